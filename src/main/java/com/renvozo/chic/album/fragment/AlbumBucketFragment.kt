@@ -1,0 +1,111 @@
+package com.renvozo.chic.album.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
+import com.renvozo.chic.album.R
+import com.renvozo.chic.album.adapter.BucketAdapter
+import com.renvozo.chic.album.binding.AlbumBucketBinding
+import com.renvozo.chic.album.bucket.AlbumBucket
+import com.renvozo.chic.album.viewmodel.AlbumViewModel
+import com.renvozo.chic.library.baseapp.base.BaseBindingFragment
+import com.renvozo.chic.widget.selection.GridSpacingItemDecoration
+import com.renvozo.library.util.display.DimenUtils
+
+class AlbumBucketFragment :
+    BaseBindingFragment<AlbumBucketBinding>() {
+
+    private val viewModel by activityViewModels<AlbumViewModel>()
+    private var adapter: BucketAdapter? = null
+
+    companion object {
+        val spacing: Int = DimenUtils.c(27f)
+        val padding: Int = DimenUtils.c(28f)
+        private val edgeSpacing: Int = DimenUtils.c(18f)
+        fun newInstance() = AlbumBucketFragment()
+    }
+
+    /**
+     * Runs once, on the first bucket list; later lists go through replaceItems.
+     */
+    private fun setupAdapter(items: List<AlbumBucket>, binding: AlbumBucketBinding) {
+        val spans = viewModel.bucketColumns
+        (binding.rvAlbumBuckets.layoutManager as? GridLayoutManager)?.spanCount = spans
+        binding.rvAlbumBuckets.addItemDecoration(GridSpacingItemDecoration(spacing, spans, edgeSpacing))
+        adapter = BucketAdapter(items, this, viewModel.isPortrait, spans)
+        adapter?.setListener(object : BucketAdapter.OnBucketClickListener {
+            override fun onBucketClick(bucket: AlbumBucket, position: Int) {
+                // Choosing the current bucket again keeps the selection count. Either way the
+                // panel hides.
+                if (viewModel.currentBucketLiveData.value?.bucketId != bucket.bucketId) {
+                    viewModel.currentBucketLiveData.value = bucket
+                    viewModel.selectedCountLiveData.value = 0
+                }
+                viewModel.loadingStatus.value = false
+            }
+        })
+        binding.rvAlbumBuckets.adapter = adapter
+    }
+
+    /**
+     * Null counts as hidden. Every change runs a slide animation from the top.
+     */
+    private fun toggleFragment(visible: Boolean?) {
+        val transaction = parentFragmentManager.beginTransaction()
+        transaction.setCustomAnimations(R.anim.common_slide_in_from_top, R.anim.common_slide_out_to_top)
+        if (visible == true) {
+            transaction.show(this)
+        } else {
+            transaction.hide(this)
+        }
+        transaction.commit()
+    }
+
+    private fun onBucketsChanged(binding: AlbumBucketBinding, buckets: List<AlbumBucket>) {
+        if (adapter == null) {
+            setupAdapter(buckets, binding)
+        } else {
+            adapter?.replaceItems(buckets)
+        }
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, attach: Boolean) =
+        AlbumBucketBinding.inflate(inflater, container, attach)
+
+    override fun onBindingCreated(
+        binding: AlbumBucketBinding,
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) {
+        binding.rvAlbumBuckets.setHasFixedSize(true)
+        // Landscape only: the list is padded left and right to clear the tabs.
+        if (!viewModel.isPortrait) {
+            binding.rvAlbumBuckets.setPadding(viewModel.tabWidth, 0, viewModel.tabHeight, 0)
+        }
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer<Boolean> {
+            toggleFragment(it)
+        })
+        viewModel.bucketsLiveData.observe(viewLifecycleOwner, Observer<List<AlbumBucket>> {
+            onBucketsChanged(binding, it)
+        })
+    }
+
+    /**
+     * Reloads buckets each time the panel is shown, so counts and covers stay current.
+     */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            viewModel.loadBucketData()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.loadBucketData()
+    }
+}

@@ -1,0 +1,110 @@
+package com.renvozo.chic.art.config;
+
+import android.graphics.Rect;
+
+import com.renvozo.chic.art.R;
+import com.renvozo.chic.basecamera.config.CameraButtonConfig;
+import com.renvozo.chic.basecamera.config.CameraGuideConfig;
+import com.renvozo.chic.basecamera.config.CameraLayoutConfig;
+import com.renvozo.chic.basecamera.config.ChicCameraConfig;
+import com.renvozo.chic.basecamera.config.ConfigParser;
+import com.renvozo.chic.basecamera.config.EffectConfig;
+import com.renvozo.chic.basecamera.config.IndexState;
+import com.renvozo.chic.basecamera.online.config.BaseCameraConfig;
+import com.renvozo.library.chic.camera.config.PreviewParamConfig;
+import com.renvozo.library.media.camera.common.AspectRatio;
+import com.renvozo.library.util.display.DimenUtils;
+import com.renvozo.library.util.res.ResourceUtils;
+
+public final class ArtCameraConfig implements ConfigParser {
+    @Override
+    public ChicCameraConfig parse(BaseCameraConfig baseCameraConfig) {
+        int boxMargin = (int) ResourceUtils.getDimension(R.dimen.art_camera_box_margin);
+        // The preview is 5:4 with the same box margin passed for two sides. The last value is 32
+        // dp converted to pixels for the current screen density.
+        PreviewParamConfig previewParamConfig = new PreviewParamConfig(
+                new AspectRatio("[AspectRatio 5:4]", 5.0f, 4.0f),
+                boxMargin, boxMargin, 0, 0, 0, false,
+                new Rect(),null, DimenUtils.dpToPx(32.0f));
+
+        CameraLayoutConfig cameraLayoutConfig = new CameraLayoutConfig(
+                R.layout.fragment_art_chic_camera,
+                R.layout.fragment_base_top,
+                R.layout.fragment_art_bottom,
+                R.layout.fragment_art_preview,
+                R.layout.fragment_base_video,
+                0,
+                0,
+                0,
+                R.layout.fragment_art_confirm_menu,
+                0,
+                0,
+                0,
+                R.layout.fragment_art_confirm_detail,
+                0,
+                0,
+                0
+        );
+
+        cameraLayoutConfig.ignoreFirstLegacy(R.drawable.art_camera_button_normal_icon);
+        cameraLayoutConfig.ignoreSecondLegacy(R.drawable.art_camera_button_record_icon);
+        cameraLayoutConfig.setLeftMargin(R.drawable.art_camera_more_camera_icon);
+        cameraLayoutConfig.setActivityBackground(R.drawable.art_camera_activity_bg);
+        cameraLayoutConfig.setCornerRadius(R.drawable.art_confirm_activity_bg);
+        cameraLayoutConfig.setStrokeWidth(R.drawable.art_camera_setting_icon);
+        cameraLayoutConfig.setShadowRadius(R.drawable.art_camera_switch_icon);
+        cameraLayoutConfig.setIconSize(R.drawable.art_camera_flash_auto_icon);
+        cameraLayoutConfig.setTextSize(R.drawable.art_camera_flash_on_icon);
+        cameraLayoutConfig.setMode(R.drawable.art_camera_flash_off_icon);
+
+        cameraLayoutConfig.setLabelColor(ResourceUtils.getColor(R.color.color_181818));
+        // Hint and divider colours copy the label colour, so they must be set after it.
+        cameraLayoutConfig.setHintColor(cameraLayoutConfig.getLabelColor());
+        cameraLayoutConfig.setDividerColor(cameraLayoutConfig.getLabelColor());
+
+        // Sizes come from dimension resources. The second value is half the record radius, and the
+        // third is 3 dp less than the button width. At density 2 with a 72 px button, that gives
+        // 66 px.
+        CameraButtonConfig buttonConfig = new CameraButtonConfig(
+                ResourceUtils.getDimension(R.dimen.art_camera_button_width),
+                ResourceUtils.getDimension(R.dimen.art_camera_record_radius) / 2,
+                ResourceUtils.getDimension(R.dimen.art_camera_button_width) - DimenUtils.dpToPx(3.0f),
+                0.0f,
+                0.0f,
+                ResourceUtils.getColor(R.color.color_00000000),
+                ResourceUtils.getColor(R.color.color_1B1B1B),
+                0,
+                0
+        );
+
+        // The guide video is named by a path string, not a resource id.
+        CameraGuideConfig guideConfig = new CameraGuideConfig(
+                "UISources/open_material_iphoneX.mp4",
+                false,
+                0
+        );
+        // The effect is built with newVersion false, and its cache limit is set right after.
+        EffectConfig effectConfig = new ArEffectBase(false);
+        effectConfig.setCacheLimit(6);
+        IndexState indexState = new IndexState();
+        // The same "art" identifier goes to the camera config and the fragment factory.
+        return new ChicCameraConfig(
+                "art",
+                previewParamConfig,
+                cameraLayoutConfig,
+                buttonConfig,
+                guideConfig,
+                effectConfig,
+                indexState,
+                new ArtFragmentFactory("art"),
+                false,
+                0,
+                new ArtConfirmDataProvider(),
+                new ArtChicInfoOperator(),
+                false,
+                false,
+                0L,
+                false
+        );
+    }
+}

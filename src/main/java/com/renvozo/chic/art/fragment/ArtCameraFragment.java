@@ -1,0 +1,27 @@
+package com.renvozo.chic.art.fragment;
+
+import com.renvozo.chic.art.guide.GestureGuideTask;
+import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment;
+import com.renvozo.chic.basecamera.task.FadeOutTaskHandler;
+import com.renvozo.chic.interceptor.HandlerChain;
+
+/**
+ * Art camera variant of the base camera fragment.
+ */
+public final class ArtCameraFragment extends BaseChicCameraFragment {
+
+    @Override
+    public String getConfigType() {
+        return "art";
+    }
+
+    @Override
+    public HandlerChain createTaskQueue() {
+        HandlerChain handlerChain = super.createTaskQueue();
+        // The gesture guide is added before the fade-out task, on top of the base chain. Keep this
+        // order when adding more.
+        HandlerChain.addHandler(handlerChain, new GestureGuideTask(100L, 1160L), 0, 2, null);
+        HandlerChain.addHandler(handlerChain, new FadeOutTaskHandler(1000L, 500L), 0, 2, null);
+        return handlerChain;
+    }
+}

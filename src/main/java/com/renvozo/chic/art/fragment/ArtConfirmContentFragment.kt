@@ -1,0 +1,112 @@
+package com.renvozo.chic.art.fragment
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import com.renvozo.chic.appconfig.AppSwitches
+import com.renvozo.chic.art.adapter.ArtConfirmAdapter
+import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmContentFragment
+import com.renvozo.chic.data.bean.PreViewInfoBean
+import com.renvozo.chic.room.entity.ChicConfirmInfo
+import com.renvozo.library.util.Debug.Debug
+import com.renvozo.library.util.display.DimenUtils
+
+class ArtConfirmContentFragment : BaseConfirmContentFragment() {
+    private var adapter: ArtConfirmAdapter? = null
+
+    /**
+     * The preview background takes the extracted color when there is one. Otherwise the bean is
+     * left unchanged.
+     */
+    override fun onPreviewInfo(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
+        info?.artColorInfo?.let {
+            preViewInfoBean.extraViewBackgroundColor = it.color
+        }
+    }
+
+    override fun updatePosition(position: Int, isFromDetail: Boolean) {
+        // Detail positions go through toAdapterPosition and others through toDataPosition. With no
+        // adapter yet, targetPosition is left unchanged.
+        adapter?.let {
+            targetPosition = if (isFromDetail) {
+                it.toAdapterPosition(position)
+            } else {
+                it.toDataPosition(position)
+            }
+        }
+        if (AppSwitches.isNetEnvironmentFlag()) {
+            Debug.d("wxwx", "onSelectPosition position=$position isFromDetail=$isFromDetail selectPosition=$targetPosition")
+        }
+    }
+
+    override fun onInitData() {
+        val topPadding = DimenUtils.dip2px(5f)
+        val index = DimenUtils.dip2px(2.5f)
+        // Subtracting index keeps the outer gap at 9 dp, since the decoration adds index on each
+        // side.
+        val paddingSpace = DimenUtils.dip2px(9f) - index
+        // Two columns use 4 decoration offsets and 2 paddings. On a 360 dp wide screen: (360 -
+        // 4×2.5 - 2×6.5) / 2 = 168.5 dp per cell.
+        val viewSize = ((DimenUtils.getScreenWidth() - index * 4 - paddingSpace * 2) / 2).toInt()
+        recyclerView2?.setPadding(paddingSpace, topPadding, paddingSpace, 0)
+
+        val gridLayoutManager = GridLayoutManager(context, 2)
+        gridLayoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
+            // Items of type 2 span both columns. Other items, and positions holding no
+            // ChicConfirmInfo, take one column.
+            override fun getSpanSize(position: Int): Int {
+                val item = adapter?.getItemAt(position) as? ChicConfirmInfo
+                val spanSize = item?.type == 2
+                return if (spanSize) 2 else 1
+            }
+        })
+        recyclerView2?.layoutManager = gridLayoutManager
+        recyclerView2?.addItemDecoration(ConfirmSpacingDecoration(index))
+
+        // Cells are square, with width and height both set to viewSize.
+        getAdapter().apply {
+            this?.viewWidth = viewSize
+            this?.viewHeight = viewSize
+            // Content is inset 23 dp on every side.
+            this?.contentRect = Rect(itemSpacing, itemSpacing, itemSpacing, itemSpacing)
+        }
+        recyclerView2?.adapter = getAdapter()
+    }
+
+    override fun notifyItemChangedAt(position: Int, isFromDetail: Boolean) {
+        getAdapter()?.let {
+            it.notifyItemChanged(
+                if (isFromDetail) {
+                    it.toAdapterPosition(position)
+                } else {
+                    position
+                }
+            )
+        }
+    }
+
+    override fun getAdapter(): ArtConfirmAdapter? {
+        // Created lazily so that onInitData and later callers share one instance.
+        adapter = adapter ?: ArtConfirmAdapter(context, mutableListOf(), this)
+        return adapter
+    }
+
+    class ConfirmSpacingDecoration constructor(private val spacing: Int) :
+        androidx.recyclerview.widget.RecyclerView.ItemDecoration() {
+
+        override fun getItemOffsets(
+            outRect: Rect,
+            view: View,
+            parent: androidx.recyclerview.widget.RecyclerView,
+            state: androidx.recyclerview.widget.RecyclerView.State
+        ) {
+            // There is no top offset. The first row's top gap comes from the 5 dp padding on
+            // recyclerView2.
+            outRect.set(spacing, 0, spacing, DimenUtils.dip2px(5f))
+        }
+    }
+
+    companion object {
+        private val itemSpacing = DimenUtils.dip2px(23f)
+    }
+}

@@ -1,0 +1,69 @@
+package com.renvozo.chic.basecamera.adapter
+
+import android.content.Context
+import android.text.SpannableString
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.library.baseapp.base.BaseViewHolder
+import com.renvozo.chic.room.entity.ChicConfirmInfo
+import com.renvozo.chic.utils.TimeUtils
+import com.renvozo.library.util.ui.DimenUtils
+import java.text.DateFormat
+import java.util.Date
+import java.util.Locale
+
+abstract class ConfirmDateAdapter(
+    context: Context?,
+    data: MutableList<ChicConfirmInfo>,
+    callback: ConfirmContentAdapter.ContentCallback
+) : ConfirmContentAdapter(context, data, callback) {
+
+    override fun getItemViewType(position: Int): Int {
+        val data = getItemAt(position)
+        val type = data.type
+        return type
+    }
+
+    override fun createSubLabel(confirmInfo: ChicConfirmInfo): SpannableString {
+        val date = Date(confirmInfo.time)
+        val format = TimeUtils.getTimeInstance()
+        val hour = format.format(date)
+
+        // The English MEDIUM date reads like "Mon D, YYYY". first is the text before the first
+        // space, and day is the text between that space and the comma.
+        val dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.ENGLISH)
+        val date2 = dateFormat.format(date)
+        val first = date2.substringBefore(" ")
+        val day = date2.substringAfter(" ").substringBefore(",")
+        // The suffix is always "th", giving "<month> .<day>th <time>".
+        val text = "$first .$day" + "th" + " $hour"
+        return SpannableString(text)
+    }
+
+
+    open fun getHorizontalPadding(): Int {
+        return DimenUtils.dpToPx(28.5f)
+    }
+
+    open fun getItemWidth(data: ChicConfirmInfo): Float {
+        val width = data.width * 1F
+        val height = data.height
+        val pagerHeight = getViewHeight()
+        // Despite its name, this is the horizontal padding, and it is subtracted from the view
+        // height.
+        val pagerWidth = getHorizontalPadding()
+        val contentHeight = pagerHeight - pagerWidth
+        // Keeps the aspect ratio at the content height. For example, a 1080x1920 item with view
+        // height 600 and padding 57 gives 543 * 1080 / 1920 ≈ 305.4.
+        val targetWidthF = width * contentHeight / height
+        return targetWidthF
+    }
+
+    override fun onBindHolderExtra(viewHolder: BaseViewHolder, chicConfirmInfo: ChicConfirmInfo) {
+        if (viewHolder is ConfirmContentViewHolder || viewHolder is ConfirmVideoViewHolder2) {
+            val itemWidth = getItemWidth(chicConfirmInfo)
+            // Only the width is set, and the float is truncated, so 305.4 becomes 305.
+            viewHolder.itemView.layoutParams.width = itemWidth.toInt()
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.renvozo.chic.basecamera.config
+
+import com.renvozo.chic.basecamera.R
+import com.renvozo.library.util.res.ResourceUtils
+
+/**
+ * Groups the sizes and colors for the camera screens. Every constructor value after buttonSpacing
+ * defaults to an R.layout id.
+ */
+class CameraLayoutConfig(
+    val headerHeight: Int,
+    val footerHeight: Int,
+    val panelHeight: Int,
+    val buttonSize: Int,
+    val buttonSpacing: Int,
+
+    val toolbarHeight: Int = R.layout.fragment_base_more_camera,
+
+    val maxWidth: Int = R.layout.activity_base_confirm,
+    val minWidth: Int = R.layout.fragment_base_confirm_no_fitssystemwindow,
+    val itemSpacing: Int = R.layout.fragment_base_confirm_menu,
+    val gridSpacing: Int = R.layout.fragment_base_confirm_menu,
+    val padding: Int = R.layout.fragment_base_confirm_content,
+    val radius: Int = R.layout.fragment_base_confirm_all_content,
+
+    val paddingTop: Int = R.layout.fragment_base_confirm_detail,
+    val paddingBottom: Int = R.layout.fragment_base_media_confirm,
+
+    val marginBottom: Int = R.layout.fragment_base_confirm_top,
+    val marginTop: Int = R.layout.fragment_base_confirm_bucket
+) {
+    var mode: Int = 0
+    var topMargin: Int = 0
+    var bottomMargin: Int = 0
+    var leftMargin: Int = 0
+    var rightMargin: Int = 0
+    var cornerRadius: Int = 0
+    var strokeWidth: Int = 0
+    var shadowRadius: Int = 0
+    var iconSize: Int = 0
+    var textSize: Int = 0
+    /**
+     * Holds the color resource id itself. The setter is private and never called, so it keeps this
+     * value.
+     */
+    var backgroundColor: Int = R.color.color_141414
+        private set
+    /**
+     * Resolved through ResourceUtils.getColor when the object is built, unlike backgroundColor.
+     */
+    var iconColor: Int = ResourceUtils.getColor(R.color.black)
+    var labelColor: Int = ResourceUtils.getColor(R.color.black)
+    var hintColor: Int = ResourceUtils.getColor(R.color.black)
+    var dividerColor: Int = ResourceUtils.getColor(R.color.black)
+
+    // 空实现，设置不生效
+    fun setReservedValue(value: Int) {}
+
+    // 空实现，设置不生效
+    fun setReservedExtraValue(value: Int) {}
+
+}

@@ -1,0 +1,20 @@
+package com.renvozo.chic.basecamera.fragment.confirm
+
+import com.renvozo.chic.host.ChicDialogHost
+import com.renvozo.chic.widget.ToastHelper
+import kotlinx.coroutines.delay
+
+/**
+ *  处理媒体完成
+ */
+internal suspend fun BaseConfirmFragment.onHandleMediaComplete() {
+    ChicDialogHost.resolve(activity)?.showToast(null, 100)
+    delay(200)
+    ChicDialogHost.resolve(activity)?.dismissDialogs()
+    // Unlike onHandleComplete, nothing runs on success; only failures are reported.
+    if (!getAlbumImportHelper().isInitialState()) {
+        ToastHelper.showCenter(
+            getImportFailTips(getAlbumImportHelper().getFailCount())
+        )
+    }
+}

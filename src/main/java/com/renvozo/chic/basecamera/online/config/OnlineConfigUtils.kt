@@ -1,0 +1,241 @@
+package com.renvozo.chic.basecamera.online.config
+
+import android.widget.ImageView
+import com.bumptech.glide.load.resource.bitmap.f
+import com.bumptech.glide.load.resource.bitmap.j
+import com.renvozo.chic.appconfig.AppSwitches
+import com.renvozo.chic.glide.transformation.BottomCropTransformation
+import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.DisplayUtils
+import com.renvozo.library.media.camera.common.c_2
+import com.renvozo.library.util.Debug.Debug
+import com.renvozo.library.util.c.a
+import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
+
+/**
+ * A null config gives a square 46 by 46 item. Otherwise the insets are removed from the album
+ * size: indices 0 and 2 from the width, 1 and 3 from the height. For example, sizes [60, 60] with
+ * insets [2, 4, 2, 4] give 56 by 52 before conversion.
+ */
+fun getItemSize(config: BaseCameraConfig?): Pair<Int, Int> {
+    if (config == null) {
+        val itemSize = DimensionUtils.convertFloatToPx(46f)
+        return itemSize to itemSize
+    }
+
+    val albumConfig = config.camera.layout.bottomItem.album
+    val sizes = albumConfig.getSizes()
+    val insets = albumConfig.maskInsets
+
+    // Any other number of sizes or insets falls back to 46 by 46.
+    return if (sizes.size == 2 && insets.size == 4) {
+        val w = sizes[0] - insets[0] - insets[2]
+        val h = sizes[1] - insets[1] - insets[3]
+        a.c(w) to a.c(h)
+    } else {
+        a.c(46f) to a.c(46f)
+    }
+}
+
+fun getItemSpacing(config: BaseCameraConfig): Int =
+    DimensionUtils.convertIntToPx(config.camera.layout.bottomItem.minBottomHeight)
+
+fun getGroupSpacing(config: BaseCameraConfig): Int =
+    a.c(config.camera.layout.camera.bottomExtra)
+
+fun getImageTransformation(config: BaseCameraConfig): f =
+    when (config.bgCropType) {
+        0 -> BottomCropTransformation()
+        1 -> j()
+        else -> BottomCropTransformation()
+    }
+
+/**
+ * Only modes 1 and 2 pass through. A null config or any other mode gives 0.
+ */
+fun getTransformType(config: BaseCameraConfig?): Int {
+    return when (config?.detailVideoLoopMode) {
+        1 -> 1
+        2 -> 2
+        else -> 0
+    }
+}
+
+/**
+ * 5:4 is the result whenever ratioType is outside 1 to 10 and no switch ratio applies.
+ */
+fun getAspectRatio(config: BaseCameraConfig): c_2 {
+    var r = c_2("[AspectRatio 5:4]", 5.0f, 4.0f)
+
+    // Video themes may take their ratio from the app switches; otherwise the config's ratio type applies
+    if (AppSwitches.isNetEnvironmentEnabled && isEnabledItem(config)) {
+        // Switch values other than 1 to 3 fall through to ratioType.
+        when (AppSwitches.videoThemeRatio) {
+            1 -> {
+                return c_2("[AspectRatio 1:1]", 1.0f, 1.0f)
+            }
+
+            2 -> {
+                return c_2("[AspectRatio 8:7]", 8.0f, 7.0f)
+            }
+
+            3 -> {
+                return c_2("[AspectRatio 9:16]", 9.0f, 16.0f)
+            }
+        }
+    }
+    // Type 6 repeats the 5:4 default explicitly.
+    when (config.ratioType) {
+        1 -> {
+            r = c_2("[AspectRatio 4:3]", 4.0f, 3.0f)
+        }
+
+        2 -> {
+            r = c_2("[AspectRatio 1:1]", 1.0f, 1.0f)
+        }
+
+        3 -> {
+            r = c_2("[AspectRatio 16:9]", 16.0f, 9.0f)
+        }
+
+        4 -> {
+            r = c_2("[AspectRatio 39:18]", 39.0f, 18.0f)
+        }
+
+        5 -> {
+            r = c_2("[AspectRatio 3:2]", 3.0f, 2.0f)
+        }
+
+        6 -> {
+            r = c_2("[AspectRatio 5:4]", 5.0f, 4.0f)
+        }
+
+        7 -> {
+            r = c_2("[AspectRatio 345:302]", 345.0f, 302.0f)
+        }
+
+        8 -> {
+            r = c_2("[AspectRatio 6:4]", 6.0f, 4.0f)
+        }
+
+        9 -> {
+            r = c_2("[AspectRatio 8:7]", 8.0f, 7.0f)
+        }
+
+        10 -> {
+            r = c_2("[AspectRatio 9:16]", 9.0f, 16.0f)
+        }
+    }
+
+    return r
+}
+
+fun getEdgeMargin(config: BaseCameraConfig?) = config?.effect?.filterOrder ?: 6
+
+fun getColumnCount(config: BaseCameraConfig?) =
+    config?.importCount ?: 9
+
+fun getSortType(config: BaseCameraConfig?): Int =
+    config?.importLimit ?: 0
+
+/**
+ * importLimit 0, null and unknown values all map to 2. Limit 1 keeps 1 and limit 2 maps to 0.
+ */
+fun getAlignment(config: BaseCameraConfig?): Int {
+    return when (config?.importLimit) {
+        0 -> 2
+        1 -> 1
+        2 -> 0
+        else -> 2
+    }
+}
+
+fun getSelectedIndex(config: BaseCameraConfig?) =
+    config?.effect?.importMakeUpAlpha ?: -1
+
+fun getItemLevel(config: BaseCameraConfig?) =
+    config?.importVideoMaxDuration ?: 0
+
+fun getDisplayMode(config: BaseCameraConfig?): Int {
+    return config?.minImportCount ?: 1
+}
+
+fun getImageViewScaleType(config: BaseCameraConfig?) = when (config?.albumDetailScaleType) {
+    0 -> ImageView.ScaleType.FIT_CENTER
+    1 -> ImageView.ScaleType.CENTER_CROP
+    else -> ImageView.ScaleType.FIT_CENTER
+}
+
+fun getImageViewPreviewScaleType(config: BaseCameraConfig?) =
+    when (config?.albumContentScaleType) {
+        0 -> ImageView.ScaleType.FIT_CENTER
+        1 -> ImageView.ScaleType.CENTER_CROP
+        else -> ImageView.ScaleType.FIT_CENTER
+    }
+
+/**
+ * The screen-specific bottom margin wins when set. When it is null, the shared full or normal
+ * margin is used.
+ */
+fun getTopItemMargin(config: BaseCameraConfig): Int {
+    return if (DisplayUtils.isFullDisplayScreen) {
+        config.camera.layout.topItem.bottomMarginFull?.let { DimensionUtils.convertIntToPx(it) }
+            ?: DimensionUtils.convertIntToPx(config.camera.layout.topItem.marginFull)
+    } else {
+        config.camera.layout.topItem.bottomMarginNormal?.let { DimensionUtils.convertIntToPx(it) }
+            ?: DimensionUtils.convertIntToPx(config.camera.layout.topItem.marginNormal)
+    }
+}
+
+fun getTopItemBaseMargin(config: BaseCameraConfig): Int {
+    return a.c(
+        if (DisplayUtils.isFullDisplayScreen) {
+            config.camera.layout.topItem.marginFull
+        } else {
+            config.camera.layout.topItem.marginNormal
+        }
+    )
+}
+
+fun getTopItemMinHeight(config: BaseCameraConfig): Int {
+    // Logging happens only when the flag is set. The returned value below is computed
+    // independently of it.
+    if (AppSwitches.isNetEnvironmentFlag) {
+        Debug.d("OnlineConfig", "getTopItemTopMinHeight topMargin=${getTopItemBaseMargin(config)} iconHeight=${a.c(config.camera.layout.topItem.getSize(1))} minHeight=${getTopItemBaseMargin(config) * 2 + a.c(config.camera.layout.topItem.getSize(1))}")
+    }
+
+    // The sum is base margin, top margin and the item size at index 1, never less than
+    // minTopHeight. For example, parts totalling 40 px with a 48 px minimum return 48.
+    return (getTopItemBaseMargin(config) + getTopItemMargin(config) + a.c(config.camera.layout.topItem.getSize(1))).coerceAtLeast(
+        DimensionUtils.convertIntToPx(config.camera.layout.topItem.minTopHeight)
+    )
+}
+
+fun getMediaScaleType(config: BaseCameraConfig?) = when (config?.albumDetailScaleType) {
+    0 -> ScaleType.FIT_CENTER
+    1 -> ScaleType.CENTER_CROP
+    else -> ScaleType.FIT_CENTER
+}
+
+fun getMediaPreviewScaleType(config: BaseCameraConfig?) =
+    when (config?.albumContentScaleType) {
+        0 -> ScaleType.FIT_CENTER
+        1 -> ScaleType.CENTER_CROP
+        else -> ScaleType.FIT_CENTER
+    }
+
+/**
+ * A null config defaults to true, unlike the effect flags below, which default to false.
+ */
+fun isEnabled(config: BaseCameraConfig?) = config?.isAutoPlayListVideo ?: true
+
+fun isAutoPlay(config: BaseCameraConfig) = config.isClickToRecord
+
+fun isIconEnabled(config: BaseCameraConfig?) = config?.effect?.isNeedDefocus ?: false
+
+fun isIconBorder(config: BaseCameraConfig?) = config?.effect?.isNeedRemoveSpots ?: false
+
+fun isEnabledItem(config: BaseCameraConfig?): Boolean {
+    if (config == null) return false
+    return config.isVideoTheme
+}

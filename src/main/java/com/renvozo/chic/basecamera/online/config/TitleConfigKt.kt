@@ -1,0 +1,15 @@
+package com.renvozo.chic.basecamera.online.config
+
+import android.graphics.Color
+
+fun BaseCameraConfig.getBarHeight(): Int {
+    return album.skin.cameraMaskVideo.textColor
+}
+
+/**
+ * 获取 Title 颜色
+ */
+fun BaseCameraConfig?.getTitleColor(): Int {
+    // A null config, a missing node or a missing key all fall back to black.
+    return this?.album?.skin?.recordButton?.getIntValue("titleColor", Color.BLACK) ?: Color.BLACK
+}

@@ -1,0 +1,19 @@
+@file:JvmName("AbsHttpResponseKt")
+
+package com.renvozo.chic.data.resp
+
+import retrofit2.p
+
+/**
+ * 填入基础信息
+ */
+fun AbsHttpResponse.fillIn(response: p<*>) {
+    requestUrl = response.g().e0().j().toString()
+    // Feeds isResponse304, so skipping fillIn makes 304 responses look like data.
+    responseCode = response.b()
+}
+
+/**
+ * 是否是 304 状态码
+ */
+fun AbsHttpResponse.isResponse304(): Boolean = responseCode == 304

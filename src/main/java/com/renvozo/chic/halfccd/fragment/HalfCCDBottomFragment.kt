@@ -1,0 +1,115 @@
+package com.renvozo.chic.halfccd.fragment
+
+import android.graphics.Bitmap
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import com.renvozo.chic.basecamera.guide.PreviewView
+import com.renvozo.chic.halfccd.viewmodel.HalfCcdViewModel
+import com.renvozo.chic.online.fragment.OnlineBottomFragment
+import com.renvozo.chic.utils.DisplayUtils
+import com.renvozo.chic.utils.prefs.GuidePrefs
+
+class HalfCCDBottomFragment : OnlineBottomFragment() {
+
+    /**
+     * This view model is scoped to the activity, so every fragment there that asks for it shares
+     * one instance.
+     */
+    private val viewModel by activityViewModels<HalfCcdViewModel>()
+
+    override fun bindViewModel() {
+        super.bindViewModel()
+        halfCCDViewModel.counter.h(viewLifecycleOwner) { integer ->
+            onCameraModeChanged(integer)
+        }
+    }
+
+    private val halfCCDViewModel: HalfCcdViewModel
+        get() = viewModel
+
+    override fun onShareCompleted(isShare: Boolean, path: String?, bmp: Bitmap?) {
+        super.onShareCompleted(isShare, path, bmp)
+        // Result is touched only in capture mode. Sharing or cancelling in other modes leaves it
+        // alone.
+        if (isCaptureMode()) {
+            halfCCDViewModel.result.o(View.VISIBLE)
+        }
+    }
+
+    override fun onCancel() {
+        super.onCancel()
+        if (isCaptureMode()) {
+            halfCCDViewModel.result.o(View.INVISIBLE)
+        }
+    }
+
+    /**
+     * Capture runs in pairs, and each reset adds one to the count. Once isCountTwo holds, the
+     * normal reset runs and the count restarts. Before that, the first capture is marked in the
+     * camera params and result is set INVISIBLE instead.
+     */
+    override fun resetToCapture() {
+        halfCCDViewModel.increment()
+        if (halfCCDViewModel.isCountTwo) {
+            super.resetToCapture()
+            halfCCDViewModel.reset()
+        } else {
+            PreviewView.resolve(activity)?.cameraViewModel?.cameraParams?.markFirstCapture()
+            halfCCDViewModel.result.o(View.INVISIBLE)
+        }
+    }
+
+    /**
+     * VISIBLE turns on the mode button and capture visibility. Any other value, null included,
+     * turns them off, unless isCountTwo holds; then nothing changes.
+     */
+    private fun onCameraModeChanged(integer: Int?) {
+        if (integer == View.VISIBLE) {
+            cameraButton?.currentModePart?.active = true
+            cameraViewModelLazy.captureVisibility.o(View.VISIBLE)
+        } else {
+            if (halfCCDViewModel.isCountTwo) {
+                return
+            }
+            cameraButton?.currentModePart?.active = false
+            cameraViewModelLazy.captureVisibility.o(View.INVISIBLE)
+        }
+    }
+
+    override fun canShowCapture(): Boolean {
+        // A full-screen ratio on a screen that is not full-display never shows capture. Otherwise
+        // the "_10016" guide flag decides.
+        if (isFullScreenRatio() && !DisplayUtils.isFullDisplayScreen()) {
+            return false
+        }
+        return GuidePrefs.instance.isVideoRecordGuideNeeded("_10016")
+    }
+
+    override fun onRecordingChanged(isRecording: Boolean) {
+        GuidePrefs.instance.setVideoRecordGuideNeeded("_10016", isRecording)
+    }
+
+    override fun onPauseChanged(isPause: Boolean) {
+    }
+
+    override fun onItemSelected(listPosition: Int, view: View?, realPosition: Int) {
+        super.onItemSelected(listPosition, view, realPosition)
+        // Only list position 0 sets result VISIBLE. Any other selection sets it INVISIBLE.
+        if (listPosition == 0) {
+            halfCCDViewModel.result.o(View.VISIBLE)
+        } else {
+            halfCCDViewModel.result.o(View.INVISIBLE)
+        }
+    }
+
+    override fun onExportCompleted(isExport: Boolean, path: String?, bmp: Bitmap?) {
+        // The first-capture mark is cleared before super handles the export.
+        PreviewView.resolve(activity)?.cameraViewModel?.cameraParams?.clearFirstCapture()
+        super.onExportCompleted(isExport, path, bmp)
+        halfCCDViewModel.result.o(View.VISIBLE)
+    }
+
+    override fun hasValidConfig(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,54 @@
+package com.renvozo.chic.halfccd.fragment
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
+import com.renvozo.chic.halfccd.R
+import com.renvozo.chic.halfccd.confirm.HalfCcdConfirmAdapter
+import com.renvozo.chic.online.confirm.OnlineConfirmDetailAdapter
+import com.renvozo.chic.online.confirm2.ConfirmDetailFragment
+import com.renvozo.chic.room.entity.ChicConfirmInfo
+
+class HalfCCDConfirmPanelFragment : ConfirmDetailFragment() {
+
+    private var iconView: ImageView? = null
+
+    override fun createDetailAdapter(
+        context: Context?,
+        onlineConfig: BaseCameraConfig,
+        data: MutableList<ChicConfirmInfo>,
+        callback: OnlineConfirmDetailAdapter.Callback
+    ): OnlineConfirmDetailAdapter = HalfCcdConfirmAdapter(
+        context = context,
+        onlineConfig = onlineConfig,
+        data = data,
+        callback = callback
+    )
+
+    override fun initView(view: View) {
+        iconView = view.findViewById(R.id.iv_icon)
+        super.initView(view)
+    }
+
+    override fun onLayoutComputed() {
+        super.onLayoutComputed()
+        iconView?.let {
+            val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
+            // Usable width times frame ratio, e.g. (1080 - 40 - 40) * 0.9 = 900.
+            val imageWidth =
+                ((extraWidth - contentInsets.left - contentInsets.right) * cameraConfig.configBean.pictureFrame.widthRatio).toInt()
+
+            // The image is treated as square and centered vertically, e.g. (1200 - 900) / 2 = 150.
+            val imageTopDelta =
+                (extraHeight - imageWidth) / 2
+            // A negative margin offsets the icon by extraTop plus that gap, e.g. -(100 + 150) =
+            // -250.
+            layoutParams.bottomMargin = -(extraTop + imageTopDelta)
+            layoutParams.leftMargin = contentInsets.left
+            it.layoutParams = layoutParams
+        }
+    }
+
+}

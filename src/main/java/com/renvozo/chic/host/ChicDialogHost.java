@@ -1,0 +1,112 @@
+package com.renvozo.chic.host;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+
+import androidx.annotation.Nullable;
+
+import com.renvozo.chic.widget.dialog.LoadingDialog;
+import com.renvozo.chic.widget.dialog.LoadingDialog2;
+
+/**
+ * Dialog, toast and loading UI that a screen exposes to its components.
+ */
+public interface ChicDialogHost {
+
+    Companion COMPANION = Companion.instance;
+
+    void onBitmapReady(Bitmap bitmap);
+
+    void clearCache();
+
+    LoadingDialog getLoadingDialog(LoadingDialog.Builder builder);
+
+    void dismissProgressDialog();
+
+    LoadingDialog2 getProgressDialog(LoadingDialog2.Builder builder);
+
+    void finishActivity();
+
+    void dismissDialogs();
+
+    void showToast(String str, int gravity);
+
+    void showResult(Object result);
+
+    void showLoadingDialog(String text, boolean cancelable);
+
+    void hideLoadingDialog();
+
+    void showConfirmDialog(DialogInterface.OnClickListener positiveListener, boolean finish);
+
+    final class Companion {
+
+        static final Companion instance = new Companion();
+
+        private Companion() {
+        }
+
+        /**
+         * Returns raw itself when it implements this interface, otherwise asks a ComponentProvider
+         * for one. Returns null for null input, or when neither yields a ChicDialogHost.
+         */
+        @Nullable
+        public final ChicDialogHost resolve(@Nullable Object raw) {
+            if (raw instanceof ChicDialogHost) {
+                return (ChicDialogHost) raw;
+            }
+
+            if (raw instanceof ComponentProvider) {
+                Object component = ((ComponentProvider) raw).getComponent(ChicDialogHost.class);
+                // The provider's answer is type-checked again, so a component of the wrong type
+                // gives null rather than a ClassCastException.
+                if (component instanceof ChicDialogHost) {
+                    return (ChicDialogHost) component;
+                }
+            }
+
+            return null;
+        }
+    }
+
+    /**
+     * Static helpers that fill in defaults for omitted arguments. Bit 1 of i defaults the first
+     * argument and bit 2 the second.
+     */
+    final class DefaultImpls {
+        public static /* synthetic */ LoadingDialog getLoadingDialog(ChicDialogHost chicDialogHost, LoadingDialog.Builder builder, int i, Object obj) {
+            // obj must be null; any other value throws.
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getLoadingDialog");
+            } else if ((i & 1) != 0) {
+                builder = null;
+            }
+            return chicDialogHost.getLoadingDialog(builder);
+        }
+
+        public static /* synthetic */ LoadingDialog2 getProgressDialog(ChicDialogHost chicDialogHost, LoadingDialog2.Builder builder, int i, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getProgressDialog");
+            } else if ((i & 1) != 0) {
+                builder = null;
+            }
+            return chicDialogHost.getProgressDialog(builder);
+        }
+
+        /**
+         * Example: i = 3 shows a cancelable loading dialog with empty text.
+         */
+        public static /* synthetic */ void showLoadingDialog(ChicDialogHost chicDialogHost, String str, boolean z, int i, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showLoadingDialog");
+            }
+            if ((i & 1) != 0) {
+                str = "";
+            }
+            if ((i & 2) != 0) {
+                z = true;
+            }
+            chicDialogHost.showLoadingDialog(str, z);
+        }
+    }
+}

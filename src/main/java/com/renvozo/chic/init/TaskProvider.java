@@ -1,0 +1,6 @@
+package com.renvozo.chic.init;
+
+public interface TaskProvider {
+
+    InitJob[] getTasks();
+}

@@ -1,0 +1,31 @@
+package com.renvozo.chic.inject.parser;
+
+import com.renvozo.chic.room.entity.ShopMaterial;
+import com.renvozo.chic.utils.ShopMaterialUtils;
+
+public final class ShopMaterialUnzipParser implements IBeanParser {
+
+    @Override
+    public boolean unzipMaterial(Object data) {
+        return IBeanParser.ParserDefaults.isSupported(this, data);
+    }
+
+    @Override
+    public boolean isFileExist(Object data) {
+        if (data == null) {
+            return false;
+        }
+        return data instanceof ShopMaterial
+                && ShopMaterialUtils.instance.hasConfigFile((ShopMaterial) data);
+    }
+
+    @Override
+    public boolean parse(Object data) {
+        if (data == null) {
+            return false;
+        }
+        return data instanceof ShopMaterial
+                && ShopMaterialUtils.instance.installMaterial((ShopMaterial) data);
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.renvozo.chic.jump;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.renvozo.webview.core.CommonWebView;
+import com.renvozo.webview.mtscript.BaseProtocol;
+
+public abstract class SchemeCommand extends BaseProtocol {
+
+    public SchemeCommand(Activity activity, CommonWebView webView, Uri protocolUri) {
+        super(activity, webView, protocolUri);
+    }
+}

@@ -1,0 +1,52 @@
+package com.renvozo.chic.lofi.preview.confirm
+
+import android.view.MotionEvent
+import android.view.View
+import com.renvozo.chic.basecamera.fragment.confirm.ConfirmBaseMediaConfirmFragment
+import com.renvozo.chic.basecamera.widget.GestureListenerView
+import com.renvozo.chic.lofi.R
+import com.renvozo.widget.layeredimageview.LayerGesture
+
+class VideoConfirmFragment : ConfirmBaseMediaConfirmFragment() {
+
+    private var gestureView: GestureListenerView? = null
+
+    override fun initViews(view: View) {
+        // Assigned before super.initViews so that gestureView is already set if bindContainerClick
+        // runs during super's init.
+        gestureView = view.findViewById(R.id.glv_video)
+        super.initViews(view)
+    }
+
+    override fun getPlayMode(): Int {
+        return 1
+    }
+
+    override fun onVideoPause() {
+        updateCoverVisibility()
+    }
+
+    override fun bindContainerClick() {
+        gestureView?.setOnGestureListener(object : LayerGesture.OnGestureListener() {
+            override fun onLongPress(motionEvent: MotionEvent?) {
+                if (motionEvent == null) {
+                    return
+                }
+                // Long press starts playback only while imageView is visible.
+                if (imageView?.visibility == View.VISIBLE) {
+                    videoPlayComponent?.play()
+                }
+            }
+
+            override fun onLongPressUp(motionEvent: MotionEvent?): Boolean {
+                if (motionEvent == null) {
+                    return false
+                }
+                // Releasing the long press pauses and rewinds to position 0, so the next long
+                // press plays from the start.
+                videoPlayComponent?.pause(position = 0L)
+                return true
+            }
+        })
+    }
+}

@@ -1,0 +1,56 @@
+package com.renvozo.chic.millennium.config;
+
+import android.graphics.Rect;
+
+import com.renvozo.chic.basecamera.config.CameraButtonConfig;
+import com.renvozo.chic.basecamera.config.CameraGuideConfig;
+import com.renvozo.chic.basecamera.config.CameraLayoutConfig;
+import com.renvozo.chic.basecamera.config.ChicCameraConfig;
+import com.renvozo.chic.basecamera.config.ConfigParser;
+import com.renvozo.chic.basecamera.config.EffectConfig;
+import com.renvozo.chic.basecamera.config.IndexState;
+import com.renvozo.chic.basecamera.online.config.BaseCameraConfig;
+import com.renvozo.chic.millennium.R;
+import com.renvozo.library.chic.camera.config.PreviewParamConfig;
+import com.renvozo.library.media.camera.common.AspectRatio;
+import com.renvozo.library.util.resource.ResourceUtils;
+
+public final class MillenniumCameraConfigProvider implements ConfigParser {
+    @Override
+    public ChicCameraConfig parse(BaseCameraConfig config) {
+        // Dimensions are truncated to whole pixels; for example, 12.75 becomes 12.
+        int previewMargin = (int) ResourceUtils.getDimension(R.dimen.millennium_camera_preview_margin);
+        int boxWidth = (int) ResourceUtils.getDimension(R.dimen.millennium_camera_box_width);
+        int boxTopWidth = (int) ResourceUtils.getDimension(R.dimen.millennium_camera_box_top_width);
+        // The box rect uses boxWidth for the left and right sides and boxTopWidth for the top and
+        // bottom.
+        PreviewParamConfig previewParamConfig = new PreviewParamConfig(new AspectRatio("[AspectRatio 5:4]", 5f, 4f), previewMargin, previewMargin, 0, 0, 0, false, new Rect(boxWidth, boxTopWidth, boxWidth, boxTopWidth), null, 0, 256 + 64 + 32 + 16, null);
+        CameraLayoutConfig layout = new CameraLayoutConfig(R.layout.fragment_millennium_chic_camera, R.layout.fragment_millennium_top, R.layout.fragment_millennium_bottom, R.layout.fragment_millennium_preview, R.layout.fragment_base_video, 0, 0, 0, R.layout.fragment_millennium_confirm_menu, 0, 0, 0, R.layout.fragment_millennium_confirm_detail, 0, 0, 0, 61152, null);
+        layout.ignoreFirstLegacy(R.drawable.millennium_camera_button_normal_icon);
+        layout.ignoreSecondLegacy(R.drawable.millennium_camera_button_record_icon);
+        layout.setLeftMargin(R.drawable.millennium_camera_more_camera_icon);
+        layout.setActivityBackground(R.drawable.millennium_camera_activity_bg);
+        layout.setCornerRadius(R.drawable.millennium_album_activity_bg);
+        layout.setStrokeWidth(R.drawable.millennium_camera_setting_icon);
+        layout.setShadowRadius(R.drawable.millennium_camera_switch_icon);
+        layout.setIconSize(R.drawable.millennium_camera_flash_auto_icon);
+        layout.setTextSize(R.drawable.millennium_camera_flash_on_icon);
+        layout.setMode(R.drawable.millennium_camera_flash_off_icon);
+        layout.setLabelColor(ResourceUtils.getColor(R.color.color_33292b));
+        // Hint and divider colours reuse the label colour, so they follow it only if they are set
+        // after it.
+        layout.setHintColor(layout.getLabelColor());
+        layout.setDividerColor(layout.getLabelColor());
+        float buttonOuterRadius = ResourceUtils.getDimension(R.dimen.millennium_camera_button_width);
+        float recordInnerRadius = ResourceUtils.getDimension(R.dimen.millennium_camera_record_radius);
+        // The second radius is half the record radius; for example, a 40 px record radius gives
+        // 20.
+        CameraButtonConfig button = new CameraButtonConfig(buttonOuterRadius, recordInnerRadius / 2, recordInnerRadius, 0f, 0f, ResourceUtils.getColor(R.color.color_00000000), ResourceUtils.getColor(R.color.color_33292b), ResourceUtils.getColor(R.color.color_F1EBEA), 0, 256 + 16 + 8, null);
+        CameraGuideConfig guideConfig = new CameraGuideConfig("UISources/open_material_iphoneX.mp4", false, 0, 4, null);
+        EffectConfig effectConfig = new EffectConfig(false);
+        IndexState indexState = new IndexState();
+        // The config type "millennium" here must match MillenniumCameraFragment.getConfigType()
+        // and the fragment provider's name.
+        return new ChicCameraConfig("millennium", previewParamConfig, layout, button, guideConfig, effectConfig, indexState, new MillenniumFragmentProvider("millennium"), false, 0, new MillenniumCameraConfig(), null, false, false, 0L, false, 61952, null);
+    }
+}

@@ -1,0 +1,38 @@
+package com.renvozo.chic.mtscript;
+
+import android.text.TextUtils;
+
+import kotlin.text.l;
+
+/**
+ * Scheme辨别器
+ */
+public final class SchemeChecker {
+    public static final SchemeChecker INSTANCE = new SchemeChecker();
+
+    private SchemeChecker() {
+    }
+
+    /**
+     * 判断是否为 Chic Hogger 协议
+     */
+    public boolean isChicHoggerScheme(String scheme) {
+        // A null or empty scheme is rejected before any comparison.
+        if (TextUtils.isEmpty(scheme)) {
+            return false;
+        }
+        // "chic" and "chicpush" appear in both checks, so such schemes pass as both Hogger and
+        // Command.
+        return l.m("chic", scheme, true) || l.m("chicpush", scheme, true) || l.m("mt-hogger", scheme, true);
+    }
+
+    /**
+     * 判断是否为 Chic Command协议
+     */
+    public boolean isChicCommandScheme(String scheme) {
+        if (TextUtils.isEmpty(scheme)) {
+            return false;
+        }
+        return l.m("chic", scheme, true) || l.m("chicpush", scheme, true) || l.m("mtcommand", scheme, true);
+    }
+}

@@ -1,0 +1,345 @@
+package com.renvozo.chic.online.confirm2
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.bumptech.glide.load.Transformation
+import com.renvozo.chic.basecamera.fragment.confirm.ConfirmDetailExtraFragment
+import com.renvozo.chic.basecamera.fragment.confirm.DetailTitleConfig
+import com.renvozo.chic.basecamera.helper.resolveMaterialId
+import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
+import com.renvozo.chic.basecamera.online.config.OnlineConfigHelper
+import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.data.bean.PreViewInfoBean
+import com.renvozo.chic.online.confirm.OnlineConfirmDetailAdapter
+import com.renvozo.chic.online.config.MaterialUiHelper
+import com.renvozo.chic.room.entity.ChicConfirmInfo
+import com.renvozo.chic.utils.ImageScaleUtils
+import com.renvozo.library.util.display.DimenUtils
+import kotlin.math.roundToInt
+
+/**
+ * Detail pager for online cameras. The size of the "extra" area and its vertical placement come
+ * from the online config.
+ */
+open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDetailAdapter.Callback {
+
+    private var detailAdapter: OnlineConfirmDetailAdapter? = null
+
+    /** 布局片顶部位置 */
+    protected var extraTop = -1
+        private set
+
+    /** 间距 */
+    protected var extraGap = -1
+        private set
+
+    /** 布局片宽度 */
+    protected var extraWidth = -100
+
+    /** 布局片高度 */
+    protected var extraHeight = -100
+
+    private var topOffset = 0
+
+    override fun initView(view: View) {
+        super.initView(view)
+        val onlineConfig = config.onlineConfig
+        if (onlineConfig != null) {
+            // The width is resolved first because a height of -1 or -2 is derived from it. -1
+            // means full screen width.
+            if (extraWidth == -100) {
+                extraWidth = OnlineConfigUtils.getOffsetTop(onlineConfig)
+                if (extraWidth == -1) {
+                    extraWidth = DimenUtils.getScreenWidth()
+                }
+            }
+            if (extraHeight == -100) {
+                extraHeight = OnlineConfigUtils.getOffsetBottom(onlineConfig)
+                // -1 means square. -2 means width times the config aspect ratio, rounded, e.g.
+                // 1080 × 1.25 = 1350.
+                if (extraHeight == -1) {
+                    extraHeight = extraWidth
+                } else {
+                    if (extraHeight == -2) {
+                        extraHeight = (extraWidth * OnlineConfigHelper.getAspectRatio(onlineConfig)
+                            .ratio).roundToInt()
+                    }
+                }
+            }
+        }
+        // This runs after the size is resolved because extraTop and extraGap depend on
+        // extraHeight.
+        computeExtraBounds()
+    }
+
+    private fun computeExtraBounds() {
+        val onlineConfig = config.onlineConfig
+        if (onlineConfig != null) {
+            val containerRect =
+                OnlineConfigUtils.getAlbumInsetsRect(onlineConfig)
+            // In classic style the extra area is unused. padRect then holds the left/top insets
+            // and imageRect the right/bottom insets, each mirrored onto both sides.
+            if (OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+                extraTop = 0
+                extraGap = 0
+                topOffset = 0
+                padRect = containerRect
+                padRect = Rect(
+                    containerRect.left, containerRect.top, containerRect.left,
+                    containerRect.top,
+                )
+                imageRect = Rect(
+                    containerRect.right, containerRect.bottom, containerRect.right,
+                    containerRect.bottom,
+                )
+            } else {
+                if (OnlineConfigUtils.getLayoutMode(onlineConfig) == 1
+                    || OnlineConfigUtils.getLayoutMode(onlineConfig) == 2
+                ) {
+                    // Layout modes 1 and 2 reserve 48dp at the top for the date title.
+                    topOffset = DimenUtils.dpToPx(48f)
+                }
+                // Centres the extra area between topOffset and the bottom bar. Example: content
+                // 2000, bottom 400, offset 144, height 1080 gives 144 + 376 / 2 = 332 and a gap of
+                // 2000 - 332 - 1080 = 588.
+                extraTop =
+                    topOffset + (containerView.getContentHeight() - containerView.getBottomHeight() - topOffset - extraHeight) / 2
+                extraGap = (containerView.getContentHeight() - extraTop - extraHeight)
+                padRect = containerRect
+            }
+        }
+        // Called even without an online config, in which case the extra values keep their
+        // defaults.
+        onLayoutComputed()
+    }
+
+    protected open fun onLayoutComputed() {}
+
+    override val timeConfig: DetailTitleConfig
+        get() {
+            val onlineConfig = config.onlineConfig
+            return if (onlineConfig == null || OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+                ConfirmDetailExtraFragment.emptyTitle()
+            } else {
+                // Layout mode 1 uses a year title, 2 a month title, and anything else none.
+                when (OnlineConfigUtils.getLayoutMode(onlineConfig)) {
+                    1 -> {
+                        val config = ConfirmDetailExtraFragment.yearTitle()
+                        config.title = OnlineConfigUtils.getConfirmDateText(onlineConfig)
+                        config.enabled = config.title.isEmpty()
+                        config.bgColor =
+                            onlineConfig.album.confirm.detail.dateStyle.bgColor
+                        config.textSize =
+                            onlineConfig.album.confirm.detail.dateStyle.textSize
+                        config
+                    }
+                    2 -> {
+                        val config = ConfirmDetailExtraFragment.monthTitle()
+                        config.title = OnlineConfigUtils.getConfirmDateText(onlineConfig)
+                        config.bgColor =
+                            onlineConfig.album.confirm.detail.dateStyle.bgColor
+                        config.textSize =
+                            onlineConfig.album.confirm.detail.dateStyle.textSize
+                        config
+                    }
+                    else -> {
+                        ConfirmDetailExtraFragment.emptyTitle()
+                    }
+                }
+            }
+        }
+
+    override fun getSize(chicConfirmInfo: ChicConfirmInfo): Pair<Int, Int> {
+        val rootView = view
+        // Pairs here are (height, width). The fallback uses the screen when the view is not
+        // created yet.
+        val pair = (if (rootView == null) null else getViewLocation(rootView))
+            ?: Pair(
+                DimenUtils.getScreenHeight(),
+                DimenUtils.getScreenWidth(),
+            )
+        val bean = getPreViewInfo(
+            chicConfirmInfo, pair.first,
+            pair.second,
+        )
+        return Pair(bean.height, bean.width)
+    }
+
+    override fun getViewLocation(view: View): Pair<Int, Int> {
+        val onlineConfig = config.onlineConfig
+        return if (onlineConfig != null && OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+            super.getViewLocation(view)
+        } else {
+            // The extra area is centred vertically, so the total height is equal space above and
+            // below plus extraHeight.
+            Pair(extraTop * 2 + extraHeight, extraWidth)
+        }
+    }
+
+    override fun isSelectEnabled() {
+        super.isSelectEnabled()
+        val onlineConfig = config.onlineConfig
+        if (onlineConfig != null) {
+            when {
+                OnlineConfigUtils.isClassicStyle(onlineConfig) -> {
+                    setupFullScreenPager(onlineConfig)
+                }
+                OnlineConfigUtils.getStyle(onlineConfig) == 1 || OnlineConfigUtils.getStyle(
+                    onlineConfig,
+                ) == 2 -> {
+                    setupStripPager(onlineConfig)
+                }
+            }
+        }
+    }
+
+    /**
+     * 设置下面的切换列表
+     */
+    open fun setupStripPager(onlineConfig: BaseCameraConfig) {
+        detailAdapter = createDetailAdapter(context, onlineConfig, ArrayList(), this)
+        detailAdapter?.apply {
+            layoutWidth = extraWidth
+            layoutHeight = extraHeight
+            containerWidth = extraTop
+            cellWidth = extraGap
+            isFitToSize = true
+            padRect = this@ConfirmDetailFragment.padRect
+        }
+        mViewPager?.adapter = detailAdapter
+    }
+
+    /**
+     * 设置全屏列表
+     */
+    private fun setupFullScreenPager(onlineConfig: BaseCameraConfig) {
+        detailAdapter = createDetailAdapter(context, onlineConfig, ArrayList(), this)
+        detailAdapter?.layoutWidth = ViewGroup.LayoutParams.MATCH_PARENT
+        // Reads padRect, imageRect and extraHeight, so it must run after computeExtraBounds.
+        detailAdapter?.layoutHeight = extraHeight - padRect.top * 2
+        detailAdapter?.offset = extraHeight - imageRect.top * 2
+        detailAdapter?.apply {
+            padRect = this@ConfirmDetailFragment.padRect
+            imageRect = this@ConfirmDetailFragment.imageRect
+            isHorizontal = true
+        }
+        mViewPager?.adapter = detailAdapter
+    }
+
+    open fun createDetailAdapter(
+        context: Context?,
+        onlineConfig: BaseCameraConfig,
+        data: MutableList<ChicConfirmInfo>,
+        callback: OnlineConfirmDetailAdapter.Callback,
+    ): OnlineConfirmDetailAdapter {
+        return OnlineConfirmDetailAdapter(context, onlineConfig, ArrayList(), this)
+    }
+
+    override fun getTargetRect(item: ChicConfirmInfo, rootView: View): Rect {
+        val location = getViewLocation(rootView)
+        val size: Pair<Int, Int> = getSize(item)
+        val containerRect: Rect
+        val onlineConfig = config.onlineConfig
+        if (onlineConfig != null && OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+            // Landscape items (width greater than height) use imageRect's insets, all others use
+            // padRect's.
+            val offset: Rect = if (item.width > item.height) {
+                imageRect
+            } else {
+                padRect
+            }
+            // Insets are added around the item size before fitting the whole box into the view
+            // location with FIT_CENTER.
+            val preWidth = offset.left + size.second + offset.right
+            val preHeight = offset.top + size.first + offset.bottom
+            containerRect = ImageScaleUtils.instance.computeFitRect(
+                location.second,
+                location.first,
+                preWidth,
+                preHeight,
+                Rect(),
+                ImageView.ScaleType.FIT_CENTER,
+            )
+        } else {
+            // The target sits one pixel inside the extra area on every edge.
+            val top = extraTop + 1
+            containerRect = Rect(
+                1, top, extraWidth - 1,
+                extraHeight + top - 1,
+            )
+        }
+        // Shrinks the rect to the item size, centred. Example: a 1078 square and a 600 × 800 item
+        // (w × h) inset by 239 horizontally and 139 vertically.
+        if (isExtraEnabled()) {
+            val paddingVertical: Float = (containerRect.height() - size.first) / 2f
+            val paddingHorizontal: Float = (containerRect.width() - size.second) / 2f
+            containerRect.inset(paddingHorizontal.roundToInt(), paddingVertical.roundToInt())
+        }
+        return containerRect
+    }
+
+    override fun getSourceRect(item: ChicConfirmInfo, firstIndex: Int, secondIndex: Int): Rect {
+        val onlineConfig = config.onlineConfig
+        return if (onlineConfig != null && OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+            if (item.width > item.height) {
+                imageRect
+            } else {
+                padRect
+            }
+        } else {
+            // Zero-height rect at the top of the extra area, spanning padRect's left and right.
+            val top = extraTop + padRect.top
+            Rect(padRect.left, top, padRect.right, top)
+        }
+    }
+
+    override fun onShowAnimate(
+        preViewInfoBean: PreViewInfoBean,
+        info: ChicConfirmInfo,
+        firstIndex: Int,
+        secondIndex: Int,
+    ) {
+        val onlineConfig = config.onlineConfig
+        if (onlineConfig != null) {
+            if (!OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+                preViewInfoBean.extraViewLocation[0] = 0
+                preViewInfoBean.extraViewLocation[1] = extraTop
+                preViewInfoBean.extraViewHeight = extraHeight
+                preViewInfoBean.extraViewWidth = extraWidth
+                preViewInfoBean.extraViewBackgroundColor = OnlineConfigUtils.getConfirmBgColor(
+                    info, onlineConfig, true,
+                )
+            }
+            preViewInfoBean.targetScaleType =
+                MaterialUiHelper.getScaleType(config.resolveMaterialId(), onlineConfig)
+            preViewInfoBean.scaleType = OnlineConfigHelper.getImageViewScaleType(onlineConfig)
+            // A CENTER_CROP target forces the start scale type to CENTER_CROP too, so both ends of
+            // the animation crop alike.
+            if (preViewInfoBean.targetScaleType == ImageView.ScaleType.CENTER_CROP) {
+                preViewInfoBean.scaleType = ImageView.ScaleType.CENTER_CROP
+            }
+        }
+    }
+
+    override fun getSelectedInfos(): OnlineConfirmDetailAdapter? {
+        return detailAdapter
+    }
+
+    override fun addTransformations(transformations: MutableList<Transformation<Bitmap>>) {
+        super.addTransformations(transformations)
+        config.onlineConfig?.run {
+            val borderTransformation = OnlineConfigUtils.createBorderTransformation(this)
+            if (borderTransformation != null) {
+                transformations.add(borderTransformation)
+            }
+        }
+    }
+
+    open fun isExtraEnabled(): Boolean {
+        return OnlineConfigUtils.isBgColorDisabled(config.onlineConfig)
+    }
+}

@@ -1,0 +1,9 @@
+package com.renvozo.chic.online.confirm2;
+
+import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmFragment;
+
+/**
+ * Inherits all behaviour from BaseConfirmFragment without changes.
+ */
+public class OnlineConfirmFragment extends BaseConfirmFragment {
+}

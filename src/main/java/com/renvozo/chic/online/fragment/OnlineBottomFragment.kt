@@ -1,0 +1,250 @@
+package com.renvozo.chic.online.fragment
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.Guideline
+import com.renvozo.chic.appconfig.AppSwitches
+import com.renvozo.chic.basecamera.fragment.BaseBottomFragment
+import com.renvozo.chic.basecamera.guide.AlbumSelectionView
+import com.renvozo.chic.basecamera.guide.PreviewView
+import com.renvozo.chic.basecamera.helper.JumpUtil
+import com.renvozo.chic.basecamera.helper.PreviewParamsHelper
+import com.renvozo.chic.basecamera.helper.resolveMaterialId
+import com.renvozo.chic.basecamera.online.config.applyBgView
+import com.renvozo.chic.basecamera.online.config.bindAlbumButton
+import com.renvozo.chic.basecamera.online.config.bindAlbumFlag
+import com.renvozo.chic.basecamera.online.config.bindBgView
+import com.renvozo.chic.basecamera.online.config.bindCameraMask
+import com.renvozo.chic.basecamera.online.config.bindCaptureLayout
+import com.renvozo.chic.basecamera.online.config.bindRecordTipLabel
+import com.renvozo.chic.basecamera.online.config.getCameraBoxMargin
+import com.renvozo.chic.basecamera.online.config.getMaskAlpha
+import com.renvozo.chic.basecamera.online.config.isAlbumFlagEnabled
+import com.renvozo.chic.basecamera.online.config.isEnabled
+import com.renvozo.chic.basecamera.online.config.isNetEnvironmentEnabled
+import com.renvozo.chic.basecamera.online.config.isPreviewCornerShown
+import com.renvozo.chic.online.R
+import com.renvozo.chic.online.config.MaterialUiHelper
+import com.renvozo.chic.utils.DisplayUtils
+import com.renvozo.chic.widget.qmui.alpha.QMUIAlphaFrameLayout
+import com.renvozo.library.util.Debug.Debug
+import com.renvozo.library.util.res.ResourceUtils
+import kotlin.math.roundToInt
+
+/**
+ * Bottom panel for online camera themes. When isOnlineSetting() is false, most overrides hand back
+ * to the base class or do nothing.
+ */
+open class OnlineBottomFragment : BaseBottomFragment() {
+
+    private var bottomMargin = 0
+    private var albumBackground: View? = null
+    private var albumBackgroundFront: View? = null
+    private var albumIcon: View? = null
+
+    //视频主题特殊功能
+    private var dividerGuideline: Guideline? = null
+    /**
+     * Stays 0.3 until setupLayout picks 0.25 or 0.3. initViews writes whatever value is current at
+     * that moment to the guideline.
+     */
+    private var dividerPercent = 0.3f
+    /**
+     * topMargin and bottomMargin stay 0 until setupLayout computes them for online settings.
+     */
+    private var topMargin = 0
+
+    override fun isOnlineSetting(): Boolean {
+        return this.cameraConfig.isOnlineEffect
+    }
+
+    override fun getPanelHeightRatio() = this.cameraConfig.onlineConfig.getMaskAlpha()
+
+    override fun getBottomBarHeight() = MaterialUiHelper.getBackgroundColor(this.cameraConfig.resolveMaterialId(), this.cameraConfig.onlineConfig)
+
+    override fun getTipsHeight(): Int {
+        return MaterialUiHelper.getColumnCount(this.cameraConfig.onlineConfig, this.cameraConfig.resolveMaterialId())
+    }
+
+    /**
+     * For online settings the tips margins come from setupLayout, not the base calculation.
+     * layoutParams is reassigned so the view picks up the change.
+     */
+    override fun adjustBottomMargins(result: View) {
+        if (isOnlineSetting()) {
+            val layout = tipsLayout
+            if (layout != null) {
+                val params = layout.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = topMargin
+                params.bottomMargin = bottomMargin
+                layout.layoutParams = params
+            }
+        } else {
+            super.adjustBottomMargins(result)
+        }
+    }
+
+    /**
+     * Does nothing unless this is an online setting and a preview view can be resolved from the
+     * activity. Import mode opens the album, and save mode refreshes the selection.
+     */
+    override fun onLeftButtonClick() {
+        if (!isOnlineSetting()) {
+            return
+        }
+        val previewPage = PreviewView.resolve(activity)
+        if (previewPage != null) {
+            if (this.cameraViewModel.isImportMode) {
+                jumpToAlbum()
+            } else if (this.cameraViewModel.isSaveMode) {
+                AlbumSelectionView.from(activity)?.refreshSelection()
+            }
+        }
+    }
+
+    override fun onRightButtonClick() {
+        if (!isOnlineSetting()) {
+            return
+        }
+        val previewPage = PreviewView.resolve(activity)
+        if (previewPage != null) {
+            if (this.cameraViewModel.isImportMode) {
+                jumpToAlbum()
+            } else if (this.cameraViewModel.isSaveMode) {
+                // Once the selection limit is reached the press is ignored: the selection is kept
+                // and the state is not changed.
+                if (selectionLimitReached()) {
+                    return
+                }
+                AlbumSelectionView.from(activity)?.clearSelection()
+                this.cameraViewModel.setState(1, 0)
+            }
+        }
+    }
+
+    /**
+     * An online effect ignores back presses. A page that supports online exits directly. Otherwise
+     * the default back runs only when there is no online config or its album flag is enabled.
+     */
+    override fun onBackClick() {
+        if (this.cameraConfig.isOnlineEffect) {
+            return
+        }
+        if (this.cameraConfig.isSupportedOnline) {
+            exitPage()
+        } else {
+            val onlineConfig = this.cameraConfig.onlineConfig
+            if (onlineConfig == null || onlineConfig.isAlbumFlagEnabled()) {
+                super.onBackClick()
+            }
+        }
+    }
+
+    override fun initViews(result: View) {
+        super.initViews(result)
+        val onlineConfig = this.cameraConfig.onlineConfig
+        if (onlineConfig != null) {
+            albumBackground = result.findViewById(R.id.camera_album_bg)
+            albumBackgroundFront = result.findViewById(R.id.camera_album_bg_front)
+            albumIcon = result.findViewById(R.id.camera_album_icon)
+            if (onlineConfig.isEnabled()) {
+                setVideoButtonContainer(result.findViewById<QMUIAlphaFrameLayout>(R.id.fl_video_button_container))
+                dividerGuideline = result.findViewById(R.id.gl_divider_height_percent)
+
+                //视频主题特殊功能
+                setVideoButtonIcon(result.findViewById(R.id.iv_video_button))
+                setVideoButtonText(result.findViewById(R.id.tv_video_button))
+                setVideoReChooseIcon(result.findViewById(R.id.iv_video_re_choose_icon))
+                setVideoBottomDivider(result.findViewById(R.id.iv_video_bottom_divider))
+
+                onlineConfig.camera.layoutConfig.bottom.tipsLayoutConfig.applyTo(tipsLayout)
+                tipsLayout?.setOnClickListener(this)
+                recordVideoTips?.setOnClickListener(this)
+
+                thumbnailView?.setOnClickListener(this)
+                onlineConfig.bindAlbumButton(albumImage)
+                onlineConfig.bindAlbumFlag(overlayImage)
+
+                dividerGuideline?.guidelinePercent = dividerPercent
+            }
+
+            onlineConfig.bindCaptureLayout(albumContainer)
+            // The background goes to the front view when the preview corner is shown, otherwise to
+            // the rear view.
+            onlineConfig.applyBgView(if (onlineConfig.isPreviewCornerShown()) albumBackgroundFront else albumBackground)
+            onlineConfig.bindCameraMask(albumIcon)
+            onlineConfig.bindBgView(albumProgressContainer)
+            onlineConfig.bindBgView(albumPageContainer)
+            MaterialUiHelper.applyTextColor(this.cameraConfig.resolveMaterialId(), onlineConfig, recordVideoTips)
+            onlineConfig.bindRecordTipLabel(cameraButton)
+
+            // A null box margin leaves the tips bottom margin as laid out. toInt drops any
+            // fraction, so 12.7 becomes 12.
+            val bottomBoxMargin = onlineConfig.getCameraBoxMargin()
+            if (bottomBoxMargin != null) {
+                val boxMargin = bottomBoxMargin.toInt()
+                recordVideoTips?.let { tipsView ->
+                    val tipsBoxParams = tipsView.layoutParams as ViewGroup.MarginLayoutParams
+                    tipsBoxParams.bottomMargin = boxMargin
+                    tipsView.layoutParams = tipsBoxParams
+                }
+            }
+        }
+    }
+
+    override fun setSaveModeTexts() {
+        super.setSaveModeTexts()
+        tipsText?.text = ResourceUtils.getString(R.string.video_theme_button_text_save)
+        recordVideoTips?.text = ResourceUtils.getString(R.string.video_theme_tips_text_re_choose)
+        thumbnailView?.visibility = View.VISIBLE
+    }
+
+    override fun setImportModeTexts() {
+        super.setImportModeTexts()
+        tipsText?.text = ResourceUtils.getString(R.string.video_theme_button_text_import)
+        recordVideoTips?.text = ResourceUtils.getString(R.string.video_theme_guide_tips)
+        thumbnailView?.visibility = View.GONE
+    }
+
+    override fun setupLayout(view: View) {
+        super.setupLayout(view)
+        if (isOnlineSetting()) {
+            //设置边距
+            val previewParamsHelper = PreviewParamsHelper
+            // Only half of the remaining bottom height is shared out here.
+            val extraHeight: Int = previewParamsHelper.getRemainingBottomHeight(this.cameraConfig.previewParamsConfig) / 2
+            // Full-display screens give a smaller share to the tips, which leaves more for the
+            // margins.
+            dividerPercent = if (DisplayUtils.isFullDisplayScreen()) {
+                0.25f
+            } else {
+                0.3f
+            }
+
+            //计算映射的margin值
+            topMargin = (extraHeight * (1 - dividerPercent) * 2 / 7f).roundToInt()//剩余高度一个margin所占比例：2/7
+            bottomMargin = (extraHeight * (1 - dividerPercent) * 5 / 7f).roundToInt()//剩余高度一个margin所占比例：5/7
+
+            if (AppSwitches.isNetEnvironmentFlag()) {
+                Debug.d("OnlineBottomFragment", "totalHeight:${previewParamsHelper.getBottomFragmentHeight(this.cameraConfig.previewParamsConfig)},percent:$dividerPercent," +
+                        "extraH:$extraHeight,分给tips:${extraHeight * dividerPercent},分给下部分整体:${extraHeight * (1 - dividerPercent)},topMargin:$topMargin,BottomMargin:$bottomMargin")
+            }
+        }
+    }
+
+    override fun hasValidConfig(): Boolean {
+        // A missing online config does not make the config invalid. Only an explicit false from
+        // isNetEnvironmentEnabled does.
+        return super.hasValidConfig() && this.cameraConfig.onlineConfig?.isNetEnvironmentEnabled() != false
+    }
+
+    /**
+     * Does nothing when the page is not active. The current selection is passed as the media list,
+     * or null when no selection view is found.
+     */
+    private fun jumpToAlbum() {
+        if (isPageActive()) {
+            JumpUtil.jumpToAlbum(activity, cameraConfig, 2, AlbumSelectionView.from(activity)?.toMediaList())
+        }
+    }
+}

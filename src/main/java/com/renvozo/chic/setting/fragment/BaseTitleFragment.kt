@@ -1,0 +1,24 @@
+package com.renvozo.chic.setting.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.navigation.fragment.findNavController
+import com.renvozo.chic.library.baseapp.base.OnceStartFragment
+import com.renvozo.chic.setting.R
+
+abstract class BaseTitleFragment : OnceStartFragment() {
+
+    @StringRes
+    abstract fun getTitleRes(): Int
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        view.findViewById<View>(R.id.iv_back)?.setOnClickListener {
+            findNavController().r()
+        }
+        view.findViewById<TextView>(R.id.tv_title)?.setText(getTitleRes())
+    }
+}

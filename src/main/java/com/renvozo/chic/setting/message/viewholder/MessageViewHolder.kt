@@ -1,0 +1,25 @@
+package com.renvozo.chic.setting.message.viewholder
+
+import android.view.View
+import android.widget.TextView
+import com.renvozo.chic.library.baseapp.base.BaseViewHolder
+import com.renvozo.chic.setting.R
+import com.renvozo.chic.setting.message.MessageAdapter
+import com.renvozo.chic.utils.TimeUtils
+
+class MessageViewHolder(view: View, private val adapter: MessageAdapter)
+    : BaseViewHolder(view) {
+    private val timeView: TextView = view.findViewById(R.id.tv_time)
+    private val messageView: TextView = view.findViewById(R.id.tv_message)
+
+    /**
+     * Shows send_time through TimeUtils.ddMMyyyySdf and msg as-is. The views were looked up once
+     * in the constructor.
+     */
+    override fun onBind(position: Int) {
+        adapter.getItemAt(position).run {
+            timeView.text = TimeUtils.ddMMyyyySdf(send_time)
+            messageView.text = msg
+        }
+    }
+}

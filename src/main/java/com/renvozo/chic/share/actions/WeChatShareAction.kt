@@ -1,0 +1,159 @@
+package com.renvozo.chic.share.actions
+
+import android.text.TextUtils
+import com.renvozo.chic.share.R
+import com.renvozo.chic.share.utils.ShareData
+import com.renvozo.chic.share.utils.ShareResultListener
+import com.renvozo.chic.utils.MainThreadUtils
+import com.renvozo.chic.utils.coroutine.CoroutineScopes
+import com.renvozo.libmtsns.Weixin.PlatformWeixin
+import com.renvozo.libmtsns.a.c.b_2
+import com.renvozo.libmtsns.framwork.i.a
+import com.renvozo.library.application.BaseApplication
+import kotlinx.coroutines.launch
+
+/**
+ * 微信好友和朋友圈的分享
+ *
+ */
+
+class WeChatShareAction(host: ShareHost?, shareData: ShareData?, listener: ShareResultListener?) :
+    ShareAction(host, shareData, listener) {
+
+    companion object {
+        private fun checkWeChatInstalledForPath(mShareSnsAction: WeChatShareAction, mShareData: ShareData) {
+            if (!mShareSnsAction.shareVideoToPackage(mShareData.shareUrl, "com.tencent.mm")) {
+                mShareSnsAction.finishHost(R.string.common_not_install_weixin)
+            }
+        }
+
+        private fun checkWeChatInstalled(mShareSnsAction: WeChatShareAction, mShareData: ShareData) {
+            if (!mShareSnsAction.shareText(mShareData, "com.tencent.mm")) {
+                mShareSnsAction.finishHost(R.string.common_not_install_weixin)
+            }
+        }
+    }
+
+    override fun onResult(platform: a, i1: Int, resultMsg: b_2, objects: Array<Any>) {
+        super.onResult(platform, i1, resultMsg, objects)
+        if (platform.javaClass.simpleName != PlatformWeixin::class.java.simpleName) {
+            return
+        }
+        host?: return
+        // This switches on b() alone. The i1 value is not checked, unlike the Tencent handler.
+        when (resultMsg.b()) {
+            -1006 -> {
+                host!!.onShareCancel()
+                finishHost(R.string.common_not_install_weixin)
+                return;
+            }
+            -1001 -> return
+            0 -> {
+                if (resultMsg.b() == 0) {
+                    var weixinCircleShare = false
+                    // If the first object is not a Boolean, this cast throws ClassCastException.
+                    if (objects.isNotEmpty()) {
+                        val ret = objects[0]
+                        weixinCircleShare = ret as Boolean
+                    }
+                }
+                host!!.onShareEvent(i1, *objects)
+            }
+        }
+
+        // This is reached after the success event, and for any b() other than -1006 and -1001.
+        host!!.onShareCancel()
+    }
+
+    fun share() {
+        if (!isActivityAvailable()) return
+        // doShare runs on ioScope. Its branches that call shareVideoToPackage or shareText post
+        // back through runOnMainThread.
+        CoroutineScopes.ioScope.launch {
+            doShare()
+        }
+    }
+
+    private fun doShare() {
+        val host = host
+        val wx = com.renvozo.libmtsns.a.a.a(host?.activity, PlatformWeixin::class.java)
+        wx.x(listener)
+        shareData?.let {
+            val params: a.j
+            if (!TextUtils.isEmpty(it.description)) {
+                val wxParams = PlatformWeixin.n()
+                params = wxParams
+                if (!TextUtils.isEmpty(it.picPath)) {
+                    params.c = it.picPath
+                } else if (!TextUtils.isEmpty(it.picOnlineUrl)) {
+                    // picOnlineUrl is used only when picPath is empty. If both are empty, no image
+                    // is set.
+                    wxParams.i = com.renvozo.library.util.bitmap.a.h(BaseApplication.getApplication(), it.picOnlineUrl)
+                }
+                wxParams.f = false
+                if (!TextUtils.isEmpty(it.title)) {
+                    params.d = it.title
+                    wxParams.l = it.content
+                } else if (!TextUtils.isEmpty(it.content)) {
+                    params.d = it.content
+                }
+
+                // Only "weixincircle" sets j to true. Any other id leaves it at its default.
+                if ("weixincircle" == it.sharePlatformId) {
+                    wxParams.j = true
+                }
+                wxParams.h = it.description
+            } else {
+                if (!TextUtils.isEmpty(it.picPath)) {//分享path
+                    // The path is lower-cased only for the extension test, so ".GIF" also selects
+                    // the GIF params. The original picPath is still passed on.
+                    val picPath = it.picPath!!.toLowerCase()
+                    if (picPath.endsWith(".gif")) {
+                        val wxGifParams = PlatformWeixin.i()
+                        params = wxGifParams
+                        params.c = it.picPath
+                        if (!TextUtils.isEmpty(it.content)) {
+                            params.d = it.content
+                            // This is set only when content is non-empty. The app name is followed
+                            // by the current time in milliseconds.
+                            wxGifParams.i = BaseApplication.getApplication().getString(R.string.app_name) + System.currentTimeMillis()
+                        }
+
+                        wxGifParams.f = false
+                    } else {
+                        val wxParams = PlatformWeixin.k()
+                        params = wxParams
+                        params.c = it.picPath
+                        if (!TextUtils.isEmpty(it.content)) {
+                            params.d = it.content
+                            wxParams.j = BaseApplication.getApplication().getString(R.string.app_name) + System.currentTimeMillis()
+                        }
+
+                        wxParams.f = false
+                        if ("weixincircle" == it.sharePlatformId) {
+                            wxParams.i = true
+                        }
+                    }
+                } else if (!TextUtils.isEmpty(it.shareUrl)) {
+                    MainThreadUtils.runOnMainThread {
+                        checkWeChatInstalledForPath(this@WeChatShareAction, it)
+                    }
+                    return
+                } else {
+                    // With no content and no title, this returns without sharing or finishing the
+                    // host.
+                    if (TextUtils.isEmpty(it.content) && TextUtils.isEmpty(it.title)) {
+                        return
+                    }
+
+                    MainThreadUtils.runOnMainThread {
+                        checkWeChatInstalled(this@WeChatShareAction, it)
+                    }
+                    return
+                }
+            }
+            // This is reached only by the description, GIF and still-image branches.
+            wx.j(params)
+        }
+    }
+}

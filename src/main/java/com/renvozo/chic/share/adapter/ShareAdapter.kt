@@ -1,0 +1,29 @@
+package com.renvozo.chic.share.adapter
+
+import android.view.ViewGroup
+import com.renvozo.chic.library.baseapp.base.BaseListAdapter
+import com.renvozo.chic.library.baseapp.base.BaseViewHolder
+import com.renvozo.chic.share.R
+import com.renvozo.chic.share.entity.ShareEntity2
+
+/**
+ * Rows show ShareEntity2 items. Each holder gets this adapter so it can read items and report taps
+ * to callback with position and item.
+ */
+class ShareAdapter(
+    data: List<ShareEntity2>,
+    val callback: OnItemClickListener
+) : BaseListAdapter<ShareEntity2>(data) {
+    interface OnItemClickListener {
+        fun onItemClick(position: Int, data: ShareEntity2)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        return ShareViewHolder(
+            BaseListAdapter.inflate(
+                R.layout.common_share_item_layout,
+                parent
+            ), this
+        )
+    }
+}

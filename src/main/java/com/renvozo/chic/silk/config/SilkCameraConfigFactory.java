@@ -1,0 +1,123 @@
+package com.renvozo.chic.silk.config;
+
+import android.graphics.Rect;
+
+import com.renvozo.chic.basecamera.config.CameraButtonConfig;
+import com.renvozo.chic.basecamera.config.CameraGuideConfig;
+import com.renvozo.chic.basecamera.config.CameraLayoutConfig;
+import com.renvozo.chic.basecamera.config.ChicCameraConfig;
+import com.renvozo.chic.basecamera.config.ConfigParser;
+import com.renvozo.chic.basecamera.config.DefaultChicCameraListener;
+import com.renvozo.chic.basecamera.config.EffectConfig;
+import com.renvozo.chic.basecamera.config.IndexState;
+import com.renvozo.chic.basecamera.online.config.BaseCameraConfig;
+import com.renvozo.chic.silk.R;
+import com.renvozo.chic.utils.DisplayUtils;
+import com.renvozo.library.chic.camera.config.PreviewParamConfig;
+import com.renvozo.library.media.camera.common.AspectRatio;
+import com.renvozo.library.util.display.DimenUtils;
+import com.renvozo.library.util.res.ResourceUtils;
+
+/**
+ * Builds the camera config for the "silk" type, the same key that SilkCameraFragment returns from
+ * getConfigType.
+ */
+public final class SilkCameraConfigFactory implements ConfigParser {
+
+  @Override
+  public ChicCameraConfig parse(BaseCameraConfig config) {
+    // Both preview side margins take preRight. That is the full-screen dimension on full-screen
+    // displays, and the regular left margin otherwise.
+    int preLeft = (int) ResourceUtils.getDimension(R.dimen.silk_camera_preview_left_margin);
+    int preRight;
+    if (DisplayUtils.isFullScreen()) {
+      preRight = (int) ResourceUtils.getDimension(R.dimen.silk_camera_preview_left_margin_full);
+    } else {
+      preRight = preLeft;
+    }
+
+    // A 2 dp inset used equally on all four sides of the preview rect, e.g. about 6 px at density
+    // 3.
+    int strokeWidth = DimenUtils.dpToPx(2f);
+    // The preview is fixed at a 3:2 aspect ratio.
+    PreviewParamConfig previewParamConfig = new PreviewParamConfig(
+        new AspectRatio("[AspectRatio 3:2]", 3, 2),
+        preRight,
+        preRight,
+        0,
+        0,
+        0,
+        false,
+        new Rect(strokeWidth, strokeWidth, strokeWidth, strokeWidth),
+        null,
+        0,
+        376,
+        null);
+
+    CameraLayoutConfig layoutConfig = new CameraLayoutConfig(R.layout.fragment_silk_chic_camera,
+        R.layout.fragment_base_top, R.layout.fragment_silk_bottom, R.layout.fragment_silk_preview,
+        R.layout.fragment_base_video, 0, 0, 0, R.layout.fragment_silk_confirm_menu,
+        0, 0, 0, 0, 0, 0, 0, 65248, null);
+    layoutConfig.ignoreFirstLegacy(R.drawable.silk_camera_button_normal_icon);
+    layoutConfig.ignoreSecondLegacy(R.drawable.silk_camera_button_record_icon);
+    layoutConfig.setLeftMargin(R.drawable.silk_camera_more_camera_icon);
+    layoutConfig.setBackgroundRes(R.drawable.silk_camera_activity_bg);
+    layoutConfig.setStrokeWidth(R.drawable.silk_camera_setting_icon);
+    layoutConfig.setShadowRadius(R.drawable.silk_camera_switch_icon);
+    layoutConfig.setIconSize(R.drawable.silk_camera_flash_auto_icon);
+    layoutConfig.setTextSize(R.drawable.silk_camera_flash_on_icon);
+    layoutConfig.setMode(R.drawable.silk_camera_flash_off_icon);
+    // One color is shared by the label, hint and divider colors and by the button's second color
+    // argument.
+    int color = R.color.color_302F33;
+    layoutConfig.setLabelColor(ResourceUtils.getColor(color));
+    layoutConfig.setHintColor(layoutConfig.getLabelColor());
+    layoutConfig.setDividerColor(layoutConfig.getLabelColor());
+
+    CameraButtonConfig buttonConfig = new CameraButtonConfig(
+        ResourceUtils.getDimension(R.dimen.silk_camera_button_width),
+        ResourceUtils.getDimension(R.dimen.silk_camera_record_width) / 2,
+        ResourceUtils.getDimension(R.dimen.silk_camera_button_width),
+        0,
+        0,
+        ResourceUtils.getColor(R.color.color_00000000),
+        ResourceUtils.getColor(color),
+        0,
+        0
+        , 408, null);
+
+    CameraGuideConfig guideConfig =
+        new CameraGuideConfig(
+            "UISources/open_material_iphoneX.mp4", false, 0, 4, null);
+
+    // AR effects are not disabled for the host and keep a cache limit of 6.
+    EffectConfig effectConfig = new SilkCameraArConfig(false);
+    effectConfig.setCacheLimit(6);
+    IndexState indexState = new IndexState();
+    // The provider key must match the config key and getConfigType, all "silk".
+    SilkFragmentProvider fragmentProvider = new SilkFragmentProvider("silk");
+    DefaultChicCameraListener listener = new DefaultChicCameraListener();
+
+    ChicCameraConfig cameraConfig = new ChicCameraConfig(
+        "silk",
+        previewParamConfig,
+        layoutConfig,
+        buttonConfig,
+        guideConfig,
+        effectConfig,
+        indexState,
+        fragmentProvider,
+        false,
+        0,
+        listener,
+        null,
+        false,
+        false,
+        0,
+        false,
+        61952,
+        null
+    );
+    return cameraConfig;
+  }
+}

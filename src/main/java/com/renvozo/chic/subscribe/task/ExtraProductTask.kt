@@ -1,0 +1,44 @@
+package com.renvozo.chic.subscribe.task
+
+import com.renvozo.chic.interceptor.Request
+import com.renvozo.chic.interceptor.TaskCallback
+import com.renvozo.chic.subscribe.model.SubscribeCache
+import com.renvozo.library.mtsub.a
+import com.renvozo.library.mtsub.bean.ErrorData
+import com.renvozo.library.mtsub.bean.ProductListData
+
+class ExtraProductTask : SubscribeBaseTask() {
+
+    /**
+     * Like EntranceProductTask, but uses the VIP entrance request; a missing request or a failed
+     * fetch both report 1002.
+     */
+    override fun doHandle(request: Request, callback: TaskCallback) {
+        val entranceId = getSubscribeData(request)?.productSection?.vipEntranceProductReq
+        if (entranceId == null) {
+            callback.onComplete(1002)
+            return
+        }
+
+        a.a(entranceId, object : a.b<ProductListData> {
+            override fun a(errorData: ErrorData) {
+                val subscribeData = getSubscribeData(request)
+                subscribeData?.errorData = errorData
+                callback.onComplete(1002)
+            }
+
+            override fun b(productEntranceData: ProductListData) {
+                SubscribeCache.productsByEntrance.put(entranceId.entrance_id, productEntranceData)
+                callback.onStart()
+            }
+        })
+    }
+
+    /**
+     * Skipped when products for the VIP entrance are already cached.
+     */
+    override fun canHandle(request: Request): Boolean {
+        return !SubscribeCache.hasProductsFor(getSubscribeData(request)?.productSection?.vipEntranceProductReq?.entrance_id)
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.renvozo.chic.utils
+
+import com.renvozo.chic.room.ChicDB
+import com.renvozo.chic.room.entity.ShopMaterial
+import com.renvozo.library.util.d.b_2
+import java.io.File
+
+object ShopMaterialUtils {
+    /**
+     * 是否存在配置文件
+     */
+    fun hasConfigFile(material: ShopMaterial): Boolean {
+        return b_2.j(material.configurationPath)
+    }
+
+    /**
+     * 执行安装
+     * 解压缩，同时检测版本，如果版本变化了，则修改状态
+     */
+    fun installMaterial(entity: ShopMaterial): Boolean {
+        val savePath = entity.absoluteSavePath
+        val unzipPath = entity.unzipPath
+        // 准备解压目录
+        if (b_2.j(unzipPath)) {
+            b_2.c(File(unzipPath), false)
+        } else {
+            b_2.a(unzipPath)
+        }
+
+        // 解压缩，更新状态信息
+        if (!MaterialUnzipUtils.unzip(savePath, unzipPath)) {
+            // On unzip failure the entity is neither updated nor saved, and the archive is kept.
+            return false
+        }
+
+        entity.setDownloadState(1)
+        entity.setRecentUseTime(System.currentTimeMillis())
+        // The new-download state resets to 0 only when the zip version actually changed.
+        if (entity.currentZipVersion != entity.newZipVersion) {
+            entity.currentZipVersion = entity.newZipVersion
+            entity.setNewDownloadState(0)
+        }
+        entity.parseConfig(false)
+        ChicDB.instance.shopMediaDao.save(entity)
+
+        // 删除临时的压缩包
+        b_2.f(savePath)
+        // The result comes from isFileLegal, so a successful unzip can still return false.
+        return entity.isFileLegal
+    }
+
+}

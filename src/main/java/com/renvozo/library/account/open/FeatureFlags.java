@@ -1,0 +1,12 @@
+package com.renvozo.library.account.open;
+
+/**
+ * Static flags, both off by default; set and read only through AccountSdkFacade.
+ */
+class FeatureFlags {
+
+    static boolean fpnEnabled = false;
+
+    static boolean activityCancelEnabled = false;
+
+}

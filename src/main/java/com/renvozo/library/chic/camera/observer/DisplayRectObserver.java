@@ -1,0 +1,51 @@
+package com.renvozo.library.chic.camera.observer;
+
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.renvozo.chic.appconfig.AppSwitches;
+import com.renvozo.library.media.camera.m.m;
+import com.renvozo.library.media.camera.m.o.a;
+import com.renvozo.library.util.Debug.Debug;
+
+public class DisplayRectObserver implements a {
+
+    private RectCallback listener;
+
+    public DisplayRectObserver(RectCallback listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * previewSizeRect must be non-null, because its size is read before any other check.
+     */
+    @Override
+    public void m1(RectF validRectF, boolean isDisplayRectChange, Rect displayRect, boolean isPreviewSizeRectChange, Rect previewSizeRect) {
+        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+            Debug.s("MTCameraDisplayOberver", "onValidRectChange validRectF = " + validRectF + " displayRect = " + displayRect
+                    + " previewSizeRect = " + previewSizeRect + " isDisplayRectChange = " + isDisplayRectChange
+                    + " isPreviewSizeRectChange = " + isPreviewSizeRectChange);
+        }
+        // A rect with both sides zero is skipped; a rect with only one zero side still passes.
+        if (previewSizeRect.width() == 0 && previewSizeRect.height() == 0) {
+            return;
+        }
+
+        //屏幕大小或者尺寸变化都需要再设置一遍
+        if (isPreviewSizeRectChange || isDisplayRectChange) {
+            // Only displayRect and validRectF reach the listener; previewSizeRect serves only as
+            // the gate above.
+            if (listener != null) {
+                listener.onRectChanged(displayRect, validRectF);
+            }
+        }
+    }
+
+    @Override
+    public void J0(m manager) {
+    }
+
+    public interface RectCallback {
+        void onRectChanged(Rect rect, RectF relativePs);
+    }
+}

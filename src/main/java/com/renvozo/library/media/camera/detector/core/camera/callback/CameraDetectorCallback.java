@@ -1,0 +1,9 @@
+package com.renvozo.library.media.camera.detector.core.camera.callback;
+
+import com.renvozo.library.media.camera.nodes.NodeReceiver;
+
+/**
+ * Adds no methods to NodeReceiver; the per-detector callbacks extend it.
+ */
+public interface CameraDetectorCallback extends NodeReceiver {
+}

@@ -1,0 +1,81 @@
+package com.renvozo.library.media.camera.hub.bindings;
+
+import com.renvozo.library.media.camera.capture.CaptureComponent;
+import com.renvozo.library.media.camera.component.videorecorder.BaseVideoRecorder;
+import com.renvozo.library.media.camera.component.videorecorder.VideoRecorderHelper;
+import com.renvozo.library.media.camera.node.observer.SourceObserver;
+import com.renvozo.library.media.camera.option.CameraOptions;
+import com.renvozo.library.media.engine.core.input.EngineInput;
+import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInput;
+
+/**
+ * Holds the recorder, engine, capture and camera objects used by a record hub. All fields are
+ * public, so callers may assign them directly. Each getter returns null until its field is
+ * assigned.
+ */
+public class RecordHubComponents {
+    /**
+     * Only recordStateListener, engineListener, captureListener and delegate have setters.
+     * recordCallback, source, inputSource and cameraOptions can only be set through the fields.
+     */
+    public BaseVideoRecorder.RecordCallback recordCallback;
+    public BaseVideoRecorder.RecordStateListener recordStateListener;
+    public EngineInput.Listener engineListener;
+    public SourceObserver source;
+    public CameraInput.InputSource inputSource;
+    public CaptureComponent.CaptureListener captureListener;
+    public CameraOptions cameraOptions;
+    public VideoRecorderHelper.RecordCallbackAdapter delegate;
+
+    public RecordHubComponents() {
+
+    }
+
+    public BaseVideoRecorder.RecordCallback getRecordCallback() {
+        return recordCallback;
+    }
+
+    public BaseVideoRecorder.RecordStateListener getRecordStateListener() {
+        return recordStateListener;
+    }
+
+    public EngineInput.Listener getEngineListener() {
+        return engineListener;
+    }
+
+    public SourceObserver getSource() {
+        return source;
+    }
+
+    public CameraInput.InputSource getInputSource() {
+        return inputSource;
+    }
+
+    public CaptureComponent.CaptureListener getCaptureListener() {
+        return captureListener;
+    }
+
+    public CameraOptions getCameraOptions() {
+        return cameraOptions;
+    }
+
+    public VideoRecorderHelper.RecordCallbackAdapter getDelegate() {
+        return delegate;
+    }
+
+    public void setRecordStateListener(BaseVideoRecorder.RecordStateListener recordStateListener) {
+        this.recordStateListener = recordStateListener;
+    }
+
+    public void setEngineListener(EngineInput.Listener engineListener) {
+        this.engineListener = engineListener;
+    }
+
+    public void setCaptureListener(CaptureComponent.CaptureListener captureListener) {
+        this.captureListener = captureListener;
+    }
+
+    public void setDelegate(VideoRecorderHelper.RecordCallbackAdapter delegate) {
+        this.delegate = delegate;
+    }
+}

@@ -1,0 +1,161 @@
+package com.renvozo.library.media.camera.strategy.base;
+
+import com.renvozo.library.media.camera.strategy.config.StrategyConfig;
+import com.renvozo.library.media.camera.strategy.config.camera.SimpleConfig;
+import com.renvozo.library.media.camera.strategy.log.CameraLog;
+
+/**
+ * Reads simple switches and a count from the camera config's SimpleConfig.
+ */
+public class SimpleStrategyAdapter extends SimpleStrategy {
+    private static final String TAG = "MTCameraSimpleStrategyAdapter";
+
+    private static volatile SimpleStrategyAdapter instance;
+
+    public SimpleStrategyAdapter(SimpleStrategyBuilder builder) {
+        super(builder);
+    }
+
+    /**
+     * Once an instance exists, later calls return it and ignore their builder.
+     */
+    public static SimpleStrategyAdapter getOrCreate(SimpleStrategyBuilder builder) {
+        if (instance == null) {
+            synchronized (SimpleStrategyAdapter.class) {
+                instance = new SimpleStrategyAdapter(builder);
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * This field has no initializer. initialize assigns it from the superclass constructor, and an
+     * initializer would run afterwards and clear it.
+     */
+    private SimpleConfig config5;
+
+
+    @Override
+    protected boolean initialize(StrategyConfig strategyConfig) {
+        //初始化数据
+        if (!isActive()) {
+            CameraLog.debug(TAG, "it's not active");
+        }
+        // Returning false leaves config5 null, so every getter below returns its default.
+        if (strategyConfig == null || strategyConfig.getCameraConfig() == null) {
+            if (CameraLog.isEnabled()) {
+                CameraLog.error(TAG, "init failed!");
+            }
+            return false;
+        }
+
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug(TAG, "init");
+        }
+        config5 = strategyConfig.getCameraConfig().getSimpleConfig();
+
+        return true;
+    }
+
+    @Override
+    public boolean isCamera2Open() {
+        if (config5 == null) {
+            return false;
+        }
+
+        // True only when the value is present and true.
+        Boolean isOpenCamera2 = config5.getAnrExtendThreadId();
+        return isOpenCamera2 != null && isOpenCamera2;
+    }
+
+    @Override
+    public Boolean isFlagOneOpen() {
+        // Null rather than false, so callers can tell "not configured" from "off".
+        if (config5 == null) {
+            return null;
+        }
+        return config5.getAsyncRecord();
+    }
+
+    @Override
+    public Boolean isFlagTwoOpen() {
+        if (config5 == null) {
+            return null;
+        }
+        return config5.getAsyncRecordFence();
+    }
+
+    @Override
+    public Boolean isFlagThreeOpen() {
+        if (config5 == null) {
+            return null;
+        }
+        return config5.getHevcRecord();
+    }
+
+    @Override
+    public Long getDurationValue() {
+        if (config5 == null) {
+            return null;
+        }
+        return config5.getMaxRecordPendingCount();
+    }
+
+    @Override
+    public boolean isInfoCollectionOpen() {
+        if (null == config5) {
+            return false;
+        }
+
+        // A missing value counts as off.
+        Boolean isOpenInfoCollection = config5.isInfoCollectionOpen();
+        boolean result = isOpenInfoCollection != null ? isOpenInfoCollection : false;
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug(TAG, " infoCollectionOpen:" + result);
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isBuglyLogOpen() {
+        if (config5 == null) {
+            return false;
+        }
+        Boolean isOpenBuglyLog = config5.isBuglyLogOpen();
+        boolean result = isOpenBuglyLog != null ? isOpenBuglyLog : false;
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug(TAG, " isBuglyLogOpen:" + result);
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isCaptureExtOpened() {
+        // Unlike the other switches, capture extension defaults to on when either the config or
+        // the value is missing.
+        if (null == config5) {
+            return true;
+        }
+
+        Boolean isOpen = config5.isCaptureExtOpened();
+        boolean result = isOpen != null ? isOpen : true;
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug(TAG, " isCaptureExtOpened:" + result);
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isPauseLogOpen() {
+        if (null == config5) {
+            return false;
+        }
+        Boolean isOpenPauseLog = config5.isPauseLogOpen();
+        boolean result = isOpenPauseLog != null ? isOpenPauseLog : false;
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug(TAG, " pauseLogOpen:" + result);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,9 @@
+package com.renvozo.library.mtmediakit.listener;
+
+/**
+ * Declares no methods; implementations carry only the type itself.
+ */
+public interface EmptyListener {
+
+
+}

@@ -1,0 +1,23 @@
+package com.renvozo.webview.delegate
+
+import okhttp3.v
+
+/**
+ * Delegate 接口提供者
+ */
+object DelegateHolder {
+
+    val permissionDelegate: CoroutinePermissionDelegate = object : CoroutinePermissionDelegate {}
+    var mediaDelegate: MediaChooserDelegate = object : MediaChooserDelegate {
+        override fun getSdkConfig(): String {
+            TODO("Not yet implemented")
+        }
+
+        override fun getCookies(): List<v> {
+            TODO("Not yet implemented")
+        }
+    }
+    val uploadDelegate: UploadDelegate = object : UploadDelegate {}
+    val videoDelegate: VideoProtocol = object : VideoProtocol {}
+    val reportDelegate: EventReporter = object : EventReporter {}
+}

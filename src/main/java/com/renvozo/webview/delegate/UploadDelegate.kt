@@ -1,0 +1,21 @@
+package com.renvozo.webview.delegate
+
+import com.renvozo.webview.protocol.exception.ProtocolException
+
+/** 上传文件能力扩展 **/
+interface UploadDelegate {
+    /**
+     * 是否支持上传
+     */
+    fun isUploadSupported(appKey: String, filePath: String): Boolean {
+        return false
+    }
+
+    /**
+     * 上传文件
+     */
+    @Throws(Exception::class)
+    fun uploadFile(appKey: String, filePath: String, type: String, extension: String, callback: (code: Int?, fileId: Long?, size: Int?, msg: String?) -> Unit) {
+        throw ProtocolException(403, "not support")
+    }
+}

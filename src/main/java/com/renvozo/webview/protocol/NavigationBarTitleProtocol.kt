@@ -1,0 +1,36 @@
+package com.renvozo.webview.protocol
+
+import android.app.Activity
+import android.net.Uri
+import com.google.gson.annotations.SerializedName
+import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.mtscript.BaseProtocol
+import com.renvozo.webview.utils.UnProguard
+
+class NavigationBarTitleProtocol(activity: Activity, commonWebView: CommonWebView, protocol: Uri) :
+    BaseProtocol(activity, commonWebView, protocol) {
+
+    override fun isNeedProcessInterval() = false
+
+    override fun execute(): Boolean {
+        requestParams1(object :
+            ParamsCallback<NavigationBarTitleData>(NavigationBarTitleData::class.java) {
+            override fun handleRequest(model: NavigationBarTitleData) {
+                val view = webView ?: return
+                view.mtCommandScriptListener?.setNavigationBarTitle(view, model.title)
+                evaluateJavascript(
+                    JavascriptCall(
+                        handlerCode,
+                        ResponseMeta(data = model)
+                    )
+                )
+            }
+        })
+        return true
+    }
+
+    class NavigationBarTitleData : UnProguard {
+        @SerializedName("title")
+        var title: String = ""
+    }
+}

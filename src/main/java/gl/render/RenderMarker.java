@@ -1,0 +1,7 @@
+package gl.render;
+
+/**
+ * Declares no methods, so implementing it only tags a type.
+ */
+public interface RenderMarker {
+}

@@ -1,0 +1,7 @@
+package player.callback;
+
+/**
+ * Declares no methods and serves only as a registrable type.
+ */
+public interface MarkerListener {
+}

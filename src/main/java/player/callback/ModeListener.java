@@ -1,0 +1,8 @@
+package player.callback;
+
+/**
+ * The mode arrives as a plain int with no enum attached.
+ */
+public interface ModeListener {
+    void onModeChanged(int mode);
+}

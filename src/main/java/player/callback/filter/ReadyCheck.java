@@ -1,0 +1,8 @@
+package player.callback.filter;
+
+/**
+ * A single readiness query that takes no arguments.
+ */
+public interface ReadyCheck {
+    boolean isReady();
+}
