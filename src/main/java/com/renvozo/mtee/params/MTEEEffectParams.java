@@ -137,22 +137,22 @@ public class MTEEEffectParams implements Cloneable {
     /**
      * 3D立体光
      */
-    public final MTEEExt3DLightParams ext3DLightParam;
+    public final MTEEExt3DLightParam ext3DLightParam;
 
     /**
      * 眼睛光效
      */
-    public final MTEEExtEyeLightParams extEyeLightParam;
+    public final MTEEExtEyeLightParam extEyeLightParam;
 
     /**
      * 3D高光
      */
-    public final MTEEExt3DHighLightParams ext3DHighLightParam;
+    public final MTEEExt3DHighLightParam ext3DHighLightParam;
 
     /**
      * 3D酒窝
      */
-    public final MTEEExtDimpleParams extDimpleParam;
+    public final MTEEExtDimpleParam extDimpleParam;
 
     /**
      * 嘟嘟唇
@@ -162,7 +162,7 @@ public class MTEEEffectParams implements Cloneable {
     /**
      * 痣道具
      */
-    public final MTEEMoleParams moleParam;
+    public final MTEEMoleParam moleParam;
 
     /**
      * 二次创新美颜
@@ -217,12 +217,12 @@ public class MTEEEffectParams implements Cloneable {
         renzhongParams = new MTEERenzhongParams(effectParams.renzhongParams);
         extMeimojiParams = new MTEEExtMeimojiParams(effectParams.extMeimojiParams);
         extFrAnimParams = new MTEEExtFrAnimParams(effectParams.extFrAnimParams);
-        ext3DLightParam = new MTEEExt3DLightParams(effectParams.ext3DLightParam);
-        extEyeLightParam = new MTEEExtEyeLightParams(effectParams.extEyeLightParam);
-        ext3DHighLightParam = new MTEEExt3DHighLightParams(effectParams.ext3DHighLightParam);
-        extDimpleParam = new MTEEExtDimpleParams(effectParams.extDimpleParam);
+        ext3DLightParam = new MTEEExt3DLightParam(effectParams.ext3DLightParam);
+        extEyeLightParam = new MTEEExtEyeLightParam(effectParams.extEyeLightParam);
+        ext3DHighLightParam = new MTEEExt3DHighLightParam(effectParams.ext3DHighLightParam);
+        extDimpleParam = new MTEEExtDimpleParam(effectParams.extDimpleParam);
         duDuLipParams = new MTEEDuDuLipParams(effectParams.duDuLipParams);
-        moleParam = new MTEEMoleParams(effectParams.moleParam);
+        moleParam = new MTEEMoleParam(effectParams.moleParam);
         reshapeBeautyParams = new MTEEReshapeBeautyParams(effectParams.reshapeBeautyParams);
         ccdTableParams = new MTEETableParams(effectParams.ccdTableParams);
         colorAdjustParams = new MTEEColorAdjustParams(effectParams.colorAdjustParams);
@@ -262,12 +262,12 @@ public class MTEEEffectParams implements Cloneable {
         renzhongParams = new MTEERenzhongParams();
         extMeimojiParams = new MTEEExtMeimojiParams();
         extFrAnimParams = new MTEEExtFrAnimParams();
-        ext3DLightParam = new MTEEExt3DLightParams();
-        extEyeLightParam = new MTEEExtEyeLightParams();
-        ext3DHighLightParam = new MTEEExt3DHighLightParams();
-        extDimpleParam = new MTEEExtDimpleParams();
+        ext3DLightParam = new MTEEExt3DLightParam();
+        extEyeLightParam = new MTEEExtEyeLightParam();
+        ext3DHighLightParam = new MTEEExt3DHighLightParam();
+        extDimpleParam = new MTEEExtDimpleParam();
         duDuLipParams = new MTEEDuDuLipParams();
-        moleParam = new MTEEMoleParams();
+        moleParam = new MTEEMoleParam();
         reshapeBeautyParams = new MTEEReshapeBeautyParams();
         ccdTableParams = new MTEETableParams();
         colorAdjustParams = new MTEEColorAdjustParams();
