@@ -694,7 +694,7 @@ public class CommonWebView extends WebView implements UrlUtils.StatusListener {
         }
     }
 
-    private void downloadApk(String url, String contentDisposition, String mimetype, List<String> permissions, int[] grantResults) {
+    private void downloadApk(String url, String contentDisposition, String mimetype, List<WebViewPermissionBean> permissions, int[] grantResults) {
         //下载APK->本地
         ApkDownloader.download(url, contentDisposition, mimetype, mDownloadApkListener);
     }
@@ -756,7 +756,7 @@ public class CommonWebView extends WebView implements UrlUtils.StatusListener {
         }
     }
 
-    private void saveImageFromMenu(HitTestResult result, List<String> permission, int[] grantResult) {
+    private void saveImageFromMenu(HitTestResult result, List<WebViewPermissionBean> permission, int[] grantResult) {
         saveToAlbum(result);
     }
 
@@ -1142,7 +1142,7 @@ public class CommonWebView extends WebView implements UrlUtils.StatusListener {
      * be shorter than tag. Camera gets the extra true flag, while the three storage and media
      * names share one text.
      */
-    public List<WebViewPermissionBean> getPermission(String[] tag) {
+    public List<WebViewPermissionBean> getPermission(String... tag) {
         List<WebViewPermissionBean> permissionBeans = new ArrayList<>(2);
         Context context = getContext();
         for (String permission : tag) {

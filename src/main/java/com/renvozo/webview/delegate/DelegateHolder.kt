@@ -1,6 +1,6 @@
 package com.renvozo.webview.delegate
 
-import okhttp3.v
+import okhttp3.Interceptor
 
 /**
  * Delegate 接口提供者
@@ -13,7 +13,7 @@ object DelegateHolder {
             TODO("Not yet implemented")
         }
 
-        override fun getCookies(): List<v> {
+        override fun getCookies(): List<Interceptor> {
             TODO("Not yet implemented")
         }
     }

@@ -28,7 +28,7 @@ import com.renvozo.webview.protocol.media.ChooseMediaProtocol
 import com.renvozo.webview.protocol.video.ChooseVideoProtocol
 import com.renvozo.webview.utils.FileNameGenerator
 import com.renvozo.webview.utils.LogUtils
-import okhttp3.v
+import okhttp3.Interceptor
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -45,7 +45,7 @@ interface MediaChooserDelegate {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "image/*"
         //是否允许多选
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, imageParams.maxCount > 1)
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, imageParams.getMaxCount() > 1)
         val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             webView.getPermission(READ_MEDIA_IMAGES)
         } else {
@@ -216,5 +216,5 @@ interface MediaChooserDelegate {
     }
 
     fun getSdkConfig(): String
-    fun getCookies(): List<v>
+    fun getCookies(): List<Interceptor>
 }

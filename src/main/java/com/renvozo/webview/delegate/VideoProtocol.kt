@@ -59,7 +59,7 @@ interface VideoProtocol {
         try {
             val file = File(src)
             val videoInfo =
-                VideoInfo(src, file.length(), LogUtils.getFileUrl(commonWebView, src))
+                VideoInfo(src, file.length(), LogUtils.createVideoThumbnail(commonWebView, src))
             with(mMediaRetriever) {
                 setDataSource(src)
                 // Metadata strings are parsed through Double, so a value such as "1920.0" still

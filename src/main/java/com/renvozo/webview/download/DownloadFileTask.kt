@@ -83,7 +83,7 @@ internal class DownloadFileTask(
         }
         // The same url always maps to the same file name, which lets a later run find its partial
         // file.
-        val fileName = FileNameGenerator.generateFileName(url) + ".$extension"
+        val fileName = FileNameGenerator.generate(url) + ".$extension"
         val filePath = FileCacheManager.getTempPath(useTempPath, fileName)
         // Bytes go to a ".tmp" file that is renamed once complete, so the final path only ever
         // holds a whole file, and a leftover ".tmp" is where a later run resumes.
@@ -153,7 +153,7 @@ internal class DownloadFileTask(
         } catch (e: InterruptedIOException) {
             notifyFailed(408, downloadSize, totalSize, "Download Timeout")
         } catch (e: SocketException) {
-            LogUtils.logError("CommonWebView", e.toString())
+            LogUtils.error("CommonWebView", e.toString())
             // cancel() aborting the call shows up here as a socket error, so isCancelled tells a
             // user cancel apart from a network failure.
             if (isCancelled) {
@@ -162,7 +162,7 @@ internal class DownloadFileTask(
                 notifyFailed(503, downloadSize, totalSize, "Network Error! $e")
             }
         } catch (e: Exception) {
-            LogUtils.logError("CommonWebView", e.toString())
+            LogUtils.error("CommonWebView", e.toString())
             notifyFailed(400, downloadSize, totalSize, "Download Failed! $e")
         } finally {
             StreamUtils.closeQuietly(outputStream)
@@ -197,10 +197,10 @@ internal class DownloadFileTask(
         } catch (e: InterruptedIOException) {
             notifyFailed(408, 0, 0, "Download Timeout")
         } catch (e: SocketException) {
-            LogUtils.logError("CommonWebView", e.toString())
+            LogUtils.error("CommonWebView", e.toString())
             notifyFailed(503, 0, 0, "Network Error! $e")
         } catch (e: Exception) {
-            LogUtils.logError("CommonWebView", e.toString())
+            LogUtils.error("CommonWebView", e.toString())
             notifyFailed(400, 0, 0, "Download Failed! $e")
         } finally {
             response?.close()
@@ -212,7 +212,7 @@ internal class DownloadFileTask(
     private fun notifyFailed(code: Int, start: Long, total: Long, message: String) {
         MTWebViewDownloadManager.cancelFileDownload(url)
         for (callback in callbacks) {
-            callback.onFailed(code, statusCode, start, total, message)
+            callback.onError(code, statusCode, start, total, message)
         }
     }
 
@@ -220,7 +220,7 @@ internal class DownloadFileTask(
     private fun notifyFinished(total: Long, fileName: String) {
         MTWebViewDownloadManager.cancelFileDownload(url)
         for (callback in callbacks) {
-            callback.onFinished(statusCode, total, total, fileName)
+            callback.onSuccess(statusCode, total, total, fileName)
         }
     }
 

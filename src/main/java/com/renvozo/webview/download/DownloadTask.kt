@@ -9,6 +9,7 @@ import com.renvozo.webview.utils.FileNameGenerator
 import com.renvozo.webview.utils.FileUtils
 import com.renvozo.webview.utils.LogUtils
 import java.io.File
+import java.io.FileInputStream
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -22,7 +23,7 @@ internal class DownloadTask(val context: Context, private val url: String, priva
      * Same url always maps to the same temp file, so bytes left by an earlier attempt are reused
      * by the Range request below.
      */
-    private val tempPath = FileCacheManager.createTrackedFile(null, FileNameGenerator.generateName(url) + ".tmp")
+    private val tempPath = FileCacheManager.createTrackedFile(null, FileNameGenerator.generate(url) + ".tmp")
 
     private val callbacks = ArrayList<(code: Int, msg: String, path: String) -> Unit>()
 
@@ -65,7 +66,7 @@ internal class DownloadTask(val context: Context, private val url: String, priva
                     return@launch
                 }
                 contentType = response.header("Content-Type") ?: "video/mp4"
-                path = DelegateHolder.instance.getMediaDelegate().generateVideoPath(context, url, contentType)
+                path = DelegateHolder.mediaDelegate.generateVideoPath(context, url, contentType)
                 val destFile = File(Environment.getExternalStorageDirectory(), path)
                 // An existing destination is reported as success without downloading. The temp
                 // file is left in place.
@@ -92,12 +93,12 @@ internal class DownloadTask(val context: Context, private val url: String, priva
                 LogUtils.error("CommonWebView", e.toString())
                 return@launch
             } finally {
-                StreamUtils.close(outputStream)
-                StreamUtils.close(response)
+                StreamUtils.closeQuietly(outputStream)
+                StreamUtils.closeQuietly(response)
             }
             // Reached only after a complete copy, because every failure path returns from the
             // coroutine first.
-            val pathOrNull = FileUtils.saveFileToPublic(file, context, path, contentType)
+            val pathOrNull = FileUtils.saveToFile(FileInputStream(file), context, path, contentType)
             if (pathOrNull != null) {
                 notifyCallbacks(0, "", pathOrNull)
             } else {

@@ -43,7 +43,7 @@ internal object MTWebViewDownloadManager {
         }
     }
 
-    suspend fun downloadFile(src: String, path: String, isNtc: Boolean, timeoutMillis: Long, showProgress: Boolean, callback: ArEffectBase) {
+    suspend fun downloadFile(src: String, path: String?, isNtc: Boolean, timeoutMillis: Long, showProgress: Boolean, callback: ArEffectBase) {
         // Lookup and insert happen under one lock, so concurrent calls for the same src share one
         // task. This object never removes it except in cancelFileDownload.
         val task = synchronized(fileTaskMap) {
@@ -53,8 +53,8 @@ internal object MTWebViewDownloadManager {
                                 fileTaskMap[src] = it
                             })
         }
-        task.setCallback(callback)
-        task.execute()
+        task.addCallback(callback)
+        task.startDownload()
     }
 
     fun downloadImage(context: Context, url: String) {
@@ -73,8 +73,8 @@ internal object MTWebViewDownloadManager {
                 if (response.isSuccessful && body != null) {
                     val contentType = response.header("Content-Type") ?: "image/jpeg"
                     val inputStream = body.byteStream()
-                    val path = DelegateHolder.instance.getMediaDelegate().generateImagePath(applicationContext, url, contentType)
-                    val pathStr = FileUtils.saveStreamToFile(inputStream, applicationContext, path, contentType)
+                    val path = DelegateHolder.mediaDelegate.generateImagePath(applicationContext, url, contentType)
+                    val pathStr = FileUtils.saveToFile(inputStream, applicationContext, path, contentType)
                     // A null or empty saved path counts as failure.
                     if (pathStr.isNullOrEmpty()) {
                         block(500, "", "")
@@ -82,7 +82,7 @@ internal object MTWebViewDownloadManager {
                     }
                     if (showToast) {
                         withContext(Dispatchers.Main) {
-                            LogUtils.debug("${applicationContext.getString(R.string.meitu_webview_pic_save_at)} $path")
+                            LogUtils.debug("CommonWebView", "${applicationContext.getString(R.string.meitu_webview_pic_save_at)} $path")
                         }
                     }
                     block.invoke(0, "", pathStr)
@@ -93,7 +93,7 @@ internal object MTWebViewDownloadManager {
                 LogUtils.error("CommonWebView", e.toString())
                 block.invoke(500, "$e", "")
             } finally {
-                StreamUtils.close(response)
+                StreamUtils.closeQuietly(response)
             }
         }
     }

@@ -61,7 +61,7 @@ class RequestPermissionDialogFragment(
     private val showDelayRunnable = Runnable { showContainer(this@RequestPermissionDialogFragment) }
 
     fun showDialog(act: FragmentActivity) {
-        act.lifecycleScope.f { show(act.supportFragmentManager, TAG) }
+        act.lifecycleScope.launchWhenResumed { show(act.supportFragmentManager, TAG) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -20,8 +20,8 @@ class MTCommandSetEvaluateJavascriptEnable(
      * callback.
      */
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<Data>(Data::class.java) {
-            override fun onParams(model: Data) {
+        requestParams(object : ParamsCallback<Data>(Data::class.java) {
+            override fun onReceiveValue(model: Data) {
                 val webView = webView ?: return
                 webView.setEvaluateJavascriptEnable(model.evaluateJavascriptEnable)
                 // Replies to the page only after the flag is applied, so the page sees the new

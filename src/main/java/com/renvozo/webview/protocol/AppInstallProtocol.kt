@@ -25,15 +25,15 @@ class AppInstallProtocol(
             return true
         }
 
-        requestParams1(object : ParamsCallback<Model>(Model::class.java) {
-            override fun onParams(model: Model) {
+        requestParams(object : ParamsCallback<Model>(Model::class.java) {
+            override fun onReceiveValue(model: Model) {
                 val webView = webView ?: return
 
                 // With no webview or no context the page gets no reply at all.
                 val pm = webView.context?.packageManager ?: return
                 val packageName = model.packageName
 
-                val j: JavascriptCall<Any>
+                val j: JavascriptCall
                 // An empty or missing package still returns code 0 with status false, like an
                 // uninstalled app; only the message differs.
                 if (packageName.isNullOrEmpty()) {

@@ -80,7 +80,7 @@ class ChooseImageProtocol(
                 }
             }
         }
-        requestParams1(callback)
+        requestParams(callback)
         return true
     }
 

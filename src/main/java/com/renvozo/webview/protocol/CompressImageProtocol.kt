@@ -27,7 +27,7 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
             evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(401001, "Disagree Privacy Policy")))
             return true
         }
-        requestParams1(object : ParamsCallback<Data>(Data::class.java) {
+        requestParams(object : ParamsCallback<Data>(Data::class.java) {
 
             override fun onReceiveValue(data: Data) {
                 val webView = webView ?: return

@@ -29,7 +29,7 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<DialogData>(DialogData::class.java) {
+        requestParams(object : ParamsCallback<DialogData>(DialogData::class.java) {
 
             override fun onReceiveValue(data: DialogData) {
                 val currentActivity = activity ?: return

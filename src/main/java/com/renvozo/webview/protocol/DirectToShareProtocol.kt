@@ -17,9 +17,9 @@ class DirectToShareProtocol(
 ) : BaseProtocol(activity, commonWebView, protocolUri) {
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParams(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
 
-            override fun handleRequest(model: RequestParams) {
+            override fun onReceiveValue(model: RequestParams) {
                 val fragmentActivity = (activity ?: return) as? FragmentActivity ?: return
                 val shareEntity = this@DirectToShareProtocol.webView?.shareEntity
 

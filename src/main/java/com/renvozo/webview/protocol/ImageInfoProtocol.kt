@@ -43,9 +43,9 @@ class ImageInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
             )
             return true
         }
-        requestParams1(object : ParamsCallback<Data>(Data::class.java) {
+        requestParams(object : ParamsCallback<Data>(Data::class.java) {
 
-            override fun handleRequest(model: Data) {
+            override fun onReceiveValue(model: Data) {
                 val context = activity ?: return
                 val stream = openImageStream(context, model)
                 val ext = HashMap<String, Any>()
@@ -85,15 +85,15 @@ class ImageInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                         BitmapFactory.decodeStream(boundsStream, null, option)
                         ext["width"] = option.outWidth
                         ext["height"] = option.outHeight
-                        StreamUtils.close(boundsStream)
+                        StreamUtils.closeQuietly(boundsStream)
                     }
                 }
-                StreamUtils.close(stream)
+                StreamUtils.closeQuietly(stream)
 
                 evaluateJavascript(
                     JavascriptCall(
                         handlerCode,
-                        ResponseMeta(data = model),
+                        ResponseMeta(params = model),
                         ext
                     )
                 )

@@ -111,8 +111,8 @@ class LoadingProtocol(activity: Activity, commonWebView: CommonWebView, protocol
     override fun execute(): Boolean {
         when (protocolUri.host) {
             "showLoading" -> {
-                requestParams1(object : ParamsCallback<LoadingData>(LoadingData::class.java) {
-                    override fun handleRequest(model: LoadingData) {
+                requestParams(object : ParamsCallback<LoadingData>(LoadingData::class.java) {
+                    override fun onReceiveValue(model: LoadingData) {
                         val context = activity ?: return
                         var group = (webView ?: return) as ViewGroup
                         if (context !is FragmentActivity) {
@@ -137,7 +137,7 @@ class LoadingProtocol(activity: Activity, commonWebView: CommonWebView, protocol
                                 showPopup(context, group, model)
                             }
                         }
-                        evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(data = model)))
+                        evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(params = model)))
                     }
                 })
             }

@@ -13,15 +13,15 @@ class NavigationBarTitleProtocol(activity: Activity, commonWebView: CommonWebVie
     override fun isNeedProcessInterval() = false
 
     override fun execute(): Boolean {
-        requestParams1(object :
+        requestParams(object :
             ParamsCallback<NavigationBarTitleData>(NavigationBarTitleData::class.java) {
-            override fun handleRequest(model: NavigationBarTitleData) {
+            override fun onReceiveValue(model: NavigationBarTitleData) {
                 val view = webView ?: return
                 view.mtCommandScriptListener?.setNavigationBarTitle(view, model.title)
                 evaluateJavascript(
                     JavascriptCall(
                         handlerCode,
-                        ResponseMeta(data = model)
+                        ResponseMeta(params = model)
                     )
                 )
             }

@@ -21,7 +21,7 @@ class PreviewImageProtocol(activity: Activity,
             return true
         }
 
-        requestParams1(object : ParamsCallback<Data>(Data::class.java) {
+        requestParams(object : ParamsCallback<Data>(Data::class.java) {
             override fun onReceiveValue(model: Data) {
                 val webView = this@PreviewImageProtocol.webView ?: return
                 val extra = HashMap<String, String>()

@@ -40,7 +40,7 @@ class SaveImageProtocol(activity: Activity,
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParams(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 val src = model.src
                 if (src.isEmpty()) {

@@ -12,7 +12,7 @@ class ShareRequestProtocol(activity: Activity, commonWebView: CommonWebView, pro
 
     override fun execute(): Boolean {
 
-        requestParams1(object : ParamsCallback<ShareEntity>(ShareEntity::class.java!!) {
+        requestParams(object : ParamsCallback<ShareEntity>(ShareEntity::class.java!!) {
             override fun onReceiveValue(model: ShareEntity) {
                 val webView = this@ShareRequestProtocol.webView
                 // With no web view, no reply is sent.

@@ -17,7 +17,7 @@ class ShowShareBottomSheetProtocol(activity: Activity, commonWebView: CommonWebV
     BaseProtocol(activity, commonWebView, protocolUri) {
 
     override fun execute(): Boolean {
-        requestParams1(object: ParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParams(object: ParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 // 显示分享弹窗的 Activity
                 val fragmentActivity = activity ?: return

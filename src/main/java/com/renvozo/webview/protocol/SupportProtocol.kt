@@ -18,7 +18,7 @@ class SupportProtocol(activity: Activity, commonWebView: CommonWebView, protocol
     override fun isNeedProcessInterval() = false
 
     override fun execute(): Boolean {
-        requestParams1(object: ParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParams(object: ParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 val currentWebView = webView ?: return
                 val currentActivity = activity ?: return

@@ -17,7 +17,7 @@ class SwitchDebugProtocol(activity: Activity, commonWebView: CommonWebView, prot
     override fun isNeedProcessInterval() = false
 
     override fun execute(): Boolean {
-        requestParams1(object: ParamsCallback<SwitchDebugData>(SwitchDebugData::class.java) {
+        requestParams(object: ParamsCallback<SwitchDebugData>(SwitchDebugData::class.java) {
             override fun onReceiveValue(model: SwitchDebugData) {
                 val currentWebView = webView ?: return
                 val commandScript = currentWebView.mtCommandScriptListener

@@ -43,7 +43,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         //show的时候先隐藏一次
         dismissToast()
         if ("showToast" == protocolUri.host) {
-            requestParams1(object : ParamsCallback<ToastData>(ToastData::class.java) {
+            requestParams(object : ParamsCallback<ToastData>(ToastData::class.java) {
                 override fun onReceiveValue(model: ToastData) {
                     val currentWebView = webView ?: return
                     if (TextUtils.isEmpty(model.title)) return

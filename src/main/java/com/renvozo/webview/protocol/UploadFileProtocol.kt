@@ -34,8 +34,8 @@ import okio.Source
  */
 class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, protocol: Uri) : BaseProtocol(activity, commonWebView, protocol) {
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<Data>(Data::class.java) {
-            override fun onParams(model: Data) {
+        requestParams(object : ParamsCallback<Data>(Data::class.java) {
+            override fun onReceiveValue(model: Data) {
                 val httpClient = OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).readTimeout(10000, TimeUnit.MILLISECONDS).writeTimeout(10000, TimeUnit.MILLISECONDS).build()
                 val reqBuilder = Request.Builder()
                 model.header?.let {

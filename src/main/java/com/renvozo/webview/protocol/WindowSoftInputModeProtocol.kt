@@ -17,8 +17,8 @@ class WindowSoftInputModeProtocol(activity: Activity, commonWebView: CommonWebVi
     BaseProtocol(activity, commonWebView, protocolUri) {
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<Data>(Data::class.java) {
-            override fun onParams(param: Data) {
+        requestParams(object : ParamsCallback<Data>(Data::class.java) {
+            override fun onReceiveValue(param: Data) {
 
                 val softInputMode =
                     if (param.mode == 1)

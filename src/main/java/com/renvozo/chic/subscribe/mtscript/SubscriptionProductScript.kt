@@ -26,7 +26,7 @@ class SubscriptionProductScript(activity: Activity?, webView: CommonWebView?, ur
 
     override fun execute(): Boolean {
         requestParams(object : BaseProtocol.ParamsCallback<Model>(Model::class.java) {
-            override fun onParamsParsed(model: Model) {
+            override fun onReceiveValue(model: Model) {
                 // Model has no fields; the product is read from the host web view.
                 subscribeProduct()
             }

@@ -29,12 +29,12 @@ class MTAccountLoginProtocol(activity: Activity, commonWebView: CommonWebView, p
             return true
         }
 
-        requestParams1(object : ParamsCallback<Data>(Data::class.java) {
+        requestParams(object : ParamsCallback<Data>(Data::class.java) {
             override fun onRawParams(rawParams: String) {
                 openScheme(rawParams)
             }
 
-            override fun onParamsParsed(dst: Data) {
+            override fun onReceiveValue(dst: Data) {
             }
         })
         return true

@@ -20,8 +20,8 @@ class AbortDownloadProtocol(
 ) : BaseProtocol(activity, commonWebView, protocolUri) {
 
     override fun execute(): Boolean {
-        requestParams1(object : BaseProtocol.ParamsCallback<RequestParams>(RequestParams::class.java) {
-            override fun onParamsParsed(params: RequestParams) {
+        requestParams(object : BaseProtocol.ParamsCallback<RequestParams>(RequestParams::class.java) {
+            override fun onReceiveValue(params: RequestParams) {
                 if (MTWebViewDownloadManager.cancelFileDownload(params.src)) {
                     evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(0, "success", params)))
                 } else {

@@ -38,8 +38,8 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
     }
 
     override fun isNeedProcessInterval(): Boolean {
-        requestParams1(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
-            override fun onParams(model: RequestParams) {
+        requestParams(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
+            override fun onReceiveValue(model: RequestParams) {
                 this@DownloadProtocol.model = model
                 // Only http(s) URLs go to the download manager. Any other src is parsed as a data
                 // URI.

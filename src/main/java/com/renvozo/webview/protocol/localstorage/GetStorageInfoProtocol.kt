@@ -22,14 +22,14 @@ class GetStorageInfoProtocol(
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParams(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
 
             override fun onReceiveValue(model: RequestParams) {
                 // With no web view, nothing runs and the page gets no reply.
                 webView?.apply {
                     viewScope.launch {
                         // scope is passed through unchecked and may be null or empty.
-                        val storageInfo = LocalStorageManager.instance.getStorageInfo(
+                        val storageInfo = LocalStorageManager.getStorageInfo(
                             context,
                             model.scope
                         )

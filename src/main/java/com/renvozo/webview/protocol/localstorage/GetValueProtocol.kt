@@ -22,7 +22,7 @@ class GetValueProtocol(
 
     override fun execute(): Boolean {
 
-        requestParams1(object : ParamsCallback<LocalStorage>(LocalStorage::class.java) {
+        requestParams(object : ParamsCallback<LocalStorage>(LocalStorage::class.java) {
 
             override fun onReceiveValue(model: LocalStorage) {
                 // With no web view, nothing runs and the page gets no reply.
@@ -45,7 +45,7 @@ class GetValueProtocol(
                         // The read runs in viewScope, so the reply follows asynchronously after
                         // execute has returned.
                         viewScope.launch {
-                            val storage = LocalStorageManager.instance.getStorage(
+                            val storage = LocalStorageManager.getValue(
                                 context,
                                 scope,
                                 key

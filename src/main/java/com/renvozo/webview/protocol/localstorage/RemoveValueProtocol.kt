@@ -21,7 +21,7 @@ class RemoveValueProtocol(
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<LocalStorage>(LocalStorage::class.java) {
+        requestParams(object : ParamsCallback<LocalStorage>(LocalStorage::class.java) {
 
             override fun onReceiveValue(model: LocalStorage) {
                 webView?.apply {
@@ -43,7 +43,7 @@ class RemoveValueProtocol(
                     } else {
                         viewScope.launch {
                             // The whole model is passed, not only scope and key.
-                            LocalStorageManager.instance.removeStorage(context, model)
+                            LocalStorageManager.remove(context, model)
 
                             // Sent once removeStorage returns, whether or not a value was stored;
                             // code 0 and an empty message are given explicitly.

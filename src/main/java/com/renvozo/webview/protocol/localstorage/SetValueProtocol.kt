@@ -23,7 +23,7 @@ class SetValueProtocol(
 
     override fun execute(): Boolean {
 
-        requestParams1(object : ParamsCallback<LocalStorage>(LocalStorage::class.java) {
+        requestParams(object : ParamsCallback<LocalStorage>(LocalStorage::class.java) {
 
             override fun onReceiveValue(model: LocalStorage) {
                 webView?.apply {
@@ -48,7 +48,7 @@ class SetValueProtocol(
                                 // Set before the write so setValueInternal receives it, and the
                                 // echoed params then carry it too.
                                 model.updateBy = "web"
-                                LocalStorageManager.instance.setValueInternal(context, model)
+                                LocalStorageManager.setValueInternal(context, model)
                                 // Reached only if setValueInternal returned without throwing.
                                 evaluateJavascript(
                                     JavascriptCall(

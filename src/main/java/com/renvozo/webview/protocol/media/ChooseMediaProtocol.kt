@@ -1,5 +1,6 @@
 package com.renvozo.webview.protocol.media
 
+import android.view.View
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -33,23 +34,23 @@ class ChooseMediaProtocol(activity: Activity, commonWebView: CommonWebView, prot
         val results = intent?.getParcelableArrayListExtra<MediaChooserResult>("media_chooser_result") ?: emptyList()
         val data = mapOf("tempFiles" to results)
         // Echoes the params stored in handleParams back to the page.
-        evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(data = chooserParams), data))
+        evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(params = chooserParams), data))
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<MediaChooserParams>(MediaChooserParams::class.java) {
+        requestParams(object : ParamsCallback<MediaChooserParams>(MediaChooserParams::class.java) {
 
-            override fun onRequestReceived(params: String) {
+            override fun onRawParams(params: String) {
                 try {
                     val model = GsonProvider.fromJson(params, MediaChooserParams::class.java)
-                    handleParams(model)
+                    onReceiveValue(model)
                 } catch (e: Exception) {
                     // A parse failure answers with 400 and the raw params string.
                     evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(400, e.toString(), params)))
                 }
             }
 
-            override fun handleParams(model: MediaChooserParams) {
+            override fun onReceiveValue(model: MediaChooserParams) {
                 val activity = activity ?: return
                 val webView = webView ?: return
                 // only a FragmentActivity can host the chooser fragments
@@ -61,7 +62,7 @@ class ChooseMediaProtocol(activity: Activity, commonWebView: CommonWebView, prot
                 // neither, nothing is sent back.
                 if (MediaChooserParams.Companion.SOURCE_CAMERA in model.sourceType && MediaChooserParams.Companion.SOURCE_ALBUM in model.sourceType) {
                     val chooserFragment = ChooserDialogFragment(2)
-                    chooserFragment.setClickListener { view ->
+                    chooserFragment.clickListener = View.OnClickListener { view ->
                         when (view.id) {
                             R.id.tv_camera -> openCamera(activity, webView, model)
                             R.id.tv_gallery -> openMediaChooser(activity, webView, model)
@@ -86,7 +87,7 @@ class ChooseMediaProtocol(activity: Activity, commonWebView: CommonWebView, prot
     fun openCamera(activity: FragmentActivity, commonWebView: CommonWebView, mediaChooserParams: MediaChooserParams) {
         try {
             // the first intent is launched for a result, the second one is already the result
-            appCommandScriptListener.openCamera(activity, commonWebView, mediaChooserParams) { intent, resultIntent ->
+            appCommandScriptListener.captureMedia(activity, commonWebView, mediaChooserParams) { intent, resultIntent ->
                 if (intent != null) {
                     // The result comes back later through onResult on this object.
                     ActivityResultFragment(intent, this).addToActivity(activity)
@@ -105,7 +106,7 @@ class ChooseMediaProtocol(activity: Activity, commonWebView: CommonWebView, prot
     fun openMediaChooser(activity: FragmentActivity, commonWebView: CommonWebView, mediaChooserParams: MediaChooserParams) {
         try {
             // the first intent is launched for a result, the second one is already the result
-            appCommandScriptListener.openMediaChooser(activity, commonWebView, mediaChooserParams) { intent, resultIntent ->
+            appCommandScriptListener.pickMedia(activity, commonWebView, mediaChooserParams) { intent, resultIntent ->
                 if (intent != null) {
                     ActivityResultFragment(intent, this).addToActivity(activity)
                 } else if (resultIntent != null) {

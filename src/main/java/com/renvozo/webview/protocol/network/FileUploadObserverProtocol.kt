@@ -24,9 +24,9 @@ class FileUploadObserverProtocol(
      * handled.
      */
     override fun execute(): Boolean {
-        requestParams1(
+        requestParams(
             object : ParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
-                override fun handle(model: UploadFileParams) {
+                override fun onReceiveValue(model: UploadFileParams) {
                     ExternalUploadManager.observeFileUpload(
                         model,
                         function = { meta, response ->

@@ -21,8 +21,8 @@ class UploadAbortProtocol(activity: Activity,
             evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(401001, "Disagree Privacy Policy")))
             return true
         }
-        requestParams1(object : ParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
-            override fun handleParams(model: UploadFileParams) {
+        requestParams(object : ParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
+            override fun onReceiveValue(model: UploadFileParams) {
                 val isFinish = ExternalUploadManager.finishTask(model)
                 evaluateJavascript(
                     if (isFinish) {

@@ -20,8 +20,8 @@ class UploadFileProtocol2(activity: Activity,
             evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(401001, "Disagree Privacy Policy")))
             return true
         }
-        requestParams1(object : ParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
-            override fun handleParams(model: UploadFileParams) {
+        requestParams(object : ParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
+            override fun onReceiveValue(model: UploadFileParams) {
                 val realWebView = webView ?: return
                 if (model.filePath.isNullOrEmpty()) {
                     evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(404, "file not found!"),model))

@@ -31,8 +31,8 @@ import okhttp3.Response
 class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, protocolUri: Uri) :
     BaseProtocol(activity, commonWebView, protocolUri) {
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
-            override fun onParams(model: RequestParams) {
+        requestParams(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
+            override fun onReceiveValue(model: RequestParams) {
                 try {
                     performRequest(model)
                 } catch (e: Exception) {

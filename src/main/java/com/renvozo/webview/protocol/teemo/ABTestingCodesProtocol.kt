@@ -23,7 +23,7 @@ class ABTestingCodesProtocol(
     }
 
     override fun execute(): Boolean {
-        requestParams1(object :
+        requestParams(object :
             ParamsCallback<RequestParam>(RequestParam::class.java) {
             // The reply to the page is sent through handlerCode from the coroutine below, never
             // from execute itself.

@@ -23,7 +23,7 @@ class ReportABTestingProtocol(
     }
 
     override fun execute(): Boolean {
-        requestParams1(object :
+        requestParams(object :
             ParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 // Without a web view no reply is sent, not even the 500 for missing codes.

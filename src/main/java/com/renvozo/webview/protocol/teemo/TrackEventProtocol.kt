@@ -21,7 +21,7 @@ class TrackEventProtocol(
     }
 
     override fun execute(): Boolean {
-        requestParams1(object :
+        requestParams(object :
             ParamsCallback<RequestParam>(RequestParam::class.java) {
             override fun onReceiveValue(model: RequestParam) {
                 // Unlike the A/B protocols, the listener is called directly on the callback's

@@ -1,5 +1,6 @@
 package com.renvozo.webview.protocol.video
 
+import android.view.View
 import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
@@ -48,7 +49,7 @@ class ChooseVideoProtocol(
             return true
         }
 
-        requestParams1(object : BaseProtocol.ParamsCallback<VideoChooserParams>(VideoChooserParams::class.java) {
+        requestParams(object : BaseProtocol.ParamsCallback<VideoChooserParams>(VideoChooserParams::class.java) {
             override fun onReceiveValue(model: VideoChooserParams) {
                 val finalActivity = activity
                 // Without a FragmentActivity the call returns with no reply.
@@ -60,7 +61,7 @@ class ChooseVideoProtocol(
                 // branch runs and nothing is sent to the page.
                 if (model.sourceType.contains("camera") && model.sourceType.contains("album")) {
                     val chooserFragment = ChooserDialogFragment(1)
-                    chooserFragment.setClickListener {
+                    chooserFragment.clickListener = View.OnClickListener {
                         when (it.id) {
                             R.id.tv_camera -> {
                                 openCamera(finalActivity, webView!!)
@@ -83,7 +84,7 @@ class ChooseVideoProtocol(
                 }
             }
 
-            override fun onReceiveJson(json: String) {
+            override fun onRawParams(json: String) {
                 try {
                     val params: VideoChooserParams =
                         GsonProvider.fromJson(json, VideoChooserParams::class.java)
@@ -247,9 +248,9 @@ class ChooseVideoProtocol(
                     if (!videoThumbPath.isNullOrEmpty()) {
                         finalVideoList.add(
                             VideoInfo(
-                                tempFilePath = savePath,
+                                path = savePath,
                                 size = File(savePath).length(),
-                                saveInfoPath = videoThumbPath
+                                thumbTempFilePath = videoThumbPath
                             )
                         )
                     }

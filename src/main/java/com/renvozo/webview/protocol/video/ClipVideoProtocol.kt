@@ -21,7 +21,7 @@ class ClipVideoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParams(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
 
             override fun onReceiveValue(model: RequestParams) {
                 val webView = webView ?: return
@@ -41,7 +41,7 @@ class ClipVideoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                             evaluateJavascript(
                                     JavascriptCall(
                                             handlerCode,
-                                            ResponseMeta(data = model),
+                                            ResponseMeta(params = model),
                                             mapOf("tempFilePath" to path, "size" to File(path).length())
                                     )
                             )

@@ -25,7 +25,7 @@ class CompressVideoProtocol(activity: Activity, commonWebView: CommonWebView, pr
             return true
         }
 
-        requestParams1(object : ParamsCallback<CompressVideoParams>(CompressVideoParams::class.java) {
+        requestParams(object : ParamsCallback<CompressVideoParams>(CompressVideoParams::class.java) {
 
             override fun onReceiveValue(model: CompressVideoParams) {
                 val activity = activity ?: return

@@ -17,7 +17,7 @@ class PreviewVideoProtocol(activity: Activity, commonWebView: CommonWebView, pro
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParams(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
 
             override fun onReceiveValue(model: RequestParams) {
                 val uri = Uri.parse(webView.url)

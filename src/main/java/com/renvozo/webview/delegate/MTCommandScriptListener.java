@@ -1,0 +1,68 @@
+package com.renvozo.webview.delegate;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.renvozo.webview.fragment.RequestPermissionDialogFragment;
+import com.renvozo.webview.fragment.WebViewPermissionBean;
+import com.renvozo.webview.protocol.DialogProtocol;
+import com.renvozo.webview.protocol.LoadingProtocol;
+
+import java.util.List;
+
+/**
+ * What the screen hosting a CommonWebView does for the page's commands; each has a plain default.
+ */
+public interface MTCommandScriptListener {
+
+    /**
+     * Asks for the permissions, each with the text of its dialog.
+     */
+    default void requestPermissions(FragmentActivity activity, List<WebViewPermissionBean> permissions,
+                                    RequestPermissionDialogFragment.PermissionResultListener listener) {
+        DelegateHolder.INSTANCE.getPermissionDelegate().requestPermissions(activity, permissions, listener);
+    }
+
+    /**
+     * A local H5 package is being unpacked (true) or is done (false).
+     */
+    default void onModularStatus(Context context, boolean isUnpacking) {
+    }
+
+    /**
+     * True when the host shows the page's loading itself.
+     */
+    default boolean onShowLoading(LoadingProtocol.LoadingData data) {
+        return false;
+    }
+
+    default void onHideLoading() {
+    }
+
+    default void setNavigationBarTitle(WebView view, String title) {
+    }
+
+    /**
+     * True when the host shows the page's dialog itself and answers through the callback.
+     */
+    default boolean onShowDialog(DialogProtocol.DialogData data, DialogCallback callback) {
+        return false;
+    }
+
+    /**
+     * The page turned its debug mode on or off.
+     */
+    default void onDebugChanged(boolean enableDebug) {
+    }
+
+    /**
+     * The page's answer channel for a dialog the host shows.
+     */
+    interface DialogCallback {
+    }
+
+    default void onSetTitle(WebView view, String title) {
+    }
+}

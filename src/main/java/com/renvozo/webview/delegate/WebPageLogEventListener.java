@@ -1,0 +1,7 @@
+package com.renvozo.webview.delegate;
+
+/**
+ * Hears the log events of a page.
+ */
+public interface WebPageLogEventListener {
+}

@@ -1,0 +1,7 @@
+package com.renvozo.webview.delegate;
+
+/**
+ * Hears the timing events of a page.
+ */
+public interface WebPageTimeEventListener {
+}

@@ -1,0 +1,81 @@
+package com.renvozo.webview.mtscript
+
+import android.app.Activity
+import android.net.Uri
+import android.os.SystemClock
+import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.protocol.AppInstallProtocol
+import com.renvozo.webview.protocol.DialogProtocol
+import com.renvozo.webview.protocol.ImageInfoProtocol
+import com.renvozo.webview.protocol.LoadingProtocol
+import com.renvozo.webview.protocol.NavigationBarTitleProtocol
+import com.renvozo.webview.protocol.PreviewImageProtocol
+import com.renvozo.webview.protocol.SupportProtocol
+import com.renvozo.webview.protocol.SwitchDebugProtocol
+import com.renvozo.webview.protocol.WindowSoftInputModeProtocol
+import com.renvozo.webview.protocol.download.AbortDownloadProtocol
+import com.renvozo.webview.protocol.download.DownloadProtocol
+import com.renvozo.webview.protocol.localstorage.GetStorageInfoProtocol
+import com.renvozo.webview.protocol.localstorage.GetValueProtocol
+import com.renvozo.webview.protocol.localstorage.RemoveValueProtocol
+import com.renvozo.webview.protocol.localstorage.SetValueProtocol
+import com.renvozo.webview.protocol.media.ChooseMediaProtocol
+import com.renvozo.webview.protocol.video.ChooseVideoProtocol
+
+/**
+ * Finds the protocol of a page's command (mtcommand://host?handler=N) by its host.
+ */
+object ProtocolRouter {
+
+    const val SCHEME = "mtcommand"
+
+    /** A command that wants it is dropped when the same one ran less than this ago. */
+    private const val INTERVAL_MILLIS = 500L
+
+    private val lastRuns = HashMap<String, Long>()
+
+    private val protocols: Map<String, (Activity, CommonWebView, Uri) -> BaseProtocol> = mapOf(
+        "setEvaluateJavascriptEnable" to ::MTCommandSetEvaluateJavascriptEnable,
+        "getStorage" to ::GetValueProtocol,
+        "setStorage" to ::SetValueProtocol,
+        "removeStorage" to ::RemoveValueProtocol,
+        "getStorageInfo" to ::GetStorageInfoProtocol,
+        "showLoading" to ::LoadingProtocol,
+        "hideLoading" to ::LoadingProtocol,
+        "showModal" to ::DialogProtocol,
+        "setNavigationBarTitle" to ::NavigationBarTitleProtocol,
+        "setWindowSoftInputMode" to ::WindowSoftInputModeProtocol,
+        "switchDebug" to ::SwitchDebugProtocol,
+        "support" to ::SupportProtocol,
+        "isAppInstalled" to ::AppInstallProtocol,
+        "getImageInfo" to ::ImageInfoProtocol,
+        "previewImage" to ::PreviewImageProtocol,
+        "downloadFile" to ::DownloadProtocol,
+        "abortDownload" to ::AbortDownloadProtocol,
+        "chooseMedia" to ::ChooseMediaProtocol,
+        "chooseVideo" to ::ChooseVideoProtocol,
+    )
+
+    @JvmStatic
+    fun route(activity: Activity?, webView: CommonWebView?, uri: Uri): BaseProtocol? {
+        if (activity == null || webView == null || !SCHEME.equals(uri.scheme, true)) return null
+        val create = protocols[uri.host ?: return null] ?: return null
+        return create(activity, webView, uri)
+    }
+
+    /**
+     * True when the command of this class ran less than the interval ago; else notes this run.
+     */
+    @JvmStatic
+    @Synchronized
+    fun isInInterval(name: String): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        val last = lastRuns[name]
+        if (last != null && now - last < INTERVAL_MILLIS) return true
+        lastRuns[name] = now
+        return false
+    }
+
+    @JvmStatic
+    fun isEmpty(script: String?): Boolean = script.isNullOrBlank()
+}
