@@ -9,6 +9,7 @@ import com.renvozo.webview.fragment.RequestPermissionDialogFragment;
 import com.renvozo.webview.fragment.WebViewPermissionBean;
 import com.renvozo.webview.protocol.DialogProtocol;
 import com.renvozo.webview.protocol.LoadingProtocol;
+import com.renvozo.webview.protocol.ToastProtocol;
 
 import java.util.List;
 
@@ -49,6 +50,16 @@ public interface MTCommandScriptListener {
      */
     default boolean onShowDialog(DialogProtocol.DialogData data, DialogCallback callback) {
         return false;
+    }
+
+    /**
+     * True when the host shows the page's toast itself.
+     */
+    default boolean interceptToast(ToastProtocol.ToastData data) {
+        return false;
+    }
+
+    default void dismissToast() {
     }
 
     /**

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.SystemClock
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.AppInstallProtocol
+import com.renvozo.webview.protocol.CompressImageProtocol
 import com.renvozo.webview.protocol.DialogProtocol
 import com.renvozo.webview.protocol.ImageInfoProtocol
 import com.renvozo.webview.protocol.LoadingProtocol
@@ -12,6 +13,7 @@ import com.renvozo.webview.protocol.NavigationBarTitleProtocol
 import com.renvozo.webview.protocol.PreviewImageProtocol
 import com.renvozo.webview.protocol.SupportProtocol
 import com.renvozo.webview.protocol.SwitchDebugProtocol
+import com.renvozo.webview.protocol.ToastProtocol
 import com.renvozo.webview.protocol.WindowSoftInputModeProtocol
 import com.renvozo.webview.protocol.download.AbortDownloadProtocol
 import com.renvozo.webview.protocol.download.DownloadProtocol
@@ -43,6 +45,9 @@ object ProtocolRouter {
         "showLoading" to ::LoadingProtocol,
         "hideLoading" to ::LoadingProtocol,
         "showModal" to ::DialogProtocol,
+        "showToast" to ::ToastProtocol,
+        "hideToast" to ::ToastProtocol,
+        "compressImage" to ::CompressImageProtocol,
         "setNavigationBarTitle" to ::NavigationBarTitleProtocol,
         "setWindowSoftInputMode" to ::WindowSoftInputModeProtocol,
         "switchDebug" to ::SwitchDebugProtocol,

@@ -11,7 +11,7 @@ import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.google.gson.annotations.SerializedName
-import com.renvozo.library.util.io.InputStreams
+import com.renvozo.library.util.io.StreamUtils
 import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.FileCacheManager
@@ -299,7 +299,7 @@ class ChooseImageProtocol(
 
                 val bitmap = Glide.with(webView)
                     .asBitmap()
-                    .f()
+                    .dontTransform()
                     .load(uri)
                     .submit(reqWidth, reqHeight)
                     .get()
@@ -307,7 +307,7 @@ class ChooseImageProtocol(
                     val fos = FileOutputStream(target)
                     // PNG ignores the quality value, and JPEG is written at full quality.
                     val result = bitmap.compress(format, 100, fos)
-                    InputStreams.close(fos)
+                    StreamUtils.closeQuietly(fos)
 
                     if (result) {
                         return ImageItem(name, target, file.length())

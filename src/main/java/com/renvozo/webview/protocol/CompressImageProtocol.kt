@@ -57,13 +57,12 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                             width = data.width
                             height = (options.outHeight / widthRatio).toInt()
                         }
-                        val bitmap = Glide.with(webView).asBitmap().f().load(data.src).submit(width, height).get()
+                        val bitmap = Glide.with(webView).asBitmap().dontTransform().load(data.src).submit(width, height).get()
                         val call = if (bitmap == null) {
                             JavascriptCall(handlerCode, ResponseMeta(404, params = data))
                         } else {
                             val ext = File(data.src).extension
 
-                            @Suppress("NestedLambdaShadowedImplicitParameter")
                             val (extension, format) = when (ext) {
                                 "png" -> ext to Bitmap.CompressFormat.PNG
                                 "webp" -> "png" to Bitmap.CompressFormat.PNG
@@ -72,11 +71,11 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                             val tempFilePath = FileCacheManager.createImagePath(webView, extension)
                             val fileOutputStream = FileOutputStream(tempFilePath)
                             val success = bitmap.compress(format, data.quality, fileOutputStream)
-                            StreamUtils.close(fileOutputStream)
+                            StreamUtils.closeQuietly(fileOutputStream)
                             if (success) {
                                 JavascriptCall(handlerCode, ResponseMeta(0, params = data), mapOf("tempFilePath" to tempFilePath))
                             } else {
-                                JavascriptCall(handlerCode, ResponseMeta(404, params = data), emptyMap())
+                                JavascriptCall(handlerCode, ResponseMeta(404, params = data), emptyMap<String, String>())
                             }
                         }
                         evaluateJavascript(call)

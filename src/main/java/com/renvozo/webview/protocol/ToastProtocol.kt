@@ -26,7 +26,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.bumptech.glide.Glide
 import com.google.gson.annotations.SerializedName
-import com.renvozo.library.util.dimen.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseProtocol
@@ -47,7 +47,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                 override fun onReceiveValue(model: ToastData) {
                     val currentWebView = webView ?: return
                     if (TextUtils.isEmpty(model.title)) return
-                    LogUtils.d("showToast", "onReceiveValue: $model")
+                    LogUtils.debug("showToast", "onReceiveValue: $model")
                     var isIntercept = false
                     currentWebView.mtCommandScriptListener?.let {
                         isIntercept = it.interceptToast(model)
@@ -233,6 +233,6 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
 
     companion object {
         private var toastRef: WeakReference<Any>? = null
-        private val maxSingleLineWidth = DimenUtils.dp2px(192F).toFloat()
+        private val maxSingleLineWidth = DimenUtils.dpToPx(192F).toFloat()
     }
 }
