@@ -68,8 +68,8 @@ object RequestSigner {
         val path = RequestUtils.getPathFromUrl(url)
         val pathBytes = ByteEncoder(1).encode(path.toByteArray(Charsets.UTF_8))
         val pathA = EncodingUtils.encodeToString(pathBytes)
-        val core = CoreSingleton
-        val config = ConfigSingleton
+        val core = CoreSingleton.instance
+        val config = ConfigSingleton.instance
         val encryptType = SettingsHolder.methodName
         val encryptKey = SettingsHolder.className
         val transformation = SettingsHolder.transformation
@@ -154,8 +154,8 @@ object RequestSigner {
         alg.send(h, 126, paramString)
         // cmd 138: set encoded app info
         alg.send(h, 138, encodedInfo)
-        val core = CoreSingleton
-        val globalState = GlobalState
+        val core = CoreSingleton.instance
+        val globalState = GlobalState()
         // Steps through the holder's state value; any exception ends the walk
         var state = SettingsHolder.state
         loop@ while (true) {

@@ -33,8 +33,8 @@ class SigningInterceptor(
         val body = RequestUtils.readBody(request)
         val headerMap = RequestUtils.headersToMap(request.headers())
 
-        val core = CoreSingleton
-        val config = ConfigSingleton
+        val core = CoreSingleton.instance
+        val config = ConfigSingleton.instance
         val encryptType = SettingsHolder.methodName
         val encryptKey = SettingsHolder.className
         val transformation = SettingsHolder.transformation
@@ -65,7 +65,7 @@ class SigningInterceptor(
         // newBuilder works on a copy, so the incoming request stays unchanged.
         val requestBuilder = request.newBuilder()
         for ((key, value) in signHeaders) {
-            requestBuilder.f(key, value)
+            requestBuilder.header(key, value)
         }
 
         // Only the rebuilt request, carrying the signature headers, goes down the chain.

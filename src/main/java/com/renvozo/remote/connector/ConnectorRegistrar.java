@@ -11,7 +11,7 @@ import com.renvozo.remote.components.Dependency;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import kotlin.collections.r;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Kept through code shrinking; nothing shown here constructs this registrar directly.
@@ -27,7 +27,7 @@ public final class ConnectorRegistrar implements ComponentRegistrar {
         builder.add(Dependency.of(Context.class));
         builder.add(Dependency.of(Executor.class));
         builder.factory(ConnectorFactory.INSTANCE);
-        return r.d(builder.build());
+        return CollectionsKt.listOf(builder.build());
     }
 
 }

@@ -10,7 +10,7 @@ import com.renvozo.remote.components.Dependency;
 
 import java.util.List;
 
-import kotlin.collections.r;
+import kotlin.collections.CollectionsKt;
 
 import remote.app.RemoteApp;
 
@@ -30,7 +30,7 @@ public final class InstanceIdComponentRegistrar implements ComponentRegistrar {
         builder.factory(InstanceIdFactory.INSTANCE);
         // Among the registrars here, only this component is marked eager.
         builder.eager();
-        return r.d(builder.build());
+        return CollectionsKt.listOf(builder.build());
     }
 
 }

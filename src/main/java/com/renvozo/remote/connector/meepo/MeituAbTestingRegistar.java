@@ -10,7 +10,7 @@ import com.renvozo.remote.components.Dependency;
 
 import java.util.List;
 
-import kotlin.collections.r;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Kept through code shrinking; nothing shown here constructs this registrar directly.
@@ -24,7 +24,7 @@ public final class MeituAbTestingRegistar implements ComponentRegistrar {
         Component.Builder<AbTestingProvider> builder = Component.builder(AbTestingProvider.class);
         builder.add(Dependency.of(Context.class));
         builder.factory(AbTestingFactory.INSTANCE);
-        return r.d(builder.build());
+        return CollectionsKt.listOf(builder.build());
     }
 
 }
