@@ -26,7 +26,7 @@ import com.renvozo.library.media.camera.nodes.CameraNode;
 import com.renvozo.library.media.camera.nodes.ComponentManager;
 import com.renvozo.library.media.camera.nodes.observer.InputControlNode;
 import com.renvozo.library.media.camera.setting.global.env.CameraEnvironment;
-import com.renvozo.library.media.camera.util.Logger;
+import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.render.arch.input.InputParams;
 import com.renvozo.library.media.render.arch.output.resource.RenderResource;
 import com.renvozo.library.media.render.arch.source.HubComponent;
@@ -359,16 +359,16 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
 
     @Override
     public void pauseInput() {
-        if (Logger.isEnabled()) {
-            Logger.debug("MTCameraControllerImpl", "pauseInput");
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug("MTCameraControllerImpl", "pauseInput");
         }
         cameraInput.pauseInput();
     }
 
     @Override
     public void resumeInput() {
-        if (Logger.isEnabled()) {
-            Logger.debug("MTCameraControllerImpl", "resumeInput");
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug("MTCameraControllerImpl", "resumeInput");
         }
         // The preview is marked active before the input resumes.
         previewComponent.onActive();
@@ -377,8 +377,8 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
 
     @Override
     public void startPreview() {
-        if (Logger.isEnabled()) {
-            Logger.debug("MTCameraControllerImpl", "startPreview");
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug("MTCameraControllerImpl", "startPreview");
         }
         // The input starts before the preview and statistics become active.
         cameraInput.startPreview();
@@ -390,8 +390,8 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
 
     @Override
     public void stopPreview() {
-        if (Logger.isEnabled()) {
-            Logger.debug("MTCameraControllerImpl", "stopPreview");
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug("MTCameraControllerImpl", "stopPreview");
         }
         // Preview and statistics stay active here; onPause is what deactivates them.
         cameraInput.stopPreview();

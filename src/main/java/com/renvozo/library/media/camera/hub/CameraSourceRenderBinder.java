@@ -12,7 +12,7 @@ import com.renvozo.library.media.camera.common.PreviewSize;
 import com.renvozo.library.media.camera.common.RenderTextureSize;
 import com.renvozo.library.media.camera.node.observer.CameraLifecycleNode;
 import com.renvozo.library.media.camera.node.observer.CameraRenderObserver;
-import com.renvozo.library.media.camera.strategy.log.StrategyLog;
+import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.camera.util.ThreadUtils;
 import com.renvozo.library.media.core.arch.resource.RenderResourceConfig;
@@ -127,8 +127,8 @@ public class CameraSourceRenderBinder extends CameraInputController implements C
                 // 1.0.
                 float scaleW = renderSize.width * 1.0f / camSize.width * 1.0f;
                 float scale = scaleW > 1.0f ? 1.0f : scaleW;
-                if (StrategyLog.isDebugEnabled()) {
-                    StrategyLog.debug("CameraSourceRenderBinder", " pickPreviewRenderTextureSize:"
+                if (CameraLog.isDebugEnabled()) {
+                    CameraLog.debug("CameraSourceRenderBinder", " pickPreviewRenderTextureSize:"
                             + renderSize
                             + " scale:"
                             + scale

@@ -10,7 +10,7 @@ import com.renvozo.library.media.camera.hub.bindings.RecordHubComponents;
 import com.renvozo.library.media.camera.hub.contract.control.RecordControl;
 import com.renvozo.library.media.camera.hub.contract.record.RecordParams;
 import com.renvozo.library.media.camera.hub.params.RecordParamsImpl;
-import com.renvozo.library.media.camera.util.Logger;
+import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.render.arch.source.state.ProcessStateController;
 
 /**
@@ -37,12 +37,12 @@ public class RecordController implements RecordControl {
 
     @Override
     public boolean startRecord(RecordParams params) {
-        if (Logger.isEnabled()) {
-            Logger.debug("MTRecordControllerImpl", "startRecord:" + params);
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug("MTRecordControllerImpl", "startRecord:" + params);
         }
         // Returns false rather than throwing, so callers must check the result.
         if (activeSource == null || activeSource.isProcessing()) {
-            Logger.debug("MTRecordControllerImpl", "startRecord ignore, curr ctrl state is processing:" + (activeSource == null ? "null" : activeSource.isProcessing()));
+            CameraLog.debug("MTRecordControllerImpl", "startRecord ignore, curr ctrl state is processing:" + (activeSource == null ? "null" : activeSource.isProcessing()));
             return false;
         }
         if (params instanceof RecordParamsImpl) {

@@ -7,7 +7,7 @@ import com.renvozo.library.media.camera.component.videorecorder.audio.AudioTempo
 import com.renvozo.library.media.camera.component.videorecorder.audioprocess.AudioProcessorProvider;
 import com.renvozo.library.media.camera.control.ExposureFilterController;
 import com.renvozo.library.media.camera.exposure.ExposureFilterControllerImpl;
-import com.renvozo.library.media.camera.util.Logger;
+import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.render.arch.source.SourceFactory;
 import com.renvozo.library.media.render.config.HubConfig;
 
@@ -25,7 +25,7 @@ public class RecorderFactory {
         try {
             builder = new MTVideoRecorderSoftware.Builder();
         } catch (final Throwable e) {
-            Logger.error("CreateInstance", "java.lang.NoClassDefFoundError: Failed resolution of: com/renvozo/library/media/camera/component/videorecorder/MTVideoRecorderSoftware$Builder");
+            CameraLog.error("CreateInstance", "java.lang.NoClassDefFoundError: Failed resolution of: com/renvozo/library/media/camera/component/videorecorder/MTVideoRecorderSoftware$Builder");
         }
         return builder;
     }
@@ -46,7 +46,7 @@ public class RecorderFactory {
         try {
             provider = new ArCoreSourceFactory(config);
         } catch (final Throwable e) {
-            Logger.error("CreateInstance", "java.lang.NoClassDefFoundError: Failed resolution of: com/renvozo/library/media/arcore/renderarch/arch/input/source/ArCoreSourceFactory");
+            CameraLog.error("CreateInstance", "java.lang.NoClassDefFoundError: Failed resolution of: com/renvozo/library/media/arcore/renderarch/arch/input/source/ArCoreSourceFactory");
         }
         return provider;
     }
@@ -56,7 +56,7 @@ public class RecorderFactory {
         try {
             controller = new ExposureFilterControllerImpl();
         } catch (final Throwable e) {
-            Logger.error("CreateInstance", "java.lang.NoClassDefFoundError: Failed resolution of: com/renvozo/library/media/camera/exposure/MTExposureFilterControllerImpl");
+            CameraLog.error("CreateInstance", "java.lang.NoClassDefFoundError: Failed resolution of: com/renvozo/library/media/camera/exposure/MTExposureFilterControllerImpl");
         }
         return controller;
     }
@@ -66,7 +66,7 @@ public class RecorderFactory {
         try {
             provider = new AudioTempoFactoryImpl();
         } catch (final Throwable e) {
-            Logger.error("CreateInstance", "java.lang.NoClassDefFoundError: Failed resolution of: com/renvozo/library/media/camera/component/videorecorder/audio/AudioTempoFactoryImpl");
+            CameraLog.error("CreateInstance", "java.lang.NoClassDefFoundError: Failed resolution of: com/renvozo/library/media/camera/component/videorecorder/audio/AudioTempoFactoryImpl");
         }
         return provider;
     }

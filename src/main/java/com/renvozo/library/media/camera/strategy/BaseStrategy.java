@@ -2,7 +2,7 @@ package com.renvozo.library.media.camera.strategy;
 
 import com.renvozo.library.media.camera.strategy.config.AspectRatio;
 import com.renvozo.library.media.camera.strategy.config.DefaultValues;
-import com.renvozo.library.media.camera.strategy.config.Scene;
+import com.renvozo.library.media.camera.strategy.config.ConfigKey;
 import com.renvozo.library.media.camera.strategy.config.SizeConfig;
 
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public class BaseStrategy {
             Iterator<AspectRatio> it = defaultSizes.keySet().iterator();
             // The map is known to be non-empty here, so next() cannot throw. The default key
             // reuses the scene and mode of the first key in iteration order.
-            Scene scene = it.next();
+            ConfigKey scene = it.next();
             return findValue(defaultSizes, AspectRatio.withDefaultSize(scene.getScene(), scene.getMode()), matcher);
         }
         return null;

@@ -3,7 +3,7 @@ package com.renvozo.library.media.camera.strategy;
 import com.renvozo.library.media.camera.common.CameraInfo;
 import com.renvozo.library.media.camera.common.PictureSize;
 import com.renvozo.library.media.camera.common.PreviewSize;
-import com.renvozo.library.media.camera.strategy.base.AbstractStrategy;
+import com.renvozo.library.media.camera.strategy.base.BaseStrategy;
 import com.renvozo.library.media.camera.strategy.base.DefaultStrategy;
 
 /**
@@ -12,7 +12,7 @@ import com.renvozo.library.media.camera.strategy.base.DefaultStrategy;
  */
 public abstract class CameraStrategy extends DefaultStrategy {
 
-    protected CameraStrategy(AbstractStrategy.StrategyBuilder builder) {
+    protected CameraStrategy(BaseStrategy.StrategyBuilder builder) {
         super(builder);
     }
 
@@ -24,7 +24,7 @@ public abstract class CameraStrategy extends DefaultStrategy {
 
     public abstract Boolean checkEnabled();
 
-    public static class Builder extends AbstractStrategy.StrategyBuilder<Builder> {
+    public static class Builder extends BaseStrategy.StrategyBuilder<Builder> {
         /**
          * Always produces a CoreStrategyAdapter, whatever the builder holds.
          */

@@ -2,7 +2,7 @@ package com.renvozo.library.media.camera.strategy;
 
 import com.renvozo.library.media.camera.common.AspectRatioGroup;
 import com.renvozo.library.media.camera.common.CameraInfo;
-import com.renvozo.library.media.camera.common.CameraRatio;
+import com.renvozo.library.media.camera.common.AspectRatio;
 import com.renvozo.library.media.camera.common.PictureSize;
 import com.renvozo.library.media.camera.common.PreviewSize;
 import com.renvozo.library.media.camera.common.Size;
@@ -10,8 +10,8 @@ import com.renvozo.library.media.camera.strategy.config.PictureRatio;
 import com.renvozo.library.media.camera.strategy.config.StrategyConfig;
 import com.renvozo.library.media.camera.strategy.config.camera.Camera2Config;
 import com.renvozo.library.media.camera.strategy.config.camera.CameraCommonConfig;
-import com.renvozo.library.media.camera.strategy.log.CameraLog;
-import com.renvozo.library.media.camera.util.Logger;
+import com.renvozo.library.media.camera.util.CameraLog;
+import com.renvozo.library.media.camera.util.CameraLog;
 
 /**
  * Combines a picture-size strategy and a preview-size strategy, both configured from the common
@@ -55,17 +55,16 @@ public class CoreStrategyAdapter extends CameraStrategy {
         }
         // Returning false leaves both selectors unset and registers no sub-strategies.
         if (strategyConfig == null || strategyConfig.getCameraConfig() == null) {
-            if (Logger.isEnabled()) {
-                Logger.error(TAG, "init failed!");
+            if (CameraLog.isEnabled()) {
+                CameraLog.error(TAG, "init failed!");
             }
             return false;
         }
 
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "init");
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug(TAG, "init");
         }
 
-        strategyConfig.getCameraConfig().getBaseConfig();
         cameraConfig = strategyConfig.getCameraConfig().getCamera2Config();
         this.strategyConfig = strategyConfig.getCameraConfig().getCameraCommonConfig();
 
@@ -114,7 +113,7 @@ public class CoreStrategyAdapter extends CameraStrategy {
 
     @Override
     public PictureSize selectSize(CameraInfo manager) {
-        CameraRatio ratioGroup = manager.getAspectRatio();
+        AspectRatio ratioGroup = manager.getAspectRatio();
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "pickPictureSize:" + ratioGroup);
         }
@@ -167,15 +166,15 @@ public class CoreStrategyAdapter extends CameraStrategy {
 
     @Override
     public PreviewSize adjustSize(CameraInfo manager, PictureSize realSize) {
-        if (Logger.isEnabled()) {
-            Logger.debug(TAG, "pickPreviewSize");
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug(TAG, "pickPreviewSize");
         }
         // Without a picture size there is no ratio to match, so the selector's fallback preview is
         // returned.
         if (realSize == null) {
             PreviewSize fallbackSize = previewSelector.getFallbackSize();
-            if (Logger.isEnabled()) {
-                Logger.debug(TAG, "pickPreviewSize not found:" + fallbackSize);
+            if (CameraLog.isEnabled()) {
+                CameraLog.debug(TAG, "pickPreviewSize not found:" + fallbackSize);
             }
             return fallbackSize;
         }

@@ -1,13 +1,13 @@
 package com.renvozo.library.media.camera.strategy;
 
 import com.renvozo.library.media.camera.common.PictureSize;
-import com.renvozo.library.media.camera.common.RatioInfo;
+
 import com.renvozo.library.media.camera.strategy.config.AspectRatio;
 import com.renvozo.library.media.camera.strategy.config.PictureRatio;
-import com.renvozo.library.media.camera.strategy.config.Scene;
+import com.renvozo.library.media.camera.strategy.config.ConfigKey;
 import com.renvozo.library.media.camera.strategy.config.SizeConfig;
 import com.renvozo.library.media.camera.strategy.config.camera.PictureSizeConfig;
-import com.renvozo.library.media.camera.strategy.log.StrategyLog;
+import com.renvozo.library.media.camera.util.CameraLog;
 
 import java.util.Iterator;
 import java.util.List;
@@ -65,8 +65,8 @@ public class PictureSizeStrategy extends BaseStrategy {
                 optPictureSizeDiff = size;
             }
         }
-        if (StrategyLog.isEnabled()) {
-            StrategyLog.debug("CameraPictureSizeStrategy", " pickPictureSize optPictureSize = " + optPictureSize
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug("CameraPictureSizeStrategy", " pickPictureSize optPictureSize = " + optPictureSize
                     + " optPictureSizeDiff=" + optPictureSizeDiff);
         }
         // The near match replaces the exact one only when it is strictly larger in both width and
@@ -87,7 +87,7 @@ public class PictureSizeStrategy extends BaseStrategy {
      * Same lookup pattern as the other size queries, using the preferential ratios. Returns null
      * when nothing matches or the width or height is not positive.
      */
-    public PictureRatio findPreferredSize(RatioInfo info) {
+    public PictureRatio findPreferredSize(com.renvozo.library.media.camera.common.AspectRatio info) {
         final float ratio = info.getRatio();
         String primaryKey = getPrimaryKey();
         String secondaryKey = getSecondaryKey();
@@ -95,7 +95,7 @@ public class PictureSizeStrategy extends BaseStrategy {
                 secondaryKey);
         if (preferSizes != null && !preferSizes.isEmpty()) {
             Iterator<AspectRatio> it = preferSizes.keySet().iterator();
-            Scene scene = it.next();
+            ConfigKey scene = it.next();
             Matcher2<AspectRatio> matcher = new Matcher2<AspectRatio>() {
 
                 @Override

@@ -2,11 +2,11 @@ package com.renvozo.library.media.camera.strategy;
 
 import com.renvozo.library.media.camera.common.PreviewSize;
 import com.renvozo.library.media.camera.strategy.config.AspectRatio;
-import com.renvozo.library.media.camera.strategy.config.Scene;
+import com.renvozo.library.media.camera.strategy.config.ConfigKey;
 import com.renvozo.library.media.camera.strategy.config.SimpleKey;
 import com.renvozo.library.media.camera.strategy.config.SizeConfig;
 import com.renvozo.library.media.camera.strategy.config.camera.PreviewSizeConfig;
-import com.renvozo.library.media.camera.strategy.log.StrategyLog;
+import com.renvozo.library.media.camera.util.CameraLog;
 
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +36,7 @@ public class PreviewSizeStrategy extends BaseStrategy {
         Map<AspectRatio, SizeConfig> forceTargetSizes = config.getForceTargetSizes(getPrimaryKey(), getSecondaryKey());
         if (forceTargetSizes != null && !forceTargetSizes.isEmpty()) {
             Iterator<AspectRatio> it = forceTargetSizes.keySet().iterator();
-            Scene scene = it.next();
+            ConfigKey scene = it.next();
             SizeConfig size = findValue(forceTargetSizes, AspectRatio
                             .withDefaultSize(scene.getScene(), scene.getMode()),
                     new Matcher2<AspectRatio>() {
@@ -75,7 +75,7 @@ public class PreviewSizeStrategy extends BaseStrategy {
                 primaryKey, secondaryKey);
         if (preferSizes != null && !preferSizes.isEmpty()) {
             Iterator<AspectRatio> it = preferSizes.keySet().iterator();
-            Scene scene = (Scene) it.next();
+            ConfigKey scene = (ConfigKey) it.next();
             SizeConfig maxSize = findValue(preferSizes, AspectRatio.withDefaultSize(scene.getScene(), scene
                     .getMode()), new Matcher2<AspectRatio>() {
                 @Override
@@ -96,7 +96,7 @@ public class PreviewSizeStrategy extends BaseStrategy {
                 primaryKey, secondaryKey);
         if (preferSizes != null && !preferSizes.isEmpty()) {
             Iterator<AspectRatio> it = preferSizes.keySet().iterator();
-            Scene scene = it.next();
+            ConfigKey scene = it.next();
             SizeConfig size = findValue(preferSizes, AspectRatio.withDefaultSize(scene
                     .getScene(), scene.getMode()), new Matcher2<AspectRatio>() {
                 @Override
@@ -181,8 +181,8 @@ public class PreviewSizeStrategy extends BaseStrategy {
                 optPreviewSizeDiff = size2;
             }
         }
-        if (StrategyLog.isEnabled()) {
-            StrategyLog.debug("CameraPreviewSizeStrategy", " pickPreviewSize optPreviewSize=" + optPreviewSize
+        if (CameraLog.isEnabled()) {
+            CameraLog.debug("CameraPreviewSizeStrategy", " pickPreviewSize optPreviewSize=" + optPreviewSize
                     + " optPreviewSizeDiff=" + optPreviewSizeDiff);
         }
         if (optPreviewSize == null) {

@@ -3,7 +3,7 @@ package com.renvozo.library.media.camera.strategy;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.renvozo.library.media.base.util.TimeUtil;
-import com.renvozo.library.media.camera.strategy.log.StrategyLog;
+import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.remote.config.RemoteConfig;
 import com.renvozo.remote.config.RemoteConfigInfo;
 import com.renvozo.remote.config.RemoteConfigServerException;
@@ -40,8 +40,8 @@ public class RemoteConfigManager {
         getConfig().activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                if (StrategyLog.isEnabled()) {
-                    StrategyLog.info("MTRemoteConfigManager",
+                if (CameraLog.isEnabled()) {
+                    CameraLog.info("MTRemoteConfigManager",
                             "on activate complete! cost time:"
                                     + (TimeUtil.now() - startTime)
                                     + " threadName:" + Thread
@@ -87,8 +87,8 @@ public class RemoteConfigManager {
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     StrategyManager.getInstance().clearStrategy();
-                    if (StrategyLog.isEnabled()) {
-                        StrategyLog.debug("MTRemoteConfigManager",
+                    if (CameraLog.isEnabled()) {
+                        CameraLog.debug("MTRemoteConfigManager",
                                 new StringBuilder().append(" ").append(namespace).append(" ")
                                         .append("fetch result:").append(task == null ? " null "
                                         : (Serializable) task.getResult()).toString());
@@ -100,7 +100,7 @@ public class RemoteConfigManager {
                     if (exception instanceof RemoteConfigServerException) {
                         StringBuilder messageBuilder = new StringBuilder();
                         RemoteConfigServerException configServerException = (RemoteConfigServerException) exception;
-                        if (StrategyLog.isEnabled()) {
+                        if (CameraLog.isEnabled()) {
                             messageBuilder.append("fetchAndActive error code:")
                                     .append(configServerException.getHttpStatusCode());
                             StrategyLog
@@ -109,14 +109,14 @@ public class RemoteConfigManager {
                         }
                     } else {
                         StringBuilder messageBuilder = new StringBuilder();
-                        if (StrategyLog.isEnabled()) {
+                        if (CameraLog.isEnabled()) {
                             messageBuilder.append("fetchAndActive error:")
                                     .append(exception == null ? "exception null" : exception.getMessage());
-                            StrategyLog.info("MTRemoteConfigManager", messageBuilder.toString());
+                            CameraLog.info("MTRemoteConfigManager", messageBuilder.toString());
                         }
                     }
-                    if (StrategyLog.isErrorEnabled()) {
-                        StrategyLog.error("MTRemoteConfigManager", "fetchAndActive error!", exception);
+                    if (CameraLog.isErrorEnabled()) {
+                        CameraLog.error("MTRemoteConfigManager", "fetchAndActive error!", exception);
                     }
                 }
             }
@@ -152,20 +152,20 @@ public class RemoteConfigManager {
         config.ensureInitialized().addOnCompleteListener(new OnCompleteListener<RemoteConfigInfo>() {
             @Override
             public void onComplete(Task<RemoteConfigInfo> task) {
-                if (StrategyLog.isEnabled()) {
-                    StrategyLog.info("MTRemoteConfigManager", "ensureInitialized! cost time:"
+                if (CameraLog.isEnabled()) {
+                    CameraLog.info("MTRemoteConfigManager", "ensureInitialized! cost time:"
                             + (TimeUtil.now() - startTime) + " threadName:" + Thread.currentThread()
                             .getName());
                 }
                 RemoteConfigInfo configInfo = task.getResult();
                 if (configInfo == null) {
-                    if (StrategyLog.isEnabled()) {
-                        StrategyLog.debug("MTRemoteConfigManager", "ensureInitialized configInfo == null");
+                    if (CameraLog.isEnabled()) {
+                        CameraLog.debug("MTRemoteConfigManager", "ensureInitialized configInfo == null");
                     }
                     return;
                 }
-                if (StrategyLog.isEnabled()) {
-                    StrategyLog.debug("MTRemoteConfigManager", "ensureInitialized"
+                if (CameraLog.isEnabled()) {
+                    CameraLog.debug("MTRemoteConfigManager", "ensureInitialized"
                             + " lastFetchStatus:" + configInfo.getLastFetchStatus()
                             + " getFetchTimeMillis:" + configInfo.getFetchTimeMillis()
                             + " getConfigSettings:" + configInfo.getConfigSettings());

@@ -6,7 +6,7 @@ import com.renvozo.library.media.camera.strategy.config.ConfigSource;
 import com.renvozo.library.media.camera.strategy.config.StrategyConfig;
 import com.renvozo.library.media.camera.strategy.config.camera.CameraConfigFactory;
 import com.renvozo.library.media.camera.strategy.config.extra.ExtraConfigFactory;
-import com.renvozo.library.media.camera.strategy.log.StrategyLog;
+import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.remote.config.RemoteConfigInfo;
 import com.renvozo.remote.config.RemoteConfigValue;
 
@@ -68,7 +68,7 @@ public class StrategyManager {
      */
     private void applyOptions(Options options) {
 
-        StrategyLog.setEnabled(options.enableLog);
+        CameraLog.setEnabled(options.enableLog);
         debugMode = options.autoRefresh;
         remoteEnabled = options.preferNetwork;
         boolean strictMode = options.strictMode;
@@ -111,7 +111,7 @@ public class StrategyManager {
      */
     public StrategyConfig getOrCreateStrategy() {
         StrategyConfig config = cachedStrategy;
-        return null != config ? config : buildStrategy(null, StrategyLog.isEnabled());
+        return null != config ? config : buildStrategy(null, CameraLog.isEnabled());
     }
 
     public StrategyConfig loadDefaultStrategy() {
@@ -134,27 +134,27 @@ public class StrategyManager {
             cameraConfig = remoteManager.getConfig().getAll();
             extraConfig = new HashMap<>(16);
         } catch (Exception e) {
-            if (StrategyLog.isEnabled()) {
-                StrategyLog.info("MTCameraStrategy", "online config not init");
+            if (CameraLog.isEnabled()) {
+                CameraLog.info("MTCameraStrategy", "online config not init");
             }
             cameraConfig = new HashMap<>(16);
             extraConfig = new HashMap<>(16);
         }
-        if (printLog && StrategyLog.isEnabled()) {
-            StrategyLog.debug("MTCameraStrategy", "||==============");
+        if (printLog && CameraLog.isEnabled()) {
+            CameraLog.debug("MTCameraStrategy", "||==============");
             if (cameraConfig != null && !cameraConfig.isEmpty()) {
                 for (Entry<String, RemoteConfigValue> e : cameraConfig.entrySet()) {
-                    StrategyLog.debug("MTCameraStrategy", e.getKey()
+                    CameraLog.debug("MTCameraStrategy", e.getKey()
                         + " " + e.getValue().asString());
                 }
             }
             if (!extraConfig.isEmpty()) {
                 for (Entry<String, RemoteConfigValue> e : extraConfig.entrySet()) {
-                    StrategyLog.debug("MTCameraStrategy", e.getKey()
+                    CameraLog.debug("MTCameraStrategy", e.getKey()
                         + " " + e.getValue().asString());
                 }
             }
-            StrategyLog.debug("MTCameraStrategy", "==============||");
+            CameraLog.debug("MTCameraStrategy", "==============||");
         }
 
         StrategyConfig config = new StrategyConfig();

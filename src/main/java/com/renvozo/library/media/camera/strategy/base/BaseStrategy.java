@@ -1,6 +1,5 @@
 package com.renvozo.library.media.camera.strategy.base;
 
-import com.renvozo.library.media.camera.strategy.SubStrategy;
 import com.renvozo.library.media.camera.strategy.config.DefaultValues;
 import com.renvozo.library.media.camera.strategy.config.StrategyConfig;
 
@@ -13,7 +12,7 @@ import java.util.List;
  * 作用于间接的控制所有的不同类型的策略的通用标准
  */
 public abstract class BaseStrategy {
-    private List<SubStrategy> strategies = new ArrayList<>();
+    private List<com.renvozo.library.media.camera.strategy.BaseStrategy> strategies = new ArrayList<>();
 
     private boolean enabled;
     private StrategyConfig config;
@@ -35,7 +34,7 @@ public abstract class BaseStrategy {
     /**
      * Sub-strategies keep insertion order, and one added twice is held twice.
      */
-    protected void addStrategy(SubStrategy strategy) {
+    protected void addStrategy(com.renvozo.library.media.camera.strategy.BaseStrategy strategy) {
         strategies.add(strategy);
     }
 

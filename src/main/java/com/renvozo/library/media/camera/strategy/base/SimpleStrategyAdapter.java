@@ -2,7 +2,7 @@ package com.renvozo.library.media.camera.strategy.base;
 
 import com.renvozo.library.media.camera.strategy.config.StrategyConfig;
 import com.renvozo.library.media.camera.strategy.config.camera.SimpleConfig;
-import com.renvozo.library.media.camera.strategy.log.CameraLog;
+import com.renvozo.library.media.camera.util.CameraLog;
 
 /**
  * Reads simple switches and a count from the camera config's SimpleConfig.

@@ -2,7 +2,7 @@ package com.renvozo.library.media.camera.strategy.config;
 
 import android.text.TextUtils;
 
-import com.renvozo.library.media.camera.strategy.log.CameraLog;
+import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.remote.config.RemoteConfigValue;
 
 import java.util.HashMap;

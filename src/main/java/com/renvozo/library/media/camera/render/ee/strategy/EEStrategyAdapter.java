@@ -2,7 +2,7 @@ package com.renvozo.library.media.camera.render.ee.strategy;
 
 import com.renvozo.library.media.camera.strategy.config.StrategyConfig;
 import com.renvozo.library.media.camera.strategy.config.camera.MteeConfig;
-import com.renvozo.library.media.camera.strategy.log.CameraLog;
+import com.renvozo.library.media.camera.util.CameraLog;
 
 public class EEStrategyAdapter extends EEStrategy {
     private MteeConfig eeDetector;

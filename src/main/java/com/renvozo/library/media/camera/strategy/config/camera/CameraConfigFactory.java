@@ -1,7 +1,7 @@
 package com.renvozo.library.media.camera.strategy.config.camera;
 
 import com.renvozo.library.media.camera.strategy.config.ConfigSource;
-import com.renvozo.library.media.camera.strategy.util.CameraLog;
+import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.remote.config.RemoteConfigValue;
 
 import java.util.HashMap;
