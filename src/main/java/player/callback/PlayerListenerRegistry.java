@@ -6,8 +6,7 @@ import player.callback.filter.ReadyCheck;
 import player.callback.filter.TimeUpdateListener;
 
 /**
- * Most listener types are added. The info listener is set, and only completion listeners can be
- * removed.
+ * Most listener types are added. Only buffer info and completion listeners can be removed.
  */
 public interface PlayerListenerRegistry {
     void addBufferingListener(BufferingListener listener);
@@ -26,7 +25,7 @@ public interface PlayerListenerRegistry {
 
     void addTimeUpdateListener(TimeUpdateListener listener);
 
-    void setInfoListener(BufferInfoListener listener);
+    void removeBufferInfoListener(BufferInfoListener listener);
 
     void addTimeRangeListener(TimeRangeListener listener);
 

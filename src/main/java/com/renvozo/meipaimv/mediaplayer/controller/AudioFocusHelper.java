@@ -3,7 +3,6 @@ package com.renvozo.meipaimv.mediaplayer.controller;
 import android.content.Context;
 import android.media.AudioManager;
 
-import video.player.core.lib.util.AudioFocusUtils;
 import video.player.util.VideoPlayerLog;
 
 /**
@@ -18,10 +17,10 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
     private int focusState = AudioManager.AUDIOFOCUS_NONE;
 
     /**
-     * The same audioManager is passed to AudioFocusUtils on every request and abandon.
+     * The same audioManager is passed to video.player.util.AudioFocusHelper on every request and abandon.
      */
     public AudioFocusHelper(Context context) {
-        audioManager = AudioFocusUtils.getAudioManager(context);
+        audioManager = video.player.util.AudioFocusHelper.getAudioManager(context);
     }
 
     private void setFocusState(int focusState) {
@@ -37,7 +36,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         if (VideoPlayerLog.isEnabled()) {
             VideoPlayerLog.debug("AudioFocus: releaseFocus");
         }
-        AudioFocusUtils.abandonAudioFocus(audioManager, this);
+        video.player.util.AudioFocusHelper.abandonAudioFocus(audioManager, this);
         setFocusState(AudioManager.AUDIOFOCUS_NONE);
     }
 
@@ -47,7 +46,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
             return;
         }
 
-        if (AudioFocusUtils.requestAudioFocus(audioManager, this)) {
+        if (video.player.util.AudioFocusHelper.requestAudioFocus(audioManager, this)) {
             if (VideoPlayerLog.isEnabled()) {
                 VideoPlayerLog.debug("AudioFocus: request success");
             }

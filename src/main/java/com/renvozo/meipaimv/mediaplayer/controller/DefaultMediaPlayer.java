@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.renvozo.chaos.dispatcher.strategy.StrategyFactory;
+import com.renvozo.mtplayer.IMediaPlayer;
 import com.renvozo.mtplayer.MTMediaPlayer;
 import com.renvozo.meipaimv.mediaplayer.controller.player.PlayerController;
 import com.renvozo.meipaimv.mediaplayer.controller.player.PlayerFactory;
@@ -14,7 +15,7 @@ import com.renvozo.meipaimv.mediaplayer.view.VideoSurface;
 import player.callback.BufferInfoListener;
 import player.callback.BufferingListener;
 import player.callback.PlayerListenerRegistry;
-import media.video.player.core.callback.PlayerViewCallback;
+import video.player.core.base.callback.PlayerCallback;
 import video.options.ProxyOptions;
 import video.url.PlayUrlInfo;
 import video.url.PlayableUrl;
@@ -80,7 +81,7 @@ public class DefaultMediaPlayer implements PlayerControl {
         }
 
         if (playerView != null) {
-            playerView.addListener(new PlayerViewCallback() {
+            playerView.addListener(new PlayerCallback() {
 
                 @Override
                 public void start() {
@@ -666,7 +667,7 @@ public class DefaultMediaPlayer implements PlayerControl {
         }
         // The controller filter can veto any start before the state is touched.
         if (getPlayerCore().getControllerFilter() != null && getPlayerCore().getControllerFilter()
-            .intercept(this)) {
+            .accept(this)) {
             if (VideoPlayerLog.isEnabled()) {
                 VideoPlayerLog.warnWithTag(TAG, "start() failed ! CheckPlayConditionInterceptor intercept !");
             }
@@ -764,13 +765,13 @@ public class DefaultMediaPlayer implements PlayerControl {
      * 监听播放器播放过程中的各种事件的回调
      */
     private class MediaEventListener
-        implements com.renvozo.mtplayer.c_2.h, com.renvozo.mtplayer.c_2.b_2, com.renvozo.mtplayer.c_2.c_3,
-        com.renvozo.mtplayer.c_2.d, com.renvozo.mtplayer.c_2.a, com.renvozo.mtplayer.c_2.i, com.renvozo.mtplayer.c_2.j,
-        com.renvozo.mtplayer.c_2.g, BufferInfoListener, MTMediaPlayer.d {
+        implements IMediaPlayer.OnCompletionListener, IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnVideoSizeChangedListener,
+        IMediaPlayer.OnInfoListener, IMediaPlayer.OnPlayStateChangeListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener,
+        IMediaPlayer.OnErrorListener, BufferInfoListener, MTMediaPlayer.OnMediaCodecSelectListener {
 
         // playback completed
         @Override
-        public boolean a(com.renvozo.mtplayer.c_2 player) {
+        public boolean onCompletion(IMediaPlayer player) {
             if (bufferingView != null) {
                 bufferingView.complete2();
             }
@@ -810,7 +811,7 @@ public class DefaultMediaPlayer implements PlayerControl {
                     }
                 } else {
                     if ((getPlayerCore().getReadyCheck() == null || !getPlayerCore().getReadyCheck()
-                        .intercept()) && !isPaused()) {
+                        .isReady()) && !isPaused()) {
                         start();
                     }
                 }
@@ -821,7 +822,7 @@ public class DefaultMediaPlayer implements PlayerControl {
 
         // buffering percent update
         @Override
-        public void b(com.renvozo.mtplayer.c_2 mp, int percent) {
+        public void onBufferingUpdate(IMediaPlayer mp, int percent) {
             // For example, -1 or 100 ends buffering, 0 starts it at the current position, and 45
             // is forwarded as progress.
             if (percent < 0 || percent >= 100) {
@@ -836,7 +837,7 @@ public class DefaultMediaPlayer implements PlayerControl {
 
         // hardware codec selection
         @Override
-        public String c(com.renvozo.mtplayer.c_2 mp, String mime, int profile, int decoderOption) {
+        public String onMediaCodecSelect(IMediaPlayer mp, String mime, int profile, int decoderOption) {
             // Only H.264 and HEVC get a hardware codec name from the strategy; other types return
             // null.
             if ("video/avc".equals(mime)) {
@@ -850,7 +851,7 @@ public class DefaultMediaPlayer implements PlayerControl {
 
         // video size changed
         @Override
-        public void d(com.renvozo.mtplayer.c_2 mp, int width, int height, int sarWidth, int sarHeight) {
+        public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarWidth, int sarHeight) {
             if (mp != null) {
                 if (playerView != null) {
                     playerView.setVideoSize(mp.getVideoWidth(), mp.getVideoHeight());
@@ -868,7 +869,7 @@ public class DefaultMediaPlayer implements PlayerControl {
 
         // player info
         @Override
-        public boolean g(com.renvozo.mtplayer.c_2 mp, int what, int extra) {
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
             switch (what) {
                 case 2: {
                     // 视频渲染开始
@@ -946,7 +947,7 @@ public class DefaultMediaPlayer implements PlayerControl {
 
         // play state changed
         @Override
-        public void h(int state) {
+        public void onPlayStateChange(int state) {
             switch (state) {
                 case 1:
                     if (VideoPlayerLog.isEnabled()) {
@@ -1034,7 +1035,7 @@ public class DefaultMediaPlayer implements PlayerControl {
 
         // player prepared
         @Override
-        public void i(com.renvozo.mtplayer.c_2 player) {
+        public void onPrepared(IMediaPlayer player) {
             // These pending-request bits are read into locals first, because setState(2) below
             // replaces the whole state and they would be gone afterwards.
             final boolean needPause = (playState.getState() & 0x200) != 0;
@@ -1090,7 +1091,7 @@ public class DefaultMediaPlayer implements PlayerControl {
 
         // seek completed
         @Override
-        public void j(com.renvozo.mtplayer.c_2 mp, boolean hasAudioSeek) {
+        public void onSeekComplete(IMediaPlayer mp, boolean hasAudioSeek) {
             if (bufferingView != null) {
                 bufferingView.restartTracking();
             }
@@ -1100,7 +1101,7 @@ public class DefaultMediaPlayer implements PlayerControl {
 
         // player error
         @Override
-        public boolean k(com.renvozo.mtplayer.c_2 mp, int what, int extra) {
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
             if (VideoPlayerLog.isEnabled()) {
                 VideoPlayerLog.warnWithTag(TAG, "onError! what=" + what + ",extra=" + extra);
             }

@@ -13,7 +13,7 @@ import com.renvozo.meipaimv.mediaplayer.controller.player.PlayerController;
 import com.renvozo.meipaimv.mediaplayer.view.VideoSurface;
 
 import video.proxy.ProxyCacheManager;
-import video.player.lib.core.callback.PlayerCore;
+import player.callback.PlayerListenerRegistry;
 import player.callback.ProgressListener;
 import video.url.PlayUrlInfo;
 import video.url.PlayableUrl;
@@ -308,7 +308,7 @@ public class ProxyPlayer implements PlayerControl {
     }
 
     @Override
-    public PlayerCore getPlayerCore() {
+    public PlayerListenerRegistry getPlayerCore() {
         return player.getPlayerCore();
     }
 

@@ -9,7 +9,7 @@ import video.player.util.VideoPlayerLog;
 /**
  * Process-wide resume state held in static fields; all methods are static.
  */
-public class ResumePlayerManager implements SuspendHandler {
+public class ResumePlayerManager {
     private static ResumePlayerState cachedState;
     /**
      * Hash codes of the saved context and media player; destroyMediaPlayer sets both to 0.

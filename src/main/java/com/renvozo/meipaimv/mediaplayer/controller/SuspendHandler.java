@@ -1,5 +1,7 @@
 package com.renvozo.meipaimv.mediaplayer.controller;
 
+import com.renvozo.meipaimv.mediaplayer.controller.player.PlayerController;
+
 /**
  * 播放器挂起调度器
  */

@@ -12,7 +12,7 @@ import com.renvozo.mtplayer.MTMediaPlayer
  * and on auto-play prepare, and released on pause and stop.
  */
 class MTPlayerAdapter(
-    override val mediaPlayer: MTMediaPlayer,
+    private val mediaPlayer: MTMediaPlayer,
     private val audioFocusManager: AudioFocusHelper,
 ) : PlayerController {
 
@@ -36,20 +36,20 @@ class MTPlayerAdapter(
         return mediaPlayer.hwAccelStatus
     }
 
-    override val videoDecoderError: Int
-        get() = mediaPlayer.videoDecoderError
+    override fun getMediaPlayer(): MTMediaPlayer = mediaPlayer
 
-    override val videoDecoder: Int
-        get() = mediaPlayer.videoDecoder
+    override fun getVideoDecoderError(): Int = mediaPlayer.videoDecoderError
+
+    override fun getVideoDecoder(): Int = mediaPlayer.videoDecoder
 
     /**
      * prepareAsync reads this to decide whether to take audio focus, so set it before preparing.
      */
-    override var isAutoPlay: Boolean
-        get() = mediaPlayer.isAutoPlay
-        set(value) {
-            mediaPlayer.isAutoPlay = value
-        }
+    override fun isAutoPlay(): Boolean = mediaPlayer.isAutoPlay
+
+    override fun setAutoPlay(value: Boolean) {
+        mediaPlayer.isAutoPlay = value
+    }
 
     override fun requestForceRefresh() {
         mediaPlayer.requestForceRefresh()

@@ -1,12 +1,12 @@
 package com.renvozo.meipaimv.mediaplayer.controller.player;
 
-import com.renvozo.mtplayer.ArEffectBase;
+import com.renvozo.mtplayer.IMediaPlayer;
 import com.renvozo.mtplayer.MTMediaPlayer;
 
 /**
  * 统一播放器、解码器的接口
  */
-public interface PlayerController extends ArEffectBase {
+public interface PlayerController extends IMediaPlayer {
 
     /**
      * 返回播放器实例
@@ -57,23 +57,23 @@ public interface PlayerController extends ArEffectBase {
     void setAudioVolume(float volume);
 
     /**
-     * Each setter below takes a single listener of the matching ArEffectBase callback type.
+     * Each setter below takes a single listener of the matching IMediaPlayer callback type.
      */
-    void setOnPlayStateChangeListener(ArEffectBase.OnPlayStateChangeListener onPlayStateChangeListener);
+    void setOnPlayStateChangeListener(IMediaPlayer.OnPlayStateChangeListener onPlayStateChangeListener);
 
-    void setOnPreparedListener(ArEffectBase.OnPreparedListener listener);
+    void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener);
 
-    void setOnBufferingUpdateListener(ArEffectBase.OnBufferingUpdateListener listener);
+    void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener listener);
 
-    void setOnSeekCompleteListener(ArEffectBase.OnSeekCompleteListener listener);
+    void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener listener);
 
-    void setOnCompletionListener(ArEffectBase.OnCompletionListener listener);
+    void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener);
 
-    void setOnErrorListener(ArEffectBase.OnErrorListener listener);
+    void setOnErrorListener(IMediaPlayer.OnErrorListener listener);
 
-    void setOnInfoListener(ArEffectBase.OnInfoListener listener);
+    void setOnInfoListener(IMediaPlayer.OnInfoListener listener);
 
-    void setOnVideoSizeChangedListener(ArEffectBase.OnVideoSizeChangedListener listener);
+    void setOnVideoSizeChangedListener(IMediaPlayer.OnVideoSizeChangedListener listener);
 
     /**
      * 跳转到指定播放位置

@@ -1,0 +1,70 @@
+package com.renvozo.meipaimv.mediaplayer.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.renvozo.meipaimv.Mp4Fixture;
+import com.renvozo.meipaimv.mediaplayer.view.TextureVideoSurface;
+import com.renvozo.meipaimv.mediaplayer.view.VideoTextureView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+
+import video.url.PlayUrlInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DefaultMediaPlayerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private DefaultMediaPlayer newPlayer() {
+        return new DefaultMediaPlayer(context, new TextureVideoSurface(context, new VideoTextureView(context)));
+    }
+
+    @Test
+    public void playsToTheEndThenPausesAtTheStart() throws Exception {
+        File video = Mp4Fixture.write(new File(context.getCacheDir(), "clip.mp4"), 2000, 640, 360, 0);
+        DefaultMediaPlayer player = newPlayer();
+        int[] completions = {0};
+        player.getPlayerCore().addCompletionListener(() -> completions[0]++);
+        player.setDataSource2(new PlayUrlInfo(video.getPath(), video.getPath()));
+
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPrepared());
+        assertTrue(player.isPlaying());
+        assertEquals(2000, player.getDuration());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, completions[0]);
+        assertTrue(player.isPaused());
+        assertEquals(0, player.getCurrentPosition());
+    }
+
+    @Test
+    public void unreadableSourceEndsInError() {
+        DefaultMediaPlayer player = newPlayer();
+        player.setDataSource2(new PlayUrlInfo("/no/such/clip.mp4", "/no/such/clip.mp4"));
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isError());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void refusesAnActivityContext() {
+        new DefaultMediaPlayer(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get(), null);
+    }
+}
