@@ -43,7 +43,7 @@ class AppCrashHandler : Thread.UncaughtExceptionHandler {
          * itself is not kept.
          */
         fun saveCrashFlag(ignored: Throwable) {
-            SPUtil.putValueOrDefault("setting", LAST_EXCEPTION_KEY, true)
+            SPUtil.putValue("setting", LAST_EXCEPTION_KEY, true)
         }
 
         /**

@@ -4,7 +4,7 @@ import com.renvozo.chic.routingcenter.LotusServices;
 import com.renvozo.chic.routingcenter.ModuleCameraApi;
 import com.renvozo.chic.utils.prefs.DevicePrefs;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.device.DimenUtils;
+import com.renvozo.library.util.display.DimenUtils;
 
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
@@ -71,7 +71,7 @@ public final class DeviceLevelUtils {
             cpuLevel = cpuGpuLevel[0];
             gpuLevel = cpuGpuLevel[1];
         }
-        Debug.logTagged(TAG, "computeLevel: cpu=" + cpuLevel + ",gpu=" + gpuLevel);
+        Debug.d(TAG, "computeLevel: cpu=" + cpuLevel + ",gpu=" + gpuLevel);
         int adapterScore = clampScore(cpuLevel, gpuLevel);
         // Example: width 1080 and 6144 MB give 4000, cpu 30 and gpu 25 give 550, so the level is
         // 4550, a top-level device.

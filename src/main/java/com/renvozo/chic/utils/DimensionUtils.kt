@@ -35,7 +35,7 @@ fun Rect.scaleRectInPlace(scale: Float): Rect {
  */
 inline fun Float.convertFloatDimen() = DimenUtils.dpToPxFloat(this)
 
-inline fun Int.convertIntDimen() = DimenUtils.dpToPxFloat(this)
+inline fun Int.convertIntDimen() = DimenUtils.dpToPxFloat(this.toFloat())
 
 /**
  * 将dp尺寸转换为px,和原来dp指定的大小一致
@@ -44,7 +44,7 @@ inline fun Int.convertIntDimen() = DimenUtils.dpToPxFloat(this)
 inline fun Float.convertFloatToPx() = DimenUtils.dpToPx(this)
 
 @Px
-inline fun Int.convertIntToPx() = DimenUtils.dpToPx(this)
+inline fun Int.convertIntToPx() = DimenUtils.dpToPx(this.toFloat())
 
 /**
  * 把 Rect 中的所有字段都转换成「按系统密度计算后的 px 值」。

@@ -103,8 +103,8 @@ public class DisplayUtils {
         // True when screenWidthDp > 580 and subHeight/screenWidth ≤ 4/3. For example, subHeight
         // 2000 and width 1600 give 6000/6400 ≈ 0.94, which passes the ratio test.
         int subHeight = getScreenSize() - StatusBarUtils.getStatusBarHeight();
-        int screenWidth = com.renvozo.library.util.c.a.l();
-        int screenWidthDp = com.renvozo.library.util.c.a.o(screenWidth);
+        int screenWidth = com.renvozo.library.util.display.DimenUtils.getScreenWidth();
+        int screenWidthDp = com.renvozo.library.util.display.DimenUtils.pxToDp(screenWidth);
         if (screenWidthDp > 580 && subHeight * 3.0 / (screenWidth * 4.0) <= 1.0) {
             return true;
         } else {
@@ -119,7 +119,7 @@ public class DisplayUtils {
             try {
                 // Float division avoids integer truncation. For example, 2340/1080 ≈ 2.17 sets the
                 // flag, while 1920/1080 ≈ 1.78 clears it.
-                float ratio = 1.0f * queryScreenSize() / com.renvozo.library.util.c.a.l();
+                float ratio = 1.0f * queryScreenSize() / com.renvozo.library.util.display.DimenUtils.getScreenWidth();
                 if (ratio >= 1.995f) {
                     fullScreenFlag = 1;
                 } else {
@@ -144,7 +144,7 @@ public class DisplayUtils {
      * 是否是魅族手机
      */
     public static boolean isMeizuDevice() {
-        return "Meizu".equalsIgnoreCase(com.renvozo.library.util.c.a.g());
+        return "Meizu".equalsIgnoreCase(com.renvozo.library.util.display.DimenUtils.getDeviceBrand());
     }
 
     /**
@@ -152,7 +152,7 @@ public class DisplayUtils {
      */
     public static boolean isMeizuGalleryAvailable() {
         try {
-            if ("Meizu".equalsIgnoreCase(com.renvozo.library.util.c.a.g())) {
+            if ("Meizu".equalsIgnoreCase(com.renvozo.library.util.display.DimenUtils.getDeviceBrand())) {
                 PackageInfo packageInfo = BaseApplication.getApplication().getPackageManager().getPackageInfo("com.meizu.media.gallery", 0);
                 // The NameNotFoundException thrown when the package is absent is caught below,
                 // giving false.
@@ -172,7 +172,7 @@ public class DisplayUtils {
     }
 
     public static boolean isVivoDevice() {
-        return "vivo".equalsIgnoreCase(com.renvozo.library.util.c.a.g());
+        return "vivo".equalsIgnoreCase(com.renvozo.library.util.display.DimenUtils.getDeviceBrand());
     }
 
     // 将受检异常原样抛出

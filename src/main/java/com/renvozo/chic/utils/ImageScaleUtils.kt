@@ -152,7 +152,7 @@ object ImageScaleUtils {
         )
         matrix.mapRect(drawableRect)
 
-        return toRect(drawableRect)
+        return drawableRect.toRect()
 
     }
 

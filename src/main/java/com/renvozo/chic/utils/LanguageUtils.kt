@@ -1,6 +1,6 @@
 package com.renvozo.chic.utils
 
-import com.renvozo.library.util.b.b_2
+import com.renvozo.library.util.res.ResourceUtils
 
 object LanguageUtils {
 
@@ -10,7 +10,7 @@ object LanguageUtils {
         return when (region) {
             2 -> {
                 // 繁体地区按系统语言的国家区分香港
-                val locale = b_2.d()?.configuration?.locales?.get(0)
+                val locale = ResourceUtils.getResources().configuration?.locales?.get(0)
                 // A null locale also gives -1.
                 if ("HK" == locale?.country) {
                     -2
@@ -31,7 +31,7 @@ object LanguageUtils {
         // 0 marks "not yet computed"; the code is then cached for the process, so later system
         // language changes are not picked up.
         if (curSystemRegion == 0) {
-            curSystemRegion = convertRegion(com.renvozo.library.util.c.b_2.c())
+            curSystemRegion = convertRegion(com.renvozo.library.util.language.LanguageManager.getSystemRegion())
         }
         return curSystemRegion
     }

@@ -15,8 +15,8 @@ import com.renvozo.chic.framework.R
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.d.b_2
-import com.renvozo.library.util.f.b.a
+import com.renvozo.library.util.io.FileUtils
+import com.renvozo.library.util.ui.toast.ToastUtils
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -32,7 +32,7 @@ object MyPro {
     }
 
      private fun showSdCardFullToast() {
-        a.f(R.string.setting_sd_card_full)
+        ToastUtils.showToast(R.string.setting_sd_card_full)
     }
 
 
@@ -40,7 +40,7 @@ object MyPro {
     // 在向存储器中保存图片时，必须让系统执行媒体库Media scanner，
     // 完成图片信息的保存，图库才会识别到该图片。
     fun scanMediaFile(path: String) {
-        if (b_2.j(path)) {
+        if (FileUtils.isFileExist(path)) {
             MediaScannerConnection.scanFile(
                 BaseApplication.getApplication(),
                 arrayOf(path), null, null

@@ -13,7 +13,7 @@ import com.renvozo.core.mbccorelite.util.detect.MBCPhotoSegment
 import com.renvozo.core.types.NativeBitmap
 import com.renvozo.library.account.camera.library.g
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.util.bitmap.a
+import com.renvozo.library.util.bitmap.BitmapUtils
 import kotlin.jvm.internal.Ref
 
 object NativeBitmapProcessorUtil {
@@ -156,7 +156,7 @@ object NativeBitmapProcessorUtil {
         invoke: (op0: NativeBitmap?, mask: NativeBitmap?, oriBitmap: NativeBitmap?) -> Unit,
     ) {
         // 返回的结果主意判空
-        if (!a.g(preViewResultBitmap)) {
+        if (!BitmapUtils.isAvailable(preViewResultBitmap)) {
             // An invalid input still gets a callback, with all three values null.
             invoke.invoke(null, null, null)
             return

@@ -11,7 +11,7 @@ import com.renvozo.grace.http.c_2;
 import com.renvozo.library.account.open.g;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.e.a;
+import com.renvozo.library.util.net.NetUtils;
 import com.renvozo.secret.SigEntity;
 
 import java.util.ArrayList;
@@ -244,7 +244,7 @@ public class RequestParams {
         commonParams.put("client_model", deviceModel);
         commonParams.put("client_product", Build.PRODUCT);
         commonParams.put("client_device", Build.DEVICE);
-        commonParams.put("client_network", a.e(BaseApplication.getApplication()));
+        commonParams.put("client_network", NetUtils.getNetworkType(BaseApplication.getApplication()));
         commonParams.put("client_channel_id", channelId);
         commonParams.put("device_level", DeviceLevelUtils.getLevelCategory() + "");
         // texture_level and performance_level both carry getDeviceLevel(); performance_level is
@@ -276,12 +276,12 @@ public class RequestParams {
         // After this runs, only gid, which is filled lazily, changes later. appVersion can be null
         // if the package lookup fails.
         int sdkVersionD = Build.VERSION.SDK_INT;
-        deviceModel = com.renvozo.library.util.c.a.h();
-        clientOs = com.renvozo.library.util.c.a.i();
+        deviceModel = com.renvozo.library.util.display.DimenUtils.getDeviceModel();
+        clientOs = com.renvozo.library.util.display.DimenUtils.getOsVersion();
         channelId = "setup64";
         appVersion = getAppVersionName();
         clientLanguage = LanguageUtils.INSTANCE.getLanguageTag(false);
-        clientBrand = com.renvozo.library.util.c.a.g();
+        clientBrand = com.renvozo.library.util.display.DimenUtils.getDeviceBrand();
         // The result is discarded; only the property read happens.
         getUserAgent();
         is64Bit = AbiUtils.is64BitProcess();

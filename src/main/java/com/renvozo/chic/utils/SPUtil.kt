@@ -177,7 +177,7 @@ object SPUtil : MMKVHandler, MMKVContentChangeNotification {
     ) {
         val logInfo = "<$file:$line::$func> $message"
         when (level) {
-            MMKVLogLevel.LevelDebug, MMKVLogLevel.LevelNone, MMKVLogLevel.LevelInfo, MMKVLogLevel.LevelWarning, MMKVLogLevel.LevelError -> {
+            MMKVLogLevel.LevelDebug, MMKVLogLevel.LevelNone, MMKVLogLevel.LevelInfo, MMKVLogLevel.LevelWarning, MMKVLogLevel.LevelError, null -> {
                 Debug.d(LOG_TAG, logInfo)
             }
         }

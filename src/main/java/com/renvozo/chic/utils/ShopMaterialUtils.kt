@@ -2,7 +2,7 @@ package com.renvozo.chic.utils
 
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ShopMaterial
-import com.renvozo.library.util.d.b_2
+import com.renvozo.library.util.io.FileUtils
 import java.io.File
 
 object ShopMaterialUtils {
@@ -10,7 +10,7 @@ object ShopMaterialUtils {
      * 是否存在配置文件
      */
     fun hasConfigFile(material: ShopMaterial): Boolean {
-        return b_2.j(material.configurationPath)
+        return FileUtils.isFileExist(material.configurationPath)
     }
 
     /**
@@ -21,10 +21,10 @@ object ShopMaterialUtils {
         val savePath = entity.absoluteSavePath
         val unzipPath = entity.unzipPath
         // 准备解压目录
-        if (b_2.j(unzipPath)) {
-            b_2.c(File(unzipPath), false)
+        if (FileUtils.isFileExist(unzipPath)) {
+            FileUtils.deleteDirectory(File(unzipPath), false)
         } else {
-            b_2.a(unzipPath)
+            FileUtils.createDir(unzipPath)
         }
 
         // 解压缩，更新状态信息
@@ -44,7 +44,7 @@ object ShopMaterialUtils {
         ChicDB.instance.shopMediaDao.save(entity)
 
         // 删除临时的压缩包
-        b_2.f(savePath)
+        FileUtils.deleteFile(savePath)
         // The result comes from isFileLegal, so a successful unzip can still return false.
         return entity.isFileLegal
     }

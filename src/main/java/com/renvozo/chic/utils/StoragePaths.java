@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.d.b_2;
+import com.renvozo.library.util.io.FileUtils;
 
 import java.io.File;
 
@@ -33,8 +33,8 @@ public class StoragePaths {
     public static String getBaseDir() {
         if (TextUtils.isEmpty(baseDir)) {
             baseDir = DirUtils.getCompanionCachePath();
-            if (!b_2.j(baseDir)) {
-                b_2.a(baseDir);
+            if (!FileUtils.isFileExist(baseDir)) {
+                FileUtils.createDir(baseDir);
             }
             return baseDir;
         } else {
@@ -50,8 +50,8 @@ public class StoragePaths {
         // "/x/cache" gives "/x/material".
         File base = new File(StoragePaths.getBaseDir());
         String dir = base.getParent() + File.separator + "material";
-        if (!b_2.j(dir)) {
-            b_2.a(dir);
+        if (!FileUtils.isFileExist(dir)) {
+            FileUtils.createDir(dir);
         }
         materialDir = dir;
         return materialDir;
@@ -62,8 +62,8 @@ public class StoragePaths {
      */
     private static String getVideoDir() {
         final String videoDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Video/";
-        if (!b_2.j(videoDir)) {
-            b_2.a(videoDir);
+        if (!FileUtils.isFileExist(videoDir)) {
+            FileUtils.createDir(videoDir);
         }
         return videoDir;
     }
@@ -73,8 +73,8 @@ public class StoragePaths {
             return chicPhotoDir;
         }
         String dir = DirUtils.getCompanionFilesPath() + File.separator + ".chicphoto";
-        if (!b_2.j(dir)) {
-            b_2.a(dir);
+        if (!FileUtils.isFileExist(dir)) {
+            FileUtils.createDir(dir);
         }
         chicPhotoDir = dir;
         return chicPhotoDir;
@@ -82,8 +82,8 @@ public class StoragePaths {
 
     public static String getCameraDir() {
         String cameraDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera/";
-        if (!b_2.j(cameraDir)) {
-            b_2.a(cameraDir);
+        if (!FileUtils.isFileExist(cameraDir)) {
+            FileUtils.createDir(cameraDir);
         }
         return cameraDir;
     }
@@ -105,7 +105,7 @@ public class StoragePaths {
             return shopMaterialDir;
         }
         shopMaterialDir = getMaterialDir() + File.separator + "shopMaterial";
-        b_2.a(shopMaterialDir);
+        FileUtils.createDir(shopMaterialDir);
         return shopMaterialDir;
     }
 
@@ -124,8 +124,8 @@ public class StoragePaths {
             dcimCameraDir = path + "/Camera/";
         }
 
-        if (!b_2.j(dcimCameraDir)) {
-            b_2.a(dcimCameraDir);
+        if (!FileUtils.isFileExist(dcimCameraDir)) {
+            FileUtils.createDir(dcimCameraDir);
         }
         return dcimCameraDir;
 
@@ -136,8 +136,8 @@ public class StoragePaths {
             return tempDir;
         }
         tempDir = getBaseDir() + File.separator + ".temp";
-        if (!b_2.j(tempDir)) {
-            b_2.a(tempDir);
+        if (!FileUtils.isFileExist(tempDir)) {
+            FileUtils.createDir(tempDir);
         }
         return tempDir;
     }
@@ -173,8 +173,8 @@ public class StoragePaths {
         }
 
         String videDir = Environment.getExternalStorageDirectory().getPath() + "/相机/";
-        if (!b_2.j(videDir)) {
-            b_2.a(videDir);
+        if (!FileUtils.isFileExist(videDir)) {
+            FileUtils.createDir(videDir);
         }
 
         return videDir;

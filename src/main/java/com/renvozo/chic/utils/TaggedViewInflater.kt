@@ -31,16 +31,16 @@ object TaggedViewInflater {
         // null tag finds nothing.
         viewGroup.findViewWithTag<View>(tag)?.apply {
             clearAnimation()
-            fadeOutAndRemove(duration = 200, viewGroup = viewGroup)
+            alphaRemoved(durationMills = 200, parent = viewGroup)
         }
         // 添加新视图的 fadeIn 动画
-        newView.animateAlphaIn(duration = 200, viewGroup = viewGroup)
+        newView.animateAlphaIn(durationMills = 200, parent = viewGroup)
 
         // 延迟后移除视图并执行 fadeOut 动画
         if (durationMillis != -1L) {
             viewGroup.postDelayed({
                 newView?.let { tempView ->
-                    tempView.fadeOutAndRemove(duration = 200, viewGroup = viewGroup)
+                    tempView.alphaRemoved(durationMills = 200, parent = viewGroup)
                 }
             }, durationMillis)
         }

@@ -48,7 +48,7 @@ public class TotalMemoryReader {
                         meminfo.indexOf(':') + 1, meminfo.indexOf('k'));
                 subMemTotal = subMemTotal.trim();
                 totalMemoryKb = Integer.parseInt(subMemTotal);
-                Debug.logMessage(">>>total memory=" + totalMemoryKb);
+                Debug.c(">>>total memory=" + totalMemoryKb);
             }
         }
         // Integer division drops the remainder: 2047 kB gives 1 MB.

@@ -65,7 +65,7 @@ open class EdgeTransparentFrameLayout @JvmOverloads constructor(
         )
         edgeWidth = typedArray.getDimension(
             R.styleable.EdgeTransparentFrameLayout_edge_width,
-            DimenUtils.dpToPx(context, 20f)
+            DimenUtils.dpToPx(context, 20f).toFloat()
         )
         typedArray.recycle()
     }

@@ -29,7 +29,7 @@ class GrilleView : View {
             it.color = resources.getColor(R.color.white_25, null)
             it.style = Paint.Style.STROKE
             //画笔宽度固定0.8dp
-            it.strokeWidth = DimenUtils.dpToPx(0.8f)
+            it.strokeWidth = DimenUtils.dpToPxFloat(0.8f)
         }
     }
 

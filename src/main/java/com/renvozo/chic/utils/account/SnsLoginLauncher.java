@@ -71,6 +71,6 @@ public class SnsLoginLauncher {
         }
         // Reached only through a break, which happens only when the platform app is unavailable.
         // msgRes is assigned on every such path.
-        com.renvozo.library.util.f.b.a.f(msgRes);
+        com.renvozo.library.util.ui.toast.ToastUtils.showToast(msgRes);
     }
 }

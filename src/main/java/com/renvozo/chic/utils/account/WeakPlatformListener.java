@@ -107,7 +107,7 @@ public class WeakPlatformListener extends b_2 {
             // The only code that shows a failure message. It is logged under the RESULT_UNKNOWN
             // label, just like the default case.
             case -1011:
-                com.renvozo.library.util.f.b.a.f(R.string.login_fail);
+                com.renvozo.library.util.ui.toast.ToastUtils.showToast(R.string.login_fail);
                 Debug.d("WeakPlatformListener",
                         "RESULT_UNKNOWN" + result.c());
                 break;

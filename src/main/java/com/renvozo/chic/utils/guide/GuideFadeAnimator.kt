@@ -23,7 +23,7 @@ class GuideFadeAnimator(
           if (hideOnEnd) {
             // The view is handed to GuideViewHelper only after the fade-in finishes, and only when
             // hideOnEnd is set.
-            GuideViewHelper.trackView(guideView)
+            GuideViewHelper.addShownView(guideView)
           }
           callback?.onShown()
         }

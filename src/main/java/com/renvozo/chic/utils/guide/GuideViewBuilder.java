@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.renvozo.chic.library.baseapp.base.BaseActivity;
-import com.renvozo.library.util.c.a;
+import com.renvozo.library.util.display.DimenUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ public class GuideViewBuilder {
      * -1 means show() was never called, and getRemainingDelay then returns 0.
      */
     private long startTime = -1;
-    private int margin = a.c(12.0f);
+    private int margin = DimenUtils.dpToPx(12.0f);
     private PointF anchorPoint;
     private Activity activity;
     private int targetId;

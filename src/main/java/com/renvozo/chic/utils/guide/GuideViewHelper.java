@@ -13,7 +13,7 @@ import com.renvozo.chic.utils.MainThreadUtils;
 import com.renvozo.chic.widget.bling.BlingTextView;
 import com.renvozo.chic.widget.bling.BubbleBlingFrameLayout;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.c.a;
+import com.renvozo.library.util.display.DimenUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -62,9 +62,9 @@ public class GuideViewHelper {
         // anchor.
         if (view.getX() < margin) {
             offset = margin - view.getX();
-        } else if (view.getX() + view.getWidth() > a.l() - margin) {
+        } else if (view.getX() + view.getWidth() > DimenUtils.getScreenWidth() - margin) {
             // Overflow on the right side gives a negative offset, which moves the view left.
-            offset = (a.l() - margin) - (view.getX() + view.getWidth());
+            offset = (DimenUtils.getScreenWidth() - margin) - (view.getX() + view.getWidth());
         } else {
             offset = 0.0f;
         }

@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.renvozo.library.util.c.a;
+import com.renvozo.library.util.display.DimenUtils;
 
 /**
  * Rounded rectangle with a triangular arrow and an optional blurred shadow. The path is rebuilt on
@@ -45,8 +45,8 @@ public class ArrowDrawable extends Drawable {
         fillColor = 0xFF000000;
         shadowColor = Color.parseColor("#33000000");
 
-        arrowSize = a.c(6.0F);
-        cornerRadius = a.c(4.0F);
+        arrowSize = DimenUtils.dpToPx(6.0F);
+        cornerRadius = DimenUtils.dpToPx(4.0F);
 
         shadowRadius = 0;
         offsetX = 0;

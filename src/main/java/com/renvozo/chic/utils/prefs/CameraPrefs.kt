@@ -8,56 +8,56 @@ import com.renvozo.chic.utils.SPUtil
  */
 object CameraPrefs {
 
-  var sIsMakeupSwitchOn by PrefDelegate("SP_ChicCamera", "KEY_IS_MAKEUP_SWITCH_ON", true)
+  var sIsMakeupSwitchOn by SpDelegate("SP_ChicCamera", "KEY_IS_MAKEUP_SWITCH_ON", true)
 
-  var sIsBeautySwitchOn by PrefDelegate("SP_ChicCamera", "KEY_IS_BEAUTY_SWITCH_ON", true)
+  var sIsBeautySwitchOn by SpDelegate("SP_ChicCamera", "KEY_IS_BEAUTY_SWITCH_ON", true)
 
-  var sIsFaceLiftSwitchOn by PrefDelegate("SP_ChicCamera", "KEY_IS_FACE_LIFT_SWITCH_ON", true)
+  var sIsFaceLiftSwitchOn by SpDelegate("SP_ChicCamera", "KEY_IS_FACE_LIFT_SWITCH_ON", true)
 
-  var sIsSaveToPhoneAlbum by PrefDelegate("SP_ChicCamera", "KEY_IS_SAVE_TO_PHONE_ALBUM", true)
+  var sIsSaveToPhoneAlbum by SpDelegate("SP_ChicCamera", "KEY_IS_SAVE_TO_PHONE_ALBUM", true)
 
-  var sDelayCaptureTime by PrefDelegate("SP_ChicCamera", "KEY_DELAY_CAPTURE_TIME", 0)
+  var sDelayCaptureTime by SpDelegate("SP_ChicCamera", "KEY_DELAY_CAPTURE_TIME", 0)
 
-  var sIsShowGrilleView by PrefDelegate("SP_ChicCamera", "KEY_IS_SHOW_GRILLE_VIEW", false)
+  var sIsShowGrilleView by SpDelegate("SP_ChicCamera", "KEY_IS_SHOW_GRILLE_VIEW", false)
 
   /**
    * The key says TOUCHED while the property says Used. Values already stored sit under the key
    * string.
    */
-  var sHasUsedGrilleView by PrefDelegate("SP_ChicCamera", "KEY_HAS_TOUCHED_GRILLE_VIEW", false)
+  var sHasUsedGrilleView by SpDelegate("SP_ChicCamera", "KEY_HAS_TOUCHED_GRILLE_VIEW", false)
 
-  var sIsMuteCameraSound  by PrefDelegate("SP_ChicCamera", "KEY_IS_Mute_CAMERA_SOUND", true)
+  var sIsMuteCameraSound  by SpDelegate("SP_ChicCamera", "KEY_IS_Mute_CAMERA_SOUND", true)
 
-  var sHasUsedMuteCameraSound by PrefDelegate("SP_ChicCamera", "KEY_HAS_TOUCHED_MUTE_CAMERA_SOUND", false)
+  var sHasUsedMuteCameraSound by SpDelegate("SP_ChicCamera", "KEY_HAS_TOUCHED_MUTE_CAMERA_SOUND", false)
 
   /**
    * materialId is appended with no separator. This builds the same key as isShareCameraSuccess, so
    * both address one entry.
    */
   fun setShareCameraSuccess(materialId: String, value: Boolean) =
-    SPUtil.putValueOrDefault("SP_ChicCamera", "KEY_SHARE_CAMERA_SUCCESS" + materialId, value)
+    SPUtil.putValue("SP_ChicCamera", "KEY_SHARE_CAMERA_SUCCESS" + materialId, value)
 
   fun getRecordedCameraName(default: String) =
-    SPUtil.readValueOrDefault("SP_ChicCamera", "KEY_RECORD_CHIC_CAMERA_NAME", default) as String
+    SPUtil.getValue("SP_ChicCamera", "KEY_RECORD_CHIC_CAMERA_NAME", default) as String
 
   /**
    * There is one key per camera name. defaultValue is returned for a camera never saved with
    * setFrontCamera.
    */
   fun isFrontCamera(cameraName: String, defaultValue: Boolean) =
-    SPUtil.readValueOrDefault("SP_ChicCamera", "KEY_IS_FRONT${cameraName}", defaultValue) as Boolean
+    SPUtil.getValue("SP_ChicCamera", "KEY_IS_FRONT${cameraName}", defaultValue) as Boolean
 
   fun isShareCameraSuccess(materialId: String) =
-    SPUtil.readValueOrDefault("SP_ChicCamera", "KEY_SHARE_CAMERA_SUCCESS$materialId", false) as Boolean
+    SPUtil.getValue("SP_ChicCamera", "KEY_SHARE_CAMERA_SUCCESS$materialId", false) as Boolean
 
-  var sMillenniumPreviewBoxIndex by PrefDelegate("SP_ChicCamera", "KEY_MILLENNIUM_PREVIEW_BOX_INDEX", 0)
+  var sMillenniumPreviewBoxIndex by SpDelegate("SP_ChicCamera", "KEY_MILLENNIUM_PREVIEW_BOX_INDEX", 0)
 
-  var sCurrentOnlineId by PrefDelegate("SP_ChicCamera", "KEY_CURRENT_ONLINE_ID", "")
+  var sCurrentOnlineId by SpDelegate("SP_ChicCamera", "KEY_CURRENT_ONLINE_ID", "")
   
   fun setRecordedCameraName(cameraName: String) =
-    SPUtil.putValueOrDefault("SP_ChicCamera", "KEY_RECORD_CHIC_CAMERA_NAME", cameraName)
+    SPUtil.putValue("SP_ChicCamera", "KEY_RECORD_CHIC_CAMERA_NAME", cameraName)
 
   fun setFrontCamera(cameraName: String, value: Boolean) {
-    SPUtil.putValueOrDefault("SP_ChicCamera", "KEY_IS_FRONT$cameraName", value)
+    SPUtil.putValue("SP_ChicCamera", "KEY_IS_FRONT$cameraName", value)
   }
 }

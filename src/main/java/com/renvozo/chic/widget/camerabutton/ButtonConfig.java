@@ -1,8 +1,8 @@
 package com.renvozo.chic.widget.camerabutton;
 
 import com.renvozo.chic.framework.R;
-import com.renvozo.library.util.b.ResourceUtils;
-import com.renvozo.library.util.c.DimenUtils;
+import com.renvozo.library.util.res.ResourceUtils;
+import com.renvozo.library.util.display.DimenUtils;
 
 /**
  * Button sizes in pixels from DimenUtils and colours. Setters return this for chaining.
@@ -12,13 +12,13 @@ public class ButtonConfig {
     private int layoutRes;
 
     // 基础尺寸
-    private float size = DimenUtils.a(92);
-    private float radiusX = DimenUtils.a(90);
-    private float radiusY = DimenUtils.a(90);
-    private float strokeWidth = DimenUtils.a(5);
-    private float innerSize = DimenUtils.a(84);
+    private float size = DimenUtils.dpToPxFloat(92);
+    private float radiusX = DimenUtils.dpToPxFloat(90);
+    private float radiusY = DimenUtils.dpToPxFloat(90);
+    private float strokeWidth = DimenUtils.dpToPxFloat(5);
+    private float innerSize = DimenUtils.dpToPxFloat(84);
     // 内边距
-    private float inset = DimenUtils.a(10);
+    private float inset = DimenUtils.dpToPxFloat(10);
     /**
      * Set only by setSize or setRadii, and whichever runs last wins. It is the upper radius of the
      * press animation.

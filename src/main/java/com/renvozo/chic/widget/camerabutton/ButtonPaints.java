@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.graphics.SweepGradient;
 
 import com.renvozo.chic.framework.R;
-import com.renvozo.library.util.b.ResourceUtils;
+import com.renvozo.library.util.res.ResourceUtils;
 
 /**
  * Paints and arc bounds are built once from the config, so later config changes are not picked up.
@@ -35,9 +35,9 @@ public class ButtonPaints {
             strokePaint.setColor(buttonConfig.getProgressColor());
         } else {
             strokePaint.setShader(new SweepGradient(0, 0, new int[]{
-                    ResourceUtils.a(R.color.color_6fe0ff),
-                    ResourceUtils.a(R.color.color_c395ff),
-                    ResourceUtils.a(R.color.color_6fe0ff)
+                    ResourceUtils.getColor(R.color.color_6fe0ff),
+                    ResourceUtils.getColor(R.color.color_c395ff),
+                    ResourceUtils.getColor(R.color.color_6fe0ff)
             }, new float[]{0, 0.5f, 1}));
         }
         // The arc box is the radiusX/radiusY ellipse centred in size, pulled in by half the

@@ -17,7 +17,7 @@ import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.library.baseapp.base.BaseDialog
 import com.renvozo.chic.utils.animation.ViewAnimator
 import com.renvozo.library.util.display.DimenUtils
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 
 class LoadingDialog : BaseDialog {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import com.renvozo.library.util.dimen.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 
 /**
  * Layout whose background is a GradientDrawable built from the round* attributes.
@@ -25,7 +25,7 @@ class RoundLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
   var roundCornerRadius: Float
     get() = roundBackground.cornerRadius
     set(value) {
-      roundBackground.cornerRadius = DimenUtils.dpToPx(value)
+      roundBackground.cornerRadius = DimenUtils.dpToPxFloat(value)
     }
 
   /**

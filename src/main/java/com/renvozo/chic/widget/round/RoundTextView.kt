@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.renvozo.library.util.dimen.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 
 /**
  * Text view whose background is a GradientDrawable built from the round* attributes.
@@ -24,7 +24,7 @@ class RoundTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
   var roundCornerRadius: Float
     get() = roundBackground.cornerRadius
     set(value) {
-      roundBackground.cornerRadius = DimenUtils.dpToPx(value)
+      roundBackground.cornerRadius = DimenUtils.dpToPxFloat(value)
     }
 
   /**

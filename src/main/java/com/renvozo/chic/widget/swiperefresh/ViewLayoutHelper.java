@@ -14,7 +14,7 @@ public final class ViewLayoutHelper {
                 view.layout(left, top, right, bottom);
             }
         } catch (Throwable t) {
-            Debug.logThrowable("layoutSafety", t);
+            Debug.k("layoutSafety", t);
         }
     }
 }

@@ -131,10 +131,10 @@ public class ModeTabLayout extends HorizontalScrollView implements View.OnClickL
     }
 
     private void initView(Context context, AttributeSet set, int i) {
-        int textSize = DimenUtils.spToPx(BaseApplication.getApplication(), 13.0F);
+        int textSize = (int) DimenUtils.spToPx(13.0F);
         if (set != null) {
             TypedArray array = context.obtainStyledAttributes(set, R.styleable.ModeTabLayout);
-            textSize = array.getDimensionPixelSize(R.styleable.ModeTabLayout_textSize, DimenUtils.spToPx(BaseApplication.getApplication(), 13.0F));
+            textSize = array.getDimensionPixelSize(R.styleable.ModeTabLayout_textSize, (int) DimenUtils.spToPx(13.0F));
             this.radius = array.getDimensionPixelOffset(R.styleable.ModeTabLayout_radius, DimenUtils.dpToPx(1.5F));
             this.dotEnabled = array.getBoolean(R.styleable.ModeTabLayout_enable_dot, false);
             array.recycle();

@@ -15,7 +15,7 @@ import com.renvozo.chic.utils.MainThreadUtils;
 import com.renvozo.chic.widget.toast.style.BlackToastStyle;
 import com.renvozo.chic.widget.toast.style.ToastStyle;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.device.DimenUtils;
+import com.renvozo.library.util.display.DimenUtils;
 
 import java.util.HashMap;
 
@@ -26,8 +26,8 @@ import java.util.HashMap;
 public class CustomToast {
     // Default yOffset for TOP-gravity toasts when the builder gives none. It is converted from dp
     // once, at class load.
-    private static final int topMargin = DimenUtils.dipToPx(75f);
-    private static final int bottomMargin = DimenUtils.dipToPx(40f);
+    private static final int topMargin = DimenUtils.dpToPx(75f);
+    private static final int bottomMargin = DimenUtils.dpToPx(40f);
     // Default text max width is 68% of screen width, rounded to nearest. For example, a 1080px
     // screen gives 1080*0.68+0.5 = 734.9, which becomes 734.
     public static final int maxWidth = (int) (DimenUtils.getScreenWidth() * 0.68f + 0.5f);
