@@ -31,7 +31,7 @@ object LanguageUtils {
         // 0 marks "not yet computed"; the code is then cached for the process, so later system
         // language changes are not picked up.
         if (curSystemRegion == 0) {
-            curSystemRegion = convertRegion(com.renvozo.library.util.language.LanguageManager.getSystemRegion())
+            curSystemRegion = convertRegion(com.renvozo.library.util.locale.LanguageUtil.getSystemRegion())
         }
         return curSystemRegion
     }

@@ -1,5 +1,6 @@
 package com.renvozo.library.util.display;
 
+import android.os.Build;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -40,5 +41,21 @@ public final class DimenUtils {
 
     public static int getScreenHeight() {
         return metrics().heightPixels;
+    }
+
+    public static int pxToDp(int px) {
+        return Math.round(px / metrics().density);
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
     }
 }

@@ -40,4 +40,8 @@ public final class FileUtils {
             dir.delete();
         }
     }
+
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
+    }
 }

@@ -43,4 +43,26 @@ public final class LanguageUtil {
                 return null;
         }
     }
+
+    /** The system language as a code of the same table. */
+    public static int getSystemRegion() {
+        Locale locale = Locale.getDefault();
+        switch (locale.getLanguage()) {
+            case "zh":
+                String country = locale.getCountry();
+                boolean traditional = "Hant".equals(locale.getScript())
+                        || "TW".equals(country) || "HK".equals(country) || "MO".equals(country);
+                return traditional ? 2 : 1;
+            case "en":
+                return 3;
+            case "ko":
+                return 4;
+            case "ja":
+                return 5;
+            case "th":
+                return 6;
+            default:
+                return 0;
+        }
+    }
 }

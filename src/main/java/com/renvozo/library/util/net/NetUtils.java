@@ -24,4 +24,15 @@ public final class NetUtils {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** "wifi", "mobile", another connected type's name in lower case, or "none". */
+    @SuppressWarnings("deprecation")
+    public static String getNetworkType(Context context) {
+        if (!isNetworkAvailable(context)) {
+            return "none";
+        }
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi"
+                : info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : info.getTypeName().toLowerCase();
+    }
 }
