@@ -11,4 +11,18 @@ public abstract class SchemeCommand extends BaseProtocol {
     public SchemeCommand(Activity activity, CommonWebView webView, Uri protocolUri) {
         super(activity, webView, protocolUri);
     }
+
+    /**
+     * The protocol uri as text, empty without one.
+     */
+    public String getProtocolUrl() {
+        return getProtocolUri() == null ? "" : getProtocolUri().toString();
+    }
+
+    /**
+     * A query parameter of the protocol uri, null when absent.
+     */
+    public String getParam(String key) {
+        return getProtocolUri() == null ? null : getProtocolUri().getQueryParameter(key);
+    }
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseProtocol
+import com.renvozo.webview.protocol.LoadingProtocol
 import com.renvozo.webview.utils.UnProguard
 import java.net.URLEncoder
 
@@ -19,7 +20,7 @@ class MTEncryptedRequestProxyScript(activity: Activity, view: CommonWebView, uri
 
     override fun execute(): Boolean {
         requestParams(object : BaseProtocol.ParamsCallback<Model>(Model::class.java) {
-            override fun onParamsReceived(model: Model) {
+            override fun onReceiveValue(model: Model) {
                 protocolUri?.let { uri ->
                     val host = uri.host
                     // Only the host "encryptedpostproxy" takes the POST path. Any other host,
@@ -31,8 +32,8 @@ class MTEncryptedRequestProxyScript(activity: Activity, view: CommonWebView, uri
                     val cacheKey = model.cache_key
 
                     //接口loading
-                    if (showLoading && commandListener != null) {
-                        commandListener?.setLoadingVisible(activity, true)
+                    if (showLoading && commandScriptListener != null) {
+                        commandScriptListener?.onShowLoading(LoadingProtocol.LoadingData())
                     }
 
                     //POST请求

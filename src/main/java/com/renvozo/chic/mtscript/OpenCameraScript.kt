@@ -10,7 +10,7 @@ import java.io.Serializable
 class OpenCameraScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseCameraScript(activity, view, uri) {
     override fun execute(): Boolean {
         requestParams(object : BaseProtocol.ParamsCallback<Model>(Model::class.java) {
-            override fun onParamsReceived(model: Model) {
+            override fun onReceiveValue(model: Model) {
                 // The model is sent out carrying this script's handlerCode. If no listener is set,
                 // the request is dropped.
                 model.handleCode = handlerCode

@@ -12,7 +12,7 @@ import com.renvozo.webview.utils.UnProguard
 class OpenWebViewScript(activity: Activity, view: CommonWebView, uri: Uri) : BaseCameraScript(activity, view, uri) {
     override fun execute(): Boolean {
         requestParams(object : BaseProtocol.ParamsCallback<Model>(Model::class.java) {
-            override fun onParamsReceived(model: Model) {
+            override fun onReceiveValue(model: Model) {
                 // A null or empty url only writes a log. No page opens and nothing is reported
                 // back to the page.
                 if (!TextUtils.isEmpty(model.url)) {

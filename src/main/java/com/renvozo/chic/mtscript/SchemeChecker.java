@@ -2,7 +2,7 @@ package com.renvozo.chic.mtscript;
 
 import android.text.TextUtils;
 
-import kotlin.text.l;
+import kotlin.text.StringsKt;
 
 /**
  * Scheme辨别器
@@ -23,7 +23,7 @@ public final class SchemeChecker {
         }
         // "chic" and "chicpush" appear in both checks, so such schemes pass as both Hogger and
         // Command.
-        return l.m("chic", scheme, true) || l.m("chicpush", scheme, true) || l.m("mt-hogger", scheme, true);
+        return StringsKt.equals("chic", scheme, true) || StringsKt.equals("chicpush", scheme, true) || StringsKt.equals("mt-hogger", scheme, true);
     }
 
     /**
@@ -33,6 +33,6 @@ public final class SchemeChecker {
         if (TextUtils.isEmpty(scheme)) {
             return false;
         }
-        return l.m("chic", scheme, true) || l.m("chicpush", scheme, true) || l.m("mtcommand", scheme, true);
+        return StringsKt.equals("chic", scheme, true) || StringsKt.equals("chicpush", scheme, true) || StringsKt.equals("mtcommand", scheme, true);
     }
 }

@@ -8,7 +8,7 @@ import com.renvozo.chic.mtscript.factory.ScriptFactoryManager
 import com.renvozo.chic.scheme.factory.SchemeFactoryManager
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.webview.core.CommonWebView
-import com.renvozo.webview.mtscript.a0
+import com.renvozo.webview.mtscript.ProtocolRouter
 
 object SchemeManager {
 
@@ -29,7 +29,7 @@ object SchemeManager {
                 if (baseCameraScript != null) {
                     baseCameraScript.setCommandScriptListener(view.mtCommandScriptListener)
                     baseCameraScript.listener = listener
-                    if (baseCameraScript.isNeedProcessInterval && a0.d(baseCameraScript.javaClass.name)) {
+                    if (baseCameraScript.isNeedProcessInterval && ProtocolRouter.isInInterval(baseCameraScript.javaClass.name)) {
                         return false
                     }
                     return baseCameraScript.execute()

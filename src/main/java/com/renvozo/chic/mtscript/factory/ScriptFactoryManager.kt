@@ -35,7 +35,7 @@ object ScriptFactoryManager {
             return null
         }
         // 检查scheme是否合法，若为false则不支持
-        if (!SchemeChecker.isChicCommandScheme(uri.scheme)) {
+        if (!SchemeChecker.INSTANCE.isChicCommandScheme(uri.scheme)) {
             if (AppSwitches.isNetEnvironmentFlag) {
                 Debug.s("ScriptFactoryManager", "createScript uri illegal = $uri")
             }

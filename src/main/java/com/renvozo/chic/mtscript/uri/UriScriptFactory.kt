@@ -14,7 +14,7 @@ import com.renvozo.webview.core.CommonWebView
  *
  */
 class UriScriptFactory : ScriptFactory() {
-    override fun createScript(uri: Uri, activity: Activity?, commonWebView: CommonWebView?): BaseCameraScript? {
+    override fun createScript(uri: Uri, activity: Activity, commonWebView: CommonWebView): BaseCameraScript? {
         // Hosts are matched exactly and case-sensitively. The scheme is not checked here;
         // ScriptFactoryManager checks it first. Unknown hosts return null so the next registered
         // factory can try.

@@ -47,7 +47,7 @@ object SchemeFactoryManager {
             }
             return null
         }
-        if (!SchemeChecker.isChicHoggerScheme(uri.scheme)) {
+        if (!SchemeChecker.INSTANCE.isChicHoggerScheme(uri.scheme)) {
             if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s("SchemeFactoryManager", "createHandler uri illegal = $uri")
             }

@@ -12,7 +12,7 @@ class AppSchemeHandler(uri: Uri, private val activity: Activity, webView: WebVie
     SchemeHandler {
     override fun handle(originScene: Int, scene: Int): Boolean {
         if (AppSwitches.isNetEnvironmentFlag()) {
-            Debug.s(SchemeHandler.TAG, "execute AppSchemeHandler originScene = $originScene")
+            Debug.s(SchemeHandler.INSTANCE.name, "execute AppSchemeHandler originScene = $originScene")
         }
         BaseCameraActivity.launch(activity, clearTop = true)
         return true
