@@ -10,11 +10,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.renvozo.remote.common.c.i;
-import com.renvozo.remote.components.d;
-import com.renvozo.remote.components.f;
-import com.renvozo.remote.components.g;
-import com.renvozo.remote.components.l;
+import com.renvozo.remote.common.DelegatingExecutorService;
+import com.renvozo.remote.common.RemoteUtils;
+import com.renvozo.remote.components.Component;
+import com.renvozo.remote.components.ComponentDiscovery;
+import com.renvozo.remote.components.ComponentRegistrar;
+import com.renvozo.remote.components.ComponentRuntime;
+import com.renvozo.remote.components.Preconditions;
+import com.renvozo.remote.componets.RegistrarMetaData;
 import com.renvozo.remote.componets.RemoteDiscoveryService;
 
 import java.util.List;
@@ -32,26 +35,26 @@ public final class RemoteApp {
 
     private final Context appContext;
 
-    private final g component;
+    private final ComponentRuntime component;
 
     private final RemoteOptions options;
 
     protected RemoteApp(Context context, final RemoteOptions options, Executor executor) {
-        l.b(context);
+        Preconditions.checkNotNull(context);
         this.appContext = context;
-        l.b(options);
+        Preconditions.checkNotNull(options);
         this.options = options;
 
         // Registrars come from the application provider first. Any Throwable there makes the
         // discovery service the source instead.
-        List<f> componentRegistrars;
+        List<ComponentRegistrar> componentRegistrars;
         try {
             // first try the application provider
-            componentRegistrars = d.b(context, com.renvozo.remote.componets.a.a(context))
-                    .a();
+            componentRegistrars = ComponentDiscovery.forMetaData(context, RegistrarMetaData.fromApplication(context))
+                    .discover();
         } catch (Throwable e) {
             // then try the service as a fallback.
-            componentRegistrars = d.c(context, RemoteDiscoveryService.class).a();
+            componentRegistrars = ComponentDiscovery.forService(context, RemoteDiscoveryService.class).discover();
         }
 
         Executor executorService;
@@ -59,20 +62,20 @@ public final class RemoteApp {
         // slots. A caller's executor fills the Executor slot, and a b_2 built from it fills the
         // ExecutorService slot.
         if (executor == null) {
-            executor = com.renvozo.remote.common.a.a.a();
+            executor = RemoteUtils.defaultExecutor();
             executorService = executor;
         } else {
-            executorService = new com.renvozo.remote.common.a.b_2(executor);
+            executorService = new DelegatingExecutorService(executor);
         }
 
         // mainThreadExecutor is declared further down. Being static, it is already set before any
         // constructor runs.
-        component = new g(mainThreadExecutor, executor, componentRegistrars,
-                com.renvozo.remote.components.b_2.j(context, Context.class),
-                com.renvozo.remote.components.b_2.j(this, RemoteApp.class),
-                com.renvozo.remote.components.b_2.j(options, RemoteOptions.class),
-                com.renvozo.remote.components.b_2.j(executorService, ExecutorService.class),
-                com.renvozo.remote.components.b_2.j(executor, Executor.class));
+        component = new ComponentRuntime(mainThreadExecutor, executor, componentRegistrars,
+                Component.of(context, Context.class),
+                Component.of(this, RemoteApp.class),
+                Component.of(options, RemoteOptions.class),
+                Component.of(executorService, ExecutorService.class),
+                Component.of(executor, Executor.class));
     }
 
     /**
@@ -100,7 +103,7 @@ public final class RemoteApp {
             synchronized (instanceLock) {
                 if (instance == null) {
                     throw new IllegalStateException(
-                            "RemoteApp 尚未初始化，当前进程： " + com.renvozo.remote.common.c.f.a()
+                            "RemoteApp 尚未初始化，当前进程： " + RemoteUtils.getProcessName()
                                     + ". 请确保已经正确调用了 RemoteApp.initializeApp(Context) .");
                 }
             }
@@ -118,10 +121,10 @@ public final class RemoteApp {
      * initialize call, not just the first.
      */
     private void initializeComponents() {
-        if (!i.a(appContext)) {
+        if (!RemoteUtils.isUserUnlocked(appContext)) {
             UnlockReceiver.register(appContext);
         } else {
-            component.d(true);
+            component.initializeEagerComponents(true);
         }
     }
 
@@ -157,7 +160,7 @@ public final class RemoteApp {
         if (instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
-                    l.c(context, "Application context cannot be null.");
+                    Preconditions.checkNotNull(context, "Application context cannot be null.");
                     instance = new RemoteApp(context, options, executor);
                 }
             }
@@ -167,7 +170,7 @@ public final class RemoteApp {
     }
 
     public <T> T getComponent(Class<T> object) {
-        return component.a(object);
+        return component.get(object);
     }
 
     public RemoteOptions getOptions() {

@@ -3,8 +3,8 @@ package remote.app;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.renvozo.remote.common.c.g;
-import com.renvozo.remote.components.l;
+import com.renvozo.remote.common.RemoteUtils;
+import com.renvozo.remote.components.Preconditions;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,7 +24,7 @@ public final class RemoteOptions {
      * throws IllegalArgumentException.
      */
     private RemoteOptions(String appId, String baseUrl) {
-        l.d(!isBlank(appId), "ApplicationId must be set.");
+        Preconditions.checkArgument(!isBlank(appId), "ApplicationId must be set.");
         this.appId = appId;
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = "https://api-remote.example";
@@ -57,10 +57,10 @@ public final class RemoteOptions {
             return null;
         }
         try {
-            String appId = g.b(context, "meitu_remote_app_id");
+            String appId = RemoteUtils.getString(context, "meitu_remote_app_id");
             String baseUrl = null;
             try {
-                baseUrl = g.b(context, "meitu_remote_base_url");
+                baseUrl = RemoteUtils.getString(context, "meitu_remote_base_url");
             } catch (Exception e) {
                 //ignore
             }

@@ -27,8 +27,9 @@ public final class Component<T> {
     /**
      * A component that always hands out the given instance.
      */
-    public static <T> Component<T> of(final T value, Class<T> type) {
-        return new Component<>(type, new ArrayList<>(), container -> value, false);
+    public static <T> Component<T> of(Object value, Class<T> type) {
+        final T instance = type.cast(value);
+        return new Component<>(type, new ArrayList<>(), container -> instance, false);
     }
 
     public Class<T> getType() {
