@@ -130,7 +130,7 @@ public class BaseAspect {
      * Returns true only when AppSwitches' net environment flag is set.
      */
     protected static boolean isDebugEnabled() {
-        return AppSwitches.instance.isNetEnvironmentFlag();
+        return AppSwitches.INSTANCE.isNetEnvironmentFlag();
     }
 
     protected static boolean hasNoArgs(JoinPoint point) {

@@ -132,7 +132,7 @@ class VideoAutoPlayHelper {
                             lastVisibleItemPositions.lastOrNull() ?: 0
                         )
 
-                        if (AppSwitches.isNetEnvironmentFlag) {
+                        if (AppSwitches.isNetEnvironmentFlag()) {
                             Debug.d(
                                 "VideoPlayComponent",
                                 "自动播放获取可见条目区间:$firstVisibleItemPosition - $lastVisibleItemPosition  ," +
@@ -153,7 +153,7 @@ class VideoAutoPlayHelper {
                                     val startPos = firstVisibleItemPositions[layPar.spanIndex]
                                     val endPos = lastVisibleItemPositions[layPar.spanIndex]
                                     if (currentItem in startPos..endPos) {
-                                        if (AppSwitches.isNetEnvironmentFlag) {
+                                        if (AppSwitches.isNetEnvironmentFlag()) {
                                             Debug.d(
                                                 "VideoPlayComponent",
                                                 "自动播放发现完全可见条目${targetItemHolder.videoPlayComponent},position:${currentItem} ," +
@@ -163,7 +163,7 @@ class VideoAutoPlayHelper {
                                         break
                                     }
                                 } else {
-                                    if (AppSwitches.isNetEnvironmentFlag) {
+                                    if (AppSwitches.isNetEnvironmentFlag()) {
                                         Debug.d(
                                             "VideoPlayComponent",
                                             "layoutParams is null ," +
@@ -191,7 +191,7 @@ class VideoAutoPlayHelper {
                 if (targetItemHolder.videoPlayComponent == currentVideoPlayComponent?.get() && currentVideoPlayComponent?.get()?.isPlaying == true) {
                     return
                 }
-                if (AppSwitches.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d(
                         "VideoPlayComponent",
                         "开启自动播放${targetItemHolder.videoPlayComponent} ," +
@@ -205,7 +205,7 @@ class VideoAutoPlayHelper {
                     tag = tag
                 )
             } else {
-                if (AppSwitches.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d(
                         "VideoPlayComponent",
                         "自动播放未发现完全可见条目 findTargetHolder:$targetHolder ," +
@@ -234,7 +234,7 @@ class VideoAutoPlayHelper {
             val needAutoPlay = component.videoInfo?.isNeedAutoPlay == true
 
             if (needAutoPlay && isVisible) {
-                if (AppSwitches.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d(
                         "VideoPlayComponent",
                         "resumePlayingVideo 触发自动播放${component}," +
@@ -248,7 +248,7 @@ class VideoAutoPlayHelper {
                 )
                 return true
             } else {
-                if (AppSwitches.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d(
                         "VideoPlayComponent",
                         "resumePlayingVideo 播放条件不满足,needAutoPlay:${component.videoInfo?.isNeedAutoPlay}," +
@@ -298,7 +298,7 @@ class VideoAutoPlayHelper {
                 if (targetItemHolder.videoPlayComponent == currentVideoPlayComponent?.get() && currentVideoPlayComponent?.get()?.isPlaying == true) {
                     return
                 }
-                if (AppSwitches.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d(
                         "VideoPlayComponent",
                         "开启自动播放${targetItemHolder.videoPlayComponent} ," +

@@ -177,11 +177,11 @@ class VideoPlayManager {
         if (videoPlayComponent == null) {
             // The old component has already been stopped above, before the reference changes.
             playingComponent = null
-            if (AppSwitches.instance.isNetEnvironmentFlag()) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d("VideoPlayComponent", "playingReferenceComponent null：$videoPlayComponent")
             }
         } else {
-            if (AppSwitches.instance.isNetEnvironmentFlag()) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d("VideoPlayComponent", "setPlayingComponent 设置正在播放的组件：$videoPlayComponent")
             }
             playingComponent = WeakReference(videoPlayComponent)
@@ -227,7 +227,7 @@ class VideoPlayManager {
 
     fun pauseCurrentPlaying(tag: String?) {
         playingComponent?.get()?.pause()
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(
                 "VideoPlayComponent",
                 "stopCurrentPlaying:${playingComponent?.get()},tag:$tag"
@@ -245,7 +245,7 @@ class VideoPlayManager {
 
     private fun stopCurrentPlaying(tag: String?, releaseSurface: Boolean) {
         playingComponent?.get()?.stop(releaseSurface, tag)
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(
                 "VideoPlayComponent",
                 "stopCurrentPlaying:${playingComponent?.get()},tag:$tag"

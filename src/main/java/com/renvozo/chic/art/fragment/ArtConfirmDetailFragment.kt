@@ -17,7 +17,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.library.util.res.ResourceUtils
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 

@@ -15,7 +15,7 @@ object ArtColorInfoHelper {
      */
     fun createArtColorInfo(id: Long, colorArray: IntArray): ArtColorInfo {
         val colorString = ArtColorInfo.convertColorsArrayToString(colorArray)
-        if (AppSwitches.isDebugBuild()) Debug.c("ArtColorInfoHelper colorString=$colorString")
+        if (AppSwitches.isDebugBuild) Debug.c("ArtColorInfoHelper colorString=$colorString")
         //随机选取一个颜色下标
         val index = Random.nextInt(0, colorArray.size)
         return ArtColorInfo(null, id, colorString, index)

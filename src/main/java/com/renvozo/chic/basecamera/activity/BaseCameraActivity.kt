@@ -48,7 +48,7 @@ import com.renvozo.chic.utils.guide.GuideViewHelper
 import com.renvozo.chic.utils.prefs.GuidePrefs
 import com.renvozo.chic.widget.RectFrameLayout
 import com.renvozo.library.chic.camera.simplecamera.CameraHost
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.library.util.res.ResourceUtils
 import com.renvozo.library.util.ui.toast.ToastUtils
 import com.renvozo.pushkit.sdk.MeituPush
@@ -371,9 +371,9 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
 
     private fun isScaleAnimationSupported(): Boolean {
         // The listed device models are excluded by name, and so is anything below API 24.
-        return "M1 E" != DimenUtils.getDeviceModel()
-                && "Meizu S6" != DimenUtils.getDeviceModel()
-                && ("PRO 7-H" != DimenUtils.getDeviceModel())
+        return "M1 E" != Build.MODEL
+                && "Meizu S6" != Build.MODEL
+                && ("PRO 7-H" != Build.MODEL)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
     }
 

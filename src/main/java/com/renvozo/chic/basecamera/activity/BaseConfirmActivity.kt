@@ -148,7 +148,7 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
                 }
 
                 viewModel.exitWithConfirm(this) {
-                    if (AppSwitches.isDebugBuild()) Debug.d("BaseConfirmViewModel", "回退键返回，主题不一致，切换完毕")
+                    if (AppSwitches.isDebugBuild) Debug.d("BaseConfirmViewModel", "回退键返回，主题不一致，切换完毕")
                     finish()
                     overridePendingTransition(R.anim.common_slide_right_in, R.anim.common_slide_left_out)
                 }
@@ -158,7 +158,7 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
             confirmFragment?.onBackPressed() == true -> Unit
             else -> {
                 viewModel.exitWithConfirm(this) {
-                    if (AppSwitches.isDebugBuild()) Debug.d("BaseConfirmViewModel", "回退键返回，主题不一致，切换完毕")
+                    if (AppSwitches.isDebugBuild) Debug.d("BaseConfirmViewModel", "回退键返回，主题不一致，切换完毕")
                     finish()
                     overridePendingTransition(R.anim.common_slide_right_in, R.anim.common_slide_left_out)
                 }

@@ -7,7 +7,7 @@ import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.utils.TimeUtils
-import com.renvozo.library.util.ui.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale

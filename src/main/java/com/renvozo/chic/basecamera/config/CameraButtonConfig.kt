@@ -2,7 +2,7 @@ package com.renvozo.chic.basecamera.config
 
 import com.renvozo.chic.basecamera.R
 import com.renvozo.library.util.res.ResourceUtils
-import com.renvozo.library.util.ui.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 
 /**
  * The defaults read resources at construction. Stroke width and inner radius both default to half

@@ -152,7 +152,7 @@ class ChicCameraConfig(
         return if (cameraName == "capsule" || isOnlineCameraName(cameraName)) {
             false
         } else {
-            cameraGuideConfig.isDownloaded() && (GuidePrefs.isCameraGuideShown(cameraName) || AppSwitches.isCameraGuideEnabled())
+            cameraGuideConfig.isDownloaded() && (GuidePrefs.isCameraGuideShown(cameraName) || AppSwitches.isCameraGuideEnabled)
         }
     }
 

@@ -65,7 +65,7 @@ object ChicCameraConfigManager {
                 materialId = ""
                 val cameraName = ChicMoreCameraInfoModel.getCameraNameForMaterial(material)
                 if (cameraName.isNullOrEmpty()) {
-                    if (AppSwitches.isNetEnvironmentFlag) {
+                    if (AppSwitches.isNetEnvironmentFlag()) {
                         com.renvozo.library.util.f.b.a.g("无法找到匹配的相机 $material")
                         Debug.d(TAG, "无法找到匹配的相机 $material")
                     }
@@ -100,11 +100,11 @@ object ChicCameraConfigManager {
         if (forceNoGuide) {
             GuidePrefs.setCameraGuideShown(appliedCameraName, false)
         }
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(TAG, "cameraName:$appliedCameraName,forceNoGuide:$forceNoGuide")
         }
         if (RequestPrefs.hasShopMaterialData) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(
                     TAG, "当前Room中有shopMaterial数据, 执行check对各类参数进行核对"
                 )
@@ -112,7 +112,7 @@ object ChicCameraConfigManager {
             // The runnable may run synchronously, later on Main after IO work, or not at all.
             checkChicCameraParam(appliedCameraName, materialId, runnable)
         } else {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(TAG, "当前Room中无shopMaterial数据, 直接执行runnable")
             }
             runnable?.run()
@@ -164,7 +164,7 @@ object ChicCameraConfigManager {
                 // Scans every stored material, and the first match wins. Online cameras match by
                 // id, others by the camera name derived from the material.
                 for (shopMaterial in ShopMaterialRepository.loadAllData()) {
-                    if (AppSwitches.isNetEnvironmentFlag) {
+                    if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(TAG, "shopMaterial=$shopMaterial")
                     }
                     val isMaterialCurrentOne = if (isOnlineCamera) {
@@ -181,7 +181,7 @@ object ChicCameraConfigManager {
                     }
                 }
             }
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(
                     TAG,
                     "cameraName=$chicCameraName onlineId=$materialId targetChicCameraConfig=$targetChicCameraConfig targetShopMaterial=$targetShopMaterial"
@@ -237,7 +237,7 @@ object ChicCameraConfigManager {
                 // Online cameras without a parsed dict never run the runnable. The toast appears
                 // only when isNetEnvironmentFlag is set.
                 if (isOnlineCamera && onlineConfig?.dict == null) {
-                    if (AppSwitches.isNetEnvironmentFlag) {
+                    if (AppSwitches.isNetEnvironmentFlag()) {
                         ToastHelper.showToast("在线配置解析失败")
                     }
                     return@withContext
@@ -246,7 +246,7 @@ object ChicCameraConfigManager {
                     if (!hasShopMaterial()) {
                         // Only "capsule" may proceed without a shop material.
                         if (chicCameraName != "capsule") {
-                            if (AppSwitches.isNetEnvironmentFlag) {
+                            if (AppSwitches.isNetEnvironmentFlag()) {
                                 ToastHelper.showToast("ShopMaterial解析失败")
                             }
                             return@withContext
@@ -321,7 +321,7 @@ object ChicCameraConfigManager {
     fun resetConfig(shopMaterial: ShopMaterial) {
         val cameraName = ChicMoreCameraInfoModel.getCameraNameForMaterial(shopMaterial)
         val config = findConfig(cameraName, shopMaterial.materialId)
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(TAG, "resetChicCameraConfig shopMaterial=$shopMaterial")
         }
         // It acts only when the found config belongs to this camera, not the shared fallback.

@@ -28,7 +28,7 @@ open class EffectConfig(
 
     fun getEffectConfig(cameraSessionId: Int): Map<String, String> {
         val configName = basePath + getConfigFileName(cameraSessionId)
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d("ChicEffectConfig", "getEffectConfigMap applyEffect=$configName")
         }
         // Each path is parsed once. Later calls return the same cached map.

@@ -38,7 +38,7 @@ import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.widget.recyclerView.layoutManager.CenterScrollLayoutManager
 import com.renvozo.chic.widget.toast.ToastHelper
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.c.a
+import com.renvozo.library.util.display.DimenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -157,7 +157,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
             )
         )
         adapter = MoreCameraAdapter(context, ArrayList(), this)
-        val spacing = a.c(2.5f)
+        val spacing = DimenUtils.dpToPx(2.5f)
         // No item animations run on the frequent notifyItemChanged calls from download progress.
         recyclerView?.setItemAnimator(null)
         recyclerView?.addItemDecoration(SpacingItemDecoration(spacing))
@@ -207,7 +207,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
                         // 1080 < 0, so no jump happens. Index 5 gives 1320 - 1080 > 0, so the list
                         // jumps first.
                         val singleItemWidth = DimensionUtils.convertFloatToPx(88f)
-                        val screenWidth = a.l()
+                        val screenWidth = DimenUtils.getScreenWidth()
                         //如果在屏幕外才移动
                         if (singleItemWidth * currentSelectedIndex - screenWidth > 0) {
                             recyclerView?.scrollToPosition(currentSelectedIndex)
@@ -381,8 +381,8 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
             if (position > 0) {
                 outRect.set(spacing, 0, spacing, 0)
             } else {
-                val positiveOffset = a.c(2f)
-                val negativeOffset = a.c(0.5f)
+                val positiveOffset = DimenUtils.dpToPx(2f)
+                val negativeOffset = DimenUtils.dpToPx(0.5f)
                 // Indexed set takes left, top, right and bottom, so the bottom offset is 0.
                 outRect[positiveOffset, 0, -negativeOffset] = 0
             }

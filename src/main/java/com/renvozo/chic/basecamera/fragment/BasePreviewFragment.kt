@@ -56,7 +56,7 @@ import com.renvozo.library.media.camera.util.task.NamedTask
 import com.renvozo.library.media.render.config.CameraFacing
 import com.renvozo.library.media.renderarch.arch.data.frame.RenderData
 import com.renvozo.library.util.display.DimenUtils
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
 
 /**
@@ -139,7 +139,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         rootView.post {
             layoutPreview(rootView)
         }
-        if (AppSwitches.isCameraUiDebug) {
+        if (AppSwitches.isCameraUiDebug()) {
             previewClipContainer?.setBackgroundColor(ResourceUtils.getColor(R.color.black_10))
         }
     }

@@ -261,7 +261,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
             layoutPreview(view)
         }
 
-        if (AppSwitches.isCameraUiDebug) {
+        if (AppSwitches.isCameraUiDebug()) {
             previewClipContainer?.setBackgroundColor(ResourceUtils.getColor(R.color.black_10))
         }
     }
@@ -388,7 +388,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         // Without a path there is nothing to save or decode, so the method stops before the album
         // save and the bitmap load.
         if (path == null) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(TAG, "saveCurrentChicConfirmInfoInConfirmed 当前要保存的chicConfirmInfo的path为空，异常情况直接中止------>chicConfirmInfo:${videoViewModel.currentChicConfirmInfo},path:$path")
             }
             return
@@ -513,7 +513,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         position: Int,
         from: AlbumImportHelper.ProgressErrorFrom
     ) {
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(TAG, "处理失败，pos:$position,from:$from")
         }
     }
@@ -532,7 +532,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
             } else {
                 onAllMediaSucceed()
             }
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(TAG, "onHandleComplete,allSuccess:${albumImportHelper.isInitialState()}")
             }
         }

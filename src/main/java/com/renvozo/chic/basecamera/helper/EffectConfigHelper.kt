@@ -75,7 +75,7 @@ object EffectConfigHelper {
             // The existence check applies only to plain file paths. A missing assets file is left
             // to the parser and the catch below. Either way the result can be an empty map.
             if (!fromAssets && !FileUtils.isFileExist(configFilePath)) {
-                if (AppSwitches.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d("ChicEffectHelper", "parseChicEffectConfig file notExist")
                 }
                 return this

@@ -44,7 +44,7 @@ object FormulaEffectHelper {
         filterPath: String,
         urlMap: Map<Long, String>?,
     ) {
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d("FormulaEffectHelper", "durations:$durations,paths:$mediaInfoList,urlMap:$urlMap")
         }
         var playIndex = 0

@@ -206,7 +206,7 @@ object FormulaOffScreenEffectHelper {
                         duration
                     )
                     filterEffect?.I0(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
-                    if (AppSwitches.isNetEnvironmentFlag) {
+                    if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
                             "configAR filterConfigPath=$filterConfigPath"
@@ -227,7 +227,7 @@ object FormulaOffScreenEffectHelper {
                 if (beautyEffect == null) {
                     val beautyConfigPath = EffectConfigHelper.getArConfigPath(chicCameraConfig)
                     beautyEffect = com.renvozo.library.mtmediakit.ar.effect.model.f.P0(beautyConfigPath, 0, duration)
-                    if (AppSwitches.isNetEnvironmentFlag) {
+                    if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
                             "configAR beautyConfigPath=$beautyConfigPath"
@@ -249,7 +249,7 @@ object FormulaOffScreenEffectHelper {
                 if (faceLiftEffect == null) {
                     val faceLiftConfigPath = EffectConfigHelper.getFaceLiftPath(chicCameraConfig, category)
                     faceLiftEffect = com.renvozo.library.mtmediakit.ar.effect.model.e.P0(faceLiftConfigPath, 0, duration)
-                    if (AppSwitches.isNetEnvironmentFlag) {
+                    if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
                             "configAR faceLiftConfigPath=$faceLiftConfigPath"
@@ -271,7 +271,7 @@ object FormulaOffScreenEffectHelper {
                     makeupEffect =
                         MTARBeautyMakeupEffect.V0(makeupConfigPath, 0, duration, 1)
                     makeupEffect?.I0(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
-                    if (AppSwitches.isNetEnvironmentFlag) {
+                    if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
                             "configAR makeupConfigPath=$makeupConfigPath"
@@ -295,7 +295,7 @@ object FormulaOffScreenEffectHelper {
                     arEffect =
                         MTARBeautyMakeupEffect.V0(arEffectConfigPath, 0, duration, 1)
                     arEffect?.I0(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
-                    if (AppSwitches.isNetEnvironmentFlag) {
+                    if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
                             "configAR arEffectConfigPath=$arEffectConfigPath"
@@ -317,7 +317,7 @@ object FormulaOffScreenEffectHelper {
                     // 文字特效使用与 AR 特效相同的配置路径
                     val textConfigPath = EffectConfigHelper.getArPath(chicCameraConfig, category)
                     arTextEffect = com.renvozo.library.mtmediakit.ar.effect.model.l.D1(textConfigPath, 0, duration)
-                    if (AppSwitches.isNetEnvironmentFlag) {
+                    if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
                             "configAR arTextEffectConfigPath=$textConfigPath"
@@ -457,7 +457,7 @@ object FormulaOffScreenEffectHelper {
         effectIds.forEach {
             setEffectAlpha(
                 makeupEffect, it,
-                selectedAlpha / 100f, AppSwitches.isNetEnvironmentFlag
+                selectedAlpha / 100f, AppSwitches.isNetEnvironmentFlag()
             )
         }
 

@@ -21,7 +21,7 @@ object PreviewParamsHelper {
         // from the screen height, and the extra bottom area is added back.
         val height = screenHeight - getTopFragmentOffset(previewConfig) - getTopFragmentHeight(previewConfig) -
                 previewConfig.previewBoxInset.bottom - previewConfig.extraOffset + previewConfig.previewExtraVerticalArea.second
-        if (AppSwitches.isDebug()) {
+        if (AppSwitches.isDebugBuild) {
             Debug.d("PreviewParamsHelper", "getBottomFragmentHeight height=${height}，minHeight:${previewConfig.bottomPadding} ")
         }
         // When a callback is set, its result replaces the computed height and is returned as is.
@@ -55,7 +55,7 @@ object PreviewParamsHelper {
      * 预览区域的内容高度，首次计算后缓存在配置中
      */
     fun getTopFragmentHeight(previewConfig: PreviewParamConfig): Int {
-        if (AppSwitches.isDebug()) {
+        if (AppSwitches.isDebugBuild) {
             Debug.d("PreviewParamsHelper", "getTopFragmentHeight previewHeight=${previewConfig.selectedIndex} ")
         }
         // -1 表示尚未计算
@@ -90,7 +90,7 @@ object PreviewParamsHelper {
         // rightMargin / (rightMargin + bottomPadding). E.g. padding 100, margin 50 and extra 300
         // give ratio 2 and 100 for the top.
         val topExtraHeight = (extraHeight + previewConfig.bottomPadding - previewConfig.rightMargin * ratio) / (1 + ratio)
-        if (AppSwitches.isDebug()) {
+        if (AppSwitches.isDebugBuild) {
             Debug.d("PreviewParamsHelper", "extraHeight = ${extraHeight}, topExtraHeight = ${topExtraHeight} \n ratio = $ratio")
         }
         return topExtraHeight.toInt()
@@ -108,11 +108,11 @@ object PreviewParamsHelper {
             }
             // This is 0 when getRemainingBottomHeight returns 0.
             topHeight += getExtraHeight(previewConfig)
-            if (AppSwitches.isDebug()) {
+            if (AppSwitches.isDebugBuild) {
                 Debug.d("PreviewParamsHelper", "getTopFragmentHeight statusBar=${StatusBarUtils.getStatusBarHeight()} getExtraHeight=${getExtraHeight(previewConfig)}")
             }
         }
-        if (AppSwitches.isDebug()) {
+        if (AppSwitches.isDebugBuild) {
             Debug.d(
                 "PreviewParamsHelper",
                 "getTopFragmentHeight minTopHeight=${previewConfig.rightMargin}" +

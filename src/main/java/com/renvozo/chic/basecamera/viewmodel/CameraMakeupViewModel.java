@@ -109,7 +109,7 @@ public final class CameraMakeupViewModel extends BaseViewModel implements Camera
                 controller.setFaceLiftParam(type, value);
             }
             // Logs each applied value only while the switch is on.
-            if (AppSwitches.instance.isNetEnvironmentEnabled()) {
+            if (AppSwitches.INSTANCE.isNetEnvironmentEnabled()) {
                 Debug.d("BaseCameraActivityViewModel", "onARMakeupLoad type=" + type + " value=" + value);
             }
         }

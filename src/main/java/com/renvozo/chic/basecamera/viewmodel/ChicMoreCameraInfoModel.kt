@@ -102,7 +102,7 @@ object ChicMoreCameraInfoModel {
             resetForceUpdateMaterials(dbData)
         }
         for (data in dbData) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d("ChicMoreCameraInfoModel", "shopInfo=$data")
             }
             val shopItemName = getCameraNameForMaterial(data)
@@ -160,13 +160,13 @@ object ChicMoreCameraInfoModel {
     private suspend fun resetForceUpdateMaterials(dbData: List<ShopMaterial>) {
         forceUpdateMaterialIds = LinkedHashSet()
         val ignore = AppPrefs.ignoreForceUpdateIds.split(",").toSet()
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d("ChicMoreCameraInfoModel", "reset ignoreIds:$ignore")
         }
         dbData.forEach {
             if (LocalShopMaterialHelper.isShopMaterialLocal(it.materialId)) return@forEach
             if (!ignore.contains(it.materialId) && it.canUse()) {
-                if (AppSwitches.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d("ChicMoreCameraInfoModel", "reset materialId:${it.materialId}")
                 }
                 it.resetDownloadState()
@@ -189,7 +189,7 @@ object ChicMoreCameraInfoModel {
      * false.
      */
     fun downloadForceUpdateShopMaterials(activity: FragmentActivity) {
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d("ChicMoreCameraInfoModel",
                     "downloadForceUpdateShopMaterials:${forceUpdateMaterialIds?.toString()}")
         }

@@ -87,8 +87,8 @@ public class ClipRelativeLayout extends RelativeLayout {
             String tag = (String) childAt.getTag();
             String[] tags = tag.split(",");
             if (tags.length >= 3) {
-                top += DimenUtils.dipToPx(Float.valueOf(tags[1]));
-                bottom -= DimenUtils.dipToPx(Float.valueOf(tags[2]));
+                top += DimenUtils.dpToPx(Float.valueOf(tags[1]));
+                bottom -= DimenUtils.dpToPx(Float.valueOf(tags[2]));
             }
             if (tags.length >= 5) {
                 if (childAt.getLayoutParams() instanceof MarginLayoutParams) {
@@ -96,15 +96,15 @@ public class ClipRelativeLayout extends RelativeLayout {
                     left += layoutParams.leftMargin;
                     right -= layoutParams.rightMargin;
                 }
-                left += DimenUtils.dipToPx(Float.valueOf(tags[3]));
-                right -= DimenUtils.dipToPx(Float.valueOf(tags[4]));
+                left += DimenUtils.dpToPx(Float.valueOf(tags[3]));
+                right -= DimenUtils.dpToPx(Float.valueOf(tags[4]));
             }
             if (tags.length >= 6) {
-                radius = DimenUtils.dipToPx(Float.valueOf(tags[5]));
+                radius = DimenUtils.dpToPx(Float.valueOf(tags[5]));
             }
         }
         if (clipRounded) {
-            AppSwitches.instance.isNetEnvironmentFlag();
+            AppSwitches.INSTANCE.isNetEnvironmentFlag();
 
             Path path = new Path();
             RectF rect = new RectF(left, top, right, bottom);

@@ -10,7 +10,7 @@ import com.renvozo.chic.capsulecamera.adapter.CapsuleConfirmContentAdapter
 import com.renvozo.chic.data.bean.PreViewInfoBean
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.library.util.res.ResourceUtils
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 
 class CapsuleConfirmContentFragment : BaseConfirmContentFragment() {
 

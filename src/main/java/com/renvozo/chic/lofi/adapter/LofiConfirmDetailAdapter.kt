@@ -12,7 +12,7 @@ import com.renvozo.chic.lofi.adapter.viewholder.LofiDetailPictureViewHolder
 import com.renvozo.chic.lofi.adapter.viewholder.LofiDetailVideoViewHolder
 import com.renvozo.chic.online.confirm.OnlineConfirmDetailAdapter
 import com.renvozo.chic.room.entity.ChicConfirmInfo
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 
 internal class LofiConfirmDetailAdapter(
     context: Context?,

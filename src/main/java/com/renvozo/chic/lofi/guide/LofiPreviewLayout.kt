@@ -3,7 +3,7 @@ package com.renvozo.chic.lofi.guide
 import android.view.View
 import com.renvozo.chic.online.fragment.OnlinePreviewFragment
 import com.renvozo.library.chic.camera.config.PreviewParamConfig
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import kotlin.math.roundToInt
 
 //相机预览锁定为 x = 17.7cm:12.5cm

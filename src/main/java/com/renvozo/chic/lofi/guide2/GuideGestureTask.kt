@@ -12,7 +12,7 @@ import com.renvozo.chic.interceptor.TaskCallback
 import com.renvozo.chic.lofi.R
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.MainThreadUtils
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.widget.layeredimageview.LayerGesture
 import kotlin.math.roundToInt
 

@@ -5,7 +5,7 @@ import com.renvozo.chic.basecamera.config.DefaultChicCameraListener
 import com.renvozo.chic.basecamera.guide.CameraFragmentView
 import com.renvozo.chic.millennium.R
 import com.renvozo.chic.utils.prefs.CameraPrefs
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 
 class MillenniumCameraConfig : DefaultChicCameraListener() {
 

@@ -10,7 +10,7 @@ import com.renvozo.chic.millennium.R
 import com.renvozo.chic.millennium.adapter.MillenniumConfirmContentAdapter
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.library.util.display.DimenUtils
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 
 class MillenniumConfirmContentFragment : BaseConfirmContentFragment() {
 
@@ -29,14 +29,14 @@ class MillenniumConfirmContentFragment : BaseConfirmContentFragment() {
     private var contentAdapter: MillenniumConfirmContentAdapter? = null
 
     override fun onInitData() {
-        val margin = DimenUtils.dipToPx(5f)
-        val space = DimenUtils.dipToPx(0f)
+        val margin = DimenUtils.dpToPx(5f)
+        val space = DimenUtils.dpToPx(0f)
         // Because space is 0, padding is 33dp on each side.
-        val padding = DimenUtils.dipToPx(33f) - space
+        val padding = DimenUtils.dpToPx(33f) - space
         val spanCount = 1
         // One column fills the width inside the padding. At density 3 on a 1080px screen, 1080 -
         // 2*99 = 882.
-        val width = (DimenUtils.screenWidth - space * 2 - padding * 2) / spanCount
+        val width = (DimenUtils.getScreenWidth() - space * 2 - padding * 2) / spanCount
         recyclerView?.setPadding(padding, margin, padding, 0)
         recyclerView?.layoutManager = GridLayoutManager(context, spanCount)
         recyclerView?.addItemDecoration(ItemSpacingDecoration(space))
@@ -67,7 +67,7 @@ class MillenniumConfirmContentFragment : BaseConfirmContentFragment() {
             outRect.left = spacing
             outRect.right = spacing
             outRect.top = 0
-            outRect.bottom = DimenUtils.dipToPx(24f) // 下方增加24dp间距
+            outRect.bottom = DimenUtils.dpToPx(24f) // 下方增加24dp间距
         }
     }
 

@@ -12,7 +12,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.ttf.TypefaceLoader
 import com.renvozo.chic.utils.TimeUtils
 import com.renvozo.library.util.display.DimenUtils
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 import java.util.Calendar
 import java.util.Date
 
@@ -29,9 +29,9 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
         super.setupViews()
         // Makes sure detailAdapterCache exists before the lines below configure it.
         getDetailAdapter()
-        detailAdapterCache?.layoutWidth = DimenUtils.screenWidth
+        detailAdapterCache?.layoutWidth = DimenUtils.getScreenWidth()
         // The layout height is set to the screen width, which gives a square page.
-        detailAdapterCache?.layoutHeight = DimenUtils.screenWidth
+        detailAdapterCache?.layoutHeight = DimenUtils.getScreenWidth()
         val padding = detailPadding
         padRect = Rect(padding, padding, padding, padding)
         detailAdapterCache?.padRect = padRect
@@ -60,7 +60,7 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
         titleView?.typeface = TypefaceLoader.loadTypeface("fonts/Chillax-Semibold.otf")
         subTitleView?.typeface = TypefaceLoader.loadTypeface("fonts/Chillax-Regular.otf")
         (extraContainer?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin =
-            previewInfo.extraViewLocation[1] - DimenUtils.dipToPx(37f)
+            previewInfo.extraViewLocation[1] - DimenUtils.dpToPx(37f)
         extraContainer?.visibility = View.VISIBLE
         // The labels are refreshed here, on page change and on resume, so they always track
         // currentInfo. When currentInfo is null, they keep their previous text.
@@ -78,7 +78,7 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
      */
     override fun computeSize(chicConfirmInfo: ChicConfirmInfo): Pair<Int, Int> {
         val viewLocation = view?.let { getViewLocation(it) }
-            ?: Pair<Int, Int>(DimenUtils.screenHeight, DimenUtils.screenWidth)
+            ?: Pair<Int, Int>(DimenUtils.getScreenHeight(), DimenUtils.getScreenWidth())
         val previewInfoBean =
             getPreViewInfo(chicConfirmInfo, viewLocation.first, viewLocation.second)
         return Pair(previewInfoBean.height, previewInfoBean.width)

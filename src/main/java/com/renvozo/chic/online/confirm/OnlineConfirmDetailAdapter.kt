@@ -31,7 +31,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.utils.convertIntToPx
 import com.renvozo.chic.widget.RectFrameLayout
 import com.renvozo.chic.widget.gestureImage.TextInfo
-import com.renvozo.library.util.ui.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
 
 /**

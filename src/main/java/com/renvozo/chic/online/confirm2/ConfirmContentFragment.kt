@@ -271,7 +271,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
         }
 
         // Logging happens only when the environment flag is on.
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(
                 "wxwx",
                 "onSelectPosition position=$position isFromDetail=$fromDetail selectPosition=${getTargetPosition()}",

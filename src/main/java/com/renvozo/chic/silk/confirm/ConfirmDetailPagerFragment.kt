@@ -10,7 +10,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.silk.R
 import com.renvozo.chic.silk.adapter.SilkConfirmDetailAdapter
 import com.renvozo.chic.utils.MainThreadUtils
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import kotlin.math.roundToInt
 
 /**

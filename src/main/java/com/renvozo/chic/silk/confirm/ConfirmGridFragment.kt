@@ -10,7 +10,7 @@ import com.renvozo.chic.data.bean.PreViewInfoBean
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.silk.adapter.SilkConfirmContentAdapter
 import com.renvozo.chic.utils.DimensionUtils
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 
 class ConfirmGridFragment : BaseConfirmContentFragment() {
 

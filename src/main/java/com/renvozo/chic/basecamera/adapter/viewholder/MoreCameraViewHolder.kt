@@ -15,7 +15,7 @@ import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.subscribe.model.SubscribeCache
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 import com.renvozo.library.util.display.DimenUtils
 
 /**

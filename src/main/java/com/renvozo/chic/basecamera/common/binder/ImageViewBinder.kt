@@ -56,7 +56,7 @@ class ImageViewBinder(private val rootPath: String) : RequestListener<Drawable> 
             return false
         }
         imagePath = resolveImagePath(image)
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d("CommonViewBinder", "getImagePath=$imagePath file exists=${File(imagePath).exists()}")
         }
         // imagePath is updated even when the view is not an ImageView and nothing gets loaded.

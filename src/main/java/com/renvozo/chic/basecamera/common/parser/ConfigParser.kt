@@ -32,7 +32,7 @@ object ConfigParser {
         // Only disk paths are checked here; asset paths go straight to the parser. A missing file
         // or a parse error yields a config with null content instead of throwing.
         if (!fromAssets && !FileUtils.isFileExist(configFilePath)) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d("ConfigParseHelper", "parseChicOnlineConfig file notExist")
             }
             return BaseCameraConfig(configFilePath, rootPath = rootPath, config = null)
@@ -44,7 +44,7 @@ object ConfigParser {
                 configFilePath,
                 if (fromAssets) BaseApplication.getApplication().assets else null
             ).objectForIndex(0) as MteDict<Any>
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d("ConfigParseHelper", "parseChicOnlineConfig file$configFilePath")
             }
             return BaseCameraConfig(configFilePath, rootPath = rootPath, config = config)
@@ -63,10 +63,10 @@ object ConfigParser {
             // A missing or non-numeric version counts as 0 and is legacy. The limit is 2.9 when
             // the net environment is enabled and 2.6 otherwise. For example, "2.8" is legacy only
             // when enabled, and "2.10" parses as 2.1 and is always legacy.
-            if (!AppSwitches.isNetEnvironmentEnabled && currentZipVersion <= 2.6f) {
+            if (!AppSwitches.isNetEnvironmentEnabled() && currentZipVersion <= 2.6f) {
                 return true
             }
-            if (AppSwitches.isNetEnvironmentEnabled && currentZipVersion <= 2.9f) {
+            if (AppSwitches.isNetEnvironmentEnabled() && currentZipVersion <= 2.9f) {
                 return true
             }
         }

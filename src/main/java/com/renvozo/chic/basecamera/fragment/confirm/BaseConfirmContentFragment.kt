@@ -338,7 +338,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
 
     override fun onRangeSelected(oriStartPos: Int, oriEndPos: Int, startPos: Int, endPos: Int, downPos: Int, oriTrend: Int, curTrend: Int, selectState: Int, needSelect: Boolean) {
         // Range details are logged only when the environment flag is set.
-        if (AppSwitches.isNetEnvironmentFlag) Debug.d(TAG, "oriStartPos:$oriStartPos,startPos:$startPos,oriEndPos:$oriEndPos,endPos:$endPos,downPos:$downPos,oriTrend:$oriTrend,curTrend:$curTrend,selectState:$selectState,needSelect:$needSelect")
+        if (AppSwitches.isNetEnvironmentFlag()) Debug.d(TAG, "oriStartPos:$oriStartPos,startPos:$startPos,oriEndPos:$oriEndPos,endPos:$endPos,downPos:$downPos,oriTrend:$oriTrend,curTrend:$curTrend,selectState:$selectState,needSelect:$needSelect")
         adapter?.setRangeSelected(startPos, endPos, downPos, needSelect)
     }
 
@@ -387,7 +387,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
                 this.showConfirmInfo(this@BaseConfirmContentFragment.position, info)
             }
         } else {
-            if (AppSwitches.isNetEnvironmentFlag) Debug.d(TAG, "ShareAnimatorCallback实例未成功初始化")
+            if (AppSwitches.isNetEnvironmentFlag()) Debug.d(TAG, "ShareAnimatorCallback实例未成功初始化")
         }
     }
 

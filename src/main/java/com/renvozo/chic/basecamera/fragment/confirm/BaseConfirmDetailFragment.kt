@@ -366,7 +366,7 @@ internal open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClic
     }
 
     override fun onLoadFailed() {
-        if (AppSwitches.isDebug()) {
+        if (AppSwitches.isDebugBuild) {
             Debug.d("BaseConfirmDetailFragment", "onCoverLoadFail - 缩略图加载失败，自动执行转场动画，pos:$loadingPosition")
         }
         enterAtPosition(loadingPosition)
@@ -374,7 +374,7 @@ internal open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClic
     }
 
     override fun onLoadSucceeded() {
-        if (AppSwitches.isDebug()) {
+        if (AppSwitches.isDebugBuild) {
             Debug.d("BaseConfirmDetailFragment", "onCoverResourceReady - 缩略图加载完毕，自动执行转场动画，pos:$loadingPosition")
         }
         enterAtPosition(loadingPosition)
@@ -523,7 +523,7 @@ internal open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClic
                             // may already have entered and reset loadingPosition to -1; the check
                             // keeps enterAtPosition from running twice.
                             if (localAdapter != null && localAdapter.isPendingLoad && loadingPosition != -1) {
-                                if (AppSwitches.isDebug()) {
+                                if (AppSwitches.isDebugBuild) {
                                     Debug.d("BaseConfirmDetailFragment", "已有缓存，直接执行动画")
                                 }
                                 enterAtPosition(loadingPosition)
@@ -533,7 +533,7 @@ internal open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClic
                     })
                 } else {
                     // 已经 Layout 过了，直接执行
-                    if (AppSwitches.isDebug()) {
+                    if (AppSwitches.isDebugBuild) {
                         Debug.d("BaseConfirmDetailFragment", "已有缓存且无需Layout，直接执行动画")
                     }
                     enterAtPosition(loadingPosition)

@@ -109,7 +109,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
      */
     protected fun finishWithTransition() {
         viewModel.exitWithConfirm(activity) {
-            if (AppSwitches.isDebug()) {
+            if (AppSwitches.isDebugBuild) {
                 Debug.d("BaseConfirmViewModel", "按钮返回，主题不一致，切换完毕")
             }
             activity?.finish()
@@ -260,10 +260,10 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
                         CameraEventTracker.trackInnerShare()
                         return
                     }
-                    if (AppSwitches.isDebug()) {
+                    if (AppSwitches.isDebugBuild) {
                         Debug.h("分享失败 -> 转换图片的Uri为空, item.path:" + item.path + ", context:" + context)
                     }
-                } else if (AppSwitches.isDebug()) {
+                } else if (AppSwitches.isDebugBuild) {
                     Debug.h("没有获取到当前ViewPager的Item，分享失败")
                 }
             }
@@ -330,7 +330,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
      */
     private fun handlePicCapture(bitmap: Bitmap?) {
         if (bitmap == null) {
-            if (AppSwitches.isDebug()) {
+            if (AppSwitches.isDebugBuild) {
                 Debug.h("没有获取到截屏的bitmap")
             }
             return
@@ -347,7 +347,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
                 StoragePaths.getPicSavePath(),
                 false,
             )
-            if (AppSwitches.isDebug()) {
+            if (AppSwitches.isDebugBuild) {
                 Debug.d("BaseConfirmMenuFragment", "保存截屏图片，路径为:$path")
             }
             withContext(Dispatchers.Main) {

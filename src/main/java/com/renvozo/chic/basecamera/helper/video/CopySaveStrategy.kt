@@ -118,7 +118,7 @@ class CopySaveStrategy(
                 }
             }
 
-            if (AppSwitches.instance.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.n(
                     "CopySaveStrategy",
                     "copyPrivateToPublic srcPath:$srcPath, relativePath:$relativePath, displayName:$displayName"
@@ -162,7 +162,7 @@ class CopySaveStrategy(
             result.setSuccess(false)
             result.setMessage("拷贝异常-URI方式：$e")
             e.toString()
-            if (AppSwitches.instance.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.j("CopySaveStrategy", "copyPrivateToPublic exception.$e", e)
             }
             e.printStackTrace()

@@ -33,7 +33,7 @@ class MTVideoEditorSaveStrategy(
             // An empty or missing source path fails at once, before the editor is opened.
             if (TextUtils.isEmpty(getSourcePath()) || !FileUtils.isFileExist(getSourcePath())) {
                 // 原视频不存在
-                if (AppSwitches.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.n(TAG, "copyOriginVideo error : 原视频异常不存在")
                     Debug.i(TAG, "Video file not exist!")
                 }
@@ -42,7 +42,7 @@ class MTVideoEditorSaveStrategy(
                 }
                 return@launch
             }
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.n(TAG, "saveVideo: 保存开始")
             }
 
@@ -61,7 +61,7 @@ class MTVideoEditorSaveStrategy(
                 output.width = videoEditorParams.videoEditor.showWidth
                 output.height = videoEditorParams.videoEditor.showHeight
             }
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 val duration = System.currentTimeMillis() - startTime
                 Debug.d(TAG, "output width=" + output.width + " height=" + output.height)
                 Debug.n(TAG, "use time: $duration")

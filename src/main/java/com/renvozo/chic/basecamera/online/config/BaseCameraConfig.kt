@@ -3,27 +3,27 @@ package com.renvozo.chic.basecamera.online.config
 import android.graphics.Rect
 import com.renvozo.chic.basecamera.helper.DictValueHelper
 import com.renvozo.core.parse.MteDict
-import com.renvozo.library.util.c.a
+import com.renvozo.library.util.display.DimenUtils
 
 /**
  * 相机主题的整体配置
  */
 class BaseCameraConfig(val configPath: String, private val rootPath: String, val dict: MteDict<Any>?) {
     /**
-     * screenScale is a.l() divided by 375, so for example 750 gives 2.0. It is computed once, when
+     * screenScale is DimenUtils.getScreenWidth() divided by 375, so for example 750 gives 2.0. It is computed once, when
      * the companion is first used.
      */
     companion object ConfigCompanion {
         /**
          * 屏幕缩放因子
          */
-        val screenScale = a.l() / 375f
+        val screenScale = DimenUtils.getScreenWidth() / 375f
 
         fun parseRect(list: List<String>): Rect {
             // Conversion runs before the try, so a non-numeric entry throws out of this function
             // instead of returning an empty Rect.
             val values = list.map {
-                a.c(it.toFloat())
+                DimenUtils.dpToPx(it.toFloat())
             }
             return try {
                 // Any count other than four gives an all-zero Rect.

@@ -9,7 +9,7 @@ import com.renvozo.chic.utils.DimensionUtils
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.MainThreadUtils
 import com.renvozo.chic.widget.toast.CustomToast
-import com.renvozo.library.util.c.a
+import com.renvozo.library.util.display.DimenUtils
 
 /**
  * 录制提示的边距（px），未配置时返回 null
@@ -39,7 +39,7 @@ fun BaseCameraConfig.getFrameWidth(): Float {
  * 顶部布局中指定项的尺寸（px）
  */
 fun BaseCameraConfig.getLayoutDimen(key: Int): Int {
-    return a.c(camera.layoutConfig.topItem.getSize(key))
+    return DimenUtils.dpToPx(camera.layoutConfig.topItem.getSize(key))
 }
 
 /**
@@ -142,8 +142,8 @@ fun BaseCameraConfig.createBorderDrawable(): Drawable {
     // getCornerRadius, so the border matches that value.
     return camera.layoutConfig.camera.run {
         GradientDrawable().apply {
-            setStroke(a.c(borderWidth), borderColor)
-            cornerRadius = a.a(this@createBorderDrawable.getCornerRadius().toFloat())
+            setStroke(DimenUtils.dpToPx(borderWidth), borderColor)
+            cornerRadius = DimenUtils.dpToPxFloat(this@createBorderDrawable.getCornerRadius().toFloat())
         }
     }
 }
@@ -152,7 +152,7 @@ fun BaseCameraConfig.createBorderDrawable(): Drawable {
  * 取景框水平方向边距（px）
  */
 fun BaseCameraConfig.getBorderRadius(): Int {
-    return a.c(camera.layoutConfig.camera.horizontalMargin)
+    return DimenUtils.dpToPx(camera.layoutConfig.camera.horizontalMargin)
 }
 
 /**
@@ -210,7 +210,7 @@ fun BaseCameraConfig?.getCameraBoxMargin(): Int {
  * 预览框的倒角值
  */
 fun BaseCameraConfig.getPreviewCornerRadius(): Float {
-    return a.a(camera.layoutConfig.bottomItem.captureButton.getSize())
+    return DimenUtils.dpToPxFloat(camera.layoutConfig.bottomItem.captureButton.getSize())
 }
 
 /**
@@ -319,5 +319,5 @@ fun BaseCameraConfig.getSizeRatio(): Float {
  * 录制按钮半径
  */
 fun BaseCameraConfig.getFrameHeight(): Float {
-    return a.a(camera.layoutConfig.bottomItem.recordButton.recordRadius)
+    return DimenUtils.dpToPxFloat(camera.layoutConfig.bottomItem.recordButton.recordRadius)
 }

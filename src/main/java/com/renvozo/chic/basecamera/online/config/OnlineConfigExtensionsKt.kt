@@ -10,7 +10,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.utils.DimensionUtils
 import com.renvozo.chic.utils.TimeUtils
 import com.renvozo.chic.utils.ViewTintUtils
-import com.renvozo.library.util.c.a
+import com.renvozo.library.util.display.DimenUtils
 import java.util.Date
 import kotlin.math.roundToInt
 import kotlin.random.Random
@@ -31,9 +31,9 @@ val BaseCameraConfig.cellHeightPx get() = if (album.layout.list.cellHeight < 0) 
 
 val BaseCameraConfig.offsetTop get() = if (album.layout.detail.cellWidth < 0) album.layout.detail.cellWidth else scaleByDensity(album.layout.detail.cellWidth)
 
-val BaseCameraConfig.interitemSpacingPx get() = a.c(album.layout.list.interitemSpacing.toFloat())
+val BaseCameraConfig.interitemSpacingPx get() = DimenUtils.dpToPx(album.layout.list.interitemSpacing.toFloat())
 
-val BaseCameraConfig.lineSpacingPx get() = a.c(album.layout.list.lineSpacing.toFloat())
+val BaseCameraConfig.lineSpacingPx get() = DimenUtils.dpToPx(album.layout.list.lineSpacing.toFloat())
 
 val BaseCameraConfig.newContainerInsetsRect: Rect get() {
     return if (album.layout.list.newContainerInsets.isEmpty()) {
@@ -92,7 +92,7 @@ fun BaseCameraConfig.applyTimeTextStyle(view: View?) {
         // A size of 0 or less, or a color of 0, leaves the view's own value. So 0 cannot be set as
         // a color.
         if (album.layout.list.timeFontSize > 0) {
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.a(album.layout.list.timeFontSize.toFloat()))
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPxFloat(album.layout.list.timeFontSize.toFloat()))
         }
         if (album.layout.list.timeTextColor != 0) {
             view.setTextColor(album.layout.list.timeTextColor)
@@ -110,7 +110,7 @@ fun BaseCameraConfig.applyTextColor(view: View?, isYearText: Boolean = false) {
 fun BaseCameraConfig.applyYearTextStyle(view: View?) {
     if (view is TextView) {
         if (album.layout.list.yearFontSize > 0) {
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.a(album.layout.list.yearFontSize.toFloat()))
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPxFloat(album.layout.list.yearFontSize.toFloat()))
         }
         if (album.layout.list.yearTextColor != 0) {
             view.setTextColor(album.layout.list.yearTextColor)
@@ -159,10 +159,10 @@ fun BaseCameraConfig.createBorderDrawable(levelWidth: Int): GradientDrawable? {
         return null
     }
     val drawable = GradientDrawable()
-    drawable.setSize(a.c(listConfig.borderRelativeSize.toFloat()), a.c(listConfig.borderRelativeSize.toFloat()))
-    // Stroke = a.a(borderWidth) * levelWidth / a.c(borderRelativeSize), rounded. This scales the
+    drawable.setSize(DimenUtils.dpToPx(listConfig.borderRelativeSize.toFloat()), DimenUtils.dpToPx(listConfig.borderRelativeSize.toFloat()))
+    // Stroke = DimenUtils.dpToPxFloat(borderWidth) * levelWidth / DimenUtils.dpToPx(borderRelativeSize), rounded. This scales the
     // border to the drawn width.
-    drawable.setStroke((a.a(listConfig.borderWidth.toFloat()) * levelWidth / a.c(listConfig.borderRelativeSize.toFloat())).roundToInt(), listConfig.borderColor)
+    drawable.setStroke((DimenUtils.dpToPxFloat(listConfig.borderWidth.toFloat()) * levelWidth / DimenUtils.dpToPx(listConfig.borderRelativeSize.toFloat())).roundToInt(), listConfig.borderColor)
 
     return drawable
 }
@@ -172,7 +172,7 @@ fun BaseCameraConfig.createBorderTransformation(): com.bumptech.glide.load.resou
     if (listConfig.borderWidth == 0 || listConfig.borderColor == 0) {
         return null
     }
-    return BordTransformation(a.c(listConfig.borderWidth.toFloat()), listConfig.borderColor, a.c(listConfig.borderRelativeSize.toFloat()))
+    return BordTransformation(DimenUtils.dpToPx(listConfig.borderWidth.toFloat()), listConfig.borderColor, DimenUtils.dpToPx(listConfig.borderRelativeSize.toFloat()))
 }
 
 private fun scaleByDensity(number: Int) = (number * BaseCameraConfig.densityScale()).roundToInt()

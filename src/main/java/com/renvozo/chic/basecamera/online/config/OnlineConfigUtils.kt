@@ -9,7 +9,7 @@ import com.renvozo.chic.utils.DimensionUtils
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.library.media.camera.common.c_2
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.c.a
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
 
 /**
@@ -31,9 +31,9 @@ fun getItemSize(config: BaseCameraConfig?): Pair<Int, Int> {
     return if (sizes.size == 2 && insets.size == 4) {
         val w = sizes[0] - insets[0] - insets[2]
         val h = sizes[1] - insets[1] - insets[3]
-        a.c(w) to a.c(h)
+        DimenUtils.dpToPx(w) to DimenUtils.dpToPx(h)
     } else {
-        a.c(46f) to a.c(46f)
+        DimenUtils.dpToPx(46f) to DimenUtils.dpToPx(46f)
     }
 }
 
@@ -41,7 +41,7 @@ fun getItemSpacing(config: BaseCameraConfig): Int =
     DimensionUtils.convertIntToPx(config.camera.layout.bottomItem.minBottomHeight)
 
 fun getGroupSpacing(config: BaseCameraConfig): Int =
-    a.c(config.camera.layout.camera.bottomExtra)
+    DimenUtils.dpToPx(config.camera.layout.camera.bottomExtra)
 
 fun getImageTransformation(config: BaseCameraConfig): f =
     when (config.bgCropType) {
@@ -68,7 +68,7 @@ fun getAspectRatio(config: BaseCameraConfig): c_2 {
     var r = c_2("[AspectRatio 5:4]", 5.0f, 4.0f)
 
     // Video themes may take their ratio from the app switches; otherwise the config's ratio type applies
-    if (AppSwitches.isNetEnvironmentEnabled && isEnabledItem(config)) {
+    if (AppSwitches.isNetEnvironmentEnabled() && isEnabledItem(config)) {
         // Switch values other than 1 to 3 fall through to ratioType.
         when (AppSwitches.videoThemeRatio) {
             1 -> {
@@ -188,7 +188,7 @@ fun getTopItemMargin(config: BaseCameraConfig): Int {
 }
 
 fun getTopItemBaseMargin(config: BaseCameraConfig): Int {
-    return a.c(
+    return DimenUtils.dpToPx(
         if (DisplayUtils.isFullDisplayScreen) {
             config.camera.layout.topItem.marginFull
         } else {
@@ -200,13 +200,13 @@ fun getTopItemBaseMargin(config: BaseCameraConfig): Int {
 fun getTopItemMinHeight(config: BaseCameraConfig): Int {
     // Logging happens only when the flag is set. The returned value below is computed
     // independently of it.
-    if (AppSwitches.isNetEnvironmentFlag) {
-        Debug.d("OnlineConfig", "getTopItemTopMinHeight topMargin=${getTopItemBaseMargin(config)} iconHeight=${a.c(config.camera.layout.topItem.getSize(1))} minHeight=${getTopItemBaseMargin(config) * 2 + a.c(config.camera.layout.topItem.getSize(1))}")
+    if (AppSwitches.isNetEnvironmentFlag()) {
+        Debug.d("OnlineConfig", "getTopItemTopMinHeight topMargin=${getTopItemBaseMargin(config)} iconHeight=${DimenUtils.dpToPx(config.camera.layout.topItem.getSize(1))} minHeight=${getTopItemBaseMargin(config) * 2 + DimenUtils.dpToPx(config.camera.layout.topItem.getSize(1))}")
     }
 
     // The sum is base margin, top margin and the item size at index 1, never less than
     // minTopHeight. For example, parts totalling 40 px with a 48 px minimum return 48.
-    return (getTopItemBaseMargin(config) + getTopItemMargin(config) + a.c(config.camera.layout.topItem.getSize(1))).coerceAtLeast(
+    return (getTopItemBaseMargin(config) + getTopItemMargin(config) + DimenUtils.dpToPx(config.camera.layout.topItem.getSize(1))).coerceAtLeast(
         DimensionUtils.convertIntToPx(config.camera.layout.topItem.minTopHeight)
     )
 }

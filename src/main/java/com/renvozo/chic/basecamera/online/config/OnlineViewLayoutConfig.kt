@@ -5,7 +5,7 @@ import com.renvozo.chic.basecamera.helper.DictValueHelper
 import com.renvozo.chic.widget.RectFrameLayout
 import com.renvozo.core.parse.MteDict
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.c.a
+import com.renvozo.library.util.display.DimenUtils
 
 open class OnlineViewLayoutConfig(private val dict: MteDict<Any>?) {
     val cornerRadius = DictValueHelper.getInt(dict, "cornerRadius", 0)
@@ -18,26 +18,26 @@ open class OnlineViewLayoutConfig(private val dict: MteDict<Any>?) {
         // With no sizes, the view keeps its current layout params.
         if (getSizes(key).isEmpty()) return
         view?.layoutParams?.let {
-            it.width = a.c(getSize(0, key).toFloat())
+            it.width = DimenUtils.dpToPx(getSize(0, key).toFloat())
         }
         view?.layoutParams?.let {
-            it.height = a.c(getSize(1, key).toFloat())
+            it.height = DimenUtils.dpToPx(getSize(1, key).toFloat())
         }
     }
 
     fun bindViewSizeByInsets(view: View?, key: String = "size") {
         if (getSizes(key).isEmpty()) return
-        var width = a.c(getSize(0, key).toFloat())
-        var height = a.c(getSize(1, key).toFloat())
+        var width = DimenUtils.dpToPx(getSize(0, key).toFloat())
+        var height = DimenUtils.dpToPx(getSize(1, key).toFloat())
         Debug.d("OnlineConfig", "bindCamera album size=$width*$height")
         // Insets apply only when exactly four are given. Entries 0 and 2 reduce the width, 1 and 3
         // the height. For example, [10, 20, 10, 20] takes the value of 20 off the width and 40 off
         // the height.
         if (maskInsets.size == 4) {
-            width -= a.c(maskInsets[0].toFloat() + maskInsets[2])
+            width -= DimenUtils.dpToPx(maskInsets[0].toFloat() + maskInsets[2])
         }
         if (maskInsets.size == 4) {
-            height -= a.c(maskInsets[1].toFloat() + maskInsets[3])
+            height -= DimenUtils.dpToPx(maskInsets[1].toFloat() + maskInsets[3])
         }
         view?.layoutParams?.let {
             it.width = width
@@ -50,7 +50,7 @@ open class OnlineViewLayoutConfig(private val dict: MteDict<Any>?) {
 
     fun applyCornerRadius(view: View?) {
         if (view is RectFrameLayout) {
-            view.setCornerRadius(a.c(cornerRadius.toFloat()))
+            view.setCornerRadius(DimenUtils.dpToPx(cornerRadius.toFloat()))
         }
     }
 

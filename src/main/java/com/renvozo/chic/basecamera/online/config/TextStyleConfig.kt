@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.renvozo.chic.basecamera.helper.DictValueHelper
 import com.renvozo.chic.utils.LanguageUtils
 import com.renvozo.core.parse.MteDict
-import com.renvozo.library.util.c.a
+import com.renvozo.library.util.display.DimenUtils
 
 open class TextStyleConfig(
     private val dict: MteDict<Any>?,
@@ -51,7 +51,7 @@ open class TextStyleConfig(
                 view.setTextColor(textColor)
             }
             if (fontSize != 0) {
-                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.a(fontSize))
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPxFloat(fontSize))
             }
             if (text.isNotEmpty()) {
                 view.text = text

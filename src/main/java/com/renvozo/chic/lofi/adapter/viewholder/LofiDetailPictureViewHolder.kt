@@ -50,7 +50,7 @@ internal class LofiDetailPictureViewHolder(
                     topLayer.setBitmap(
                         resource, ImageView.ScaleType.MATRIX,
                         scaleTimes = 1,
-                        valuePX = Pair(DimenUtils.dpToFloat(15F), DimenUtils.dpToFloat(1F))
+                        valuePX = Pair(DimenUtils.dpToPxFloat(15F), DimenUtils.dpToPxFloat(1F))
                     )
                 }
 

@@ -15,7 +15,7 @@ import com.renvozo.chic.lofi.adapter.viewholder.LofiDetailVideoViewHolder
 import com.renvozo.chic.online.confirm.OnlineConfirmDetailAdapter
 import com.renvozo.chic.online.confirm2.ConfirmDetailFragment
 import com.renvozo.chic.room.entity.ChicConfirmInfo
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.library.util.res.ResourceUtils
 import kotlin.math.roundToInt
 

@@ -6,7 +6,7 @@ import com.renvozo.chic.basecamera.adapter.ConfirmDetailAdapter
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmPictureViewHolder
 import com.renvozo.chic.millennium.R
 import com.renvozo.chic.widget.gestureImage.ImageExtraLayer
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 
 open class MillenniumConfirmPictureViewHolder(
     itemView: View,
