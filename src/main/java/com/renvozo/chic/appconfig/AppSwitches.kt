@@ -131,7 +131,7 @@ object AppSwitches {
 
     fun init(context: Context) {
         if (isDebugBuild) {
-            AppConfigDialog.init()
+            AppConfigDialog.loadConfigFromXml()
             applyLanguage()
         }
         // The environment is applied in every build, unlike the debug-only steps above.

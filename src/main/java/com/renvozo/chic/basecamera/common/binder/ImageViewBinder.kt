@@ -63,7 +63,7 @@ class ImageViewBinder(private val rootPath: String) : RequestListener<Drawable> 
         return if (view is ImageView) {
             val requestListener: RequestListener<Drawable> = listener ?: this
             GlideExt.getViewRequestManager(view)?.load(GlideExt.toFileUri(imagePath))?.apply(requestOptions)
-                ?.D0(requestListener)?.into(view)
+                ?.listener(requestListener)?.into(view)
             true
         } else {
             false
@@ -101,7 +101,7 @@ class ImageViewBinder(private val rootPath: String) : RequestListener<Drawable> 
             // The size is read as dp and set in pixels. Zero or less keeps the view's current
             // size.
             if (fontSize > 0) {
-                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dip2px(fontSize).toFloat())
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(fontSize.toFloat()).toFloat())
             }
 
             val textColor = viewConfig.textColor

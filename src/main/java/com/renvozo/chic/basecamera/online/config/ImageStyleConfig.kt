@@ -2,8 +2,8 @@ package com.renvozo.chic.basecamera.online.config
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import com.bumptech.glide.request.f
-import com.bumptech.glide.request.g
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.basecamera.common.binder.ImageViewBinder
 import com.renvozo.chic.basecamera.common.binder.ViewInterceptor
 import com.renvozo.chic.basecamera.helper.DictValueHelper
@@ -46,9 +46,9 @@ class ImageStyleConfig(
     fun bindImage(
         view: View?,
         interceptor: ViewInterceptor? = null,
-        requestOptions: g = g(),
+        requestOptions: RequestOptions = RequestOptions(),
         key: String = "image",
-        listener: f<Drawable>? = null
+        listener: RequestListener<Drawable>? = null
     ) {
         if (view == null) return
 
