@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsub.statistics
 
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.renvozo.library.mtsub.bean.EventData
 import com.renvozo.library.mtsub.facade.config.SubEnvironment
 
@@ -22,7 +23,7 @@ internal object EventTracker {
     // Hands the event to the analytics module through a local broadcast.
     private fun sendEvent(eventId: String, eventType: Int, eventParams: HashMap<String, String>) {
         Logger2.debug("Statis", "eventSource = [1018]," + " eventId = [" + eventId + "]," + " eventType = [" + eventType + "]," + " eventParams = [" + eventParams + "]")
-        val context = SubEnvironment.appContext
+        val context = SubEnvironment.getAppContext()
         // Without an application context no broadcast can be sent, so the event is logged and
         // dropped instead of throwing.
         if (context == null) {
@@ -35,7 +36,7 @@ internal object EventTracker {
         intent.putExtra("KEY_LOG_EVENT_TYPE", eventType)
         intent.putExtra("KEY_LOG_EVENT_ID", eventId)
         intent.putExtra("KEY_LOG_EVENT_PARAMS", eventParams)
-        b.f.a.a.b(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     /**

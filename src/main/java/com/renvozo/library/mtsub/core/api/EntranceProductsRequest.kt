@@ -29,7 +29,7 @@ internal class EntranceProductsRequest(
         super.addHeaders(requestBuilder)
         // The sw8 value comes from the segment opened in buildParams, so buildParams has to run
         // before this header is added.
-        requestBuilder.f("sw8", SegmentTracer.getSpanValue(traceName, "segment_key_get_product_lists_by_id"))
+        requestBuilder.header("sw8", SegmentTracer.getSpanValue(traceName, "segment_key_get_product_lists_by_id"))
     }
 
     protected override fun getTag() = "mtsub_entrance_products"

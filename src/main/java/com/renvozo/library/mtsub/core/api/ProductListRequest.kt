@@ -46,7 +46,7 @@ internal class ProductListRequest(
 
     override fun addHeaders(requestBuilder: Request.Builder) {
         super.addHeaders(requestBuilder)
-        requestBuilder.f("sw8", SegmentTracer.getSpanValue(traceName, "segment_key_get_product_lists"))
+        requestBuilder.header("sw8", SegmentTracer.getSpanValue(traceName, "segment_key_get_product_lists"))
     }
 
     protected override fun applyCache(params: HashMap<String, String>, isSuccess: Boolean) {

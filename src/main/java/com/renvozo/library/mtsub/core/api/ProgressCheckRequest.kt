@@ -19,7 +19,7 @@ internal class ProgressCheckRequest(private val request: ProgressCheckReqData) :
 
     override fun addHeaders(requestBuilder: Request.Builder) {
         super.addHeaders(requestBuilder)
-        requestBuilder.f("sw8", SegmentTracer.getSpanValue("查询交易进度", "segment_key_progress_check"))
+        requestBuilder.header("sw8", SegmentTracer.getSpanValue("查询交易进度", "segment_key_progress_check"))
     }
 
     protected override fun getTag() = "mtsub_check_status"

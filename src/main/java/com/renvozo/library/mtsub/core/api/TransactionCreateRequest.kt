@@ -32,7 +32,7 @@ internal class TransactionCreateRequest(private val request: TransactionCreateRe
 
     override fun addHeaders(requestBuilder: Request.Builder) {
         super.addHeaders(requestBuilder)
-        requestBuilder.f("sw8", SegmentTracer.getSpanValue(traceName, "segment_key_pay"))
+        requestBuilder.header("sw8", SegmentTracer.getSpanValue(traceName, "segment_key_pay"))
     }
 
     protected override fun getTag() = "mtsub_get_create_trade"

@@ -19,7 +19,7 @@ internal class TransferDataRequest(private val request: TransferData) : SubReque
 
     override fun addHeaders(requestBuilder: Request.Builder) {
         super.addHeaders(requestBuilder)
-        requestBuilder.f("sw8", SegmentTracer.getSpanValue("请求透传ID", "segment_key_pay"))
+        requestBuilder.header("sw8", SegmentTracer.getSpanValue("请求透传ID", "segment_key_pay"))
     }
 
     protected override fun getTag() = "mtsub_transaction_transfer_data"

@@ -1,6 +1,9 @@
 package com.renvozo.library.mtsub.core.api
 
+import android.os.Handler
+import android.os.Looper
 import com.renvozo.library.mtsub.MTSubAppOptions
+import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.callback.RequestCallback
 import com.renvozo.library.mtsub.core.gson.GsonHelper
 import com.renvozo.library.mtsub.core.net.MTSubscriptionServerException
@@ -9,24 +12,49 @@ import com.renvozo.library.mtsub.facade.config.SubEnvironment
 import com.renvozo.library.mtsub.statistics.Logger2
 import java.io.Closeable
 import java.io.IOException
+import java.util.concurrent.Executors
 import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.r
+import okhttp3.FormBody
 import org.json.JSONObject
 
 /**
- * Base for subscription API calls. request() waits for the response on the calling thread and
- * reports through onSuccess or onError.
+ * Base for subscription API calls. execute() runs request() off the main thread; request() waits
+ * for the response on the calling thread and reports through onSuccess or onError, whose
+ * callbacks run on the main thread.
  */
-internal abstract class SubRequest2 constructor(
+internal abstract class SubRequest constructor(
     private val apiPath: String
 ) {
 
     companion object {
         init {
-            MediaType.d("application/json")
+            MediaType.parse("application/json")
+        }
+
+        private var appId: String? = null
+        private var debug = false
+        private var gid = ""
+        private var accessToken: String? = null
+        private val executor = Executors.newSingleThreadExecutor()
+        private val mainHandler = Handler(Looper.getMainLooper())
+
+        fun setAppId(appId: String?) {
+            this.appId = appId
+        }
+
+        fun setDebug(debug: Boolean) {
+            this.debug = debug
+        }
+
+        fun setGid(gid: String) {
+            this.gid = gid
+        }
+
+        fun setAccessToken(token: String?) {
+            accessToken = token
         }
     }
 
@@ -35,7 +63,7 @@ internal abstract class SubRequest2 constructor(
     init {
         // The when is exhaustive over ApiEnvironment, so a new environment will not compile until
         // it gets a host. Only ONLINE uses HTTPS.
-        val host = when (SubEnvironment.apiEnvironment) {
+        val host = when (SubEnvironment.getEnvironment()) {
             MTSubAppOptions.ApiEnvironment.BETA -> "http://beta.api.sub.example"
             MTSubAppOptions.ApiEnvironment.PRE -> "http://pre.api.sub.example"
             MTSubAppOptions.ApiEnvironment.ONLINE -> "https://api-sub.example"
@@ -51,17 +79,37 @@ internal abstract class SubRequest2 constructor(
 
     protected abstract fun buildParams(): Map<String, String>
 
-    protected abstract fun buildExtraParams(params: Map<String, String>): HashMap<String, String>
+    /** The name the request is logged and traced under. */
+    protected abstract fun getTag(): String
 
-    abstract fun baseParams(): HashMap<String, String>
+    /** Told the sent params and whether the call succeeded, before the callback runs. */
+    protected abstract fun applyCache(params: HashMap<String, String>, isSuccess: Boolean)
+
+    protected open fun buildExtraParams(params: Map<String, String>): HashMap<String, String> = HashMap()
+
+    open fun baseParams(): HashMap<String, String> = HashMap<String, String>().apply {
+        appId?.let { put("client_app_id", it) }
+        if (gid.isNotEmpty()) put("gid", gid)
+    }
 
     /**
      * params is an empty map when the failure happens before parameters are merged or inside the
      * catch.
      */
-    protected abstract fun <T> onError(params: HashMap<String, String>, errorCode: String, message: String, callback: RequestCallback<T>)
+    protected open fun <T> onError(params: HashMap<String, String>, errorCode: String, message: String, callback: RequestCallback<T>) {
+        Logger2.debug(getTag(), "error $errorCode $message")
+        applyCache(params, false)
+        mainHandler.post { callback.onError(ErrorData(errorCode, message)) }
+    }
 
-    protected abstract fun <T> onSuccess(params: HashMap<String, String>, data: T, callback: RequestCallback<T>)
+    protected open fun <T> onSuccess(params: HashMap<String, String>, data: T, callback: RequestCallback<T>) {
+        applyCache(params, true)
+        mainHandler.post { callback.onSuccess(data) }
+    }
+
+    fun <T> execute(requestCallback: RequestCallback<T>, cls: Class<T>) {
+        executor.execute { request(requestCallback, cls, false) }
+    }
 
     fun <T> request(requestCallback: RequestCallback<T>, cls: Class<T>, isForm: Boolean) {
         val builder = Request.Builder()
@@ -80,40 +128,38 @@ internal abstract class SubRequest2 constructor(
                 params2 = buildExtraParams(params)
                 params.putAll(params2)
                 if (isForm) {
-                    builder.o(baseUrl)
-                    builder.b()
+                    builder.url(baseUrl)
                     addFormParams(builder, params)
                 } else {
                     // Parameters go into the query string
-                    val httpUrl = HttpUrl.r(baseUrl)
-                    val urlBuilder = httpUrl?.p()
+                    val httpUrl = HttpUrl.parse(baseUrl)
+                    val urlBuilder = httpUrl?.newBuilder()
                     val iterator = params.entries.iterator()
                     while (iterator.hasNext()) {
                         val entry = iterator.next() as Map.Entry<*, *>
                         val key = entry.key as String
                         val value = entry.value as String
-                        urlBuilder?.b(key, value)
+                        urlBuilder?.addQueryParameter(key, value)
                     }
-                    builder.o(urlBuilder.toString())
-                    builder.d()
-                    builder.b()
+                    builder.url(urlBuilder.toString())
+                    builder.get()
                 }
                 addHeaders(builder)
-                val request = builder.b()
-                responseBody = NetworkClient.getClient().b(request).execute()
-                val code = responseBody.e()
+                val request = builder.build()
+                responseBody = NetworkClient.getClient().newCall(request).execute()
+                val code = responseBody.code()
                 // Any status other than 200 is thrown and lands in the catch below as 10003 with
                 // the exception text.
                 if (code != 200) {
                     throw MTSubscriptionServerException(code, responseBody)
                 } else {
-                    val body = responseBody.a()
+                    val body = responseBody.body()
                     var responseStr = ""
                     // These defaults are only reported when the response has no body.
                     var errorCode = "10005"
                     var msg = "responseBody is null"
                     if (body != null) {
-                        responseStr = body.X()
+                        responseStr = body.string()
                         Logger2.debug("response", "url:$baseUrl \n params:$params \n response:$responseStr")
                         val json = JSONObject(responseStr)
                         // Success is decided by the JSON "code" being 0, not by the HTTP status
@@ -164,19 +210,20 @@ internal abstract class SubRequest2 constructor(
 
     @Throws(IOException::class)
     protected open fun addFormParams(requestBuilder: Request.Builder, params: Map<String, String>) {
-        val formBuilder = r.a()
+        val formBuilder = FormBody.Builder()
         val iterator = params.entries.iterator()
         while (iterator.hasNext()) {
             val e = iterator.next() as Map.Entry<*, *>
-            formBuilder.a(e.key as String, e.value as String)
+            formBuilder.add(e.key as String, e.value as String)
         }
-        requestBuilder.j(formBuilder.c())
+        requestBuilder.post(formBuilder.build())
     }
 
     /**
      * Subclasses call super first so Content-Type is kept alongside their own headers.
      */
     protected open fun addHeaders(requestBuilder: Request.Builder) {
-        requestBuilder.f("Content-Type", "application/json")
+        requestBuilder.header("Content-Type", "application/json")
+        accessToken?.let { requestBuilder.header("Access-Token", it) }
     }
 }

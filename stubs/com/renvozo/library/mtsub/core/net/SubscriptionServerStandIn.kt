@@ -1,0 +1,94 @@
+// Stand-in for the subscription server, answering the SDK's calls in process: it lists the products it was given, answers not VIP, and a payment succeeds only after a test's own approveNextPayment.
+package com.renvozo.library.mtsub.core.net
+
+import com.google.gson.Gson
+import com.renvozo.library.mtsub.bean.GetValidContractData
+import com.renvozo.library.mtsub.bean.PayInfoData
+import com.renvozo.library.mtsub.bean.ProductListData
+import com.renvozo.library.mtsub.bean.ProgressCheckData
+import com.renvozo.library.mtsub.bean.RightsListData
+import com.renvozo.library.mtsub.bean.VipInfoData
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody
+
+object SubscriptionServerStandIn : Interceptor {
+
+    private val gson = Gson()
+    private var products: List<ProductListData.ListData> = emptyList()
+    private val transactions = HashMap<String, ProductListData.ListData>()
+    private val paidTransactions = HashSet<String>()
+    private val boughtProducts = ArrayList<ProductListData.ListData>()
+    private var approvedPayments = 0
+
+    /** The products the server offers, for every entrance. */
+    @Synchronized
+    fun setProducts(list: List<ProductListData.ListData>) {
+        products = list.toList()
+    }
+
+    /** Lets the next payment go through; only a test calls this. */
+    @Synchronized
+    fun approveNextPayment() {
+        approvedPayments++
+    }
+
+    /** Forgets products, orders and payments. */
+    @Synchronized
+    fun reset() {
+        products = emptyList()
+        transactions.clear()
+        paidTransactions.clear()
+        boughtProducts.clear()
+        approvedPayments = 0
+    }
+
+    /** Pays the order: true only when a payment was approved. */
+    @Synchronized
+    fun pay(transactionId: String): Boolean {
+        val product = transactions[transactionId] ?: return false
+        if (approvedPayments <= 0) return false
+        approvedPayments--
+        paidTransactions.add(transactionId)
+        boughtProducts.add(product)
+        return true
+    }
+
+    @Synchronized
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val url = request.url()
+        val data: Any? = when (url.encodedPath()) {
+            "/v2/entrance/products.json", "/v2/product/list.json" -> ProductListData(products)
+            "/v2/user/vip_info.json" -> VipInfoData(is_vip = boughtProducts.any { it.product_type == 1 || it.product_type == 2 })
+            "/v2/user/rights_list.json" -> RightsListData(boughtProducts.map { RightsListData.ListData(it.product_id) })
+            "/v2/contract/sub/get_valid_contract.json" ->
+                GetValidContractData(boughtProducts.filter { it.product_type == 2 }.map { GetValidContractData.ContractData(it.product_id) })
+            "/v2/transaction/create.json" -> {
+                val product = products.find { it.product_id == url.queryParameter("product_id") }
+                if (product == null) null else {
+                    val id = "T" + (transactions.size + 1)
+                    transactions[id] = product
+                    PayInfoData(id, product.product_id)
+                }
+            }
+            "/v2/transaction/progress_check.json" ->
+                ProgressCheckData(if (url.queryParameter("transaction_id") in paidTransactions) 1 else 0)
+            "/v2/transaction/transfer_data.json" -> emptyMap<String, String>()
+            else -> return answer(request, 404, """{"code":1,"error_code":"404","message":"no such api"}""")
+        }
+        val body = if (data == null) """{"code":1,"error_code":"10","message":"no such product"}"""
+        else """{"code":0,"data":${gson.toJson(data)}}"""
+        return answer(request, 200, body)
+    }
+
+    private fun answer(request: okhttp3.Request, code: Int, body: String) = Response.Builder()
+        .request(request)
+        .protocol(Protocol.HTTP_1_1)
+        .code(code)
+        .message(if (code == 200) "OK" else "Not Found")
+        .body(ResponseBody.create(MediaType.parse("application/json"), body))
+        .build()
+}
