@@ -1,15 +1,26 @@
-// Part of the native player stand-in: reads duration, size and rotation from an MP4 file's header boxes.
+// Part of the native player and video editor stand-ins: reads duration, size, rotation and tracks from an MP4 file's header boxes.
 package com.renvozo.mtplayer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class Mp4Info {
     public long durationMs;
     public int width;
     public int height;
     public int rotation;
+    /** One entry a track: its handler ("vide", "soun"), codec fourcc, sample count and bytes. */
+    public final List<Track> tracks = new ArrayList<>();
+
+    public static final class Track {
+        public String handler = "";
+        public String codec;
+        public long samples;
+        public long bytes;
+    }
 
     private Mp4Info() {
     }
@@ -53,12 +64,29 @@ public final class Mp4Info {
             if (size < header) {
                 break;
             }
-            String name = new String(new byte[]{(byte) (type >> 24), (byte) (type >> 16), (byte) (type >> 8), (byte) type}, "ISO-8859-1");
+            String name = fourcc(type);
             long body = pos + header;
             switch (name) {
-                case "moov":
                 case "trak":
+                    tracks.add(new Track());
+                    walk(in, body, pos + size);
+                    break;
+                case "moov":
+                case "mdia":
+                case "minf":
+                case "stbl":
                     found |= walk(in, body, pos + size);
+                    break;
+                case "hdlr":
+                    in.seek(body + 8);
+                    track().handler = fourcc(in.readInt());
+                    break;
+                case "stsd":
+                    in.seek(body + 12);
+                    track().codec = fourcc(in.readInt());
+                    break;
+                case "stsz":
+                    readStsz(in, body);
                     break;
                 case "mvhd":
                     readMvhd(in, body);
@@ -73,6 +101,41 @@ public final class Mp4Info {
             pos += size;
         }
         return found;
+    }
+
+    private Track track() {
+        if (tracks.isEmpty()) {
+            tracks.add(new Track());
+        }
+        return tracks.get(tracks.size() - 1);
+    }
+
+    private static String fourcc(int type) throws IOException {
+        return new String(new byte[]{(byte) (type >> 24), (byte) (type >> 16), (byte) (type >> 8), (byte) type}, "ISO-8859-1");
+    }
+
+    private void readStsz(RandomAccessFile in, long body) throws IOException {
+        in.seek(body + 4);
+        long sampleSize = in.readInt() & 0xffffffffL;
+        long count = in.readInt() & 0xffffffffL;
+        long bytes = sampleSize * count;
+        if (sampleSize == 0) {
+            for (long i = 0; i < count; i++) {
+                bytes += in.readInt() & 0xffffffffL;
+            }
+        }
+        track().samples = count;
+        track().bytes = bytes;
+    }
+
+    /** The first track whose handler is the given one, or null. */
+    public Track track(String handler) {
+        for (Track track : tracks) {
+            if (handler.equals(track.handler)) {
+                return track;
+            }
+        }
+        return null;
     }
 
     private void readMvhd(RandomAccessFile in, long body) throws IOException {

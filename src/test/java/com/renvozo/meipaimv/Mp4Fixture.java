@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Writes the header boxes of an MP4 (ftyp, moov with mvhd and one video tkhd) for the tests. */
+/** Writes the header boxes of an MP4 (ftyp, moov with mvhd and one avc1 video track of 30 samples of 4096 bytes) for the tests. */
 public final class Mp4Fixture {
     private Mp4Fixture() {
     }
@@ -38,7 +38,12 @@ public final class Mp4Fixture {
         t.writeInt(0x40000000);
         t.writeInt(width << 16);
         t.writeInt(height << 16);
-        byte[] trak = box("trak", box("tkhd", tkhd.toByteArray()));
+        byte[] hdlr = box("hdlr", concat(new byte[8], "vide\0\0\0\0\0\0\0\0\0\0\0\0\0".getBytes("ISO-8859-1")));
+        byte[] stsd = box("stsd", concat(new byte[]{0, 0, 0, 0, 0, 0, 0, 1}, box("avc1", new byte[8])));
+        byte[] stsz = box("stsz", new byte[]{0, 0, 0, 0, 0, 0, 0x10, 0, 0, 0, 0, 30});
+        byte[] stbl = box("stbl", concat(stsd, stsz));
+        byte[] mdia = box("mdia", concat(hdlr, box("minf", stbl)));
+        byte[] trak = box("trak", concat(box("tkhd", tkhd.toByteArray()), mdia));
         byte[] moov = box("moov", concat(box("mvhd", mvhd.toByteArray()), trak));
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(box("ftyp", "isom\0\0\0\0".getBytes("ISO-8859-1")));
