@@ -68,7 +68,7 @@ class MtApplication : BaseApplication() {
         override fun run() {
             val app = getInstance() ?: return
 
-            InitiatorHolder.getStartupInitiator(app, false).start()
+            InitiatorHolder.getStartupInitiator(app, false).initialize()
         }
     }
 

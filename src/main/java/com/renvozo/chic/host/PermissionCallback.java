@@ -2,7 +2,7 @@ package com.renvozo.chic.host;
 
 import androidx.annotation.Nullable;
 
-import com.renvozo.library.permissions.PermissionRequest;
+import com.renvozo.library.permissions.OnPermissionCallback;
 
 /**
  * Callbacks for one permission request flow: request, grant, denial, rationale and never-ask-again
@@ -14,19 +14,24 @@ public interface PermissionCallback {
 
     void requestPermissions();
 
-    void onPermissionGranted(PermissionRequest request);
+    void onPermissionGranted(OnPermissionCallback request);
 
-    void onPermissionDenied(PermissionRequest request);
+    void onPermissionDenied(OnPermissionCallback request);
 
     boolean shouldShowRationale();
 
-    void onPermissionNeverAskAgain(PermissionRequest request);
+    void onPermissionNeverAskAgain(OnPermissionCallback request);
 
-    void onPermissionRationale(PermissionRequest request);
+    void onPermissionRationale(OnPermissionCallback request);
 
     boolean isPermissionGranted();
 
     boolean isRequesting();
+
+    @Nullable
+    static PermissionCallback resolve(@Nullable Object raw) {
+        return COMPANION.resolve(raw);
+    }
 
     final class Companion {
 

@@ -10,8 +10,8 @@ internal class ApmJob(application: BaseApplication) : BaseInitJob("Apm", applica
         // The value passed is the inverse of mainland consent.
         a.h(!PrivacyInfoHelper.isMainlandConsentGiven())
         a.f(application)
-        val launchHelper = LaunchHelper.getLaunchHelper()
-        launchHelper?.f()
+        val launchHelper = LaunchHelper.getLaunchHelper(false)
+        launchHelper?.start()
     }
 
     override fun isLazy(): Boolean = true

@@ -23,11 +23,15 @@ abstract class BaseInitJob(
     }
 
     /**
-     * The default suspend step only calls the empty onFinished. Subclasses that override
-     * runSuspend skip that call.
+     * The default suspend step runs the background work, then the empty onFinished. Subclasses
+     * that override runSuspend skip both.
      */
     override suspend fun runSuspend(isMainProcess: Boolean, processName: String) {
+        doBGThreadJob(isMainProcess, processName)
         onFinished(true)
+    }
+
+    open suspend fun doBGThreadJob(isMainProcess: Boolean, processName: String?) {
     }
 
     fun onFinished(isMainProcess: Boolean) {

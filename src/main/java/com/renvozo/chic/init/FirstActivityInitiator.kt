@@ -5,7 +5,7 @@ import com.renvozo.chic.app.MtApplication
 class FirstActivityInitiator(private val mtApplication: MtApplication,
                              isMainProcess: Boolean): Initiator("FirstActivityInitiator",mtApplication) {
     fun launch() {
-        go(MtApplication.isMainProcess(mtApplication), ChannelHelper.getChannel())
+        go(MtApplication.isMainProcess(mtApplication), AppSettings.channel)
     }
 
     /**

@@ -7,9 +7,9 @@ import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
 import kotlinx.coroutines.launch
 
-abstract class Initiator(name: String, application: Application) :
+abstract class Initiator(private val name: String, application: Application) :
     TaskProvider {
-    private val pendingJobs: MutableList<InitJob> by lazy { allJobs.toMutableList() }
+    private val pendingJobs: MutableList<InitJob> by lazy { getTasks().toMutableList() }
 
     private fun drainPendingJobs(): Array<InitJob> {
         val jobs = pendingJobs.toTypedArray()
@@ -27,7 +27,7 @@ abstract class Initiator(name: String, application: Application) :
         )
         for (job in jobParams) {
             try {
-                if (isConsentGiven || job.isLazy) {
+                if (isConsentGiven || job.isLazy()) {
                     job.runInit(isMainProcess, processName)
                 } else {
                     pendingJobs.add(job)
@@ -41,7 +41,7 @@ abstract class Initiator(name: String, application: Application) :
         CoroutineScopes.ioScope.launch {
             for (job in jobParams) {
                 try {
-                    if (isConsentGiven || job.isLazy) {
+                    if (isConsentGiven || job.isLazy()) {
                         job.runSuspend(isMainProcess, processName)
                     }
                 } catch (e: Throwable) {
@@ -52,7 +52,7 @@ abstract class Initiator(name: String, application: Application) :
         }
     }
 
-    abstract val name: String
+    abstract fun getTag(): String
 
     open fun onJobsDispatched() {
         // you can do more here

@@ -28,8 +28,8 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     }
 
     private fun initDependencies() {
-        MtApplication.instance?.run {
-            InitiatorHolder.getFirstActivityInitiator(this, false).start()
+        MtApplication.getInstance()?.run {
+            InitiatorHolder.getFirstActivityInitiator(this, false).launch()
         }
     }
 

@@ -1,6 +1,8 @@
 package com.renvozo.chic.privacy;
 
+import com.renvozo.chic.app.MtApplication;
 import com.renvozo.chic.init.ApmJob;
+import com.renvozo.chic.init.InitiatorHolder;
 import com.renvozo.chic.init.TeemoJob;
 import com.renvozo.chic.subscribe.MTSubHelper;
 import com.renvozo.chic.utils.RequestParams;
@@ -32,7 +34,7 @@ public final class PrivacyHelper {
      * 0: 是否已同意
      * 1: 是否已经提示
      */
-    public final Pair<Boolean, Boolean> getAgreement() {
+    public static Pair<Boolean, Boolean> getAgreement() {
         return agreement;
     }
 
@@ -50,16 +52,20 @@ public final class PrivacyHelper {
 
     private void savePrivacyState(boolean agreed, boolean hasShowed) {
         agreement = new Pair(Boolean.valueOf(agreed), Boolean.valueOf(hasShowed));
-        // Request params and the subscription privacy setup run only on agreement. Teemo and APM
-        // are updated on every change.
+        // Request params, the subscription privacy setup and the held-back startup jobs run only on
+        // agreement. Teemo and APM are updated on every change.
         if (agreed) {
             RequestParams.initParams();  // init RequestParams
             MTSubHelper.INSTANCE.setPrivacyControl();
         }
-        TeemoJob.TeemoPrivacyHelper helper = TeemoJob.helper;
-        helper.applyPrivacyControls();
-        helper.updatePermissions();
-        ApmJob.Companion.onPrivacyChanged();
+        TeemoJob.Companion.applyPrivacyControls();
+        TeemoJob.Companion.updatePermissions();
+        ApmJob.Companion.updatePrivacyState();
+        // The startup jobs held back until consent run now.
+        MtApplication app = MtApplication.Companion.getInstance();
+        if (agreed && app != null) {
+            InitiatorHolder.INSTANCE.getStartupInitiator(app, false).initialize();
+        }
     }
 
     private Pair<Boolean, Boolean> loadPrivacyState() {

@@ -21,8 +21,8 @@ import com.renvozo.chic.utils.NavigationBarUtils
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.vm.HomeViewModel
-import com.renvozo.chic.vm.VMStoreRegistry
-import com.renvozo.library.permissions.PermissionResultCallback
+import com.renvozo.chic.vm.getViewModel
+import com.renvozo.library.permissions.OnPermissionCallback
 import com.renvozo.pushkit.PushContextHolder
 import com.renvozo.pushkit.sdk.MeituPush
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +35,7 @@ class SplashActivity : AppCompatActivity(), CoroutineScope, ComponentProvider {
         get() = scope.coroutineContext
 
     private val shareViewModel: HomeViewModel by lazy {
-        VMStoreRegistry.getViewModel(this, "SHARE_VM_KEY", HomeViewModel::class.java)
+        getViewModel("SHARE_VM_KEY", HomeViewModel::class.java)
     }
 
     init {
@@ -107,7 +107,7 @@ class SplashActivity : AppCompatActivity(), CoroutineScope, ComponentProvider {
         NavigationBarUtils.setImmersive(this)
         // The launch helper is enabled only while this window has focus. Nothing happens when no
         // helper exists.
-        LaunchHelper.getLaunchHelper()?.setEnabled(hasFocus)
+        LaunchHelper.getLaunchHelper(false)?.setEnabled(hasFocus)
     }
 
     /**
@@ -135,11 +135,11 @@ class SplashActivity : AppCompatActivity(), CoroutineScope, ComponentProvider {
 
         // When no callback is returned, the camera is not opened here, but the flag below is still
         // cleared.
-        val permissionCallback = PermissionCallback.get(this)
+        val permissionCallback = PermissionCallback.resolve(this)
         if (permissionCallback != null) {
             // Both outcomes open the camera, so the permission result never blocks leaving the
             // splash screen.
-            permissionCallback.onPermissionDenied(object : PermissionResultCallback {
+            permissionCallback.onPermissionDenied(object : OnPermissionCallback {
                 override fun onGranted(list: List<String?>?, b: Boolean) {
                     openCamera()
                 }

@@ -1,0 +1,6 @@
+// Stand-in for the analytics SDK's second id listener.
+package com.renvozo.library.analytics
+
+interface c {
+    fun c(value: String?)
+}

@@ -1,0 +1,48 @@
+// Stand-in for the APM (performance monitoring) SDK: no upload server; it keeps its switches and
+// the ids it is given in memory.
+package com.renvozo.library.optimus.apm
+
+import android.app.Application
+
+class a private constructor(val application: Application) {
+
+    class b_2(private val application: Application) {
+        fun a(): a = a(application)
+    }
+
+    private val config = e()
+
+    fun d(): e = config
+
+    companion object {
+        var application: Application? = null
+            private set
+        /** True while the user has not consented: nothing private is collected. */
+        var isPrivacyRestricted = true
+            private set
+        var gid: String? = null
+            private set
+        var uid: String? = null
+            private set
+
+        @JvmStatic
+        fun h(restricted: Boolean) {
+            isPrivacyRestricted = restricted
+        }
+
+        @JvmStatic
+        fun f(application: Application) {
+            this.application = application
+        }
+
+        @JvmStatic
+        fun i(gid: String?) {
+            this.gid = gid
+        }
+
+        @JvmStatic
+        fun j(uid: String?) {
+            this.uid = uid
+        }
+    }
+}
