@@ -37,7 +37,7 @@ internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApp
         registerActivityCallbacks(isMainProcess)
         registerCameraConfigs()
         registerScripts()
-        ParserRegistrar.registerParsers()
+        ParserRegistrar.INSTANCE.registerParsers()
         e.b(application)
 
         // Both migration paths compare storedVersion against fixed version codes. It is read here

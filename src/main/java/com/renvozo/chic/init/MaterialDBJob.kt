@@ -7,7 +7,7 @@ import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.shop.net.ShopApi
 import com.renvozo.chic.utils.StoragePaths
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.d.b_2
+import com.renvozo.library.util.io.FileUtils
 import java.io.File
 
 class MaterialDBJob(application: MtApplication) : BaseInitJob("MaterialDBJob", application) {
@@ -27,8 +27,8 @@ class MaterialDBJob(application: MtApplication) : BaseInitJob("MaterialDBJob", a
     }
 
     private suspend fun deleteUnUseFile() {
-        val db = ChicDB.database
-        val materialList = db.shopMediaDao.getMaterials()
+        val db = ChicDB.db
+        val materialList = db.shopMaterialDao().getMaterials()
         val allowedPath: MutableList<String> = mutableListOf()
         for (meta in materialList) {
             allowedPath.add(meta.currentUnZipPath)
@@ -43,8 +43,8 @@ class MaterialDBJob(application: MtApplication) : BaseInitJob("MaterialDBJob", a
             // This is an exact string match on absolute paths, so currentUnZipPath must be stored
             // in absolute form. Otherwise material still in use would be deleted.
             if (!allowedPath.contains(it.absolutePath)) {
-                val result = if (it.isDirectory) b_2.c(it, true)
-                else b_2.e(it)
+                val result = if (it.isDirectory) FileUtils.deleteDirectory(it, true)
+                else it.delete()
                 if (AppSwitches.instance.isNetEnvironmentFlag) {
                     Debug.s("MaterialDBJob", "deleteUnUseFile result = $result deleteFile = ${it.absolutePath}")
                 }

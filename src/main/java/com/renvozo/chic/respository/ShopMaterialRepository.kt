@@ -19,7 +19,7 @@ object ShopMaterialRepository {
                 continue
             }
             if(withMedia){
-                val shopMedias = ChicDB.db.shopMediaDao.getMediaByMaterialId(shopMaterial.materialId)
+                val shopMedias = ChicDB.db.shopMaterialDao().getMediaByMaterialId(shopMaterial.materialId)
                 shopMaterial.shopMedia = shopMedias
             }
             result.add(shopMaterial)
@@ -28,23 +28,23 @@ object ShopMaterialRepository {
     }
 
     suspend fun getUnDisableData(withMedia: Boolean = false): MutableList<ShopMaterial> {
-        val list = ChicDB.db.shopMediaDao.getMaterialsSnapshot()
+        val list = ChicDB.db.shopMaterialDao().getMaterialsSnapshot()
         return filterShopMaterial(list, withMedia)
     }
 
     suspend fun loadAllData(withMedia: Boolean = false): MutableList<ShopMaterial> {
-        val list = ChicDB.db.shopMediaDao.getMaterials()
+        val list = ChicDB.db.shopMaterialDao().getMaterials()
         return filterShopMaterial(list, withMedia)
     }
 
     suspend fun getShopMaterialById(materialId: String, withMedia: Boolean=false): ShopMaterial? {
-        val list = ChicDB.db.shopMediaDao.getMaterialsByCategory(materialId)
+        val list = ChicDB.db.shopMaterialDao().getMaterialsByCategory(materialId)
         // Null when the query returns nothing or every row is dropped by the device-level filter.
         return filterShopMaterial(list, withMedia).firstOrNull()
     }
 
     fun getShopMaterialConfig(): ShopMaterialConfig? {
-        return ChicDB.db.shopMediaDao.getConfig()
+        return ChicDB.db.shopMaterialDao().getConfig()
     }
 
 

@@ -5,8 +5,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.renvozo.chic.room.dao.ArtColorInfoDao
 import com.renvozo.chic.room.dao.ChicConfirmInfoDao
-import com.renvozo.chic.room.dao.ShopMaterialConfigDao
 import com.renvozo.chic.room.dao.ShopMaterialDao
+import com.renvozo.chic.room.dao.UserDao
 import com.renvozo.chic.room.entity.ArtColorInfo
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.room.entity.ShopMaterial
@@ -49,7 +49,7 @@ abstract class ChicDB : RoomDatabase() {
 
     abstract fun artColorInfoDao(): ArtColorInfoDao
 
-    abstract fun shopMaterialConfigDao(): ShopMaterialConfigDao
+    abstract fun userDao(): UserDao
 
     abstract fun shopMaterialDao(): ShopMaterialDao
 }

@@ -41,7 +41,7 @@ public final class ChicDB_Impl extends ChicDB {
      * Lazily creates and caches the ArtColorInfoDao for this database.
      */
     @Override
-    public ArtColorInfoDao shopMaterialDao() {
+    public ArtColorInfoDao artColorInfoDao() {
         // Fast path without locking. The null check is repeated under the lock so two racing
         // threads still create only one instance.
         if (_artColorInfoDao != null) {
@@ -77,7 +77,7 @@ public final class ChicDB_Impl extends ChicDB {
      * Lazily creates and caches the ShopMaterialDao, with the same locking as above.
      */
     @Override
-    public ShopMaterialDao shopMediaDao() {
+    public ShopMaterialDao shopMaterialDao() {
         if (_shopMaterialDao != null) {
             return _shopMaterialDao;
         } else {
@@ -94,7 +94,7 @@ public final class ChicDB_Impl extends ChicDB {
      * Lazily creates and caches the UserDao, with the same locking as above.
      */
     @Override
-    public UserDao shopMaterialConfigDao() {
+    public UserDao userDao() {
         if (_userDao != null) {
             return _userDao;
         } else {

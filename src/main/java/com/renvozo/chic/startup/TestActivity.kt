@@ -188,24 +188,24 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.mainScope
         launch {
             Log.e("DbTest", "开始写入数据")
             withContext(Dispatchers.IO) {
-                val userDao = ChicDB.getInstance().userDao()
+                val userDao = ChicDB.db.userDao()
                 val users = arrayOf(User(1, "first1", "last1"), User(2, "first2", "last2"))
                 userDao.insertUsers(*users)
             }
             Log.e("DbTest", "写入数据完成，开始查询数据...")
             val user = withContext(Dispatchers.IO) {
-                val userDao = ChicDB.getInstance().userDao()
+                val userDao = ChicDB.db.userDao()
                 userDao.findUser("first2", "last2")
             }
             Log.e("DbTest", "查询数据完成:$user")
             Log.e("DbTest", "开始删除数据")
             withContext(Dispatchers.IO) {
-                val userDao = ChicDB.getInstance().userDao()
+                val userDao = ChicDB.db.userDao()
                 userDao.deleteUser(user)
             }
             Log.e("DbTest", "删除数据完成，再次查询数据...")
             val user2 = withContext(Dispatchers.IO) {
-                val userDao = ChicDB.getInstance().userDao()
+                val userDao = ChicDB.db.userDao()
                 userDao.findUser("first2", "last2")
             }
             Log.e("DbTest", "第二次查询数据完成:$user2")

@@ -41,7 +41,7 @@ object ShopMaterialUtils {
             entity.setNewDownloadState(0)
         }
         entity.parseConfig(false)
-        ChicDB.instance.shopMediaDao.save(entity)
+        ChicDB.db.shopMaterialDao().save(entity)
 
         // 删除临时的压缩包
         FileUtils.deleteFile(savePath)

@@ -20,7 +20,7 @@ class ArtChicInfoOperator : ConfirmHandler() {
     override suspend fun onDeleteChicConfirmInfo(info: ChicConfirmInfo) {
         info.artColorInfo?.let {
             // A delete happens only when a color record is attached to the info.
-            ChicDB.instance.getShopMaterialDao().deleteColor(it)
+            ChicDB.db.artColorInfoDao().deleteColor(it)
         }
     }
 
@@ -43,7 +43,7 @@ class ArtChicInfoOperator : ConfirmHandler() {
                     7, 1, 1, 1
                 )
             val colorInfo = ArtColorInfoHelper.createArtColorInfo(id, extractBitmapColors)
-            ChicDB.instance.getShopMaterialDao().insertAll(colorInfo)
+            ChicDB.db.artColorInfoDao().insertAll(colorInfo)
             // Keeping the record on info lets onDeleteChicConfirmInfo remove the same record
             // later.
             info.artColorInfo = colorInfo

@@ -191,7 +191,7 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
                                     // The new colour index is saved on the IO scope so the click
                                     // handler does not wait on the database.
                                     CoroutineScopes.getIoScope().launch {
-                                        ChicDB.getInstance().shopMaterialDao()
+                                        ChicDB.db.shopMaterialDao()
                                             .updateColor(artColorInfo)
                                     }
                                     return true

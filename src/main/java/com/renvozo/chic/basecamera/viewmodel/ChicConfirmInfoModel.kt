@@ -10,7 +10,7 @@ object ChicConfirmInfoModel {
 
     suspend fun loadChicConfirmInfoList(cameraConfig: ChicCameraConfig): List<ChicConfirmInfo> {
         // Each load replaces the cached list.
-        chicConfirmInfoList = ChicDB.getInstance().chicConfirmInfoDao().getByCameraName(cameraConfig.cameraName)
+        chicConfirmInfoList = ChicDB.db.chicConfirmInfoDao().getByCameraName(cameraConfig.cameraName)
 
         // Online cameras keep only entries whose materialId equals the shop material's; with no
         // shop material, only entries with a null materialId remain.
@@ -29,18 +29,18 @@ object ChicConfirmInfoModel {
     }
 
     suspend fun deleteChicConfirmInfo(chicConfirmInfo: ChicConfirmInfo) {
-        ChicDB.getInstance().chicConfirmInfoDao().deleteInfo(chicConfirmInfo)
+        ChicDB.db.chicConfirmInfoDao().deleteInfo(chicConfirmInfo)
     }
 
 
     suspend fun insertChicConfirmInfo(chicConfirmInfo: ChicConfirmInfo): ChicConfirmInfo {
-        ChicDB.getInstance().chicConfirmInfoDao().insertAll(chicConfirmInfo)
+        ChicDB.db.chicConfirmInfoDao().insertAll(chicConfirmInfo)
         // Relies on path identifying a single stored row.
-        return ChicDB.getInstance().chicConfirmInfoDao().getByPath(chicConfirmInfo.path)
+        return ChicDB.db.chicConfirmInfoDao().getByPath(chicConfirmInfo.path)
     }
 
     suspend fun queryAllChicConfirmInfo(): List<ChicConfirmInfo> {
-        return ChicDB.getInstance().chicConfirmInfoDao().getAllInfos()
+        return ChicDB.db.chicConfirmInfoDao().getAllInfos()
     }
 
 }

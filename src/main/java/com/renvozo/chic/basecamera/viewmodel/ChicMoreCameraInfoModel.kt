@@ -74,7 +74,7 @@ object ChicMoreCameraInfoModel {
             return
         }
         shopMaterial.recentUseTime = System.currentTimeMillis()
-        ChicDB.instance.shopMediaDao().update(shopMaterial)
+        ChicDB.db.shopMaterialDao().update(shopMaterial)
     }
 
     fun onItemSelected(item: MoreCameraItem) {
@@ -173,7 +173,7 @@ object ChicMoreCameraInfoModel {
                 forceUpdateMaterialIds?.add(it.materialId)
             }
         }
-        ChicDB.instance.shopMediaDao().updateAll(dbData)
+        ChicDB.db.shopMaterialDao().updateAll(dbData)
         AppPrefs.neededForceUpdate = false
         AppPrefs.ignoreForceUpdateIds = ""
         setForceUpdateEnabled(false)

@@ -7,7 +7,7 @@ public final class ShopMaterialUnzipParser implements IBeanParser {
 
     @Override
     public boolean unzipMaterial(Object data) {
-        return IBeanParser.ParserDefaults.isSupported(this, data);
+        return IBeanParser.DefaultImpls.isSupported(this, data);
     }
 
     @Override

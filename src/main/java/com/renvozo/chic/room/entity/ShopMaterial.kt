@@ -1,5 +1,7 @@
 package com.renvozo.chic.room.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.renvozo.chic.beanparser.BeanParserRegistry
 import com.renvozo.chic.data.LocalShopMaterialHelper
@@ -16,7 +18,7 @@ import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.core.parse.MteDict
 import com.renvozo.core.parse.MtePlistParser
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.util.d.b_2
+import com.renvozo.library.util.io.FileUtils
 import java.io.File
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
@@ -25,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Entity for a shop material. It carries two versions at once, the installed current zip and a
  * newer server zip, and most getters pick one through isUpdatable.
  */
+@Entity(tableName = "shop_material")
 class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribeProduct {
     override fun generateExtraDownloadEntity(group: Group) {
         // 无额外下载内容
@@ -34,6 +37,7 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
      * materialId is both the Downloadable id and the key for the local-material and share-success
      * lookups.
      */
+    @PrimaryKey
     @SerializedName("material_id")
     var materialId: String = materialId
     var name: String? = null
@@ -71,7 +75,13 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
 
     var disable: Boolean = false
 
-    override var downloadProgress: Int = 0
+    private var progress: Int = 0
+
+    override fun getDownloadProgress(): Int = progress
+
+    override fun setDownloadProgress(progress: Int) {
+        this.progress = progress
+    }
 
     @Transient
     private var unzipStrategy: FileProcessor<*>? = null
@@ -120,18 +130,17 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
     var shopMedia: List<ShopMedia>? = null
 
     override fun isFileLegal(): Boolean {
-        return BeanParserRegistry.checkFileExist("ShopMaterial", this)
+        return BeanParserRegistry.INSTANCE.checkFileExist("ShopMaterial", this)
     }
 
     override fun isChargeBean(): Boolean {
         return payType == PAY_TYPE_CHARGE
     }
 
-    override val payProductId: String?
+    val payProductId: String?
         get() = productId
 
-    override val payPermissionId: String?
-        get() = permissionId
+    override fun getPayPermissionId(): String? = permissionId
 
     fun isFree(): Boolean {
         return payType == PAY_TYPE_FREE
@@ -142,14 +151,12 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
     }
 
     var icon: String? = null
-    override val id: String?
-        get() = materialId
+    override fun getId(): String? = materialId
     /**
      * This is never null. It is empty when zipUrl is absent, and getAbsoluteSavePath then returns
      * an empty path.
      */
-    override val downloadUrl: String
-        get() = zipUrl ?: ""
+    override fun getDownloadUrl(): String = zipUrl ?: ""
 
     /**
      * Example: downloadVersion "3", id "42" gives baseDir/3_42_SM.zip, so an update never
@@ -184,13 +191,13 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
         recentUseTime = 0
     }
 
-    override var downloadState: Int
-        get() {
+    override fun getDownloadState(): Int {
             // Local materials always report state 1, whatever is stored. While an update is
             // pending this getter still returns the current version's state.
             return if (LocalShopMaterialHelper.isShopMaterialLocal(materialId)) 1 else currentDownloadState
         }
-        set(value: Int) {
+
+    override fun setDownloadState(value: Int) {
             // While an update is pending, writes go to newDownloadState so the installed version
             // keeps its state.
             if (isUpdatable) {
@@ -212,19 +219,17 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
     /**
      * 与[downloadState]不同，可更新时返回新版本的下载状态
      */
-    override val commonDownloadState: Int
-        get() {
+    override fun getCommonDownloadState(): Int {
             // Pending update state is shown when updatable; local materials still report 1.
             return if (LocalShopMaterialHelper.isShopMaterialLocal(materialId)) 1 else if (isUpdatable) newDownloadState else currentDownloadState
         }
-    override val postprocessor: FileProcessor<*>
-        get() {
+    override fun getPostprocessor(): FileProcessor<*> {
             var strategy = unzipStrategy
             if (strategy == null) {
                 strategy = object : FileProcessor<ShopMaterial>(this) {
                     override fun process(): Boolean {
                         if (null == parser) {
-                            parser = BeanParserRegistry.parsers["ShopMaterial"] as IBeanParser?
+                            parser = BeanParserRegistry.INSTANCE.parsers["ShopMaterial"] as IBeanParser?
                         }
                         return parser?.parse(this@ShopMaterial) ?: false
                     }
@@ -294,10 +299,10 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
         return unlockType == UNLOCK_TYPE_SHARE
     }
 
-    override val maxVersion: String
+    val maxVersion: String
         get() = maxversion ?: ""
 
-    override val minVersion: String
+    val minVersion: String
         get() = minversion ?: ""
 
     /**
@@ -337,7 +342,7 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
         val parser = MtePlistParser()
         val configPath = configurationPath
         if (!isLocal) {
-            if (!b_2.j(configPath)) {
+            if (!FileUtils.isFileExist(configPath)) {
                 return
             }
         }

@@ -1,8 +1,12 @@
 package com.renvozo.chic.room.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "shop_material_config")
 class ShopMaterialConfig (
+        @PrimaryKey
         var id:Int = 1,
         var desc: String = "",
         @SerializedName("vip_text")

@@ -51,7 +51,7 @@ interface ShopApi {
             val list = ArrayList<ShopMedia>()
             // This is a working copy of the stored materials. Each one matched to a server
             // material is removed, so the ones left are those the server no longer lists.
-            ChicDB.getInstance().shopMediaDao.getMaterials().toMutableList().apply {
+            ChicDB.db.shopMaterialDao().getMaterials().toMutableList().apply {
                 // On the Google channel, isChargeBean materials are dropped and the rest become
                 // free by zeroing unlockType and payType.
                 val materials = if (AppSwitches.isGoogleChannel()) {
@@ -114,18 +114,18 @@ interface ShopApi {
                     materials?.apply { addAll(this@apply) }
                 }
                 materials?.apply {
-                    ChicDB.getInstance().shopMediaDao.insertMaterials(this)
+                    ChicDB.db.shopMaterialDao().insertMaterials(this)
                     if (isNotEmpty()) {
                         RequestPrefs.setHasShopMaterialData(true)
                     }
                 }
             }
             // The media rows collected from the response are inserted after this clear.
-            ChicDB.getInstance().shopMediaDao.clearMaterials()
-            ChicDB.getInstance().shopMediaDao.insertMedia(list)
+            ChicDB.db.shopMaterialDao().clearMaterials()
+            ChicDB.db.shopMaterialDao().insertMedia(list)
             resp.config?.apply {
                 this.id = 1 // 强制赋值为1
-                ChicDB.getInstance().shopMediaDao.saveConfig(this)
+                ChicDB.db.shopMaterialDao().saveConfig(this)
             }
             // The no-argument flag is posted only after a full write. The no-update path posts
             // false instead.
