@@ -22,7 +22,7 @@ class MaterialDBJob(application: MtApplication) : BaseInitJob("MaterialDBJob", a
 
     private suspend fun bgMaterialAPIRequest() {
         FrameworkApi.loadAppConfig()
-        FrameworkApi.fetchLimitFreeVip()
+        FrameworkApi.getLimitFreeVip()
         ShopApi.loadOnlineData()
     }
 

@@ -12,13 +12,13 @@ import retrofit2.Retrofit
 object CommonRetrofit {
     private val okClient: OkHttpClient by lazy {
         val builder = OkHttpClient.Builder()
-        builder.a(HeaderInterceptor())
+        builder.addInterceptor(HeaderInterceptor())
         // SigInterceptor is only used when isNetEnvironmentEnabled is false.
-        if (!AppSwitches.isNetEnvironmentEnabled) {
-            builder.a(SigInterceptor())
+        if (!AppSwitches.isNetEnvironmentEnabled()) {
+            builder.addInterceptor(SigInterceptor())
         }
         // 60000 with MILLISECONDS is 60 seconds.
-        builder.e(60000L, TimeUnit.MILLISECONDS)
+        builder.connectTimeout(60000L, TimeUnit.MILLISECONDS)
         builder.build()
     }
 
@@ -28,7 +28,7 @@ object CommonRetrofit {
         val server = ServerEnvironment.baseUrl
         val builder = Retrofit.Builder()
         builder.baseUrl(server)
-        builder.a(retrofit2.v.a.a.f())
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
         builder.client(okClient)
         builder.build()
     }
@@ -36,13 +36,13 @@ object CommonRetrofit {
     private val mockOkClient: OkHttpClient by lazy {
         val builder = OkHttpClient.Builder()
         // Captures assetOpener as it is when mockOkClient is first used.
-        builder.a(MockResponseInterceptor(assetOpener, 5))
+        builder.addInterceptor(MockResponseInterceptor(assetOpener, 5))
         builder.build()
     }
 
     private val mockRetrofit: Retrofit by lazy {
         val builder = Retrofit.Builder()
-        builder.a(retrofit2.v.a.a.f())
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
         builder.baseUrl("http://example.com")
         builder.client(mockOkClient)
         builder.build()

@@ -7,13 +7,13 @@ import com.renvozo.chic.data.resp.BaseJsonResp
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleSubscribesApi
 import com.renvozo.chic.utils.prefs.AppPrefs
-import retrofit2.w.f
+import retrofit2.http.GET
 
 interface FrameworkApi {
-    @f("/v2/base/config")
+    @GET("/v2/base/config")
     suspend fun getBaseConfig(): BaseJsonResp<BaseConfigResponse>
 
-    @f("/v2/vip/limit_free_vip.json")
+    @GET("/v2/vip/limit_free_vip.json")
     suspend fun requestLimitFreeVip() : BaseJsonResp<FreeVipResponse>
 
     companion object {
@@ -43,11 +43,7 @@ interface FrameworkApi {
                 // process restarts.
                 freeVipClaimed = true
                 LotusServices.getService(ModuleSubscribesApi::class.java)
-                    .updateFreeVipInfo(
-                        isFreeVip = vipResponse.isFreeVip,
-                        invalidTime = vipResponse.invalidTime,
-                        title = vipResponse.title
-                    )
+                    .updateFreeVipInfo(vipResponse.isFreeVip(), vipResponse.invalidTime, vipResponse.title)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -62,10 +58,10 @@ interface FrameworkApi {
                 // Each switch is written only when present; absent switches keep their previous
                 // stored value.
                 appConfig.privateLetterSwitch?.let {
-                    AppPrefs.setPrivateLetterSwitch(it.value)
+                    AppPrefs.sPrivateLetterSwitch = it.value
                 }
                 appConfig.newUserGuide?.let {
-                    AppPrefs.setNewUserGuideSwitch(it.value)
+                    AppPrefs.sNewUserGuideSwitch = it.value
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -15,7 +15,7 @@ class HeaderInterceptor(baseUrl: Boolean = true) : Interceptor {
         // The header is added only for a non-empty token.
         val accessToken = AccountSdkFacade.getAccessToken() ?: ""
         if (accessToken.isNotEmpty()) {
-            requestBuilder.a("Access-Token", accessToken)
+            requestBuilder.addHeader("Access-Token", accessToken)
         }
     }
 
@@ -35,12 +35,12 @@ class HeaderInterceptor(baseUrl: Boolean = true) : Interceptor {
 
             while (keys.hasMoreElements()) {
                 val key = keys.nextElement()
-                urlBuilder.a(key, needAddParams[key])
+                urlBuilder.addQueryParameter(key, needAddParams[key])
             }
 
             builder.url(urlBuilder.build())
         } else if ("POST" == method) {
-            builder.a("Content-Type", "application/x-www-form-urlencoded")
+            builder.addHeader("Content-Type", "application/x-www-form-urlencoded")
             val formBuilder = FormBody.Builder()
             // POST requests through this interceptor must carry a FormBody; any other body type,
             // or no body, makes this cast throw.
@@ -49,17 +49,17 @@ class HeaderInterceptor(baseUrl: Boolean = true) : Interceptor {
             if (requestBodySize > 0) {
                 // Existing fields are copied first, so the common params follow them.
                 for (i in 0 until requestBodySize) {
-                    formBuilder.a(body.c(i), body.e(i))
+                    formBuilder.add(body.name(i), body.value(i))
                 }
             }
             // 添加其它公参
             while (keys.hasMoreElements()) {
                 val key = keys.nextElement()
                 val value = needAddParams[key]!!
-                formBuilder.a(key, value)
+                formBuilder.add(key, value)
             }
 
-            builder.j(formBuilder.build())
+            builder.post(formBuilder.build())
         }
         val request2 = builder.build()
         val response = chain.proceed(request2)

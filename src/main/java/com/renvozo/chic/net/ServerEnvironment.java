@@ -13,6 +13,11 @@ public final class ServerEnvironment {
     }
 
     public final String getBaseUrl() {
+        // The setting chic.api.url points the app at another server, such as one on this machine.
+        String url = System.getProperty("chic.api.url");
+        if (url != null) {
+            return url;
+        }
         // Staging and pre-release share one host. Every other value, including unknown ones, gets
         // the production host.
         if (isStaging() || isPreRelease()) {

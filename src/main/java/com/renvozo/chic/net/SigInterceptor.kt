@@ -25,9 +25,9 @@ class SigInterceptor : Interceptor {
             val method = request.method()
             if ("GET" == method) {
                 val builder1 = request.url().newBuilder()
-                builder1.a("sig", sigPaths[0])
-                builder1.a("sigTime", sigPaths[1])
-                builder1.a("sigVersion", sigPaths[2])
+                builder1.addQueryParameter("sig", sigPaths[0])
+                builder1.addQueryParameter("sigTime", sigPaths[1])
+                builder1.addQueryParameter("sigVersion", sigPaths[2])
                 builder.url(builder1.build())
             } else if ("POST" == method) {
                 val builder1 = FormBody.Builder()
@@ -36,14 +36,14 @@ class SigInterceptor : Interceptor {
                 val sizeOfRequestBody = body.size()
                 if (sizeOfRequestBody > 0) {
                     for (i in 0 until sizeOfRequestBody) {
-                        builder1.a(body.c(i), body.e(i))
+                        builder1.add(body.name(i), body.value(i))
                     }
                 }
-                builder1.a("sig", sigPaths[0])
-                builder1.a("sigTime", sigPaths[1])
-                builder1.a("sigVersion", sigPaths[2])
+                builder1.add("sig", sigPaths[0])
+                builder1.add("sigTime", sigPaths[1])
+                builder1.add("sigVersion", sigPaths[2])
                 val requestBody = builder1.build()
-                builder.j(requestBody)
+                builder.post(requestBody)
             }
         }
         val request2 = builder.build()
@@ -60,8 +60,8 @@ class SigInterceptor : Interceptor {
         var size = accessTokens.size
         val method = request.method()
         val urlRequest = request.url()
-        val pathSegmentList = urlRequest.D()
-        val countOfPathSegment = urlRequest.F()
+        val pathSegmentList = urlRequest.queryParameterNames()
+        val countOfPathSegment = urlRequest.querySize()
         var countOfRequestBody = 0
         val requestBody = request.body()
         if ("POST" == method) {
@@ -77,17 +77,17 @@ class SigInterceptor : Interceptor {
             paramList[index++] = accessToken
         }
         for (name in pathSegmentList) {
-            val item = urlRequest.B(name)
+            val item = urlRequest.queryParameter(name)
             paramList[index++] = item
         }
         if (countOfRequestBody > 0) {
             val body = request.body() as FormBody?
             for (j in 0 until countOfRequestBody) {
                 // Only form values are signed, not their names.
-                paramList[index++] = body!!.e(j)
+                paramList[index++] = body!!.value(j)
             }
         }
-        val path = extractPath(urlRequest.h())
+        val path = extractPath(urlRequest.toString())
         return try {
             val sigEntity = SigEntity.generatorSig(
                 path,
