@@ -17,11 +17,11 @@ import java.io.OutputStream
  */
 object MediaStoreSaver {
     /**
-     * Returns false without writing when DirUtils.getScopedStorageValue() is false.
+     * Returns false without writing when DirUtils.isScoped is false.
      * copyStreamWithProgress closes both streams, and any copy error makes it return false.
      */
     fun saveImageFileToAlbum(filePath: String, fileName: String, width: Int, height: Int): Boolean {
-        if (!DirUtils.getScopedStorageValue()) {
+        if (!DirUtils.isScoped) {
             return false
         }
         val relativePath = RelativePaths.getPicSaveRelativePath()
@@ -37,7 +37,7 @@ object MediaStoreSaver {
         picName: String,
         quality: Int
     ): Boolean {
-        if (!DirUtils.getScopedStorageValue()) {
+        if (!DirUtils.isScoped) {
             return false
         }
         var saveState = false
@@ -70,7 +70,7 @@ object MediaStoreSaver {
      * @param filePath path with file name.
      */
     fun saveVideoToAlbum(filePath: String, fileName: String): Boolean {
-        if (!DirUtils.getScopedStorageValue()) {
+        if (!DirUtils.isScoped) {
             return false
         }
         val relativePath = RelativePaths.getVideoRelativePath()

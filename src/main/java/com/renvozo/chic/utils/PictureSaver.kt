@@ -28,7 +28,7 @@ object PictureSaver {
         picName: String,
         useAlbum: Boolean
     ): SaveResult {
-        if (DirUtils.scopedStorageValue && useAlbum) {
+        if (DirUtils.isScoped && useAlbum) {
             val saved: Boolean = MediaStoreSaver.saveBitmapToAlbum(bitmap, picName, quality)
             return SaveResult(saved, SaveResult.ALBUM)
         }

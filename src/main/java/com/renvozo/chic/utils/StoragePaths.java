@@ -32,7 +32,7 @@ public class StoragePaths {
      */
     public static String getBaseDir() {
         if (TextUtils.isEmpty(baseDir)) {
-            baseDir = DirUtils.getCompanionCachePath();
+            baseDir = DirUtils.getExternalCachePath();
             if (!FileUtils.isFileExist(baseDir)) {
                 FileUtils.createDir(baseDir);
             }
@@ -72,7 +72,7 @@ public class StoragePaths {
         if (!TextUtils.isEmpty(chicPhotoDir)) {
             return chicPhotoDir;
         }
-        String dir = DirUtils.getCompanionFilesPath() + File.separator + ".chicphoto";
+        String dir = DirUtils.Companion.getExternalFilesPath() + File.separator + ".chicphoto";
         if (!FileUtils.isFileExist(dir)) {
             FileUtils.createDir(dir);
         }
@@ -168,7 +168,7 @@ public class StoragePaths {
      * Under scoped storage this falls back to the public DCIM camera directory.
      */
     private static String getLegacyCameraDir() {
-        if (DirUtils.isScopedStorageEnabled()) {
+        if (DirUtils.isScoped()) {
             return getCameraDir();
         }
 

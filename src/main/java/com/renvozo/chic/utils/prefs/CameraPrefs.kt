@@ -8,27 +8,23 @@ import com.renvozo.chic.utils.SPUtil
  */
 object CameraPrefs {
 
-  var sIsMakeupSwitchOn by SpDelegate("SP_ChicCamera", "KEY_IS_MAKEUP_SWITCH_ON", true)
+  var isMakeupSwitchOn by SpDelegate("SP_ChicCamera", "KEY_IS_MAKEUP_SWITCH_ON", true)
 
-  var sIsBeautySwitchOn by SpDelegate("SP_ChicCamera", "KEY_IS_BEAUTY_SWITCH_ON", true)
+  var isBeautySwitchOn by SpDelegate("SP_ChicCamera", "KEY_IS_BEAUTY_SWITCH_ON", true)
 
-  var sIsFaceLiftSwitchOn by SpDelegate("SP_ChicCamera", "KEY_IS_FACE_LIFT_SWITCH_ON", true)
+  var isFaceLiftSwitchOn by SpDelegate("SP_ChicCamera", "KEY_IS_FACE_LIFT_SWITCH_ON", true)
 
-  var sIsSaveToPhoneAlbum by SpDelegate("SP_ChicCamera", "KEY_IS_SAVE_TO_PHONE_ALBUM", true)
+  var isSaveToPhoneAlbum by SpDelegate("SP_ChicCamera", "KEY_IS_SAVE_TO_PHONE_ALBUM", true)
 
-  var sDelayCaptureTime by SpDelegate("SP_ChicCamera", "KEY_DELAY_CAPTURE_TIME", 0)
+  var delayCaptureTime by SpDelegate("SP_ChicCamera", "KEY_DELAY_CAPTURE_TIME", 0)
 
-  var sIsShowGrilleView by SpDelegate("SP_ChicCamera", "KEY_IS_SHOW_GRILLE_VIEW", false)
+  var isShowGrilleView by SpDelegate("SP_ChicCamera", "KEY_IS_SHOW_GRILLE_VIEW", false)
 
-  /**
-   * The key says TOUCHED while the property says Used. Values already stored sit under the key
-   * string.
-   */
-  var sHasUsedGrilleView by SpDelegate("SP_ChicCamera", "KEY_HAS_TOUCHED_GRILLE_VIEW", false)
+  var hasTouchedGrilleView by SpDelegate("SP_ChicCamera", "KEY_HAS_TOUCHED_GRILLE_VIEW", false)
 
-  var sIsMuteCameraSound  by SpDelegate("SP_ChicCamera", "KEY_IS_Mute_CAMERA_SOUND", true)
+  var isMuteCameraSound  by SpDelegate("SP_ChicCamera", "KEY_IS_Mute_CAMERA_SOUND", true)
 
-  var sHasUsedMuteCameraSound by SpDelegate("SP_ChicCamera", "KEY_HAS_TOUCHED_MUTE_CAMERA_SOUND", false)
+  var hasTouchedMuteCameraSound by SpDelegate("SP_ChicCamera", "KEY_HAS_TOUCHED_MUTE_CAMERA_SOUND", false)
 
   /**
    * materialId is appended with no separator. This builds the same key as isShareCameraSuccess, so
@@ -50,9 +46,9 @@ object CameraPrefs {
   fun isShareCameraSuccess(materialId: String) =
     SPUtil.getValue("SP_ChicCamera", "KEY_SHARE_CAMERA_SUCCESS$materialId", false) as Boolean
 
-  var sMillenniumPreviewBoxIndex by SpDelegate("SP_ChicCamera", "KEY_MILLENNIUM_PREVIEW_BOX_INDEX", 0)
+  var millenniumPreviewBoxIndex by SpDelegate("SP_ChicCamera", "KEY_MILLENNIUM_PREVIEW_BOX_INDEX", 0)
 
-  var sCurrentOnlineId by SpDelegate("SP_ChicCamera", "KEY_CURRENT_ONLINE_ID", "")
+  var currentOnlineId by SpDelegate("SP_ChicCamera", "KEY_CURRENT_ONLINE_ID", "")
   
   fun setRecordedCameraName(cameraName: String) =
     SPUtil.putValue("SP_ChicCamera", "KEY_RECORD_CHIC_CAMERA_NAME", cameraName)

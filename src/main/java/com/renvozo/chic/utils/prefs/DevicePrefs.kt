@@ -10,20 +10,20 @@ object DevicePrefs {
     private const val TABLE_NAME = "SP_TABLE_DEVICE"
 
     /** GPU 等级（默认 -1） */
-    var sDeviceLevelGpu: Int by SpDelegate(TABLE_NAME, "KEY_DEVICE_LEVEL_GPU", -1)
+    var deviceLevelGpu: Int by SpDelegate(TABLE_NAME, "KEY_DEVICE_LEVEL_GPU", -1)
 
     /** CPU 等级（默认 -1） */
-    var sDeviceLevelCpu: Int by SpDelegate(TABLE_NAME, "KEY_DEVICE_LEVEL_CPU", -1)
+    var deviceLevelCpu: Int by SpDelegate(TABLE_NAME, "KEY_DEVICE_LEVEL_CPU", -1)
 
     /** 是否需要重新计算设备新等级 */
-    var sNeedRecomputeDeviceNewLevel: Boolean by SpDelegate(TABLE_NAME, "KEY_DEVICE_LEVEL_REPORT", true)
+    var isNeedRecomputeDeviceNewLevel: Boolean by SpDelegate(TABLE_NAME, "KEY_DEVICE_LEVEL_REPORT", true)
 
     /** 记录的设备新等级（默认 -1） */
-    var sRecordDeviceNewLevel: Int by SpDelegate(TABLE_NAME, "KEY_DEVICE_LEVEL_SCORE", -1)
+    var recordDeviceNewLevel: Int by SpDelegate(TABLE_NAME, "KEY_DEVICE_LEVEL_SCORE", -1)
 
     /** 设备适配等级扩展 */
-    var sDeviceAdapterLevelExt: Int by SpDelegate(TABLE_NAME, "KEY_DEVICE_ADAPTER_LEVEL_EXT", 0)
+    var deviceAdapterLevelExt: Int by SpDelegate(TABLE_NAME, "KEY_DEVICE_ADAPTER_LEVEL_EXT", 0)
 
     /** 是否支持更高预览分辨率 */
-    var sIsSupportHigherPreviewSize: Boolean by SpDelegate(TABLE_NAME, "KEY_SUPPORT_HIGHER_PREVIEW_SIZE", true)
+    var supportHigherPreviewSize: Boolean by SpDelegate(TABLE_NAME, "KEY_SUPPORT_HIGHER_PREVIEW_SIZE", true)
 }

@@ -12,22 +12,22 @@ object GuidePrefs {
     private const val TABLE_NAME = "SP_ChicGuide"
 
     /** VIP 免费试用弹窗是否已显示 */
-    var sHasShowVipFreeTryDialog: Boolean by SpDelegate(TABLE_NAME, "KEY_HAS_SHOW_VIP_FREE_TRY_DIALOG", false)
+    var hasShowVipFreeTryDialog: Boolean by SpDelegate(TABLE_NAME, "KEY_HAS_SHOW_VIP_FREE_TRY_DIALOG", false)
 
     /** 是否需要更多相机引导 */
-    var sIsNeedMoreCameraGuide: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEED_MORE_CAMERA_GUIDE", true)
+    var needMoreCameraGuide: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEED_MORE_CAMERA_GUIDE", true)
 
     /** 是否需要相册导入引导 */
-    var sIsNeedAlbumImportGuide: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEED_ALBUM_IMPORT_GUIDE", true)
+    var needAlbumImportGuide: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEED_ALBUM_IMPORT_GUIDE", true)
 
     /** 是否需要相册全部图片提示 */
-    var sIsNeedAlbumAllPicturesTip: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEED_ALBUM_ALL_PICTURES_TIP", true)
+    var needAlbumAllPicturesTip: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEED_ALBUM_ALL_PICTURES_TIP", true)
 
     /** 是否需要相册无图片箭头引导 */
-    var sIsNeedAlbumNoPictureArrowGuide: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEED_ALBUM_NO_PICTURE_ARROW_GUIDE", true)
+    var needAlbumNoPictureArrowGuide: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEED_ALBUM_NO_PICTURE_ARROW_GUIDE", true)
 
     /** 是否需要预览页 Toast 引导 */
-    var sIsNeedPreviewToastGuide: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEED_PREVIEW_TOAST_GUIDE", false)
+    var needPreviewToastGuide: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEED_PREVIEW_TOAST_GUIDE", false)
 
     /**
      * 读取某个相机的引导标记（默认 true）

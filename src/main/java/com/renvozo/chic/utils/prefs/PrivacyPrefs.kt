@@ -11,25 +11,25 @@ object PrivacyPrefs {
     private const val TABLE_NAME = "SP_TABLE_PRIVACY"
 
     /** 用户隐私协议是否已提示过 */
-    var sIsUserPrivacyHasPrompt: Boolean by SpDelegate(TABLE_NAME, "USER_PRIVACY_HAS_PROMPT", false)
+    var isUserPrivacyHasPrompt: Boolean by SpDelegate(TABLE_NAME, "USER_PRIVACY_HAS_PROMPT", false)
 
     /** 隐私协议是否强制模式 */
-    var sIsForcePrivacy: Boolean by SpDelegate(TABLE_NAME, "KEY_PRIVACY_FORCE", false)
+    var isForcePrivacy: Boolean by SpDelegate(TABLE_NAME, "KEY_PRIVACY_FORCE", false)
 
     /** 用户是否同意隐私协议 */
-    var sIsUserPrivacyAgreement: Boolean by SpDelegate(TABLE_NAME, "USER_PRIVACY_AGREEMENT", false)
+    var isUserPrivacyAgreement: Boolean by SpDelegate(TABLE_NAME, "USER_PRIVACY_AGREEMENT", false)
 
     /** 用户是否已同意用户协议 */
-    var sIsUserProtocolAgreed: Boolean by SpDelegate(TABLE_NAME, "SP_KEY_USER_PROTOCOL_AGREE", false)
+    var isUserProtocolAgreed: Boolean by SpDelegate(TABLE_NAME, "SP_KEY_USER_PROTOCOL_AGREE", false)
 
     /** 用户是否不同意隐私协议 */
-    var sIsUserDisagreePrivacyAgreement: Boolean by SpDelegate(TABLE_NAME, "USER_DISAGREE_AGREEMENT", false)
+    var isUserDisagreePrivacyAgreement: Boolean by SpDelegate(TABLE_NAME, "USER_DISAGREE_AGREEMENT", false)
 
     /** 是否同意 Google App 列表说明 */
-    var sIsUserPrivacyGoogleAppListAgreement: Boolean by SpDelegate(TABLE_NAME, "USER_PRIVACY_GOOGLE_APP_LIST_AGREEMENT", false)
+    var isUserPrivacyGoogleAppListAgreement: Boolean by SpDelegate(TABLE_NAME, "USER_PRIVACY_GOOGLE_APP_LIST_AGREEMENT", false)
 
     /** 用户隐私协议上次显示时间 */
-    var sUserPrivacyAgreementShowTime: Long by SpDelegate(TABLE_NAME, "SP_KEY_USER_PRIVACY_AGREEMENT_SHOW_TIME", 0L)
+    var userPrivacyAgreementShowTime: Long by SpDelegate(TABLE_NAME, "SP_KEY_USER_PRIVACY_AGREEMENT_SHOW_TIME", 0L)
 
     /**
      * 获取指定权限的最后请求时间

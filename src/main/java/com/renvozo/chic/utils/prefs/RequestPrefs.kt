@@ -10,7 +10,7 @@ import com.renvozo.chic.utils.VersionUtils
  */
 object RequestPrefs {
 
-  var sHasShopMaterialData by SpDelegate("SP_TABLE_API", "KEY_HAS_SHOP_MATERIAL_DATA", true)
+  var hasShopMaterialData by SpDelegate("SP_TABLE_API", "KEY_HAS_SHOP_MATERIAL_DATA", true)
 
   fun getRequestPre(tag: String) =
     SPUtil.getValue("SP_TABLE_API", "KEY_REQUEST_PRE_FOR_$tag", false) as Boolean
@@ -66,5 +66,5 @@ object RequestPrefs {
 
   fun setRequestVersion(tag: String) =
     SPUtil.putValue("SP_TABLE_API", "KEY_REQUEST_VERSION_FOR_$tag"
-      , VersionUtils.VersionInfo.versionName())
+      , VersionUtils.getVersionName())
 }

@@ -9,5 +9,5 @@ object VipPrefs {
     private const val TABLE_NAME = "SP_ChicVip"
 
     /** 是否为新用户 */
-    var sIsNewUser: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEW_USER", true)
+    var isNewUser: Boolean by SpDelegate(TABLE_NAME, "KEY_IS_NEW_USER", true)
 }

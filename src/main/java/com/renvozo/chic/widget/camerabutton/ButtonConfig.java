@@ -28,7 +28,7 @@ public class ButtonConfig {
     private float pressedScale = 0.575f;
     private float normalScale = 1.0f;
     // 颜色配置
-    private int ringColor = ResourceUtils.a(R.color.color_f5f5f5_80);
+    private int ringColor = ResourceUtils.getColor(R.color.color_f5f5f5_80);
     /**
      * 0 means no solid colour, and ButtonPaints then uses a sweep gradient.
      */

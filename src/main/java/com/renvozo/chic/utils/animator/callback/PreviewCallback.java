@@ -2,7 +2,7 @@ package com.renvozo.chic.utils.animator.callback;
 
 import android.view.View;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.chic.data.bean.PreViewInfoBean;
 import com.renvozo.chic.host.ComponentProvider;
 import com.renvozo.chic.utils.shareanimation.AnimationCallback;
@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
  */
 public interface PreviewCallback {
 
-    void setRequestListener(g
+    void setRequestListener(RequestOptions
                                     listener);
 
     boolean isPreviewable(PreViewInfoBean info);

@@ -1,0 +1,59 @@
+package com.renvozo.chic.widget.helper;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Dims a view while it is pressed or disabled.
+ */
+public class AlphaViewHelper {
+    private static final float NORMAL_ALPHA = 1f;
+    private static final float PRESSED_ALPHA = 0.5f;
+    private static final float DISABLED_ALPHA = 0.5f;
+
+    private final WeakReference<View> target;
+    private boolean changeAlphaWhenPress = true;
+    private boolean changeAlphaWhenDisable = true;
+
+    public AlphaViewHelper(View target) {
+        this.target = new WeakReference<>(target);
+    }
+
+    public void onPressedChanged(View current, boolean pressed) {
+        View view = target.get();
+        if (view == null) {
+            return;
+        }
+        if (current.isEnabled()) {
+            view.setAlpha(changeAlphaWhenPress && pressed ? PRESSED_ALPHA : NORMAL_ALPHA);
+        } else if (changeAlphaWhenDisable) {
+            view.setAlpha(DISABLED_ALPHA);
+        }
+    }
+
+    public void onEnabledChanged(View current, boolean enabled) {
+        View view = target.get();
+        if (view == null) {
+            return;
+        }
+        float alpha = changeAlphaWhenDisable ? DISABLED_ALPHA : NORMAL_ALPHA;
+        if (current != view && view.isEnabled() != enabled) {
+            view.setEnabled(enabled);
+        }
+        view.setAlpha(enabled ? NORMAL_ALPHA : alpha);
+    }
+
+    public void setChangeAlphaWhenPress(boolean changeAlphaWhenPress) {
+        this.changeAlphaWhenPress = changeAlphaWhenPress;
+    }
+
+    /** Applies at once to a view that is already disabled. */
+    public void setChangeAlphaWhenDisable(boolean changeAlphaWhenDisable) {
+        this.changeAlphaWhenDisable = changeAlphaWhenDisable;
+        View view = target.get();
+        if (view != null) {
+            onEnabledChanged(view, view.isEnabled());
+        }
+    }
+}
