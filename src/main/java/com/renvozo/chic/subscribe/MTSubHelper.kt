@@ -48,6 +48,7 @@ import com.renvozo.library.analytics.AnalyticsSdk
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.mtsub.MTSubAppOptions
 import com.renvozo.library.mtsub.MTSubSdk
+import com.renvozo.library.mtsub.callback.PayDialogCallback
 import com.renvozo.library.mtsub.core.exception.UndefinedChannelException
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.library.util.file.FileUtils
@@ -366,7 +367,7 @@ object MTSubHelper {
         return false
     }
 
-    private class LoadingDialogListener : MTSubSdk.PayDialogCallback {
+    private class LoadingDialogListener : PayDialogCallback {
         override fun showLoading(context: Context) {
             ChicDialogHost.get(context)?.apply {
                 showLoadingDialog(ResourceUtils.getString(R.string.chic_loading_dialog_sub_message))

@@ -3,7 +3,8 @@ package com.renvozo.chic.subscribe.task
 import com.renvozo.chic.interceptor.Request
 import com.renvozo.chic.interceptor.TaskCallback
 import com.renvozo.chic.subscribe.model.SubscribeCache
-import com.renvozo.library.mtsub.a
+import com.renvozo.library.mtsub.MTSubSdk
+import com.renvozo.library.mtsub.callback.RequestCallback
 import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.ProductListData
 
@@ -19,14 +20,14 @@ class EntranceProductTask : SubscribeBaseTask() {
             return
         }
 
-        a.a(entranceId, object : a.b<ProductListData> {
-            override fun a(errorData: ErrorData) {
+        MTSubSdk.fetchEntranceProducts(entranceId, object : RequestCallback<ProductListData> {
+            override fun onError(errorData: ErrorData) {
                 val subscribeData = getSubscribeData(request)
                 subscribeData?.errorData = errorData
                 callback.onComplete(1002)
             }
 
-            override fun b(productEntranceData: ProductListData) {
+            override fun onSuccess(productEntranceData: ProductListData) {
                 // Cached under entrance_id, in the map ExtraProductTask also fills, so either
                 // task's result stops the other refetching that entrance.
                 SubscribeCache.productsByEntrance.put(entranceId.entrance_id, productEntranceData)

@@ -3,7 +3,8 @@ package com.renvozo.chic.subscribe.task
 import com.renvozo.chic.interceptor.Request
 import com.renvozo.chic.interceptor.TaskCallback
 import com.renvozo.chic.subscribe.model.SubscribeCache
-import com.renvozo.library.mtsub.a
+import com.renvozo.library.mtsub.MTSubSdk
+import com.renvozo.library.mtsub.callback.RequestCallback
 import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.ProductListData
 
@@ -20,14 +21,14 @@ class ExtraProductTask : SubscribeBaseTask() {
             return
         }
 
-        a.a(entranceId, object : a.b<ProductListData> {
-            override fun a(errorData: ErrorData) {
+        MTSubSdk.fetchEntranceProducts(entranceId, object : RequestCallback<ProductListData> {
+            override fun onError(errorData: ErrorData) {
                 val subscribeData = getSubscribeData(request)
                 subscribeData?.errorData = errorData
                 callback.onComplete(1002)
             }
 
-            override fun b(productEntranceData: ProductListData) {
+            override fun onSuccess(productEntranceData: ProductListData) {
                 SubscribeCache.productsByEntrance.put(entranceId.entrance_id, productEntranceData)
                 callback.onStart()
             }

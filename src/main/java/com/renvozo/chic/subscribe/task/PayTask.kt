@@ -2,7 +2,8 @@ package com.renvozo.chic.subscribe.task
 
 import com.renvozo.chic.interceptor.Request
 import com.renvozo.chic.interceptor.TaskCallback
-import com.renvozo.library.mtsub.a
+import com.renvozo.library.mtsub.MTSubSdk
+import com.renvozo.library.mtsub.callback.RequestCallback
 import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.PayInfoData
 
@@ -20,16 +21,16 @@ class PayTask : SubscribeBaseTask() {
             return
         }
         // Any payment error is stored on the subscribe data and reported as 1003.
-        a.g(
+        MTSubSdk.startPay(
             request.activity!!, transactionCreateReqData,
-            object : a.b<PayInfoData> {
-                override fun a(errorData: ErrorData) {
+            object : RequestCallback<PayInfoData> {
+                override fun onError(errorData: ErrorData) {
                     val subscribeData = getSubscribeData(request)
                     subscribeData?.errorData = errorData
                     callback.onComplete(1003)
                 }
 
-                override fun b(payInfoData: PayInfoData) {
+                override fun onSuccess(payInfoData: PayInfoData) {
                     val subscribeData = getSubscribeData(request)
                     // The banner section receives the pay info before onStart is called.
                     subscribeData?.bannerSection?.onPayInfo(payInfoData)

@@ -4,7 +4,8 @@ import com.renvozo.chic.interceptor.Request
 import com.renvozo.chic.interceptor.TaskCallback
 import com.renvozo.chic.subscribe.SubscribeRequests
 import com.renvozo.chic.subscribe.model.SubscribeCache
-import com.renvozo.library.mtsub.a
+import com.renvozo.library.mtsub.MTSubSdk
+import com.renvozo.library.mtsub.callback.RequestCallback
 import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.ProductListData
 
@@ -20,15 +21,15 @@ class ProductListTask : SubscribeBaseTask() {
             return
         }
 
-        a.b(productListRequest, object : a.b<ProductListData> {
+        MTSubSdk.fetchProductList(productListRequest, object : RequestCallback<ProductListData> {
             // The error goes onto the subscribe data and 1001 is reported; the cached list stays
             // as it was.
-            override fun a(errorData: ErrorData) {
+            override fun onError(errorData: ErrorData) {
                 getSubscribeData(request)?.errorData = errorData
                 callback.onComplete(1001)
             }
 
-            override fun b(productListData: ProductListData) {
+            override fun onSuccess(productListData: ProductListData) {
                 SubscribeCache.productList = productListData
                 callback.onStart()
             }

@@ -5,7 +5,8 @@ import com.renvozo.chic.interceptor.TaskCallback
 import com.renvozo.chic.subscribe.SubscribeRequests
 import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.chic.utils.account.AccountLoginUtil
-import com.renvozo.library.mtsub.a
+import com.renvozo.library.mtsub.MTSubSdk
+import com.renvozo.library.mtsub.callback.RequestCallback
 import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.RightsListData
 
@@ -20,7 +21,7 @@ class RightsListTask : SubscribeBaseTask() {
      */
     override fun doHandle(request: Request, callback: TaskCallback) {
         val req = SubscribeRequests.buildRightsListRequest()
-        a.c(req, RightsListCallback(callback, this, request))
+        MTSubSdk.fetchRightsList(req, RightsListCallback(callback, this, request))
     }
 
     // 客户端类型为 1 时需已登录
@@ -34,9 +35,9 @@ class RightsListTask : SubscribeBaseTask() {
 
     private class RightsListCallback(private val callback: TaskCallback,
                                      private val task: RightsListTask,
-                                     private val request: Request) : a.b_2<RightsListData> {
+                                     private val request: Request) : RequestCallback<RightsListData> {
 
-        override fun a(data: ErrorData) {
+        override fun onError(data: ErrorData) {
             val subscribeData = task.getSubscribeData(request)
             subscribeData?.errorData = data
 
@@ -45,7 +46,7 @@ class RightsListTask : SubscribeBaseTask() {
             callback.onComplete(1007)
         }
 
-        override fun b(data: RightsListData) {
+        override fun onSuccess(data: RightsListData) {
             SubscribeCache.setRightsList(data)
 
             // The list is cached before onStart, so whatever onStart triggers already sees it.

@@ -4,7 +4,8 @@ import com.renvozo.chic.interceptor.Request
 import com.renvozo.chic.interceptor.TaskCallback
 import com.renvozo.chic.subscribe.SubscribeRequests
 import com.renvozo.chic.subscribe.model.SubscribeCache
-import com.renvozo.library.mtsub.a
+import com.renvozo.library.mtsub.MTSubSdk
+import com.renvozo.library.mtsub.callback.RequestCallback
 import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.GetValidContractData
 
@@ -15,7 +16,7 @@ class ValidContractTask : SubscribeBaseTask() {
 
     override fun doHandle(request: Request, callback: TaskCallback) {
         val req = SubscribeRequests.buildValidContractRequest()
-        a.d(req, ValidContractCallback(callback, this, request))
+        MTSubSdk.fetchValidContract(req, ValidContractCallback(callback, this, request))
     }
 
     /**
@@ -25,9 +26,9 @@ class ValidContractTask : SubscribeBaseTask() {
 
     private class ValidContractCallback(private val callback: TaskCallback,
                                         private val task: ValidContractTask,
-                                        private val request: Request) : a.b_2<GetValidContractData> {
+                                        private val request: Request) : RequestCallback<GetValidContractData> {
 
-        override fun a(data: ErrorData) {
+        override fun onError(data: ErrorData) {
             val subscribeData = task.getSubscribeData(request)
             subscribeData?.errorData = data
 
@@ -36,7 +37,7 @@ class ValidContractTask : SubscribeBaseTask() {
             callback.onComplete(1010)
         }
 
-        override fun b(data: GetValidContractData) {
+        override fun onSuccess(data: GetValidContractData) {
             SubscribeCache.setValidContract(data)
 
             // The contract is cached before onStart, so whatever onStart triggers already sees it.

@@ -5,7 +5,8 @@ import com.renvozo.chic.interceptor.TaskCallback
 import com.renvozo.chic.subscribe.SubscribeRequests
 import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.chic.utils.account.AccountLoginUtil
-import com.renvozo.library.mtsub.a
+import com.renvozo.library.mtsub.MTSubSdk
+import com.renvozo.library.mtsub.callback.RequestCallback
 import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.VipInfoData
 
@@ -17,14 +18,14 @@ class VipInfoTask : SubscribeBaseTask() {
      */
     override fun doHandle(request: Request, callback: TaskCallback) {
         val vipInfoData = SubscribeRequests.buildVipInfoRequest()
-        a.e(vipInfoData, object : a.b<VipInfoData> {
-            override fun a(errorData: ErrorData) {
+        MTSubSdk.fetchVipInfo(vipInfoData, object : RequestCallback<VipInfoData> {
+            override fun onError(errorData: ErrorData) {
                 val subscribeData = getSubscribeData(request)
                 subscribeData?.errorData = errorData
                 callback.onComplete(1006)
             }
 
-            override fun b(vipInfoData: VipInfoData) {
+            override fun onSuccess(vipInfoData: VipInfoData) {
                 SubscribeCache.vipInfo = vipInfoData
                 callback.onStart()
             }
