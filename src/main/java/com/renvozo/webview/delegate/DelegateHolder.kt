@@ -20,4 +20,5 @@ object DelegateHolder {
     val uploadDelegate: UploadDelegate = object : UploadDelegate {}
     val videoDelegate: VideoProtocol = object : VideoProtocol {}
     val reportDelegate: EventReporter = object : EventReporter {}
+    val abTestingDelegate: ABTestingDelegate = object : ABTestingDelegate {}
 }

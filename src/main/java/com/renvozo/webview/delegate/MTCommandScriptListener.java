@@ -12,6 +12,7 @@ import com.renvozo.webview.protocol.LoadingProtocol;
 import com.renvozo.webview.protocol.ToastProtocol;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the screen hosting a CommonWebView does for the page's commands; each has a plain default.
@@ -60,6 +61,13 @@ public interface MTCommandScriptListener {
     }
 
     default void dismissToast() {
+    }
+
+    /**
+     * Entries the host adds to the page's device info; null for none.
+     */
+    default Map<String, Object> getExtraDeviceInfo() {
+        return null;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.renvozo.webview.core.CommonWebView;
+import com.renvozo.webview.delegate.ABTestingDelegate;
 import com.renvozo.webview.delegate.CoroutinePermissionDelegate;
 import com.renvozo.webview.delegate.DelegateHolder;
 import com.renvozo.webview.delegate.EventReporter;
@@ -90,6 +91,10 @@ public abstract class BaseProtocol {
 
     public EventReporter getEventListener() {
         return DelegateHolder.INSTANCE.getReportDelegate();
+    }
+
+    public ABTestingDelegate getAbTestingListener() {
+        return DelegateHolder.INSTANCE.getAbTestingDelegate();
     }
 
     /**

@@ -5,12 +5,19 @@ import android.net.Uri
 import android.os.SystemClock
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.AppInstallProtocol
+import com.renvozo.webview.protocol.ChooseImageProtocol
 import com.renvozo.webview.protocol.CompressImageProtocol
+import com.renvozo.webview.protocol.DeviceInfoProtocol
 import com.renvozo.webview.protocol.DialogProtocol
+import com.renvozo.webview.protocol.DirectToShareProtocol
 import com.renvozo.webview.protocol.ImageInfoProtocol
 import com.renvozo.webview.protocol.LoadingProtocol
 import com.renvozo.webview.protocol.NavigationBarTitleProtocol
 import com.renvozo.webview.protocol.PreviewImageProtocol
+import com.renvozo.webview.protocol.SaveImageProtocol
+import com.renvozo.webview.protocol.ShareChannelsProtocol
+import com.renvozo.webview.protocol.ShareRequestProtocol
+import com.renvozo.webview.protocol.ShowShareBottomSheetProtocol
 import com.renvozo.webview.protocol.SupportProtocol
 import com.renvozo.webview.protocol.SwitchDebugProtocol
 import com.renvozo.webview.protocol.ToastProtocol
@@ -22,7 +29,15 @@ import com.renvozo.webview.protocol.localstorage.GetValueProtocol
 import com.renvozo.webview.protocol.localstorage.RemoveValueProtocol
 import com.renvozo.webview.protocol.localstorage.SetValueProtocol
 import com.renvozo.webview.protocol.media.ChooseMediaProtocol
+import com.renvozo.webview.protocol.teemo.ABTestingCodesProtocol
+import com.renvozo.webview.protocol.teemo.ReportABTestingProtocol
+import com.renvozo.webview.protocol.teemo.TrackEventProtocol
 import com.renvozo.webview.protocol.video.ChooseVideoProtocol
+import com.renvozo.webview.protocol.video.ClipVideoProtocol
+import com.renvozo.webview.protocol.video.CompressVideoProtocol
+import com.renvozo.webview.protocol.video.PreviewVideoProtocol
+import com.renvozo.webview.protocol.video.SaveVideoProtocol
+import com.renvozo.webview.protocol.video.VideoInfoProtocol
 
 /**
  * Finds the protocol of a page's command (mtcommand://host?handler=N) by its host.
@@ -59,6 +74,21 @@ object ProtocolRouter {
         "abortDownload" to ::AbortDownloadProtocol,
         "chooseMedia" to ::ChooseMediaProtocol,
         "chooseVideo" to ::ChooseVideoProtocol,
+        "getDeviceInfo" to ::DeviceInfoProtocol,
+        "chooseImage" to ::ChooseImageProtocol,
+        "saveImage" to ::SaveImageProtocol,
+        "saveVideo" to ::SaveVideoProtocol,
+        "clipVideo" to ::ClipVideoProtocol,
+        "compressVideo" to ::CompressVideoProtocol,
+        "getVideoInfo" to ::VideoInfoProtocol,
+        "previewVideo" to ::PreviewVideoProtocol,
+        "share" to ::DirectToShareProtocol,
+        "showShareBottomSheet" to ::ShowShareBottomSheetProtocol,
+        "getShareChannels" to ::ShareChannelsProtocol,
+        "setShareInfo" to ::ShareRequestProtocol,
+        "getABTestingCodes" to ::ABTestingCodesProtocol,
+        "reportABTesting" to ::ReportABTestingProtocol,
+        "trackEvent" to ::TrackEventProtocol,
     )
 
     @JvmStatic

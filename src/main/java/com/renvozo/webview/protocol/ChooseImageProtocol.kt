@@ -1,6 +1,7 @@
 package com.renvozo.webview.protocol
 
 import android.app.Activity
+import android.view.View
 import android.content.ClipData
 import android.content.ContentResolver
 import android.content.Intent
@@ -64,7 +65,7 @@ class ChooseImageProtocol(
                     && model.sourceType.contains("album")
                 ) {
                     val f = ChooserDialogFragment()
-                    f.setClickListener {
+                    f.clickListener = View.OnClickListener {
                         when (it.id) {
                             R.id.tv_camera -> openCamera(activity, webView)
                             R.id.tv_gallery -> openGallery(activity, webView)
@@ -116,10 +117,10 @@ class ChooseImageProtocol(
     }
 
     private fun openCamera(activity: FragmentActivity, view: CommonWebView) {
-        listener.requestCamera(activity, view, requestData) { intent, uri ->
+        appCommandScriptListener.captureImage(activity, view, requestData) { intent, uri ->
             cameraUri = uri
             if (intent != null) {
-                ActivityResultFragment(intent, this).startForResult(activity)
+                ActivityResultFragment(intent, this).addToActivity(activity)
             } else {
                 sendResult(null)
             }
@@ -127,9 +128,9 @@ class ChooseImageProtocol(
     }
 
     private fun openGallery(activity: FragmentActivity, view: CommonWebView) {
-        listener.requestGallery(activity, view, requestData) { intent, uris ->
+        appCommandScriptListener.chooseImage(activity, view, requestData) { intent, uris ->
             if (intent != null) {
-                ActivityResultFragment(intent, this).startForResult(activity)
+                ActivityResultFragment(intent, this).addToActivity(activity)
             } else if (uris != null) {
                 // URIs returned directly by the listener are wrapped as ClipData so they go
                 // through the same onResult path. An empty list leaves clipData null.
@@ -161,7 +162,7 @@ class ChooseImageProtocol(
 
         val webView = webView ?: return
         val uris = ArrayList<Uri>()
-        val maxCount = requestData.maxCount
+        val maxCount = requestData.getMaxCount()
 
         intent?.getStringArrayListExtra("image_chooser_result")?.let { list ->
             list.forEach {
@@ -361,7 +362,7 @@ class ChooseImageProtocol(
         } else {
             try {
                 file = File(target)
-                if (InputStreams.copy(
+                if (StreamUtils.copy(
                         resolver.openInputStream(uri),
                         FileOutputStream(target)
                     )

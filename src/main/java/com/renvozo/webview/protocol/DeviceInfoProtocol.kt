@@ -7,7 +7,7 @@ import com.renvozo.library.gdprsdk.GDPRManager
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.delegate.DelegateHolder
 import com.renvozo.webview.mtscript.BaseProtocol
-import com.renvozo.webview.utils.WebViewUtils
+import com.renvozo.webview.utils.LogUtils
 
 /**
  * 获取设备信息的协议
@@ -34,7 +34,7 @@ class DeviceInfoProtocol(activity: Activity, commonWebView: CommonWebView, proto
         }
 
         // 当前语言
-        val language = WebViewUtils.getLocalLang()
+        val language = LogUtils.getLanguage()
         data["language"] = language
 
         val metrics = webView.screenDisplayMetrics
@@ -55,7 +55,7 @@ class DeviceInfoProtocol(activity: Activity, commonWebView: CommonWebView, proto
         }
         // Extra entries are merged last, so they can replace built-in keys. Script listener
         // entries are merged after delegate entries and win on the same key.
-        val map = DelegateHolder.getInstance().getExtraDeviceInfo()
+        val map = DelegateHolder.mediaDelegate.getExtraInfo()
         if (map != null) {
             data.putAll(map)
         }

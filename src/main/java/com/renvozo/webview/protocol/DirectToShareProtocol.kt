@@ -32,7 +32,7 @@ class DirectToShareProtocol(
                     )
                     return
                 }
-                val channel = ShareChannel.fromValue(model.channel)
+                val channel = ShareChannel.fromChannel(model.channel)
 
                 if (null == channel) {
                     evaluateJavascript(

@@ -19,7 +19,7 @@ import com.renvozo.webview.mtscript.BaseProtocol
 import com.renvozo.webview.utils.Base64Decoder
 import com.renvozo.webview.utils.FileUtils
 import com.renvozo.webview.utils.UnProguard
-import com.renvozo.webview.utils.hasPermission
+import com.renvozo.webview.utils.LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.ByteArrayInputStream
@@ -55,11 +55,11 @@ class SaveImageProtocol(activity: Activity,
 
                 val webView = this@SaveImageProtocol.webView ?: return
 
-                if (hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (LogUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     saveImage(model)
                 } else {
                     val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    scriptListener.requestPermissions(activity, webView.getPermission(permissions), PermissionCallback(this@SaveImageProtocol, model, activity))
+                    permissionRequester.requestPermissions(activity, webView.getPermission(*permissions), PermissionCallback(this@SaveImageProtocol, model, activity))
                 }
             }
         })
@@ -89,7 +89,7 @@ class SaveImageProtocol(activity: Activity,
         MTWebViewDownloadManager.downloadFromNetwork(webView.context,
                 params.src,
                 showToast = false,
-                completeListener = { code, description, path ->
+                block = { code, description, path ->
                     evaluateJavascript(JavascriptCall(handlerCode,
                             ResponseMeta(code, description),
                             mapOf("path" to path)))
@@ -99,7 +99,7 @@ class SaveImageProtocol(activity: Activity,
     private fun saveLocalFile(context: Context, src: String) {
         val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(src).extension) ?: "image/jpeg"
         val imagePath = appCommandScriptListener.generateImagePath(context = context,
-                sourceUrl = src,
+                suffix = src,
                 mimeType = type)
         val inputStream = FileInputStream(src)
         val outputPath = FileUtils.saveToFile(inputStream = inputStream,
@@ -137,7 +137,7 @@ class SaveImageProtocol(activity: Activity,
         coroutineContext.launch(Dispatchers.IO) {
             val context = webView.context
             val imagePath = appCommandScriptListener.generateImagePath(context = context,
-                    sourceUrl = null,
+                    suffix = null,
                     mimeType = type)
             val content = src.substring(baseIndex + 1)
             val inputStream = ByteArrayInputStream(Base64Decoder.decode(content))
@@ -161,7 +161,7 @@ class SaveImageProtocol(activity: Activity,
             private val activity: Activity
     ) : RequestPermissionDialogFragment.PermissionResultListener {
 
-        override fun onPermissionsResolved(permissions: List<WebViewPermissionBean?>, grantResults: IntArray) {
+        override fun onPermissionsResolved(permissions: List<WebViewPermissionBean>, grantResults: IntArray) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 protocol.saveImage(params)
             } else {

@@ -20,9 +20,9 @@ class ShareChannelsProtocol(activity: Activity, commonWebView: CommonWebView, pr
         if (enrity == null) {
             enrity = ShareEntity()
         }
-        val channels = this.appCommandScriptListener.getSupportedShareChannels()
+        val channels = this.appCommandScriptListener.getShareChannels()
         // When an entity already exists, this changes the web view's own entity.
-        enrity.setSupportedChannels(channels)
+        enrity.supportedChannels = channels
         evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(), enrity))
         return true
     }

@@ -27,7 +27,7 @@ class ShowShareBottomSheetProtocol(activity: Activity, commonWebView: CommonWebV
                     return
                 }
                 // 要显示的渠道（通过 RequestParams 动态传递）
-                val channels = ShareChannel.parse(model.channels)
+                val channels = ShareChannel.parseChannels(model.channels)
                 val shareResultCallback: (String?) -> Unit = { shareChannelName ->
                     val parameter = if (shareChannelName == null) {
                         mapOf("name" to "close", "reached" to false)
@@ -61,6 +61,6 @@ class ShowShareBottomSheetProtocol(activity: Activity, commonWebView: CommonWebV
          * 要显示的渠道
          */
         @SerializedName("channels")
-        var channels = ArrayList<String?>()
+        var channels = ArrayList<String>()
     }
 }

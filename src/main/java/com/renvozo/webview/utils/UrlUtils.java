@@ -1,6 +1,7 @@
 package com.renvozo.webview.utils;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -91,6 +92,27 @@ public final class UrlUtils {
             LogUtils.error("UrlUtils", "copy " + uri + " failed", e);
             return null;
         }
+    }
+
+    /**
+     * The file a uri stands for: its path for a file uri, the media store's path for a content
+     * uri that has one, else null.
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if (!"content".equals(uri.getScheme())) {
+            return null;
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            LogUtils.warn("UrlUtils", "no path for " + uri);
+        }
+        return null;
     }
 
     private static boolean unzipAsset(String zipAssetPath, File dir) {

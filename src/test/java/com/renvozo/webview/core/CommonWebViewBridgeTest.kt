@@ -45,7 +45,7 @@ class CommonWebViewBridgeTest {
     }
 
     @Test
-    fun missingKeyAndUnknownAnswerOrRefuse() {
+    fun missingKeyOrValueAndUnknownCommandAreRefused() {
         assertTrue(command("getStorage", 3, """{"scope":"shop"}""").contains("\"code\":422"))
         assertTrue(command("getStorage", 4, """{"scope":"shop","key":"none"}""").contains("\"code\":404"))
         assertEquals(null, com.renvozo.webview.mtscript.ProtocolRouter.route(activity, webView, Uri.parse("mtcommand://nothing")))

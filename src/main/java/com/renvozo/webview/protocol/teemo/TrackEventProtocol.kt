@@ -29,7 +29,7 @@ class TrackEventProtocol(
                 try {
                     // params is null when the request has no "data" object, and it is passed on as
                     // null.
-                    eventListener.trackEvent(model.type, model.eventId, model.params)
+                    eventListener.reportEvent(model.type, model.eventId, model.params)
                     evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta()))
                 } catch (e: ProtocolException) {
                     evaluateJavascript(

@@ -42,7 +42,7 @@ class SaveVideoProtocol(
                     return
                 }
 
-                val permissionBeans = webView.getPermission(arrayOf(permission))
+                val permissionBeans = webView.getPermission(*arrayOf(permission))
                 permissionRequester.requestPermissions(activity, permissionBeans,
                     object : RequestPermissionDialogFragment.PermissionResultListener {
                         override fun onPermissionsResolved(
@@ -73,7 +73,7 @@ class SaveVideoProtocol(
     private fun saveVideo(webView: CommonWebView, params: RequestParams) {
         if (URLUtil.isNetworkUrl(params.src)) {
             MTWebViewDownloadManager
-                .downloadVideoFromNetwork(webView.context, params.src, callback = { code, message, filePath ->
+                .downloadVideoFromNetwork(webView.context, params.src, block = { code, message, filePath ->
                     evaluateJavascript(
                         JavascriptCall(
                             handlerCode,
@@ -92,7 +92,7 @@ class SaveVideoProtocol(
 
             val path = appCommandScriptListener.generateVideoPath(webView.context, params.src, params.mimeType)
             val fileInputStream = FileInputStream(srcFile)
-            val saved = FileUtils.saveStream(
+            val saved = FileUtils.saveToFile(
                 fileInputStream,
                 webView.context,
                 path,

@@ -40,7 +40,7 @@ class VideoInfoProtocol(
                         val result = videoScriptListener.getVideoInfo(webView, params.src)
                         if (result != null) {
                             evaluateJavascript(
-                                JavascriptCall(handlerCode, ResponseMeta(requestParams = params), result)
+                                JavascriptCall(handlerCode, ResponseMeta(params = params), result)
                             )
                         } else {
                             evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(500, "failed", params)))
