@@ -7,11 +7,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.text.TextUtils
-import androidx.core.app.h
+import androidx.core.app.NotificationCompat
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.request.f
-import com.bumptech.glide.request.j.j
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.renvozo.library.application.BaseApplication
@@ -38,12 +38,12 @@ object Notifier {
      * Both outcomes end in onBitmapLoaded, null on failure, so the notification is still shown
      * when a download fails.
      */
-    interface ImageLoadListener : f<Bitmap> {
+    interface ImageLoadListener : RequestListener<Bitmap> {
 
-        override fun b(
+        override fun onLoadFailed(
             e: GlideException?,
-            model: Any,
-            target: j<Bitmap>,
+            model: Any?,
+            target: Target<Bitmap>,
             isFirstResource: Boolean
         ): Boolean {
             Debug.i(TAG, "Download image failed: $e")
@@ -51,10 +51,10 @@ object Notifier {
             return false
         }
 
-        override fun c(
-            resource: Bitmap?,
+        override fun onResourceReady(
+            resource: Bitmap,
             model: Any,
-            target: j<Bitmap>,
+            target: Target<Bitmap>?,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
@@ -166,16 +166,16 @@ object Notifier {
         context: Context,
         pushInfo: PushInfo,
         pushChannel: PushChannel?
-    ): h.d {
-        val notificationBuilder = h.d(context, NotifierHelper.getChannelId())
+    ): NotificationCompat.Builder {
+        val notificationBuilder = NotificationCompat.Builder(context, NotifierHelper.getChannelId())
         if (PushTimeLimiter.shouldRingtonePush(BaseApplication.getApplication())) {
-            notificationBuilder.i(3)
+            notificationBuilder.setDefaults(3)
         }
-        notificationBuilder.l(R.mipmap.ic_launcher)
-        notificationBuilder.e(true)
-        notificationBuilder.h(pushInfo.title)
-        notificationBuilder.g(pushInfo.desc)
-        notificationBuilder.f(createContentIntent(context, pushInfo, pushChannel))
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setContentTitle(pushInfo.title)
+        notificationBuilder.setContentText(pushInfo.desc)
+        notificationBuilder.setContentIntent(createContentIntent(context, pushInfo, pushChannel))
         return notificationBuilder
     }
 
@@ -213,7 +213,7 @@ object Notifier {
      * @param builder builder对象
      * @param notifyId notifyid
      */
-    private fun showNotificationWithIcon(context: Context, pushInfo: PushInfo, badge: Int, builder: h.d, notifyId: Int) {
+    private fun showNotificationWithIcon(context: Context, pushInfo: PushInfo, badge: Int, builder: NotificationCompat.Builder, notifyId: Int) {
         // The icon is loaded separately only when attachment differs from bigPicture; otherwise
         // the launcher icon is used.
         if (!TextUtils.isEmpty(pushInfo.attachment)
@@ -222,18 +222,18 @@ object Notifier {
             )
         ) {
             Debug.d(TAG, "Push with icon")
-            com.bumptech.glide.c_2
-                .v(context)
-                .b()
-                .J0(pushInfo.attachment)
-                .b(
-                    com.bumptech.glide.request.g
-                        .q0()
+            com.bumptech.glide.Glide
+                .with(context)
+                .asBitmap()
+                .load(pushInfo.attachment)
+                .apply(
+                    com.bumptech.glide.request.RequestOptions
+                        .centerCropTransform()
                 )
-                .D0(object : ImageLoadListener {
+                .listener(object : ImageLoadListener {
                     override fun onBitmapLoaded(bitmap: Bitmap?) {
                         if (bitmap != null) {
-                            builder.k(bitmap)
+                            builder.setLargeIcon(bitmap)
                         } else {
                             // On a failed download the launcher icon takes its place.
                             val defaultIcon =
@@ -241,20 +241,20 @@ object Notifier {
                                     context.resources,
                                     R.mipmap.ic_launcher
                                 )
-                            builder.k(defaultIcon)
+                            builder.setLargeIcon(defaultIcon)
                         }
                         // The loaded icon, or null on failure, is passed on as placeHolder for the
                         // big picture step.
                         showNotificationWithImage(context, bitmap, pushInfo, builder, notifyId, badge)
                     }
-                }).N0(iconSize, iconSize)
+                }).submit(iconSize, iconSize)
         } else {
             val defaultIcon =
                 BitmapFactory.decodeResource(
                     context.resources,
                     R.mipmap.ic_launcher
                 )
-            builder.k(defaultIcon)
+            builder.setLargeIcon(defaultIcon)
             showNotificationWithImage(context, null, pushInfo, builder, notifyId, badge)
         }
     }
@@ -263,46 +263,46 @@ object Notifier {
         context: Context,
         placeHolder: Bitmap?,
         pushInfo: PushInfo,
-        builder: h.d,
+        builder: NotificationCompat.Builder,
         notifyId: Int,
         badge: Int
     ) {
         // Without a big picture the notification is posted at once.
         if (!TextUtils.isEmpty(pushInfo.bigPicture)) {
             Debug.d(TAG, "Push with big image")
-            com.bumptech.glide.c_2
-                .v(context)
-                .b()
-                .J0(pushInfo.bigPicture)
-                .b(
-                    com.bumptech.glide.request.g
-                        .q0()
+            com.bumptech.glide.Glide
+                .with(context)
+                .asBitmap()
+                .load(pushInfo.bigPicture)
+                .apply(
+                    com.bumptech.glide.request.RequestOptions
+                        .centerCropTransform()
                 )
-                .D0(object : ImageLoadListener {
+                .listener(object : ImageLoadListener {
                     override fun onBitmapLoaded(bitmap: Bitmap?) {
                         if (bitmap != null) {
-                            val bigPictureStyle = h.b_2()
-                            bigPictureStyle.j(pushInfo.title)
-                            bigPictureStyle.k(pushInfo.desc)
-                            bigPictureStyle.h(bitmap)
-                            bigPictureStyle.i(bitmap)
+                            val bigPictureStyle = NotificationCompat.BigPictureStyle()
+                            bigPictureStyle.setBigContentTitle(pushInfo.title)
+                            bigPictureStyle.setSummaryText(pushInfo.desc)
+                            bigPictureStyle.bigLargeIcon(bitmap)
+                            bigPictureStyle.bigPicture(bitmap)
                             if (placeHolder == null) {
-                                bigPictureStyle.h(bitmap)
+                                bigPictureStyle.bigLargeIcon(bitmap)
                             } else {
-                                bigPictureStyle.h(
+                                bigPictureStyle.bigLargeIcon(
                                     placeHolder
                                 )
                             }
                             //设置大图样式
-                            builder.m(bigPictureStyle)
+                            builder.setStyle(bigPictureStyle)
                         }
                         // Posted whether or not the big picture loaded; on failure the
                         // notification has no big picture style.
-                        BadgePointUtil.showNotification(context, builder.a(), notifyId, badge)
+                        BadgePointUtil.showNotification(context, builder.build(), notifyId, badge)
                     }
-                }).N0(bigPictureWidth, bigPictureHeight)
+                }).submit(bigPictureWidth, bigPictureHeight)
         } else {
-            BadgePointUtil.showNotification(context, builder.a(), notifyId, badge)
+            BadgePointUtil.showNotification(context, builder.build(), notifyId, badge)
         }
     }
 

@@ -47,12 +47,12 @@ class SettingsActivity: BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        SettingsReporter.reportSettingsHide()
+        SettingsReporter.INSTANCE.reportSettingsShow()
     }
 
     override fun onStop() {
         super.onStop()
-        SettingsReporter.reportSettingsShow()
+        SettingsReporter.INSTANCE.reportSettingsHide()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -11,6 +11,6 @@ import com.renvozo.library.lotus.base.LotusProxy
 @LotusProxy("MODULE_SETTINGS")
 class SettingsApiImpl : ModuleSettingsApi {
     override fun goSettingsActivity(activity: Activity?, params: SettingParams) {
-        SettingsActivity.start(activity, params)
+        SettingsActivity.startSettings(activity, params)
     }
 }
