@@ -18,7 +18,7 @@ class OpenWebViewScript(activity: Activity, view: CommonWebView, uri: Uri) : Bas
                 if (!TextUtils.isEmpty(model.url)) {
                     WebViewActivity.start(activity, model.url)
                 } else {
-                    Debug.log("url should not be null..")
+                    Debug.c("url should not be null..")
                 }
             }
         })

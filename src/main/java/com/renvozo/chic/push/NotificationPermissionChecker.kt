@@ -1,7 +1,7 @@
 package com.renvozo.chic.push
 
 import android.content.Context
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.pushkit.sdk.MeituPush
 
 object NotificationPermissionChecker {

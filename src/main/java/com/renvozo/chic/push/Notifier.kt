@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.library.util.app.AppUtil
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.pushkit.sdk.info.PushChannel
 import com.renvozo.pushkit.sdk.info.PushInfo
 import java.util.HashMap
@@ -28,7 +28,7 @@ object Notifier {
     /**
      * Icon is requested 50dp square, converted to pixels for this device's density.
      */
-    private val iconSize = DimenUtils.dip2px(50f)
+    private val iconSize = DimenUtils.dpToPx(50f)
 
     //big image max width = 876px height = 324
     private const val bigPictureWidth = 876

@@ -24,11 +24,11 @@ class PushSchemeActivity : BaseActivity() {
     private fun routeIntent() {
         // Without privacy consent no scheme runs. The user is sent to the splash screen instead,
         // unless it is already open, in which case this activity stays without routing.
-        if (!PrivacyPrefs.isUserPrivacyAgreement()) {
+        if (!PrivacyPrefs.isUserPrivacyAgreement) {
             if (MTContext.hasActivity(SplashActivity::class.java)) {
                 return
             }
-            SplashActivity.launch(this)
+            SplashActivity.start(this)
             finish()
             return
         }

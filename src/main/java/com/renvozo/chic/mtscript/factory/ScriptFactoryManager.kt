@@ -29,14 +29,14 @@ object ScriptFactoryManager {
         // An empty scheme or host, or a null activity or web view, returns null before any factory
         // runs, so factories are only ever called with non-null values here.
         if (TextUtils.isEmpty(uri.scheme) || TextUtils.isEmpty(uri.host) || activity == null || commonWebView == null) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s("ScriptFactoryManager", "createScript uri error = $uri")
             }
             return null
         }
         // 检查scheme是否合法，若为false则不支持
         if (!SchemeChecker.INSTANCE.isChicCommandScheme(uri.scheme)) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s("ScriptFactoryManager", "createScript uri illegal = $uri")
             }
             return null
@@ -51,7 +51,7 @@ object ScriptFactoryManager {
                 break
             }
         }
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.s("ScriptFactoryManager", "createScript scriptHandler = $scriptHandler uri = $uri")
         }
         return scriptHandler
@@ -67,11 +67,11 @@ object ScriptFactoryManager {
         // and keeps its first position.
         if (!factories.contains(factory)) {
             factories.add(factory)
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s("ScriptFactoryManager", "registerFactory add {$factory}")
             }
         } else {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s("ScriptFactoryManager", "registerFactory hasAdded {$factory} ")
             }
         }

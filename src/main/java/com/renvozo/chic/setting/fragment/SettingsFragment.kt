@@ -49,7 +49,7 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
 
     private val isLoginFeatureEnabled: Boolean
         get() {
-            return AppPrefs.isPrivateLetterSwitch() && AccountLoginUtil.isLoggedIn()
+            return AppPrefs.isPrivateLetterSwitch && AccountLoginUtil.isLoggedIn()
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -78,12 +78,12 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
             binding.closeIcon.setOnClickListener(this)
             binding.loginStateText.setOnClickListener(this)
 
-            binding.beautySwitchText.isSelected = CameraPrefs.isBeautySwitchOn()
-            binding.makeupSwitchText.isSelected = CameraPrefs.isMakeupSwitchOn()
-            binding.faceLiftSwitchText.isSelected = CameraPrefs.isFaceLiftSwitchOn()
-            binding.saveAlbumSwitchText.isSelected = CameraPrefs.isSaveToPhoneAlbum()
-            binding.showGrilleText.isSelected = CameraPrefs.isShowGrilleView()
-            binding.muteCameraSoundText.isSelected = CameraPrefs.isMuteCameraSound()
+            binding.beautySwitchText.isSelected = CameraPrefs.isBeautySwitchOn
+            binding.makeupSwitchText.isSelected = CameraPrefs.isMakeupSwitchOn
+            binding.faceLiftSwitchText.isSelected = CameraPrefs.isFaceLiftSwitchOn
+            binding.saveAlbumSwitchText.isSelected = CameraPrefs.isSaveToPhoneAlbum
+            binding.showGrilleText.isSelected = CameraPrefs.isShowGrilleView
+            binding.muteCameraSoundText.isSelected = CameraPrefs.isMuteCameraSound
             binding.systemNotificationText.isSelected = NotificationUtils.areNotificationsEnabled(context)
             updateSwitchText(binding.beautySwitchText)
             updateSwitchText(binding.makeupSwitchText)
@@ -109,20 +109,20 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
             binding.agreementContainer.setOnClickListener(this)
             binding.aboutContainer.setOnClickListener(this)
             binding.accountContainer.setOnClickListener(this)
-            if (AppPrefs.isPrivateLetterSwitch()) {
+            if (AppPrefs.isPrivateLetterSwitch) {
                 updateGroupVisibility()
                 binding.messageContainer.setOnClickListener(this)
             }
 
             updateHiddenViews(binding)
 
-            if (AppSwitches.isGoogleChannel()) {
-                SettingsActivity.getSettingParams().needSystemNotification = false
+            if (AppSwitches.isGoogleChannel) {
+                SettingsActivity.settingParams.needSystemNotification = false
             }
             if (!LanguageUtils.isSimplifiedChinese()) {
-                SettingsActivity.getSettingParams().needSystemNotification = false
+                SettingsActivity.settingParams.needSystemNotification = false
             }
-            val settingParams = SettingsActivity.getSettingParams()
+            val settingParams = SettingsActivity.settingParams
             // <editor-fold defaultstate="collapsed" desc="设置相机支持的底层能力">
             if (!settingParams.needCameraTimer) {
                 binding.cameraTimerContainer.visibility = View.GONE
@@ -165,7 +165,7 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
     }
 
     private fun updateDelayShotSelection() {
-        val delayShot = CameraPrefs.getDelayCaptureTime()
+        val delayShot = CameraPrefs.delayCaptureTime
         binding?.let { binding ->
             binding.delayShot1Text.isSelected = false
             binding.delayShot2Text.isSelected = false
@@ -246,56 +246,56 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
                 view.isSelected = !view.isSelected
                 (view as TextView).let {
                     updateSwitchText(it)
-                    CameraPrefs.setMakeupSwitchOn(it.isSelected)
-                    SettingsReporter.reportAutoMakeupSwitch(it.isSelected)
+                    CameraPrefs.isMakeupSwitchOn = it.isSelected
+                    SettingsReporter.INSTANCE.reportAutoMakeupSwitch(it.isSelected)
                 }
             }
             R.id.tv_beauty_switch -> {
                 view.isSelected = !view.isSelected
                 (view as TextView).let {
                     updateSwitchText(it)
-                    CameraPrefs.setBeautySwitchOn(it.isSelected)
-                    SettingsReporter.reportMeiyanSwitch(it.isSelected)
+                    CameraPrefs.isBeautySwitchOn = it.isSelected
+                    SettingsReporter.INSTANCE.reportMeiyanSwitch(it.isSelected)
                 }
             }
             R.id.tv_face_lift_switch -> {
                 view.isSelected = !view.isSelected
                 (view as TextView).let {
                     updateSwitchText(it)
-                    CameraPrefs.setFaceLiftSwitchOn(it.isSelected)
-                    SettingsReporter.reportMeixingSwitch(it.isSelected)
+                    CameraPrefs.isFaceLiftSwitchOn = it.isSelected
+                    SettingsReporter.INSTANCE.reportMeixingSwitch(it.isSelected)
                 }
             }
             R.id.tv_save_album_switch -> {
                 view.isSelected = !view.isSelected
                 (view as TextView).let {
                     updateSwitchText(it)
-                    CameraPrefs.setSaveToPhoneAlbum(it.isSelected)
-                    SettingsReporter.reportSaveToAlbumSwitch(it.isSelected)
+                    CameraPrefs.isSaveToPhoneAlbum = it.isSelected
+                    SettingsReporter.INSTANCE.reportSaveToAlbumSwitch(it.isSelected)
                 }
             }
             R.id.tv_show_grille -> {
                 view.isSelected = !view.isSelected
                 (view as TextView).let {
                     updateSwitchText(it)
-                    CameraPrefs.setShowGrilleView(it.isSelected)
+                    CameraPrefs.isShowGrilleView = it.isSelected
                     binding?.let { binding ->
                         binding.grilleViewRedPoint.isGone = true
                     }
-                    CameraPrefs.setHasTouchedGrilleView(true)
-                    SettingsReporter.reportGridlinesSwitch(it.isSelected)
+                    CameraPrefs.hasTouchedGrilleView = true
+                    SettingsReporter.INSTANCE.reportGridlinesSwitch(it.isSelected)
                 }
             }
             R.id.tv_mute_camera_sound -> {
                 view.isSelected = !view.isSelected
                 (view as TextView).let {
                     updateSwitchText(it)
-                    CameraPrefs.setMuteCameraSound(it.isSelected)
+                    CameraPrefs.isMuteCameraSound = it.isSelected
                     binding?.let { binding ->
                         binding.muteCameraSoundView.isGone = true
                     }
-                    CameraPrefs.setHasTouchedMuteCameraSound(true)
-                    SettingsReporter.reportMuteSwitch(it.isSelected)
+                    CameraPrefs.hasTouchedMuteCameraSound = true
+                    SettingsReporter.INSTANCE.reportMuteSwitch(it.isSelected)
                 }
             }
             R.id.tv_system_notification -> {
@@ -313,9 +313,9 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
             R.id.tv_delay_shot3, R.id.tv_delay_shot2, R.id.tv_delay_shot1 -> {
                 if (!view.isSelected) {
                     val delayShot = getDelayShotSeconds(view.id)
-                    CameraPrefs.setDelayCaptureTime(delayShot)
+                    CameraPrefs.delayCaptureTime = delayShot
                     updateDelayShotSelection()
-                    SettingsReporter.reportCountdownSwitch(delayShot)
+                    SettingsReporter.INSTANCE.reportCountdownSwitch(delayShot)
                 }
             }
             R.id.tv_close -> activity?.finish()
@@ -386,8 +386,8 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
     }
 
     private fun updateHiddenViews(binding: SettingsBinding) {
-        binding.grilleViewRedPoint.isGone = CameraPrefs.hasTouchedGrilleView()
-        binding.muteCameraSoundView.isVisible = !CameraPrefs.hasTouchedMuteCameraSound()
+        binding.grilleViewRedPoint.isGone = CameraPrefs.hasTouchedGrilleView
+        binding.muteCameraSoundView.isVisible = !CameraPrefs.hasTouchedMuteCameraSound
     }
 
     companion object {

@@ -14,7 +14,7 @@ class AppSchemeHandler(uri: Uri, private val activity: Activity, webView: WebVie
         if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.s(SchemeHandler.INSTANCE.name, "execute AppSchemeHandler originScene = $originScene")
         }
-        BaseCameraActivity.launch(activity, clearTop = true)
+        BaseCameraActivity.launchDefault(activity)
         return true
     }
 }

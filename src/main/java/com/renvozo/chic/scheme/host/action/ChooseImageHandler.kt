@@ -11,7 +11,7 @@ class ChooseImageHandler(private val uri: Uri, private val activity: Activity, w
     override fun handle(originScene: Int, scene: Int): Boolean {
         var result = false
         if (uri.host == "chooseImage") {
-            val permissionCallback = PermissionCallback.from(activity)
+            val permissionCallback = PermissionCallback.COMPANION.resolve(activity)
             ?: return result
             if (permissionCallback.shouldShowRationale()) return result
             result = true
