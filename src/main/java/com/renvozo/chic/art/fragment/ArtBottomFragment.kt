@@ -8,7 +8,6 @@ import com.renvozo.chic.art.R
 import com.renvozo.chic.art.adapter.ArtColorAdapter
 import com.renvozo.chic.art.config.ArtConfirmDataProvider
 import com.renvozo.chic.basecamera.fragment.BaseBottomFragment
-import com.renvozo.chic.utils.DimensionUtils
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.library.util.res.ResourceUtils
@@ -24,9 +23,9 @@ class ArtBottomFragment : BaseBottomFragment() {
 
     override fun getTopPadding(): Int {
         return if (DisplayUtils.isFullDisplayScreen()) {
-            DimensionUtils.dp2px(20f)
+            DimenUtils.dpToPx(20f)
         } else {
-            DimensionUtils.dp2px(10f)
+            DimenUtils.dpToPx(10f)
         }
     }
 

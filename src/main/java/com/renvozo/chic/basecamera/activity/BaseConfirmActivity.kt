@@ -33,7 +33,7 @@ import com.renvozo.chic.host.ComponentProvider
 import com.renvozo.chic.host.PermissionCallback
 import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.subscribe.helper.SubscribeDialogHelper
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.NavigationBarUtils
 import com.renvozo.chic.utils.animator.callback.PreviewCallback
@@ -181,12 +181,12 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
             val topParams = topContainer.layoutParams
             // The top container grows by 24dp and the bucket margin by the same amount, so the
             // bucket stays below it.
-            topParams.height += DimensionUtils.convertFloatToPx(24f)
+            topParams.height += 24f.convertFloatToPx()
             topContainer.layoutParams = topParams
 
             val bucketView = findViewById<View>(R.id.fl_bucket)
             val bucketParams = bucketView.layoutParams as ViewGroup.MarginLayoutParams
-            bucketParams.topMargin += DimensionUtils.convertFloatToPx(24f)
+            bucketParams.topMargin += 24f.convertFloatToPx()
             bucketView.layoutParams = bucketParams
         }
     }

@@ -9,7 +9,7 @@ import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.ui.controller.ControllerFactory
 import com.renvozo.chic.ui.controller.FragmentDialogController
 import com.renvozo.chic.ui.controller.PageStateListener
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.chic.widget.dialog.AlertDialog
 import com.renvozo.library.util.res.ResourceUtils
 
@@ -69,7 +69,7 @@ class ForceUpdateHandler(private val mCallback: PageStateListener) :
                 setLayoutMode(1)
                 setButtonTextSize(16f)
                 setNegativeTextColor(ResourceUtils.getColor(R.color.color_E4896B))
-                setButtonHeight(DimensionUtils.convertFloatToPx(50f))
+                setButtonHeight(50f.convertFloatToPx())
                 setNegativeBackground(R.drawable.force_update_dialog_negative_btn_background)
                 // Back and outside touches are ignored, so one of the two buttons is the only way
                 // out, and both reset forceUpdateShown.

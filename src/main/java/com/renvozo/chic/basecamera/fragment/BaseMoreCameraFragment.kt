@@ -32,7 +32,7 @@ import com.renvozo.chic.net.NetworkUtil
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleShopApi
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.chic.utils.MainThreadUtils
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.widget.recyclerView.layoutManager.CenterScrollLayoutManager
@@ -206,7 +206,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
                         // With 88 converting to 264 and screenWidth 1080, index 4 gives 1056 -
                         // 1080 < 0, so no jump happens. Index 5 gives 1320 - 1080 > 0, so the list
                         // jumps first.
-                        val singleItemWidth = DimensionUtils.convertFloatToPx(88f)
+                        val singleItemWidth = 88f.convertFloatToPx()
                         val screenWidth = DimenUtils.getScreenWidth()
                         //如果在屏幕外才移动
                         if (singleItemWidth * currentSelectedIndex - screenWidth > 0) {

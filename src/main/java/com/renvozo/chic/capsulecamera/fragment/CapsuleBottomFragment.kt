@@ -5,7 +5,7 @@ import com.renvozo.chic.basecamera.fragment.BaseBottomFragment
 import com.renvozo.chic.basecamera.guide.CameraFragmentView
 import com.renvozo.chic.basecamera.helper.CameraEventTracker
 import com.renvozo.chic.capsulecamera.R
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.widget.SwitchButton2
 import com.renvozo.library.util.res.ResourceUtils
@@ -61,6 +61,6 @@ class CapsuleBottomFragment : BaseBottomFragment() {
 
     override fun getBottomOffset(): Int {
         // 20dp on full-display screens, otherwise 10dp.
-        return DimensionUtils.convertFloatToPx(if (DisplayUtils.isFullDisplayScreen()) 20f else 10f)
+        return (if (DisplayUtils.isFullDisplayScreen()) 20f else 10f).convertFloatToPx()
     }
 }

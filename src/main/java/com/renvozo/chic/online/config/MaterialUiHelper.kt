@@ -12,7 +12,7 @@ import com.renvozo.chic.basecamera.online.config.getMaxRecordDuration
 import com.renvozo.chic.basecamera.online.config.getMediaPreviewScaleType
 import com.renvozo.chic.data.LocalShopMaterialHelper
 import com.renvozo.chic.online.R
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.library.util.res.ResourceUtils
 import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
@@ -127,7 +127,7 @@ object MaterialUiHelper {
                 else -> return defaultSize
             }
         }
-        return DimensionUtils.convertFloatToPx(sizeDp)
+        return sizeDp.convertFloatToPx()
     }
 
     /**

@@ -3,7 +3,7 @@ package com.renvozo.chic.silk.confirm
 import android.view.View
 import com.renvozo.chic.basecamera.fragment.BaseBottomFragment
 import com.renvozo.chic.silk.R
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.library.util.res.ResourceUtils
 
@@ -39,6 +39,6 @@ class AlbumBottomFragment : BaseBottomFragment() {
 
     override fun getBottomMargin(): Int {
         // Full display screens get a 10 dp bottom margin, other screens 3 dp.
-        return DimensionUtils.convertFloatToPx(if (DisplayUtils.isFullDisplayScreen()) 10.0f else 3.0f)
+        return (if (DisplayUtils.isFullDisplayScreen()) 10.0f else 3.0f).convertFloatToPx()
     }
 }

@@ -9,7 +9,7 @@ import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmContentFragment
 import com.renvozo.chic.data.bean.PreViewInfoBean
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.silk.adapter.SilkConfirmContentAdapter
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.library.util.display.DimenUtils
 
 class ConfirmGridFragment : BaseConfirmContentFragment() {
@@ -33,14 +33,14 @@ class ConfirmGridFragment : BaseConfirmContentFragment() {
 
     override fun onInitData() {
         val contentPadding = Rect(
-            DimensionUtils.convertFloatToPx(21f),
-            DimensionUtils.convertFloatToPx(5f),
-            DimensionUtils.convertFloatToPx(21f),
+            21f.convertFloatToPx(),
+            5f.convertFloatToPx(),
+            21f.convertFloatToPx(),
             0
         )
         val paddingTop = contentPadding.top
-        val horizontalSpacing = DimensionUtils.convertFloatToPx(7.5f)
-        val verticalSpacing = DimensionUtils.convertFloatToPx(13f)
+        val horizontalSpacing = 7.5f.convertFloatToPx()
+        val verticalSpacing = 13f.convertFloatToPx()
         // The decoration adds horizontalSpacing on each side of every item, so taking it off here
         // keeps the outer edge at the 21 dp content padding.
         val paddingLeft = contentPadding.left - horizontalSpacing

@@ -13,7 +13,7 @@ import com.renvozo.chic.basecamera.bean.CameraMaterialInfo
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.basecamera.viewmodel.BaseConfirmViewModel
 import com.renvozo.chic.library.baseapp.base.OnceStartFragment
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.chic.utils.DisplayUtils
 
 open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.BucketCallback {
@@ -48,7 +48,7 @@ open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.Bucket
         // shorter than the screen height.
         panelHeight = viewModel.getScreenHeight()
         if (DisplayUtils.isFullDisplayScreen()) {
-            panelHeight -= DimensionUtils.convertFloatToPx(24f)
+            panelHeight -= 24f.convertFloatToPx()
         }
         initViews(view)
         disableItemAnimator()

@@ -1,6 +1,7 @@
 package com.renvozo.chic.basecamera.fragment.confirm
 
 import android.graphics.Bitmap
+import com.renvozo.chic.utils.convertFloatToPx
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -89,7 +90,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         if (DisplayUtils.isFullDisplayScreen) {
             // On full-display screens the content is pushed down by 24 converted through
             // DimensionUtils.
-            rootView.addPaddingTop(DimensionUtils.convertFloatToPx(24F))
+            rootView.addPaddingTop(24F.convertFloatToPx())
         }
         recyclerView = rootView.findViewById(R.id.rv_content)
         glideRequest = createGlideRequest()
@@ -508,7 +509,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
             setMargin(0)
             layoutCallback = GuideView.LayoutCallback { _, _, guideView, _, _, _, _, _ ->
                 (guideView.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-                    guideView.height + DimensionUtils.convertFloatToPx(15f)
+                    guideView.height + 15f.convertFloatToPx()
             }
         }
         guideView = guideViewBuilder.show(activity, recyclerView)

@@ -27,7 +27,7 @@ import com.renvozo.chic.host.ChicDialogHost
 import com.renvozo.chic.host.PermissionCallback
 import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.library.baseapp.base.OnceStartFragment
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.FileUtils
 import com.renvozo.chic.utils.GuideLayerUtils
@@ -151,7 +151,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
         innerMenuContainer = view.findViewById(R.id.inner_menu_container)
         multipleMenuContainer = view.findViewById(R.id.multiple_menu_container)
         if (DisplayUtils.isFullDisplayScreen()) {
-            val margin = DimensionUtils.convertFloatToPx(24f)
+            val margin = 24f.convertFloatToPx()
             // On full-display screens, the menus get 24 (converted to px) of right padding in
             // sourceMode 0 and bottom padding in every other mode.
             if (currentConfig.sourceMode == 0) {

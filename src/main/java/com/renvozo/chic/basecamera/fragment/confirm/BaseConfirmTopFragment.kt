@@ -1,6 +1,7 @@
 package com.renvozo.chic.basecamera.fragment.confirm
 
 import android.animation.ArgbEvaluator
+import com.renvozo.chic.utils.convertFloatToPx
 import android.animation.ValueAnimator
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -114,7 +115,7 @@ open class BaseConfirmTopFragment : OnceStartFragment(), View.OnClickListener {
         if (DisplayUtils.isFullDisplayScreen()) {
             albumTitleView?.let {
                 val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
-                layoutParams.topMargin = DimensionUtils.convertFloatToPx(24f)
+                layoutParams.topMargin = 24f.convertFloatToPx()
                 it.layoutParams = layoutParams
             }
         }

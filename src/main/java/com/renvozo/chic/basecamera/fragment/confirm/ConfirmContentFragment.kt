@@ -13,7 +13,7 @@ import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.data.bean.PreViewInfoBean
 import com.renvozo.chic.room.entity.ChicConfirmInfo
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.chic.utils.prefs.GuidePrefs
 import com.renvozo.chic.widget.selection.GridSpacingItemDecoration
 import com.renvozo.library.util.display.DimenUtils
@@ -103,7 +103,7 @@ class ConfirmContentFragment : BaseConfirmContentFragment() {
     }
 
     override fun onInitData() {
-        val spacing = DimensionUtils.convertFloatToPx(2f)
+        val spacing = 2f.convertFloatToPx()
         // Three columns share the screen width minus two gaps. For example, 1080 px with a 6 px
         // gap gives (1080 - 12) / 3 = 356 px square cells.
         val size = ((DimenUtils.screenSize() - spacing * 2) / 3f).toInt()

@@ -1,11 +1,13 @@
 package com.renvozo.chic.basecamera.online.config
 
 import android.graphics.Rect
+import com.renvozo.chic.utils.convertIntToPx
+import com.renvozo.chic.utils.roundRectToPx
+import com.renvozo.chic.utils.scaleRectInPlace
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import com.renvozo.chic.appconfig.AppSwitches
-import com.renvozo.chic.utils.DimensionUtils
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.MainThreadUtils
 import com.renvozo.chic.widget.toast.CustomToast
@@ -22,7 +24,7 @@ fun BaseCameraConfig.getFrameTop(): Int? {
     } else {
         camera.layoutConfig.bottomItem.recordTipsLabel.marginNormal ?: return null
     }
-    return DimensionUtils.convertIntToPx(recordTipLabel)
+    return recordTipLabel.convertIntToPx()
 }
 
 /**
@@ -32,7 +34,7 @@ fun BaseCameraConfig.getFrameWidth(): Float {
     // -1 marks the vertical radius as unset. Any other value, including 0, is used as it is.
     val recordVerticalRadius =
         camera.layoutConfig.bottomItem.recordButton.let { if (it.recordVerticalRadius == -1f) it.recordRadius else it.recordVerticalRadius }
-    return DimensionUtils.divideDimen(recordVerticalRadius)
+    return DimenUtils.dpToPxFloat(recordVerticalRadius)
 }
 
 /**
@@ -46,7 +48,7 @@ fun BaseCameraConfig.getLayoutDimen(key: Int): Int {
  * 顶部布局的高度（px）
  */
 fun BaseCameraConfig.getPreviewHeight(): Int {
-    return DimensionUtils.convertIntToPx(camera.layoutConfig.topItem.getHeight())
+    return (camera.layoutConfig.topItem.getHeight()).convertIntToPx()
 }
 
 /**
@@ -174,9 +176,9 @@ fun BaseCameraConfig.getBoxInset(screenScaleX: Float? = null): Rect {
             result.set(primaryArea[0], primaryArea[1], primaryArea[2], primaryArea[3])
             // A non-null argument selects scaling by screenScale, and null selects rounding to px.
             if (screenScaleX != null) {
-                DimensionUtils.scaleRectInPlace(result, BaseCameraConfig.screenScale)
+                result.scaleRectInPlace(BaseCameraConfig.screenScale)
             } else {
-                DimensionUtils.roundRectToPx(result)
+                result.roundRectToPx()
             }
         }
     } catch (e: Exception) {
@@ -201,9 +203,9 @@ private fun showCameraBoxInsetError() {
 fun BaseCameraConfig?.getCameraBoxMargin(): Int {
     if (DisplayUtils.isFullDisplayScreen()) {
         // A missing node at any level gives a margin of 0.
-        return this?.camera?.layoutConfig?.bottomItem?.captureButton?.marginFull?.let { DimensionUtils.convertIntToPx(it) } ?: 0
+        return this?.camera?.layoutConfig?.bottomItem?.captureButton?.marginFull?.let { it.convertIntToPx() } ?: 0
     }
-    return this?.camera?.layoutConfig?.bottomItem?.captureButton?.marginNormal?.let { DimensionUtils.convertIntToPx(it) } ?: 0
+    return this?.camera?.layoutConfig?.bottomItem?.captureButton?.marginNormal?.let { it.convertIntToPx() } ?: 0
 }
 
 /**
@@ -260,7 +262,7 @@ fun BaseCameraConfig.getPreviewExtraVerticalArea(): Pair<Int, Int> {
             }
         }
     }
-    return DimensionUtils.convertIntToPx(top) to DimensionUtils.convertIntToPx(bottom)
+    return top.convertIntToPx() to bottom.convertIntToPx()
 }
 
 private fun showPreviewAreaError() {
@@ -309,7 +311,7 @@ fun BaseCameraConfig?.getCameraFacing(): Int {
  * 录制按钮水平方向半径，未配置（-1）时使用 recordRadius
  */
 fun BaseCameraConfig.getSizeRatio(): Float {
-    return DimensionUtils.divideDimen(camera.layoutConfig.bottomItem.recordButton.let {
+    return DimenUtils.dpToPxFloat(camera.layoutConfig.bottomItem.recordButton.let {
         // This uses the same -1 fallback to recordRadius as the vertical radius.
         if (it.recordHorizontalRadius == -1f) it.recordRadius else it.recordHorizontalRadius
     })

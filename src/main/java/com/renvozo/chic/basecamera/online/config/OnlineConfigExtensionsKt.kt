@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import com.renvozo.chic.glide.transformation.BordTransformation
 import com.renvozo.chic.room.entity.ChicConfirmInfo
-import com.renvozo.chic.utils.DimensionUtils
 import com.renvozo.chic.utils.TimeUtils
 import com.renvozo.chic.utils.ViewTintUtils
 import com.renvozo.library.util.display.DimenUtils
@@ -40,7 +39,7 @@ val BaseCameraConfig.newContainerInsetsRect: Rect get() {
         // With no newContainerInsets, the container insets are used with top replaced by 5dp in
         // px.
         containerInsetsRect.apply {
-            top = DimensionUtils.dpToPx(5.0f)
+            top = DimenUtils.dpToPx(5.0f)
         }
     } else {
         BaseCameraConfig.toRect(album.layout.list.newContainerInsets)
@@ -167,7 +166,7 @@ fun BaseCameraConfig.createBorderDrawable(levelWidth: Int): GradientDrawable? {
     return drawable
 }
 
-fun BaseCameraConfig.createBorderTransformation(): com.bumptech.glide.load.resource.bitmap.f? {
+fun BaseCameraConfig.createBorderTransformation(): com.bumptech.glide.load.resource.bitmap.BitmapTransformation? {
     val listConfig = album.layout.list
     if (listConfig.borderWidth == 0 || listConfig.borderColor == 0) {
         return null

@@ -1,13 +1,14 @@
 package com.renvozo.chic.basecamera.online.config
 
 import android.widget.ImageView
-import com.bumptech.glide.load.resource.bitmap.f
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.glide.transformation.BottomCropTransformation
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
+import com.renvozo.chic.utils.convertIntToPx
 import com.renvozo.chic.utils.DisplayUtils
-import com.renvozo.library.media.camera.common.c_2
+import com.renvozo.library.media.camera.common.AspectRatio
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
@@ -19,11 +20,11 @@ import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
  */
 fun getItemSize(config: BaseCameraConfig?): Pair<Int, Int> {
     if (config == null) {
-        val itemSize = DimensionUtils.convertFloatToPx(46f)
+        val itemSize = 46f.convertFloatToPx()
         return itemSize to itemSize
     }
 
-    val albumConfig = config.camera.layout.bottomItem.album
+    val albumConfig = config.camera.layoutConfig.bottomItem.album
     val sizes = albumConfig.getSizes()
     val insets = albumConfig.maskInsets
 
@@ -38,15 +39,15 @@ fun getItemSize(config: BaseCameraConfig?): Pair<Int, Int> {
 }
 
 fun getItemSpacing(config: BaseCameraConfig): Int =
-    DimensionUtils.convertIntToPx(config.camera.layout.bottomItem.minBottomHeight)
+    config.camera.layoutConfig.bottomItem.minBottomHeight.convertIntToPx()
 
 fun getGroupSpacing(config: BaseCameraConfig): Int =
-    DimenUtils.dpToPx(config.camera.layout.camera.bottomExtra)
+    DimenUtils.dpToPx(config.camera.layoutConfig.camera.bottomExtra)
 
-fun getImageTransformation(config: BaseCameraConfig): f =
+fun getImageTransformation(config: BaseCameraConfig): BitmapTransformation =
     when (config.bgCropType) {
         0 -> BottomCropTransformation()
-        1 -> j()
+        1 -> CenterCrop()
         else -> BottomCropTransformation()
     }
 
@@ -64,66 +65,66 @@ fun getTransformType(config: BaseCameraConfig?): Int {
 /**
  * 5:4 is the result whenever ratioType is outside 1 to 10 and no switch ratio applies.
  */
-fun getAspectRatio(config: BaseCameraConfig): c_2 {
-    var r = c_2("[AspectRatio 5:4]", 5.0f, 4.0f)
+fun getAspectRatio(config: BaseCameraConfig): AspectRatio {
+    var r = AspectRatio("[AspectRatio 5:4]", 5.0f, 4.0f)
 
     // Video themes may take their ratio from the app switches; otherwise the config's ratio type applies
     if (AppSwitches.isNetEnvironmentEnabled() && isEnabledItem(config)) {
         // Switch values other than 1 to 3 fall through to ratioType.
         when (AppSwitches.videoThemeRatio) {
             1 -> {
-                return c_2("[AspectRatio 1:1]", 1.0f, 1.0f)
+                return AspectRatio("[AspectRatio 1:1]", 1.0f, 1.0f)
             }
 
             2 -> {
-                return c_2("[AspectRatio 8:7]", 8.0f, 7.0f)
+                return AspectRatio("[AspectRatio 8:7]", 8.0f, 7.0f)
             }
 
             3 -> {
-                return c_2("[AspectRatio 9:16]", 9.0f, 16.0f)
+                return AspectRatio("[AspectRatio 9:16]", 9.0f, 16.0f)
             }
         }
     }
     // Type 6 repeats the 5:4 default explicitly.
     when (config.ratioType) {
         1 -> {
-            r = c_2("[AspectRatio 4:3]", 4.0f, 3.0f)
+            r = AspectRatio("[AspectRatio 4:3]", 4.0f, 3.0f)
         }
 
         2 -> {
-            r = c_2("[AspectRatio 1:1]", 1.0f, 1.0f)
+            r = AspectRatio("[AspectRatio 1:1]", 1.0f, 1.0f)
         }
 
         3 -> {
-            r = c_2("[AspectRatio 16:9]", 16.0f, 9.0f)
+            r = AspectRatio("[AspectRatio 16:9]", 16.0f, 9.0f)
         }
 
         4 -> {
-            r = c_2("[AspectRatio 39:18]", 39.0f, 18.0f)
+            r = AspectRatio("[AspectRatio 39:18]", 39.0f, 18.0f)
         }
 
         5 -> {
-            r = c_2("[AspectRatio 3:2]", 3.0f, 2.0f)
+            r = AspectRatio("[AspectRatio 3:2]", 3.0f, 2.0f)
         }
 
         6 -> {
-            r = c_2("[AspectRatio 5:4]", 5.0f, 4.0f)
+            r = AspectRatio("[AspectRatio 5:4]", 5.0f, 4.0f)
         }
 
         7 -> {
-            r = c_2("[AspectRatio 345:302]", 345.0f, 302.0f)
+            r = AspectRatio("[AspectRatio 345:302]", 345.0f, 302.0f)
         }
 
         8 -> {
-            r = c_2("[AspectRatio 6:4]", 6.0f, 4.0f)
+            r = AspectRatio("[AspectRatio 6:4]", 6.0f, 4.0f)
         }
 
         9 -> {
-            r = c_2("[AspectRatio 8:7]", 8.0f, 7.0f)
+            r = AspectRatio("[AspectRatio 8:7]", 8.0f, 7.0f)
         }
 
         10 -> {
-            r = c_2("[AspectRatio 9:16]", 9.0f, 16.0f)
+            r = AspectRatio("[AspectRatio 9:16]", 9.0f, 16.0f)
         }
     }
 
@@ -178,21 +179,21 @@ fun getImageViewPreviewScaleType(config: BaseCameraConfig?) =
  * margin is used.
  */
 fun getTopItemMargin(config: BaseCameraConfig): Int {
-    return if (DisplayUtils.isFullDisplayScreen) {
-        config.camera.layout.topItem.bottomMarginFull?.let { DimensionUtils.convertIntToPx(it) }
-            ?: DimensionUtils.convertIntToPx(config.camera.layout.topItem.marginFull)
+    return if (DisplayUtils.isFullDisplayScreen()) {
+        config.camera.layoutConfig.topItem.bottomMarginFull?.let { it.convertIntToPx() }
+            ?: config.camera.layoutConfig.topItem.marginFull.convertIntToPx()
     } else {
-        config.camera.layout.topItem.bottomMarginNormal?.let { DimensionUtils.convertIntToPx(it) }
-            ?: DimensionUtils.convertIntToPx(config.camera.layout.topItem.marginNormal)
+        config.camera.layoutConfig.topItem.bottomMarginNormal?.let { it.convertIntToPx() }
+            ?: config.camera.layoutConfig.topItem.marginNormal.convertIntToPx()
     }
 }
 
 fun getTopItemBaseMargin(config: BaseCameraConfig): Int {
     return DimenUtils.dpToPx(
-        if (DisplayUtils.isFullDisplayScreen) {
-            config.camera.layout.topItem.marginFull
+        if (DisplayUtils.isFullDisplayScreen()) {
+            config.camera.layoutConfig.topItem.marginFull
         } else {
-            config.camera.layout.topItem.marginNormal
+            config.camera.layoutConfig.topItem.marginNormal
         }
     )
 }
@@ -201,13 +202,13 @@ fun getTopItemMinHeight(config: BaseCameraConfig): Int {
     // Logging happens only when the flag is set. The returned value below is computed
     // independently of it.
     if (AppSwitches.isNetEnvironmentFlag()) {
-        Debug.d("OnlineConfig", "getTopItemTopMinHeight topMargin=${getTopItemBaseMargin(config)} iconHeight=${DimenUtils.dpToPx(config.camera.layout.topItem.getSize(1))} minHeight=${getTopItemBaseMargin(config) * 2 + DimenUtils.dpToPx(config.camera.layout.topItem.getSize(1))}")
+        Debug.d("OnlineConfig", "getTopItemTopMinHeight topMargin=${getTopItemBaseMargin(config)} iconHeight=${DimenUtils.dpToPx(config.camera.layoutConfig.topItem.getSize(1))} minHeight=${getTopItemBaseMargin(config) * 2 + DimenUtils.dpToPx(config.camera.layoutConfig.topItem.getSize(1))}")
     }
 
     // The sum is base margin, top margin and the item size at index 1, never less than
     // minTopHeight. For example, parts totalling 40 px with a 48 px minimum return 48.
-    return (getTopItemBaseMargin(config) + getTopItemMargin(config) + DimenUtils.dpToPx(config.camera.layout.topItem.getSize(1))).coerceAtLeast(
-        DimensionUtils.convertIntToPx(config.camera.layout.topItem.minTopHeight)
+    return (getTopItemBaseMargin(config) + getTopItemMargin(config) + DimenUtils.dpToPx(config.camera.layoutConfig.topItem.getSize(1))).coerceAtLeast(
+        config.camera.layoutConfig.topItem.minTopHeight.convertIntToPx()
     )
 }
 

@@ -26,7 +26,7 @@ open class TextStyleConfig(
      * suffix.
      */
     private fun getLocalizedKey(): String {
-        val suffix = when (LanguageUtils.regionCode) {
+        val suffix = when (LanguageUtils.getSystemRegionCode()) {
             -2 -> "_zh_Hant_HK"
             -1 -> "_zh_Hant_TW"
             1 -> ""
@@ -51,7 +51,7 @@ open class TextStyleConfig(
                 view.setTextColor(textColor)
             }
             if (fontSize != 0) {
-                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPxFloat(fontSize))
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPxFloat(fontSize.toFloat()))
             }
             if (text.isNotEmpty()) {
                 view.text = text

@@ -3,7 +3,7 @@ package com.renvozo.chic.basecamera.online.config
 import android.graphics.Color
 
 fun BaseCameraConfig.getBarHeight(): Int {
-    return album.skin.cameraMaskVideo.textColor
+    return camera.skinConfig.cameraMaskVideo.textColor
 }
 
 /**
@@ -11,5 +11,5 @@ fun BaseCameraConfig.getBarHeight(): Int {
  */
 fun BaseCameraConfig?.getTitleColor(): Int {
     // A null config, a missing node or a missing key all fall back to black.
-    return this?.album?.skin?.recordButton?.getIntValue("titleColor", Color.BLACK) ?: Color.BLACK
+    return this?.camera?.skinConfig?.recordButton?.getIntValue("titleColor", Color.BLACK) ?: Color.BLACK
 }

@@ -3,7 +3,8 @@ package com.renvozo.chic.basecamera.online.config
 import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.request.RequestOptions
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
+import com.renvozo.chic.utils.convertIntToPx
 
 fun BaseCameraConfig.bindAlbumFlag(view: View?) {
     camera.layoutConfig.bottomItem.album.bindViewSize(view)
@@ -36,7 +37,7 @@ fun BaseCameraConfig.bindBgView(view: View?) {
 
 fun BaseCameraConfig.bindVideoDivider(view: View?) {
     // The height reuses the top item height, the same value that getPreviewHeight returns.
-    view?.layoutParams?.height = DimensionUtils.convertIntToPx(camera.layoutConfig.topItem.getHeight())
+    view?.layoutParams?.height = (camera.layoutConfig.topItem.getHeight()).convertIntToPx()
     val cameraVideoDivider = camera.skinConfig.cameraVideoDivider
     cameraVideoDivider.bindImage(view)
 }
@@ -51,9 +52,9 @@ fun BaseCameraConfig.bindCaptureIcon(view: View?) {
     // Only a width and height pair overrides the decode size. Any other count falls back to 18 by
     // 18 before px conversion.
     val options = if (targetSizes.size == 2) {
-        RequestOptions().override(DimensionUtils.convertIntToPx(targetSizes[0]), DimensionUtils.convertIntToPx(targetSizes[1]))
+        RequestOptions().override((targetSizes[0]).convertIntToPx(), (targetSizes[1]).convertIntToPx())
     } else {
-        RequestOptions().override(DimensionUtils.convertFloatToPx(18f), DimensionUtils.convertFloatToPx(18f))
+        RequestOptions().override(18f.convertFloatToPx(), 18f.convertFloatToPx())
     }
     val captureButton = camera.skinConfig.captureButton
     captureButton.bindImage(view, options = options, valueKey = "video_icon_image")
@@ -64,8 +65,8 @@ fun BaseCameraConfig.bindCaptureIconSize(view: View?) {
     // Without a width and height pair, the view keeps its current size.
     if (targetSizes.size == 2 && view != null) {
         val layoutParams = view.layoutParams as ViewGroup.LayoutParams
-        layoutParams.width = DimensionUtils.convertIntToPx(targetSizes[0])
-        layoutParams.height = DimensionUtils.convertIntToPx(targetSizes[1])
+        layoutParams.width = (targetSizes[0]).convertIntToPx()
+        layoutParams.height = (targetSizes[1]).convertIntToPx()
         // Assigning layoutParams back makes the view request a new layout with the new size.
         view.layoutParams = layoutParams
     }
@@ -86,9 +87,9 @@ fun BaseCameraConfig.bindRecordIcon(view: View?) {
     val targetSizes = camera.layoutConfig.bottomItem.recordButton.getSizes("video_recording_icon_image_size")
     // Same rule as the capture icon, with a 22 by 22 fallback.
     val options = if (targetSizes.size == 2) {
-        RequestOptions().override(DimensionUtils.convertIntToPx(targetSizes[0]), DimensionUtils.convertIntToPx(targetSizes[1]))
+        RequestOptions().override((targetSizes[0]).convertIntToPx(), (targetSizes[1]).convertIntToPx())
     } else {
-        RequestOptions().override(DimensionUtils.convertFloatToPx(22f), DimensionUtils.convertFloatToPx(22f))
+        RequestOptions().override(22f.convertFloatToPx(), 22f.convertFloatToPx())
     }
     val recordButton = camera.skinConfig.recordButton
     recordButton.bindImage(view, options = options, valueKey = "video_recording_icon_image")
@@ -98,8 +99,8 @@ fun BaseCameraConfig.bindRecordIconSize(view: View?) {
     val targetSizes = camera.layoutConfig.bottomItem.recordButton.getSizes("video_recording_icon_image_size")
     if (targetSizes.size == 2 && view != null) {
         val layoutParams = view.layoutParams as ViewGroup.LayoutParams
-        layoutParams.width = DimensionUtils.convertIntToPx(targetSizes[0])
-        layoutParams.height = DimensionUtils.convertIntToPx(targetSizes[1])
+        layoutParams.width = (targetSizes[0]).convertIntToPx()
+        layoutParams.height = (targetSizes[1]).convertIntToPx()
         view.layoutParams = layoutParams
     }
 }

@@ -13,7 +13,7 @@ import com.renvozo.chic.lofi.R
 import com.renvozo.chic.lofi.adapter.LofiConfirmAdapter
 import com.renvozo.chic.online.confirm2.ConfirmContentFragment
 import com.renvozo.chic.room.entity.ChicConfirmInfo
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.library.util.res.ResourceUtils
 
 class LofiConfirmFragment : ConfirmContentFragment() {
@@ -49,7 +49,7 @@ class LofiConfirmFragment : ConfirmContentFragment() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Every item, including the last, gets a bottom gap of 10 converted to px, with no top
             // or side offset.
-            outRect.set(0, 0, 0, DimensionUtils.convertFloatToPx(10f))
+            outRect.set(0, 0, 0, 10f.convertFloatToPx())
         }
     }
 }
