@@ -41,14 +41,14 @@ fun BaseCameraConfig.getFrameWidth(): Float {
  * 顶部布局中指定项的尺寸（px）
  */
 fun BaseCameraConfig.getLayoutDimen(key: Int): Int {
-    return DimenUtils.dpToPx(camera.layoutConfig.topItem.getSize(key))
+    return DimenUtils.dpToPx(camera.layoutConfig.topItem.getSize(key).toFloat())
 }
 
 /**
  * 顶部布局的高度（px）
  */
 fun BaseCameraConfig.getPreviewHeight(): Int {
-    return (camera.layoutConfig.topItem.getHeight()).convertIntToPx()
+    return (camera.layoutConfig.topItem.videoDividerHeight).convertIntToPx()
 }
 
 /**
@@ -62,7 +62,7 @@ fun BaseCameraConfig.isTopBarVisible(): Boolean {
  * 是否使用底部 Flow 布局：取值为 1 时才使用
  */
 fun BaseCameraConfig.isBottomFlowEnabled(): Boolean {
-    return camera.layoutConfig.topItem.getFlowType() == 1
+    return camera.layoutConfig.topItem.defaultPosition == 1
 }
 
 /**
@@ -70,7 +70,7 @@ fun BaseCameraConfig.isBottomFlowEnabled(): Boolean {
  */
 fun BaseCameraConfig?.isLayoutDisabled(): Boolean {
     // A null config counts as disabled. Otherwise the result is the needVideoTab flag.
-    return this == null || this.camera.layoutConfig.bottomItem.modeTabLayout.needVideoTab
+    return this == null || this.camera.layoutConfig.bottomItem.modeTabLayout.isNeedVideoTab
 }
 /**
  * 应用背景：配置了图片则加载图片，否则使用边框样式
@@ -116,7 +116,7 @@ fun BaseCameraConfig.isAlbumFlagEnabled(): Boolean {
  * 旋转气泡是否显示
  */
 fun BaseCameraConfig.isRotateBubbleShown(): Boolean {
-    return camera.layoutConfig.topItem.isVisible()
+    return camera.layoutConfig.topItem.isEnableRotate
 }
 
 /**
@@ -130,7 +130,7 @@ fun BaseCameraConfig.isFlashEnabled(): Boolean {
  * 素材按钮是否可用
  */
 fun BaseCameraConfig.isMaterialEnabled(): Boolean {
-    return camera.layoutConfig.topItem.isEnabled()
+    return camera.layoutConfig.topItem.isEnableRotate
 }
 
 
@@ -144,7 +144,7 @@ fun BaseCameraConfig.createBorderDrawable(): Drawable {
     // getCornerRadius, so the border matches that value.
     return camera.layoutConfig.camera.run {
         GradientDrawable().apply {
-            setStroke(DimenUtils.dpToPx(borderWidth), borderColor)
+            setStroke(DimenUtils.dpToPx(borderWidth.toFloat()), borderColor)
             cornerRadius = DimenUtils.dpToPxFloat(this@createBorderDrawable.getCornerRadius().toFloat())
         }
     }
@@ -154,7 +154,7 @@ fun BaseCameraConfig.createBorderDrawable(): Drawable {
  * 取景框水平方向边距（px）
  */
 fun BaseCameraConfig.getBorderRadius(): Int {
-    return DimenUtils.dpToPx(camera.layoutConfig.camera.horizontalMargin)
+    return DimenUtils.dpToPx(camera.layoutConfig.camera.horizontalMargin.toFloat())
 }
 
 /**
@@ -212,7 +212,7 @@ fun BaseCameraConfig?.getCameraBoxMargin(): Int {
  * 预览框的倒角值
  */
 fun BaseCameraConfig.getPreviewCornerRadius(): Float {
-    return DimenUtils.dpToPxFloat(camera.layoutConfig.bottomItem.captureButton.getSize())
+    return DimenUtils.dpToPxFloat(camera.layoutConfig.bottomItem.captureButton.getSize().toFloat())
 }
 
 /**
@@ -220,7 +220,7 @@ fun BaseCameraConfig.getPreviewCornerRadius(): Float {
  */
 fun BaseCameraConfig.getFlashMode(): String {
     // Both 1 and 2 map to torch. Every other value is off.
-    return when (camera.layoutConfig.topItem.getFlashState()) {
+    return when (camera.layoutConfig.topItem.defaultFlashMode) {
         1, 2 -> "torch"
         else -> "off"
     }
@@ -238,7 +238,7 @@ fun BaseCameraConfig?.getMaskSpacing(): Int {
  * 相册底部布局的倒角值
  */
 fun BaseCameraConfig.getBottomInset(): Int {
-    return album.layout.bottomItem.cornerRadius
+    return album.layout.list.cornerRadius
 }
 
 /**
@@ -273,14 +273,14 @@ private fun showPreviewAreaError() {
  * 相册模式下网格之间的间隔
  */
 fun BaseCameraConfig.getGridSpacing(): Int {
-    return album.layout.camera.gridSpacing
+    return album.layout.list.interitemSpacing
 }
 
 /**
  * 相册模式下的网格列数
  */
 fun BaseCameraConfig.getGridColumns(): Int {
-    return album.layout.camera.gridColumns
+    return getColumnCount(this)
 }
 
 /**

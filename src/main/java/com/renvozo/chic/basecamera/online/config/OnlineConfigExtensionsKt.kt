@@ -14,9 +14,9 @@ import java.util.Date
 import kotlin.math.roundToInt
 import kotlin.random.Random
 
-val BaseCameraConfig.containerInsetsRect: Rect get() = BaseCameraConfig.toRect(album.layout.list.containerInsets)
+val BaseCameraConfig.containerInsetsRect: Rect get() = BaseCameraConfig.parseRect(album.layout.list.containerInsets)
 
-val BaseCameraConfig.contentInsetsRect: Rect get() = BaseCameraConfig.toRect(album.layout.list.contentInsets)
+val BaseCameraConfig.contentInsetsRect: Rect get() = BaseCameraConfig.parseRect(album.layout.list.contentInsets)
 
 /**
  * Takes its value from detail.cellHeight, and offsetTop from detail.cellWidth. Negative values
@@ -42,11 +42,11 @@ val BaseCameraConfig.newContainerInsetsRect: Rect get() {
             top = DimenUtils.dpToPx(5.0f)
         }
     } else {
-        BaseCameraConfig.toRect(album.layout.list.newContainerInsets)
+        BaseCameraConfig.parseRect(album.layout.list.newContainerInsets)
     }
 }
 
-val BaseCameraConfig.albumInsetsRect: Rect get() = BaseCameraConfig.toRect(album.layout.detail.contentInsets)
+val BaseCameraConfig.albumInsetsRect: Rect get() = BaseCameraConfig.parseRect(album.layout.detail.contentInsets)
 
 /**
  * A null config counts as not disabled. With several colors, the result depends on whether this
@@ -133,8 +133,8 @@ fun BaseCameraConfig.getConfirmDateText(confirmInfo: ChicConfirmInfo? = null): S
     if (detailConfig.timeStyle == 3 && confirmInfo != null) {
         // applyPattern changes the shared TimeUtils.dateFormat, so its other users see this
         // pattern afterwards.
-        TimeUtils.dateFormat.applyPattern("yyyy/MM/dd")
-        return TimeUtils.dateFormat.format(Date(confirmInfo.time))
+        TimeUtils.getDateFormat().applyPattern("yyyy/MM/dd")
+        return TimeUtils.getDateFormat().format(Date(confirmInfo.time))
     }
     return ""
 }
@@ -174,4 +174,4 @@ fun BaseCameraConfig.createBorderTransformation(): com.bumptech.glide.load.resou
     return BordTransformation(DimenUtils.dpToPx(listConfig.borderWidth.toFloat()), listConfig.borderColor, DimenUtils.dpToPx(listConfig.borderRelativeSize.toFloat()))
 }
 
-private fun scaleByDensity(number: Int) = (number * BaseCameraConfig.densityScale()).roundToInt()
+private fun scaleByDensity(number: Int) = (number * BaseCameraConfig.screenScale).roundToInt()

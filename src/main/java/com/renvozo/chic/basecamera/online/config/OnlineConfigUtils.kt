@@ -32,7 +32,7 @@ fun getItemSize(config: BaseCameraConfig?): Pair<Int, Int> {
     return if (sizes.size == 2 && insets.size == 4) {
         val w = sizes[0] - insets[0] - insets[2]
         val h = sizes[1] - insets[1] - insets[3]
-        DimenUtils.dpToPx(w) to DimenUtils.dpToPx(h)
+        DimenUtils.dpToPx(w.toFloat()) to DimenUtils.dpToPx(h.toFloat())
     } else {
         DimenUtils.dpToPx(46f) to DimenUtils.dpToPx(46f)
     }
@@ -42,7 +42,7 @@ fun getItemSpacing(config: BaseCameraConfig): Int =
     config.camera.layoutConfig.bottomItem.minBottomHeight.convertIntToPx()
 
 fun getGroupSpacing(config: BaseCameraConfig): Int =
-    DimenUtils.dpToPx(config.camera.layoutConfig.camera.bottomExtra)
+    DimenUtils.dpToPx(config.camera.layoutConfig.camera.bottomExtra.toFloat())
 
 fun getImageTransformation(config: BaseCameraConfig): BitmapTransformation =
     when (config.bgCropType) {
@@ -194,7 +194,7 @@ fun getTopItemBaseMargin(config: BaseCameraConfig): Int {
             config.camera.layoutConfig.topItem.marginFull
         } else {
             config.camera.layoutConfig.topItem.marginNormal
-        }
+        }.toFloat()
     )
 }
 
@@ -202,12 +202,12 @@ fun getTopItemMinHeight(config: BaseCameraConfig): Int {
     // Logging happens only when the flag is set. The returned value below is computed
     // independently of it.
     if (AppSwitches.isNetEnvironmentFlag()) {
-        Debug.d("OnlineConfig", "getTopItemTopMinHeight topMargin=${getTopItemBaseMargin(config)} iconHeight=${DimenUtils.dpToPx(config.camera.layoutConfig.topItem.getSize(1))} minHeight=${getTopItemBaseMargin(config) * 2 + DimenUtils.dpToPx(config.camera.layoutConfig.topItem.getSize(1))}")
+        Debug.d("OnlineConfig", "getTopItemTopMinHeight topMargin=${getTopItemBaseMargin(config)} iconHeight=${DimenUtils.dpToPx(config.camera.layoutConfig.topItem.getSize(1).toFloat())} minHeight=${getTopItemBaseMargin(config) * 2 + DimenUtils.dpToPx(config.camera.layoutConfig.topItem.getSize(1).toFloat())}")
     }
 
     // The sum is base margin, top margin and the item size at index 1, never less than
     // minTopHeight. For example, parts totalling 40 px with a 48 px minimum return 48.
-    return (getTopItemBaseMargin(config) + getTopItemMargin(config) + DimenUtils.dpToPx(config.camera.layoutConfig.topItem.getSize(1))).coerceAtLeast(
+    return (getTopItemBaseMargin(config) + getTopItemMargin(config) + DimenUtils.dpToPx(config.camera.layoutConfig.topItem.getSize(1).toFloat())).coerceAtLeast(
         config.camera.layoutConfig.topItem.minTopHeight.convertIntToPx()
     )
 }
