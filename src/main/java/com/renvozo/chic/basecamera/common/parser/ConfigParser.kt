@@ -8,7 +8,7 @@ import com.renvozo.core.parse.MteDict
 import com.renvozo.core.parse.MtePlistParser
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.file.FileUtils
+import com.renvozo.library.util.io.FileUtils
 
 /**
  * 解析online配置
@@ -35,7 +35,7 @@ object ConfigParser {
             if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d("ConfigParseHelper", "parseChicOnlineConfig file notExist")
             }
-            return BaseCameraConfig(configFilePath, rootPath = rootPath, config = null)
+            return BaseCameraConfig(configFilePath, rootPath = rootPath, dict = null)
         }
         try {
             // A plist root that is not a dictionary fails this cast and is handled like a parse
@@ -47,11 +47,11 @@ object ConfigParser {
             if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d("ConfigParseHelper", "parseChicOnlineConfig file$configFilePath")
             }
-            return BaseCameraConfig(configFilePath, rootPath = rootPath, config = config)
+            return BaseCameraConfig(configFilePath, rootPath = rootPath, dict = config)
         } catch (e: Exception) {
             Debug.d("ConfigParseHelper", "parseChicOnlineConfig error=${e.message}")
             e.printStackTrace()
-            return BaseCameraConfig(configFilePath, rootPath = rootPath, config = null)
+            return BaseCameraConfig(configFilePath, rootPath = rootPath, dict = null)
         }
 
     }

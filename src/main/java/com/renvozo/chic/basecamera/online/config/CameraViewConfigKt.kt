@@ -161,7 +161,7 @@ fun BaseCameraConfig.getBorderRadius(): Int {
  * 取景框的倒角值
  */
 fun BaseCameraConfig.getCornerRadius(): Int {
-    return camera.layoutConfig.camera.getCornerRadius()
+    return camera.layoutConfig.camera.cornerRadius
 }
 
 /**

@@ -23,7 +23,7 @@ fun BaseCameraConfig.bindAlbumButton(view: View?) {
     // keys.
     camera.layoutConfig.bottomItem.album.bindViewSize(view, "iconSize")
     val albumFlagIcon = camera.skinConfig.albumButton
-    albumFlagIcon.bindImage(view, valueKey = "emptyIcon")
+    albumFlagIcon.bindImage(view, key = "emptyIcon")
 }
 
 fun BaseCameraConfig.bindCaptureLayout(view: View?) {
@@ -37,7 +37,7 @@ fun BaseCameraConfig.bindBgView(view: View?) {
 
 fun BaseCameraConfig.bindVideoDivider(view: View?) {
     // The height reuses the top item height, the same value that getPreviewHeight returns.
-    view?.layoutParams?.height = (camera.layoutConfig.topItem.getHeight()).convertIntToPx()
+    view?.layoutParams?.height = (camera.layoutConfig.topItem.videoDividerHeight).convertIntToPx()
     val cameraVideoDivider = camera.skinConfig.cameraVideoDivider
     cameraVideoDivider.bindImage(view)
 }
@@ -57,7 +57,7 @@ fun BaseCameraConfig.bindCaptureIcon(view: View?) {
         RequestOptions().override(18f.convertFloatToPx(), 18f.convertFloatToPx())
     }
     val captureButton = camera.skinConfig.captureButton
-    captureButton.bindImage(view, options = options, valueKey = "video_icon_image")
+    captureButton.bindImage(view, requestOptions = options, key = "video_icon_image")
 }
 
 fun BaseCameraConfig.bindCaptureIconSize(view: View?) {
@@ -92,7 +92,7 @@ fun BaseCameraConfig.bindRecordIcon(view: View?) {
         RequestOptions().override(22f.convertFloatToPx(), 22f.convertFloatToPx())
     }
     val recordButton = camera.skinConfig.recordButton
-    recordButton.bindImage(view, options = options, valueKey = "video_recording_icon_image")
+    recordButton.bindImage(view, requestOptions = options, key = "video_recording_icon_image")
 }
 
 fun BaseCameraConfig.bindRecordIconSize(view: View?) {
@@ -106,7 +106,7 @@ fun BaseCameraConfig.bindRecordIconSize(view: View?) {
 }
 
 fun BaseCameraConfig.bindRecordTipLabel(view: View?, defaultColor: Int?) {
-    camera.skinConfig.recordTipLabel.bindText(view, null, defaultColor)
+    camera.skinConfig.recordTipLabel.bindText(view, color = defaultColor)
 }
 
 fun BaseCameraConfig.getAutoFlashImage(): String {
