@@ -34,6 +34,13 @@ public class MBCAiDetectorSegment extends MBCAiDetectorBase {
     }
 
     @Override
+    protected void syncRegisterToDetect() {
+        if (mRegisterOption instanceof MTSegmentOption) {
+            mDetectOption.segmentOption = (MTSegmentOption) mRegisterOption;
+        }
+    }
+
+    @Override
     protected void beforeDetect(MTAiEngineFrame input) {
     }
 

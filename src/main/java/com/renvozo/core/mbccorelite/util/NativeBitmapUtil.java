@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.bitmap.a;
+import com.renvozo.library.util.bitmap.BitmapUtils;
 
 public class NativeBitmapUtil {
 	private static final String TAG = "NativeBitmapUtil";
@@ -44,7 +44,7 @@ public class NativeBitmapUtil {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imagePath, options);
 		// Width and height are passed only as their product; 640 by 640 gives 409600.
-		options.inSampleSize = a.b(options, -1, maxWidth * maxHeight);
+		options.inSampleSize = BitmapUtils.computeSampleSize(options, -1, maxWidth * maxHeight);
 		Debug.i(TAG, "options.inSampleSize = " + options.inSampleSize);
 		options.inJustDecodeBounds = false;
 		options.inPurgeable = true;

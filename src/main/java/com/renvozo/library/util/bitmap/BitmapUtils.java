@@ -1,9 +1,29 @@
 package com.renvozo.library.util.bitmap;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 public class BitmapUtils {
     public static boolean isAvailable(Bitmap bitmap) {
         return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
+    }
+
+    /**
+     * The power-of-two sample size that keeps a decoded picture within maxNumOfPixels (and its
+     * short side at least minSideLength, when that is not -1); 1 when no bound is set.
+     */
+    public static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+        double w = options.outWidth;
+        double h = options.outHeight;
+        int lower = maxNumOfPixels == -1 ? 1 : (int) Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
+        int upper = minSideLength == -1 ? 128
+                : (int) Math.min(Math.floor(w / minSideLength), Math.floor(h / minSideLength));
+        int initial = upper < lower ? lower : (maxNumOfPixels == -1 && minSideLength == -1 ? 1
+                : (minSideLength == -1 ? lower : upper));
+        int size = 1;
+        while (size < initial) {
+            size <<= 1;
+        }
+        return size;
     }
 }

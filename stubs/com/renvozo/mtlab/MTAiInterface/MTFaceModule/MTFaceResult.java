@@ -1,0 +1,6 @@
+// Stand-in for the AI detection engine's MTFaceResult (result): plain fields, filled by the engine stand-in from its input.
+package com.renvozo.mtlab.MTAiInterface.MTFaceModule;
+
+public class MTFaceResult {
+    public MTFace[] faces;
+}
