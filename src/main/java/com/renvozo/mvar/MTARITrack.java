@@ -19,7 +19,7 @@ public class MTARITrack extends MTIEffectTrack implements MTARProtocol {
         // This block runs once, when the class is first initialized, so it has finished before any
         // native method below can be called. The loads run in the order written.
         try {
-            GlxNativesLoader.a();
+            GlxNativesLoader.load();
             System.loadLibrary("ARKernelInterface");
             System.loadLibrary("mtrteffectcore");
             System.loadLibrary("mvarextension");
