@@ -164,10 +164,10 @@ object AccountActivityStack {
      * task returns false.
      */
     fun pop(activity: BaseAccountLoginRegisterActivity): Boolean {
-        AccountSdkLog.log("AccountActivityStack-------- pop:$activity")
+        AccountSdkLog.debug("AccountActivityStack-------- pop:$activity")
         val linkedList = stacks[activity.taskId]
         linkedList?.remove(activity)
-        AccountSdkLog.log("AccountActivityStack-------- pop :" + activity + " complete. size:" + stacks.size)
+        AccountSdkLog.debug("AccountActivityStack-------- pop :" + activity + " complete. size:" + stacks.size)
         return linkedList?.isEmpty() ?: false
     }
 
@@ -177,7 +177,7 @@ object AccountActivityStack {
      */
     fun push(activity: BaseAccountLoginRegisterActivity) {
         val id = activity.taskId
-        AccountSdkLog.log("AccountActivityStack-------- push:$activity")
+        AccountSdkLog.debug("AccountActivityStack-------- push:$activity")
         var linkedList: LinkedList<BaseAccountLoginRegisterActivity>? = stacks[id]
         if (linkedList == null) {
             linkedList = LinkedList()

@@ -49,8 +49,8 @@ object AccountAnalytics {
 
         // Any scene other than ACTIVITY_POP_UP and HALF is reported as "full".
         val sceneNameString = when (sceneType) {
-            SceneType.ACTIVITY_POP_UP -> "activity_pop_up"
-            SceneType.HALF -> "half"
+            SceneType.AD_HALF_SCREEN -> "activity_pop_up"
+            SceneType.HALF_SCREEN -> "half"
             else -> "full"
         }
 
@@ -240,11 +240,11 @@ object AccountAnalytics {
         // handled here. reportLoginResult and reportAuthResult would instead report the new value
         // as "full".
         val params = when (sceneType) {
-            SceneType.ACTIVITY_POP_UP -> buildElementParams("activity_pop_up",
+            SceneType.AD_HALF_SCREEN -> buildElementParams("activity_pop_up",
                 screenName, elementName, isAgree, carrierName, currentAlert)
-            SceneType.HALF -> buildElementParams("half",
+            SceneType.HALF_SCREEN -> buildElementParams("half",
                 screenName, elementName, isAgree, carrierName, currentAlert)
-            SceneType.FULL -> buildElementParams("full",
+            SceneType.FULL_SCREEN -> buildElementParams("full",
                 screenName, elementName, isAgree, carrierName, currentAlert)
         }
 
@@ -366,8 +366,8 @@ object AccountAnalytics {
             uid: String?) {
 
         val sceneNameString = when (sceneType) {
-            SceneType.ACTIVITY_POP_UP -> "activity_pop_up"
-            SceneType.HALF -> "half"
+            SceneType.AD_HALF_SCREEN -> "activity_pop_up"
+            SceneType.HALF_SCREEN -> "half"
             else -> "full"
         }
 

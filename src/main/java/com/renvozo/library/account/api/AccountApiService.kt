@@ -42,7 +42,7 @@ internal suspend fun <T> handleHttpException(
             is SocketException, is IOException -> true
             else -> false
         }
-        AccountSdkLog.logError("$tag $e", e)
+        AccountSdkLog.error("$tag $e", e)
         // 非网络异常时上报错误信息
         if (!isNetWorkException) {
             AccountLogReport.report(
@@ -50,7 +50,7 @@ internal suspend fun <T> handleHttpException(
                 AccountLogReport.Sense.REGISTER,
                 AccountLogReport.Field.ERROR_INFO,
                 tag,
-                AccountLogReport.stackTrace(e)
+                AccountLogReport.getStackTraceString(e)
             )
         }
         // The returned result carries only meta, with no response body.

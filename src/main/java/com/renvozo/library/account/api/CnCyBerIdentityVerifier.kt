@@ -85,7 +85,7 @@ object CnCyBerIdentityVerifier {
             }
 
         } catch (e: Exception) {
-            AccountSdkLog.logError(e.toString(), e)
+            AccountSdkLog.error(e.toString(), e)
         }
     }
 }

@@ -252,9 +252,9 @@ public class AccountSdkUserHistoryBean extends AccountSdkBaseBean {
 
     @Override
     public String toString() {
-        // When AccountSdkLog.d() equals DebugLevel.NONE, the inherited toString is used and no
+        // When AccountSdkLog.getDebugLevel() equals DebugLevel.NONE, the inherited toString is used and no
         // fields are listed.
-        if (AccountSdkLog.d() == AccountSdkLog.DebugLevel.NONE) {
+        if (AccountSdkLog.getDebugLevel() == AccountSdkLog.DebugLevel.NONE) {
             return super.toString();
         }
         StringBuilder b = new StringBuilder();
@@ -269,7 +269,7 @@ public class AccountSdkUserHistoryBean extends AccountSdkBaseBean {
             try {
                 b.append(field.getName()).append(":").append(field.get(this)).append(";\n");
             } catch (IllegalAccessException e) {
-                AccountSdkLog.c(e.toString(), e);
+                AccountSdkLog.error(e.toString(), e);
             }
         }
         return b.toString();

@@ -48,7 +48,7 @@ class LoginEventReceiver(private val callback: LoginEventCallback) {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventLoginFailCallback(loginFailEvent: AccountSdkLoginFailEvent) {
-        callback.onFailure(Exception(loginFailEvent.getErrorMessage()))
+        callback.onFailure(Exception(loginFailEvent.errorMessage))
         unregister()
         listener?.onFinished(this)
         listener = null

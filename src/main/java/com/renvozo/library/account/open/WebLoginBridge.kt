@@ -239,7 +239,7 @@ internal open class WebLoginBridge : AccountProvider {
         }
 
         override fun onAccountLoginFinish(finishEvent: AccountSdkActivityFinishEvent) {
-            AccountSdkLog.e("accountLoginFinish " + loginPending + ", " + callback)
+            AccountSdkLog.error("accountLoginFinish " + loginPending + ", " + callback)
             // Closing the login page with no success event since login() counts as a user cancel
             // (510).
             if (loginPending.not()) {
@@ -251,7 +251,7 @@ internal open class WebLoginBridge : AccountProvider {
 
         override fun onHostLoginDone(result: AccountHostLoginResultEvent) {
             super.onHostLoginDone(result)
-            AccountSdkLog.e("onHostLoginDone " + result.getCode() + ", " + callback)
+            AccountSdkLog.error("onHostLoginDone " + result.getCode() + ", " + callback)
             val callback = callback
             // Code 0 is success. Any other code answers 511 and is reported, with a tag that shows
             // whether a web callback was waiting.

@@ -16,7 +16,7 @@ fun logError(application: Application, path: String, sense: AccountLogReport.Sen
         AccountLogReport.report(
             AccountLogReport.Level.E, sense,
             AccountLogReport.Field.ERROR_INFO, path,
-            AccountLogReport.formatThrowable(throwable)
+            AccountLogReport.getStackTraceString(throwable)
         )
     }
 }

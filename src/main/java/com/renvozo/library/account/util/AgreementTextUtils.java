@@ -108,7 +108,7 @@ public class AgreementTextUtils {
                 }
                 AccountLogReport.report(AccountLogReport.Level.E,
                         AccountLogReport.Sense.LOGIN, AccountLogReport.Field.ERROR_INFO,
-                        "initTipsWithOperator", AccountLogReport.convert2String(e));
+                        "initTipsWithOperator", AccountLogReport.getStackTraceString(e));
                 return;
             }
             policyBeans.addAll(operatorAgreement);

@@ -45,7 +45,7 @@ class AuthCookieWriter(
         commonCookieManager.setCookie(authBean.host, accountClientIdCookie())
 
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.log("Write Cookie !Host=${authBean.host}")
+            AccountSdkLog.debug("Write Cookie !Host=${authBean.host}")
         }
     }
 

@@ -161,7 +161,7 @@ internal class AccountCommonModel(private val application: Application) {
                 }
                 val ssoBean: AccountSSOBean? = AccountSSOUtil.getSsoBean(packageName)
                 if (ssoBean != null) {
-                    AccountSdkLog.d(
+                    AccountSdkLog.debug(
                         "getAccessTokenList => clientId:" + ssoBean.client_id
                     )
                     // The map key and value are the masked client id and token. Entries whose

@@ -77,7 +77,8 @@ internal open class AccountEventLiveData : MutableLiveData<AccountLiveEvent>() {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.debug("AccountEventLiveData: clear value ")
             }
-            value = null
+            // Straight to LiveData: this class's setValue drops values while nobody observes.
+            super.setValue(null)
         }
     }
 

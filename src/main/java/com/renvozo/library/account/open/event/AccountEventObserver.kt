@@ -35,21 +35,21 @@ open class AccountEventObserver : Observer<AccountLiveEvent> {
     //登录成功
     open fun onLoginSuccess(loginSuccessEvent: AccountSdkLoginSuccessEvent) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("loginSuccess")
+            AccountSdkLog.error("loginSuccess")
         }
     }
 
     //注册成功
     open fun onRegisterSuccess(registerEvent: AccountSdkRegisterEvent) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("registerSuccess")
+            AccountSdkLog.error("registerSuccess")
         }
     }
 
     //绑定/换绑手机号成功
     open fun onBindSuccess(bindSuccessEvent: AccountSdkBindPhoneResultEvent) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("bindSuccess")
+            AccountSdkLog.error("bindSuccess")
         }
     }
 
@@ -63,33 +63,33 @@ open class AccountEventObserver : Observer<AccountLiveEvent> {
         skipEvent: AccountSdkSkipBindPhoneEvent?
     ) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("accountBindExit")
+            AccountSdkLog.error("accountBindExit")
         }
     }
 
     //sdk登录界面将退出
     open fun onAccountLoginFinish(finishEvent: AccountSdkActivityFinishEvent) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("accountLoginFinish")
+            AccountSdkLog.error("accountLoginFinish")
         }
     }
 
     //切换账号成功
     open fun onSwitchAccountSuccess(accountSdkEvent: MTSwitchAccountEvent) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("switchAccountSuccess")
+            AccountSdkLog.error("switchAccountSuccess")
         }
     }
 
     open fun onSameAccountLogin(isHasClipboard: Boolean) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("onSameAccountLogin $isHasClipboard")
+            AccountSdkLog.error("onSameAccountLogin $isHasClipboard")
         }
     }
 
     open fun onUnbindPhone() {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("onUnbindPhone ")
+            AccountSdkLog.error("onUnbindPhone ")
         }
     }
 
@@ -103,31 +103,31 @@ open class AccountEventObserver : Observer<AccountLiveEvent> {
 
     open fun onDeleteAssocPhone() {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("delete assoc phone ")
+            AccountSdkLog.error("delete assoc phone ")
         }
     }
 
     open fun onTokenInvalid() {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("onTokenInvalid ")
+            AccountSdkLog.error("onTokenInvalid ")
         }
     }
 
     open fun onH5NoticeEvent(accountSdkNoticeEvent: AccountSdkNoticeEvent) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("onH5NoticeEvent ${accountSdkNoticeEvent.message}")
+            AccountSdkLog.error("onH5NoticeEvent ${accountSdkNoticeEvent.message}")
         }
     }
 
     open fun onUserLogout(accountSdkLogoutEvent: AccountSdkLogoutEvent) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("onUserLogout $accountSdkLogoutEvent")
+            AccountSdkLog.error("onUserLogout $accountSdkLogoutEvent")
         }
     }
 
     open fun onHostLoginDone(result: AccountHostLoginResultEvent) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("onHostLoginDone")
+            AccountSdkLog.error("onHostLoginDone")
         }
     }
 

@@ -91,7 +91,7 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AccountSdkLog.i("onActivityResult : $requestCode , $resultCode")
+        AccountSdkLog.info("onActivityResult : $requestCode , $resultCode")
         when {
             // Request code 17 is the area-code picker; only an OK result with data changes the
             // area code, and a cancelled result leaves the shown code as it was.
@@ -99,7 +99,7 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
                 when {
                     resultCode == Activity.RESULT_OK && data != null -> {
                         val mobileCodeBean = data.getSerializableExtra("MOBILE_CODE_BEAN") as AccountSdkMobileCodeBean?
-                        AccountSdkLog.i("onActivityResult -> mobileCodeBean is $mobileCodeBean")
+                        AccountSdkLog.info("onActivityResult -> mobileCodeBean is $mobileCodeBean")
                         if (mobileCodeBean != null) {
                             try {
                                 val areaCode = mobileCodeBean.code
@@ -109,14 +109,14 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
                                 // use the picked code.
                                 AccountSdkLoginUtil.AREACODE = areaCode
                             } catch (e: Exception) {
-                                AccountSdkLog.e(e.toString())
+                                AccountSdkLog.error(e.toString())
                             }
                         } else {
-                            AccountSdkLog.w("onActivityResult ->  mobileCodeBean is null !")
+                            AccountSdkLog.warn("onActivityResult ->  mobileCodeBean is null !")
                         }
                     }
                     data != null -> { }
-                    else -> AccountSdkLog.w("onActivityResult -> data is null ")
+                    else -> AccountSdkLog.warn("onActivityResult -> data is null ")
                 }
             }
         }

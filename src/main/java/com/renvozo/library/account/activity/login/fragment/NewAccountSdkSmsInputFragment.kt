@@ -75,13 +75,13 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
     @SuppressLint("SetTextI18n")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AccountSdkLog.d("onActivityResult : $requestCode , $resultCode")
+        AccountSdkLog.debug("onActivityResult : $requestCode , $resultCode")
         when (requestCode) {
             17 -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val mobileCodeBean =
                         data.getSerializableExtra("MOBILE_CODE_BEAN") as AccountSdkMobileCodeBean?
-                    AccountSdkLog.d("onActivityResult -> mobileCodeBean is $mobileCodeBean")
+                    AccountSdkLog.debug("onActivityResult -> mobileCodeBean is $mobileCodeBean")
                     // A result without a bean leaves the label and the view model unchanged.
                     if (mobileCodeBean == null) {
                         return
@@ -94,7 +94,7 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
 
                 } else {
                     if (data == null) {
-                        AccountSdkLog.w("onActivityResult -> data is null ")
+                        AccountSdkLog.warn("onActivityResult -> data is null ")
                     }
                 }
             }
