@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.Guideline
 
 import com.renvozo.chic.framework.R
 import com.renvozo.chic.library.baseapp.base.BaseDialog
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.library.util.res.ResourceUtils
@@ -81,7 +81,7 @@ class AlertDialog internal constructor(
         private var verticalMargin: Int by Delegates.notNull()
         private var buttonTopMargin: Int by Delegates.notNull()
         private var buttonMargin: Int by Delegates.notNull()
-        private var buttonHeight: Int = DimensionUtils.convertFloatToPx(40f)
+        private var buttonHeight: Int = 40f.convertFloatToPx()
         private var gravity: Int = Gravity.BOTTOM
         private var cancelable = true
         private var canceledOnTouchOutside = true
@@ -207,7 +207,7 @@ class AlertDialog internal constructor(
                 tvPositive.visibility = View.GONE
                 val bottomLayoutParams = ivBottom.layoutParams
                 if (bottomLayoutParams is ConstraintLayout.LayoutParams) {
-                    bottomLayoutParams.j = R.id.tv_alert_negative_button
+                    bottomLayoutParams.topToBottom = R.id.tv_alert_negative_button
                 }
                 ivBottom.layoutParams = bottomLayoutParams
                 val negativeLayoutParams = tvNegative.layoutParams
@@ -293,26 +293,26 @@ class AlertDialog internal constructor(
             // buttons and the icon to the start and end guidelines and to each other.
             if (layoutMode == 1) {
                 (buttonPositive.layoutParams as ConstraintLayout.LayoutParams).let {
-                    it.f = -1
-                    it.e = R.id.gl_alert_start
-                    it.h = R.id.gl_alert_end
+                    it.leftToRight = -1
+                    it.leftToLeft = R.id.gl_alert_start
+                    it.rightToRight = R.id.gl_alert_end
                     buttonPositive.layoutParams = it
                 }
 
                 (buttonNegative.layoutParams as ConstraintLayout.LayoutParams).let {
                     // This runs after applyMargins, so these values replace buttonTopMargin and
                     // buttonMargin on the negative button.
-                    it.topMargin = DimensionUtils.convertFloatToPx(10f)
-                    it.rightMargin = DimensionUtils.convertFloatToPx(0f)
-                    it.g = -1
-                    it.j = R.id.tv_alert_positive_button
-                    it.e = R.id.gl_alert_start
-                    it.h = R.id.gl_alert_end
+                    it.topMargin = 10f.convertFloatToPx()
+                    it.rightMargin = 0f.convertFloatToPx()
+                    it.rightToLeft = -1
+                    it.topToBottom = R.id.tv_alert_positive_button
+                    it.leftToLeft = R.id.gl_alert_start
+                    it.rightToRight = R.id.gl_alert_end
                     buttonNegative.layoutParams = it
                 }
 
                 (iconBottom.layoutParams as ConstraintLayout.LayoutParams).let {
-                    it.j = R.id.tv_alert_negative_button
+                    it.topToBottom = R.id.tv_alert_negative_button
                     iconBottom.layoutParams = it
                 }
             }
