@@ -21,7 +21,12 @@ import com.renvozo.webview.protocol.ShowShareBottomSheetProtocol
 import com.renvozo.webview.protocol.SupportProtocol
 import com.renvozo.webview.protocol.SwitchDebugProtocol
 import com.renvozo.webview.protocol.ToastProtocol
+import com.renvozo.webview.protocol.UploadFileProtocol
 import com.renvozo.webview.protocol.WindowSoftInputModeProtocol
+import com.renvozo.webview.protocol.account.AccountInfoProtocol
+import com.renvozo.webview.protocol.account.AccountProtocol
+import com.renvozo.webview.protocol.account.AccountRefreshProtocol
+import com.renvozo.webview.protocol.account.MTAccountLoginProtocol
 import com.renvozo.webview.protocol.download.AbortDownloadProtocol
 import com.renvozo.webview.protocol.download.DownloadProtocol
 import com.renvozo.webview.protocol.localstorage.GetStorageInfoProtocol
@@ -29,6 +34,10 @@ import com.renvozo.webview.protocol.localstorage.GetValueProtocol
 import com.renvozo.webview.protocol.localstorage.RemoveValueProtocol
 import com.renvozo.webview.protocol.localstorage.SetValueProtocol
 import com.renvozo.webview.protocol.media.ChooseMediaProtocol
+import com.renvozo.webview.protocol.network.FileUploadObserverProtocol
+import com.renvozo.webview.protocol.network.UploadAbortProtocol
+import com.renvozo.webview.protocol.network.UploadFileProtocol2
+import com.renvozo.webview.protocol.proxy.RequestProxyProtocol
 import com.renvozo.webview.protocol.teemo.ABTestingCodesProtocol
 import com.renvozo.webview.protocol.teemo.ReportABTestingProtocol
 import com.renvozo.webview.protocol.teemo.TrackEventProtocol
@@ -89,6 +98,15 @@ object ProtocolRouter {
         "getABTestingCodes" to ::ABTestingCodesProtocol,
         "reportABTesting" to ::ReportABTestingProtocol,
         "trackEvent" to ::TrackEventProtocol,
+        "login" to ::AccountProtocol,
+        "getAccountInfo" to ::AccountInfoProtocol,
+        "refreshAccount" to ::AccountRefreshProtocol,
+        "openAccountScheme" to ::MTAccountLoginProtocol,
+        "uploadFile" to ::UploadFileProtocol,
+        "upload" to ::UploadFileProtocol2,
+        "abortUpload" to ::UploadAbortProtocol,
+        "observeUpload" to ::FileUploadObserverProtocol,
+        "request" to ::RequestProxyProtocol,
     )
 
     @JvmStatic

@@ -6,7 +6,7 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.BaseProtocol
 import com.renvozo.webview.protocol.JavascriptCall
 import com.renvozo.webview.protocol.ResponseMeta
-import com.renvozo.webview.service.account.AccountCallback
+import com.renvozo.webview.protocol.account.AccountCallback
 import com.renvozo.webview.service.account.AccountServiceHolder
 
 /**

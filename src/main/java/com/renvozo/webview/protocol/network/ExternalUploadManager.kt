@@ -42,7 +42,7 @@ object ExternalUploadManager {
         // tasks on the same key keep running.
         if (taskGroup.hasNoCallbacks()) {
             pendingUploads.remove(params.key)
-            DelegateHolder.getUploadDelegate().cancelUpload(params.appKey, params.filePath)
+            DelegateHolder.uploadDelegate.cancelUpload(params.appKey, params.filePath)
         }
         return true
     }
@@ -64,7 +64,7 @@ object ExternalUploadManager {
             // The first task for a key starts the delegate upload, with the group as its listener.
             UploadTaskGroup(uploadFileParams.key, callback)
                 .also {
-                    DelegateHolder.getUploadDelegate().upload(
+                    DelegateHolder.uploadDelegate.upload(
                         uploadFileParams.appKey,
                         uploadFileParams.filePath,
                         uploadFileParams.type,
@@ -149,7 +149,7 @@ object ExternalUploadManager {
         // Tasks are not cancelled here. Their callbacks move to the LRU cache (100 entries) so
         // observers can still bind by taskId.
         val taskGroup = pendingUploads.remove(key) ?: return
-        taskGroup.getTaskIds().forEach { taskId ->
+        taskGroup.taskIds.forEach { taskId ->
             val callback = taskCallbacks.remove(taskId) ?: return@forEach
             callbackCache.put(taskId, callback)
         }

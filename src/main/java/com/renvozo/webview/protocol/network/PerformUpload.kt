@@ -26,7 +26,7 @@ internal suspend fun performUpload(
         content = call.body()?.string() ?: ""
         responseData["data"] = content
     } catch (e: CancellationException) {
-        LogUtils.log("CommonWebView", "文件上传任务取消 : $e ")
+        LogUtils.debug("CommonWebView", "文件上传任务取消 : $e ")
         newCall.cancel()
         return
     } catch (e: FileNotFoundException) {
@@ -34,7 +34,7 @@ internal suspend fun performUpload(
         message = "file not found!"
         newCall.cancel()
     } catch (e: Exception) {
-        LogUtils.log("CommonWebView", "$e, newCall is ${newCall.isCanceled()}")
+        LogUtils.debug("CommonWebView", "$e, newCall is ${newCall.isCanceled()}")
         message = e.toString()
         // A call cancelled by the timeout is reported as 408. Other failures give -1.
         responseData["statusCode"] =

@@ -146,9 +146,9 @@ class TaskCallback(
             }
             val okHttpClient: OkHttpClient = okHttpBuilder.build()
             val response: Response = okHttpClient.newCall(requestBuilder.build()).execute()
-            notifyListeners(0, fileSize, response.code, response.body?.string())
+            notifyListeners(0, fileSize, response.code(), response.body()?.string())
         } catch (e: Exception) {
-            LogUtils.logException("CommonWebView", e.toString(), e)
+            LogUtils.error("CommonWebView", e.toString(), e)
             notifyListeners(400, fileSize, 0, "$data$e")
         }
     }

@@ -3,7 +3,7 @@ package com.renvozo.webview.protocol.network
 class UploadTaskGroup(
     private val key: String,
     taskCallback: TaskCallback
-) : (statusCode: Int, uploadedBytes: Long, httpCode: Int, response: String?) -> Unit {
+) : (Int, Long, Int, String?) -> Unit {
     private var finished: Boolean = false                   //是否已有状态
     private var statusCode: Int = 0                         //总体上传状态，0：成功，非0：失败
     private var httpCode: Int = 200                         //httpCode

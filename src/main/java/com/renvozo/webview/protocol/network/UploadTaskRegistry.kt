@@ -1,13 +1,13 @@
 package com.renvozo.webview.protocol.network
 
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.v1
+import kotlinx.coroutines.Job
 import okhttp3.OkHttpClient
 
 object UploadTaskRegistry {
 
     //上传文件
-    val tasks: HashMap<String, v1> = HashMap()
+    val tasks: HashMap<String, Job> = HashMap()
 
     private val okHttpBuilder = OkHttpClient.Builder().run {
         connectTimeout(2000, TimeUnit.MILLISECONDS)

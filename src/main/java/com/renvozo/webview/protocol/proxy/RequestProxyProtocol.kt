@@ -38,7 +38,7 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
                 } catch (e: Exception) {
                     evaluateJavascript(JavascriptCall(
                         handlerCode,
-                        ResponseMeta<RequestParams>(
+                        ResponseMeta(
                             400,
                             e.toString(),
                             model
@@ -81,14 +81,14 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
         httpBuilder.writeTimeout(params.timeout, TimeUnit.MILLISECONDS)
         httpBuilder.callTimeout(params.timeout, TimeUnit.MILLISECONDS)
 
-        appCommandScriptListener.interceptors.forEach { httpBuilder.addInterceptor(it) }
+        appCommandScriptListener.getCookies().forEach { httpBuilder.addInterceptor(it) }
 
         // 请求头
         val userAgent = view.settings.userAgentString
         httpBuilder.addInterceptor(RequestHeaderInterceptor(params, userAgent))
 
         // 加签
-        val appId = appCommandScriptListener.appId
+        val appId = appCommandScriptListener.getSdkConfig()
         httpBuilder.addInterceptor(SigningInterceptor(activity, appId))
 
         return httpBuilder.build()
@@ -118,7 +118,7 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
         return if (params.json) {
             RequestBody.create(
                 null,
-                GsonProvider.getInstance().toJson(emptyMap<String, String>())
+                GsonProvider.getGson().toJson(emptyMap<String, String>())
             )
         } else {
             FormBody.Builder().build()
@@ -137,8 +137,8 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
                     call.enqueue(ContinuationCallback(continuation))
                 }
 
-                ResponseMeta<RequestParams>(
-                    meta = params
+                ResponseMeta(
+                    params = params
                 ) to ProxyResponse(response, params.responseType, ProxyProfiler.profile(call))
             } catch (e: Exception) {
                 val res = when (e) {
@@ -162,10 +162,10 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
                     }
                 }
 
-                ResponseMeta<RequestParams>(
+                ResponseMeta(
                     code = res.first,
                     message = res.second.toString(),
-                    meta = params
+                    params = params
                 ) to ProxyResponse(null, params.responseType, ProxyProfiler.profile(call))
             }
 
@@ -196,14 +196,14 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
 
         init {
             data = if ("arrayBuffer" == responseType) {
-                response?.body?.bytes()
+                response?.body()?.bytes()
             } else {
-                response?.body?.string()
+                response?.body()?.string()
             }
-            statusCode = response?.code
+            statusCode = response?.code()
 
-            response?.headers?.let { headers ->
-                val size = headers.size
+            response?.headers()?.let { headers ->
+                val size = headers.size()
                 val headerMap = hashMapOf<String, String>()
                 val cookieList = arrayListOf<String>()
                 for (i in 0 until size) {
@@ -228,7 +228,7 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
             override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
                 for (cookie in cookies) {
                     val cookies = cookiesCache.find {
-                        cookie.name == it.name && cookie.value == it.value && cookie.domain == it.domain && cookie.path == it.path && cookie.expiresAt == it.expiresAt && cookie.hostOnly == it.hostOnly && cookie.persistent == it.persistent
+                        cookie.name() == it.name() && cookie.value() == it.value() && cookie.domain() == it.domain() && cookie.path() == it.path() && cookie.expiresAt() == it.expiresAt() && cookie.hostOnly() == it.hostOnly() && cookie.persistent() == it.persistent()
                     }
 
                     if (cookies != null) {
