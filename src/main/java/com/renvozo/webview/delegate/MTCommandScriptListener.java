@@ -84,4 +84,13 @@ public interface MTCommandScriptListener {
 
     default void onSetTitle(WebView view, String title) {
     }
+
+    /**
+     * The page's answer channel for a share the host runs.
+     */
+    interface WebViewCallback {
+        void onShareSuccess(String platform);
+
+        void onShareFailure();
+    }
 }

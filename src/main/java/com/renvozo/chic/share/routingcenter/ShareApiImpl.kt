@@ -13,7 +13,7 @@ import com.renvozo.chic.share.ui.CommonShareHelper
 import com.renvozo.chic.share.utils.ShareData
 import com.renvozo.chic.share.utils.ShareResultListener
 import com.renvozo.library.lotus.base.LotusProxy
-import com.renvozo.webview.delegate.i
+import com.renvozo.webview.delegate.MTCommandScriptListener
 
 @Keep
 @LotusProxy("MODULE_SHARE")
@@ -50,7 +50,7 @@ class ShareApiImpl : ModuleShareApi {
         title: String?,
         content: String?,
         description: String?,
-        callback: i.d
+        callback: MTCommandScriptListener.WebViewCallback
     ) {
         // A null or non-Activity context shares nothing, and the callback is never invoked.
         if (context is Activity) {

@@ -2,10 +2,10 @@ package com.renvozo.chic.share.routingcenter
 
 import com.renvozo.chic.share.utils.ShareErrorState
 import com.renvozo.chic.share.utils.ShareResultListener
-import com.renvozo.webview.delegate.i
+import com.renvozo.webview.delegate.MTCommandScriptListener
 
 class WebViewShareCallbackAdapter(
-    val callback: i.d
+    val callback: MTCommandScriptListener.WebViewCallback
 ) : ShareResultListener{
     override fun onShareResult(
         platform: String?,
@@ -14,9 +14,9 @@ class WebViewShareCallbackAdapter(
         // A null state, or one that is neither success nor a network error, reaches neither
         // callback.
         if (errorState != null && errorState.isSuccess) {
-            callback.a(platform)
+            callback.onShareSuccess(platform)
         } else if (errorState != null && errorState.isNetworkError) {
-            callback.b()
+            callback.onShareFailure()
         }
     }
 }

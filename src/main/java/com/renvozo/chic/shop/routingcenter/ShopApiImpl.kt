@@ -14,7 +14,7 @@ import com.renvozo.library.lotus.base.LotusProxy
 @LotusProxy("MODULE_SHOP")
 class ShopApiImpl : ModuleShopApi {
     override fun goShopActivity(activity: Activity?) {
-        ShopMainActivity.start(activity)
+        ShopMainActivity.startShopMain(activity)
     }
 
     override fun isExistShopActivity(): Boolean = MTContext.hasActivity(ShopMainActivity::class.java)
@@ -22,7 +22,7 @@ class ShopApiImpl : ModuleShopApi {
     override fun gotoShopWebView(activity: Activity?, material: ShopMaterial) {
         // A null activity or a material with an empty link is ignored, so nothing opens.
         if (activity != null && !TextUtils.isEmpty(material.link)) {
-            ShopMainActivity.startWebView(activity, material)
+            ShopMainActivity.openMaterial(activity, material)
         }
     }
 

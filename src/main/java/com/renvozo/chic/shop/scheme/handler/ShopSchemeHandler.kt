@@ -9,7 +9,7 @@ import com.renvozo.chic.empty.EmptyMarker
 import com.renvozo.chic.respository.ShopMaterialRepository
 import com.renvozo.chic.scheme.SchemeHandler
 import com.renvozo.chic.shop.ShopMainActivity
-import com.renvozo.chic.utils.coroutine.ioScope
+import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.library.util.Debug.Debug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,30 +23,30 @@ class ShopSchemeHandler(
 ) : SchemeHandler {
     public override fun handle(originScene: Int, extra: Int): Boolean {
         val materialId = uri.getQueryParameter("materialID")
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.s(
-                SchemeHandler.tag,
+                SchemeHandler.INSTANCE.name,
                 "execute ShopSchemeHandler originScene = $originScene materialId=$materialId"
             )
         }
         if (!materialId.isNullOrEmpty())
         {
             // Opens the material's web page when it has a link, otherwise the shop itself.
-            ioScope.launch {
+            CoroutineScopes.getIoScope().launch {
                 // The lookup runs on the IO scope; activity starts are switched back to the main
                 // thread.
-                val shopMaterial = ShopMaterialRepository.instance.getShopMaterialById(materialId)
+                val shopMaterial = ShopMaterialRepository.getShopMaterialById(materialId)
                 withContext(Dispatchers.Main) {
                     if (shopMaterial != null && !TextUtils.isEmpty(shopMaterial.link)) {
-                        ShopMainActivity.startWebView(activity, shopMaterial)
+                        ShopMainActivity.openMaterial(activity, shopMaterial)
                     } else {
-                        ShopMainActivity.start(activity)
+                        ShopMainActivity.startShopMain(activity)
                     }
                 }
             }
         } else {
             // A missing or empty materialID opens the shop directly, with no lookup.
-            ShopMainActivity.start(activity)
+            ShopMainActivity.startShopMain(activity)
         }
         // This is posted right away, before the background lookup finishes, and the handler always
         // reports the scheme as handled.

@@ -9,7 +9,7 @@ import com.renvozo.chic.empty.EmptyMarker
 import com.renvozo.chic.respository.ShopMaterialRepository
 import com.renvozo.chic.scheme.SchemeHandler
 import com.renvozo.chic.shop.ShopMainActivity
-import com.renvozo.chic.utils.coroutine.ioScope
+import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.library.util.Debug.Debug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,21 +23,21 @@ class StyleSchemeHandler(
 ) : SchemeHandler {
     override fun handle(originScene: Int, extra: Int): Boolean {
         val materialId = uri.getQueryParameter("materialID")
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.s(
-                SchemeHandler.tag,
+                SchemeHandler.INSTANCE.name,
                 "execute StyleSchemeHandler originScene = $originScene materialId=$materialId"
             )
         }
         if (!materialId.isNullOrEmpty())
         {
-            ioScope.launch {
-                val shopMaterial = ShopMaterialRepository.instance.getShopMaterialById(materialId)
+            CoroutineScopes.getIoScope().launch {
+                val shopMaterial = ShopMaterialRepository.getShopMaterialById(materialId)
                 withContext(Dispatchers.Main) {
                     if (shopMaterial != null) {
                         // If the material is usable but startStyleMaterial returns false, the code
                         // still falls through to the download check and the shop.
-                        if (shopMaterial.canUse() && ShopMainActivity.startStyleMaterial(activity, shopMaterial, true)) {
+                        if (shopMaterial.canUse() && ShopMainActivity.openCamera(activity, shopMaterial, true)) {
                             return@withContext
                         }
                         // Material not usable yet: start its download unless it must be unlocked by sharing.
@@ -47,11 +47,11 @@ class StyleSchemeHandler(
                     }
                     // Reached when the material is not found, is not usable, or could not be
                     // started, so the shop always opens as a fallback.
-                    ShopMainActivity.start(activity)
+                    ShopMainActivity.startShopMain(activity)
                 }
             }
         } else {
-            ShopMainActivity.start(activity)
+            ShopMainActivity.startShopMain(activity)
         }
         // Posted before the coroutine completes; true is returned even when the material is never
         // found.
