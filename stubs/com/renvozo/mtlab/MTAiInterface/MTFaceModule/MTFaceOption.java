@@ -12,4 +12,5 @@ public class MTFaceOption extends com.renvozo.mtlab.MTAiInterface.common.MTAiEng
     public int fastFdInterval;
     public static class MTFdFaFaceData { public int faceId; public android.graphics.RectF faceBounds; public android.graphics.PointF[] facePoints; }
     public java.util.ArrayList<MTFdFaFaceData> fdfaFaceDatas;
+    public boolean asyncFr;
 }

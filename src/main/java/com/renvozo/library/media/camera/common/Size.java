@@ -15,6 +15,11 @@ public class Size {
         this.height = height;
     }
 
+    public void set(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public int getWidth() {
         return width;
     }
