@@ -54,6 +54,20 @@ public class DefaultMediaPlayerTest {
     }
 
     @Test
+    public void proxyPlayerPlaysALocalFileThroughTheCacheProxy() throws Exception {
+        File video = Mp4Fixture.write(new File(context.getCacheDir(), "feed.mp4"), 1500, 720, 1280, 0);
+        ProxyPlayer player = new ProxyPlayer(context, new TextureVideoSurface(context, new VideoTextureView(context)));
+        player.setDataSource2(new PlayUrlInfo(video.getPath(), video.getPath()));
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertEquals(1500, player.getDuration());
+        assertTrue(player.pause());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPaused());
+    }
+
+    @Test
     public void unreadableSourceEndsInError() {
         DefaultMediaPlayer player = newPlayer();
         player.setDataSource2(new PlayUrlInfo("/no/such/clip.mp4", "/no/such/clip.mp4"));
