@@ -102,7 +102,7 @@ open class WebViewActivity : BaseActivity(), ComponentProvider, WebViewHost {
     private fun bindCoverBackButton() {
         val backButton = findViewById<ImageButton>(R.id.ib_cover_back)
         if (backButton != null) {
-            val material = params?.materialHolder?.material
+            val material = params?.materialHolder?.product
             if (material is ShopMaterial && material.materialId == "10010") {
                 backButton.setImageResource(R.drawable.lofi_webview_close)
             }

@@ -35,7 +35,7 @@ class PurchaseScript(activity: Activity?, webView: CommonWebView?, uri: Uri?) : 
                 val host = WebViewHost.of(activity)
                 // The product comes from the hosting web view's params, not from the JS call. With
                 // no host or no product, the call does nothing.
-                val product = host?.webView?.params?.product ?: return
+                val product = host?.webView?.materialHolder?.product ?: return
                 if (product is ShopMaterial) {
                     // type 2 (also the default when h5 sends none) and free materials skip the
                     // subscription check and go straight to purchase.
