@@ -36,7 +36,7 @@ internal class CommonUIHelper(
     override fun hideLoadingDialog() {
         // Built on the first call and reused by later calls.
         if (upgradeDialog == null) {
-            upgradeDialog = VersionUtils.VersionInfo.createUpgradeDialog(activity, R.string.chic_upgrade_version_message)
+            upgradeDialog = VersionUtils.getUpgradeDialog(activity, R.string.chic_upgrade_version_message)
         }
         upgradeDialog?.show()
     }

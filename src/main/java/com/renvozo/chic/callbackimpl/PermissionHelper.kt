@@ -126,7 +126,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
      * granted.
      */
     override fun shouldShowRationale(): Boolean {
-        return if (BaseActivity.helper.isActivityUnavailable(activity)) {
+        return if (!BaseActivity.helper.isActivityAlive(activity)) {
             false
         } else {
             PermissionRequester.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -206,7 +206,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
      * Returns false while the activity is unavailable, otherwise whether RECORD_AUDIO is granted.
      */
     override fun isPermissionGranted(): Boolean {
-        return if (BaseActivity.helper.isActivityUnavailable(activity)) {
+        return if (!BaseActivity.helper.isActivityAlive(activity)) {
             false
         } else {
             PermissionRequester.isGranted(activity, Manifest.permission.RECORD_AUDIO)
@@ -217,7 +217,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
      * Returns false while the activity is unavailable, otherwise whether CAMERA is granted.
      */
     override fun isRequesting(): Boolean {
-        return if (BaseActivity.helper.isActivityUnavailable(activity)) {
+        return if (!BaseActivity.helper.isActivityAlive(activity)) {
             false
         } else {
             PermissionRequester.isGranted(activity, Manifest.permission.CAMERA)
@@ -226,7 +226,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
 
     override fun requestPermissions() {
         //显示权限设置提示弹框
-        if (BaseActivity.helper.isActivityUnavailable(activity)) {
+        if (!BaseActivity.helper.isActivityAlive(activity)) {
             return
         }
         // Built once and marked non-cancelable, so only its button closes it.
@@ -254,12 +254,12 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
     }
 
     private fun saveTipTime(mark: String) {
-        PrivacyPrefs.instance
+        PrivacyPrefs
             .setLastPermissionRequestTime(mark, System.currentTimeMillis())
     }
 
     private fun showAlbumPermissionDialog() {
-        if (BaseActivity.helper.isActivityUnavailable(activity)) {
+        if (!BaseActivity.helper.isActivityAlive(activity)) {
             return
         }
         if (albumDialog == null) {
@@ -274,7 +274,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
     }
 
     fun showAudioPermissionDialog() {
-        if (BaseActivity.helper.isActivityUnavailable(activity)) {
+        if (!BaseActivity.helper.isActivityAlive(activity)) {
             return
         }
         if (audioDialog == null) {
@@ -289,7 +289,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
     }
 
     fun showCameraPermissionDialog() {
-        if (BaseActivity.helper.isActivityUnavailable(activity)) {
+        if (!BaseActivity.helper.isActivityAlive(activity)) {
             return
         }
         if (cameraDialog == null) {
@@ -328,7 +328,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
      * timeToDisMiss defaults to 300 ms, the wait before y() is called.
      */
     private fun showTipsLayer(title: String, description: String, timeToDisMiss: Long = 300) {
-        if (BaseActivity.helper.isActivityUnavailable(activity)) {
+        if (!BaseActivity.helper.isActivityAlive(activity)) {
             return
         }
         CoroutineScopes.createMainScope().launch {
@@ -370,8 +370,8 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
          */
         fun isTipDue(permission: String): Boolean {
             //此处判断权限提示的间隔时间，app在间隔不大时再次申请权限则以dialog提示为主
-            return TimeUtils.isIntervalPassed(
-                PrivacyPrefs.instance.getLastPermissionRequestTime(permission),
+            return TimeUtils.isWithinDuration(
+                PrivacyPrefs.getLastPermissionRequestTime(permission),
                 System.currentTimeMillis(),
                 PERMISSION_TIP_INTERVAL
             )

@@ -10,7 +10,7 @@ import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.utils.VersionUtils
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.f.b.a
+import com.renvozo.library.util.ui.toast.ToastUtils
 
 object LocalShopMaterialHelper {
 
@@ -51,22 +51,22 @@ object LocalShopMaterialHelper {
 
     fun checkNetWorkAndVersion(material: ShopMaterial, activity: Activity?): Boolean {
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getBaseApplication())) {
-            CommonUIHelper.showNetworkError()
+            CommonUIHelper.showNetworkErrorToast()
             return false
         }
 
         // Local materials skip the version range check. An unsupported version only closes the
         // loading dialog and shows no message.
-        if (!isShopMaterialLocal(material.materialId) && !VersionUtils.VersionInfo.isVersionSupported(material.maxVersion, material.minVersion)) {
-            ChicDialogHost.get(activity)?.hideLoadingDialog()
+        if (!isShopMaterialLocal(material.materialId) && !VersionUtils.isVersionInRange(material.maxVersion, material.minVersion)) {
+            ChicDialogHost.resolve(activity)?.hideLoadingDialog()
             return false
         }
 
         // An empty zipUrl is only logged, and only when the flag is set; the method still returns
         // true.
         if (material.zipUrl.isNullOrEmpty()
-                && AppSwitches.isNetEnvironmentFlag) {
-            a.g("url为空，无法下载 $material")
+                && AppSwitches.isNetEnvironmentFlag()) {
+            ToastUtils.showToast("url为空，无法下载 $material")
             Debug.c("url为空，无法下载 $material")
         }
         return true

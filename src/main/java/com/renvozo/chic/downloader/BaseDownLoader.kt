@@ -216,7 +216,7 @@ open class BaseDownLoader<Ob : DownloadListener> {
     }
 
     val isDebug: Boolean
-        get() = AppSwitches.isNetEnvironmentEnabled
+        get() = AppSwitches.isNetEnvironmentEnabled()
 
     private inner class DownLoadCallback constructor(private val entity: Downloadable) :
         HttpDownloadCallback {

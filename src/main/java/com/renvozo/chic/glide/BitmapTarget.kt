@@ -2,7 +2,7 @@ package com.renvozo.chic.glide
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import com.bumptech.glide.request.j.c
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
 /**
@@ -12,7 +12,7 @@ internal class BitmapTarget(
     private val bitmapGetter: BitmapConsumer,
     width: Int,
     height: Int
-) : c<Bitmap>(width, height) {
+) : CustomTarget<Bitmap>(width, height) {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         bitmapGetter.accept(resource)

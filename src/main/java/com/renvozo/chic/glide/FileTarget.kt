@@ -5,19 +5,19 @@ import android.graphics.NinePatch
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.widget.ImageView
-import com.bumptech.glide.request.j.c
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.utils.ninepatch.NinePatchChunk
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 import java.io.File
 import java.io.FileInputStream
 
 internal class FileTarget(
     private val callback: GlideCallback?,
     private val view: ImageView?
-) : c<File>() {
+) : CustomTarget<File>() {
 
     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
         FileInputStream(resource).use { fileInputStream ->

@@ -45,7 +45,7 @@ object GlideExt {
 
         // With no request manager, nothing loads and the consumer is never called.
         getRequestManager(lifeCycle)?.run {
-            this.b()?.load(path)?.apply(option)
+            this.asBitmap()?.load(path)?.apply(option)
                 ?.into(BitmapTarget(bitmapGetter, width, height))
         }
     }
@@ -64,11 +64,11 @@ object GlideExt {
         // logged.
         try {
             return getRequestManager(lifeCycle)?.run {
-                this@run.b()?.load(path)?.apply(option)
-                    ?.N0(width, height)?.get()
+                this@run.asBitmap()?.load(path)?.apply(option ?: RequestOptions())
+                    ?.submit(width, height)?.get()
             }
         } catch (t: Exception) {
-            Debug.logException("GlideExt", t)
+            Debug.k("GlideExt", t)
             return null
         }
     }
@@ -82,7 +82,7 @@ object GlideExt {
 
     fun loadFileIntoImageView(lifeCycle: Any?, path: String, view: ImageView?, option: RequestListener<File>? = null, callback: GlideCallback? = null) {
         getRequestManager(lifeCycle)?.apply {
-            this.d()?.load(File(path))?.D0(option)
+            this.asFile()?.load(File(path))?.listener(option)
                 ?.into(FileTarget(
                     callback,
                     view

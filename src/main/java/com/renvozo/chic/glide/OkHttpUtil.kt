@@ -2,7 +2,7 @@ package com.renvozo.chic.glide
 
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
-import okhttp3.p
+import okhttp3.Dns
 
 object OkHttpUtil {
     /**
@@ -10,11 +10,11 @@ object OkHttpUtil {
      */
     private val sslSkipSafeCheckOkClientLazy = lazy {
         OkHttpClient.Builder().apply {
-            e(10000L, TimeUnit.MILLISECONDS)
-            o(10000L, TimeUnit.MILLISECONDS)
-            r(10000L, TimeUnit.MILLISECONDS)
-            g(p.a)
-        }.c()
+            connectTimeout(10000L, TimeUnit.MILLISECONDS)
+            readTimeout(10000L, TimeUnit.MILLISECONDS)
+            writeTimeout(10000L, TimeUnit.MILLISECONDS)
+            dns(Dns.SYSTEM)
+        }.build()
     }
 
     private val lazyClient: OkHttpClient

@@ -39,6 +39,11 @@ public interface ChicDialogHost {
 
     void showConfirmDialog(DialogInterface.OnClickListener positiveListener, boolean finish);
 
+    @Nullable
+    static ChicDialogHost resolve(@Nullable Object raw) {
+        return COMPANION.resolve(raw);
+    }
+
     final class Companion {
 
         static final Companion instance = new Companion();

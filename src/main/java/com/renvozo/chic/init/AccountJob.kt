@@ -82,8 +82,8 @@ internal class AccountJob(application: Application) : BaseInitJob("account", app
         g.z0(AccountLogReporter())
         g.w0(true)
 
-        Debug.d("AccountJob", "Env = ${ServerEnvironment.env}  || 1")
-        g.p0(ServerEnvironment.env)
+        Debug.d("AccountJob", "Env = ${ServerEnvironment.getEnv()}  || 1")
+        g.p0(ServerEnvironment.getEnv())
 
         g.F0(false)
         g.x0(true)

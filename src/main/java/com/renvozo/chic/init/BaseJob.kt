@@ -115,7 +115,7 @@ internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApp
             // The recorded camera goes back to "capsule" and the online id is cleared.
             CameraPrefs.setRecordedCameraName("capsule")
             CameraPrefs.currentOnlineId = ""
-            if (AppSwitches.instance.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d("BaseJob", "oldVersionCode:$oldVersionCode")
             }
         }
@@ -132,7 +132,7 @@ internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApp
             // nothing.
             for (id in onlineCameraIds) {
                 CameraPrefs.setShareCameraSuccess(id, true)
-                if (AppSwitches.instance.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d("BaseJob", "onHandleUpdateInit shareSuccess id=$id")
                 }
             }

@@ -15,7 +15,7 @@ class BuglyJob(application: Application) : BaseInitJob("bugly", application) {
     private fun initBugly() {
         val strategy = CrashReport.UserStrategy(application)
         strategy.setAppPackageName(application.packageName)
-        strategy.setAppChannel(AppSwitches.instance.channel2)
+        strategy.setAppChannel(AppSwitches.channel2)
         strategy.setAppVersion("1.6.00")
         // Crash reports are sent 20000 ms (20 s) after start.
         strategy.setAppReportDelay(20000)
@@ -27,7 +27,7 @@ class BuglyJob(application: Application) : BaseInitJob("bugly", application) {
         // The suffix is "_test_release" when isNetEnvironmentEnabled is set, and
         // "_official_release" otherwise.
         val buildTag = "20240321151814_Build_796_develop_1.6.0" +
-            (if (AppSwitches.instance.isNetEnvironmentEnabled) "_test_" else "_official_") +
+            (if (AppSwitches.isNetEnvironmentEnabled()) "_test_" else "_official_") +
             "release"
         CrashReport.putUserData(BaseApplication.getApplication(), "BuildTag", buildTag)
         // 配置构建页面链接

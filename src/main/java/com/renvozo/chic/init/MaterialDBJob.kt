@@ -45,7 +45,7 @@ class MaterialDBJob(application: MtApplication) : BaseInitJob("MaterialDBJob", a
             if (!allowedPath.contains(it.absolutePath)) {
                 val result = if (it.isDirectory) FileUtils.deleteDirectory(it, true)
                 else it.delete()
-                if (AppSwitches.instance.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.s("MaterialDBJob", "deleteUnUseFile result = $result deleteFile = ${it.absolutePath}")
                 }
             }

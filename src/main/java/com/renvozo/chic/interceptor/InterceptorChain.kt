@@ -21,7 +21,7 @@ class InterceptorChain : TaskRunner {
     if (iterator.hasNext()) {
       val interceptor = iterator.next()
       // Logging happens only when the environment flag is on.
-      if (AppSwitches.instance.isNetEnvironmentFlag) {
+      if (AppSwitches.isNetEnvironmentFlag()) {
         Debug.m("    ${interceptor.javaClass.simpleName}: intercept, request = $request")
       }
       interceptor.execute(request, object : TaskCallback {

@@ -58,10 +58,10 @@ interface FrameworkApi {
                 // Each switch is written only when present; absent switches keep their previous
                 // stored value.
                 appConfig.privateLetterSwitch?.let {
-                    AppPrefs.sPrivateLetterSwitch = it.value
+                    AppPrefs.isPrivateLetterSwitch = it.value
                 }
                 appConfig.newUserGuide?.let {
-                    AppPrefs.sNewUserGuideSwitch = it.value
+                    AppPrefs.isNewUserGuideSwitch = it.value
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -12,7 +12,7 @@ public final class ServerEnvironment {
     private ServerEnvironment() {
     }
 
-    public final String getBaseUrl() {
+    public static String getBaseUrl() {
         // The setting chic.api.url points the app at another server, such as one on this machine.
         String url = System.getProperty("chic.api.url");
         if (url != null) {
@@ -27,23 +27,23 @@ public final class ServerEnvironment {
         }
     }
 
-    public final int getEnv() {
+    public static int getEnv() {
         return currentEnv;
     }
 
-    public final boolean isPreRelease() {
+    public static boolean isPreRelease() {
         return currentEnv == 2;
     }
 
-    public final boolean isOnline() {
+    public static boolean isOnline() {
         return currentEnv == 0;
     }
 
-    public final boolean isStaging() {
+    public static boolean isStaging() {
         return currentEnv == 1;
     }
 
-    public final void setEnv(int env) {
+    public static void setEnv(int env) {
         currentEnv = env;
     }
 }

@@ -42,7 +42,7 @@ public final class PrivacyHelper {
      * 同意隐私权限使用
      */
     public final void setAgreed(boolean agreed) {
-        final PrivacyPrefs prefs = PrivacyPrefs.instance;
+        final PrivacyPrefs prefs = PrivacyPrefs.INSTANCE;
         prefs.setUserPrivacyAgreement(agreed);
         // Any answer counts as prompted. The prefs are written before the cache and dependents are
         // updated.
@@ -69,7 +69,7 @@ public final class PrivacyHelper {
     }
 
     private Pair<Boolean, Boolean> loadPrivacyState() {
-        final PrivacyPrefs prefs = PrivacyPrefs.instance;
+        final PrivacyPrefs prefs = PrivacyPrefs.INSTANCE;
         boolean agreed = prefs.isUserPrivacyAgreement();
         boolean hasShowed = prefs.isUserPrivacyHasPrompt();
         Debug.d("PrivacyHelper", "userAgreePrivacyAgreement:" + agreed + " userAgreePrivacyAgreementHasPrompt=" + hasShowed);

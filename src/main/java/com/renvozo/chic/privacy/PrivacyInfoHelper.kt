@@ -55,7 +55,7 @@ object PrivacyInfoHelper {
     fun isPrivacyNoticeRequired() = if (!AppSwitches.isGoogleChannel) {
         isMainlandPrivacyRequired()
     } else {
-        isMainlandPrivacyRequired() && PrivacyPrefs.isUserPrivacyGoogleAppListAgreement()
+        isMainlandPrivacyRequired() && PrivacyPrefs.isUserPrivacyGoogleAppListAgreement
     }
 
     /**
@@ -65,7 +65,7 @@ object PrivacyInfoHelper {
         if (isChinaLocale()) {
             isMainlandConsentGiven()
         } else {
-            PrivacyPrefs.isUserProtocolAgreed()
+            PrivacyPrefs.isUserProtocolAgreed
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -120,7 +120,7 @@ object PrivacyInfoHelper {
         return chinaRegionCache ?: false
     }
 
-    fun isMainlandConsentGiven(): Boolean = PrivacyPrefs.isUserPrivacyAgreement()
+    fun isMainlandConsentGiven(): Boolean = PrivacyPrefs.isUserPrivacyAgreement
 
-    fun isConsentStored(): Boolean = PrivacyPrefs.isUserDisagreePrivacyAgreement()
+    fun isConsentStored(): Boolean = PrivacyPrefs.isUserDisagreePrivacyAgreement
 }

@@ -126,7 +126,7 @@ class SplashActivity : AppCompatActivity(), CoroutineScope, ComponentProvider {
     // 检查权限并继续后续流程
     private fun checkPermissionsAndProceed() {
         // 检查是否需要请求权限
-        val needRequestPermission = AppPrefs.isNeedRequestPhonePermission()
+        val needRequestPermission = AppPrefs.isNeedRequestPhonePermission
         // After the first run the permission request is skipped and the camera opens at once.
         if (!needRequestPermission) {
             openCamera()
@@ -150,7 +150,7 @@ class SplashActivity : AppCompatActivity(), CoroutineScope, ComponentProvider {
             })
         }
         // 标记已经请求过权限
-        AppPrefs.setNeedRequestPhonePermission(false)
+        AppPrefs.isNeedRequestPhonePermission = false
     }
 
     private fun openCamera() {

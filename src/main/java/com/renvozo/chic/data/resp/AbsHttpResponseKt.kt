@@ -2,15 +2,15 @@
 
 package com.renvozo.chic.data.resp
 
-import retrofit2.p
+import retrofit2.Response
 
 /**
  * 填入基础信息
  */
-fun AbsHttpResponse.fillIn(response: p<*>) {
-    requestUrl = response.g().e0().j().toString()
+fun AbsHttpResponse.fillIn(response: Response<*>) {
+    requestUrl = response.raw().request().url().toString()
     // Feeds isResponse304, so skipping fillIn makes 304 responses look like data.
-    responseCode = response.b()
+    responseCode = response.code()
 }
 
 /**

@@ -23,7 +23,7 @@ object CoroutineScopes {
     private val exceptionHandler: CoroutineExceptionHandler =
             object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
                 override fun handleException(context: CoroutineContext, exception: Throwable) {
-                    if (AppSwitches.isNetEnvironmentEnabled) {
+                    if (AppSwitches.isNetEnvironmentEnabled()) {
                         Debug.i("ExceptionHandler", "throwable:$exception")
                     }
                     exception.printStackTrace()
@@ -39,7 +39,7 @@ object CoroutineScopes {
     /**
      * 下载专用线程
      */
-    private val downloadScope = CoroutineScope(SupervisorJob() + DownloadExecutor.getExecutor().asCoroutineDispatcher() + exceptionHandler)
+    private val downloadScope = CoroutineScope(SupervisorJob() + DownloadExecutor.getThreadPool().asCoroutineDispatcher() + exceptionHandler)
 
     /**
      * 创建主线程作用域

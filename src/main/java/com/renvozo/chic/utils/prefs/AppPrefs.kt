@@ -15,7 +15,7 @@ object AppPrefs {
 
   var oldVersionCode by SpDelegate("SP_TABLE_APP", "OLD_VERSION_CODE", 0)
 
-  var isNeedRequestPhonePermission by SpDelegate("SP_TABLE_APP", "NEED_REQUEST_PHONE_PERMISSION", false)
+  var isNeedRequestPhonePermission by SpDelegate("SP_TABLE_APP", "NEED_REQUEST_PHONE_PERMISSION", true)
 
   var isSupportPreviewImportPic: Boolean by SpDelegate("SP_TABLE_APP", "SUPPORT_PREVIEW_IMPORT_PIC", false)
 

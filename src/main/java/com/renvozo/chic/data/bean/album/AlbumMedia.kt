@@ -92,7 +92,7 @@ class AlbumMedia {
         this.width = width
         this.height = height
         // The item is logged only while the switch is on.
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.q("AlbumMedia", "AlbumMediaItem: $this")
         }
     }

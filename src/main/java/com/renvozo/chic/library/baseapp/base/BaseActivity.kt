@@ -9,13 +9,13 @@ import com.renvozo.chic.appconfig.ShakeHelper
 open class BaseActivity : AppCompatActivity() {
 
     open val isShakeEnabled: Boolean
-        get() = AppSwitches.instance.isEvaEnabled
+        get() = AppSwitches.isEvaEnabled
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isShakeEnabled) {
             // Subclasses can override isShakeEnabled to opt out regardless of the app switch.
-            ShakeHelper.starter.start(this)
+            ShakeHelper.start(this)
         }
     }
 
