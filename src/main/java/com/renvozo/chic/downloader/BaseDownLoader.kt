@@ -3,7 +3,7 @@ package com.renvozo.chic.downloader
 import android.text.TextUtils
 import android.util.Log
 import com.renvozo.chic.appconfig.AppSwitches
-import com.renvozo.chic.net.callback.HttpDownloadCallback
+import com.renvozo.chic.net.callback.DownloadListener as HttpDownloadCallback
 import com.renvozo.chic.net.download.HttpDownloader
 import com.renvozo.chic.utils.MainThreadUtils
 import com.renvozo.chic.utils.ValueUtils
@@ -468,7 +468,7 @@ open class BaseDownLoader<Ob : DownloadListener> {
             }
             // Only runs when no progress value was ever recorded for this attempt.
             if (entity.downloadProgress == 0) {
-                com.renvozo.library.util.d.b.f(entity.getAbsoluteSavePath())
+                com.renvozo.library.util.io.FileUtils.deleteFile(entity.getAbsoluteSavePath())
             }
             if (isDebug) {
                 Debug.d("BaseDownLoader", "DownLoader : invoke onDownLoadFail , key = ${entity.getUniqueKey()}")

@@ -2,34 +2,39 @@ package com.renvozo.chic.glide;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.k.a;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import com.renvozo.chic.glide.connectity.ConnectivityHandler;
 
 import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
-public final class MyAppGlideModule extends a {
+public final class MyAppGlideModule extends AppGlideModule {
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 glide, Registry registry) {
-        y client = new y();
-        client.k().j(15);
-        // Registers a factory built on the client above for g to InputStream; each call builds a
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        OkHttpClient client = new OkHttpClient();
+        client.newBuilder().connectTimeout(15, TimeUnit.SECONDS);
+        // Registers a factory built on the client above for GlideUrl to InputStream; each call builds a
         // new client.
-        registry.u(com.bumptech.glide.load.j.g.class,
-                InputStream.class, new com.bumptech.glide.integration.okhttp3.c_2.a(client));
+        registry.replace(GlideUrl.class,
+                InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
     @Override
-    public void b(Context context, com.bumptech.glide.d builder) {
-        super.b(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
         // Constructor reference: every call to it builds a new ConnectivityHandler.
-        builder.b(ConnectivityHandler::new);
+        builder.setConnectivityMonitorFactory(ConnectivityHandler::new);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.renvozo.chic.appconfig.AppSwitches;
-import com.renvozo.grace.http.c_2;
+import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.library.account.open.g;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
@@ -40,21 +40,21 @@ public class RequestParams {
         initParams();
     }
 
-    private static void putQueryParams(c_2 request) {
+    private static void putQueryParams(HttpRequest request) {
         Map<String, String> params = getCommonParams();
         for (String key : params.keySet()) {
             request.l(key, params.get(key));
         }
     }
 
-    private static void addAccessToken(c_2 request) {
+    private static void addAccessToken(HttpRequest request) {
         String accessToken = g.f();
         if (!TextUtils.isEmpty(accessToken)) {
             request.i("Access-Token", accessToken);
         }
     }
 
-    private static void addSignature(c_2 request) {
+    private static void addSignature(HttpRequest request) {
         // Values are signed without their keys, in this order: v() values, Access-Token, s()
         // values, u() values. Within each map the order follows its iteration order.
         String apiPath = getApiPath(request.p());
@@ -178,17 +178,17 @@ public class RequestParams {
         }
     }
 
-    public static void applyQueryParams(c_2 request) {
+    public static void applyQueryParams(HttpRequest request) {
         putQueryParams(request);
         addAccessToken(request);
     }
 
-    public static void applyHeaderParams(c_2 request) {
+    public static void applyHeaderParams(HttpRequest request) {
         addHeaderParams(request);
         addAccessToken(request);
     }
 
-    private static void addHeaderParams(c_2 request) {
+    private static void addHeaderParams(HttpRequest request) {
         Map<String, String> params = getCommonParams();
         for (String key : params.keySet()) {
             request.h(key, params.get(key));
@@ -199,7 +199,7 @@ public class RequestParams {
      * Every Throwable is caught and printed, so a request that fails signing is left without sig
      * fields.
      */
-    public static void signRequest(c_2 request) {
+    public static void signRequest(HttpRequest request) {
         try {
             addSignature(request);
         } catch (Throwable e) {

@@ -1,6 +1,6 @@
 package com.renvozo.chic.webview
 
-import com.renvozo.grace.http.c_2
+import com.renvozo.grace.http.HttpRequest
 import com.renvozo.grace.http.e.a
 import com.renvozo.webview.delegate.i
 
@@ -12,7 +12,7 @@ class DownloadCallbackAdapter(private val callback: i.a, filePath: String?) : a(
     override fun n(identity: Long, cursor: Long, size: Long) {
     }
 
-    override fun m(httpRequest: c_2, errorCode: Int, e: Exception) {
+    override fun m(httpRequest: HttpRequest, errorCode: Int, e: Exception) {
         //提示失败
         callback.onError()
     }

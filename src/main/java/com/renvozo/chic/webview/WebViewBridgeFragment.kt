@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleShareApi
 import com.renvozo.chic.utils.RequestParams
-import com.renvozo.grace.http.a
+import com.renvozo.grace.http.HttpClient
 import com.renvozo.grace.http.b_2
-import com.renvozo.grace.http.c_2
+import com.renvozo.grace.http.HttpRequest
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.webview.delegate.i
 import com.renvozo.webview.mtscript.d0
@@ -29,10 +29,10 @@ open class WebViewBridgeFragment:Fragment(), i {
         try {
             val dir = com.renvozo.library.util.d.b_2.b(path)
             if (dir != null && dir.exists()) {
-                val request = c_2()
+                val request = HttpRequest()
                 request.y(url)
 
-                a.d().h(request, DownloadCallbackAdapter(downloadCallback, path))
+                HttpClient.getInstance().h(request, DownloadCallbackAdapter(downloadCallback, path))
 
             } else {
                 downloadCallback.onError()
@@ -52,7 +52,7 @@ open class WebViewBridgeFragment:Fragment(), i {
     }
 
     override fun j0(context: Context?, url: String?, encodedParams: HashMap<String, String>?, headerParams: HashMap<String, String>?, config: d0): String?{
-        val request = c_2()
+        val request = HttpRequest()
         request.y(url)
         if (headerParams != null&& headerParams.size > 0) {
             val headerIterator = headerParams.entries.iterator()
@@ -84,7 +84,7 @@ open class WebViewBridgeFragment:Fragment(), i {
 
         var resp: String? = null
         try {
-            resp = a.d().k(request, requestOptions).a()
+            resp = HttpClient.getInstance().k(request, requestOptions).a()
         } catch (e: Exception) {
             Debug.i("onDoHttpPostSyncRequest：", "error=" + e)
         }
@@ -93,7 +93,7 @@ open class WebViewBridgeFragment:Fragment(), i {
     }
 
     override fun r0(context: Context?, url: String?, encodedParams: HashMap<String, String?>?, config: d0): String? {
-        val request = c_2()
+        val request = HttpRequest()
 
         // 如果是我们的业务需要添加额外参数和签名则在此处处理
         if (config.d) {
@@ -134,7 +134,7 @@ open class WebViewBridgeFragment:Fragment(), i {
 
         var resp: String? = null
         try {
-            resp = a.d().k(request, requestOptions).a()
+            resp = HttpClient.getInstance().k(request, requestOptions).a()
         } catch (e: Exception) {
             Debug.i("onDoHttpGetSyncRequest：", "error=" + e)
         }

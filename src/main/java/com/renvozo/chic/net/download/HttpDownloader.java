@@ -12,14 +12,14 @@ import java.util.Map;
  * 功能类. Http下载器
  */
 public class HttpDownloader {
-    private com.renvozo.grace.http.a httpClient;
+    private com.renvozo.grace.http.HttpClient httpClient;
 
     /**
      * Singleton. Pending tasks are keyed by their URL.
      */
     private static volatile HttpDownloader instance;
     //各个ID的下载任务
-    private Map<String, com.renvozo.grace.http.c_2> pendingTasks;
+    private Map<String, com.renvozo.grace.http.HttpRequest> pendingTasks;
 
     private HttpDownloader() {
     }
@@ -43,7 +43,7 @@ public class HttpDownloader {
             synchronized (HttpDownloader.class) {
                 if (null == instance) {
                     instance = new HttpDownloader();
-                    instance.httpClient = com.renvozo.grace.http.a.d();
+                    instance.httpClient = com.renvozo.grace.http.HttpClient.getInstance();
                 }
             }
         }
@@ -52,7 +52,7 @@ public class HttpDownloader {
 
 
     //取出并移除任务
-    private com.renvozo.grace.http.c_2 removeTask(String httpTaskID) {
+    private com.renvozo.grace.http.HttpRequest removeTask(String httpTaskID) {
         // putTask creates the map lazily, so it can still be null here.
         if (null == pendingTasks) {
             return null;
@@ -66,9 +66,9 @@ public class HttpDownloader {
 
 
     //加入任务队列
-    private void putTask(String httpTaskID, com.renvozo.grace.http.c_2 task) {
+    private void putTask(String httpTaskID, com.renvozo.grace.http.HttpRequest task) {
         if (null == pendingTasks) {
-            pendingTasks = new HashMap<String, com.renvozo.grace.http.c_2>(16);
+            pendingTasks = new HashMap<String, com.renvozo.grace.http.HttpRequest>(16);
         }
         pendingTasks.put(httpTaskID, task);
     }
@@ -76,7 +76,7 @@ public class HttpDownloader {
     //取消下载
     public void cancel(String taskID) {
         // IDs that are unknown or already removed are ignored.
-        com.renvozo.grace.http.c_2 task = removeTask(taskID);
+        com.renvozo.grace.http.HttpRequest task = removeTask(taskID);
         if (null != task) {
             task.n();
         }
@@ -100,7 +100,7 @@ public class HttpDownloader {
             final String httpURL, final String filePath,
             final DownloadListener listener,
             com.renvozo.grace.http.b_2 config) {
-        com.renvozo.grace.http.c_2 task = new com.renvozo.grace.http.c_2();
+        com.renvozo.grace.http.HttpRequest task = new com.renvozo.grace.http.HttpRequest();
         task.x(BaseApplication.getApplication());
         task.y(httpURL);
         // The key is the URL, so a second download of the same URL replaces the first one in the
@@ -120,7 +120,7 @@ public class HttpDownloader {
             }
             httpClient.m(task, new com.renvozo.grace.http.e.a(filePath) {
                 @Override
-                public void m(com.renvozo.grace.http.c_2 clientHttpTask, int statusCode, Exception e) {
+                public void m(com.renvozo.grace.http.HttpRequest clientHttpTask, int statusCode, Exception e) {
                     // Any error here leaves result[0] as ERROR, and the check after the request
                     // then reports ERROR_NET.
                     result[0] = DownloadErrors.ERROR;
