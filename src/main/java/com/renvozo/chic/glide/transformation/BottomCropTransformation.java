@@ -40,7 +40,7 @@ public class BottomCropTransformation extends BitmapTransformation {
         m.postTranslate(0, Math.min((outHeight - toTransform.getHeight() * scaleY), 0));
         Bitmap.Config config =
                 toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = pool.d(outWidth, outHeight, config);
+        Bitmap result = pool.get(outWidth, outHeight, config);
 
         TransformationUtils.setAlpha(toTransform, result);
 

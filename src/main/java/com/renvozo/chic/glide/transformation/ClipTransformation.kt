@@ -5,7 +5,7 @@ import android.graphics.Rect
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.scaleRect
 import java.security.MessageDigest
 
 class ClipTransformation(
@@ -26,7 +26,7 @@ class ClipTransformation(
         val heightScale = if (heightScale != 0)
             toTransform.height * 1f / heightScale
         else 1f
-        val rect = DimensionUtils.scaleRect(clipRect, widthScale, heightScale)
+        val rect = clipRect.scaleRect(widthScale, heightScale)
         val width = toTransform.width - rect.left - rect.right
         val height = toTransform.height - rect.top - rect.bottom
         // The insets must leave a positive width and height, or createBitmap throws

@@ -87,7 +87,7 @@ public class RatioCenterCropTransformation extends BitmapTransformation {
 
         Bitmap.Config config =
                 toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = pool.d(outWidth, outHeight, config);
+        Bitmap result = pool.get(outWidth, outHeight, config);
 
         TransformationUtils.setAlpha(toTransform, result);
 
