@@ -132,7 +132,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
     private val commonUIHelper by lazy { CommonUIHelper(this) }
 
     override val config: ChicCameraConfig
-        get() = ChicCameraConfigManager.get()
+        get() = ChicCameraConfigManager.findConfig()
 
     override val renderer: CameraDialogChain
         get() = dialogManager
@@ -149,7 +149,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
     private var slideRight: Boolean? = null
     private var rootLayout: InterceptRelativeLayout? = null
     private val cameraLayout: RectFrameLayout?
-        get() = cameraFragment?.cameraContainer
+        get() = cameraFragment?.getCameraContainer()
 
     /**
      * This is one shared instance, so every applyCurrentConfig call hands over the same runnable.
@@ -245,17 +245,17 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
                 moreCameraFragment = BaseMoreCameraFragment()
             }
             moreCameraFragment?.let {
-                fragmentTransaction.t(R.id.fl_more_camera, it, "BaseMoreCameraFragment")
+                fragmentTransaction.replace(R.id.fl_more_camera, it, "BaseMoreCameraFragment")
                 fragmentTransaction.setMaxLifecycle(it, Lifecycle.State.RESUMED)
-                fragmentTransaction.z(it)
+                fragmentTransaction.show(it)
             }
         } else {
             moreCameraFragment?.let {
                 fragmentTransaction.setMaxLifecycle(it, Lifecycle.State.STARTED)
-                fragmentTransaction.q(it)
+                fragmentTransaction.hide(it)
             }
         }
-        fragmentTransaction.m()
+        fragmentTransaction.commit()
 
         updateExcludeTouchArea(
             enabled,
@@ -279,7 +279,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
     }
 
     open fun closeBottomFragment() {
-        cameraFragment?.bottomFragment?.collapsePanel()
+        cameraFragment?.getBottomFragment()?.collapsePanel()
     }
 
     open fun applyShopMaterial(
@@ -287,7 +287,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
         fromCapture: Boolean,
         fromDeepLink: Boolean
     ) {
-        cameraViewModel.tipVisibility.o(View.INVISIBLE)
+        cameraViewModel.tipVisibility.setValue(View.INVISIBLE)
         ChicCameraConfigManager.run {
             setCameraFromMaterial(shopMaterial)
             // slideRight is set before the runnable is handed over, because showCameraFragment
@@ -298,17 +298,17 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
     }
 
     private fun showCameraFragment() {
-        if (config.isSpecialCamera) {
+        if (config.isSpecialCamera()) {
             setPreviewEnabled(false, false)
         }
 
-        cameraViewModel.cameraState.o(0)
-        cameraViewModel.tipVisibility.o(0)
+        cameraViewModel.cameraState.setValue(0)
+        cameraViewModel.tipVisibility.setValue(0)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         val newCameraFragment = config.fragmentFactory.getCameraFragment(supportFragmentManager)
         // Slide animations only play when one camera replaces another and the camera is not
         // special. A null slideRight means no animation.
-        if (cameraFragment != null && !config.isSpecialCamera) {
+        if (cameraFragment != null && !config.isSpecialCamera()) {
             when (slideRight) {
                 true -> fragmentTransaction.setCustomAnimations(
                     R.anim.common_slide_right_in,
@@ -324,9 +324,9 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
         // The new fragment takes the current shrink and radius, so a swap while the panel is open
         // keeps the scaled look.
         newCameraFragment.setCameraScale(cameraScale, cornerRadius)
-        fragmentTransaction.s(R.id.fl_chic_camera, newCameraFragment)
+        fragmentTransaction.replace(R.id.fl_chic_camera, newCameraFragment)
         cameraFragment = newCameraFragment
-        fragmentTransaction.m()
+        fragmentTransaction.commit()
 
         MainThreadUtils.post2(Runnable {
             config.listener.onCameraShown(this)
@@ -462,10 +462,10 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
     }
 
     private fun preInitCameraDialogManager() {
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             ChicMoreCameraInfoModel.loadData(true)
             // This runs on the IO scope, so updateMaterials is called off the main thread.
-            dialogManager.updateMaterials(ChicMoreCameraInfoModel.shopMaterials)
+            dialogManager.updateMaterials(ChicMoreCameraInfoModel.getShopMaterials())
         }
     }
 
@@ -491,9 +491,9 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
             KeyEvent.KEYCODE_HEADSETHOOK,
             KeyEvent.KEYCODE_MEDIA_PREVIOUS -> {
                 when {
-                    config.isOnlineEffect -> return super.onKeyDown(keyCode, event)
+                    config.isOnlineEffect() -> return super.onKeyDown(keyCode, event)
                     isMoreCameraVisible() -> return super.onKeyDown(keyCode, event)
-                    cameraFragment?.mediaConfirmFragment?.let { FragmentUtils.isFragmentActive(it) } == true -> {
+                    cameraFragment?.getMediaConfirmFragmentIfExists()?.let { FragmentUtils.isFragmentActive(it) } == true -> {
                         //处于编辑页
                         return super.onKeyDown(keyCode, event)
                     }
@@ -501,7 +501,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
                     cameraViewModel.isBusy || cameraViewModel.isEnabled -> {
                         return true
                     }
-                    else -> cameraFragment?.bottomFragment?.updateShutterState(keyCode)
+                    else -> cameraFragment?.getBottomFragment()?.updateShutterState(keyCode)
 
                 }
                 return true
@@ -520,15 +520,15 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
         }
 
         if (iface == CameraFragmentView::class.java || iface == CameraHost::class.java) {
-            return cameraFragment?.previewFragment
+            return cameraFragment?.getPreviewFragment()
         }
 
         if (iface == SaveResultCallback::class.java) {
-            return cameraFragment?.bottomFragment
+            return cameraFragment?.getBottomFragment()
         }
 
         if (iface == AlbumSelectionView::class.java) {
-            return cameraFragment?.videoFragment
+            return cameraFragment?.getVideoFragment()
         }
 
         if (iface == VideoComponentView::class.java || iface == PreviewView::class.java) {
@@ -566,7 +566,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
     override fun onResume() {
         super.onResume()
         cameraViewModel.run {
-            tipVisibility.o(0)
+            tipVisibility.setValue(0)
             // This clears busy, locked and enabled flags left from before, which would otherwise
             // keep blocking touches and keys.
             setBusy(false)
@@ -580,9 +580,9 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
         if (moreCameraFragment?.isVisible == true) {
             moreCameraFragment?.refreshData(true)
         } else if (shopDataEvent.isEnabled) {
-            CoroutineScopes.ioScope.launch {
+            CoroutineScopes.getIoScope().launch {
                 ChicMoreCameraInfoModel.loadData(true)
-                dialogManager.updateMaterials(ChicMoreCameraInfoModel.shopMaterials)
+                dialogManager.updateMaterials(ChicMoreCameraInfoModel.getShopMaterials())
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.renvozo.chic.basecamera.config
 
 import com.renvozo.chic.appconfig.AppSwitches
-import com.renvozo.chic.basecamera.material.parse.MaterialConfigParser
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.viewmodel.ChicMoreCameraInfoModel
 import com.renvozo.chic.respository.ShopMaterialRepository
@@ -133,7 +132,7 @@ object ChicCameraConfigManager {
         val cachedConfig = targetChicCameraConfig
         if (cachedConfig?.hasShopMaterial() == true) {
             Debug.d(TAG, "素材和配置已经全部缓存成功，直接返回执行runnable")
-            CoroutineScopes.ioScope.launch {
+            CoroutineScopes.getIoScope().launch {
                 ChicMoreCameraInfoModel.updateRecentUseTime(cachedConfig.shopMaterial)
             }
 
@@ -153,7 +152,7 @@ object ChicCameraConfigManager {
             }
         }
         // Slow path: the lookup and parsing run on IO, and the runnable is posted to Main.
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             // 2.检查shopMaterial, 取出相机名或者在线id匹配的shopMaterial
             var targetShopMaterial: ShopMaterial? = null
             targetChicCameraConfig?.takeIf {
@@ -194,7 +193,7 @@ object ChicCameraConfigManager {
             targetShopMaterial?.let { shopMaterial ->
                 ChicMoreCameraInfoModel.updateRecentUseTime(shopMaterial)
                 val isOnlineConfig =
-                    AppSwitches.isOnlineAssetEnabled || MaterialConfigParser.isLegacyGlamMaterial(shopMaterial)
+                    AppSwitches.isOnlineAssetEnabled || com.renvozo.chic.basecamera.common.parser.ConfigParser.isLegacyGlamMaterial(shopMaterial)
                 val onlineShopMaterialConfiguration = shopMaterial.currentConfigurationPath
                 // Online assets or legacy glam materials read
                 // "online/<materialId>/configuration.plist". Others use the material's own
@@ -202,7 +201,7 @@ object ChicCameraConfigManager {
                 val configPath =
                     if (isOnlineConfig) "online/${shopMaterial.materialId}/configuration.plist"
                     else onlineShopMaterialConfiguration
-                onlineConfig = MaterialConfigParser.parseOnlineConfig(
+                onlineConfig = com.renvozo.chic.basecamera.common.parser.ConfigParser.parseOnlineConfig(
                     shopMaterial.currentUnZipPath,
                     configPath,
                     isGlam = isOnlineConfig,

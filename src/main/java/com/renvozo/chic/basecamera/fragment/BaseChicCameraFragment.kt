@@ -189,7 +189,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
             chicConfirmInfo?.let { info ->
                 if (cameraEnable) {
                     bottomFragment?.setProgressVisible(true)
-                    CoroutineScopes.ioScope.launch {
+                    CoroutineScopes.getIoScope().launch {
                         if (!config.isOnlineEffect) {
                             previewViewModel?.onInsertChicConfirmInfo(
                                 config,
@@ -200,7 +200,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
                         it.clearConfirmInfo()
                     }
                 } else {
-                    CoroutineScopes.ioScope.launch {
+                    CoroutineScopes.getIoScope().launch {
                         FileUtils.deletePrivateFile(info.path)
                         it.clearConfirmInfo()
                     }

@@ -189,7 +189,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
         val isCurrentFirstResume = !hasResumed
         // Stays -1 when no item is the current camera. If several match, the last one wins.
         var currentSelectedIndex = -1
-        CoroutineScopes.ioScope().launch {
+        CoroutineScopes.getIoScope()().launch {
             // reload the list and find the camera currently in use
             items = ChicMoreCameraInfoModel.loadData(true)
             items.forEachIndexed { index, item ->

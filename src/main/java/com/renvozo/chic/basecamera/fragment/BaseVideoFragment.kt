@@ -372,7 +372,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         albumImportHelper.startImport(albumMediaList, 1)
         // The import advances on the IO scope; progress and completion come back through the
         // callbacks below, which switch to the main thread themselves.
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             albumImportHelper.advance()
         }
     }

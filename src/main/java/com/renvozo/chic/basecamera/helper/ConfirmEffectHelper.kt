@@ -48,7 +48,7 @@ class ConfirmEffectHelper(
             imageHub.loadBitmap(bitmap, null, true, true, orientation)
             imageHub.refresh()
         } else {
-            CoroutineScopes.ioScope.launch {
+            CoroutineScopes.getIoScope().launch {
                 NativeBitmapProcessorUtil.processResultNativeBitmap(
                     bitmap, isNeedRemoveSpot, isNeedDefocus
                 ) { segmentBitmap, imageNativeBitmap, portraitNativeBitmap ->

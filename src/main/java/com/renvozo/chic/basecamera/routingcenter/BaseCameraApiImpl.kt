@@ -22,7 +22,7 @@ class BaseCameraApiImpl : ModuleBaseCameraApi {
     override fun refreshMoreInfo() {
         // loadData(true) runs on the IO scope, so this call returns at once without waiting for
         // the refresh to finish.
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             ChicMoreCameraInfoModel.loadData(true)
         }
     }

@@ -20,7 +20,7 @@ class VideoCheckTaskHandler : Handler2() {
         // With no ChicCameraConfig in the request, nothing is downloaded and callback.onStart is
         // never called.
         cameraConfig?.also {
-            CoroutineScopes.ioScope.launch {
+            CoroutineScopes.getIoScope().launch {
                 it.cameraGuideConfig.download()
                 // onStart waits until download() has returned, then runs on the main thread.
                 withContext(Dispatchers.Main) {

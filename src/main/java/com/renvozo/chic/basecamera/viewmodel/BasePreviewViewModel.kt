@@ -57,7 +57,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         override fun onProgressChanged(step: Int, total: Int) {}
 
         override fun onSaveSuccess(totals: Int, progress: Int, output: VideoSize) {
-            CoroutineScopes.ioScope().launch {
+            CoroutineScopes.getIoScope()().launch {
                 val outInfo = CaptureSaveManager.confirmInfo
                 val config = cameraSettings as? ChicCameraConfig
                 if (outInfo != null && config != null) {
@@ -115,7 +115,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             return
         }
         CameraTraceHelper.logCaptureFinish()
-        CoroutineScopes.ioScope().launch {
+        CoroutineScopes.getIoScope()().launch {
             // Everything below needs a ChicCameraConfig. With any other settings type, nothing is
             // saved.
             val config = cameraSettings as? ChicCameraConfig ?: return@launch
@@ -145,7 +145,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
                                 ?.resumePreview()
                         }
                         if (null != bitmap) {
-                            CoroutineScopes.ioScope().launch {
+                            CoroutineScopes.getIoScope()().launch {
                                 onSaveImage(config, bitmap, rotation)
                             }
                         }
@@ -362,7 +362,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
     ) {
         super.onVideoRecordSuccess(path, width, height, rotation, duration)
         SaveResultCallback.resolve(interfaceHelper.activity)?.setDuration2(duration)
-        CoroutineScopes.ioScope().launch {
+        CoroutineScopes.getIoScope()().launch {
             val config = cameraSettings as? ChicCameraConfig
             if (config != null) {
                 val oldPath = path

@@ -28,7 +28,7 @@ class BaseVideoViewModel : BaseViewModel() {
      * 拍摄完成后保存
      */
     private fun savePictureToAlbum(chicConfirmInfo: ChicConfirmInfo, callback: CaptureSaveManager.FileSaveCallback) {
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             CaptureSaveManager.saveImageToAlbum(
                 chicConfirmInfo.path,
                 ChicNameHelper.createSystemImageName(),
@@ -43,7 +43,7 @@ class BaseVideoViewModel : BaseViewModel() {
      * 拍摄完成后保存
      */
     private fun saveVideoToAlbum(path: String, callback: CaptureSaveManager.FileSaveCallback) {
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             CaptureSaveManager.saveVideoToAlbum(path, ChicNameHelper.createSystemVideoName(), callback = callback)
         }
     }
@@ -56,7 +56,7 @@ class BaseVideoViewModel : BaseViewModel() {
         // The info is taken at call time; its database row is deleted before the file, and a
         // failed file delete is only logged.
         currentChicConfirmInfo?.let {
-            CoroutineScopes.ioScope.launch {
+            CoroutineScopes.getIoScope().launch {
                 ChicConfirmInfoModel.deleteChicConfirmInfo(it)
                 val delete = File(it.path).delete()
                 if (AppSwitches.isNetEnvironmentFlag()) {
@@ -111,7 +111,7 @@ class BaseVideoViewModel : BaseViewModel() {
         // inserted.
         val videoConfirmInfo = CaptureSaveManager.confirmInfo
         videoConfirmInfo ?: return
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             // A non-positive output size keeps the size already recorded.
             if (outputSize.width > 0 && outputSize.height > 0) {
                 videoConfirmInfo.setSize(outputSize.width, outputSize.height)

@@ -267,7 +267,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
             onDeleteWorkEnd(ArrayList())
             return
         }
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             for (chicConfirmInfo in selected) {
                 ChicConfirmInfoModel.deleteChicConfirmInfo(chicConfirmInfo)
                 ConfirmDispatcher.dispatchConfirm(config, info = chicConfirmInfo)
@@ -287,7 +287,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         // The selection is read but not taken. With nothing selected, the callback still fires
         // after the 300 ms delay.
         val selected = adapter.selectedMap.values
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             for (info in selected) {
                 if (info.isVideo) {
                     CaptureSaveManager.saveVideoToAlbum(

@@ -222,7 +222,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         showContentFragment(-1)
         // The list is loaded on the IO scope, and auto play then switches to the main thread
         // because it drives views.
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             loadData()
             withContext(Dispatchers.Main) {
                 contentFragment?.startAutoPlay()
@@ -446,7 +446,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         albumImportHelper.startImport(albumMediaList, importLimit)
         // advance is a suspend call, so it runs on the IO scope after startImport has set up the
         // batch.
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             albumImportHelper.advance()
         }
     }
@@ -761,7 +761,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
             // With no confirm info the page is only hidden, and nothing is saved or deleted.
             confirm.confirmInfo?.let { chicConfirmInfo ->
                 if (enabled) {
-                    CoroutineScopes.ioScope.launch {
+                    CoroutineScopes.getIoScope().launch {
                         insertConfirmInfo(chicConfirmInfo, confirm.confirmBitmap, false)
                         // The info is cleared only after the insert finishes.
                         confirm.clearConfirmInfo()
@@ -776,7 +776,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
                     // Cancelling reopens the album with the media saved in setAlbumMedia and
                     // deletes the stored info.
                     JumpUtil.jumpToAlbum(activity, config, 4, viewModel.selectedMedia)
-                    CoroutineScopes.ioScope.launch {
+                    CoroutineScopes.getIoScope().launch {
                         ChicConfirmInfoModel.deleteChicConfirmInfo(chicConfirmInfo)
                         confirm.clearConfirmInfo()
                     }
@@ -863,7 +863,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
 
         override fun onBitmapReady(resultBitmap: Bitmap?) {
             if (resultBitmap != null) {
-                CoroutineScopes.ioScope.launch {
+                CoroutineScopes.getIoScope().launch {
                     val chicConfirmInfo = CaptureSaveManager.createConfirmInfo(
                         mediaConfig.saveDirectory + File.separator + ChicNameHelper.createFileName(),
                         0,
@@ -887,7 +887,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         override fun checkSavePath(outputPath: String?): Boolean = false
 
         override fun onSegmentReady(actualWidth: Int, actualHeight: Int, output: VideoSize) {
-            CoroutineScopes.ioScope.launch {
+            CoroutineScopes.getIoScope().launch {
                 // If no info is registered for this output, nothing is inserted, but progress
                 // still completes.
                 CaptureSaveManager.getConfirmInfo(output)?.let {

@@ -28,7 +28,7 @@ class MTVideoEditorSaveStrategy(
     override fun start() {
         super.start()
         callback?.onProgressChanged(taskId, 6)
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             val startTime = System.currentTimeMillis()
             // An empty or missing source path fails at once, before the editor is opened.
             if (TextUtils.isEmpty(getSourcePath()) || !FileUtils.isFileExist(getSourcePath())) {
