@@ -29,14 +29,14 @@ import com.renvozo.chic.restartapp.RestartAppTool
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleAppApi
 import com.renvozo.chic.utils.ApmHelper
-import com.renvozo.chic.utils.ClipboardUtils
+import com.renvozo.chic.utils.copyToClipboard
 import com.renvozo.chic.utils.DeviceLevelUtils
 import com.renvozo.chic.utils.MediaStoreUtils
 import com.renvozo.chic.utils.VersionUtils
 import com.renvozo.chic.widget.dialog.BaseDialog
 import com.renvozo.chic.widget.toast.CustomToast
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.permissions.f
+import com.renvozo.library.permissions.PermissionRequester
 import com.renvozo.library.util.Debug.Debug
 import java.io.File
 import java.io.FileOutputStream
@@ -74,10 +74,10 @@ class AppConfigDialog : BaseDialog(), View.OnClickListener {
                 configFile = resolveConfigFile()
                 configFile.createNewFile()
             } catch (e: IOException) {
-                com.renvozo.library.util.f.b.a.g("创建配置文件失败$e")
+                com.renvozo.library.util.ui.toast.ToastUtils.showToast("创建配置文件失败$e")
                 return null
             }
-            com.renvozo.library.util.f.b.a.g("创建配置文件成功:${configFile.path}")
+            com.renvozo.library.util.ui.toast.ToastUtils.showToast("创建配置文件成功:${configFile.path}")
             return configFile
         }
 
@@ -86,7 +86,7 @@ class AppConfigDialog : BaseDialog(), View.OnClickListener {
          */
         fun loadConfigFromXml(): Boolean {
             // Nothing is read unless f.v accepts the application.
-            if (!f.v(BaseApplication.getApplication())) {
+            if (!PermissionRequester.isGranted(BaseApplication.getApplication(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return false
             }
 
@@ -412,7 +412,7 @@ class AppConfigDialog : BaseDialog(), View.OnClickListener {
             if (configFile.exists()) {
                 configFile.delete()
             }
-            com.renvozo.library.util.f.b.a.g("配置文件已删除")
+            com.renvozo.library.util.ui.toast.ToastUtils.showToast("配置文件已删除")
         }
     }
 
@@ -482,12 +482,12 @@ class AppConfigDialog : BaseDialog(), View.OnClickListener {
             addConfigItem(binding.llContainerFirst, item)
         }
 
-        binding.tvModel.text = "model:${com.renvozo.library.util.c.a.h()}"
+        binding.tvModel.text = "model:${Build.MODEL}"
         binding.tvModel.setOnClickListener(this)
         binding.tvBack.visibility = View.GONE
         binding.lyAb.setOnClickListener(this)
         binding.tvOk.setOnClickListener(this)
-        binding.tvCancle.setOnClickListener(this)
+        binding.tvCancel.setOnClickListener(this)
         binding.tvBack.setOnClickListener(this)
         binding.registerRecommend.setOnClickListener(this)
         binding.reloadConfigFile.setOnClickListener(this)
@@ -530,8 +530,8 @@ class AppConfigDialog : BaseDialog(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val appInfo = "versioncode:${VersionUtils.VersionInfo.getVersionCode()} " +
-            "\nuid:${com.renvozo.library.account.open.g.O()}" +
+        val appInfo = "versioncode:${VersionUtils.getVersionCode()} " +
+            "\nuid:${com.renvozo.library.account.open.AccountSdkFacade.getUid()}" +
             "\ngid:${com.renvozo.library.analytics.g.d()}" +
             "\nbuildNo:${com.renvozo.library.eva.h.b(BaseApplication.getApplication()).a()}" +
             "\n设备分数:${DeviceLevelUtils.getDeviceLevel()}"
@@ -549,7 +549,7 @@ class AppConfigDialog : BaseDialog(), View.OnClickListener {
     }
 
     private fun copyDeviceId(v: View): Boolean {
-        com.renvozo.library.analytics.g.d()?.let { ClipboardUtils.copyToClipboard(it) }
+        com.renvozo.library.analytics.g.d()?.copyToClipboard()
         return true
     }
 
@@ -637,7 +637,7 @@ class AppConfigDialog : BaseDialog(), View.OnClickListener {
                 }
             }
         } catch (e: Exception) {
-            if (AppConfig.isDebug()) {
+            if (AppSwitches.isDebugBuild) {
                 Debug.d(TAG, "Exception:$e")
             }
         }

@@ -11,7 +11,7 @@ import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.chic.utils.prefs.GuidePrefs
 import com.renvozo.chic.utils.prefs.RequestPrefs
-import com.renvozo.chic.widget.toast.ToastHelper
+import com.renvozo.chic.widget.toast.CustomToast
 import com.renvozo.library.util.Debug.Debug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -65,7 +65,7 @@ object ChicCameraConfigManager {
                 val cameraName = ChicMoreCameraInfoModel.getCameraNameForMaterial(material)
                 if (cameraName.isNullOrEmpty()) {
                     if (AppSwitches.isNetEnvironmentFlag()) {
-                        com.renvozo.library.util.f.b.a.g("无法找到匹配的相机 $material")
+                        com.renvozo.library.util.ui.toast.ToastUtils.showToast("无法找到匹配的相机 $material")
                         Debug.d(TAG, "无法找到匹配的相机 $material")
                     }
                     this.cameraName = "capsule"
@@ -237,7 +237,7 @@ object ChicCameraConfigManager {
                 // only when isNetEnvironmentFlag is set.
                 if (isOnlineCamera && onlineConfig?.dict == null) {
                     if (AppSwitches.isNetEnvironmentFlag()) {
-                        ToastHelper.showToast("在线配置解析失败")
+                        CustomToast.showCenter("在线配置解析失败")
                     }
                     return@withContext
                 }
@@ -246,7 +246,7 @@ object ChicCameraConfigManager {
                         // Only "capsule" may proceed without a shop material.
                         if (chicCameraName != "capsule") {
                             if (AppSwitches.isNetEnvironmentFlag()) {
-                                ToastHelper.showToast("ShopMaterial解析失败")
+                                CustomToast.showCenter("ShopMaterial解析失败")
                             }
                             return@withContext
                         }

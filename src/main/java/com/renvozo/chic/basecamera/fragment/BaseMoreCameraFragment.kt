@@ -36,7 +36,7 @@ import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.chic.utils.MainThreadUtils
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.widget.recyclerView.layoutManager.CenterScrollLayoutManager
-import com.renvozo.chic.widget.toast.ToastHelper
+import com.renvozo.chic.widget.toast.CustomToast
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.library.util.display.DimenUtils
 import kotlinx.coroutines.Dispatchers
@@ -284,7 +284,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
         // Selection is unchanged. The toast and log appear only when the flag is on.
         if (type.isNullOrEmpty()) {
             if (AppSwitches.isNetEnvironmentFlag()) {
-                ToastHelper.showBottom("无法找到匹配的相机 $item shopInfo=${item.material}")
+                CustomToast.showBottom("无法找到匹配的相机 $item shopInfo=${item.material}")
                 Debug.c("无法找到匹配的相机 $item shopInfo=${item.material}")
             }
             return

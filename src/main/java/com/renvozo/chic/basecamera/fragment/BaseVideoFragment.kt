@@ -49,7 +49,7 @@ import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.chic.utils.replaceAll
 import com.renvozo.chic.video.VideoPlayCallback
 import com.renvozo.chic.video.VideoPlayComponent
-import com.renvozo.chic.widget.toast.ToastHelper
+import com.renvozo.chic.widget.toast.CustomToast
 import com.renvozo.library.chic.camera.config.PreviewParamConfig
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.library.util.res.ResourceUtils
@@ -417,7 +417,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
 
                 private fun showSaveFailedToast() {
                     val text = ResourceUtils.getString(R.string.video_theme_video_save_fail)
-                    ToastHelper.showCenter(text)
+                    CustomToast.showCenter(text)
                 }
             })
         }
@@ -528,7 +528,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
             // finish, so the success action is skipped and only the failure toast is shown.
             if (!albumImportHelper.isInitialState()) {
                 val text = ResourceUtils.getString(R.string.import_fail_tips)
-                ToastHelper.showCenter(text)
+                CustomToast.showCenter(text)
             } else {
                 onAllMediaSucceed()
             }

@@ -32,7 +32,7 @@ class BaseCameraApiImpl : ModuleBaseCameraApi {
         // Logging only happens when no camera name matches and the net environment flag is on; the
         // name is returned either way, possibly null or empty.
         if (name.isNullOrEmpty() && AppSwitches.isNetEnvironmentFlag()) {
-            com.renvozo.library.util.f.b.a.g("无法找到匹配的相机 $shopMaterial")
+            com.renvozo.library.util.ui.toast.ToastUtils.showToast("无法找到匹配的相机 $shopMaterial")
             Debug.c("无法找到匹配的相机 $shopMaterial")
         }
         return name

@@ -11,7 +11,7 @@ import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.utils.AlbumImportHelper.ProgressErrorFrom
 import com.renvozo.chic.utils.BitmapUtils
 import com.renvozo.chic.utils.DeviceLevelUtils
-import com.renvozo.chic.widget.ToastHelper
+import com.renvozo.chic.widget.toast.CustomToast
 import com.renvozo.library.util.res.ResourceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -62,7 +62,7 @@ class HalfCCDConfirmAllFragment : BaseConfirmAllFragment() {
                 // RGBA_F16 exists only from API 26, so the version is checked first; such images
                 // are rejected with a toast.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bitmap?.config == Bitmap.Config.RGBA_F16) {
-                    ToastHelper.CustomToast.showBottom("暂不支持此类型格式图片")
+                    CustomToast.showBottom("暂不支持此类型格式图片")
                     albumImportHelper.onHandleFail(ProgressErrorFrom.FROM_PICTURE_FAIL, false)
                     return@withContext
                 }

@@ -54,7 +54,7 @@ import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.utils.isFragmentActive
 import com.renvozo.chic.utils.replaceAll
 import com.renvozo.chic.video.VideoPlayManager
-import com.renvozo.chic.widget.toast.ToastHelper
+import com.renvozo.chic.widget.toast.CustomToast
 import com.renvozo.library.ai.render.ProcessListener
 import com.renvozo.library.util.res.ResourceUtils
 import java.io.File
@@ -650,7 +650,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                             resource.config == Bitmap.Config.RGBA_F16
                         ) {
-                            ToastHelper.showBottom("暂不支持此类型格式图片")
+                            CustomToast.showBottom("暂不支持此类型格式图片")
                             albumImportHelper.onHandleFail(ProgressErrorFrom.FROM_PICTURE_FAIL)
                             return
                         }

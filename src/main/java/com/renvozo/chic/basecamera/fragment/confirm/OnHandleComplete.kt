@@ -1,7 +1,7 @@
 package com.renvozo.chic.basecamera.fragment.confirm
 
 import com.renvozo.chic.host.ChicDialogHost
-import com.renvozo.chic.widget.ToastHelper
+import com.renvozo.chic.widget.toast.CustomToast
 import kotlinx.coroutines.delay
 
 /**
@@ -15,7 +15,7 @@ internal suspend fun BaseConfirmFragment.onHandleComplete(onAllMediaSucceed: () 
 
     // Any non-initial state counts as failures, and the success callback then never runs.
     if (!getAlbumImportHelper().isInitialState()) {
-        ToastHelper.showCenter(
+        CustomToast.showCenter(
             getImportFailTips(getAlbumImportHelper().getFailCount())
         )
     } else {

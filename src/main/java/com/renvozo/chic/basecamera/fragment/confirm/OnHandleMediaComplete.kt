@@ -1,7 +1,7 @@
 package com.renvozo.chic.basecamera.fragment.confirm
 
 import com.renvozo.chic.host.ChicDialogHost
-import com.renvozo.chic.widget.ToastHelper
+import com.renvozo.chic.widget.toast.CustomToast
 import kotlinx.coroutines.delay
 
 /**
@@ -13,7 +13,7 @@ internal suspend fun BaseConfirmFragment.onHandleMediaComplete() {
     ChicDialogHost.resolve(activity)?.dismissDialogs()
     // Unlike onHandleComplete, nothing runs on success; only failures are reported.
     if (!getAlbumImportHelper().isInitialState()) {
-        ToastHelper.showCenter(
+        CustomToast.showCenter(
             getImportFailTips(getAlbumImportHelper().getFailCount())
         )
     }

@@ -3,7 +3,7 @@ package com.renvozo.chic.basecamera.fragment.confirm
 import android.graphics.Bitmap
 import com.renvozo.chic.host.ChicDialogHost
 import com.renvozo.chic.room.entity.ChicConfirmInfo
-import com.renvozo.chic.widget.ToastHelper
+import com.renvozo.chic.widget.toast.CustomToast
 import kotlinx.coroutines.delay
 
 /**
@@ -20,7 +20,7 @@ internal suspend fun BaseConfirmFragment.onHandleVipThemeConfirm(
 
     // If any imports failed, the confirm screen is skipped entirely.
     if (!getAlbumImportHelper().isInitialState()) {
-        ToastHelper.showCenter(
+        CustomToast.showCenter(
             getImportFailTips(getAlbumImportHelper().getFailCount())
         )
     } else {
