@@ -14,6 +14,14 @@ class a private constructor(val application: Application) {
 
     fun d(): e = config
 
+    /** Reports kept in memory, there being no upload server: each log type with its extra data. */
+    val reports = mutableListOf<Pair<String, org.json.JSONObject?>>()
+
+    /** Reports a log of the given type with its extra data. */
+    fun n(logType: String, extra: org.json.JSONObject?, files: List<Any>?, callback: Any?) {
+        reports.add(logType to extra)
+    }
+
     companion object {
         var application: Application? = null
             private set

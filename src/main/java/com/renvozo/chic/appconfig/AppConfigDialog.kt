@@ -703,7 +703,7 @@ class AppConfigDialog : BaseDialog(), View.OnClickListener {
         // 更新xml中的数据
         writeConfigXml()
         removeContentView()
-        RestartAppTool.restartApp(requireContext(), true)
+        RestartAppTool.restartAPP(requireContext(), true)
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
@@ -104,7 +105,7 @@ public final class ConfigDialogAppBinding implements ViewBinding {
 
   @NonNull
   public static ConfigDialogAppBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the returned view is the layout's own root rather than the
     // parent; attaching is done by hand below.
     View root = inflater.inflate(R.layout.config_dialog_app_config, parent, false);
