@@ -24,8 +24,8 @@ class CameraOriBitmapProcessActivity : BaseActivity(), View.OnClickListener {
      * Both fields are read from AppPrefs when the activity object is created, so they start from
      * the last saved choice.
      */
-    private var mMockOriginal: Boolean = AppPrefs.isSupportPreviewImportPic()
-    private var mImagePath: String? = AppPrefs.getPreviewImportPicPath()
+    private var mMockOriginal: Boolean = AppPrefs.isSupportPreviewImportPic
+    private var mImagePath: String? = AppPrefs.previewImportPicPath
 
     companion object Launcher {
         // With a null context an intent is still built, but nothing is started.
@@ -38,7 +38,7 @@ class CameraOriBitmapProcessActivity : BaseActivity(), View.OnClickListener {
     private fun setupViews() {
         mBinding?.let {
             it.btnSettingPath.setOnClickListener(this)
-            it.sbtnMock.isChecked = AppPrefs.isSupportPreviewImportPic()
+            it.sbtnMock.isChecked = AppPrefs.isSupportPreviewImportPic
             it.sbtnMock.setOnCheckedChangeListener { _, isChecked ->
                 mMockOriginal = isChecked
                 updateOriginalVisibility()
@@ -71,18 +71,18 @@ class CameraOriBitmapProcessActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Clicks within 500 ms of the previous one are dropped.
-        if (BaseActivity.isFastClick(500L)) {
+        if (BaseActivity.shouldThrottle(500L)) {
             return
         }
         val id = v?.id
         if (id == R.id.ib_back) {
             finish()
         } else if (id == R.id.btn_setting_ok) {
-            AppPrefs.setSupportPreviewImportPic(mMockOriginal)
+            AppPrefs.isSupportPreviewImportPic = mMockOriginal
             // A null path is not written, so a previously saved path survives when no image was
             // picked.
             mImagePath?.let {
-                AppPrefs.setPreviewImportPicPath(it)
+                AppPrefs.previewImportPicPath = it
             }
             finish()
         } else if (id == R.id.btn_setting_path) {

@@ -75,7 +75,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
         ) {
             // This returns before any shared camera config is changed, so an invalid activity
             // leaves no half-applied material behind.
-            if (BaseActivity.isActivityInvalid(activity)) {
+            if (!BaseActivity.isActivityAlive(activity)) {
                 return
             }
 
@@ -407,7 +407,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
 
     override fun onBackPressed() {
         // Back presses less than 200 ms apart are dropped.
-        if (BaseActivity.isFastClick(200)) {
+        if (BaseActivity.shouldThrottle(200)) {
             return
         }
 

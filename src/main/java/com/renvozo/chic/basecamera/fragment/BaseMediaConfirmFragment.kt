@@ -101,7 +101,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
         // play icon means playback is running: pause it, show the icon and mark a pending play. A
         // visible icon resumes playback.
         videoContainerParent?.setOnClickListener {
-            if (BaseActivity.isFastClick(300)) {
+            if (BaseActivity.shouldThrottle(300)) {
                 return@setOnClickListener
             }
             videoPlayComponent?.let {

@@ -244,7 +244,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
     }
 
     override fun onItemSelected(position: Int) {
-        if (BaseActivity.isFastClick(500L)) {
+        if (BaseActivity.shouldThrottle(500L)) {
             // ignore rapid repeated taps
             return
         }

@@ -163,7 +163,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         // One 500 ms guard covers every button in this bar.
-        if (BaseActivity.isFastClick(500L)) {
+        if (BaseActivity.shouldThrottle(500L)) {
             return
         }
         when (view?.id) {

@@ -28,7 +28,7 @@ class DelayShotHelper(
      * 3, 2, 1, then finishes on the fourth tick.
      */
     private fun tick(isStart: Boolean) {
-        if (BaseActivity.isActivityInvalid(activity)) {
+        if (!BaseActivity.isActivityAlive(activity)) {
             return
         }
 

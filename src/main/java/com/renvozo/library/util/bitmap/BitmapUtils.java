@@ -26,4 +26,21 @@ public class BitmapUtils {
         }
         return size;
     }
+
+    /**
+     * Decodes the picture at path, halving it while both sides stay at least reqWidth by reqHeight;
+     * null when it can't be read.
+     */
+    public static Bitmap decodeScaledBitmap(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
+    }
 }

@@ -75,7 +75,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         get() = recyclerView
 
     override fun onClick(v: View?) {
-        BaseActivity.isFastClick(500)
+        BaseActivity.shouldThrottle(500)
     }
 
     /**
@@ -345,7 +345,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
 
     override fun onItemClicked(position: Int, holder: RecyclerView.ViewHolder, info: ChicConfirmInfo) {
         // Taps within 500 ms of the previous one are dropped.
-        if (BaseActivity.isFastClick(500)) return
+        if (BaseActivity.shouldThrottle(500)) return
         val offset = getOffscreenHeight(holder.itemView)
         // A partly off-screen item is scrolled into view first. The listener detaches after the
         // first scroll-state change and calls selectItem only if that change is IDLE.

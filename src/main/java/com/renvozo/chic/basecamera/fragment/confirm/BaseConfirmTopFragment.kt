@@ -166,7 +166,7 @@ open class BaseConfirmTopFragment : OnceStartFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Taps that isFastClick(300) rejects are dropped, so a double tap cannot toggle twice.
-        if (BaseActivity.isFastClick(300)) {
+        if (BaseActivity.shouldThrottle(300)) {
             return
         }
         if (v?.id == R.id.tv_album_title || v?.id == R.id.iv_album_title_arrow) {
