@@ -86,7 +86,7 @@ class ShakeHelper(val activity: FragmentActivity) : LifecycleObserver {
             val currentActivity = activityRef.get()
             if (currentActivity != null && currentActivity is AppCompatActivity) {
                 Debug.d("ConfigHelper", "===onShake")
-                AppConfigDialog.show(currentActivity)
+                AppConfigDialog.showDialog(currentActivity)
             }
         }
 

@@ -24,7 +24,7 @@ class VideoGuideTask(start: Long, end: Long) : PlaybackWatchTaskHandler(start, e
             // The detector exists only when the request has a context; without it, onShake never
             // fires and the guide keeps looping.
             this.orientationSensor = SensorShakeDetector(context, 800).apply {
-                this.callback = this@VideoGuideTask
+                setCallback(this@VideoGuideTask)
             }
         }
         val cameraGuideCallback = VideoComponentView.resolve(request.context)
@@ -77,7 +77,7 @@ class VideoGuideTask(start: Long, end: Long) : PlaybackWatchTaskHandler(start, e
         guideContainer?.visibility = View.GONE
         guideShown = true
         // The callback is cleared first so that no further shake reaches this task.
-        orientationSensor?.callback = null
+        orientationSensor?.setCallback(null)
         orientationSensor?.unregisterSensors()
     }
 }
