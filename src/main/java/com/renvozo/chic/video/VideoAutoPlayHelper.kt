@@ -188,7 +188,7 @@ class VideoAutoPlayHelper {
                 ) {
                     return
                 }
-                if (targetItemHolder.videoPlayComponent == currentVideoPlayComponent?.get() && currentVideoPlayComponent?.get()?.isPlaying == true) {
+                if (targetItemHolder.videoPlayComponent == currentVideoPlayComponent?.get() && currentVideoPlayComponent?.get()?.isPlaying() == true) {
                     return
                 }
                 if (AppSwitches.isNetEnvironmentFlag()) {
@@ -295,7 +295,7 @@ class VideoAutoPlayHelper {
                 if (targetItemHolder.videoPlayComponent?.isPlaying == true) {
                     return
                 }
-                if (targetItemHolder.videoPlayComponent == currentVideoPlayComponent?.get() && currentVideoPlayComponent?.get()?.isPlaying == true) {
+                if (targetItemHolder.videoPlayComponent == currentVideoPlayComponent?.get() && currentVideoPlayComponent?.get()?.isPlaying() == true) {
                     return
                 }
                 if (AppSwitches.isNetEnvironmentFlag()) {

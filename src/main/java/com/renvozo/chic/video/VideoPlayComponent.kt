@@ -386,7 +386,7 @@ open class VideoPlayComponent constructor(
 
     private fun initController(surface: TextureVideoSurface?) {
         VideoPlayManager.checkSdCardMemory()
-        if (!VideoPlayManager.isSdCardChecking) {
+        if (!VideoPlayManager.isSdCardChecking()) {
             val oldPlayer = mediaController
             if (oldPlayer is DefaultMediaPlayer) {
                 oldPlayer?.stop()

@@ -123,7 +123,7 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
     override fun onUserVisibleChanged(isVisibleToUser: Boolean) {
         super.onUserVisibleChanged(isVisibleToUser)
         // Keeps the colour bar in sync with whichever page is showing when visibility changes.
-        viewPager?.let {
+        getViewPager()?.let {
             updateColorSelection(it.currentItem)
         }
     }
@@ -157,7 +157,7 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
         confirmAdapter?.let {
             it.setPadRect(getContentPadding())
         }
-        viewPager?.let {
+        getViewPager()?.let {
             it.adapter = confirmAdapter
         }
     }

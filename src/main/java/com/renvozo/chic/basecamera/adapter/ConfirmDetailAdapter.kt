@@ -188,7 +188,7 @@ abstract class ConfirmDetailAdapter(
 
         // The horizontal branch resets both values because recycled holders keep an earlier
         // rotation and shift.
-        if (!chicConfirmInfo.isHorizontal()) {
+        if (!chicConfirmInfo.isHorizontal) {
             textView.translationX = offset
             textView.rotation = 270f
         } else {

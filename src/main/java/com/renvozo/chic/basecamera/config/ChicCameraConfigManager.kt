@@ -57,7 +57,7 @@ object ChicCameraConfigManager {
      */
     fun setCameraFromMaterial(material: ShopMaterial?) {
         if (material != null) {
-            if (material.isOnline) {
+            if (material.isOnline()) {
                 cameraName = "online"
                 materialId = material.materialId
             } else {

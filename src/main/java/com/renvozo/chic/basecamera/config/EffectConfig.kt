@@ -60,9 +60,9 @@ open class EffectConfig(
      * dropped when AppSwitches.isEffectOn is true.
      */
     fun resolveEffectPath(key: String, pathInConfig: String?): String {
-        if (key == "BEAUTY" && !CameraPrefs.isBeautySwitchOn()) return ""
-        if (key == "FaceLift" && !CameraPrefs.isFaceLiftSwitchOn()) return ""
-        if (key == "Makeup" && !CameraPrefs.isMakeupSwitchOn()) return ""
+        if (key == "BEAUTY" && !CameraPrefs.isBeautySwitchOn) return ""
+        if (key == "FaceLift" && !CameraPrefs.isFaceLiftSwitchOn) return ""
+        if (key == "Makeup" && !CameraPrefs.isMakeupSwitchOn) return ""
         if (key == "Filter" && AppSwitches.isEffectOn) return ""
 
         val path = pathInConfig

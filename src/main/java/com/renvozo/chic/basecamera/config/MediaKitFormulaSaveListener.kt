@@ -92,7 +92,7 @@ open class MediaKitFormulaSaveListener : DefaultChicCameraListener() {
      */
     open fun applyCanvasSize(config: ChicCameraConfig, formulaModel: MTFormulaModel) {
         val onlineConfig = config.onlineConfig
-        if (onlineConfig != null && onlineConfig.isVideoTheme()) {
+        if (onlineConfig != null && onlineConfig.isVideoTheme) {
             formulaModel.setCanvasSizeWidth(onlineConfig.getVideoCanvasSize()[0])
             formulaModel.setCanvasSizeHeight(onlineConfig.getVideoCanvasSize()[1])
         }

@@ -190,7 +190,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
                 if (cameraEnable) {
                     bottomFragment?.setProgressVisible(true)
                     CoroutineScopes.getIoScope().launch {
-                        if (!config.isOnlineEffect) {
+                        if (!config.isOnlineEffect()) {
                             previewViewModel?.onInsertChicConfirmInfo(
                                 config,
                                 info,
@@ -208,7 +208,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
             }
         }
         // Only the preview fragment is shown again here, and only for offline effects.
-        val fragment: Fragment? = if (!config.isOnlineEffect) {
+        val fragment: Fragment? = if (!config.isOnlineEffect()) {
             previewFragment
         } else {
             null
@@ -244,7 +244,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
         // import, others as capture.
         var from: String
         var fragment: Fragment?
-        if (config.isOnlineEffect) {
+        if (config.isOnlineEffect()) {
             fragment = videoFragment
             from = "相册导入"
         } else {
@@ -388,7 +388,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
         rootView = view
         setupCameraContainer(view)
         // Only special cameras go through the guide; the others build the camera UI at once.
-        if (!config.isSpecialCamera) {
+        if (!config.isSpecialCamera()) {
             initView()
         } else {
             isInGuide = true

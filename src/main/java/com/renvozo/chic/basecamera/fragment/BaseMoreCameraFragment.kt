@@ -193,7 +193,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
             // reload the list and find the camera currently in use
             items = ChicMoreCameraInfoModel.loadData(true)
             items.forEachIndexed { index, item ->
-                if (ChicCameraConfigManager.isCurrentCamera(item.type, item.material)) {
+                if (ChicCameraConfigManager.isCurrentCamera(item.getType(), item.getMaterial())) {
                     selectedItem = item
                     currentSelectedIndex = index
                     ChicMoreCameraInfoModel.onItemSelected(item)
@@ -262,7 +262,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
             CameraEventTracker.trackClickStore(true)
             return
         }
-        val shopMaterial = item.material
+        val shopMaterial = item.getMaterial()
         if (shopMaterial != null) {
             if (shopMaterial.needShare()) {
                 LotusServices.getService(ModuleShopApi::class.java)
@@ -280,12 +280,12 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
 
     private fun selectCamera(position: Int, item: MoreCameraItem) {
         pendingMaterialId = null
-        val type = item.type
+        val type = item.getType()
         // Selection is unchanged. The toast and log appear only when the flag is on.
         if (type.isNullOrEmpty()) {
             if (AppSwitches.isNetEnvironmentFlag()) {
-                CustomToast.showBottom("无法找到匹配的相机 $item shopInfo=${item.material}")
-                Debug.c("无法找到匹配的相机 $item shopInfo=${item.material}")
+                CustomToast.showBottom("无法找到匹配的相机 $item shopInfo=${item.getMaterial()}")
+                Debug.c("无法找到匹配的相机 $item shopInfo=${item.getMaterial()}")
             }
             return
         }
@@ -297,7 +297,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
             // This flag gives the switch direction from the old index to the new one.
             val isScrollToRight = oldIndex < position
             MaterialCameraView.resolve(activity)?.applyMaterial(
-                item.material,
+                item.getMaterial(),
                 isScrollToRight,
                 true
             )
@@ -306,7 +306,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
             adapter?.notifyItemChanged(position)
             selectedItem = item
             ChicMoreCameraInfoModel.onItemSelected(item)
-            CameraEventTracker.trackClickChangeFilter(item.material)
+            CameraEventTracker.trackClickChangeFilter(item.getMaterial())
         }
     }
 

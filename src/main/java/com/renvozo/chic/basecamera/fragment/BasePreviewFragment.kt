@@ -279,7 +279,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     protected open fun syncZoomRatio() {
         // The ratio field chosen here is the same one updateZoomViewValue writes, so the last zoom
         // is restored when the camera reopens.
-        val target = if (getViewModel().isFaceDetectSupported) {
+        val target = if (getViewModel().isFaceDetectSupported()) {
             chicCameraConfig.sizeRatio
         } else {
             chicCameraConfig.scaleRatio
@@ -346,7 +346,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
             zoomView?.visibility = View.VISIBLE
         }
         val z = getViewModel().currentZoom
-        if (getViewModel().isFaceDetectSupported) {
+        if (getViewModel().isFaceDetectSupported()) {
             chicCameraConfig.sizeRatio = z
         } else {
             chicCameraConfig.scaleRatio = z
@@ -357,10 +357,10 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     }
 
     override fun onMirrorChanged(isMirror: Boolean) {
-        recordViewModel.loading.o(getViewModel().isFaceDetectSupported)
+        recordViewModel.loading.o(getViewModel().isFaceDetectSupported())
         // Face-detect data is enabled only when supported, and refreshCamera then re-applies the
         // effect config with the new setting.
-        previewViewModel.cameraParams?.extraInfo?.enabled = getViewModel().isFaceDetectSupported
+        previewViewModel.cameraParams?.extraInfo?.enabled = getViewModel().isFaceDetectSupported()
         refreshCamera()
     }
 

@@ -395,14 +395,14 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         }
         // The album copy depends on the user preference; the bitmap load and save-completed
         // callback below run either way.
-        if (CameraPrefs.isSaveToPhoneAlbum()) {
+        if (CameraPrefs.isSaveToPhoneAlbum) {
             videoViewModel.saveCurrentToAlbum(object : CaptureSaveManager.FileSaveCallback {
                 override fun onSuccess(countVideo: Int) {
                     // Only a count of exactly 2 is tracked; other success counts are silent.
                     if (countVideo == 2) {
                         CameraEventTracker.trackClickSaveVideo(
                             cameraConfig.shopMaterial?.materialId,
-                            albumImportHelper.totalCount
+                            albumImportHelper.getTotalCount()
                         )
                     }
                 }
@@ -455,7 +455,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         // config.
         val cameraConfig = cameraConfig
         val videoPath =
-            cameraConfig.outputDir + File.separator + ChicNameHelper.createVideoName()
+            cameraConfig.getOutputDir() + File.separator + ChicNameHelper.createVideoName()
         val defaultVideoCount = 0
         val confirmInfo = CaptureSaveManager.buildVideoConfirmInfo(videoPath, defaultVideoCount).apply {
             CaptureSaveManager.setConfirmInfo(this)
@@ -501,7 +501,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
     override suspend fun finishImport() {
         CameraEventTracker.trackClickPreviewVideo(
             cameraConfig.shopMaterial?.materialId,
-            albumImportHelper.totalCount
+            albumImportHelper.getTotalCount()
         )
         onHandleComplete {
             cameraViewModel.switchCameraState(2)
@@ -526,14 +526,14 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
             ChicDialogHost.resolve(activity)?.dismissDialogs()
             // A helper that has not returned to its initial state means at least one item did not
             // finish, so the success action is skipped and only the failure toast is shown.
-            if (!albumImportHelper.isInitialState()) {
+            if (!albumImportHelper.isInitialState) {
                 val text = ResourceUtils.getString(R.string.import_fail_tips)
                 CustomToast.showCenter(text)
             } else {
                 onAllMediaSucceed()
             }
             if (AppSwitches.isNetEnvironmentFlag()) {
-                Debug.d(TAG, "onHandleComplete,allSuccess:${albumImportHelper.isInitialState()}")
+                Debug.d(TAG, "onHandleComplete,allSuccess:${albumImportHelper.isInitialState}")
             }
         }
     }

@@ -32,7 +32,7 @@ open class VideoConfirmFragment : BaseMediaConfirmFragment() {
 
     override fun onBackClick() {
         // VIP users confirm before discarding; others discard immediately.
-        if (isVipUser) {
+        if (isVipUser()) {
             showRetainDialog { _, _ ->
                 discardAndExit()
             }

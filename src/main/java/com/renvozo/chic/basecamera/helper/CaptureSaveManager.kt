@@ -156,7 +156,7 @@ object CaptureSaveManager {
     ) {
         // When the album switch is off and onlySystemAlbum is false, this returns without calling
         // either callback.
-        if (!CameraPrefs.isSaveToPhoneAlbum() && !onlySystemAlbum) return
+        if (!CameraPrefs.isSaveToPhoneAlbum && !onlySystemAlbum) return
         val success = if (DirUtils.isScopeStorageV()) {
             MediaStoreSaver.saveVideoToAlbum(path, fileName, width, height)
         } else {
@@ -193,7 +193,7 @@ object CaptureSaveManager {
         onlySystemAlbum: Boolean = false,
         callback: FileSaveCallback? = null
     ) {
-        if (!CameraPrefs.isSaveToPhoneAlbum() && !onlySystemAlbum) return
+        if (!CameraPrefs.isSaveToPhoneAlbum && !onlySystemAlbum) return
         val success = if (DirUtils.isScopeStorageV()) {
             MediaStoreSaver.saveImageFileToAlbum(path, fileName)
         } else {

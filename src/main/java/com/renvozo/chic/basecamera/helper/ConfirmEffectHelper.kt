@@ -39,7 +39,7 @@ class ConfirmEffectHelper(
         imageHub.release()
         imageHub.setListener(imageHubResultCallback)
         // 是否需要处理修复
-        val isNeedRemoveSpot = CameraPrefs.isBeautySwitchOn() && cameraConfig.onlineConfig.isIconBorder()
+        val isNeedRemoveSpot = CameraPrefs.isBeautySwitchOn && cameraConfig.onlineConfig.isIconBorder()
         // 是否需要虚化
         val isNeedDefocus = cameraConfig.onlineConfig.isIconEnabled()
         // With neither spot removal nor defocus, the bitmap is loaded and refreshed on the calling

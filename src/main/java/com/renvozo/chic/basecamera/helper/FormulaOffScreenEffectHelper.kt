@@ -88,7 +88,7 @@ object FormulaOffScreenEffectHelper {
             ensureMediaKit(chicCameraConfig)
             // Online effects size the canvas from the formula model; everything else uses a fixed
             // 1080x1920 canvas.
-            val editModel = if (chicCameraConfig.isOnlineEffect) {
+            val editModel = if (chicCameraConfig.isOnlineEffect()) {
                 createCanvasConfig(
                     model.canvasSizeWidth.toInt(),
                     model.canvasSizeHeight.toInt()

@@ -64,7 +64,7 @@ object JumpUtil {
         }
         LotusServices.getService(ModuleAlbumApi::class.java).goAlbumMainActivityForResult(
             activity,
-            OptionalArgs.Builder().setPortrait(!chicCameraConfig.isDefaultSourceMode)
+            OptionalArgs.Builder().setPortrait(!chicCameraConfig.isDefaultSourceMode())
                 .setMaterialId(materialId).setSelectedMediaList(selectedMediaList)
                 .setMaxSelected(maxSelected).setMinSelected(minSelected)
                 .setNeedShowNonVipTips(needShowNonVipTips)

@@ -66,7 +66,7 @@ object PreviewParamsHelper {
         // selectedIndex set back to -1. E.g. width 1080, margins 40 each and ratio value 1.5 give
         // 1500.
         val height = DimenUtils.getScreenWidth() - previewConfig.topMargin - previewConfig.bottomMargin
-        previewConfig.selectedIndex = (height * previewConfig.ratio.value).toInt()
+        previewConfig.selectedIndex = (height * previewConfig.ratio.value()).toInt()
         return previewConfig.selectedIndex
     }
 

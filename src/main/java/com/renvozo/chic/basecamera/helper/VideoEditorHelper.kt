@@ -35,7 +35,7 @@ object VideoEditorHelper {
         val videoEditor = VideoEditorFactory.createVideoEditor(BaseApplication.getApplication())
         val editRequest = EditRequest()
         return VideoEditorParams(1, editRequest, videoEditor).apply {
-            ratio = chicCameraConfig.previewParamsConfig.ratio.value
+            ratio = chicCameraConfig.previewParamsConfig.ratio.value()
             mirrored = chicCameraConfig.isSaveEnabled
             // Online effects override the save-based setting: never mirrored, always rotated.
             if (chicCameraConfig.isSupportsOnlineEffects) {

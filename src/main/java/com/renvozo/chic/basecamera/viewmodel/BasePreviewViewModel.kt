@@ -368,7 +368,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
                 val oldPath = path
                 // The recorded file at path stays the source in MediaInfo. newPath is a freshly
                 // named file in the output directory.
-                val newPath = config.outputDir + File.separator + ChicNameHelper
+                val newPath = config.getOutputDir() + File.separator + ChicNameHelper
                     .createVideoName()
                 val outputInfo = CaptureSaveManager.buildVideoConfirmInfo(
                     newPath,

@@ -81,14 +81,14 @@ class BaseVideoViewModel : BaseViewModel() {
         ConfirmDispatcher.dispatchConfirmWithBitmap(cameraConfig, chicConfirmInfo, null)
         // Only videos become current, so after a picture the save and delete calls still act on
         // the last video.
-        if (chicConfirmInfo.isVideo()) {
+        if (chicConfirmInfo.isVideo) {
             CaptureSaveManager.confirmInfo = chicConfirmInfo
             currentChicConfirmInfo = chicConfirmInfo
         }
 
         // Progress is forced to 100 and advanced only for captures, not for other inserts.
         if (isFromCapture) {
-            if (chicConfirmInfo.isVideo()) {
+            if (chicConfirmInfo.isVideo) {
                 albumImportHelper.setVideoProgress(100)
             } else {
                 albumImportHelper.setPictureProgress(100)
@@ -133,7 +133,7 @@ class BaseVideoViewModel : BaseViewModel() {
      */
     fun saveCurrentToAlbum(callback: CaptureSaveManager.FileSaveCallback) {
         currentChicConfirmInfo?.let {
-            if (it.isVideo()) {
+            if (it.isVideo) {
                 saveVideoToAlbum(it.path, callback)
             } else {
                 savePictureToAlbum(it, callback)

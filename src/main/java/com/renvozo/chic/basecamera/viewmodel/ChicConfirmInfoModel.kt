@@ -14,7 +14,7 @@ object ChicConfirmInfoModel {
 
         // Online cameras keep only entries whose materialId equals the shop material's; with no
         // shop material, only entries with a null materialId remain.
-        if (cameraConfig.isOnlineCamera) {
+        if (cameraConfig.isOnlineCamera()) {
             val listToRemove = mutableListOf<ChicConfirmInfo>()
             chicConfirmInfoList.forEach {
                 if (it.materialId != cameraConfig.shopMaterial?.materialId) {

@@ -211,7 +211,7 @@ object ChicMoreCameraInfoModel {
      * gives "".
      */
     fun getCameraNameForMaterial(shopMaterial: ShopMaterial): String {
-        if (shopMaterial.isOnline) {
+        if (shopMaterial.isOnline()) {
             return "online"
         }
         cameraInfos.forEach {

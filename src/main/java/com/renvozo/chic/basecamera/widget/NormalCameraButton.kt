@@ -82,7 +82,7 @@ class NormalCameraButton : BaseCameraButton {
         modePart = progressStyle
         setMaxRecordDuration(cameraShutterButton.config.maxRecordDuration)
         val n: Int
-        if (cameraShutterButton.config.isSupportedOnline) {
+        if (cameraShutterButton.config.isSupportedOnline()) {
             // Online-supported configs use long-press type 1 with duration 50; others use type 0
             // with duration 1000.
             longPressType = 1

@@ -37,7 +37,7 @@ class RecordProgressStyle(private val chicCameraButtonConfig: CameraShutterButto
         get() = chicCameraButtonConfig.config.maxRecordDuration
 
     private fun isRecordEnabled(): Boolean {
-        return chicCameraButtonConfig.config.isSupportedOnline
+        return chicCameraButtonConfig.config.isSupportedOnline()
     }
 
     /**

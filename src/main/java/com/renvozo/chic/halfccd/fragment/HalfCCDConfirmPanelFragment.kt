@@ -38,7 +38,7 @@ class HalfCCDConfirmPanelFragment : ConfirmDetailFragment() {
             val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
             // Usable width times frame ratio, e.g. (1080 - 40 - 40) * 0.9 = 900.
             val imageWidth =
-                ((extraWidth - contentInsets.left - contentInsets.right) * cameraConfig.configBean.pictureFrame.widthRatio).toInt()
+                ((extraWidth - contentInsets.left - contentInsets.right) * cameraConfig().configBean.pictureFrame.widthRatio).toInt()
 
             // The image is treated as square and centered vertically, e.g. (1200 - 900) / 2 = 150.
             val imageTopDelta =

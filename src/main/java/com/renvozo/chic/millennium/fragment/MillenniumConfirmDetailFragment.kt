@@ -35,7 +35,7 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
         val padding = detailPadding
         padRect = Rect(padding, padding, padding, padding)
         detailAdapterCache?.padRect = padRect
-        viewPager?.adapter = detailAdapterCache
+        getViewPager()?.adapter = detailAdapterCache
     }
 
     override fun fillPreviewInfo(

@@ -85,7 +85,7 @@ object CameraConfigFactory {
                 onlineConfig.getGroupSpacing(),
                 onlineConfig.getTopItemBaseMargin(),
                 onlineConfig.getItemSpacing(),
-                onlineConfig.isVideoTheme(),
+                onlineConfig.isVideoTheme,
                 onlineConfig.getCameraRect(),
                 onlineConfig.getPreviewExtraVerticalArea(),
                 onlineConfig.getBorderRadius()
@@ -102,14 +102,14 @@ object CameraConfigFactory {
             }
             // The order matters here. The video theme is checked first, so a video theme with
             // layout disabled still gets the video bottom layout.
-            val bottomLayout = if (onlineConfig.isVideoTheme()) {
+            val bottomLayout = if (onlineConfig.isVideoTheme) {
                 R.layout.fragment_online_video_bottom
             } else if (onlineConfig.isLayoutDisabled()) {
                 R.layout.fragment_online_tab_bottom
             } else {
                 R.layout.fragment_online_bottom
             }
-            val topLayout = if (onlineConfig.isVideoTheme()) {
+            val topLayout = if (onlineConfig.isVideoTheme) {
                 R.layout.fragment_online_video_top
             } else {
                 R.layout.fragment_base_top
@@ -149,7 +149,7 @@ object CameraConfigFactory {
 
         fun createVideoConfig(onlineConfig: BaseCameraConfig): CameraGuideConfig {
             // Non-video themes ignore the config and use a fixed bundled guide video path.
-            return if (onlineConfig.isVideoTheme()) {
+            return if (onlineConfig.isVideoTheme) {
                 CameraGuideConfig(onlineConfig.getGuideVideoRelativePath(), false)
             } else {
                 CameraGuideConfig("UISources/open_material_iphoneX.mp4", false)
@@ -177,7 +177,7 @@ object CameraConfigFactory {
         fun createModeConfig(onlineConfig: BaseCameraConfig): RecordCallback? {
             // Video themes get a MediaKitFormulaSaveListener. Every other theme gets the default
             // listener.
-            return if (onlineConfig.isVideoTheme()) {
+            return if (onlineConfig.isVideoTheme) {
                 MediaKitFormulaSaveListener()
             } else {
                 DefaultChicCameraListener()

@@ -32,7 +32,7 @@ object MaterialUiHelper {
             || LocalShopMaterialHelper.isYamaMook(id)) {
             false
         } else {
-            onlineConfig.isForceVertical()
+            onlineConfig.isForceVertical
         }
     }
 

@@ -64,7 +64,7 @@ open class OnlineConfirmContentAdapter(
         }
         val date = Date(info.time)
         val label = TimeUtils.run {
-            val label = dateFormat.format(date)
+            val label = getDateFormat().format(date)
             calendar.time = date
             label
         }

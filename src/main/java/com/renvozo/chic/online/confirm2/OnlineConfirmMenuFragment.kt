@@ -101,7 +101,7 @@ class OnlineConfirmMenuFragment : BaseConfirmMenuFragment() {
             }
 
             menu.arrowImage.let { entryMenuConfig ->
-                emptyArrow?.let {
+                getEmptyArrow()?.let {
                     val options = RequestOptions()
                         .apply {
                             // The extra option applies only in default source mode. Otherwise

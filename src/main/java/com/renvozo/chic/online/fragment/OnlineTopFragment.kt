@@ -119,6 +119,6 @@ open class OnlineTopFragment : BaseTopFragment() {
     }
 
     override fun shouldSkipLockObserver(): Boolean {
-        return cameraSettings.isOnlineEffect
+        return cameraSettings.isOnlineEffect()
     }
 }

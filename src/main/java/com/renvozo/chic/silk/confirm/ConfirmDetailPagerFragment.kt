@@ -83,7 +83,7 @@ class ConfirmDetailPagerFragment : BaseConfirmDetailFragment() {
 
     override fun initViewPager() {
         super.initViewPager()
-        val pager = viewPager ?: return
+        val pager = getViewPager() ?: return
         val detailAdapter = getAdapter()
         detailAdapter.layoutWidth = screenWidth
         detailAdapter.layoutHeight = itemHeight

@@ -45,7 +45,7 @@ class BucketViewHolder(itemView: View, val adapter: BucketAdapter) :
      * highlight.
      */
     private fun updateSelection(position: Int, info: CameraMaterialInfo) {
-        if (adapter.callback.isBucketSelected(position, info)) {
+        if (adapter.getCallback().isBucketSelected(position, info)) {
             showSelected()
         } else {
             clearSelected()
@@ -60,9 +60,9 @@ class BucketViewHolder(itemView: View, val adapter: BucketAdapter) :
         nameView?.text = item.materialName
         countView?.text = item.type.toString()
         if (item.count != 0) {
-            GlideExt.getRequestManager(adapter.context)?.load(item.count)?.into(coverView)
+            GlideExt.getRequestManager(adapter.getContext())?.load(item.count)?.into(coverView)
         } else {
-            GlideExt.getRequestManager(adapter.context)?.n(item.tagText)?.into(coverView)
+            GlideExt.getRequestManager(adapter.getContext())?.n(item.tagText)?.into(coverView)
         }
     }
 
@@ -86,12 +86,12 @@ class BucketViewHolder(itemView: View, val adapter: BucketAdapter) :
          * holder has no adapter position.
          */
         private fun onItemClick(holder: BucketViewHolder, v: View) {
-            if (!holder.adapter.isSelectMode) return
+            if (!holder.adapter.isSelectMode()) return
             if (BaseActivity.helper.isFastClick(300)) return
             val position = holder.bindingAdapterPosition
             if (position == RecyclerView.NO_POSITION) return
             with(holder.adapter) {
-                callback.onBucketClick(position, holder.getItem(position))
+                getCallback().onBucketClick(position, holder.getItem(position))
             }
         }
     }

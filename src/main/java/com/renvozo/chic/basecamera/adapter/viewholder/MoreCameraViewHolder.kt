@@ -109,7 +109,7 @@ class MoreCameraViewHolder(itemView: View, val adapter: MoreCameraAdapter) : Bas
         var tagText: CharSequence = ""
         var tagBackgroundRes = 0
         // Pending-VIP plus a charged material takes priority over the plain VIP tag and ends here.
-        if (SubscribeCache.isPendingVip && material.isChargeBean) {
+        if (SubscribeCache.isPendingVip() && material.isChargeBean) {
             tagText = ResourceUtils.getString(R.string.subscribe_vip_free_try_tag)
 
             tagView.text = tagText
@@ -119,7 +119,7 @@ class MoreCameraViewHolder(itemView: View, val adapter: MoreCameraAdapter) : Bas
             return
         } else if (material.isChargeBean) {
             tagText = ResourceUtils.getString(R.string.VIP)
-        } else if (material.isLTO) {
+        } else if (material.isLTO()) {
             tagText = ResourceUtils.getString(R.string.subscribe_vip_free_try_tag)
         } else if (material.hasHotTag == true) {
             tagBackgroundRes = R.drawable.more_camera_tag_hot_icon
@@ -150,38 +150,38 @@ class MoreCameraViewHolder(itemView: View, val adapter: MoreCameraAdapter) : Bas
         val item = getItem(position)
 
         // A non-zero iconRes wins over the remote materialIcon.
-        if (item.iconRes != 0) {
-            iconView.setImageResource(item.iconRes)
+        if (item.getIconRes() != 0) {
+            iconView.setImageResource(item.getIconRes())
         } else {
             GlideExt.getRequestManager(itemView.context)?.load(item.materialIcon)
                 ?.b(adapter.glideOptions)?.into(iconView)
         }
 
-        nameView.text = item.name
+        nameView.text = item.getName()
 
         // Padding is reset for non-shop items because a recycled holder keeps the previous item's
         // padding.
-        if (item.isShop) {
+        if (item.isShop()) {
             val padding = DimenUtils.dpToPx(6F)
             iconView.setPadding(padding, padding, padding, padding)
         } else {
             iconView.setPadding(0, 0, 0, 0)
         }
 
-        val selected = ChicCameraConfigManager.isCurrentCamera(item.type, item.material)
+        val selected = ChicCameraConfigManager.isCurrentCamera(item.getType(), item.getMaterial())
         selectIconView.visibility = if (selected) View.VISIBLE else View.INVISIBLE
         nameView.isSelected = selected
 
-        updateTag(item.material)
+        updateTag(item.getMaterial())
 
-        updateDownloadState(item.material)
+        updateDownloadState(item.getMaterial())
     }
 
     override fun onBindPayloads(position: Int, payloads: MutableList<Any>) {
         for (payload in payloads) {
             // Payload 1 refreshes only the download state, leaving the icon and tag untouched.
             if (payload is Int && payload == 1) {
-                updateDownloadState(getItem(position).material)
+                updateDownloadState(getItem(position).getMaterial())
             }
         }
     }

@@ -24,7 +24,7 @@ open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.Bucket
      * In the all-bucket view, the config stays the initial one. Otherwise it follows the view
      * model's current config.
      */
-    protected val config: ChicCameraConfig get() = if (viewModel.isAllBucket) viewModel.initialConfig else viewModel.config
+    protected val config: ChicCameraConfig get() = if (viewModel.isAllBucket()) viewModel.initialConfig else viewModel.config
     protected var adapter: BucketAdapter? = null
         private set
 

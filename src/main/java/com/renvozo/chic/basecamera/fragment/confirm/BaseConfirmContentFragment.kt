@@ -87,7 +87,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     protected val configInfo: CameraLayoutConfig get() = config.cameraResourceConfig
 
     open fun initViews(rootView: View) {
-        if (DisplayUtils.isFullDisplayScreen) {
+        if (DisplayUtils.isFullDisplayScreen()) {
             // On full-display screens the content is pushed down by 24 converted through
             // DimensionUtils.
             rootView.addPaddingTop(24F.convertFloatToPx())
@@ -403,7 +403,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         // A zero item dimension makes the float ratio infinite or NaN, which toInt turns into
         // Int.MAX_VALUE or 0.
         if (isSelectEnabled) {
-            if (config.isDefaultSourceMode) {
+            if (config.isDefaultSourceMode()) {
                 height = DimenUtils.getScreenWidth()
                 width = (height * (info.width * 1f / info.height)).toInt()
             } else {
@@ -447,7 +447,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         var previewView: View? = null
         var originImageView: ImageView? = null
         val videoPlayManager = videoPlayManager
-        val playingComponent = videoPlayManager?.playingComponent
+        val playingComponent = videoPlayManager?.getPlayingComponent()
         if (videoPlayManager != null &&
             playingComponent != null &&
             playingComponent.tag == TAG &&

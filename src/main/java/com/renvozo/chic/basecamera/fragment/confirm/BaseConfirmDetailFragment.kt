@@ -522,7 +522,7 @@ internal open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClic
                             // Re-checks the pending state because onLoadSucceeded or onLoadFailed
                             // may already have entered and reset loadingPosition to -1; the check
                             // keeps enterAtPosition from running twice.
-                            if (localAdapter != null && localAdapter.isPendingLoad && loadingPosition != -1) {
+                            if (localAdapter != null && localAdapter.isPendingLoad() && loadingPosition != -1) {
                                 if (AppSwitches.isDebugBuild) {
                                     Debug.d("BaseConfirmDetailFragment", "已有缓存，直接执行动画")
                                 }

@@ -730,7 +730,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
             confirmBitmap,
         )
         // Only video entries are registered again with CaptureSaveManager.
-        if (chicConfirmInfo.isVideo()) {
+        if (chicConfirmInfo.isVideo) {
             CaptureSaveManager.setConfirmInfo(chicConfirmInfo)
         }
         withContext(Dispatchers.Main) {
@@ -759,10 +759,10 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
             // The hidden page is capped at STARTED so it does not stay resumed behind the content.
             transaction.setMaxLifecycle(confirm, Lifecycle.State.STARTED)
             // With no confirm info the page is only hidden, and nothing is saved or deleted.
-            confirm.confirmInfo?.let { chicConfirmInfo ->
+            confirm.getConfirmInfo()?.let { chicConfirmInfo ->
                 if (enabled) {
                     CoroutineScopes.getIoScope().launch {
-                        insertConfirmInfo(chicConfirmInfo, confirm.confirmBitmap, false)
+                        insertConfirmInfo(chicConfirmInfo, confirm.getConfirmBitmap(), false)
                         // The info is cleared only after the insert finishes.
                         confirm.clearConfirmInfo()
                     }

@@ -91,7 +91,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
         get() {
             // In all-bucket mode, the config the page was opened with is used instead of the
             // current item's config.
-            return if (viewModel.isAllBucket) {
+            return if (viewModel.isAllBucket()) {
                 viewModel.initialConfig
             } else {
                 viewModel.config
@@ -119,7 +119,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(
-            if (viewModel.isAllBucket) {
+            if (viewModel.isAllBucket()) {
                 menuConfig.allBucketLayoutRes
             } else {
                 menuConfig.defaultLayoutRes
@@ -179,7 +179,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
         emptyArrow = view.findViewById(R.id.empty_arrow)
         emptyTipsLayout = view.findViewById(R.id.empty_tips_layout)
         // 动态设置文字颜色
-        val finalHintColor = if (viewModel.isAllBucket) Color.WHITE else menuConfig.labelColor
+        val finalHintColor = if (viewModel.isAllBucket()) Color.WHITE else menuConfig.labelColor
 
         emptyTipsLayout?.setTextColorByTag(ResourceUtils.getString(R.string.tag_text_color), finalHintColor)
         innerMenuContainer?.setTextColorByTag(ResourceUtils.getString(R.string.tag_text_color), menuConfig.dividerColor)
@@ -219,9 +219,9 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
         downloadMultipleContainer?.setOnClickListener(this)
 
         // --- 隐藏导入入口并替换按钮文字
-        if (currentConfig.isOnlineEffect) {
+        if (currentConfig.isOnlineEffect()) {
             importOuterContainer?.visibility = View.GONE
-            if (!viewModel.isAllBucket) {
+            if (!viewModel.isAllBucket()) {
                 tvToCamera?.text = ResourceUtils.getString(R.string.video_theme_button_text_import)
             }
         }
@@ -514,7 +514,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
         // icon. It is posted so it runs after the icon is laid out. On every path where no guide
         // is shown, bucketCountLiveData.o(1) is called instead.
         val needGuide =
-            GuidePrefs.instance.needAlbumImportGuide && !currentConfig.isOnlineEffect
+            GuidePrefs.instance.needAlbumImportGuide && !currentConfig.isOnlineEffect()
         if (needGuide && ivAlbumImport?.drawable != null) {
             ivAlbumImport?.post {
                 onAlbumImportTapped()

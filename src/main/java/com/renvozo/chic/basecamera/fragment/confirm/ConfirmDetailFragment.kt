@@ -72,7 +72,7 @@ class ConfirmDetailFragment : BaseConfirmDetailFragment(),
             setPadRect(this@ConfirmDetailFragment.padRect)
         }
         detailAdapter = adapter
-        viewPager?.adapter = detailAdapter
+        getViewPager()?.adapter = detailAdapter
     }
 
     override fun applyTransitionInfo(

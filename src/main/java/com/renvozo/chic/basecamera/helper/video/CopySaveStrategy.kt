@@ -42,14 +42,14 @@ class CopySaveStrategy(
         // File work runs on the IO scope; the final outcome is always posted back on Main.
         CoroutineScopes.getIoScope().launch {
             val startTime = System.currentTimeMillis()
-            if (!TextUtils.isEmpty(sourcePath) && FileUtils.isFileExist(sourcePath)) {
+            if (!TextUtils.isEmpty(getSourcePath()) && FileUtils.isFileExist(getSourcePath())) {
                 Debug.n("CopySaveStrategy", "saveVideo: 保存开始")
                 val copyResult = if (!useCopy) {
-                    copyVideo(sourcePath, outputPath)
+                    copyVideo(getSourcePath(), getOutputPath())
                 } else {
                     // On success the video no longer exists at sourcePath, since it is moved, not
                     // duplicated.
-                    renameFile(sourcePath, outputPath)
+                    renameFile(getSourcePath(), getOutputPath())
                 }
                 Debug.n(
                     "CopySaveStrategy",
@@ -57,10 +57,10 @@ class CopySaveStrategy(
                 )
                 Debug.d(
                     "CopySaveStrategy",
-                    "拷贝视频 >>>>> save path: $outputPath cost: ${System.currentTimeMillis() - startTime} ms"
+                    "拷贝视频 >>>>> save path: $getOutputPath() cost: ${System.currentTimeMillis() - startTime} ms"
                 )
                 if (!copyResult.getSuccess()) {
-                    FileUtils.isFileExist(File(outputPath).parent)
+                    FileUtils.isFileExist(File(getOutputPath()).parent)
                     Debug.n(
                         "CopySaveStrategy",
                         "copyOriginVideo error: 直接拷贝视频-失败后原视频存在"
@@ -70,7 +70,7 @@ class CopySaveStrategy(
                     // Only a successful save has its path checked and is handed to the media
                     // scanner, so failed outputs are never scanned.
                     callback?.checkSavePath(savedPath)
-                    MyPro.instance.scanMediaFile(outputPath)
+                    MyPro.instance.scanMediaFile(getOutputPath())
                 }
 
                 // Switched to Main so callback receivers can touch UI.
@@ -93,7 +93,7 @@ class CopySaveStrategy(
      */
     private fun notifySaveState(success: Boolean) {
         if (success) {
-            callback?.onSegmentReady(taskId, 1, VideoSize(outputPath))
+            callback?.onSegmentReady(taskId, 1, VideoSize(getOutputPath()))
         } else {
             callback?.onStateChanged(taskId, 1)
         }
