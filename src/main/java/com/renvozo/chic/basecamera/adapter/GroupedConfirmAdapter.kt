@@ -169,7 +169,7 @@ abstract class GroupedConfirmAdapter(
     private fun incrementDayCount(dayKey: Long) {
         if (dayCounts.containsKey(dayKey)) {
             val dayCount = dayCounts[dayKey]
-            dayCount?.count = dayCount!!.count + 1
+            dayCount?.count() = dayCount!!.count + 1
         } else {
             // A new day's index is its 1-based order of first appearance.
             dayCounts[dayKey] = DayCount(dayCounts.size + 1, 1)

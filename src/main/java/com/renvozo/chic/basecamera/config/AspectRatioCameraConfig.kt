@@ -4,7 +4,7 @@ import com.renvozo.chic.basecamera.helper.PreviewParamsHelper
 import com.renvozo.library.chic.camera.CameraSession
 import com.renvozo.library.chic.camera.config.PreviewParamConfig
 import com.renvozo.library.chic.camera.config.SimpleCameraPreviewParamConfig
-import com.renvozo.library.media.camera.common.ArEffectBase
+import com.renvozo.library.media.camera.common.AspectRatio
 import com.renvozo.library.media.camera.common.AspectRatioGroup
 import com.renvozo.library.media.camera.common.PreviewParams
 
@@ -16,7 +16,7 @@ class AspectRatioCameraConfig(
      * Without a preview config this falls back to the default ratio group with no margins or
      * offset. Otherwise the configured ratio keeps its margins and top offset.
      */
-    override fun createAspectRatio(baseAr: ArEffectBase?): PreviewParams {
+    override fun createAspectRatio(baseAr: AspectRatio?): PreviewParams {
         val config = previewParamsConfig ?: return PreviewParams(AspectRatioGroup.DEFAULT)
         return PreviewParams(config.ratio).apply {
             alignMode = 1

@@ -21,7 +21,7 @@ class CameraGuideConfig(
     fun ensureLocal() {
         if (autoDownload) {
             val p = localPath
-            if (!FileUtils.exists(p)) {
+            if (!FileUtils.isFileExist(p)) {
                 FileCopier.copyAssetToFile(videoUrl, p)
             }
         }

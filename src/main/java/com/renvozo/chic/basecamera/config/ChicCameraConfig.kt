@@ -10,7 +10,8 @@ import com.renvozo.chic.basecamera.helper.video.MTVideoEditorSaveStrategy
 import com.renvozo.chic.basecamera.helper.video.VideoProgressListener
 import com.renvozo.chic.basecamera.helper.video.VideoRecorder
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.basecamera.online.config.isAutoPlay
+import com.renvozo.chic.basecamera.online.config.isEnabledItem
 import com.renvozo.chic.data.LocalShopMaterialHelper
 import com.renvozo.chic.data.bean.mediakit.MediaInfo
 import com.renvozo.chic.room.entity.ShopMaterial
@@ -19,7 +20,7 @@ import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.chic.utils.prefs.GuidePrefs
 import com.renvozo.library.chic.camera.config.CameraConfig
 import com.renvozo.library.chic.camera.config.PreviewParamConfig
-import com.renvozo.library.media.camera.common.ArEffectBase
+import com.renvozo.library.media.camera.common.AspectRatio
 import com.renvozo.library.util.io.FileUtils
 import java.io.File
 
@@ -71,7 +72,7 @@ class ChicCameraConfig(
     open fun getOutputDir(): String {
         if (outputDir.isEmpty()) {
             outputDir = StoragePaths.getChicPhotoDir() + File.separator + cameraName
-            if (!FileUtils.exists(outputDir)) {
+            if (!FileUtils.isFileExist(outputDir)) {
                 FileUtils.createDir(outputDir)
             }
         }
@@ -126,7 +127,7 @@ class ChicCameraConfig(
         if (this.shopMaterial == null || this.shopMaterial?.materialId == shopMaterial.materialId) {
             this.shopMaterial = shopMaterial
             if (LocalShopMaterialHelper.isShopMaterialLocal(shopMaterial.materialId)) return
-            chicEffectConfig.basePath = shopMaterial.currentUnZipPath + "/Effect/"
+            chicEffectConfig.setBasePath(shopMaterial.currentUnZipPath + "/Effect/")
             cameraGuideConfig.cacheDir = shopMaterial.currentUnZipPath
         }
     }
@@ -139,7 +140,7 @@ class ChicCameraConfig(
      * This and isOnlineEffect both return false when no online config is set.
      */
     fun isSupportedOnline(): Boolean {
-        return onlineConfig?.let { OnlineConfigUtils.isAutoPlay(it) } ?: false
+        return onlineConfig?.let { isAutoPlay(it) } ?: false
     }
 
     fun isDefaultSourceMode(): Boolean {
@@ -161,16 +162,15 @@ class ChicCameraConfig(
     }
 
     fun isOnlineEffect(): Boolean {
-        return onlineConfig?.let { OnlineConfigUtils.isEnabledItem(it) } ?: false
+        return onlineConfig?.let { isEnabledItem(it) } ?: false
     }
 
     fun setSavedFlag(value: Boolean) {
         GuidePrefs.setCameraGuideShown(cameraName, value)
     }
 
-    override fun isAvailable(): Boolean {
-        return CameraPrefs.isFrontCamera(cameraName, isAutoStart)
-    }
+    override val isAvailable: Boolean
+        get() = CameraPrefs.isFrontCamera(cameraName, isAutoStart)
 
     companion object {
 
@@ -180,7 +180,7 @@ class ChicCameraConfig(
          */
         var instance: ChicCameraConfig = ChicCameraConfig(
             "default",
-            PreviewParamConfig(ArEffectBase("[AspectRatio 5:4]", 5f, 4f)),
+            PreviewParamConfig(AspectRatio("[AspectRatio 5:4]", 5f, 4f)),
             CameraLayoutConfig(
                 R.layout.fragment_base_chic_camera,
                 R.layout.fragment_base_top,

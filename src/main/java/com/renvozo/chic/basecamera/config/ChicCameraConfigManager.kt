@@ -43,7 +43,7 @@ object ChicCameraConfigManager {
         // with the stored online id.
         if (cameraName.isEmpty() || cameraName == "") {
             this.cameraName = CameraPrefs.getRecordedCameraName("capsule")
-            this.materialId = CameraPrefs.getCurrentOnlineId()
+            this.materialId = CameraPrefs.currentOnlineId
         } else {
             this.cameraName = cameraName
             // The id is kept only when the name is exactly "online". For any other camera it is
@@ -75,7 +75,7 @@ object ChicCameraConfigManager {
             }
         } else {
             this.cameraName = CameraPrefs.getRecordedCameraName("capsule")
-            this.materialId = CameraPrefs.getCurrentOnlineId()
+            this.materialId = CameraPrefs.currentOnlineId
         }
     }
 
@@ -94,7 +94,7 @@ object ChicCameraConfigManager {
         // Prefs are written before the check, so the selection is recorded even if parsing later
         // fails and the runnable is skipped.
         CameraPrefs.setRecordedCameraName(appliedCameraName)
-        CameraPrefs.setCurrentOnlineId(materialId)
+        CameraPrefs.currentOnlineId = materialId
         appliedMaterialId = materialId
         if (forceNoGuide) {
             GuidePrefs.setCameraGuideShown(appliedCameraName, false)
@@ -204,8 +204,8 @@ object ChicCameraConfigManager {
                 onlineConfig = com.renvozo.chic.basecamera.common.parser.ConfigParser.parseOnlineConfig(
                     shopMaterial.currentUnZipPath,
                     configPath,
-                    isGlam = isOnlineConfig,
-                    onlineConfig = targetChicCameraConfig?.onlineConfig
+                    fromAssets = isOnlineConfig,
+                    cameraConfig = targetChicCameraConfig?.onlineConfig
                 )
                 // A new config is built only when no config with a matching name was found.
                 if (targetChicCameraConfig == null) {
@@ -228,7 +228,7 @@ object ChicCameraConfigManager {
                     targetChicCameraConfig?.updateShopMaterial(shopMaterial)
                 }
 
-                targetChicCameraConfig?.setOnlineConfig(onlineConfig)
+                targetChicCameraConfig?.onlineConfig = onlineConfig
             }
 
             // 4.执行外部逻辑
@@ -329,7 +329,7 @@ object ChicCameraConfigManager {
             if (ChicCameraConfig.isOnlineCameraName(cameraName)) {
                 // Clearing the online config makes the following check skip the fast path and
                 // parse again.
-                config.setOnlineConfig(null)
+                config.onlineConfig = null
                 checkChicCameraParam(cameraName, shopMaterial.materialId)
             }
         }

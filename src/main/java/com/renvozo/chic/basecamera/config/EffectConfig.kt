@@ -3,9 +3,9 @@ package com.renvozo.chic.basecamera.config
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.basecamera.helper.EffectConfigHelper
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.basecamera.online.config.isEnabledItem
 import com.renvozo.chic.utils.prefs.CameraPrefs
-import com.renvozo.library.chic.camera.engine.AssetChecker
+import com.renvozo.library.chic.camera.engine.AssetUtils
 import com.renvozo.library.util.Debug.Debug
 import java.io.File
 import java.util.LinkedHashMap
@@ -78,7 +78,7 @@ open class EffectConfig(
             return false
         }
         return if (fromAssets) {
-            AssetChecker.exists(basePath + fileName)
+            AssetUtils.exists(basePath + fileName)
         } else {
             File(basePath + fileName).exists()
         }
@@ -88,7 +88,7 @@ open class EffectConfig(
      * An enabled online item counts as having AR config without looking for any file.
      */
     open fun hasArConfig(config: BaseCameraConfig?): Boolean {
-        return if (OnlineConfigUtils.isEnabledItem(config)) {
+        return if (isEnabledItem(config)) {
             true
         } else isConfigExists("configuration_ar_mediaKit.plist")
     }

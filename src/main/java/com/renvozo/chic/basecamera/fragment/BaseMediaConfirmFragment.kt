@@ -15,7 +15,7 @@ import com.renvozo.chic.basecamera.config.CameraLayoutConfig
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.basecamera.helper.CameraEventTracker
 import com.renvozo.chic.basecamera.helper.resolveMaterialId
-import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.basecamera.online.config.getTransformType
 import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.library.baseapp.base.OnceStartFragment
@@ -218,7 +218,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
      * Also passed to VideoPlayComponent when it is created, so an override affects both.
      */
     open fun getPlayMode(): Int {
-        return OnlineConfigUtils.getTransformType(getConfigProvider().getOnlineConfig())
+        return getTransformType(getConfigProvider().getOnlineConfig())
     }
 
     override fun onVideoResume() {

@@ -29,7 +29,7 @@ import com.renvozo.chic.basecamera.helper.resolveMaterialId
 import com.renvozo.chic.basecamera.helper.video.VideoProgressListener
 import com.renvozo.chic.basecamera.helper.video.VideoRecordListener
 import com.renvozo.chic.basecamera.helper.video.VideoSize
-import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.basecamera.online.config.getItemSize
 import com.renvozo.chic.basecamera.viewmodel.BaseVideoViewModel
 import com.renvozo.chic.basecamera.viewmodel.CameraStateViewModel
 import com.renvozo.chic.data.bean.album.AlbumMedia
@@ -422,7 +422,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
             })
         }
 
-        val (width, height) = OnlineConfigUtils.getItemSize(cameraConfig.onlineConfig)
+        val (width, height) = getItemSize(cameraConfig.onlineConfig)
 
         GlideExt.loadBitmap(
             this,

@@ -2,7 +2,7 @@ package com.renvozo.chic.basecamera.helper
 
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
-import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.basecamera.online.config.getSelectedIndex
 import com.renvozo.core.parse.MteDict
 import com.renvozo.core.parse.MtePlistParser
 import com.renvozo.library.application.BaseApplication
@@ -51,7 +51,7 @@ object EffectConfigHelper {
             if (AppSwitches.isMakeUpAlphaEnabled) {
                 AppSwitches.makeUpAlpha
             } else {
-                OnlineConfigUtils.getSelectedIndex(cameraConfig.onlineConfig)
+                getSelectedIndex(cameraConfig.onlineConfig)
             }
         } else {
             -1
@@ -68,7 +68,7 @@ object EffectConfigHelper {
      *
      * @param fromAssets 配置文件是否是在 assets 目录下
      */
-    fun parseEffectConfig(configFilePath: String, fromAssets: Boolean): Map<String, String> {
+    fun parseEffectConfig(configFilePath: String, fromAssets: Boolean): MutableMap<String, String> {
         // Insertion-ordered map keyed by type. A duplicate type keeps its first position but takes
         // the later path. Only the four listed types are recorded.
         with(LinkedHashMap<String, String>()) {

@@ -5,7 +5,7 @@ import android.os.Build
 import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmAllFragment
-import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.basecamera.online.config.getColumnCount
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.utils.AlbumImportHelper.ProgressErrorFrom
@@ -24,7 +24,7 @@ class HalfCCDConfirmAllFragment : BaseConfirmAllFragment() {
      * Frame width ratio split across columns, e.g. 0.9 with 3 columns gives 0.3.
      */
     override val cornerRadius: Float
-        get() = mediaConfig.configBean.pictureFrame.widthRatio / OnlineConfigUtils.getColumnCount(mediaConfig.layoutId)
+        get() = mediaConfig.configBean.pictureFrame.widthRatio / getColumnCount(mediaConfig.layoutId)
 
     override val importLimit: Int
         get() = 2

@@ -1,6 +1,8 @@
 package com.renvozo.chic.online.confirm2
 
 import android.content.Context
+import com.renvozo.chic.basecamera.online.config.createBorderTransformation
+import com.renvozo.chic.basecamera.online.config.getConfirmBgColor
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.view.View
@@ -212,7 +214,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
         // The border transformation is appended after the base class's entries.
         super.addTransformations(transformations)
         config.onlineConfig?.run {
-            val borderTransformation = OnlineConfigUtils.createBorderTransformation(this)
+            val borderTransformation = createBorderTransformation(this)
             if (borderTransformation != null) {
                 transformations.add(borderTransformation)
             }
@@ -227,7 +229,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
         config.onlineConfig?.also {
             if (!OnlineConfigUtils.isClassicStyle(it)) {
                 preViewInfoBean.extraViewBackgroundColor =
-                    if (info == null) null else OnlineConfigUtils.getConfirmBgColor(info, it, true)
+                    if (info == null) null else getConfirmBgColor(info, it, true)
             }
             preViewInfoBean.scaleType = MaterialUiHelper.getScaleType(
                 config.resolveMaterialId(),

@@ -1,6 +1,9 @@
 package com.renvozo.chic.online.confirm2
 
 import android.content.Context
+import com.renvozo.chic.basecamera.online.config.createBorderTransformation
+import com.renvozo.chic.basecamera.online.config.getConfirmBgColor
+import com.renvozo.chic.basecamera.online.config.getConfirmDateText
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.view.View
@@ -129,7 +132,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
                 when (OnlineConfigUtils.getLayoutMode(onlineConfig)) {
                     1 -> {
                         val config = ConfirmDetailExtraFragment.yearTitle()
-                        config.title = OnlineConfigUtils.getConfirmDateText(onlineConfig)
+                        config.title = getConfirmDateText(onlineConfig)
                         config.enabled = config.title.isEmpty()
                         config.bgColor =
                             onlineConfig.album.confirm.detail.dateStyle.bgColor
@@ -139,7 +142,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
                     }
                     2 -> {
                         val config = ConfirmDetailExtraFragment.monthTitle()
-                        config.title = OnlineConfigUtils.getConfirmDateText(onlineConfig)
+                        config.title = getConfirmDateText(onlineConfig)
                         config.bgColor =
                             onlineConfig.album.confirm.detail.dateStyle.bgColor
                         config.textSize =
@@ -310,7 +313,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
                 preViewInfoBean.extraViewLocation[1] = extraTop
                 preViewInfoBean.extraViewHeight = extraHeight
                 preViewInfoBean.extraViewWidth = extraWidth
-                preViewInfoBean.extraViewBackgroundColor = OnlineConfigUtils.getConfirmBgColor(
+                preViewInfoBean.extraViewBackgroundColor = getConfirmBgColor(
                     info, onlineConfig, true,
                 )
             }
@@ -332,7 +335,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
     override fun addTransformations(transformations: MutableList<Transformation<Bitmap>>) {
         super.addTransformations(transformations)
         config.onlineConfig?.run {
-            val borderTransformation = OnlineConfigUtils.createBorderTransformation(this)
+            val borderTransformation = createBorderTransformation(this)
             if (borderTransformation != null) {
                 transformations.add(borderTransformation)
             }

@@ -58,7 +58,7 @@ open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.Bucket
 
     private fun hideBucket() {
         viewModel.isLoaded = false
-        adapter?.isSelectMode = false
+        adapter?.isSelectMode() = false
         // If the panel was never shown, the animator is null and the view stays in its hidden
         // initial state.
         animator?.reverse()
@@ -69,7 +69,7 @@ open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.Bucket
         if (animator == null) {
             createAnimator()
         }
-        adapter?.isSelectMode = true
+        adapter?.isSelectMode() = true
         viewModel.isLoaded = true
         animator?.start()
     }

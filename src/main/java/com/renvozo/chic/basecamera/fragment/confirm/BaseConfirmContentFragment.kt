@@ -451,7 +451,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         if (videoPlayManager != null &&
             playingComponent != null &&
             playingComponent.tag == TAG &&
-            playingComponent.isControllerReady
+            playingComponent.isControllerReady()
         ) {
             val videoContainer = playingComponent.videoContainer
             // 在播放状态 用textureView来绘制

@@ -22,7 +22,7 @@ import com.renvozo.chic.basecamera.config.CameraLayoutConfig
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.basecamera.config.ConfirmDispatcher
 import com.renvozo.chic.basecamera.guide.VideoPreviewView
-import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.basecamera.online.config.getImageViewScaleType
 import com.renvozo.chic.basecamera.viewmodel.BaseConfirmViewModel
 import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.data.bean.PreViewInfoBean
@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
  * 确认列表基类（包含照片和视频），负责viewPager处理
  */
 @Suppress("SameReturnValue")
-internal open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener,
+open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener,
     ConfirmDetailAdapter.DetailCallback, ViewPagerAnimatorCallback<ChicConfirmInfo>,
     RequestTransformer {
 
@@ -279,7 +279,7 @@ internal open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClic
     }
 
     override fun getScaleType(): ImageView.ScaleType {
-        return OnlineConfigUtils.getImageViewScaleType(cameraConfig().onlineConfig)
+        return getImageViewScaleType(cameraConfig().onlineConfig)
     }
 
     override fun getItem(position: Int): ChicConfirmInfo? {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class CopySaveStrategy(
     src: String,
     dst: String,
-    input: VideoInput
+    input: VideoInput?
 ) : BaseVideoSaveStrategy(src, dst) {
 
     /**

@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
 import com.renvozo.chic.basecamera.helper.resolveMaterialId
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.basecamera.online.config.getImageViewPreviewScaleType
+import com.renvozo.chic.basecamera.online.config.getImageViewScaleType
 import com.renvozo.chic.data.bean.PreViewInfoBean
 import com.renvozo.chic.lofi.R
 import com.renvozo.chic.lofi.adapter.LofiConfirmAdapter
@@ -23,8 +24,8 @@ class LofiConfirmFragment : ConfirmContentFragment() {
         // Without an online config the bean keeps its incoming background and scale types.
         if (onlineConfig != null) {
             preViewInfoBean.setExtraViewBackgroundColor(ResourceUtils.getColor(R.color.detail_bg_color))
-            preViewInfoBean.scaleType = OnlineConfigUtils.getImageViewPreviewScaleType(onlineConfig)
-            preViewInfoBean.targetScaleType = OnlineConfigUtils.getImageViewScaleType(onlineConfig)
+            preViewInfoBean.scaleType = getImageViewPreviewScaleType(onlineConfig)
+            preViewInfoBean.targetScaleType = getImageViewScaleType(onlineConfig)
         }
     }
 
