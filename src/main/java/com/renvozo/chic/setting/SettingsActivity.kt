@@ -20,7 +20,7 @@ class SettingsActivity: BaseActivity() {
         fun startSettings(activity: Activity?, params: SettingParams) {
             settingParams = params
             // Params are stored even when the activity is invalid and nothing starts.
-            if (BaseActivity.isActivityValid(activity)) {
+            if (BaseActivity.isActivityAlive(activity)) {
                 activity?.startActivity(Intent(activity, SettingsActivity::class.java))
                 activity?.overridePendingTransition(R.anim.common_slide_in_from_bottom, R.anim.common_slide_out_to_bottom)
             }

@@ -92,11 +92,11 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
     companion object Launcher {
 
         /**
-         * Does nothing when the activity is null or isActivityValid rejects it.
+         * Does nothing when the activity is null or isActivityAlive rejects it.
          */
         fun startShopMain(activity: Activity?) {
             // 已存在的ShopMainActivity会被移到栈顶，而不是重复创建
-            if (BaseActivity.isActivityValid(activity)) {
+            if (BaseActivity.isActivityAlive(activity)) {
                 val intent = Intent(activity, ShopMainActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 activity?.startActivity(intent)

@@ -81,7 +81,7 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
 
     override fun onClick(v: View?) {
         // Clicks within 500 ms of the last one are dropped.
-        if (BaseActivity.helper.isFastClick(500L)) return
+        if (BaseActivity.shouldThrottle(500L)) return
 
         when (v?.id) {
             R.id.tv_album_title, R.id.iv_album_title_arrow -> {

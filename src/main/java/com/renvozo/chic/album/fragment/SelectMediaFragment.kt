@@ -52,7 +52,7 @@ class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), V
 
     override fun onClick(v: View?) {
         // Clicks within 300 ms of the previous one are ignored.
-        if (BaseActivity.isFastClick(300L)) {
+        if (BaseActivity.shouldThrottle(300L)) {
             return
         }
         if (v == null) {

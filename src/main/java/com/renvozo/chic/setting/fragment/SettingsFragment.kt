@@ -183,7 +183,7 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
             return
         }
         CoroutineScopes.getIoScope().launch {
-            SettingApi.getInstance().getUnreadLetterCount().response?.unreadNum?.let { unReadNum ->
+            SettingApi.settingApi.getUnreadLetterCount().response?.unreadNum?.let { unReadNum ->
                 withContext(Dispatchers.Main) {
                     binding?.let {
                         if (unReadNum > 0) {
@@ -238,7 +238,7 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
     }
 
     override fun onClick(view: View) {
-        if (BaseActivity.isFastClick(500L)) {
+        if (BaseActivity.shouldThrottle(500L)) {
             return
         }
         when (view.id) {
@@ -358,7 +358,7 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
     }
 
     private fun showLogoutDialog() {
-        if (BaseActivity.isActivityInvalid(activity)) {
+        if (BaseActivity.isActivityDestroyed(activity)) {
             return
         }
         activity?.also {

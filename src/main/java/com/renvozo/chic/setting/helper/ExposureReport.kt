@@ -7,13 +7,13 @@ import kotlinx.coroutines.withContext
 /**
  * 批量上报消息曝光
  */
-suspend fun reportExposure(idSb: StringBuilder, helper: MessageRecyclerViewExposureHelper, tempReportSet: Set<Int>) {
+suspend fun reportExposure(idSb: StringBuilder, helper: MessageExposureHelper, tempReportSet: Set<Int>) {
     val response = SettingApi.settingApi.updatePrivateLetter(idSb.toString(), 2)
     // Positions are added only on success, so a failed report leaves exposedPositions2 unchanged.
-    if (response.isSuccess) {
+    if (response.isSuccess()) {
         // 上报成功后在主线程记录已上报的位置
         withContext(Dispatchers.Main) {
-            helper.exposedPositions2.addAll(tempReportSet)
+            MessageExposureHelper.getExposedPositions2(helper).addAll(tempReportSet)
         }
     }
 }

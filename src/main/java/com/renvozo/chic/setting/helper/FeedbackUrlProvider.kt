@@ -3,7 +3,7 @@ package com.renvozo.chic.setting.helper
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.utils.LanguageUtils
 import com.renvozo.library.analytics.g
-import com.renvozo.library.util.c.a
+import com.renvozo.library.util.display.DimenUtils
 
 /**
  * 反馈页面地址，需要带上以下参数
@@ -24,8 +24,8 @@ object FeedbackUrlProvider {
                 .append("&gid=").append(g.d())
                 .append("&version=").append("1.6.00")
                 .append("&appName=", "chic")
-                .append("&model=", a.h())
-                .append("&os=", a.i())
+                .append("&model=", DimenUtils.getDeviceModel())
+                .append("&os=", DimenUtils.getOsVersion())
                 .toString()
         return url
     }

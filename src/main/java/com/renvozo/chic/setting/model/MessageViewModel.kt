@@ -33,12 +33,12 @@ class MessageViewModel : BaseViewModel() {
                 return
             }
 
-            CoroutineScopes.getIOScope().launch {
+            CoroutineScopes.getIoScope().launch {
                 val response = SettingApi.settingApi.getPrivateLetterList(messageId, 10)
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // A successful reply with a null body posts nothing and keeps hasNextPage as
                     // it was.
-                    response.getResponse()?.let {
+                    response.response?.let {
                         hasNextPage = it.getHasNextPage()
                         data.postValue(it.getMessageList())
                     }

@@ -32,12 +32,12 @@ interface SettingApi {
 
         fun updateMessageRead() {
             // Launched without awaiting, so callers get no result and a failure is not retried.
-            CoroutineScopes.getIOScope().launch {
+            CoroutineScopes.getIoScope().launch {
                 // Uses msg_id "-1" with the same read_status 2 that reportExposure sends.
                 val response = settingApi.updatePrivateLetter("-1", 2)
                 // The result is logged only when the net environment flag is set.
                 if (AppSwitches.isNetEnvironmentFlag()) {
-                    Debug.d("SettingApi", "updateMessageRead result=${response.isSuccess} msg=${response.meta?.msg}")
+                    Debug.d("SettingApi", "updateMessageRead result=${response.isSuccess()} msg=${response.meta?.msg}")
                 }
             }
         }
@@ -45,15 +45,15 @@ interface SettingApi {
 
     /** 消息列表*/
     @GET("/v2/msg/private_letter_list.json")
-    suspend fun getPrivateLetterList(@Query("msg_id") messageId: Int, @Query("limit") limit: Int): BaseJsonResp<PrivateLetterResp?>
+    suspend fun getPrivateLetterList(@Query("msg_id") messageId: Int, @Query("limit") limit: Int): BaseJsonResp<PrivateLetterResp>
 
     /** 消息已读*/
     @FormUrlEncoded
     @POST("/v2/msg/private_letter_update.json")
-    suspend fun updatePrivateLetter(@Field("msg_id") messageId: String, @Field("read_status") status: Int): BaseJsonResp<PrivateLetterUpdateResp?>
+    suspend fun updatePrivateLetter(@Field("msg_id") messageId: String, @Field("read_status") status: Int): BaseJsonResp<PrivateLetterUpdateResp>
 
     /** 未读消息数量*/
     @GET("/v2/msg/private_letter_unread_num.json")
-    suspend fun getUnreadLetterCount(): BaseJsonResp<UnreadLetterResp?>
+    suspend fun getUnreadLetterCount(): BaseJsonResp<UnreadLetterResp>
 
 }

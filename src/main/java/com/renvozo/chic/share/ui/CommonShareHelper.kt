@@ -57,7 +57,7 @@ class CommonShareHelper(private val activity: FragmentActivity) : ShopShare, Act
         shareResponseListener: ShareResultListener
     ) {
         // With an invalid activity no dialog is created and the listener is never called.
-        if (BaseActivity.helper.isActivityInvalid(activity)) {
+        if (BaseActivity.isActivityDestroyed(activity)) {
             return
         }
         // Each call replaces the stored dialog, so dismissPanel only dismisses the most recent

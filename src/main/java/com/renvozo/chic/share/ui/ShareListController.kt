@@ -40,7 +40,7 @@ internal class ShareListController(private val binding: ShareDialogBinding, priv
             override fun onItemClick(position: Int, data: ShareEntity2) {
                 // A click within 500 ms of the previous one is dropped, so it is neither tracked
                 // nor shared.
-                if (BaseActivity.helper.isFastClick(500)) {
+                if (BaseActivity.shouldThrottle(500)) {
                     return
                 }
                 // The click is tracked before sharing, so it is recorded even if the share fails.

@@ -28,7 +28,7 @@ class AlbumMediaViewHolder(view: View, private val adapter: MediaThumbAdapter) :
     init {
         checkBox.setOnClickListener {
             // The check box opens a preview, throttled to one tap per 300 ms.
-            if (BaseActivity.helper.isFastClick(300)) {
+            if (BaseActivity.shouldThrottle(300)) {
                 return@setOnClickListener
             }
             adapter.selectionListener?.onPreviewMedia(getItem(), bindingAdapterPosition,
@@ -43,11 +43,11 @@ class AlbumMediaViewHolder(view: View, private val adapter: MediaThumbAdapter) :
             val media = getItem()
             adapter.selectionListener?.run {
                 if (isMultipleMode()) {
-                    if (!BaseActivity.helper.isFastClick(800)) {
+                    if (!BaseActivity.shouldThrottle(800)) {
                         onItemClick(media, bindingAdapterPosition)
                     }
                 } else {
-                    if (!BaseActivity.helper.isFastClick(800)) {
+                    if (!BaseActivity.shouldThrottle(800)) {
                         onItemSelected(media, bindingAdapterPosition, this@AlbumMediaViewHolder,
                                 AlbumMainActivity.MultipleSelectableFrom.FROM_ALBUM_THUMB_FRAGMENT)
                     }

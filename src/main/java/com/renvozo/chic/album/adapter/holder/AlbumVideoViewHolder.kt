@@ -39,7 +39,7 @@ class AlbumVideoViewHolder(
         applyLayoutSize()
         videoContainer.setOnClickListener {
             // Taps within 500 ms of the previous one are dropped.
-            if (BaseActivity.helper.isFastClick(500)) {
+            if (BaseActivity.shouldThrottle(500)) {
                 return@setOnClickListener
             }
             videoPlayComponent?.let { player ->
