@@ -19,4 +19,16 @@ object AnalyticsReporter {
 
     @JvmStatic
     fun getEvents(): List<Event> = synchronized(events) { ArrayList(events) }
+
+    private val params = HashMap<String, String>()
+
+    /** Whether the analytics SDK has been started. */
+    @JvmStatic
+    fun isInitialized(): Boolean = g.j()
+
+    /** Sets parameters sent along with every later event. */
+    @JvmStatic
+    fun updateParams(map: Map<String, String>) {
+        synchronized(params) { params.putAll(map) }
+    }
 }

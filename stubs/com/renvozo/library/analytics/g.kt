@@ -101,4 +101,12 @@ object g {
     fun u(switcher: Switcher) {
         switchers.remove(switcher)
     }
+
+    /** Ad clicks reported (type, app key, position id, ad id), newest last. */
+    val adClicks = ArrayList<List<String?>>()
+
+    @JvmStatic
+    fun q(type: String?, appKey: String?, positionId: String?, adId: String?) {
+        synchronized(adClicks) { adClicks.add(listOf(type, appKey, positionId, adId)) }
+    }
 }
