@@ -24,7 +24,7 @@ import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleShareApi
 import com.renvozo.chic.routingcenter.ModuleSubscribesApi
-import com.renvozo.webview.mtscript.u
+import com.renvozo.webview.utils.UrlUtils
 
 open class WebViewActivity : BaseActivity(), ComponentProvider, WebViewHost {
 
@@ -61,7 +61,7 @@ open class WebViewActivity : BaseActivity(), ComponentProvider, WebViewHost {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         if (savedInstanceState == null) {
-            contentFragment = WebViewFragment.newInstance()
+            contentFragment = WebViewFragment.createInstance()
             contentFragment?.let {
                 supportFragmentManager.beginTransaction()
                         .add(R.id.content_frame, it, "WebViewFragment")
@@ -169,7 +169,7 @@ open class WebViewActivity : BaseActivity(), ComponentProvider, WebViewHost {
         }
 
         R.id.menu_open -> {
-            u.a(this, contentFragment?.getCurrentUrl())
+            UrlUtils.openInBrowser(this, contentFragment?.getCurrentUrl())
             true
         }
 

@@ -30,7 +30,7 @@ class WebViewDownloadDispatcher(
 
         fun saveLastDownloadId(lastDownloadId: String?) {
             this.lastDownloadId = lastDownloadId
-            if (AppSwitches.instance.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.c("setLastDownloadId=$lastDownloadId")
             }
         }
@@ -41,7 +41,7 @@ class WebViewDownloadDispatcher(
     }
 
     override fun onGroupProgress(group: Group?, progress: Int) {
-        val webViewActivity = WebViewHost.find(activity)
+        val webViewActivity = WebViewHost.COMPANION.resolve(activity)
         val commonWebView = webViewActivity?.webView ?: return
         if (group == null) return
         val entities = group.entities ?: return
@@ -49,7 +49,7 @@ class WebViewDownloadDispatcher(
             val materialHolder = commonWebView.materialHolder
             // Matching uses the host's web view, but the script runs in this dispatcher's webView.
             // Each matching entity sends its own progress event.
-            if (payBean.id == materialHolder?.subscribeProduct?.id) {
+            if (payBean.id == materialHolder?.product?.id) {
                 val script = "javascript:WebviewJsBridge.dispatchEvent('_download_progress_', " +
                         "{progress:$progress})"
                 Debug.d(TAG, "onDownloadProgress progress=$progress payBean=$payBean")
@@ -90,14 +90,14 @@ class WebViewDownloadDispatcher(
     }
 
     private fun dispatchDownloadResult(isDownloadSuccess: Boolean, group: Group?) {
-        val webViewActivity = WebViewHost.find(activity)
+        val webViewActivity = WebViewHost.COMPANION.resolve(activity)
         val commonWebView = webViewActivity?.webView ?: return
         if (group == null) return
         val entities = group.entities ?: return
         for (payBean in entities) {
             // Unlike progress, completion is only sent for SubscribeProduct entities.
             if (payBean is SubscribeProduct) {
-                if (payBean.id == commonWebView.materialHolder?.subscribeProduct?.id) {
+                if (payBean.id == commonWebView.materialHolder?.product?.id) {
                     Debug.d(TAG, "onDownloadSuccess:$isDownloadSuccess, payBean=$payBean")
                     // Stays false unless the bean is a charge bean. In that case it takes the
                     // result of needPay.

@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
@@ -21,13 +22,17 @@ import com.renvozo.chic.utils.LanguageUtils
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.webview.core.CommonWebChromeClient
 import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.core.CommonWebViewClient
+import com.renvozo.webview.delegate.CommonWebViewListener
+import com.renvozo.webview.delegate.MTCommandScriptListener
+import com.renvozo.webview.utils.UrlUtils
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Hosts the CommonWebView. It registers a WebViewDownloadDispatcher with the GroupDownloader
  * singleton in onViewCreated and removes it in onDestroy.
  */
-class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
+class WebViewFragment : Fragment(), CommonWebViewListener {
 
     companion object WebViewFragmentCompanion {
         private const val TAG = "WebViewFragment"
@@ -42,7 +47,7 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
     private var progressBar: ProgressBar? = null
     private var downloadListener: WebViewDownloadDispatcher? = null
     private val pendingPermissionCallbacks =
-        HashMap<Int, com.renvozo.webview.a.i.c_2>()
+        HashMap<Int, (IntArray) -> Unit>()
 
     private val webViewActivity: WebViewActivity?
         get() = activity as WebViewActivity?
@@ -57,19 +62,19 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
             setIsCanSaveImageOnLongPress(true)
             setBackgroundColor(Color.TRANSPARENT)
             setCommonWebViewListener(this@WebViewFragment)
-            setMTCommandScriptListener(object : CommandScriptListener {
+            setMTCommandScriptListener(object : MTCommandScriptListener {
                 override fun onSetTitle(view: WebView?, title: String?) {
-                    webViewActivity?.supportActionBar?.v(title)
+                    webViewActivity?.supportActionBar?.title = title
                 }
             })
             webChromeClient = object : CommonWebChromeClient() {
-                override fun f(isFullscreen: Boolean) {
+                override fun onFullScreenChanged(isFullscreen: Boolean) {
                     if (isFullscreen) {
                         webViewActivity?.let {
-                            it.supportActionBar?.l()
+                            it.supportActionBar?.hide()
                         }
                     } else {
-                        webViewActivity?.supportActionBar?.x()
+                        webViewActivity?.supportActionBar?.show()
                     }
                 }
 
@@ -78,7 +83,7 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
                 }
 
                 override fun onReceivedTitle(view: WebView, title: String) {
-                    webViewActivity?.supportActionBar?.v(title)
+                    webViewActivity?.supportActionBar?.title = title
 
                 }
             }
@@ -89,7 +94,7 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
         }
         progressBar = rootView.findViewById(R.id.web_progress)
         // Runs after webViewClient and webChromeClient are set on the view.
-        com.renvozo.webview.core.j.b().f(webView, true)
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
     }
 
     private fun logDownloadStart(url: String?, mimeType: String?) {
@@ -98,7 +103,7 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
 
     private fun buildExtraParams(): HashMap<String, String> {
         val params = HashMap<String, String>()
-        val war = WebViewHost.find(activity)
+        val war = WebViewHost.COMPANION.resolve(activity)
         val webView = war?.webView
         if (webView != null) {
             val extras = webView.extras
@@ -108,13 +113,13 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
             // The language tag is added only for barType 1. Otherwise the params are just the
             // host's extras, or empty if there is no host web view.
             if (webView.barType == 1) {
-                params.put("language", LanguageUtils.getLanguageTag())
+                params.put("language", LanguageUtils.getLanguageTag().orEmpty())
             }
         }
         return params
     }
 
-    override fun F2(
+    override fun interceptDownload(
         url: String?,
         userAgent: String?,
         contentDisposition: String?,
@@ -124,7 +129,7 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
         return false
     }
 
-    override fun G0(
+    override fun onPageError(
         view: WebView?,
         errorCode: Int,
         description: String?,
@@ -133,19 +138,19 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
         progressBar?.visibility = View.GONE
     }
 
-    override fun Z(view: CommonWebView?, uri: Uri?): Boolean {
+    override fun shouldOverrideUrl(view: CommonWebView?, uri: Uri?): Boolean {
         return false
     }
 
-    override fun a2(view: WebView?, url: String?) {
+    override fun onPageSuccess(view: WebView?, url: String?) {
         progressBar?.visibility = View.GONE
     }
 
-    override fun b0(view: WebView?, url: String?, favicon: Bitmap?) {
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         progressBar?.visibility = View.VISIBLE
     }
 
-    private class WebViewUrlClient : com.renvozo.webview.core.m() {
+    private class WebViewUrlClient : CommonWebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             return super.shouldOverrideUrlLoading(view, url)
         }
@@ -207,7 +212,7 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Each callback is removed as it runs, so it fires at most once. Unknown request codes are
         // ignored.
-        pendingPermissionCallbacks.remove(requestCode)?.a(grantResults)
+        pendingPermissionCallbacks.remove(requestCode)?.invoke(grantResults)
     }
 
     override fun onResume() {
@@ -233,7 +238,7 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
                 val zip = uri.getQueryParameter("zip")
                 val filePath = String.format("webH5/%s/%s", module, zip)
                 val overridePath = initUrl.substring(6, initUrl.indexOf('?'))
-                val localUrl = "file://" + com.renvozo.webview.utils.f.e(module, overridePath)
+                val localUrl = "file://" + UrlUtils.getModularPath(module, overridePath)
                 webView?.request(localUrl, module,
                     filePath, "", buildExtraParams())
             } else {
@@ -247,11 +252,11 @@ class WebViewFragment : Fragment(), com.renvozo.webview.a.a {
 
     private class MtScriptHandler : NoOpCameraListener()
 
-    override fun x1(webView: CommonWebView?): Boolean {
+    override fun onOpenAlbum(webView: CommonWebView?): Boolean {
         return false
     }
 
-    override fun z2(view: CommonWebView?, uri: Uri?): Boolean {
+    override fun onInterruptExecuteScript(view: CommonWebView?, uri: Uri?): Boolean {
         if (uri == null) {
             return false
         }

@@ -22,7 +22,7 @@ object ImageSaver {
             dir.mkdirs()
             val file = File(dir, "web_${System.currentTimeMillis()}.png")
             file.writeBytes(bytes)
-            Toast.makeText(context, context.getString(R.string.meitu_webview_pic_save_at) + file.path, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, context.getString(R.string.meitu_webview_pic_save_at) + " " + file.path, Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             LogUtils.error("ImageSaver", "save failed", e)
         }

@@ -1,6 +1,8 @@
 package com.renvozo.webview.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -69,6 +71,20 @@ public final class UrlUtils {
             boolean ok = unzipAsset(zipAssetPath, moduleDir);
             listener.onWebViewModularUncompressStatusChange(ok ? MODULAR_UNCOMPRESS_SUCCESS : MODULAR_UNCOMPRESS_FAILED, true);
         }, "h5-unzip").start();
+    }
+
+    /**
+     * Opens the url in the app that views it (the browser); nothing for an empty url.
+     */
+    public static void openInBrowser(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            LogUtils.warn("UrlUtils", "no app opens " + url);
+        }
     }
 
     /**
