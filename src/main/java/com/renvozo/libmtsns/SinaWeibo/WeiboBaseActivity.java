@@ -38,7 +38,7 @@ public class WeiboBaseActivity extends SnsBaseActivity implements WbShareCallbac
         super.onCreate(savedInstanceState);
         // An empty layout, since this activity only relays results.
         setContentView(new RelativeLayout(this));
-        PlatformSinaWeiboConfig config = (PlatformSinaWeiboConfig) PlatformManager.getConfig(this, PlatformSinaWeibo.class);
+        PlatformSinaWeiboConfig config = (PlatformSinaWeiboConfig) PlatformManager.getConfig(this, PlatformWeiboSSOShare.class);
 
         shareHandler = new WbShareHandler(this);
         shareHandler.registerApp();

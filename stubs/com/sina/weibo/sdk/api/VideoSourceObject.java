@@ -1,0 +1,8 @@
+// Stand-in for the Weibo SDK's video part.
+package com.sina.weibo.sdk.api;
+
+import android.net.Uri;
+
+public class VideoSourceObject {
+    public Uri videoPath;
+}
