@@ -61,7 +61,7 @@ public class ImageHubProcessor {
      * then only means the queue is empty.
      */
     private Runnable emptyAction = () -> {
-        if (AppSwitches.instance.isNetEnvironmentFlag())
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
         {
             Debug.s("MTImageHubProcessor", "Empty runnable");
         }
@@ -77,7 +77,7 @@ public class ImageHubProcessor {
 
     public ImageHubProcessor(Bundle saveBundle, Object media, HubComponents commResource,
                              MteeProcessor cameraSetting) {
-        if (AppSwitches.instance.isNetEnvironmentFlag())
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
         {
             Debug.s("MTImageHubProcessor", "MTImageHubProcessor mtHubCommonResource = " + commResource);
         }
@@ -95,7 +95,7 @@ public class ImageHubProcessor {
         long startTime = System.currentTimeMillis();
         AiEngineParams params = new AiEngineParams();
         ModelInitializer.configureAiModel(params);
-        if (AppSwitches.instance.isNetEnvironmentFlag())
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
         {
             Debug.s("TakePic", "init AIEngine model useTime = " + (System.currentTimeMillis() - startTime));
         }
@@ -123,7 +123,7 @@ public class ImageHubProcessor {
 
         hub = builder.create(saveBundle);
 
-        if (AppSwitches.instance.isNetEnvironmentFlag())
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
         {
             Debug.s("TakePic", "createHub useTime = " + (System.currentTimeMillis() - startTime));
         }
@@ -137,7 +137,7 @@ public class ImageHubProcessor {
         // Needs the built hub, since the ArKernel component comes from it.
         cameraSettings.setArKernel(hub.getComponent(ArKernelComponent.class), true);
 
-        if (AppSwitches.instance.isCameraDumpEnabled()) {
+        if (AppSwitches.INSTANCE.isCameraDumpEnabled()) {
             hub.release();
         }
     }
@@ -150,7 +150,7 @@ public class ImageHubProcessor {
 
             @Override
             public void onGLResourceInit() {
-                if (AppSwitches.instance.isNetEnvironmentFlag())
+                if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
                 {
                     Debug.s("MTImageHubProcessor", "onGLResourceInit");
                 }
@@ -163,7 +163,7 @@ public class ImageHubProcessor {
 
             @Override
             public void onGLResourceRelease() {
-                if (AppSwitches.instance.isNetEnvironmentFlag())
+                if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
                 {
                     Debug.s("MTImageHubProcessor", "onGLResourceRelease");
                 }
@@ -217,7 +217,7 @@ public class ImageHubProcessor {
             }
 
             hub.setCallback(currentFrame);
-            if (AppSwitches.instance.isNetEnvironmentFlag())
+            if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
             {
                 Debug.s("MTImageHubProcessor", "loadBitmap");
             }
@@ -232,7 +232,7 @@ public class ImageHubProcessor {
     }
 
     public void refreshEffect(boolean originalFrame, Runnable action) {
-        if (AppSwitches.instance.isNetEnvironmentFlag())
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
         {
             Debug.s("MTImageHubProcessor", "refreshEffect thread =" + Thread.currentThread() + " loadResultBitmap = " + originalFrame);
         }
@@ -246,7 +246,7 @@ public class ImageHubProcessor {
 
     public void setFrameDataType(int frameDataType) {
         boolean isFromAlbum = frameDataType == 3;
-        if (AppSwitches.instance.isNetEnvironmentFlag())
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
         {
             Debug.s("MTImageHubProcessor", "setFrameDataType frameDataType =" + frameDataType + " isFromAlbum = " + isFromAlbum);
         }

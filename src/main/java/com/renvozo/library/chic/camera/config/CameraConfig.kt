@@ -7,7 +7,7 @@ open class CameraConfig(
     val previewParamConfig: PreviewParamConfig, val enabled: Boolean, val delay: Long
 ) {
     open val tempPath: String
-        get() = StoragePaths.getTempPath()
+        get() = StoragePaths.getTempDir()
 
     // allow subtype override this
     open val isAvailable: Boolean

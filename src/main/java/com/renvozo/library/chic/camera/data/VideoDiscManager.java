@@ -30,7 +30,7 @@ public class VideoDiscManager {
         this.videoDisc = videoDisc == null ? new VideoDisc(recordConfig) : videoDisc;
         this.discListener = discListener;
         this.recordStateCallback = stateCallback;
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
             Debug.n("VideoDiscManager", "new VideoDiscManager onRecordStateCallback: " + recordStateCallback);
         }
     }
@@ -49,7 +49,7 @@ public class VideoDiscManager {
         if (clearListener != null) {
             clearListener.onClear();
         }
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
             Debug.n("VideoDiscManager", "clear. " + Log.getStackTraceString(new Throwable()));
         }
     }

@@ -3,7 +3,7 @@ package com.renvozo.library.chic.camera.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.renvozo.library.util.device.DimenUtils;
+import com.renvozo.library.util.display.DimenUtils;
 
 import java.util.Arrays;
 

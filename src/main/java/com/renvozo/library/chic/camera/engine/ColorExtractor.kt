@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.bitmap.a
+import com.renvozo.library.util.bitmap.BitmapUtils
 import com.renvozo.mtee.utils.ColorExtract
 import java.nio.ByteBuffer
 
@@ -20,7 +20,7 @@ object ColorExtractor {
     fun extractBitmapColors(bitmap: Bitmap, colorNum: Int, sign: Int, aspectWidth: Int, aspectHeight: Int): IntArray {
         // When the bitmap check fails, colorNum zeros are returned.
         val intArray = IntArray(colorNum)
-        if (a.g(bitmap)) {
+        if (BitmapUtils.isAvailable(bitmap)) {
             val byteArray = bitmapToBytes(bitmap)
             // put leaves the position at the end; extractColorsFromBuffer rewinds it to 0 before
             // reading.
@@ -57,7 +57,7 @@ object ColorExtractor {
             val nStride = width * 4
             it.position(0)
 
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(
                     "colorExtract",
                     "image.capacity=${image.capacity()} width=$width height=$height nStride=$nStride colorNum=$colorNum nSign=$sign"

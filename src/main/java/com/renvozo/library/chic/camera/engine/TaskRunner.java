@@ -21,7 +21,7 @@ public class TaskRunner {
                     instance = new EglEngine.Builder().build();
                     instance.setResourceEngineEnabled(isNotRedmi6A());
                     instance.init();
-                    if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                    if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                         Debug.i("GlEngineComponet", ">>>init eglEngine=" + (System.currentTimeMillis() - currentTimeMillis));
                     }
                 }
@@ -41,7 +41,7 @@ public class TaskRunner {
      */
     public static void runOnResourceThread(com.renvozo.library.media.camera.util.task.GlTask runnable) {
         if (getEngine().getResourceEngineProvider() == null) {
-            if (AppSwitches.instance.isNetEnvironmentFlag())
+            if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
                 Debug.i("GlEngineComponet", "!!!!!!!!!!! runOnResourceGlThread getResourceEngineProvider = null" +
                         " !!!!!!!!!!!");
             return;
@@ -49,7 +49,7 @@ public class TaskRunner {
         if (getEngine().getResourceEngineProvider().isAvailable()) {
             getEngine().getResourceEngineProvider().runOnGlThread(runnable);
         } else {
-            if (AppSwitches.instance.isNetEnvironmentFlag())
+            if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
                 Debug.i("GlEngineComponet", "!!!!!!!!!!! runOnResourceGlThread error !!!!!!!!!!!");
         }
     }

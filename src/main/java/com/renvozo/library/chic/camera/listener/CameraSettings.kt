@@ -1,8 +1,8 @@
 package com.renvozo.library.chic.camera.listener
 
-import com.renvozo.library.media.camera.common.c_2
+import com.renvozo.library.media.camera.common.AspectRatio
 
-class CameraSettings(initAspectRatio: c_2) {
+class CameraSettings(initAspectRatio: AspectRatio) {
     /**
      * 关闭闪光灯：off
      */
@@ -11,6 +11,6 @@ class CameraSettings(initAspectRatio: c_2) {
     /**
      * Stores the constructor argument named initAspectRatio.
      */
-    val cameraId: c_2 = initAspectRatio
+    val cameraId: AspectRatio = initAspectRatio
     var aspectRatio: Int = 1
 }

@@ -21,7 +21,7 @@ public class DisplayRectObserver implements a {
      */
     @Override
     public void m1(RectF validRectF, boolean isDisplayRectChange, Rect displayRect, boolean isPreviewSizeRectChange, Rect previewSizeRect) {
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
             Debug.s("MTCameraDisplayOberver", "onValidRectChange validRectF = " + validRectF + " displayRect = " + displayRect
                     + " previewSizeRect = " + previewSizeRect + " isDisplayRectChange = " + isDisplayRectChange
                     + " isPreviewSizeRectChange = " + isPreviewSizeRectChange);

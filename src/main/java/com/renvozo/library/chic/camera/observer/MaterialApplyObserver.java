@@ -82,7 +82,7 @@ public class MaterialApplyObserver implements d {
 
         String filterValue = result.get(0);
         if (filterValue != null) {
-            if (AppSwitches.instance.isNetEnvironmentFlag()) {
+            if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                 Debug.s("MTEEMaterialApplyObserver", "onParseFilter result = " + filterValue);
             }
             // An empty filter result is logged but not reported.
@@ -93,7 +93,7 @@ public class MaterialApplyObserver implements d {
 
         String circleValue = result.get(1);
         if (circleValue != null) {
-            if (AppSwitches.instance.isNetEnvironmentFlag()) {
+            if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                 Debug.s("MTEEMaterialApplyObserver", "onParseAR result = " + circleValue);
             }
             // An AR slot left at "" is reported as cleared rather than parsed.

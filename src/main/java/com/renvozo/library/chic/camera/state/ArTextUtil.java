@@ -18,7 +18,7 @@ public class ArTextUtil {
      * Example: "Day &&&TIME_BASE_3&&&" becomes "Day " followed by the two-digit day of month.
      */
     private static String replaceTimeTokens(String patternOri) {
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
             Debug.s("MTEETextUtil", "getARInfoTextFromPattern ori type = " + patternOri);
         }
 
@@ -46,7 +46,7 @@ public class ArTextUtil {
         // them.
         pattern = pattern.replace("&&&", "");
 
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
             Debug.s("MTEETextUtil", "getARInfoTextFromPattern value = " + pattern);
         }
         return pattern;

@@ -424,7 +424,7 @@ public class CameraFocusView extends RelativeLayout implements FocusManager.OnAu
             touchInterrupted = false;
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                    if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                         Debug.n("CameraFocusView", "onTouchEventDispatch: down");
                     }
                     downX = event.getX();
@@ -455,7 +455,7 @@ public class CameraFocusView extends RelativeLayout implements FocusManager.OnAu
                     // and is at least as long as the cross-axis drag. Pending hides are then
                     // cancelled.
                     if (actionMode == 0 && yDis > touchSlop && yDis >= xDis) {
-                        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                             Debug.d("CameraFocusView", "onTouchEventDispatch: move 垂直方向位移大于横向时，进入调整状态");
                         }
                         actionMode = 1;
@@ -469,7 +469,7 @@ public class CameraFocusView extends RelativeLayout implements FocusManager.OnAu
                         notifyExposureChanged();
                         postInvalidate();
                     }
-                    if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                    if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                         Debug.d("CameraFocusView", "onTouchEventDispatch: move " + " moveYDis = " + moveYDis + " mActionMode=" + actionMode);
                     }
 
@@ -478,7 +478,7 @@ public class CameraFocusView extends RelativeLayout implements FocusManager.OnAu
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                    if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                         Debug.n("CameraFocusView", "onTouchEventDispatch: up or cancel  mActionMode = " + actionMode);
                     }
                     // Only ending a drag reschedules the hide here. A tap without a drag leaves
