@@ -229,7 +229,7 @@ object MTSubHelper {
         // extra products.
         if (params.isVipEntrance()) {
             state.productSection.vipEntranceProductReq =
-                provider.buildEntranceRequest(SubscribeProductIds.yearlyProductId)
+                provider.buildEntranceRequest(SubscribeProductIds.INSTANCE.yearlyProductId)
         }
         state.productSection.entranceProductReq = provider.buildEntranceRequest(params.entranceId)
         entranceChainedHandler.handle(request, CallbackWrapper(callback))
@@ -475,7 +475,7 @@ object MTSubHelper {
             } else {
                 requestParams.setProducts(products)
                 if (requestParams.isVipEntrance()) {
-                    requestParams.setExtraProducts(cache.getEntranceProducts(SubscribeProductIds.yearlyProductId))
+                    requestParams.setExtraProducts(cache.getEntranceProducts(SubscribeProductIds.INSTANCE.yearlyProductId))
                 }
                 SubscribeDialogView.FINDER.find(activity)?.showTipDialog(requestParams)
             }

@@ -18,7 +18,7 @@ class SubscribeEntranceConfig(
     var type: Int,
 ) {
     /** 入口 ID **/
-    var entranceId: String = SubscribeProductIds.getMonthlyProductId()
+    var entranceId: String = SubscribeProductIds.INSTANCE.getMonthlyProductId()
         private set
 
     /** 入口生效状态 默认 true **/
@@ -65,8 +65,7 @@ class SubscribeEntranceConfig(
      * default false unless setEntranceId sets it later.
      */
     init {
-        if (MTSubHelper.isSupported()) return
-        checkNewUserEntrance()
+        if (!MTSubHelper.isSupported()) checkNewUserEntrance()
     }
 
     private fun checkNewUserEntrance() {
@@ -144,7 +143,7 @@ class SubscribeEntranceConfig(
         this.entranceId = entranceId
         // This overwrites whatever init decided, so calling it after construction replaces the
         // new-user result. Any id other than the VIP entrance id sets vipEntrance to false.
-        vipEntrance = entranceId == SubscribeProductIds.getVipEntranceId()
+        vipEntrance = entranceId == SubscribeProductIds.INSTANCE.getVipEntranceId()
         return this
     }
 

@@ -25,11 +25,11 @@ class SubscribeState(val subscribeData: SubscribeData) {
      */
     init {
         subscribeData.config?.let {
-            isShowPromotion = it.isFullScreen
-            isShowFreeTrial = it.isForceShow
-            isAutoDismiss = it.isCloseable
+            isShowPromotion = it.fullScreen
+            isShowFreeTrial = it.forceShow
+            isAutoDismiss = it.closeable
             style = it.type
-            isShowFooter = it.isEnabled
+            isShowFooter = it.enabled
         }
     }
 }

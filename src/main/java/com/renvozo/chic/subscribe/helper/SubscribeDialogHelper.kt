@@ -163,7 +163,7 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
             setContentGravity(Gravity.CENTER)
             // The tag text comes from SubscribeCache.message, so it reflects whatever that cache
             // held when the dialog was built.
-            setTagText(SubscribeCache.message)
+            setTagText(SubscribeCache.getMessage())
             val drawable: GradientDrawable = GradientDrawable().apply {
                 applyGradientStyle(this)
                 // The tag background is 30dp wide and 20dp high, converted to pixels.

@@ -17,6 +17,11 @@ public final class SubscribeProductIds {
         "PRODUCT_ID_PLACEHOLDER_1" : "PRODUCT_ID_PLACEHOLDER_2";
   }
 
+  public final String getVipEntranceId() {
+    return AppSwitches.INSTANCE.isNetEnvironmentEnabled() ?
+        "ENTRANCE_ID_PLACEHOLDER_1" : "ENTRANCE_ID_PLACEHOLDER_2";
+  }
+
   public final String getYearlyProductId() {
     return AppSwitches.INSTANCE.isNetEnvironmentEnabled() ?
         "PRODUCT_ID_PLACEHOLDER_3" : "PRODUCT_ID_PLACEHOLDER_4";

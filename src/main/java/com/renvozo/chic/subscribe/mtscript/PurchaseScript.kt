@@ -75,7 +75,7 @@ class PurchaseScript(activity: Activity?, webView: CommonWebView?, uri: Uri?) : 
 
     private fun trySubscribeForMaterial(activity: FragmentActivity?, product: ShopMaterial, model: Model) {
         // 已订阅则无需再弹订阅弹窗
-        if (SubscribeCache.isSubscribed) {
+        if (SubscribeCache.isVipUser()) {
             purchaseMaterial(product, model)
             return
         }

@@ -51,7 +51,7 @@ class SubscriptionProductScript(activity: Activity?, webView: CommonWebView?, ur
         if (!product.isChargeBean) {
             return
         }
-        if (SubscribeCache.isVipUser) {
+        if (SubscribeCache.isVipUser()) {
             return
         }
         val requestParams = SubscribeEntranceConfig(6)

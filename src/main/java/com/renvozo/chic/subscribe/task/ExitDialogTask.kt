@@ -38,7 +38,7 @@ class ExitDialogTask : SubscribeBaseTask() {
     override fun canHandle(request: Request): Boolean {
         val subscribeData = getSubscribeData(request)
         // Requires state, a free-trial display and an expired VIP.
-        return subscribeData != null && subscribeData.isShowFreeTrial && SubscribeCache.isVipExpired
+        return subscribeData != null && subscribeData.isShowFreeTrial && SubscribeCache.isVipExpired()
     }
 
 }

@@ -30,7 +30,7 @@ class ProductListTask : SubscribeBaseTask() {
             }
 
             override fun onSuccess(productListData: ProductListData) {
-                SubscribeCache.productList = productListData
+                SubscribeCache.setProductList(productListData)
                 callback.onStart()
             }
         })

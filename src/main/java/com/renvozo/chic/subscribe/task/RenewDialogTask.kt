@@ -56,7 +56,7 @@ class RenewDialogTask : SubscribeBaseTask() {
 
         val subscribeData = getSubscribeData(request)
         // Requires state, auto dismiss and a trial that is expiring.
-        return subscribeData != null && subscribeData.isAutoDismiss && SubscribeCache.isTrialExpiring
+        return subscribeData != null && subscribeData.isAutoDismiss && SubscribeCache.isTrialExpiring()
     }
 
 }

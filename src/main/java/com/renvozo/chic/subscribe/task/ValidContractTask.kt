@@ -22,7 +22,7 @@ class ValidContractTask : SubscribeBaseTask() {
     /**
      * Runs only while the cached contract is stale; unlike the rights list, login is not checked.
      */
-    override fun canHandle(request: Request) = SubscribeCache.isContractStale
+    override fun canHandle(request: Request) = SubscribeCache.isContractStale()
 
     private class ValidContractCallback(private val callback: TaskCallback,
                                         private val task: ValidContractTask,

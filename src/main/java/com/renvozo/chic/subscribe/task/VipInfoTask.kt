@@ -26,7 +26,7 @@ class VipInfoTask : SubscribeBaseTask() {
             }
 
             override fun onSuccess(vipInfoData: VipInfoData) {
-                SubscribeCache.vipInfo = vipInfoData
+                SubscribeCache.setVipInfo(vipInfoData)
                 callback.onStart()
             }
         })

@@ -14,7 +14,7 @@ class SubscribeCheckTask : PurchaseTask() {
         // VIP users, or users holding the dialog's pay permission when a footer shows, end with
         // 1009; all others, including a missing state, continue.
         if (subscribeData != null) {
-            if (SubscribeCache.isVipUser) {
+            if (SubscribeCache.isVipUser()) {
                 callback.onComplete(1009)
                 return
             } else if (subscribeData.isShowFooter) {

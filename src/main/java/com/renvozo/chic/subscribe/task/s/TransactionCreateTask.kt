@@ -36,7 +36,7 @@ class TransactionCreateTask : PurchaseTask() {
         val sourceId = subscribeData.sourceId ?: return null
 
         // 根据 源id 获取商品
-        val listData = SubscribeCache.findProduct(sourceId, SubscribeCache.productList)
+        val listData = SubscribeCache.findProduct(sourceId, SubscribeCache.getProductList())
         if (listData != null) {
             val promotion = subscribeData.findPromotion(listData)
             val transactionData = SubscribeRequests.buildTransactionCreateRequest(listData, promotion)
@@ -59,8 +59,8 @@ class TransactionCreateTask : PurchaseTask() {
 
         // -1 means no promotion. Only while the cache is loading is the promotion looked up in the
         // cached product; if absent it is cleared to -1 and a toast shown.
-        if (promotionId != -1L && SubscribeCache.isLoading) {
-            val productData = SubscribeCache.findProduct(data.product_id, SubscribeCache.productList)
+        if (promotionId != -1L && SubscribeCache.isLoading()) {
+            val productData = SubscribeCache.findProduct(data.product_id, SubscribeCache.getProductList())
             var curPromotion: ProductListData.PromotionData? = null
 
             if (productData != null && productData.promotions != null) {
