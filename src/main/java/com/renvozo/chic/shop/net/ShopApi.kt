@@ -11,14 +11,14 @@ import com.renvozo.chic.room.entity.ShopMedia
 import com.renvozo.chic.shop.bean.ShopMaterialResp
 import com.renvozo.chic.utils.UpdateTimeHelper
 import com.renvozo.chic.utils.prefs.RequestPrefs
-import org.greenrobot.eventbus.c
-import retrofit2.w.f
-import retrofit2.w.t
+import org.greenrobot.eventbus.EventBus
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface ShopApi {
-    @f("/v2/material/shop_material.json")
+    @GET("/v2/material/shop_material.json")
     suspend fun getShopMaterialResp(
-        @t("update_time") updateTime: String = UpdateTimeHelper.getUpdateTime("API_SHOP_MATERIAL")
+        @Query("update_time") updateTime: String = UpdateTimeHelper.getUpdateTime2("API_SHOP_MATERIAL")
     ): BaseJsonResp<ShopMaterialResp>
 
     companion object {
@@ -33,7 +33,7 @@ interface ShopApi {
             } catch (e: Exception) {
                 // With the API exception switch off, errors are only printed and loading ends.
                 // With it on, they reach the caller.
-                if (!AppSwitches.isApiExceptionEnabled()) {
+                if (!AppSwitches.isApiExceptionEnabled) {
                     e.printStackTrace()
                 } else {
                     throw e
@@ -45,7 +45,7 @@ interface ShopApi {
             // When the server reports no update, the database is left untouched and
             // BooleanFlag(false) is posted.
             if (!resp.updateble) {
-                c.c().j(BooleanFlag(false))
+                EventBus.getDefault().post(BooleanFlag(false))
                 return
             }
             val list = ArrayList<ShopMedia>()
@@ -54,7 +54,7 @@ interface ShopApi {
             ChicDB.db.shopMaterialDao().getMaterials().toMutableList().apply {
                 // On the Google channel, isChargeBean materials are dropped and the rest become
                 // free by zeroing unlockType and payType.
-                val materials = if (AppSwitches.isGoogleChannel()) {
+                val materials = if (AppSwitches.isGoogleChannel) {
                     resp.materialList?.filterNot {
                         it.isChargeBean
                     }?.map {
@@ -116,7 +116,7 @@ interface ShopApi {
                 materials?.apply {
                     ChicDB.db.shopMaterialDao().insertMaterials(this)
                     if (isNotEmpty()) {
-                        RequestPrefs.setHasShopMaterialData(true)
+                        RequestPrefs.hasShopMaterialData = true
                     }
                 }
             }
@@ -129,12 +129,12 @@ interface ShopApi {
             }
             // The no-argument flag is posted only after a full write. The no-update path posts
             // false instead.
-            c.c().j(BooleanFlag())
+            EventBus.getDefault().post(BooleanFlag())
         }
 
         // Created on first use from the shared CommonRetrofit instance.
         val shopApi: ShopApi by lazy {
-            CommonRetrofit.retrofit.b(ShopApi::class.java)
+            CommonRetrofit.retrofit.create(ShopApi::class.java)
         }
     }
 }
