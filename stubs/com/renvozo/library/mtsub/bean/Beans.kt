@@ -34,7 +34,7 @@ class VipInfoReqData(val app_id: Long, val commodity_id: Int, val account_type: 
 class TransactionCreateReqData(
     val product_id: String,
     val buyer_type: Int,
-    val buyer_id: String,
+    var buyer_id: String,
     val product_type: Int,
 ) {
     var app_id: Long = 0

@@ -44,7 +44,7 @@ import com.renvozo.library.account.event.AccountSdkLogoutEvent
 import com.renvozo.library.account.event.AccountSdkRegisterEvent
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.event.AccountEventObserver
-import com.renvozo.library.analytics.AnalyticsSdk
+import com.renvozo.library.analytics.g
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.mtsub.MTSubAppOptions
 import com.renvozo.library.mtsub.MTSubSdk
@@ -285,10 +285,10 @@ object MTSubHelper {
         MTSubSdk.init(application, MTSubAppOptions.Channel.DEFAULT, builder.build())
 
         // The gid is passed only when analytics already has one.
-        AnalyticsSdk.getGid()?.let { MTSubSdk.setGid(it) }
+        g.d()?.let { MTSubSdk.setGid(it) }
 
         if (AppSwitches.isNetEnvironmentFlag()) {
-            Debug.d("MTSubHelper", "initMTSub apiEnv=$apiEnv isPrivacyControl=$privacyControl gid=${AnalyticsSdk.getGid()}")
+            Debug.d("MTSubHelper", "initMTSub apiEnv=$apiEnv isPrivacyControl=$privacyControl gid=${g.d()}")
         }
         registerAccountEvent()
         MTSubSdk.setPayDialogCallback(LoadingDialogListener())
@@ -477,7 +477,7 @@ object MTSubHelper {
                 if (requestParams.isVipEntrance()) {
                     requestParams.setExtraProducts(cache.getEntranceProducts(SubscribeProductIds.INSTANCE.yearlyProductId))
                 }
-                SubscribeDialogView.FINDER.find(activity)?.showTipDialog(requestParams)
+                SubscribeDialogView.FINDER.find(activity)?.showPayResult(requestParams)
             }
         }
     }

@@ -5,7 +5,7 @@ import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.interceptor.Request
 import com.renvozo.chic.subscribe.data.SubscribeState
 import com.renvozo.chic.utils.account.AccountLoginUtil
-import com.renvozo.library.analytics.AnalyticsAgent
+import com.renvozo.library.analytics.a
 import com.renvozo.library.mtsub.bean.EntranceProductReqData
 import com.renvozo.library.mtsub.bean.GetValidContractReqData
 import com.renvozo.library.mtsub.bean.ProductListData
@@ -66,7 +66,7 @@ object SubscribeRequests {
      */
     fun getUserIdentifier(): String {
         if (AppSwitches.isGoogleChannel) {
-            return AnalyticsAgent.getGid()
+            return a.a() ?: ""
         }
         return AccountLoginUtil.parseUserId().toString()
     }

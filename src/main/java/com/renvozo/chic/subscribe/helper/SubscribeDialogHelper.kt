@@ -51,7 +51,7 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
     private fun showRetainDialogNow(subscribeData: SubscribeData, continueAction: Runnable) {
         // The retain dialog is shown only when the notable data has loaded. Otherwise nothing
         // appears and continueAction is not passed on from here.
-        if (!SubscribeNotableModel.isNotableLoaded()) {
+        if (!SubscribeNotableModel.isNotableLoaded) {
             return
         }
 

@@ -50,7 +50,7 @@ object SubscribeStats {
     fun addPurchaseParams(subscribeData: SubscribeData?, map: MutableMap<String?, String?>) {
         // A free trial takes precedence: it is reported as 单品 and 否 whatever the product's period
         // or type.
-        if (subscribeData?.isFreeTrialAllowed() == true) {
+        if (subscribeData?.isFreeTrialAllowed == true) {
             map["购买类型"] = "单品"
             map["是否续期"] = "否"
             return

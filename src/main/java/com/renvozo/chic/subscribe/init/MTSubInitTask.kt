@@ -17,8 +17,8 @@ class MTSubInitTask(application: BaseApplication) :
     /**
      * Caches the movie before refreshing VIP info.
      */
-    override suspend fun runSuspend(isMainProcess: Boolean, processName: String?) {
+    override suspend fun runSuspend(isMainProcess: Boolean, processName: String) {
         MTSubHelper.cacheMovie()
-        MTSubHelper.refreshVipInfo()
+        MTSubHelper.queryMTSubInfo()
     }
 }

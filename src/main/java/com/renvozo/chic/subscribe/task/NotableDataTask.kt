@@ -23,6 +23,6 @@ class NotableDataTask : SubscribeBaseTask() {
      * Skipped once the notable list has been loaded.
      */
     override fun canHandle(request: Request): Boolean {
-        return !SubscribeNotableModel.isNotableLoaded()
+        return !SubscribeNotableModel.isNotableLoaded
     }
 }
