@@ -51,7 +51,7 @@ import com.renvozo.library.mtsub.MTSubSdk
 import com.renvozo.library.mtsub.callback.PayDialogCallback
 import com.renvozo.library.mtsub.core.exception.UndefinedChannelException
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.file.FileUtils
+import com.renvozo.library.util.io.FileUtils
 import com.renvozo.library.util.res.ResourceUtils
 import com.renvozo.library.util.ui.toast.ToastUtils
 
@@ -251,7 +251,7 @@ object MTSubHelper {
 
     fun cacheMovie() {
         val path = movPath
-        if (!FileUtils.isFileExists(path)) {
+        if (!FileUtils.isFileExist(path)) {
             FileCopier.copyAssetToFile("subscribe.mov", path)
         }
     }
