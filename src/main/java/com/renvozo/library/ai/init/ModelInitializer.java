@@ -2,7 +2,7 @@ package com.renvozo.library.ai.init;
 
 import com.renvozo.library.media.camera.detector.core.camera.MTAiEngineCameraDelegate;
 import com.renvozo.library.media.camera.detector.core.camera.init.AiEngineInitConfig;
-import com.renvozo.library.media.core.config.AiModelConfig;
+import com.renvozo.library.media.camera.config.BaseConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ModelInitializer {
     /**
      * 指定需要加载的模型。
      */
-    public static void configureAiModel(AiModelConfig config) {
+    public static void configureAiModel(BaseConfig config) {
         // A null config is ignored.
         if (config == null) {
             return;

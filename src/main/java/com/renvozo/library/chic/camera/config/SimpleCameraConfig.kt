@@ -6,7 +6,7 @@ import com.renvozo.library.chic.camera.CameraInitializer
 import com.renvozo.library.chic.camera.engine.TaskRunner
 import com.renvozo.library.media.camera.common.AspectRatio
 import com.renvozo.library.media.camera.common.AspectRatioGroup
-import com.renvozo.library.media.core.egl.engine.EglEngine
+import com.renvozo.library.media.renderer.gl.engine.EglEngine
 
 object SimpleCameraConfig {
     var cache: Any? = null
@@ -39,5 +39,5 @@ object SimpleCameraConfig {
     }
 
     /** Custom EGL engine, created on first access. */
-    val sMTCustomLifecycleEglEngine: EglEngine by lazy { TaskRunner.createEglEngine() }
+    val sMTCustomLifecycleEglEngine: EglEngine by lazy { TaskRunner.getEngine() }
 }

@@ -3,7 +3,7 @@ package com.renvozo.library.chic.camera.engine;
 import com.renvozo.chic.appconfig.AppSwitches;
 import com.renvozo.library.media.renderer.gl.engine.EglEngine;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.device.DimenUtils;
+import com.renvozo.library.util.display.DimenUtils;
 
 public class TaskRunner {
     private static volatile EglEngine instance;

@@ -13,8 +13,8 @@ import com.renvozo.library.media.camera.render.ee.config.ParamUpdate
 import com.renvozo.library.media.camera.render.ee.text.layer.TextItem
 import com.renvozo.library.media.camera.render.ee.text.layer.TextLayer
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.device.DimenUtils
-import com.renvozo.library.util.file.FileUtils
+import com.renvozo.library.util.display.DimenUtils
+import com.renvozo.library.util.io.FileUtils
 import com.renvozo.mtee.option.MTEEOptionParams
 import java.util.concurrent.ConcurrentHashMap
 
@@ -273,7 +273,7 @@ class MteeProcessor {
     private fun applyFaceLift(regionType: Int, value: Float) {
         // Level 0 uses the device-dependent config; any other level uses the fixed WaterLight
         // config.
-        if (IntensityLevelParam.levelOf(value) == 0) {
+        if (IntensityLevelParam.toLevel(value) == 0) {
             applyOnlyBeauty(
                 getBeautyConfigPath()
             ) {
@@ -585,11 +585,11 @@ class MteeProcessor {
             return
         }
         // 恢复数据
-        loadedPlistPaths = mteeShareData.mLoadedPlistPaths
-        faceLiftParams = mteeShareData.mLastFaceLiftParams
-        effectParams = mteeShareData.mLastEffectParams
-        extraInfo = mteeShareData.mteeExtraInfo
-        effectInfo = mteeShareData.mEffectInfo
+        loadedPlistPaths = mteeShareData.textMap
+        faceLiftParams = mteeShareData.floatMap
+        effectParams = mteeShareData.listenerMap
+        extraInfo = mteeShareData.toggleState
+        effectInfo = mteeShareData.valueHolder
     }
 
     /**
@@ -641,7 +641,7 @@ class MteeProcessor {
             return true
         }
         // The path may name either an engine config or a plain file.
-        if (!EngineFileUtils.isConfigExists(configPath) && !FileUtils.isFileExists(configPath)) {
+        if (!EngineFileUtils.isConfigExists(configPath) && !FileUtils.isFileExist(configPath)) {
             if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.i("MTEEProcessor", "wjx applyFilter $configPath isn't exist!")
             }
@@ -654,7 +654,7 @@ class MteeProcessor {
                 "filterConfig.plist",
                 "filterConfig_back.plist"
             )
-            if (EngineFileUtils.isConfigExists(filterConfigPath_back) || FileUtils.isFileExists(
+            if (EngineFileUtils.isConfigExists(filterConfigPath_back) || FileUtils.isFileExist(
                     filterConfigPath_back
                 )
             ) {

@@ -1,0 +1,31 @@
+package com.renvozo.library.media.camera.detector.core.camera;
+
+import com.renvozo.library.media.debug.dump.DumpInfoCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The camera's AI engine component as its delegate reaches it: the dump callbacks registered and
+ * the features submitted per detector type (a later submission for a type replaces the earlier).
+ */
+public class MTAiEngineCameraComponent {
+    private final List<DumpInfoCallback> dumpInfoCallbacks = new ArrayList<>();
+    private final Map<String, List<Long>> features = new HashMap<>();
+
+    public void addDumpInfoCallback(DumpInfoCallback callback) {
+        if (callback != null && !dumpInfoCallbacks.contains(callback)) {
+            dumpInfoCallbacks.add(callback);
+        }
+    }
+
+    public void dispatchFeature(String detectorType, List<Long> feature) {
+        features.put(detectorType, new ArrayList<>(feature));
+    }
+
+    public List<Long> getFeatures(String detectorType) {
+        return features.get(detectorType);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the camera SDK's marker of a component's public delegate.
+package com.renvozo.library.media.common.component.delegate;
+
+public interface ComponentDelegate {
+}
