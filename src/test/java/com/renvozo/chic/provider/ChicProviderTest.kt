@@ -1,0 +1,44 @@
+package com.renvozo.chic.provider
+
+import android.app.Activity
+import android.app.Application
+import android.provider.OpenableColumns
+import androidx.core.content.FileProvider
+import org.robolectric.RuntimeEnvironment
+import com.renvozo.chic.context.MTContext
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ChicProviderTest {
+
+    @Test
+    fun sharedFileIsServedUnderItsContentUri() {
+        val context = RuntimeEnvironment.getApplication()
+        val file = File(context.cacheDir, "photo.jpg").apply { writeText("pixels") }
+        val uri = FileProvider.getUriForFile(context, "com.renvozo.chic.ChicProvider", file)
+        assertEquals("content", uri.scheme)
+        context.contentResolver.query(uri, null, null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals("photo.jpg", it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
+            assertEquals(6L, it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
+        }
+    }
+
+    @Test
+    fun trackerKnowsTheLiveActivities() {
+        Robolectric.setupContentProvider(MTContext::class.java, "com.renvozo.chic.mtcontext")
+        val controller = Robolectric.buildActivity(Activity::class.java).create()
+        assertTrue(MTContext.hasActivity(Activity::class.java))
+        controller.destroy()
+        assertFalse(MTContext.hasActivity(Activity::class.java))
+    }
+}
