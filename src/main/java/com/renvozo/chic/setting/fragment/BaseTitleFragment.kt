@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import com.renvozo.chic.library.baseapp.base.OnceStartFragment
 import com.renvozo.chic.setting.R
 
@@ -17,7 +17,7 @@ abstract class BaseTitleFragment : OnceStartFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<View>(R.id.iv_back)?.setOnClickListener {
-            findNavController().r()
+            NavHostFragment.findNavController(this).navigateUp()
         }
         view.findViewById<TextView>(R.id.tv_title)?.setText(getTitleRes())
     }

@@ -41,7 +41,7 @@ class SettingAboutFragment(
         super.onViewCreated(view, savedInstanceState)
         binding?.apply {
             // Shown with a "V" prefix, e.g. "V1.2.0" for version name "1.2.0".
-            versionText.text = "V${VersionUtils.VersionInfo.getVersionName()}"
+            versionText.text = "V${VersionUtils.getVersionName()}"
             // Full-display screens push the version label further down
             if (DisplayUtils.isFullDisplayScreen()) {
                 (versionText.layoutParams as ViewGroup.MarginLayoutParams).topMargin = DimenUtils.dpToPx(40f)

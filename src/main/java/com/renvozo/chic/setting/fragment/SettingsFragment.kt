@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -217,7 +217,7 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
             binding.accountContainer.visibility = View.VISIBLE
             val bean = AccountLoginUtil.getCurrentUser()
             bean?.let {
-                Glide.with(BaseApplication.getApplication()).b()
+                Glide.with(BaseApplication.getApplication()).asBitmap()
                     .apply(avatarRequestOptions)
                     .load(bean.avatar)
                     .into(binding.avatarImage)
@@ -344,14 +344,14 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
                 AccountSdkFacade.openAccountPage(activity)
             }
             R.id.about_container -> {
-                findNavController()
+                NavHostFragment.findNavController(this)
                     .navigate(R.id.action_settingsFragment_to_settingAboutFragment)
             }
             R.id.tv_login_state -> {
                 onLoginStateClicked()
             }
             R.id.message_container -> {
-                findNavController()
+                NavHostFragment.findNavController(this)
                     .navigate(R.id.action_settingsFragment_to_settingMessageFragment)
             }
         }
