@@ -14,9 +14,11 @@ import com.renvozo.chic.utils.RequestParams
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.delegate.DelegateHolder
+import com.renvozo.webview.delegate.MediaChooserDelegate
 import com.renvozo.webview.mtscript.MTCommandMiniProgramScript
 import java.io.File
-import okhttp3.v
+import okhttp3.Interceptor
 
 /**
  * Sets up the shared web view environment. It does this once and only in the main process.
@@ -56,15 +58,15 @@ class CommonWebViewJob(application: MtApplication) : BaseInitJob("commonWebView"
 
     private fun configWebView() {
         val config = CommonWebView.getWebH5Config()
-        val delegateParams = config.a()?: HashMap<String,String>(4)
+        val delegateParams = config.delegateParams ?: HashMap<String,String>(4)
         val uuid = ""
         // Values are stored as quoted script literals. The uuid goes in single quotes (abc becomes
         // 'abc') and the gid in double quotes.
         delegateParams["uuid"] = if (TextUtils.isEmpty(uuid)) "''" else String.format("'%s'", uuid)
         delegateParams["gid"] = "\"" + RequestParams.getGid() + "\""
-        config.d(delegateParams)
+        config.delegateParams = delegateParams
         getWebH5Dir()?.let {
-            config.e(it.path)
+            config.h5Path = it.path
         }
 
         // The edited config is stored back before the remaining web view flags are applied.
@@ -101,35 +103,35 @@ class CommonWebViewJob(application: MtApplication) : BaseInitJob("commonWebView"
         // The authority is derived from the package name, e.g. package x.y gives x.y.fileProvider.
         CommonWebView.setAppProviderAuthority("${BaseApplication.getApplication().packageName}.fileProvider")
 
-        com.renvozo.webview.mtscript.f0.f(MiniProgramJumpHandler())
+        MTCommandMiniProgramScript.setHandler(MiniProgramJumpHandler())
 
         CommonWebView.setChannel(com.renvozo.library.eva.h.d(BaseApplication.getApplication()))
         CommonWebView.setBasicMode(false)
 
-        com.renvozo.webview.a.e.f(CommonWebViewDelegate())
+        DelegateHolder.mediaDelegate = CommonWebViewDelegate()
 
         webViewInitialized = true
     }
 
-    class MiniProgramJumpHandler : com.renvozo.webview.a.h() {
-        override fun a(
+    class MiniProgramJumpHandler : MTCommandMiniProgramScript.MiniProgramHandler() {
+        override fun openMiniProgram(
             activity: Activity,
             webView: CommonWebView,
             model: MTCommandMiniProgramScript.Model
         ) {
-            super.a(activity, webView, model)
+            super.openMiniProgram(activity, webView, model)
             //这里你可以实现打开对应的微信小程序
             Log.i("CommonWebViewJob", "todo:实现跳转微信小程序的方法")
         }
     }
 
-    class CommonWebViewDelegate : com.renvozo.webview.a.d {
+    class CommonWebViewDelegate : MediaChooserDelegate {
 
-        override fun J(): String? {
+        override fun getSdkConfig(): String {
             return "YOUR_APP_ID"
         }
 
-        override fun K(): List<v> {
+        override fun getCookies(): List<Interceptor> {
             return emptyList()
         }
 
@@ -138,7 +140,7 @@ class CommonWebViewJob(application: MtApplication) : BaseInitJob("commonWebView"
          * and is absent otherwise, not 0. The map is logged only when the net environment flag is
          * on.
          */
-        override fun I(): HashMap<String, Any>? {
+        override fun getExtraInfo(): HashMap<String, Any>? {
             val info = HashMap<String, Any>()
             val build = com.renvozo.library.eva.h.b(BaseApplication.getApplication()).a()
             info["build"] = build ?: ""
@@ -151,8 +153,8 @@ class CommonWebViewJob(application: MtApplication) : BaseInitJob("commonWebView"
             //国家编码
             val countryCode: String = RequestParams.getCountryCode()
             info["countryCode"] = countryCode
-            info["language"] = LanguageUtils.getLanguageTag(true)
-            val isVip: Boolean = SubscribeCache.isVIPUser()
+            info["language"] = LanguageUtils.getLanguageTag(true).orEmpty()
+            val isVip: Boolean = SubscribeCache.isVipUser()
             if (isVip) {
                 info["vipType"] = 1
             }

@@ -62,6 +62,7 @@ object ProtocolRouter {
 
     private val protocols: Map<String, (Activity, CommonWebView, Uri) -> BaseProtocol> = mapOf(
         "setEvaluateJavascriptEnable" to ::MTCommandSetEvaluateJavascriptEnable,
+        "openMiniProgram" to ::MTCommandMiniProgramScript,
         "getStorage" to ::GetValueProtocol,
         "setStorage" to ::SetValueProtocol,
         "removeStorage" to ::RemoveValueProtocol,
