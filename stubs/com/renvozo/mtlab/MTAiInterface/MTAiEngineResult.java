@@ -11,4 +11,5 @@ public class MTAiEngineResult {
     public com.renvozo.mtlab.MTAiInterface.MTDenseHairModule.MTDenseHairResult denseHairResult;
     public com.renvozo.mtlab.MTAiInterface.MTBodyInOneModule.MTBodyInOneResult bodyInOneResult;
     public com.renvozo.mtlab.MTAiInterface.MTWrinkleDetectionModule.MTWrinkleDetectionRTResult wrinkleDetectionRTResult;
+    public com.renvozo.mtlab.MTAiInterface.MTInstanceSegmentModule.MTInstanceSegmentResult instanceSegmentResult;
 }

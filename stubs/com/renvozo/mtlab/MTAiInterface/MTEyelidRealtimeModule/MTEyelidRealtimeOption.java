@@ -2,4 +2,5 @@
 package com.renvozo.mtlab.MTAiInterface.MTEyelidRealtimeModule;
 
 public class MTEyelidRealtimeOption extends com.renvozo.mtlab.MTAiInterface.common.MTAiEngineOption {
+    public int modelType;
 }

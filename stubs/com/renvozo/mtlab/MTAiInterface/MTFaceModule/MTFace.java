@@ -6,4 +6,9 @@ public class MTFace {
     public android.graphics.RectF faceBounds;
     public android.graphics.PointF[] facePoints;
     public int ID;
+    public int age = -1;
+    public int gender = -1;
+    public float[] visibility;
+    public com.renvozo.mtlab.MTAiInterface.common.MTAiEngineImage mouthMask;
+    public float[] maskMatrix;
 }

@@ -3,4 +3,6 @@ package com.renvozo.mtlab.MTAiInterface.MTFaceModule;
 
 public class MTFaceResult {
     public MTFace[] faces;
+    public android.util.Size size;
+    public int orientation;
 }

@@ -7,4 +7,5 @@ public class MTSegmentResult {
     public MTSegment hairSegment;
     public MTSegment skinSegment;
     public MTSegment wholeBodySegment;
+    public MTSegment halfBodySegment;
 }

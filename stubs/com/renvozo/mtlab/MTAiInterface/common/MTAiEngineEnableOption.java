@@ -26,4 +26,24 @@ public class MTAiEngineEnableOption {
     public int nImageWidth;
     public int nImageHeight;
     public int nImageOrientation;
+    public com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult faceResult;
+    public com.renvozo.mtlab.MTAiInterface.MTSkinMicroModule.MTSkinMicroOption skinMicroOption = new com.renvozo.mtlab.MTAiInterface.MTSkinMicroModule.MTSkinMicroOption();
+    public com.renvozo.mtlab.MTAiInterface.MTSkinBCCModule.MTSkinBCCOption skinBccOption = new com.renvozo.mtlab.MTAiInterface.MTSkinBCCModule.MTSkinBCCOption();
+    public com.renvozo.mtlab.MTAiInterface.MTShoulderModule.MTShoulderOption shoulderOption = new com.renvozo.mtlab.MTAiInterface.MTShoulderModule.MTShoulderOption();
+    public com.renvozo.mtlab.MTAiInterface.MTSceneryBoundaryLineModule.MTSceneryBoundaryLineOption sceneryBoundaryLineOption = new com.renvozo.mtlab.MTAiInterface.MTSceneryBoundaryLineModule.MTSceneryBoundaryLineOption();
+    public com.renvozo.mtlab.MTAiInterface.MTPortraitInpaintingModule.MTPortraitInpaintingOption portraitInpaintingOption = new com.renvozo.mtlab.MTAiInterface.MTPortraitInpaintingModule.MTPortraitInpaintingOption();
+    public com.renvozo.mtlab.MTAiInterface.MTOrnamentModule.MTOrnamentOption ornamentOption = new com.renvozo.mtlab.MTAiInterface.MTOrnamentModule.MTOrnamentOption();
+    public com.renvozo.mtlab.MTAiInterface.MTMaterialTrackingModule.MTMaterialTrackingOption materialTrackingOption = new com.renvozo.mtlab.MTAiInterface.MTMaterialTrackingModule.MTMaterialTrackingOption();
+    public com.renvozo.mtlab.MTAiInterface.MTMakeupModule.MTMakeupOption makeupOption = new com.renvozo.mtlab.MTAiInterface.MTMakeupModule.MTMakeupOption();
+    public com.renvozo.mtlab.MTAiInterface.MTHairModule.MTHairOption hairOption = new com.renvozo.mtlab.MTAiInterface.MTHairModule.MTHairOption();
+    public com.renvozo.mtlab.MTAiInterface.MTFoodModule.MTFoodOption foodOption = new com.renvozo.mtlab.MTAiInterface.MTFoodModule.MTFoodOption();
+    public com.renvozo.mtlab.MTAiInterface.MTAnchorGenerationModule.MTAnchorGenerationOption anchorGenerationOption = new com.renvozo.mtlab.MTAiInterface.MTAnchorGenerationModule.MTAnchorGenerationOption();
+    public com.renvozo.mtlab.MTAiInterface.MTEyelidRealtimeModule.MTEyelidRealtimeOption eyelidRealtimeOption = new com.renvozo.mtlab.MTAiInterface.MTEyelidRealtimeModule.MTEyelidRealtimeOption();
+    public int[] faceAges;
+    public int[] faceGenders;
+    public java.util.ArrayList<float[]> visibility;
+    public java.util.ArrayList<MTAiEngineImage> mouthMasks;
+    public java.util.ArrayList<float[]> maskMatrixs;
+    public MTAiEngineImage inpaintingMask;
+    public MTAiEngineImage faceContourMask;
 }

@@ -13,12 +13,12 @@ class AnchorGenerationDetector : TypedAiEngineDetector<MTAnchorGenerationOption>
     /**
      * The value is passed back unchanged; this class gives it no meaning of its own.
      */
-    override fun getType(): Int = 19
+    override fun getDetectorType(): Int = 19
 
     /**
      * Same string as AnchorGenerationDetectorComponent.getDetectorTag().
      */
-    override fun getTag(): String = "[MTHubAi]anchorGenerationDetector"
+    override fun getDetectorTag(): String = "[MTHubAi]anchorGenerationDetector"
 
     override fun getModelFiles(): Map<String, String> = ANCHOR_GENERATION_MODEL_FILES
 
@@ -46,7 +46,7 @@ class AnchorGenerationDetector : TypedAiEngineDetector<MTAnchorGenerationOption>
         return anchorGenerationOption
     }
 
-    override fun attachOption(detectOption: MTAiEngineEnableOption, option: MTAnchorGenerationOption?, anchorGenerationOption: MTAnchorGenerationOption?) {
+    override fun applyOption(detectOption: MTAiEngineEnableOption, option: MTAnchorGenerationOption?, anchorGenerationOption: MTAnchorGenerationOption?) {
         // The new option is installed only when both are non-null. Otherwise the object already on
         // detectOption stays, but its flags are zeroed to switch the module off.
         if (null != option && null != anchorGenerationOption) {

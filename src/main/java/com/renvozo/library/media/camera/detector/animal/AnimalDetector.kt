@@ -10,14 +10,14 @@ import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineOption
  * 异形分类
  */
 class AnimalDetector : TypedAiEngineDetector<MTAnimalOption>() {
-    override fun getType(): Int {
+    override fun getDetectorType(): Int {
         return 2
     }
 
     /**
      * Same string as AnimalDetectorComponent.getDetectorTag().
      */
-    override fun getTag(): String {
+    override fun getDetectorTag(): String {
         return "[MTHubAi]animalDetector"
     }
 
@@ -55,7 +55,7 @@ class AnimalDetector : TypedAiEngineDetector<MTAnimalOption>() {
         return animalOption
     }
 
-    override fun attachOption(
+    override fun applyOption(
             detectOption: MTAiEngineEnableOption,
             option: MTAnimalOption?,
             animalOption: MTAnimalOption?

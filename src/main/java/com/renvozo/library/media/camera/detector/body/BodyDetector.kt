@@ -10,7 +10,7 @@ import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineOption
  * 肢体检测
  */
 class BodyDetector : TypedAiEngineDetector<MTBodyOption>() {
-    override fun getType(): Int {
+    override fun getDetectorType(): Int {
         return 3
     }
 
@@ -18,7 +18,7 @@ class BodyDetector : TypedAiEngineDetector<MTBodyOption>() {
      * Same string as the body component's detector tag would need to be matched by hand; nothing
      * links them.
      */
-    override fun getTag(): String {
+    override fun getDetectorTag(): String {
         return "[MTHubAi]bodyDetector"
     }
 
@@ -50,7 +50,7 @@ class BodyDetector : TypedAiEngineDetector<MTBodyOption>() {
         return bodyOption
     }
 
-    override fun attachOption(detectOption: MTAiEngineEnableOption, option: MTBodyOption?, bodyOption: MTBodyOption?) {
+    override fun applyOption(detectOption: MTAiEngineEnableOption, option: MTBodyOption?, bodyOption: MTBodyOption?) {
         // With both non-null the new option is set. If either is null, the current bodyOption is
         // left in place with its flags zeroed, which disables body detection.
         if (null != option && null != bodyOption) {

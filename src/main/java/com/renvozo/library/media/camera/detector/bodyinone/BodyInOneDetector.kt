@@ -21,8 +21,7 @@ class BodyInOneDetector : TypedAiEngineDetector<MTBodyInOneOption>() {
         )
     }
 
-    override val tag: String
-        get() = "[MTHubAi]bodyInOneDetector"
+    override fun getDetectorTag(): String = "[MTHubAi]bodyInOneDetector"
 
     override fun getModelFiles(): Map<String, String> {
         return MODEL_FILES
@@ -32,7 +31,7 @@ class BodyInOneDetector : TypedAiEngineDetector<MTBodyInOneOption>() {
         (option as MTBodyInOneOption).option = 0
     }
 
-    override fun onOptionChanged(oldOption: MTBodyInOneOption, newOption: MTBodyInOneOption) {
+    override fun updateOption(oldOption: MTBodyInOneOption, newOption: MTBodyInOneOption) {
         // The new flags are copied into the old option in place, so anything holding oldOption
         // sees the change.
         oldOption.option = newOption.option
@@ -48,7 +47,7 @@ class BodyInOneDetector : TypedAiEngineDetector<MTBodyInOneOption>() {
         }
     }
 
-    override fun updateEnableOption(
+    override fun applyOption(
         detectOption: MTAiEngineEnableOption,
         option: MTBodyInOneOption?,
         bodyInOneOption: MTBodyInOneOption?

@@ -1,7 +1,7 @@
 package com.renvozo.library.media.camera.detector.cg
 
 import com.renvozo.library.media.camera.detector.core.TypedAiEngineDetector
-import com.renvozo.library.media.camera.detector.core.util.FaceResultConverter
+import com.renvozo.library.media.camera.detector.core.converter.FaceResultConverter
 import com.renvozo.library.media.camera.util.CameraLog
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
 import com.renvozo.mtlab.MTAiInterface.MTCgStyleModule.MTCgStyleOption
@@ -19,8 +19,7 @@ class CgStyleDetector : TypedAiEngineDetector<MTCgStyleOption>() {
         )
     }
 
-    override val tag: String
-        get() = "[MTHubAi]cgStyleDetector"
+    override fun getDetectorTag(): String = "[MTHubAi]cgStyleDetector"
 
     override fun getModelFiles(): Map<String, String> {
         return MODEL_FILES
@@ -30,7 +29,7 @@ class CgStyleDetector : TypedAiEngineDetector<MTCgStyleOption>() {
         (option as MTCgStyleOption).option = 0
     }
 
-    override fun onOptionChanged(oldOption: MTCgStyleOption, newOption: MTCgStyleOption) {
+    override fun updateOption(oldOption: MTCgStyleOption, newOption: MTCgStyleOption) {
         oldOption.option = newOption.option
         if (CameraLog.isEnabled()) {
             CameraLog.log(getLogTag(), "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
@@ -46,7 +45,7 @@ class CgStyleDetector : TypedAiEngineDetector<MTCgStyleOption>() {
         }
     }
 
-    override fun updateEnableOption(
+    override fun applyOption(
         detectOption: MTAiEngineEnableOption,
         option: MTCgStyleOption?,
         cgStyleOption: MTCgStyleOption?
@@ -67,24 +66,24 @@ class CgStyleDetector : TypedAiEngineDetector<MTCgStyleOption>() {
     /**
      * Reports support unconditionally.
      */
-    override fun isSupported(): Boolean {
+    override fun isAvailable(): Boolean {
         return true
     }
 
     /**
      * Face points are the only results attached for this detector.
      */
-    override fun attachResults(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
-        attachFacePoints(option, result)
+    override fun handleResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+        fillFaceResult(option, result)
     }
 
-    override fun attachFacePoints(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+    override fun fillFaceResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
         // The super call runs first, so when bit 4 is set the list assigned here wins. It is
         // converted from result?.faceResult, which may be null.
-        super.attachFacePoints(option, result)
+        super.fillFaceResult(option, result)
         option.cgStyleOption?.let { cgStyleOption ->
             if (0.toLong() != cgStyleOption.option and 4L) {
-                option.facePointsList = FaceResultConverter.toFacePointsList(result?.faceResult)
+                option.facePointsList = FaceResultConverter.getFacePoints(result?.faceResult)
             }
         }
     }

@@ -63,14 +63,14 @@ class CsketchDetector :
         }
     }
 
-    override fun getDetectType(): Int {
+    override fun getDetectorType(): Int {
         return 11
     }
 
-    override fun fillEnableOption(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+    override fun fillFaceResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
         // Runs the shared base filling first, then adds the csketch inputs. A null result passes
         // null to each converter.
-        super.fillEnableOption(option, result)
+        super.fillFaceResult(option, result)
         option.facePointsList = FaceResultConverter.getFacePoints(result?.faceResult)
         option.hairMask = SegmentMaskConverter.toMask(result?.segmentResult?.hairSegment)
         option.halfBodyMask = SegmentMaskConverter.toMask(result?.segmentResult?.halfBodySegment)

@@ -65,14 +65,14 @@ class DenseHairDetector :
         }
     }
 
-    override fun getDetectType(): Int {
+    override fun getDetectorType(): Int {
         return 32
     }
 
-    override fun fillEnableOption(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+    override fun fillFaceResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
         // Dense hair needs face points and the face-contour skin mask. Both come from the previous
         // result, and a null result passes null to the converters.
-        super.fillEnableOption(option, result)
+        super.fillFaceResult(option, result)
         option.facePointsList = FaceResultConverter.getFacePoints(result?.faceResult)
         option.faceContourMask = SegmentMaskConverter.toMask(result?.segmentResult?.faceContourSkinSegment)
     }

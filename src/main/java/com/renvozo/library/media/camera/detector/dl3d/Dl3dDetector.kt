@@ -56,12 +56,12 @@ class Dl3dDetector :
         }
     }
 
-    override fun getDetectType(): Int {
+    override fun getDetectorType(): Int {
         return 24
     }
 
-    override fun fillEnableOption(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
-        super.fillEnableOption(option, result)
+    override fun fillFaceResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+        super.fillFaceResult(option, result)
         option.facePointsList = FaceResultConverter.getFacePoints(result?.faceResult)
         // Face ids are passed alongside the points, so each set of points stays paired with its
         // face.

@@ -1,7 +1,7 @@
 package com.renvozo.library.media.camera.detector.eyelid
 
 import com.renvozo.library.media.camera.detector.core.TypedAiEngineDetector
-import com.renvozo.library.media.camera.detector.core.util.FaceDataHelper
+import com.renvozo.library.media.camera.detector.core.converter.FaceResultConverter
 import com.renvozo.library.media.camera.util.CameraLog
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
 import com.renvozo.mtlab.MTAiInterface.MTEyelidRealtimeModule.MTEyelidRealtimeOption
@@ -49,7 +49,7 @@ class EyelidRealtimeDetector: TypedAiEngineDetector<MTEyelidRealtimeOption>() {
      * The log runs before the copy so it still shows the old modelType; afterwards oldOption holds
      * the current flags and modelType.
      */
-    override fun copyOption(oldOption: MTEyelidRealtimeOption, newOption: MTEyelidRealtimeOption) {
+    override fun updateOption(oldOption: MTEyelidRealtimeOption, newOption: MTEyelidRealtimeOption) {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(getLogTag(), "register flag changed:" + java.lang.Long.toBinaryString(newOption.option) + " mode changed from:" + oldOption.modelType + " to " + newOption.modelType)
         }
@@ -68,7 +68,7 @@ class EyelidRealtimeDetector: TypedAiEngineDetector<MTEyelidRealtimeOption>() {
      * If either option is missing, the option object already on detectOption stays but its flags
      * are zeroed, so it requests nothing.
      */
-    override fun attachOption(detectOption: MTAiEngineEnableOption, option: MTEyelidRealtimeOption?, eyelidRealtimeOption: MTEyelidRealtimeOption?) {
+    override fun applyOption(detectOption: MTAiEngineEnableOption, option: MTEyelidRealtimeOption?, eyelidRealtimeOption: MTEyelidRealtimeOption?) {
         if (option != null && eyelidRealtimeOption != null) {
             detectOption.eyelidRealtimeOption = eyelidRealtimeOption
         } else {
@@ -99,21 +99,21 @@ class EyelidRealtimeDetector: TypedAiEngineDetector<MTEyelidRealtimeOption>() {
         return true
     }
 
-    override fun onResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
-        super.onResult(option, result)
+    override fun fillFaceResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+        super.fillFaceResult(option, result)
         val eyelidOption = option.eyelidRealtimeOption
         // bit 4: the eyelid detection also needs the face points
         if (eyelidOption != null && (eyelidOption.option and 4L) != 0L) {
             // Both values come from result?.faceResult, so a null result still reaches
             // FaceDataHelper, as null.
-            option.facePointsList = FaceDataHelper.getFacePointsList(result?.faceResult)
-            option.visibility = FaceDataHelper.getVisibility(result?.faceResult)
+            option.facePointsList = FaceResultConverter.getFacePoints(result?.faceResult)
+            option.visibility = FaceResultConverter.getVisibility(result?.faceResult)
         }
     }
     /**
      * Delegates so both result paths attach face data the same way.
      */
     override fun handleResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
-        onResult(option, result)
+        fillFaceResult(option, result)
     }
 }

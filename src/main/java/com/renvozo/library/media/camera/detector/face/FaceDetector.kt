@@ -98,7 +98,7 @@ open class FaceDetector : TypedAiEngineDetector<MTFaceOption>() {
      * Both sides are logged before the copy because oldOption is overwritten and then holds the
      * current flags and mode.
      */
-    override fun copyOption(oldOption: MTFaceOption, newOption: MTFaceOption) {
+    override fun updateOption(oldOption: MTFaceOption, newOption: MTFaceOption) {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(getLogTag(), "register flag changed from " + java.lang.Long.toBinaryString(oldOption.option) + " to " + java.lang.Long.toBinaryString(newOption.option) + " mode from:" + oldOption.mode + " to " + newOption.mode)
         }
@@ -119,7 +119,7 @@ open class FaceDetector : TypedAiEngineDetector<MTFaceOption>() {
      * Null until the first attach; lets only changes of asyncFd be logged, not every frame.
      */
     private var lastAsync: Boolean? = null
-    override fun attachOption(detectOption: MTAiEngineEnableOption, option: MTFaceOption?, faceOption: MTFaceOption?) {
+    override fun applyOption(detectOption: MTAiEngineEnableOption, option: MTFaceOption?, faceOption: MTFaceOption?) {
         // Missing options keep the faceOption already on detectOption but clear its flags. asyncFd
         // is read afterwards, so it reflects what was attached.
         if (option != null && faceOption != null) {
@@ -150,7 +150,7 @@ open class FaceDetector : TypedAiEngineDetector<MTFaceOption>() {
         return false
     }
 
-    override fun onResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
-        super.onResult(option, result)
+    override fun fillFaceResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+        super.fillFaceResult(option, result)
     }
 }

@@ -13,7 +13,7 @@ class FoodDetector : TypedAiEngineDetector<MTFoodOption>() {
         foodOption.option = 0
     }
 
-    override fun getOptionType(): Int {
+    override fun getDetectorType(): Int {
         return 6
     }
 
@@ -36,7 +36,7 @@ class FoodDetector : TypedAiEngineDetector<MTFoodOption>() {
         }
     }
 
-    override fun fillOption(
+    override fun applyOption(
         detectOption: MTAiEngineEnableOption,
         absOption: MTFoodOption?,
         mergeOption: MTFoodOption?

@@ -1,8 +1,8 @@
 package com.renvozo.library.media.camera.detector.hair
 
 import com.renvozo.library.media.camera.detector.core.TypedAiEngineDetector
-import com.renvozo.library.media.camera.detector.core.converter.FacePointsConverter
-import com.renvozo.library.media.camera.detector.core.converter.HairMaskConverter
+import com.renvozo.library.media.camera.detector.core.converter.FaceResultConverter
+import com.renvozo.library.media.camera.detector.core.converter.SegmentMaskConverter
 import com.renvozo.library.media.camera.util.CameraLog
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
 import com.renvozo.mtlab.MTAiInterface.MTHairModule.MTHairOption
@@ -16,7 +16,7 @@ class HairDetector : TypedAiEngineDetector<MTHairOption>() {
         hairOption.option = 0
     }
 
-    override fun getOptionType(): Int {
+    override fun getDetectorType(): Int {
         return 12
     }
 
@@ -39,7 +39,7 @@ class HairDetector : TypedAiEngineDetector<MTHairOption>() {
         }
     }
 
-    override fun fillOption(
+    override fun applyOption(
         detectOption: MTAiEngineEnableOption,
         absOption: MTHairOption?,
         mergeOption: MTHairOption?
@@ -53,16 +53,16 @@ class HairDetector : TypedAiEngineDetector<MTHairOption>() {
         }
     }
 
-    override fun fillResult(
+    override fun fillFaceResult(
         detectOption: MTAiEngineEnableOption,
         engineResult: MTAiEngineResult?
     ) {
         // The base result is filled first. Face points and the hair mask are then taken from the
         // same engine result. A null result, face result or segment result reaches the converters
         // as null.
-        super.fillResult(detectOption, engineResult)
-        detectOption.facePointsList = FacePointsConverter.convert(engineResult?.faceResult)
-        detectOption.hairMask = HairMaskConverter.convert(engineResult?.segmentResult?.hairSegment)
+        super.fillFaceResult(detectOption, engineResult)
+        detectOption.facePointsList = FaceResultConverter.getFacePoints(engineResult?.faceResult)
+        detectOption.hairMask = SegmentMaskConverter.toMask(engineResult?.segmentResult?.hairSegment)
     }
 
     /**

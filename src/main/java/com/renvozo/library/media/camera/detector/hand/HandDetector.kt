@@ -31,7 +31,7 @@ class HandDetector : TypedAiEngineDetector<MTHandOption>() {
         return 1
     }
 
-    override fun getDetectorName(): String {
+    override fun getDetectorTag(): String {
         return "[MTHubAi]handDetector"
     }
 
@@ -68,7 +68,7 @@ class HandDetector : TypedAiEngineDetector<MTHandOption>() {
      * If either option is null, the engine's current hand option stays in place with its flags set
      * to 0. Otherwise handOption is assigned to the engine option.
      */
-    override fun bindOption(detectOption: MTAiEngineEnableOption, option: MTHandOption?, handOption: MTHandOption?) {
+    override fun applyOption(detectOption: MTAiEngineEnableOption, option: MTHandOption?, handOption: MTHandOption?) {
         if (option == null || handOption == null) {
             detectOption.handOption.option = 0
         } else {

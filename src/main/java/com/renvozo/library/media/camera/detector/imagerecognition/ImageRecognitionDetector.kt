@@ -21,7 +21,7 @@ class ImageRecognitionDetector : TypedAiEngineDetector<MTImageRecognitionOption>
         return 18
     }
 
-    override fun getDetectorName(): String {
+    override fun getDetectorTag(): String {
         return "[MTHubAi]imageRecognitionDetector"
     }
 
@@ -58,7 +58,7 @@ class ImageRecognitionDetector : TypedAiEngineDetector<MTImageRecognitionOption>
      * If either option is null, the engine's current option stays in place with its flags set to
      * 0. Otherwise imageRecognitionOption is assigned to the engine option.
      */
-    override fun bindOption(
+    override fun applyOption(
         detectOption: MTAiEngineEnableOption,
         option: MTImageRecognitionOption?,
         imageRecognitionOption: MTImageRecognitionOption?

@@ -27,7 +27,7 @@ class InstanceSegmentDetector : TypedAiEngineDetector<MTInstanceSegmentOption>()
         return 13
     }
 
-    override fun getDetectorName(): String {
+    override fun getDetectorTag(): String {
         return "[MTHubAi]instanceSegmentDetector"
     }
 
@@ -64,7 +64,7 @@ class InstanceSegmentDetector : TypedAiEngineDetector<MTInstanceSegmentOption>()
      * If either option is null, the engine's current option stays in place with its flags set to
      * 0. Otherwise instanceSegmentOption is assigned to the engine option.
      */
-    override fun bindOption(
+    override fun applyOption(
         detectOption: MTAiEngineEnableOption,
         option: MTInstanceSegmentOption?,
         instanceSegmentOption: MTInstanceSegmentOption?

@@ -1,7 +1,7 @@
 package com.renvozo.library.media.camera.detector.makeup
 
 import com.renvozo.library.media.camera.detector.core.TypedAiEngineDetector
-import com.renvozo.library.media.camera.detector.core.util.FaceResultConverter
+import com.renvozo.library.media.camera.detector.core.converter.FaceResultConverter
 import com.renvozo.library.media.camera.util.CameraLog
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
 import com.renvozo.mtlab.MTAiInterface.MTMakeupModule.MTMakeupOption
@@ -21,10 +21,10 @@ class MakeupDetector : TypedAiEngineDetector<MTMakeupOption>() {
     }
 
     // 用于实现 TypedAiEngineDetector
-    override val detectorTag = "[MTHubAi]makeupDetector"
+    override fun getDetectorTag() = "[MTHubAi]makeupDetector"
 
     // 用于实现 TypedAiEngineDetector
-    override val modelFiles = Companion.modelFiles
+    override fun getModelFiles() = Companion.modelFiles
 
     // 用于实现 TypedAiEngineDetector
     override fun resetOption(option: MTAiEngineOption) {
@@ -39,7 +39,7 @@ class MakeupDetector : TypedAiEngineDetector<MTMakeupOption>() {
         // The guard builds the binary string only when logging is on. A flag word of 5 logs as
         // "101".
         if (CameraLog.isEnabled()) {
-            CameraLog.debug(logTag, "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
+            CameraLog.debug(getLogTag(), "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
         }
     }
 
@@ -65,10 +65,10 @@ class MakeupDetector : TypedAiEngineDetector<MTMakeupOption>() {
     override fun getDetectorType() = 14
 
     // 用于实现 TypedAiEngineDetector
-    override fun applyResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+    override fun fillFaceResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
         // The base result handling runs first. Face points are then set from the face result,
         // which is null when result is null.
-        super.applyResult(option, result)
-        option.facePointsList = FaceResultConverter.toFacePointsList(result?.faceResult)
+        super.fillFaceResult(option, result)
+        option.facePointsList = FaceResultConverter.getFacePoints(result?.faceResult)
     }
 }

@@ -16,10 +16,10 @@ class MaterialTrackingDetector : TypedAiEngineDetector<MTMaterialTrackingOption>
     }
 
     // 用于实现 TypedAiEngineDetector
-    override val detectorTag = "[MTHubAi]materialTrackingDetector"
+    override fun getDetectorTag() = "[MTHubAi]materialTrackingDetector"
 
     // 用于实现 TypedAiEngineDetector
-    override val modelFiles = Companion.modelFiles
+    override fun getModelFiles() = Companion.modelFiles
 
     // 用于实现 TypedAiEngineDetector
     override fun resetOption(option: MTAiEngineOption) {
@@ -34,7 +34,7 @@ class MaterialTrackingDetector : TypedAiEngineDetector<MTMaterialTrackingOption>
         oldOption.option = newOption.option
         // The guard builds the binary string only when logging is on. Flags of 6 log as "110".
         if (CameraLog.isEnabled()) {
-            CameraLog.debug(logTag, "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
+            CameraLog.debug(getLogTag(), "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
         }
     }
 

@@ -15,10 +15,10 @@ class OrnamentDetector : TypedAiEngineDetector<MTOrnamentOption>() {
     }
 
     // 用于实现 TypedAiEngineDetector
-    override val detectorTag = "[MTHubAi]ornamentDetector"
+    override fun getDetectorTag() = "[MTHubAi]ornamentDetector"
 
     // 用于实现 TypedAiEngineDetector
-    override val modelFiles = Companion.modelFiles
+    override fun getModelFiles() = Companion.modelFiles
 
     // 用于实现 TypedAiEngineDetector
     override fun resetOption(option: MTAiEngineOption) {
@@ -34,7 +34,7 @@ class OrnamentDetector : TypedAiEngineDetector<MTOrnamentOption>() {
         oldOption.option = newOption.option
         // The guard builds the binary string only when logging is on. Flags of 3 log as "11".
         if (CameraLog.isEnabled()) {
-            CameraLog.debug(logTag, "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
+            CameraLog.debug(getLogTag(), "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
         }
     }
 

@@ -1,8 +1,8 @@
 package com.renvozo.library.media.camera.detector.portraitinpainting
 
 import com.renvozo.library.media.camera.detector.core.TypedAiEngineDetector
-import com.renvozo.library.media.camera.detector.core.util.FaceResultUtils
-import com.renvozo.library.media.camera.detector.core.util.SegmentResultUtils
+import com.renvozo.library.media.camera.detector.core.converter.FaceResultConverter
+import com.renvozo.library.media.camera.detector.core.converter.SegmentMaskConverter
 import com.renvozo.library.media.camera.util.CameraLog
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
 import com.renvozo.mtlab.MTAiInterface.MTPortraitInpaintingModule.MTPortraitInpaintingOption
@@ -18,7 +18,7 @@ class PortraitInpaintingDetector : TypedAiEngineDetector<MTPortraitInpaintingOpt
         private val modelFiles = mapOf("MTAIENGINE_MODEL_PORTRAIT_INPAINTING" to "portrait_inpainting.manis")
     }
 
-    override fun getModelFileMap(): Map<String, String> {
+    override fun getModelFiles(): Map<String, String> {
         return modelFiles
     }
 
@@ -38,7 +38,7 @@ class PortraitInpaintingDetector : TypedAiEngineDetector<MTPortraitInpaintingOpt
         return o
     }
 
-    override fun fillEnableOption(detectOption: MTAiEngineEnableOption, option: MTPortraitInpaintingOption?, portraitInpaintingOption: MTPortraitInpaintingOption?) {
+    override fun applyOption(detectOption: MTAiEngineEnableOption, option: MTPortraitInpaintingOption?, portraitInpaintingOption: MTPortraitInpaintingOption?) {
         // With either option missing, the engine's option object stays in place but its flags go
         // to 0, so nothing runs. Otherwise the typed option is installed as given.
         if (option == null || portraitInpaintingOption == null) {
@@ -50,12 +50,12 @@ class PortraitInpaintingDetector : TypedAiEngineDetector<MTPortraitInpaintingOpt
 
     override fun getDetectorType(): Int = 16
 
-    override fun getDetectorName(): String = "[MTHubAi]portraitInpaintingDetector"
+    override fun getDetectorTag(): String = "[MTHubAi]portraitInpaintingDetector"
 
-    override fun fillDependentResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
-        super.fillDependentResult(option, result)
+    override fun fillFaceResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+        super.fillFaceResult(option, result)
         // A null result yields null face results, and the mask converter likewise gets null.
-        option.facePointsList = FaceResultUtils.toFacePointsList(result?.faceResult)
-        option.inpaintingMask = SegmentResultUtils.toInpaintingMask(result?.instanceSegmentResult)
+        option.facePointsList = FaceResultConverter.getFacePoints(result?.faceResult)
+        option.inpaintingMask = SegmentMaskConverter.toInpaintingMask(result?.instanceSegmentResult)
     }
 }

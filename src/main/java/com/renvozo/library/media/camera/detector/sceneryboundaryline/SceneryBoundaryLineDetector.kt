@@ -18,7 +18,7 @@ class SceneryBoundaryLineDetector : TypedAiEngineDetector<MTSceneryBoundaryLineO
         private val modelFiles = mapOf<String, String>()
     }
 
-    override fun getModelFileMap(): Map<String, String> {
+    override fun getModelFiles(): Map<String, String> {
         return modelFiles
     }
 
@@ -38,7 +38,7 @@ class SceneryBoundaryLineDetector : TypedAiEngineDetector<MTSceneryBoundaryLineO
         return o
     }
 
-    override fun fillEnableOption(detectOption: MTAiEngineEnableOption, option: MTSceneryBoundaryLineOption?, sceneryBoundaryLineOption: MTSceneryBoundaryLineOption?) {
+    override fun applyOption(detectOption: MTAiEngineEnableOption, option: MTSceneryBoundaryLineOption?, sceneryBoundaryLineOption: MTSceneryBoundaryLineOption?) {
         // Zeroing the flags keeps the existing option object but turns the module off.
         if (option == null || sceneryBoundaryLineOption == null) {
             detectOption.sceneryBoundaryLineOption.option = 0L
@@ -49,5 +49,5 @@ class SceneryBoundaryLineDetector : TypedAiEngineDetector<MTSceneryBoundaryLineO
 
     override fun getDetectorType(): Int = 7
 
-    override fun getDetectorName(): String = "[MTHubAi]sceneryBoundaryLineDetector"
+    override fun getDetectorTag(): String = "[MTHubAi]sceneryBoundaryLineDetector"
 }

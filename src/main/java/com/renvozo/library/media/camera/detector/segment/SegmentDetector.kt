@@ -1,7 +1,7 @@
 package com.renvozo.library.media.camera.detector.segment
 
 import com.renvozo.library.media.camera.detector.core.TypedAiEngineDetector
-import com.renvozo.library.media.camera.detector.core.util.FaceResultUtils
+import com.renvozo.library.media.camera.detector.core.converter.FaceResultConverter
 import com.renvozo.library.media.camera.util.CameraLog
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
 import com.renvozo.mtlab.MTAiInterface.MTSegmentModule.MTSegmentOption
@@ -45,9 +45,9 @@ class SegmentDetector : TypedAiEngineDetector<MTSegmentOption>() {
 
     override fun getDetectorType(): Int = 4
 
-    override fun getDetectorName(): String = "[MTHubAi]segmentDetector"
+    override fun getDetectorTag(): String = "[MTHubAi]segmentDetector"
 
-    override fun getModelFileMap(): Map<String, String> {
+    override fun getModelFiles(): Map<String, String> {
         return modelFiles
     }
 
@@ -69,7 +69,7 @@ class SegmentDetector : TypedAiEngineDetector<MTSegmentOption>() {
         return o
     }
 
-    override fun fillEnableOption(detectOption: MTAiEngineEnableOption, option: MTSegmentOption?, segmentOption: MTSegmentOption?) {
+    override fun applyOption(detectOption: MTAiEngineEnableOption, option: MTSegmentOption?, segmentOption: MTSegmentOption?) {
         if (option == null || segmentOption == null) {
             // A missing option turns segmentation off by zeroing the flags. The existing option
             // object stays registered.
@@ -83,8 +83,8 @@ class SegmentDetector : TypedAiEngineDetector<MTSegmentOption>() {
      * Returns the parent's answer unchanged. The override only adds a log of old and new modes
      * when that answer is true.
      */
-    override fun isOptionChanged(oldOption: MTSegmentOption, newOption: MTSegmentOption): Boolean {
-        val paramsChanged = super.isOptionChanged(oldOption, newOption)
+    override fun shouldReload(oldOption: MTSegmentOption, newOption: MTSegmentOption): Boolean {
+        val paramsChanged = super.shouldReload(oldOption, newOption)
         if (paramsChanged) {
             if (CameraLog.isEnabled()) {
                 if (CameraLog.isEnabled()) CameraLog.log(getLogTag(), "mode changed from:" + oldOption.mode + " to " + newOption.mode)
@@ -97,8 +97,8 @@ class SegmentDetector : TypedAiEngineDetector<MTSegmentOption>() {
      * Segmentation receives face points from the face result, but no inpainting mask. A null
      * result passes null to the converter.
      */
-    override fun fillDependentResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
-        super.fillDependentResult(option, result)
-        option.facePointsList = FaceResultUtils.toFacePointsList(result?.faceResult)
+    override fun fillFaceResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+        super.fillFaceResult(option, result)
+        option.facePointsList = FaceResultConverter.getFacePoints(result?.faceResult)
     }
 }

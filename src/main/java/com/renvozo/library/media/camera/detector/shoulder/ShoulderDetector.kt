@@ -24,7 +24,7 @@ class ShoulderDetector : TypedAiEngineDetector<MTShoulderOption>() {
         oldOption.option = newOption.option
         if (CameraLog.isEnabled()) {
             // Logs the flags in binary; for example, 5 is logged as "101".
-            CameraLog.log(logTag(), "register flag changed:${java.lang.Long.toBinaryString(newOption.option)}")
+            CameraLog.log(getLogTag(), "register flag changed:${java.lang.Long.toBinaryString(newOption.option)}")
         }
     }
 
@@ -50,9 +50,9 @@ class ShoulderDetector : TypedAiEngineDetector<MTShoulderOption>() {
 
     override fun getDetectorTag() = "[MTHubAi]shoulderDetector"
 
-    override val modelFiles = MODEL_FILES
+    override fun getModelFiles() = MODEL_FILES
 
-    override fun getModelType() = 9
+    override fun getDetectorType() = 9
 
 
     companion object {

@@ -1,7 +1,7 @@
 package com.renvozo.library.media.camera.detector.skin
 
 import com.renvozo.library.media.camera.detector.core.TypedAiEngineDetector
-import com.renvozo.library.media.camera.detector.core.util.FaceResultConverter
+import com.renvozo.library.media.camera.detector.core.converter.FaceResultConverter
 import com.renvozo.library.media.camera.util.CameraLog
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
 import com.renvozo.mtlab.MTAiInterface.MTSkinModule.MTSkinOption
@@ -26,7 +26,7 @@ class SkinDetector : TypedAiEngineDetector<MTSkinOption>() {
         oldOption.option = newOption.option
         if (CameraLog.isEnabled()) {
             // Logs the flags in binary; for example, 6 is logged as "110".
-            CameraLog.log(logTag(), "register flag changed:${java.lang.Long.toBinaryString(newOption.option)}")
+            CameraLog.log(getLogTag(), "register flag changed:${java.lang.Long.toBinaryString(newOption.option)}")
         }
     }
 
@@ -52,9 +52,9 @@ class SkinDetector : TypedAiEngineDetector<MTSkinOption>() {
 
     override fun getDetectorTag() = "[MTHubAi]skinDetector"
 
-    override fun getModelType() = 5
+    override fun getDetectorType() = 5
 
-    override val modelFiles = MODEL_FILES
+    override fun getModelFiles() = MODEL_FILES
 
     /**
      * Besides the base face data, the engine gets face points, ages and genders. A null result

@@ -34,7 +34,7 @@ class SkinMicroDetector : TypedAiEngineDetector<MTSkinMicroOption>() {
     override fun updateOption(oldOption: MTSkinMicroOption, newOption: MTSkinMicroOption) {
         oldOption.option = newOption.option
         if (CameraLog.isLoggable()) {
-            CameraLog.log(logTag, "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
+            CameraLog.log(getLogTag(), "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
         }
     }
 
@@ -56,7 +56,7 @@ class SkinMicroDetector : TypedAiEngineDetector<MTSkinMicroOption>() {
         }
     }
 
-    override fun getEngineId(): Int {
+    override fun getDetectorType(): Int {
         return 20
     }
 

@@ -1,7 +1,7 @@
 package com.renvozo.library.media.camera.detector.teeth
 
 import com.renvozo.library.media.camera.detector.core.TypedAiEngineDetector
-import com.renvozo.library.media.camera.detector.core.util.FaceResultHelper
+import com.renvozo.library.media.camera.detector.core.converter.FaceResultConverter
 import com.renvozo.library.media.camera.util.CameraLog
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
 import com.renvozo.mtlab.MTAiInterface.MTTeethModule.MTTeethOption
@@ -37,7 +37,7 @@ class TeethDetector : TypedAiEngineDetector<MTTeethOption>() {
     override fun updateOption(oldOption: MTTeethOption, newOption: MTTeethOption) {
         oldOption.option = newOption.option
         if (CameraLog.isLoggable()) {
-            CameraLog.log(logTag, "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
+            CameraLog.log(getLogTag(), "register flag changed:" + java.lang.Long.toBinaryString(newOption.option))
         }
     }
 
@@ -60,7 +60,7 @@ class TeethDetector : TypedAiEngineDetector<MTTeethOption>() {
         }
     }
 
-    override fun getEngineId(): Int {
+    override fun getDetectorType(): Int {
         return 26
     }
 
@@ -69,11 +69,11 @@ class TeethDetector : TypedAiEngineDetector<MTTeethOption>() {
      * hold this result's face data whatever that call set. A null result or face result is passed
      * to the helpers as null.
      */
-    override fun updateEnableOption(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
-        super.updateEnableOption(option, result)
-        option.facePointsList = FaceResultHelper.getFacePoints(result?.faceResult)
-        option.mouthMasks = FaceResultHelper.getMouthMasks(result?.faceResult)
-        option.maskMatrixs = FaceResultHelper.getMaskMatrixs(result?.faceResult)
+    override fun fillFaceResult(option: MTAiEngineEnableOption, result: MTAiEngineResult?) {
+        super.fillFaceResult(option, result)
+        option.facePointsList = FaceResultConverter.getFacePoints(result?.faceResult)
+        option.mouthMasks = FaceResultConverter.getMouthMasks(result?.faceResult)
+        option.maskMatrixs = FaceResultConverter.getMaskMatrixs(result?.faceResult)
     }
 
     companion object {
