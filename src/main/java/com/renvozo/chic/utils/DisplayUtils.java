@@ -10,7 +10,8 @@ import android.view.WindowManager;
 
 import com.renvozo.chic.aspect.TelephonyAspect;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.mtajx.runtime.c_2;
+import com.renvozo.library.mtajx.runtime.MethodInfo;
+import com.renvozo.library.mtajx.runtime.RedirectJoinPoint;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.lang.reflect.InvocationTargetException;
@@ -56,28 +57,28 @@ public class DisplayUtils {
                 Display defaultDisplay = ((WindowManager) BaseApplication.getApplication().getApplicationContext()
                         .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 // 反射调用经由 ReflectCall 转发，以便切面拦截
-                com.renvozo.library.mtajx.runtime.d metricsCall = new com.renvozo.library.mtajx.runtime.d(
+                MethodInfo metricsCall = new MethodInfo(
                         new Object[]{defaultDisplay, new Object[]{dm}}, "invoke",
                         new Class[]{Object.class, Object[].class}, Object.class, false, true, false);
-                metricsCall.k(method);
-                metricsCall.f(DisplayUtils.class);
-                metricsCall.h("com.renvozo.chic.utils");
-                metricsCall.g("invoke");
-                metricsCall.j("(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
-                metricsCall.i(Method.class);
+                metricsCall.setThat(method);
+                metricsCall.setCallerClass(DisplayUtils.class);
+                metricsCall.setCallerPackage("com.renvozo.chic.utils");
+                metricsCall.setCallerMethod("invoke");
+                metricsCall.setMethodDesc("(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
+                metricsCall.setTargetClass(Method.class);
                 new ReflectCall(metricsCall).invoke();
                 screenSize = dm.heightPixels;
                 method = c.getMethod("getRealSize", Point.class);
                 Point point = new Point();
-                com.renvozo.library.mtajx.runtime.d sizeCall = new com.renvozo.library.mtajx.runtime.d(
+                MethodInfo sizeCall = new MethodInfo(
                         new Object[]{defaultDisplay, new Object[]{point}}, "invoke",
                         new Class[]{Object.class, Object[].class}, Object.class, false, true, false);
-                sizeCall.k(method);
-                sizeCall.f(DisplayUtils.class);
-                sizeCall.h("com.renvozo.chic.utils");
-                sizeCall.g("invoke");
-                sizeCall.j("(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
-                sizeCall.i(Method.class);
+                sizeCall.setThat(method);
+                sizeCall.setCallerClass(DisplayUtils.class);
+                sizeCall.setCallerPackage("com.renvozo.chic.utils");
+                sizeCall.setCallerMethod("invoke");
+                sizeCall.setMethodDesc("(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;");
+                sizeCall.setTargetClass(Method.class);
                 new ReflectCall(sizeCall).invoke();
                 int ssPortrait = point.y;
                 // Keep the larger value, so point.y never lowers a size already found.
@@ -181,8 +182,8 @@ public class DisplayUtils {
         throw (T) thrown;
     }
 
-    public static class ReflectCall extends c_2 {
-        public ReflectCall(com.renvozo.library.mtajx.runtime.d methodInfo) {
+    public static class ReflectCall extends RedirectJoinPoint {
+        public ReflectCall(MethodInfo methodInfo) {
             super(methodInfo);
         }
 

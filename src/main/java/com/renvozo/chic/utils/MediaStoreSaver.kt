@@ -24,7 +24,7 @@ object MediaStoreSaver {
         if (!DirUtils.isScoped) {
             return false
         }
-        val relativePath = RelativePaths.getPicSaveRelativePath()
+        val relativePath = StoragePaths.getDcimCameraPath()
         // Width and height are written to the new entry only when both differ from -1.
         val uri = insertImageUri(fileName, relativePath, width, height)
         val outputStream = BaseApplication.getApplication().contentResolver.openOutputStream(uri!!) ?: return false
@@ -41,7 +41,7 @@ object MediaStoreSaver {
             return false
         }
         var saveState = false
-        val relativePath = RelativePaths.getPicSaveRelativePath()
+        val relativePath = StoragePaths.getDcimCameraPath()
         var fos: OutputStream? = null
         try {
             val uri = insertImageUri(picName, relativePath)
@@ -73,7 +73,7 @@ object MediaStoreSaver {
         if (!DirUtils.isScoped) {
             return false
         }
-        val relativePath = RelativePaths.getVideoRelativePath()
+        val relativePath = StoragePaths.getVideoRelativeDir()
         val uri = insertVideoUri(fileName, relativePath)
         val outputStream = BaseApplication.getApplication().contentResolver.openOutputStream(uri!!) ?: return false
         val input = FileInputStream(filePath)

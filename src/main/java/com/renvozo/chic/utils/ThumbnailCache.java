@@ -33,7 +33,7 @@ public class ThumbnailCache {
             return null;
         }
         // Hashing the URL maps the same URL to the same file name.
-        File path = new File(RelativePaths.getBaseDir());
+        File path = new File(StoragePaths.getBaseDir());
         String fileName = HashUtils.hash(url) + ".thm";
         return new File(path, fileName);
     }

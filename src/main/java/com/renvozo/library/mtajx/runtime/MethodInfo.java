@@ -31,4 +31,10 @@ public class MethodInfo extends CallSiteInfo {
     public Class[] getParameterTypes() {
         return parameterTypes;
     }
+
+    /**
+     * The method descriptor is not kept, like the source file in setSourceFile.
+     */
+    public void setMethodDesc(String methodDesc) {
+    }
 }
