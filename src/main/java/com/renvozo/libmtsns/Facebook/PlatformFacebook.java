@@ -20,7 +20,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.facebook.WebDialog;
+import com.facebook.internal.WebDialog;
 import com.facebook.internal.Utility;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -34,14 +34,14 @@ import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.renvozo.libmtsns.Facebook.model.FacebookUser;
 import com.renvozo.libmtsns.Facebook.store.FacebookUserStore;
-import com.renvozo.libmtsns.common.result.ResultMsg;
 import com.renvozo.libmtsns.common.toast.ToastHelper;
-import com.renvozo.libmtsns.framwork.i.ActionListener;
+import com.renvozo.libmtsns.core.result.PlatformResult;
 import com.renvozo.libmtsns.framwork.i.BasePlatform;
+import com.renvozo.libmtsns.framwork.i.PlatformListener;
 import com.renvozo.libmtsns.framwork.util.SNSLog;
 import com.renvozo.libmtsns.framwork.util.SnsUtils;
-import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.ui.widget.ToastUtils;
+import android.graphics.BitmapFactory;
+import com.renvozo.library.util.ui.toast.ToastUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -143,7 +143,7 @@ public class PlatformFacebook extends BasePlatform {
                 boolean isValid = token != null && !token.isExpired();
                 if (isValid) {
                     requestUserInfo(complete, false);
-                    notifyStatus(65537, new ResultMsg(0, getActivity().getString(R.string.login_success)));
+                    notifyStatus(65537, new PlatformResult(0, getActivity().getString(R.string.login_success)));
                     if (showToast) {
                         ToastUtils.showToast("登陆成功");
                     }
@@ -166,12 +166,12 @@ public class PlatformFacebook extends BasePlatform {
                 if (activity == null) {
                     return;
                 }
-                notifyStatus(65537, new ResultMsg(-1008, activity.getString(R.string.login_cancel)));
+                notifyStatus(65537, new PlatformResult(-1008, activity.getString(R.string.login_cancel)));
             }
 
             @Override
             public void onError(FacebookException exception) {
-                SNSLog.d(" exception? " + (exception != null ? exception.getMessage() + " class:(" + exception.getClass() + ")" : " null "));
+                SNSLog.debug(" exception? " + (exception != null ? exception.getMessage() + " class:(" + exception.getClass() + ")" : " null "));
                 Activity activity = getActivity();
                 if (activity == null) {
                     return;
@@ -185,14 +185,14 @@ public class PlatformFacebook extends BasePlatform {
                         ToastHelper.show(R.string.sns_authorize_need);
                         loginOnUiThread(complete, permissions, publish);
                     } else {
-                        notifyStatus(65537, new ResultMsg(-1008,
+                        notifyStatus(65537, new PlatformResult(-1008,
                                 activity.getString(R.string.login_cancel)));
                     }
                 } else if (isNetworkError(exception)) {
-                    notifyStatus(65537, new ResultMsg(-1005,
+                    notifyStatus(65537, new PlatformResult(-1005,
                             activity.getString(R.string.com_facebook_network_error)));
                 } else {
-                    notifyStatus(65537, new ResultMsg(-1006, exception.getMessage()));
+                    notifyStatus(65537, new PlatformResult(-1006, exception.getMessage()));
                 }
             }
         }) {
@@ -319,17 +319,17 @@ public class PlatformFacebook extends BasePlatform {
         boolean needLogin = FacebookUserStore.isExpired(activity, ((PlatformFacebookConfig) getPlatformConfig()).getUserInterval());
         if (needLogin) {
             FacebookUserStore.clear(activity);
-            notifyResult(pendingParams.getAction(), ResultMsg.obtain(activity, -1002), pendingParams.listener);
+            notifyResult(pendingParams.getAction(), PlatformResult.create(activity, -1002), pendingParams.listener);
             authorize(null);
         } else {
             FacebookUser ustatus = FacebookUserStore.readUser(activity);
             if (ustatus == null) {
                 // 获取不到用户信息
-                notifyResult(pendingParams.getAction(), ResultMsg.obtain(activity, -1002), pendingParams.listener);
+                notifyResult(pendingParams.getAction(), PlatformResult.create(activity, -1002), pendingParams.listener);
                 authorize(null);
                 return;
             }
-            notifyResult(pendingParams.getAction(), ResultMsg.obtain(activity, 0), pendingParams.listener, ustatus);
+            notifyResult(pendingParams.getAction(), PlatformResult.create(activity, 0), pendingParams.listener, ustatus);
         }
     }
 
@@ -361,7 +361,7 @@ public class PlatformFacebook extends BasePlatform {
 
     private void requestUserInfo(final AuthorizeCallback complete, final boolean toast) {
         // The -1009 status here and -1010 on completion bracket the "me" request.
-        notifyStatus(65537, new ResultMsg(-1009, ""));
+        notifyStatus(65537, new PlatformResult(-1009, ""));
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // The SDK's current token is saved before the request is sent.
@@ -370,7 +370,7 @@ public class PlatformFacebook extends BasePlatform {
         final Utility.GraphMeRequestWithCacheCallback callback = new Utility.GraphMeRequestWithCacheCallback() {
             @Override
             public void onSuccess(JSONObject userInfo) {
-                SNSLog.d("executeMeRequestAsync ---- onCompleted:" + userInfo);
+                SNSLog.debug("executeMeRequestAsync ---- onCompleted:" + userInfo);
                 Activity activity = getActivity();
                 if (activity == null) {
                     return;
@@ -386,19 +386,19 @@ public class PlatformFacebook extends BasePlatform {
                     FacebookUser uinfo = FacebookUserStore.parseUser(json);
                     if (uinfo != null && FacebookUserStore.saveUserJson(activity, json)) {
                         if (toast) {
-                            notifyStatus(65537, new ResultMsg(0, activity.getString(R.string.login_success)));
+                            notifyStatus(65537, new PlatformResult(0, activity.getString(R.string.login_success)));
                         }
                         if (complete != null) {
                             complete.onComplete();
                         }
                     } else {
                         if (toast) {
-                            notifyStatus(65537, new ResultMsg(-1006, activity.getString(R.string.login_fail)));
+                            notifyStatus(65537, new PlatformResult(-1006, activity.getString(R.string.login_fail)));
                         }
                     }
                 } else {
                     if (toast) {
-                        notifyStatus(65537, new ResultMsg(-1006, activity.getString(R.string.login_fail)));
+                        notifyStatus(65537, new PlatformResult(-1006, activity.getString(R.string.login_fail)));
                     }
                 }
             }
@@ -418,7 +418,7 @@ public class PlatformFacebook extends BasePlatform {
         CallbackWrapper callbackWrapper = new CallbackWrapper<JSONObject>(new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                notifyStatus(65537, new ResultMsg(-1010, ""));
+                notifyStatus(65537, new PlatformResult(-1010, ""));
                 // The entry is removed before the result is forwarded, so a later login under
                 // 65537 does not cancel a finished request.
                 pendingCallbacks.remove(65537);
@@ -460,10 +460,10 @@ public class PlatformFacebook extends BasePlatform {
     private void sharePhoto(PhotoShareParams pendingParams) {
         // An empty image path reports -1030 and opens no dialog.
         if (TextUtils.isEmpty(pendingParams.imagePath)) {
-            notifyResult(pendingParams.getAction(), ResultMsg.obtain(getContext(), -1030), pendingParams.listener);
+            notifyResult(pendingParams.getAction(), PlatformResult.create(getContext(), -1030), pendingParams.listener);
             return;
         }
-        Bitmap bitmap = BitmapUtils.loadBitmap(pendingParams.imagePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(pendingParams.imagePath);
         // The hashtag text is three newlines plus the hashtag, or empty when none is given. For
         // example, "tag" becomes "\n\n\ntag".
         StringBuilder hashtagName = new StringBuilder();
@@ -521,7 +521,7 @@ public class PlatformFacebook extends BasePlatform {
         public void onSuccess(Sharer.Result result) {
             // Success also stores the construction time as "oldtime", which the constructor reads
             // on the next instance.
-            PlatformFacebook.this.notifyResult(requestCode, new ResultMsg(-1001, "分享成功"), shareParams.listener);
+            PlatformFacebook.this.notifyResult(requestCode, new PlatformResult(-1001, "分享成功"), shareParams.listener);
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("FACEBOOK", Context.MODE_PRIVATE).edit();
             editor.putString("oldtime", currentTime);
             editor.apply();
@@ -529,12 +529,12 @@ public class PlatformFacebook extends BasePlatform {
 
         @Override
         public void onCancel() {
-            PlatformFacebook.this.notifyResult(requestCode, ResultMsg.obtain(getContext(), -1008), shareParams.listener);
+            PlatformFacebook.this.notifyResult(requestCode, PlatformResult.create(getContext(), -1008), shareParams.listener);
         }
 
         @Override
         public void onError(FacebookException exception) {
-            PlatformFacebook.this.notifyResult(requestCode, ResultMsg.obtain(getContext(), -1011), shareParams.listener);
+            PlatformFacebook.this.notifyResult(requestCode, PlatformResult.create(getContext(), -1011), shareParams.listener);
         }
     }
 
@@ -688,24 +688,24 @@ public class PlatformFacebook extends BasePlatform {
             if (showToast) {
                 Toast.makeText(getContext(), uninstallMessage, Toast.LENGTH_SHORT).show();
             } else if (pendingParams != null) {
-                notifyResult(requestCode, new ResultMsg(-1006, uninstallMessage), pendingParams.listener);
+                notifyResult(requestCode, new PlatformResult(-1006, uninstallMessage), pendingParams.listener);
             }
         }
         return isInstall;
     }
 
-    private void handleShareError(int what, FacebookException exception, ActionListener param, boolean isCancel) {
-        SNSLog.e("facebook error,message:" + exception.getMessage());
+    private void handleShareError(int what, FacebookException exception, PlatformListener param, boolean isCancel) {
+        SNSLog.error("facebook error,message:" + exception.getMessage());
         Activity activity = getActivity();
         if (activity == null) {
             return;
         }
         if (exception instanceof FacebookOperationCanceledException) {
-            notifyResult(what, new ResultMsg(-1008, activity.getString(R.string.com_facebook_request_canceled)), param);
+            notifyResult(what, new PlatformResult(-1008, activity.getString(R.string.com_facebook_request_canceled)), param);
         } else if (isNetworkError(exception)) {
-            notifyResult(what, new ResultMsg(-1005, activity.getString(R.string.com_facebook_network_error)), param);
+            notifyResult(what, new PlatformResult(-1005, activity.getString(R.string.com_facebook_network_error)), param);
         } else {
-            notifyResult(what, new ResultMsg(-1006, exception.getMessage()), param);
+            notifyResult(what, new PlatformResult(-1006, exception.getMessage()), param);
         }
     }
 

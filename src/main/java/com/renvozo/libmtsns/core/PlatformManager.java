@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.renvozo.libmtsns.Facebook.PlatformFacebook;
+import com.renvozo.libmtsns.Facebook.PlatformFacebookConfig;
 import com.renvozo.libmtsns.SinaWeibo.PlatformSinaWeiboConfig;
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare;
 import com.renvozo.libmtsns.framwork.i.SnsPlatform;
@@ -65,6 +67,9 @@ public final class PlatformManager {
     public static PlatformConfig getConfig(Context context, Class<?> platformClass) {
         if (platformClass == PlatformWeiboSSOShare.class) {
             return new PlatformSinaWeiboConfig(context);
+        }
+        if (platformClass == PlatformFacebook.class) {
+            return new PlatformFacebookConfig(context);
         }
         return null;
     }
