@@ -13,11 +13,18 @@ public final class RegistrarMetaData {
     }
 
     /**
-     * Null when the application entry has no meta-data.
+     * Null when the application's meta-data names no registrar, so the discovery service is asked instead.
      */
     public static Bundle fromApplication(Context context) throws PackageManager.NameNotFoundException {
         ApplicationInfo info = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        return info.metaData;
+        if (info.metaData != null) {
+            for (String key : info.metaData.keySet()) {
+                if (key.startsWith("com.renvozo.remote.components:")) {
+                    return info.metaData;
+                }
+            }
+        }
+        return null;
     }
 }
