@@ -2,5 +2,5 @@
 package com.renvozo.mtlab.MTAiInterface.MTInstanceSegmentModule;
 
 public class MTInstanceSegmentResult {
-    public com.renvozo.mtlab.MTAiInterface.MTSegmentModule.MTSegment[] instances;
+    public com.renvozo.mtlab.MTAiInterface.MTSegmentModule.MTSegment[] segments;
 }

@@ -1,6 +1,7 @@
 package com.renvozo.library.media.camera.detector.core.camera;
 
 import com.renvozo.library.media.debug.dump.DumpInfoCallback;
+import com.renvozo.mtlab.MTAiInterface.MeituAiEngine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,6 +15,13 @@ import java.util.Map;
 public class MTAiEngineCameraComponent {
     private final List<DumpInfoCallback> dumpInfoCallbacks = new ArrayList<>();
     private final Map<String, List<Long>> features = new HashMap<>();
+
+    /**
+     * Whether the AI engine can run on this device.
+     */
+    public static boolean canInitEngine() {
+        return MeituAiEngine.isSupport();
+    }
 
     public void addDumpInfoCallback(DumpInfoCallback callback) {
         if (callback != null && !dumpInfoCallbacks.contains(callback)) {

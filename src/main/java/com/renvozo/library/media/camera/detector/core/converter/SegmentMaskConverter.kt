@@ -19,5 +19,5 @@ object SegmentMaskConverter {
      * The first instance's mask.
      */
     @JvmStatic
-    fun toInpaintingMask(result: MTInstanceSegmentResult?): MTAiEngineImage? = toMask(result?.instances?.firstOrNull())
+    fun toInpaintingMask(result: MTInstanceSegmentResult?): MTAiEngineImage? = toMask(result?.segments?.firstOrNull())
 }

@@ -13,7 +13,7 @@ interface DetectorResultHandler<T : Any> {
      * 获得检测器对应的类型;
      * @return
      */
-    fun getType(): String
+    val type: String
 
     /**
      * 用于对mtAiEngineResult的结果进行更新
@@ -27,7 +27,7 @@ interface DetectorResultHandler<T : Any> {
      * 用于将检测器检测的结果进行重置;
      * @param detectorResult
      */
-    fun resetOption(detectorResult: T, detectorOption: MTAiEngineOption) {
+    fun prepareOption(detectorResult: T, detectorOption: MTAiEngineOption) {
         // The default clears every option bit. detectorResult is not used.
         detectorOption.option = 0
     }
@@ -38,7 +38,7 @@ interface DetectorResultHandler<T : Any> {
      * @param result            当前检测结果
      * @return
      */
-    fun merge(cacheDetectResult: T, result: T?): T {
+    fun merge(cacheDetectResult: T, result: T?): T? {
         // The default keeps the cached result and ignores the current one, even when it is
         // non-null.
         return cacheDetectResult

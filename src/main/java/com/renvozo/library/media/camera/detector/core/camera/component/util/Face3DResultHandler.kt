@@ -29,17 +29,16 @@ class Face3DResultHandler : DetectorResultHandler<MT3DFaceResult> {
      *
      * @param detectorResult
      */
-    override fun resetOption(detectorResult: MT3DFaceResult, detectorOption: MTAiEngineOption) {
+    override fun prepareOption(detectorResult: MT3DFaceResult, detectorOption: MTAiEngineOption) {
         // Same as the default: the option becomes 0.
-        super.resetOption(detectorResult, detectorOption)
+        super.prepareOption(detectorResult, detectorOption)
     }
 
-    override fun merge(cacheDetectResult: MT3DFaceResult, result: MT3DFaceResult?): MT3DFaceResult {
+    override fun merge(cacheDetectResult: MT3DFaceResult, result: MT3DFaceResult?): MT3DFaceResult? {
         // Same as the default: the cached result is returned.
         return super.merge(cacheDetectResult, result)
     }
 
-    override fun getType(): String {
-        return MT3DFaceResult::class.java.canonicalName
-    }
+    override val type: String
+        get() = MT3DFaceResult::class.java.canonicalName
 }
