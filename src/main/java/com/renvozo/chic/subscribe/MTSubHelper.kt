@@ -112,7 +112,7 @@ object MTSubHelper {
             // The toast appears only for style 1. The caller is still handed the current state as
             // if loaded.
             if (currentSubscribeData.getStyle() == 1) {
-                ToastUtils.show(R.string.subscribe_promotion_invalid)
+                ToastUtils.showToast(R.string.subscribe_promotion_invalid)
             }
             (subscribeCallback ?: return clearCallbacks())
                 .onProductLoaded(currentSubscribeData)

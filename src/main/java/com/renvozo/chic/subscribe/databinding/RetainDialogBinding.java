@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.renvozo.chic.subscribe.R;
 import com.renvozo.chic.widget.qmui.alpha.QMUIAlphaTextView;
@@ -14,7 +15,7 @@ import com.renvozo.chic.widget.qmui.alpha.QMUIAlphaTextView;
 /**
  * Binding for the retain dialog layout, holding the views the dialog uses.
  */
-public final class RetainDialogBinding implements b.i.a {
+public final class RetainDialogBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final View dialogArea;

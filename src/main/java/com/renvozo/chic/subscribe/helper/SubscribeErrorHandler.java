@@ -47,7 +47,7 @@ public final class SubscribeErrorHandler {
       default:
         return false;
     }
-    ToastUtils.show(messageRes);
+    ToastUtils.showToast(messageRes);
     return true;
   }
 
