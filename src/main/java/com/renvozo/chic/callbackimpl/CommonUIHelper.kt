@@ -46,7 +46,7 @@ internal class CommonUIHelper(
     }
 
     override fun showToast(description: String?, progress: Int) {
-        val dialog = progressDialog ?: getProgressDialog()
+        val dialog = progressDialog ?: getProgressDialog(null)
         // A null description keeps the text set by an earlier call.
         description?.let { dialog.setDescription(it) }
         dialog.updateSecondaryProgress(progress)
@@ -137,7 +137,7 @@ internal class CommonUIHelper(
     }
 
     override fun showLoadingDialog(description: String, loading: Boolean) {
-        (loadingDialog ?: getLoadingDialog()).apply {
+        (loadingDialog ?: getLoadingDialog(null)).apply {
             setDescription(description)
             showLoading(loading)
         }
@@ -147,7 +147,7 @@ internal class CommonUIHelper(
         val dialogBuilder = AlertDialog.Builder(activity)
         dialogBuilder.setTitleRes(R.string.chic_delete_media_title)
         dialogBuilder.setMessageRes(R.string.chic_delete_media_message)
-        dialogBuilder.setNegativeButtonText(R.string.cancel)
+        dialogBuilder.setNegativeButton(R.string.cancel)
         dialogBuilder.setPositiveButton(R.string.delete, listener)
         dialogBuilder.setStyle(2)
         dialogBuilder.setContentGravity(Gravity.CENTER)
@@ -158,7 +158,7 @@ internal class CommonUIHelper(
     private fun createNetworkErrorDialog(): AlertDialog {
         val dialogBuilder = AlertDialog.Builder(activity)
         dialogBuilder.setMessageRes(R.string.chic_network_error_message)
-        dialogBuilder.setPositiveButtonText(R.string.chic_ok)
+        dialogBuilder.setPositiveButton(R.string.chic_ok)
         dialogBuilder.setStyle(2)
         dialogBuilder.setContentGravity(Gravity.CENTER)
         dialogBuilder.setTitleGravity(Gravity.CENTER)

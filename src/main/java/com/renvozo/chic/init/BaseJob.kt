@@ -42,7 +42,7 @@ internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApp
 
         // Both migration paths compare storedVersion against fixed version codes. It is read here
         // after checkVersion(), and read again in doBGThreadJob.
-        val versionCheckState = VersionCheckState
+        val versionCheckState = VersionCheckState.INSTANCE
         versionCheckState.checkVersion()
         migrateVersion(versionCheckState.storedVersion, true)
     }
@@ -51,7 +51,7 @@ internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApp
 
     override suspend fun doBGThreadJob(isMainProcess: Boolean, processName: String?) {
         // With firstFlag false, only migrateShareIds runs.
-        migrateVersion(VersionCheckState.storedVersion, false)
+        migrateVersion(VersionCheckState.INSTANCE.storedVersion, false)
     }
 
     private fun registerActivityCallbacks(isMainProcess: Boolean) {

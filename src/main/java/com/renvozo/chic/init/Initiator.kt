@@ -38,7 +38,7 @@ abstract class Initiator(private val name: String, application: Application) :
         }
         onJobsDispatched()
 
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             for (job in jobParams) {
                 try {
                     if (isConsentGiven || job.isLazy()) {

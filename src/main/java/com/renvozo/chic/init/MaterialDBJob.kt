@@ -33,7 +33,7 @@ class MaterialDBJob(application: MtApplication) : BaseInitJob("MaterialDBJob", a
         for (meta in materialList) {
             allowedPath.add(meta.currentUnZipPath)
         }
-        val shopDir = File(StoragePaths.shopMaterialDir)
+        val shopDir = File(StoragePaths.getShopMaterialDir())
         // With no shop directory there is nothing to clean, so the method returns.
         if (!shopDir.exists()) {
             return

@@ -43,6 +43,6 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         // Checked on every resume, not only the first.
-        PushSchemeActivity.checkPendingSchemeAfterDelay(activity)
+        PushSchemeActivity.finishPreviousScheme(activity)
     }
 }

@@ -60,11 +60,11 @@ object PrivacyDialogHelper {
             showDialog(giveUpButtonText, nextButtonText, callback, { dialog, _ ->
                 dialog.dismiss()
                 callback?.onGiveUp()
-                UserAgreementTracker.reportAgainChoice(false)
+                UserAgreementTracker.INSTANCE.reportAgainChoice(false)
             }, { dialog, _ ->
                 dialog.dismiss()
                 showDisagreeDialog(context, callback)
-                UserAgreementTracker.reportAgainChoice(true)
+                UserAgreementTracker.INSTANCE.reportAgainChoice(true)
             }, 2, object : AlertDialog.ContentCallback {
                 override fun bindContent(tvMessage: TextView, builder: AlertDialog.Builder) =
                     applyMessageLinks(
@@ -86,11 +86,11 @@ object PrivacyDialogHelper {
             showDialog(disagreeButtonText, agreeButtonText, callback, { dialog, _ ->
                 dialog.dismiss()
                 showPrivacyDialog(context, callback)
-                UserAgreementTracker.reportChoice(false)
+                UserAgreementTracker.INSTANCE.reportChoice(false)
             }, { dialog, _ ->
                 dialog.dismiss()
                 callback?.onAgree()
-                UserAgreementTracker.reportChoice(true)
+                UserAgreementTracker.INSTANCE.reportChoice(true)
             }, 1, object : AlertDialog.ContentCallback {
                 override fun bindContent(tvMessage: TextView, builder: AlertDialog.Builder) =
                     applyMessageLinks(

@@ -22,7 +22,7 @@ import com.renvozo.chic.room.entity.User
 import com.renvozo.chic.shop.net.ShopApi
 import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
-import com.renvozo.chic.vm.HomeVm
+import com.renvozo.chic.vm.HomeViewModel
 import com.renvozo.chic.webview.WebViewActivity
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.pushkit.sdk.MeituPush
@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
  * Coroutines started with the bare launch run in the delegated main scope; database calls switch
  * to Dispatchers.IO themselves.
  */
-class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.mainScope() {
+class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.createMainScope() {
 
     private var loginButton: Button? = null
     private var profilePanel: View? = null
@@ -45,8 +45,8 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.mainScope
     private var avatarView: ImageView? = null
     private var nameView: TextView? = null
 
-    private val viewModel: HomeVm by lazy {
-        ViewModelProvider(this).get(HomeVm::class.java)
+    private val viewModel: HomeViewModel by lazy {
+        ViewModelProvider(this).get(HomeViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +69,7 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.mainScope
 
         // This runs in the shared IO scope, so it is not tied to this activity and keeps going
         // after it finishes.
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             ShopApi.loadOnlineData()
         }
 

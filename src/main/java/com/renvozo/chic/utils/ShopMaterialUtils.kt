@@ -41,7 +41,7 @@ object ShopMaterialUtils {
             entity.setNewDownloadState(0)
         }
         entity.parseConfig(false)
-        ChicDB.db.shopMaterialDao().save(entity)
+        ChicDB.db.shopMaterialDao().updateMaterials(entity)
 
         // 删除临时的压缩包
         FileUtils.deleteFile(savePath)

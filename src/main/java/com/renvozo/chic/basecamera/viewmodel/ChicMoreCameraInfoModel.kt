@@ -74,7 +74,7 @@ object ChicMoreCameraInfoModel {
             return
         }
         shopMaterial.recentUseTime = System.currentTimeMillis()
-        ChicDB.db.shopMaterialDao().update(shopMaterial)
+        ChicDB.db.shopMaterialDao().updateMaterials(shopMaterial)
     }
 
     fun onItemSelected(item: MoreCameraItem) {
@@ -173,7 +173,7 @@ object ChicMoreCameraInfoModel {
                 forceUpdateMaterialIds?.add(it.materialId)
             }
         }
-        ChicDB.db.shopMaterialDao().updateAll(dbData)
+        ChicDB.db.shopMaterialDao().updateMaterials(*dbData.toTypedArray())
         AppPrefs.neededForceUpdate = false
         AppPrefs.ignoreForceUpdateIds = ""
         setForceUpdateEnabled(false)

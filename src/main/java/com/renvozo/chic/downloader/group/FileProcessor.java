@@ -1,7 +1,7 @@
 package com.renvozo.chic.downloader.group;
 
 import com.renvozo.chic.utils.MaterialUnzipUtils;
-import com.renvozo.library.util.file.FileUtils;
+import com.renvozo.library.util.io.FileUtils;
 
 /**
  * 独立出来的后处理类<br>
@@ -40,6 +40,6 @@ public abstract class FileProcessor<T extends GroupEntity> {
         if (!FileUtils.isFileExist(dst)) {
             FileUtils.createDir(dst);
         }
-        return MaterialUnzipUtils.instance.unzip(src, dst);
+        return MaterialUnzipUtils.INSTANCE.unzip(src, dst);
     }
 }

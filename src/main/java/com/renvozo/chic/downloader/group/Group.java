@@ -178,7 +178,7 @@ public class Group implements Serializable {
         // in the entity's own group map under the group id.
         entities.put(uniqueKey, bean);
         bean.belongsTo(this);
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
             Debug.d(TAG, "Group putEntity: " + bean.getId() + " group ID: " + id);
         }
     }

@@ -112,7 +112,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                                 pre += ele.getDownloadProgress();
                             }
                         }
-                        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                             Debug.q("GroupDownloader", "onDownLoadProgress:pre " + pre + " size: " + group.size() + " group: " + group.id);
                         }
 
@@ -139,7 +139,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                                 }
                             }
                         }
-                        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                             Debug.q("GroupDownloader", "onDownLoadProgress: " + pre + " " + entity.getId() + " group: " + group.id + " size: " + group.size());
                         }
                     }
@@ -168,7 +168,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                             }
                             listener.onGroupError(group, iterator, null);
                         }
-                        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                             Debug.i("GroupDownloader", "onDownLoadCancel: " + e.getId() + " group: " + group.id);
                         }
                     }
@@ -184,7 +184,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                 }
                 GroupEntity entity = (GroupEntity) bean;
                 final Map<String, Group> groups = entity.getAllGroups();
-                if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                     StringBuilder stringBuilder = new StringBuilder();
                     for (Group gp : groups.values()) {
                         stringBuilder.append(gp.id).append(',');
@@ -210,7 +210,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                             }
                             listener.onGroupDownloaded(group, iterator);
                         }
-                        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                             StringBuilder stringBuilder = new StringBuilder();
                             for (GroupEntity groupEntity : group.getEntities()) {
                                 stringBuilder.append(groupEntity.getId()).append(',');
@@ -242,7 +242,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                             }
                             listener.onGroupError(group, iterator, e);
                         }
-                        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                             Debug.i("GroupDownloader", "onDownLoadFail: " + entity.getId() + " group: " + group.id);
                         }
                     }
@@ -266,7 +266,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                             }
                             listener.onGroupStart(group);
                         }
-                        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                             StringBuilder stringBuilder = new StringBuilder();
                             for (GroupEntity gp : group.getEntities()) {
                                 stringBuilder.append(gp.getId()).append(',');
@@ -314,7 +314,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
      */
     private boolean startDownload(Group group, boolean manuals) {
         // Enforced only when the net environment flag is set; otherwise any thread passes.
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
             if (!MainThreadUtils.isMainThread()) {
                 throw new RuntimeException("仅支持主线程发起下载！");
             }
@@ -350,7 +350,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
             // rest are requested.
             if (!getInstance().isDownloading(entity)) {
                 if (entity.getCommonDownloadState() != 1) {
-                    if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                    if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                         Debug.d("GroupDownloader", "Start download: " + entity.getId() + " group: " + group.id);
                     }
                     group.needUpdate = true;
@@ -361,7 +361,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                         group.downloadState = 0;
                         shouldFireGroupStart = true;
                     }
-                    if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                    if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                         Debug.d("GroupDownloader", "Start download material: " + entity.getId() + " group: " + group.id);
                     }
                     // The first lambda runs the entity's Preprocessor and returns its result. The
@@ -373,7 +373,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                             if (preprocessor != null) {
                                 boolean result = preprocessor.preprocess();
                                 if (!result) {
-                                    if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                                    if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                                         Debug.i("GroupDownloader", "Preprocessor Failed: " + config.toString());
                                     }
                                 }
@@ -389,7 +389,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                             result = postprocessor.process();
                         }
                         if (!result) {
-                            if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                            if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                                 Debug.i("GroupDownloader", "Postprocessor Failed: " + entity1.toString());
                             }
                         }

@@ -16,7 +16,7 @@ public final class ShopMaterialUnzipParser implements IBeanParser {
             return false;
         }
         return data instanceof ShopMaterial
-                && ShopMaterialUtils.instance.hasConfigFile((ShopMaterial) data);
+                && ShopMaterialUtils.INSTANCE.hasConfigFile((ShopMaterial) data);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class ShopMaterialUnzipParser implements IBeanParser {
             return false;
         }
         return data instanceof ShopMaterial
-                && ShopMaterialUtils.instance.installMaterial((ShopMaterial) data);
+                && ShopMaterialUtils.INSTANCE.installMaterial((ShopMaterial) data);
     }
 
 }

@@ -163,7 +163,7 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
      * overwrites the installed version's zip.
      */
     override fun getAbsoluteSavePath(): String {
-        return if (downloadUrl.isEmpty()) "" else StoragePaths.baseDir + File.separator + downloadVersion + "_" + id + "_SM.zip"
+        return if (downloadUrl.isEmpty()) "" else StoragePaths.getBaseDir() + File.separator + downloadVersion + "_" + id + "_SM.zip"
     }
 
     /**
