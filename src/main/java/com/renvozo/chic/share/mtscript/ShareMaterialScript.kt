@@ -9,8 +9,9 @@ import com.renvozo.chic.share.shop.ShopShare
 import com.renvozo.chic.share.utils.ShareErrorState
 import com.renvozo.chic.share.utils.ShareResultListener
 import com.renvozo.webview.core.CommonWebView
-import com.renvozo.webview.mtscript.b0
-import com.renvozo.webview.mtscript.c0
+import com.renvozo.webview.mtscript.BaseProtocol
+import com.renvozo.webview.protocol.JavascriptCall
+import com.renvozo.webview.protocol.ResponseMeta
 import com.renvozo.webview.utils.UnProguard
 
 /**
@@ -31,8 +32,8 @@ class ShareMaterialScript(activity: Activity?, view: CommonWebView?, uri: Uri?) 
     }
 
     override fun execute(): Boolean {
-        requestParams(object : c0.a<Model>(Model::class.java) {
-            override fun c(model: Model) {
+        requestParams(object : BaseProtocol.ParamsCallback<Model>(Model::class.java) {
+            override fun onReceiveValue(model: Model) {
                 shareMaterial(model)
             }
         })
@@ -42,16 +43,16 @@ class ShareMaterialScript(activity: Activity?, view: CommonWebView?, uri: Uri?) 
     private fun shareMaterial(model: Model) {
         // Only a ShopMaterial product is shared. Otherwise nothing happens and no message is
         // posted back to the page.
-        val material2 = WebViewHost.find(activity)?.webView?.materialHolder?.product
+        val material2 = WebViewHost.COMPANION.resolve(activity)?.webView?.materialHolder?.product
         if (material2 is ShopMaterial) {
             ShopShare.LAUNCHER.shareMaterial(activity, material2, model.type, object : ShareResultListener {
                 override fun onShareResult(platform: String?, result: ShareErrorState?) {
                     // A success posts the platform to the page. A network error posts code 110.
                     // Every other result, including null, posts nothing.
                     if (result?.isSuccess == true) {
-                        doJsPostMessage(b0.j(handlerCode, """{type:'${platform}'}"""))
+                        evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(), mapOf("type" to platform)))
                     } else if (result?.isNetworkError == true) {
-                        doJsPostMessage(b0.i(handlerCode, 110))
+                        evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(110)))
                     }
                 }
 

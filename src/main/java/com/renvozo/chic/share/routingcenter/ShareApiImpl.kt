@@ -59,7 +59,7 @@ class ShareApiImpl : ModuleShareApi {
             // is missing or the material is not a ShopMaterial.
             if (title.isNullOrEmpty()) {
                 // Without a title, share the material shown in the current web view
-                WebViewHost.from(context)?.webView?.materialHolder?.material?.let { material ->
+                WebViewHost.COMPANION.resolve(context)?.webView?.materialHolder?.material?.let { material ->
                     (material as? ShopMaterial)?.let {
                         ShopShare.LAUNCHER.shareMaterial(context, it, 0, listener)
                     }

@@ -25,7 +25,7 @@ class UpdateMaterialScript(
             override fun onReceiveValue(model: Model) {
                 // Nothing happens when the activity has no web view host, material holder or
                 // product.
-                WebViewHost.fromActivity(activity)?.webView?.materialHolder?.product?.let {
+                WebViewHost.COMPANION.resolve(activity)?.webView?.materialHolder?.product?.let {
                     updateMaterial(it, model)
                 }
             }
@@ -45,7 +45,7 @@ class UpdateMaterialScript(
                     product.newDownloadState = 0
                     GroupDownloader.getInstance().downloadManually(product.group)
                     // Recorded after the download is started for this material's group.
-                    WebViewDownloadDispatcher.instance.lastDownloadId = product.materialId
+                    WebViewDownloadDispatcher.saveLastDownloadId(product.materialId)
                 }
             }
         }

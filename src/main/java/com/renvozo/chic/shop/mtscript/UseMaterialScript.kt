@@ -35,7 +35,7 @@ class UseMaterialScript(
      * launch happens, checked in that order.
      */
     private fun useMaterial(model: Model) {
-        WebViewHost.fromActivity(activity)?.webView?.materialHolder?.product?.let {
+        WebViewHost.COMPANION.resolve(activity)?.webView?.materialHolder?.product?.let {
             if (it is ShopMaterial) {
                 ShopStatistics.trackDetailClick(
                     it.materialId, it, model.type
@@ -43,13 +43,13 @@ class UseMaterialScript(
                 // Sharing takes priority. A material that needs sharing is neither downloaded nor
                 // opened in the camera by this call.
                 if (it.needShare()) {
-                    ShopShare.LAUNCHER.share(activity, it, model.type, null)
+                    ShopShare.LAUNCHER.shareMaterial(activity, it, model.type, null)
                     return
                 }
                 // When this returns true, only lastDownloadId is updated and the camera is not
                 // opened.
                 if (LocalShopMaterialHelper.onShopMaterialDownload(it, activity)) {
-                    WebViewDownloadDispatcher.instance.lastDownloadId = it.materialId
+                    WebViewDownloadDispatcher.saveLastDownloadId(it.materialId)
                     return
                 }
                 // Reached only when no share is needed and the download helper returned false.
