@@ -310,7 +310,7 @@ open class AlbumMainActivity : BaseActivity(),
             it.setShareEnabled(true)
             it.setPosition(position)
             if (!it.onMediaItemClick(position, itemViewHolder, item)) {
-                if (AppSwitches.instance.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.c("ShareAnimatorCallback实例未成功初始化")
                 }
             }
@@ -326,7 +326,7 @@ open class AlbumMainActivity : BaseActivity(),
             viewModel.isSelectionLimitReached() -> CustomToast.showCenter(viewModel.getSelectionTipText())
             !isMediaImportable(media) -> return
             else -> media.imageUri?.let { imageUri ->
-                if (AppSwitches.instance.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d("AlbumMainActivity", "切换到选中态")
                 }
 
@@ -374,7 +374,7 @@ open class AlbumMainActivity : BaseActivity(),
                 mVideoEditor.open(media.imagePath)
                 media.duration = mVideoEditor.getVideoDuration().toLong() * 1000
 
-                if (AppSwitches.instance.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d(" AlbumThumbFragment", "媒体库未读取到视频duration，通过videoEditor读取，duration:" + media.duration)
                 }
                 mVideoEditor.close()
@@ -399,7 +399,7 @@ open class AlbumMainActivity : BaseActivity(),
     ) {
         val imageUri = removeItem.imageUri ?: return
 
-        if (AppSwitches.instance.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d("AlbumMainActivity", "切换到非选中态")
         }
         val selectedIndexFrom: Int?
@@ -436,7 +436,7 @@ open class AlbumMainActivity : BaseActivity(),
         position: Int,
         multipleSelectableFrom: MultipleSelectableFrom
     ) {
-        if (AppSwitches.instance.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d("AlbumMainActivity", "onCheckIconClick,pos:$position,item:$media")
         }
         // A tap toggles the item: already-selected media are removed, all other media go through
@@ -449,7 +449,7 @@ open class AlbumMainActivity : BaseActivity(),
     }
 
     override fun onDisableClick(media: AlbumMedia?) {
-        if (AppSwitches.instance.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(" AlbumThumbFragment", "onDisableClick,item:$media,uri:${media?.imageUri}")
         }
     }

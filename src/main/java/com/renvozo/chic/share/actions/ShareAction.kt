@@ -15,7 +15,10 @@ import com.renvozo.chic.share.utils.ShareData
 import com.renvozo.chic.share.utils.ShareErrorState
 import com.renvozo.chic.share.utils.ShareResultListener
 import com.renvozo.chic.utils.FileUtils
-import com.renvozo.libmtsns.framwork.i.a
+import com.renvozo.libmtsns.core.result.PlatformResult
+import com.renvozo.libmtsns.framwork.i.PlatformListener
+import com.renvozo.libmtsns.framwork.i.SnsPlatform
+import com.renvozo.libmtsns.framwork.util.SNSUtil
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
 import java.io.File
@@ -155,7 +158,7 @@ abstract class ShareAction(protected val host: ShareHost?,
     /**
      * Routes library cancel and status callbacks to onCancel and onResult.
      */
-    protected val listener: com.renvozo.libmtsns.framwork.i.b_2 = ShareActionListener(this)
+    protected val listener: PlatformListener = ShareActionListener(this)
     protected var result: ShareErrorState? = null
 
     /**
@@ -178,7 +181,7 @@ abstract class ShareAction(protected val host: ShareHost?,
         return path!!.endsWith("jpg") || path.endsWith("png") || path.endsWith("jpeg") || path.endsWith("gif") || path.endsWith("webp")
     }
 
-    protected open fun onCancel(platform: a?, action: Int) {
+    protected open fun onCancel(platform: SnsPlatform?, action: Int) {
     }
 
     /**
@@ -190,7 +193,7 @@ abstract class ShareAction(protected val host: ShareHost?,
         }
     }
 
-    protected open fun onResult(platform: a, action: Int, resultMsg: com.renvozo.libmtsns.a.c.b_2, objects: Array<out Any>) {
+    protected open fun onResult(platform: SnsPlatform, action: Int, resultMsg: PlatformResult, objects: Array<out Any>) {
         // An existing result is reused, and its error is overwritten by each status.
         if (result == null) {
             result = ShareErrorState()
@@ -207,7 +210,7 @@ abstract class ShareAction(protected val host: ShareHost?,
         if (activity == null || activity.isFinishing) {
             return false
         }
-        if (!com.renvozo.library.util.b.a.d(packageName)) {
+        if (!SNSUtil.isAppInstalled(BaseApplication.getApplication(), packageName)) {
             return false
         }
 
@@ -253,8 +256,8 @@ abstract class ShareAction(protected val host: ShareHost?,
                 // The result is reported as soon as the target activity starts. The target app's
                 // own outcome is never known, and all three intent paths report the same code.
                 result = ShareErrorState()
-                val resultMsg = com.renvozo.libmtsns.a.c.b_2()
-                resultMsg.d(-1001)
+                val resultMsg = PlatformResult()
+                resultMsg.code = -1001
                 result?.error = resultMsg
                 notifyResult()
             } catch (e: Exception) {
@@ -280,7 +283,7 @@ abstract class ShareAction(protected val host: ShareHost?,
         if (activity == null || activity.isFinishing) {
             return false
         }
-        if (!com.renvozo.library.util.b.a.d(packageName)) {
+        if (!SNSUtil.isAppInstalled(BaseApplication.getApplication(), packageName)) {
             return false
         }
         this.shareData.let {
@@ -301,8 +304,8 @@ abstract class ShareAction(protected val host: ShareHost?,
             try {
                 activity.startActivity(shareIntent)
                 result = ShareErrorState()
-                val resultMsg = com.renvozo.libmtsns.a.c.b_2()
-                resultMsg.d(-1001)
+                val resultMsg = PlatformResult()
+                resultMsg.code = -1001
                 result?.error = resultMsg
                 notifyResult()
             } catch (e: Exception) {
@@ -382,8 +385,8 @@ abstract class ShareAction(protected val host: ShareHost?,
 
             activity.startActivity(intent)
             result = ShareErrorState()
-            val resultMsg = com.renvozo.libmtsns.a.c.b_2()
-            resultMsg.d(-1001)
+            val resultMsg = PlatformResult()
+            resultMsg.code = -1001
             result?.error = resultMsg
             notifyResult()
         } catch (e: Exception) {
@@ -404,18 +407,18 @@ abstract class ShareAction(protected val host: ShareHost?,
     /**
      * Logs only when isNetEnvironmentFlag is set, then forwards to the owning action.
      */
-    internal class ShareActionListener constructor(private val host: ShareAction) : com.renvozo.libmtsns.framwork.i.b_2() {
+    internal class ShareActionListener constructor(private val host: ShareAction) : PlatformListener() {
 
-        override fun b(platform: a, action: Int) {
-            if (AppSwitches.instance.isNetEnvironmentFlag) {
+        override fun onCancel(platform: SnsPlatform, action: Int) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s("BaseShareAction", " onCancel platform=$platform action=$action")
             }
             host.onCancel(platform, action)
         }
 
-        override fun c(platform: a, action: Int, resultMsg: com.renvozo.libmtsns.a.c.b_2, vararg objects: Any) {
-            if (AppSwitches.instance.isNetEnvironmentFlag) {
-                Debug.s("BaseShareAction", " onStatus platform=$platform action=$action resultMsg=(${resultMsg.b()}_${resultMsg.c()})")
+        override fun onResult(platform: SnsPlatform, action: Int, resultMsg: PlatformResult, vararg objects: Any) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
+                Debug.s("BaseShareAction", " onStatus platform=$platform action=$action resultMsg=(${resultMsg.code}_${resultMsg.msg})")
             }
             host.onResult(platform, action, resultMsg, objects)
         }

@@ -8,8 +8,11 @@ import com.renvozo.chic.share.utils.ShareData
 import com.renvozo.chic.share.utils.ShareResultListener
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare
-import com.renvozo.libmtsns.a.c.b_2
-import com.renvozo.libmtsns.framwork.i.a
+import com.renvozo.libmtsns.core.result.PlatformResult
+import com.renvozo.libmtsns.core.PlatformManager
+import com.renvozo.libmtsns.framwork.i.SnsPlatform
+import com.renvozo.library.util.bitmap.BitmapUtils
+import com.renvozo.library.util.io.FileUtils
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
 import kotlinx.coroutines.launch
@@ -25,7 +28,7 @@ class SinaWeiboShareAction(
      */
     companion object HELPER {
         private fun initSdk() {
-            PlatformWeiboSSOShare.O(BaseApplication.getApplication())
+            PlatformWeiboSSOShare.initSdk(BaseApplication.getApplication())
         }
     }
 
@@ -35,11 +38,11 @@ class SinaWeiboShareAction(
      */
     private fun startSsoAuth(activity: Activity) {
         val weibo: PlatformWeiboSSOShare =
-            com.renvozo.libmtsns.a.a.a(activity, PlatformWeiboSSOShare::class.java) as PlatformWeiboSSOShare
-        weibo.x(listener)
-        val authParams = PlatformWeiboSSOShare.c_2()
-        authParams.b = false
-        weibo.c(authParams)
+            PlatformManager.create(activity, PlatformWeiboSSOShare::class.java) as PlatformWeiboSSOShare
+        weibo.setListener(listener)
+        val authParams = PlatformWeiboSSOShare.AuthParams()
+        authParams.showToast = false
+        weibo.authorize(authParams, null)
     }
 
     /**
@@ -59,10 +62,10 @@ class SinaWeiboShareAction(
         }
         initSdk()
         val weibo: PlatformWeiboSSOShare =
-            com.renvozo.libmtsns.a.a.a(activity, PlatformWeiboSSOShare::class.java) as PlatformWeiboSSOShare
-        weibo.x(listener)
-        CoroutineScopes.ioScope.launch(block = {
-            val notAuthorized: Boolean = !weibo.p()
+            PlatformManager.create(activity, PlatformWeiboSSOShare::class.java) as PlatformWeiboSSOShare
+        weibo.setListener(listener)
+        CoroutineScopes.getIoScope().launch(block = {
+            val notAuthorized: Boolean = !weibo.isInstalled()
             Debug.n("SinaWeiboShareAction", "weibo Authorized:$notAuthorized")
             if (notAuthorized) {
                 startSsoAuth(activity)
@@ -91,28 +94,28 @@ class SinaWeiboShareAction(
 
         val data: ShareData? = shareData
         if (data != null) {
-            // shareType is passed as both size arguments to bitmap.a.l below. A non-positive value
+            // shareType is passed as both size arguments to decodeScaledBitmap below. A non-positive value
             // becomes 300, so 0 gives 300, 300.
             if (data.shareType <= 0) {
                 data.shareType = 300
             }
-            val shareParams: PlatformWeiboSSOShare.b_2
+            val shareParams: PlatformWeiboSSOShare.ShareParams
             if (!TextUtils.isEmpty(data.description)) {
                 initSdk()
-                val webpageParams = PlatformWeiboSSOShare.g()
+                val webpageParams = PlatformWeiboSSOShare.WebpageShareParams()
                 shareParams = webpageParams
-                shareParams.d = data.content
-                webpageParams.h = data.title
-                webpageParams.i = ""
+                shareParams.text = data.content
+                webpageParams.title = data.title
+                webpageParams.description = ""
                 if (!TextUtils.isEmpty(data.picPath)) {
-                    webpageParams.j = com.renvozo.library.util.bitmap.a.l(
+                    webpageParams.thumb = BitmapUtils.decodeScaledBitmap(
                         data.picPath,
                         data.shareType,
                         data.shareType
                     )
                 }
-                webpageParams.k = data.description
-                webpageParams.g = false
+                webpageParams.url = data.description
+                webpageParams.showToast = false
             } else if (!TextUtils.isEmpty(data.shareUrl)) {
                 // If shareVideoToPackage fails, the host ends with the not-installed message.
                 // Either way this path returns before any SDK call.
@@ -123,44 +126,44 @@ class SinaWeiboShareAction(
                 return
             } else {
                 initSdk()
-                val imageParams = PlatformWeiboSSOShare.e()
+                val imageParams = PlatformWeiboSSOShare.ImageShareParams()
                 shareParams = imageParams
                 if (!TextUtils.isEmpty(data.title)) {
                     // Title and content are joined by one space. With empty content the text keeps
                     // a trailing space, so "Hi" becomes "Hi ".
-                    shareParams.d = data.title + " " + (if (TextUtils.isEmpty(data.content)) "" else data.content)
+                    shareParams.text = data.title + " " + (if (TextUtils.isEmpty(data.content)) "" else data.content)
                 } else if (!TextUtils.isEmpty(data.content)) {
-                    shareParams.d = data.content
+                    shareParams.text = data.content
                 }
-                if (com.renvozo.library.util.d.b_2.j(data.picPath)) {
+                if (FileUtils.isFileExist(data.picPath)) {
                     // Short paths are passed directly; long ones or Android 10+ get a decoded bitmap
                     val isUtf8Bytes_1 = (data.picPath!!.toByteArray().size <= 512)
                     // 512 counts UTF-8 bytes, not characters. A 200-character path of 3-byte
                     // characters is 600 bytes and is decoded.
                     if (isUtf8Bytes_1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         Debug.d("ShareAction", "share to sina by image path.")
-                        imageParams.i = data.picPath
+                        imageParams.imageFilePath = data.picPath
                     } else {
                         Debug.d("ShareAction", "share to sina by image bitmap.")
-                        imageParams.h = com.renvozo.library.util.bitmap.a.l(
+                        imageParams.bitmap = BitmapUtils.decodeScaledBitmap(
                             data.picPath,
                             data.shareType,
                             data.shareType
                         )
                     }
                 }
-                imageParams.g = false
+                imageParams.showToast = false
             }
             val weibo: PlatformWeiboSSOShare =
-                com.renvozo.libmtsns.a.a.a(activity, PlatformWeiboSSOShare::class.java) as PlatformWeiboSSOShare
+                PlatformManager.create(activity, PlatformWeiboSSOShare::class.java) as PlatformWeiboSSOShare
             // The listener is set on this looked-up instance before j, so results reach this
             // action's onResult.
-            weibo.x(listener)
-            weibo.j(shareParams)
+            weibo.setListener(listener)
+            weibo.share(shareParams)
         }
     }
 
-    override fun onCancel(platform: a?, shareType: Int) {
+    override fun onCancel(platform: SnsPlatform?, shareType: Int) {
         host?.onShareCancel()
     }
 
@@ -171,7 +174,7 @@ class SinaWeiboShareAction(
      * @param eventType  event type
      * @param resultMsg  other info
      */
-    override fun onResult(platform: a, eventType: Int, resultMsg: b_2, objects: Array<Any?>) {
+    override fun onResult(platform: SnsPlatform, eventType: Int, resultMsg: PlatformResult, objects: Array<out Any>) {
         // Every event except 65537 goes to the base handler first, including events from other
         // platforms, before the platform filter below.
         if (65537 != eventType) {
@@ -189,7 +192,7 @@ class SinaWeiboShareAction(
         // 2010 and 2011 are handled identically.
         when (eventType) {
             2010 -> {
-                val errorCode: Int = resultMsg.b()
+                val errorCode: Int = resultMsg.code
                 if (-1011 == errorCode) {
                     // finishHost runs on the UI thread and only while the activity is alive. The
                     // onShareCancel after this block runs on the calling thread regardless.
@@ -218,7 +221,7 @@ class SinaWeiboShareAction(
             }
 
             2011 -> {
-                val errorCode: Int = resultMsg.b()
+                val errorCode: Int = resultMsg.code
                 if (-1011 == errorCode) {
                     if (activity != null && !activity.isFinishing()) {
                         activity.runOnUiThread(Runnable {
@@ -244,7 +247,7 @@ class SinaWeiboShareAction(
             }
 
             65537 -> {
-                val errorCode: Int = resultMsg.b()
+                val errorCode: Int = resultMsg.code
                 if (-1006 == errorCode) {
                     if (activity != null && !activity.isFinishing()) {
                         activity.runOnUiThread(Runnable {

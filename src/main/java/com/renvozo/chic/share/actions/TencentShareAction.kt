@@ -6,9 +6,11 @@ import com.renvozo.chic.share.utils.ShareData
 import com.renvozo.chic.share.utils.ShareResultListener
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.libmtsns.Tencent.PlatformTencent
-import com.renvozo.libmtsns.a.c.b_2
-import com.renvozo.libmtsns.framwork.i.a
+import com.renvozo.libmtsns.core.result.PlatformResult
+import com.renvozo.libmtsns.core.PlatformManager
+import com.renvozo.libmtsns.framwork.i.SnsPlatform
 import kotlinx.coroutines.launch
+import com.renvozo.library.util.res.ResourceUtils
 
 /**
  * 腾讯的QQ、Qzone分享
@@ -18,7 +20,7 @@ import kotlinx.coroutines.launch
 class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: ShareResultListener?)
     : ShareAction(host, shareData, listener) {
 
-    override fun onResult(platform: a, i: Int, resultMsg: b_2, objects: Array<Any>) {
+    override fun onResult(platform: SnsPlatform, i: Int, resultMsg: PlatformResult, objects: Array<out Any>) {
         super.onResult(platform, i, resultMsg, objects)
         // Results from other platforms reach this listener too, so only callbacks whose platform
         // class has the same simple name as PlatformTencent are handled.
@@ -30,7 +32,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
         when (i) {
             1008,
             1012 ->
-                when (resultMsg.b()) {
+                when (resultMsg.code) {
                     -1006 -> {
                         host?.onShareCancel()
                         finishHost(R.string.common_not_install_qq)
@@ -43,7 +45,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
             1009,
             1010 -> {
                 val requestCode = if (objects.isNotEmpty() && objects[0] is Int) objects[0] as Int else 0
-                when (resultMsg.b()) {
+                when (resultMsg.code) {
                     -1006 -> {
                         finishHost(R.string.common_not_install_qq)
                     }
@@ -55,7 +57,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
             }
             else -> {
                 //成功回调
-                if (resultMsg.b() == 0) {
+                if (resultMsg.code == 0) {
                     host?.onShareEvent(i, objects)
                 }
             }
@@ -69,8 +71,8 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
         if (!isActivityAvailable()) return
         shareData?.let {
             val host = host
-            val tencent = com.renvozo.libmtsns.a.a.a(host?.activity, PlatformTencent::class.java)
-            tencent.x(listener)
+            val tencent = PlatformManager.create(host?.activity, PlatformTencent::class.java)
+            tencent.setListener(listener)
 
             // 分享类型：1 QQ好友，2 QQ空间，默认 3
             var shareType = 3
@@ -80,74 +82,74 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                 "qq_friend" -> shareType = 1
             }
 
-            val mKParam: a.j
+            val mKParam: SnsPlatform.ShareRequest
             if (!TextUtils.isEmpty(it.description)) {
                 // Qzone (type 2) uses these params only when isEnabled is true. Otherwise it falls
                 // through to the image-list params below.
                 if (shareType != 2 || it.isEnabled) {
-                    val params = PlatformTencent.t()
+                    val params = PlatformTencent.ShareWebParams()
                     if (!TextUtils.isEmpty(it.picPath)) {
-                        params.c = it.picPath
+                        params.imagePath = it.picPath
                     }
-                    params.i = it.description
+                    params.targetUrl = it.description
                     if (!TextUtils.isEmpty(it.title)) {
-                        params.g = it.title
+                        params.title = it.title
                         // Only the QQ friend type puts content in h. Other types append content to
                         // the title with one space, so "Title" and "Body" give "Title Body".
                         if (shareType == 1) {
-                            params.h = it.content
+                            params.summary = it.content
                         } else {
                             if (!TextUtils.isEmpty(it.content)) {
-                                params.g += " " + it.content
+                                params.title += " " + it.content
                             }
                         }
                     } else {
-                        params.g = if (!TextUtils.isEmpty(it.content)) {
+                        params.title = if (!TextUtils.isEmpty(it.content)) {
                             it.content
                         } else {
                             // When both title and content are empty, the app name fills g.
-                            com.renvozo.library.util.b.b_2.e(R.string.app_name)
+                            ResourceUtils.getString(R.string.app_name)
                         }
                     }
-                    params.f = shareType
-                    params.k = false
+                    params.shareType = shareType
+                    params.showToast = false
                     mKParam = params
                     // This is launched on ioScope and returns, so the direct j call at the end
                     // runs only for the Qzone list and Qzone URL branches.
-                    CoroutineScopes.ioScope.launch {
-                        tencent.j(mKParam)
+                    CoroutineScopes.getIoScope().launch {
+                        tencent.share(mKParam)
                     }
                     return
                 } else {
-                    val params = PlatformTencent.q()
-                    params.f = it.title
-                    params.g = it.content
-                    params.h = it.description
+                    val params = PlatformTencent.ShareQzoneParams()
+                    params.title = it.title
+                    params.summary = it.content
+                    params.targetUrl = it.description
                     val imagesArrayList = ArrayList<String>()
                     imagesArrayList.add(it.picPath)
-                    params.i = imagesArrayList
-                    params.j = false
+                    params.imageUrls = imagesArrayList
+                    params.showToast = false
                     mKParam = params
                 }
             } else {
                 // 描述为空
                 if (!TextUtils.isEmpty(it.picPath)) {
                     // 单图分享
-                    val params = PlatformTencent.s()
-                    params.c = it.picPath
-                    params.g = it.content
-                    params.f = shareType
-                    params.i = false
-                    CoroutineScopes.ioScope.launch {
-                        tencent.j(params)
+                    val params = PlatformTencent.ShareImageParams()
+                    params.imagePath = it.picPath
+                    params.summary = it.content
+                    params.shareType = shareType
+                    params.showToast = false
+                    CoroutineScopes.getIoScope().launch {
+                        tencent.share(params)
                     }
                     return
                 } else if (!TextUtils.isEmpty(it.shareUrl)) {
                     if (shareType == 2) {
-                        val params = PlatformTencent.v()
-                        params.g = it.content
-                        params.h = it.shareUrl
-                        params.i = false
+                        val params = PlatformTencent.ShareTextParams()
+                        params.summary = it.content
+                        params.targetUrl = it.shareUrl
+                        params.showToast = false
                         mKParam = params
                     } else {
                         // Non-Qzone URL shares go straight to the QQ package. A false result shows
@@ -170,7 +172,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                 }
             }
             // This call runs on the calling thread, unlike the launched calls above.
-            tencent.j(mKParam)
+            tencent.share(mKParam)
         }
     }
 }

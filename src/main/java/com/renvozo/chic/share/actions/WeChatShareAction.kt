@@ -7,10 +7,12 @@ import com.renvozo.chic.share.utils.ShareResultListener
 import com.renvozo.chic.utils.MainThreadUtils
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.libmtsns.Weixin.PlatformWeixin
-import com.renvozo.libmtsns.a.c.b_2
-import com.renvozo.libmtsns.framwork.i.a
+import com.renvozo.libmtsns.core.result.PlatformResult
+import com.renvozo.libmtsns.core.PlatformManager
+import com.renvozo.libmtsns.framwork.i.SnsPlatform
 import com.renvozo.library.application.BaseApplication
 import kotlinx.coroutines.launch
+import com.bumptech.glide.Glide
 
 /**
  * 微信好友和朋友圈的分享
@@ -34,14 +36,14 @@ class WeChatShareAction(host: ShareHost?, shareData: ShareData?, listener: Share
         }
     }
 
-    override fun onResult(platform: a, i1: Int, resultMsg: b_2, objects: Array<Any>) {
+    override fun onResult(platform: SnsPlatform, i1: Int, resultMsg: PlatformResult, objects: Array<out Any>) {
         super.onResult(platform, i1, resultMsg, objects)
         if (platform.javaClass.simpleName != PlatformWeixin::class.java.simpleName) {
             return
         }
         host?: return
         // This switches on b() alone. The i1 value is not checked, unlike the Tencent handler.
-        when (resultMsg.b()) {
+        when (resultMsg.code) {
             -1006 -> {
                 host!!.onShareCancel()
                 finishHost(R.string.common_not_install_weixin)
@@ -49,7 +51,7 @@ class WeChatShareAction(host: ShareHost?, shareData: ShareData?, listener: Share
             }
             -1001 -> return
             0 -> {
-                if (resultMsg.b() == 0) {
+                if (resultMsg.code == 0) {
                     var weixinCircleShare = false
                     // If the first object is not a Boolean, this cast throws ClassCastException.
                     if (objects.isNotEmpty()) {
@@ -69,69 +71,69 @@ class WeChatShareAction(host: ShareHost?, shareData: ShareData?, listener: Share
         if (!isActivityAvailable()) return
         // doShare runs on ioScope. Its branches that call shareVideoToPackage or shareText post
         // back through runOnMainThread.
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             doShare()
         }
     }
 
     private fun doShare() {
         val host = host
-        val wx = com.renvozo.libmtsns.a.a.a(host?.activity, PlatformWeixin::class.java)
-        wx.x(listener)
+        val wx = PlatformManager.create(host?.activity, PlatformWeixin::class.java)
+        wx.setListener(listener)
         shareData?.let {
-            val params: a.j
+            val params: SnsPlatform.ShareRequest
             if (!TextUtils.isEmpty(it.description)) {
-                val wxParams = PlatformWeixin.n()
+                val wxParams = PlatformWeixin.ShareWebParams()
                 params = wxParams
                 if (!TextUtils.isEmpty(it.picPath)) {
-                    params.c = it.picPath
+                    params.imagePath = it.picPath
                 } else if (!TextUtils.isEmpty(it.picOnlineUrl)) {
                     // picOnlineUrl is used only when picPath is empty. If both are empty, no image
                     // is set.
-                    wxParams.i = com.renvozo.library.util.bitmap.a.h(BaseApplication.getApplication(), it.picOnlineUrl)
+                    wxParams.thumb = Glide.with(BaseApplication.getApplication()).asBitmap().load(it.picOnlineUrl).submit().get()
                 }
-                wxParams.f = false
+                wxParams.showToast = false
                 if (!TextUtils.isEmpty(it.title)) {
-                    params.d = it.title
-                    wxParams.l = it.content
+                    params.text = it.title
+                    wxParams.summary = it.content
                 } else if (!TextUtils.isEmpty(it.content)) {
-                    params.d = it.content
+                    params.text = it.content
                 }
 
                 // Only "weixincircle" sets j to true. Any other id leaves it at its default.
                 if ("weixincircle" == it.sharePlatformId) {
-                    wxParams.j = true
+                    wxParams.isTimeline = true
                 }
-                wxParams.h = it.description
+                wxParams.webUrl = it.description
             } else {
                 if (!TextUtils.isEmpty(it.picPath)) {//分享path
                     // The path is lower-cased only for the extension test, so ".GIF" also selects
                     // the GIF params. The original picPath is still passed on.
                     val picPath = it.picPath!!.toLowerCase()
                     if (picPath.endsWith(".gif")) {
-                        val wxGifParams = PlatformWeixin.i()
+                        val wxGifParams = PlatformWeixin.ShareGifParams()
                         params = wxGifParams
-                        params.c = it.picPath
+                        params.imagePath = it.picPath
                         if (!TextUtils.isEmpty(it.content)) {
-                            params.d = it.content
+                            params.text = it.content
                             // This is set only when content is non-empty. The app name is followed
                             // by the current time in milliseconds.
-                            wxGifParams.i = BaseApplication.getApplication().getString(R.string.app_name) + System.currentTimeMillis()
+                            wxGifParams.emojiName = BaseApplication.getApplication().getString(R.string.app_name) + System.currentTimeMillis()
                         }
 
-                        wxGifParams.f = false
+                        wxGifParams.showToast = false
                     } else {
-                        val wxParams = PlatformWeixin.k()
+                        val wxParams = PlatformWeixin.ShareImageParams()
                         params = wxParams
-                        params.c = it.picPath
+                        params.imagePath = it.picPath
                         if (!TextUtils.isEmpty(it.content)) {
-                            params.d = it.content
-                            wxParams.j = BaseApplication.getApplication().getString(R.string.app_name) + System.currentTimeMillis()
+                            params.text = it.content
+                            wxParams.title = BaseApplication.getApplication().getString(R.string.app_name) + System.currentTimeMillis()
                         }
 
-                        wxParams.f = false
+                        wxParams.showToast = false
                         if ("weixincircle" == it.sharePlatformId) {
-                            wxParams.i = true
+                            wxParams.isTimeline = true
                         }
                     }
                 } else if (!TextUtils.isEmpty(it.shareUrl)) {
@@ -153,7 +155,7 @@ class WeChatShareAction(host: ShareHost?, shareData: ShareData?, listener: Share
                 }
             }
             // This is reached only by the description, GIF and still-image branches.
-            wx.j(params)
+            wx.share(params)
         }
     }
 }

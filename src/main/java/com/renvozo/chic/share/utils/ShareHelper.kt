@@ -15,6 +15,9 @@ import com.renvozo.chic.utils.ThumbnailCache
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare
 import com.renvozo.libmtsns.Weixin.PlatformWeixin
+import com.renvozo.libmtsns.core.PlatformManager
+import com.renvozo.library.util.io.FileUtils
+import com.renvozo.library.util.ui.toast.ToastUtils
 import com.renvozo.library.application.BaseApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +33,7 @@ class ShareHelper(private val activity: Activity) : ShareHost {
      */
     private suspend fun dealSharePic(shareData: ShareData): Boolean {
         if (activity.isFinishing) return false
-        if (shareData.picPath != null && com.renvozo.library.util.d.b_2.j(shareData.picPath)) {
+        if (shareData.picPath != null && FileUtils.isFileExist(shareData.picPath)) {
             return true
         }
         val platformId = shareData.sharePlatformId
@@ -42,7 +45,7 @@ class ShareHelper(private val activity: Activity) : ShareHost {
             return false
         }
         // An online URL that itself passes the check is used as the path, with no download.
-        if (com.renvozo.library.util.d.b_2.j(onlineUrl)) {
+        if (FileUtils.isFileExist(onlineUrl)) {
             shareData.picPath = onlineUrl
             return true
         } else {
@@ -70,7 +73,7 @@ class ShareHelper(private val activity: Activity) : ShareHost {
         withContext(Dispatchers.Main) {
             onShareCancel()
         }
-        return shareData.picPath != null && com.renvozo.library.util.d.b_2.j(
+        return shareData.picPath != null && FileUtils.isFileExist(
                 shareData.picPath)
     }
 
@@ -129,7 +132,7 @@ class ShareHelper(private val activity: Activity) : ShareHost {
         if (toastListener != null) {
             toastListener!!.onToast(resId)
         } else {
-            com.renvozo.library.util.f.b.a.g(com.renvozo.library.util.b.b_2.d().getString(resId))
+            ToastUtils.showToast(resId)
         }
     }
 
@@ -156,13 +159,13 @@ class ShareHelper(private val activity: Activity) : ShareHost {
 
     companion object {
         fun release() {
-            val weixin = com.renvozo.libmtsns.a.a.d(PlatformWeixin::class.java)
+            val weixin = PlatformManager.get(PlatformWeixin::class.java)
             if (weixin != null) {
-                weixin.r()
+                weixin.onDestroy()
             }
-            val sinaWeibo = com.renvozo.libmtsns.a.a.d(PlatformWeiboSSOShare::class.java)
+            val sinaWeibo = PlatformManager.get(PlatformWeiboSSOShare::class.java)
             if (sinaWeibo != null) {
-                sinaWeibo.r()
+                sinaWeibo.onDestroy()
             }
 
         }
@@ -170,7 +173,7 @@ class ShareHelper(private val activity: Activity) : ShareHost {
         fun onActivityResult(
             activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
             // Forwards the result to the SNS library first, then finishes the host activity.
-            com.renvozo.libmtsns.a.a.g(requestCode, resultCode, data)
+            PlatformManager.onActivityResult(requestCode, resultCode, data)
             val host = ChicDialogHost.findHost(activity)
             host?.finishActivity()
         }
@@ -178,13 +181,13 @@ class ShareHelper(private val activity: Activity) : ShareHost {
 
     fun handleSsoIntent(intent: Intent?): Boolean {
         if (intent == null) return false
-        val sinaWeiboShare = com.renvozo.libmtsns.a.a.d(PlatformWeiboSSOShare::class.java) ?: return false
+        val sinaWeiboShare = PlatformManager.get(PlatformWeiboSSOShare::class.java) ?: return false
         // Only an instance bound to this activity may take the intent; otherwise false is
         // returned.
-        if (sinaWeiboShare.m() != activity) {
+        if (sinaWeiboShare.activity != activity) {
             return false
         }
-        sinaWeiboShare.t(intent)
+        sinaWeiboShare.onNewIntent(intent)
         return true
     }
 
