@@ -198,7 +198,7 @@ abstract class ShareAction(protected val host: ShareHost?,
         if (result == null) {
             result = ShareErrorState()
         }
-        result?.error = resultMsg
+        result?.setError(resultMsg)
         notifyResult()
     }
 
@@ -258,7 +258,7 @@ abstract class ShareAction(protected val host: ShareHost?,
                 result = ShareErrorState()
                 val resultMsg = PlatformResult()
                 resultMsg.code = -1001
-                result?.error = resultMsg
+                result?.setError(resultMsg)
                 notifyResult()
             } catch (e: Exception) {
                 Debug.v(e)
@@ -306,7 +306,7 @@ abstract class ShareAction(protected val host: ShareHost?,
                 result = ShareErrorState()
                 val resultMsg = PlatformResult()
                 resultMsg.code = -1001
-                result?.error = resultMsg
+                result?.setError(resultMsg)
                 notifyResult()
             } catch (e: Exception) {
                 Debug.v(e)
@@ -387,7 +387,7 @@ abstract class ShareAction(protected val host: ShareHost?,
             result = ShareErrorState()
             val resultMsg = PlatformResult()
             resultMsg.code = -1001
-            result?.error = resultMsg
+            result?.setError(resultMsg)
             notifyResult()
         } catch (e: Exception) {
             Debug.v(e)

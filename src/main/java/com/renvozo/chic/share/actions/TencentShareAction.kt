@@ -125,7 +125,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                     params.title = it.title
                     params.summary = it.content
                     params.targetUrl = it.description
-                    val imagesArrayList = ArrayList<String>()
+                    val imagesArrayList = ArrayList<String?>()
                     imagesArrayList.add(it.picPath)
                     params.imageUrls = imagesArrayList
                     params.showToast = false

@@ -41,7 +41,7 @@ class ShareApiImpl : ModuleShareApi {
             picOnlineUrl = picUrl
             this.description = description
         }
-        ShopShare.LAUNCHER.shareByData(activity, shareData, listener)
+        ShopShare.LAUNCHER.shareCustom(activity, shareData, listener)
     }
 
     override fun onWebViewShare(
@@ -59,7 +59,7 @@ class ShareApiImpl : ModuleShareApi {
             // is missing or the material is not a ShopMaterial.
             if (title.isNullOrEmpty()) {
                 // Without a title, share the material shown in the current web view
-                WebViewHost.COMPANION.resolve(context)?.webView?.materialHolder?.material?.let { material ->
+                WebViewHost.COMPANION.resolve(context)?.webView?.materialHolder?.product?.let { material ->
                     (material as? ShopMaterial)?.let {
                         ShopShare.LAUNCHER.shareMaterial(context, it, 0, listener)
                     }

@@ -95,7 +95,7 @@ interface ShopShare : ActivityCallback {
                     CameraPrefs.setShareCameraSuccess(material.id, true)
                     EventBus.getDefault().post(ShopMaterialHolder(material))
                     findShopShare(activity)?.dismissPanel()
-                    result.isCancelled = true
+                    result.setCancelled(true)
                 } else if (result != null && result.isSuccess) {
                     CameraPrefs.setShareCameraSuccess(material.id, true)
                     EventBus.getDefault().post(ShopMaterialHolder(material))

@@ -15,7 +15,7 @@ class ShareChannelExposureHelper(lifecycleOwner: LifecycleOwner, recyclerView: R
     /**
      * Pairs the adapter position with its item; no attached-position check is done.
      */
-    override fun findAttachedPosition(adp: Int): Pair<Int, ShareEntity2>? {
+    override fun removeItem(adp: Int): Pair<Int, ShareEntity2> {
         return adp to adapter.getItemAt(adp)
     }
 

@@ -54,7 +54,7 @@ class CommonShareHelper(private val activity: FragmentActivity) : ShopShare, Act
     override fun share(
         shareData: ShareData,
         material: ShopMaterial?,
-        shareResponseListener: ShareResultListener
+        shareResponseListener: ShareResultListener?
     ) {
         // With an invalid activity no dialog is created and the listener is never called.
         if (BaseActivity.isActivityDestroyed(activity)) {
@@ -69,7 +69,7 @@ class CommonShareHelper(private val activity: FragmentActivity) : ShopShare, Act
             shareResponseListener = shareResponseListener
         )
 
-        if (dialog?.isShowing() == true) return
+        if (dialog?.dialog?.isShowing == true) return
 
         dialog?.show(activity.supportFragmentManager, "CommonShareDialog")
     }

@@ -40,7 +40,7 @@ internal class ShareDialog : BaseDialog() {
             shareData: ShareData,
             material: ShopMaterial?,
             shareHelper: ShareHelper,
-            shareResponseListener: ShareResultListener
+            shareResponseListener: ShareResultListener?
         ) = ShareDialog().apply {
             this.shareData = shareData
             this.shareHelper = shareHelper
@@ -81,11 +81,11 @@ internal class ShareDialog : BaseDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        DialogWindowHelper.beforeShow(dialog.window)
+        DialogWindowHelper.onBeforeShow(dialog.window)
         // The dialog is shown here so the window helper can adjust the window both before and
         // after it is shown.
         dialog.show()
-        DialogWindowHelper.afterShow(dialog.window)
+        DialogWindowHelper.onAfterShow(dialog.window)
         return dialog
     }
 
@@ -102,7 +102,7 @@ internal class ShareDialog : BaseDialog() {
         super.onResume()
         // Runs on every resume, so the navigation bar is refreshed after returning from a share
         // target.
-        NavigationBarUtils.update(dialog?.window)
+        NavigationBarUtils.setFullScreenFlags(dialog?.window)
     }
 
     override fun onStart() {

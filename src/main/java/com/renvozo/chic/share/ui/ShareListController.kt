@@ -10,6 +10,7 @@ import com.renvozo.chic.share.dialog.ShareDialogBinding
 import com.renvozo.chic.share.entity.ShareEntity2
 import com.renvozo.chic.share.tracking.ShareAnalytics
 import com.renvozo.chic.share.tracking.ShareChannelExposureHelper
+import com.renvozo.library.util.display.DimenUtils
 
 internal class ShareListController(private val binding: ShareDialogBinding, private val dialog: ShareDialog) : View.OnClickListener {
     private val items = arrayListOf<ShareEntity2>()
@@ -52,7 +53,7 @@ internal class ShareListController(private val binding: ShareDialogBinding, priv
             }
         })
         // Center five 74dp items horizontally
-        val span = (com.renvozo.library.util.c.a.l() - com.renvozo.library.util.c.a.c(74f) * 5) / 2f
+        val span = (DimenUtils.getScreenWidth() - DimenUtils.dpToPxFloat(74f) * 5) / 2f
         // Padding is the same on both sides and truncated to whole pixels. For example, values
         // 1080 and 200 give (1080 - 1000) / 2 = 40.
         binding.rvShare.setPadding(span.toInt(), 0, span.toInt(), 0)
