@@ -34,7 +34,7 @@ class BucketAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BucketViewHolder(inflate(R.layout.item_album_bucket, parent), this)
+        return BucketViewHolder(inflateView(R.layout.item_album_bucket, parent), this)
     }
 
     fun updateRequestOptions() {

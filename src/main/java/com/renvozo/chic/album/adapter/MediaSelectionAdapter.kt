@@ -23,7 +23,7 @@ class MediaSelectionAdapter(
 ) : BaseListAdapter<AlbumMedia>(mData), DragListener {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return SelectedMediaViewHolder(inflate(R.layout.item_selected_media, parent), this)
+        return SelectedMediaViewHolder(inflateView(R.layout.item_selected_media, parent), this)
     }
 
     override fun getDragFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {

@@ -31,7 +31,7 @@ class MediaThumbAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return AlbumMediaViewHolder(inflate(R.layout.item_album_thumb_media, parent), this)
+        return AlbumMediaViewHolder(inflateView(R.layout.item_album_thumb_media, parent), this)
     }
 
     /**

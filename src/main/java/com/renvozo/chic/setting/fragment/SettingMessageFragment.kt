@@ -67,12 +67,12 @@ class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.
     // Loads messages before the first one shown, or the latest ones when nothing is shown yet
     private fun onLoadMore(layout: i) {
         // With nothing shown yet there is no cursor, so the latest page is requested.
-        if (adapter?.getItems().isNullOrEmpty()) {
+        if (adapter?.getDataList().isNullOrEmpty()) {
             viewModel.loadMessage()
         } else {
             // The first item is the oldest message shown, so its id marks where the older page
             // starts.
-            val msgId = adapter?.getItems()?.get(0)?.id ?: return
+            val msgId = adapter?.getDataList()?.get(0)?.id ?: return
             viewModel.loadMessage(msgId)
         }
     }
@@ -102,7 +102,7 @@ class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.
     }
 
     private fun updateEmptyView() {
-        if (adapter?.getItems().isNullOrEmpty()) {
+        if (adapter?.getDataList().isNullOrEmpty()) {
             binding?.tvEmpty?.visibility = View.VISIBLE
         } else {
             binding?.tvEmpty?.visibility = View.GONE

@@ -11,11 +11,11 @@ import com.renvozo.chic.setting.message.viewholder.MessageViewHolder
  * Each row inflates setting_message_item_layout. The holder gets this adapter so it can read its
  * item by position.
  */
-class MessageAdapter(data: List<MessageBean>)
+class MessageAdapter(data: MutableList<MessageBean>)
     : BaseListAdapter<MessageBean>(data) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return MessageViewHolder(
-                inflate(R.layout.setting_message_item_layout, parent),
+                inflateView(R.layout.setting_message_item_layout, parent),
                 this
         )
     }

@@ -11,7 +11,7 @@ import com.renvozo.chic.share.entity.ShareEntity2
  * to callback with position and item.
  */
 class ShareAdapter(
-    data: List<ShareEntity2>,
+    data: MutableList<ShareEntity2>,
     val callback: OnItemClickListener
 ) : BaseListAdapter<ShareEntity2>(data) {
     interface OnItemClickListener {
@@ -20,7 +20,7 @@ class ShareAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return ShareViewHolder(
-            BaseListAdapter.inflate(
+            BaseListAdapter.inflateView(
                 R.layout.common_share_item_layout,
                 parent
             ), this

@@ -58,7 +58,7 @@ class ShopBannerAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
-        ShopIconViewHolder(inflate(R.layout.item_shop_notable, parent), this)
+        ShopIconViewHolder(inflateView(R.layout.item_shop_notable, parent), this)
 
     /**
      * If the list is too short the animator stays null, so each call re-checks the item count.

@@ -33,8 +33,8 @@ class ShopMediaAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
-            1 -> ShopVideoViewHolder(inflate(R.layout.item_shop_media_video, parent), this)
-            else -> ShopPictureViewHolder(inflate(R.layout.item_shop_media_picture, parent), this)
+            1 -> ShopVideoViewHolder(inflateView(R.layout.item_shop_media_video, parent), this)
+            else -> ShopPictureViewHolder(inflateView(R.layout.item_shop_media_picture, parent), this)
         }
     }
 

@@ -94,10 +94,10 @@ open class MediaDetailAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return if (viewType == 1) {
-            AlbumVideoViewHolder(inflate(R.layout.item_album_detail_video, parent), this)
+            AlbumVideoViewHolder(inflateView(R.layout.item_album_detail_video, parent), this)
         }
         else {
-            MediaDetailViewHolder(inflate(R.layout.item_album_detail_picture, parent), this)
+            MediaDetailViewHolder(inflateView(R.layout.item_album_detail_picture, parent), this)
         }
     }
 
