@@ -111,7 +111,7 @@ object MTSubHelper {
         if (code == 1009) {
             // The toast appears only for style 1. The caller is still handed the current state as
             // if loaded.
-            if (currentSubscribeData.getStyle() == 1) {
+            if (currentSubscribeData.style == 1) {
                 ToastUtils.showToast(R.string.subscribe_promotion_invalid)
             }
             (subscribeCallback ?: return clearCallbacks())
@@ -227,7 +227,7 @@ object MTSubHelper {
         val request = provider.buildSubscribeTask(base, state)
         // VIP entrances also load the yearly product; PurchaseResultCallback later sets it as the
         // extra products.
-        if (params.isVipEntrance()) {
+        if (params.vipEntrance) {
             state.productSection.vipEntranceProductReq =
                 provider.buildEntranceRequest(SubscribeProductIds.INSTANCE.yearlyProductId)
         }
@@ -474,7 +474,7 @@ object MTSubHelper {
                 requestParams.style?.onCancel()
             } else {
                 requestParams.setProducts(products)
-                if (requestParams.isVipEntrance()) {
+                if (requestParams.vipEntrance) {
                     requestParams.setExtraProducts(cache.getEntranceProducts(SubscribeProductIds.INSTANCE.yearlyProductId))
                 }
                 SubscribeDialogView.FINDER.find(activity)?.showPayResult(requestParams)

@@ -32,10 +32,10 @@ abstract class BaseSubscribeDialog : BaseDialog() {
      * Both listeners are read from the config on each access and are null without one.
      */
     val cancelListener: ProductLoadCallback?
-        get() = requestParams?.getCallback()
+        get() = requestParams?.callback
 
     val dismissListener: PayDialogListener?
-        get() = requestParams?.getStyle()
+        get() = requestParams?.style
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,9 +75,9 @@ abstract class BaseSubscribeDialog : BaseDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        DialogWindowHelper.prepareWindow(dialog.window)
+        DialogWindowHelper.onBeforeShow(dialog.window)
         dialog.show()
-        DialogWindowHelper.restoreWindow(dialog.window)
+        DialogWindowHelper.onAfterShow(dialog.window)
         return dialog
     }
 
@@ -91,7 +91,7 @@ abstract class BaseSubscribeDialog : BaseDialog() {
         fun create(requestParams: SubscribeEntranceConfig): BaseSubscribeDialog {
             val dialog: BaseSubscribeDialog
             // isShowCoupon selects the landscape layout; otherwise the portrait one is used.
-            dialog = if (requestParams.isShowCoupon) {
+            dialog = if (requestParams.showCoupon) {
                 LandscapeSubscribeDialog()
             } else {
                 PortraitSubscribeDialog()

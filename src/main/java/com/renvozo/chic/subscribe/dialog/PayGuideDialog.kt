@@ -42,9 +42,9 @@ class PayGuideDialog(private val continueAction: Runnable) : BaseDialog(), View.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        DialogWindowHelper.beforeShow(dialog.window)
+        DialogWindowHelper.onBeforeShow(dialog.window)
         dialog.show()
-        DialogWindowHelper.afterShow(dialog.window)
+        DialogWindowHelper.onAfterShow(dialog.window)
         return dialog
     }
 

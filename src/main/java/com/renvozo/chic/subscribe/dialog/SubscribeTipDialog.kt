@@ -81,9 +81,9 @@ class SubscribeTipDialog : BaseDialog(), View.OnClickListener {
         val dialog = super.onCreateDialog(savedInstanceState)
         // show() is called here, between prepareWindow and restoreWindow, instead of later by the
         // fragment.
-        DialogWindowHelper.prepareWindow(dialog.window)
+        DialogWindowHelper.onBeforeShow(dialog.window)
         dialog.show()
-        DialogWindowHelper.restoreWindow(dialog.window)
+        DialogWindowHelper.onAfterShow(dialog.window)
         return dialog
     }
 

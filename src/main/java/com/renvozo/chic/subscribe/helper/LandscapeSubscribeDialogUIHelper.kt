@@ -105,7 +105,7 @@ class LandscapeSubscribeDialogUIHelper(
             return
         }
 
-        if (subscribeInfo?.isVipEntrance == true && !productList.isNullOrEmpty()) {
+        if (subscribeInfo?.vipEntrance == true && !productList.isNullOrEmpty()) {
 
             AppPrefs.setNormalUserGuideDialogShowingTime(System.currentTimeMillis())
 

@@ -127,7 +127,7 @@ internal class PortraitSubscribeDialogUIHelper(
     private fun initNewUserEntrance() {
         // Type 7, non-VIP entrances and empty extra products get no countdown.
         if (config?.type == 7) return
-        if (config?.isVipEntrance() != true) return
+        if (config?.vipEntrance != true) return
         if (subscribeDataList.isNullOrEmpty()) return
         AppPrefs.setNormalUserGuideDialogShowingTime(System.currentTimeMillis())
         binding.tvSubscribeTips.visibility = View.GONE
@@ -170,7 +170,7 @@ internal class PortraitSubscribeDialogUIHelper(
 
     private fun initNotableList() {
         // A null config does not return here; only an explicit false skips the list.
-        if (config?.isAutoShow() == false) return
+        if (config?.autoShow == false) return
         val notableList = SubscribeNotableModel.notableList
         // With fewer than 5 items there is no looping list, and the top area gets a fixed 393dp
         // height instead.

@@ -32,7 +32,7 @@ class PurchaseScript(activity: Activity?, webView: CommonWebView?, uri: Uri?) : 
     override fun execute(): Boolean {
         requestParams(object : BaseProtocol.ParamsCallback<Model>(Model::class.java) {
             override fun onReceiveValue(model: Model) {
-                val host = WebViewHost.of(activity)
+                val host = WebViewHost.COMPANION.resolve(activity)
                 // The product comes from the hosting web view's params, not from the JS call. With
                 // no host or no product, the call does nothing.
                 val product = host?.webView?.materialHolder?.product ?: return

@@ -44,7 +44,7 @@ class SubscriptionProductScript(activity: Activity?, webView: CommonWebView?, ur
         } else {
             return
         }
-        val host = WebViewHost.of(this.activity)
+        val host = WebViewHost.COMPANION.resolve(this.activity)
         val shopMaterial = host?.webView?.params?.product ?: return
         product = shopMaterial
         // Free materials and VIP users get no dialog, and h5 gets no event.
