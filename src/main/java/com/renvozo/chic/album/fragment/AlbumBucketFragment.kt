@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.renvozo.chic.album.R
 import com.renvozo.chic.album.adapter.BucketAdapter
-import com.renvozo.chic.album.binding.AlbumBucketBinding
+import com.renvozo.chic.album.binding.FragmentAlbumBucketBinding
 import com.renvozo.chic.album.bucket.AlbumBucket
 import com.renvozo.chic.album.viewmodel.AlbumViewModel
 import com.renvozo.chic.library.baseapp.base.BaseBindingFragment
@@ -16,7 +16,7 @@ import com.renvozo.chic.widget.selection.GridSpacingItemDecoration
 import com.renvozo.library.util.display.DimenUtils
 
 class AlbumBucketFragment :
-    BaseBindingFragment<AlbumBucketBinding>() {
+    BaseBindingFragment<FragmentAlbumBucketBinding>() {
 
     private val viewModel by activityViewModels<AlbumViewModel>()
     private var adapter: BucketAdapter? = null
@@ -31,7 +31,7 @@ class AlbumBucketFragment :
     /**
      * Runs once, on the first bucket list; later lists go through replaceItems.
      */
-    private fun setupAdapter(items: List<AlbumBucket>, binding: AlbumBucketBinding) {
+    private fun setupAdapter(items: List<AlbumBucket>, binding: FragmentAlbumBucketBinding) {
         val spans = viewModel.bucketColumns
         (binding.rvAlbumBuckets.layoutManager as? GridLayoutManager)?.spanCount = spans
         binding.rvAlbumBuckets.addItemDecoration(GridSpacingItemDecoration(spacing, spans, edgeSpacing))
@@ -64,7 +64,7 @@ class AlbumBucketFragment :
         transaction.commit()
     }
 
-    private fun onBucketsChanged(binding: AlbumBucketBinding, buckets: List<AlbumBucket>) {
+    private fun onBucketsChanged(binding: FragmentAlbumBucketBinding, buckets: List<AlbumBucket>) {
         if (adapter == null) {
             setupAdapter(buckets, binding)
         } else {
@@ -73,10 +73,10 @@ class AlbumBucketFragment :
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, attach: Boolean) =
-        AlbumBucketBinding.inflate(inflater, container, attach)
+        FragmentAlbumBucketBinding.inflate(inflater, container, attach)
 
     override fun onBindingCreated(
-        binding: AlbumBucketBinding,
+        binding: FragmentAlbumBucketBinding,
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -7,7 +7,6 @@ import com.renvozo.chic.library.baseapp.base.BaseViewHolder
 import com.renvozo.chic.room.entity.ShopMedia
 import com.renvozo.chic.shop.R
 import com.renvozo.chic.shop.adapter.viewholder.ShopMediaViewHolder
-import com.renvozo.chic.shop.adapter.viewholder.ShopPictureViewHolder
 import com.renvozo.chic.shop.adapter.viewholder.ShopVideoViewHolder
 import com.renvozo.chic.shop.player.PlayerHost
 import com.renvozo.chic.video.VideoPlayManager
@@ -34,7 +33,7 @@ class ShopMediaAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
             1 -> ShopVideoViewHolder(inflateView(R.layout.item_shop_media_video, parent), this)
-            else -> ShopPictureViewHolder(inflateView(R.layout.item_shop_media_picture, parent), this)
+            else -> ShopMediaViewHolder(inflateView(R.layout.item_shop_media_picture, parent), this)
         }
     }
 
