@@ -99,11 +99,11 @@ object GuideLayerUtils {
         targetImgView?.apply {
             setImageDrawable(destImageViewDrawable)
             //imageview的布局参数
-            layoutParams.getSize(destLayoutParams)
-            translationTo(location)
+            layoutParams.copySize(destLayoutParams)
+            setTranslationFromLocation(location)
         }
         otherViews.forEach {
-            it?.translationTo(location)
+            it?.setTranslationFromLocation(location)
         }
         // Runs last, so custom handling sees the views already positioned.
         callback.onCustomHandle(layer)

@@ -12,8 +12,9 @@ import com.renvozo.chic.framework.R
 open class GrilleButtonState : ModePart() {
     private var grilleView: View? = null
 
-    override val modeId: Int
-        get() = 2
+    override fun getModeId(): Int {
+        return 2
+    }
 
     override fun getDebounceInterval(): Int {
         return 0
@@ -160,7 +161,7 @@ open class GrilleButtonState : ModePart() {
         }
         if (isRecordingState()) {
             // The arc starts at 12 o'clock (-90 degrees).
-            canvas.drawArc(paints.arcBounds, -90f, param.sweepAngle, false, paints.strokePaint)
+            canvas.drawArc(paints.arcBounds, -90f, param.sweepAngle.toFloat(), false, paints.strokePaint)
         }
     }
 }

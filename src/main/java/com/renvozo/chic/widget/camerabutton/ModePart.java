@@ -12,7 +12,7 @@ import com.renvozo.chic.utils.MainThreadUtils;
 public abstract class ModePart {
     protected BaseCameraButton button;
     protected ButtonConfig config;
-    protected ButtonState state;
+    protected ButtonState param;
     protected ButtonPaints paints;
     /**
      * -1 means drawBackground saved no layer in this frame.
@@ -27,7 +27,7 @@ public abstract class ModePart {
     public void attach(BaseCameraButton button, ButtonConfig buttonConfig, ButtonState buttonState) {
         this.button = button;
         this.config = buttonConfig;
-        this.state = buttonState;
+        this.param = buttonState;
         this.paints = buttonState.paints;
     }
 
@@ -36,11 +36,11 @@ public abstract class ModePart {
     public abstract boolean isRecordingState();
 
     public int getState() {
-        return state.state;
+        return param.state;
     }
 
     public void setState(int newState) {
-        state.state = newState;
+        param.state = newState;
     }
 
     public abstract void onModeSwitch(int targetMode);
@@ -60,7 +60,8 @@ public abstract class ModePart {
 
     public abstract void onAnimationUpdate(int targetMode, float fraction, boolean isMovingForward);
 
-    public abstract void onAnimationStart();
+    public void onAnimationStart() {
+    }
 
     public abstract void onRecordingStart();
 
@@ -70,12 +71,12 @@ public abstract class ModePart {
         if (!isRecordingState()) {
             return;
         }
-        state.elapsedTime = elapsedTimeMillis;
+        param.elapsedTime = elapsedTimeMillis;
         // Elapsed time as a share of maxRecordDuration times 360, e.g. 15000 of 60000 ms gives 90
         // degrees. The sweep only grows until the state is reset.
-        int targetSweep = (int) (elapsedTimeMillis * 1.0f / state.maxRecordDuration * 360F);
-        if (targetSweep > state.sweepAngle) {
-            state.sweepAngle = targetSweep;
+        int targetSweep = (int) (elapsedTimeMillis * 1.0f / param.maxRecordDuration * 360F);
+        if (targetSweep > param.sweepAngle) {
+            param.sweepAngle = targetSweep;
             button.invalidate();
         }
     }

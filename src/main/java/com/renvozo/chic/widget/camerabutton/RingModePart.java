@@ -62,8 +62,8 @@ public class RingModePart extends ModePart {
     public void onRelease() {
         // After the press animation, recording continues as 14 if the finger is already up,
         // otherwise as 13. Cancel is dispatched only when leaving 12.
-        int previous = state.state;
-        setState(state.isReleased
+        int previous = param.state;
+        setState(param.isReleased
                 ? 14
                 : 13);
         if (previous == 12) {
@@ -129,7 +129,7 @@ public class RingModePart extends ModePart {
         }
         // Back in idle, the normal scale is restored after a press.
         if (getState() == 11) {
-            state.targetRadius = config.getNormalScale();
+            param.targetRadius = config.getNormalScale();
             button.invalidate();
         }
     }
@@ -140,7 +140,7 @@ public class RingModePart extends ModePart {
         }
         // The delay is the time left to the minimum, e.g. 1000 minus 400 elapsed gives 600 ms.
         button.postDelayed(this::dispatchSyntheticUp,
-                state.minRecordDuration - state.elapsedTime);
+                param.minRecordDuration - param.elapsedTime);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class RingModePart extends ModePart {
         if (current == 13
                 || current == 14) {
             // The arc starts at the top (-90 degrees) and runs clockwise for sweepAngle.
-            canvas.drawArc(paints.arcBounds, -90, state.sweepAngle, false,
+            canvas.drawArc(paints.arcBounds, -90, param.sweepAngle, false,
                     paints.strokePaint);
         }
     }
@@ -168,17 +168,17 @@ public class RingModePart extends ModePart {
         // Idle with a scale other than 1 still gets the layer and scale. States 12 to 14 first
         // fill a circle at baseRadius, and other states draw nothing extra.
         boolean scaledBackground = current == 11
-                && state.targetRadius != 1.0f;
+                && param.targetRadius != 1.0f;
         if (!scaledBackground) {
             if (current != 12 && current != 13 && current != 14) {
                 return;
             }
-            canvas.drawCircle(width / 2, height / 2, state.baseRadius, paints.fillPaint);
+            canvas.drawCircle(width / 2, height / 2, param.baseRadius, paints.fillPaint);
         }
         savedLayerId = saveLayer(canvas);
         // Scales about the centre, so the children drawn next shrink with the press. The layer is
         // popped in drawProgress.
-        canvas.scale(state.targetRadius, state.targetRadius, width / 2f, height / 2f);
+        canvas.scale(param.targetRadius, param.targetRadius, width / 2f, height / 2f);
     }
 
     @Override

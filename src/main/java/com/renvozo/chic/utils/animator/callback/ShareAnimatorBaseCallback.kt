@@ -5,7 +5,7 @@ import android.graphics.RectF
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.request.g
+import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.data.bean.PreViewInfoBean
 import com.renvozo.chic.utils.ImageScaleUtils
 import kotlin.math.roundToInt
@@ -24,7 +24,7 @@ interface ShareAnimatorBaseCallback<T> {
 
     fun getAnimator(): PreviewCallback?
 
-    fun getRequestOptions(): g
+    fun getRequestOptions(): RequestOptions
 
     fun getViewLocation(root: View): Pair<Int, Int>
 

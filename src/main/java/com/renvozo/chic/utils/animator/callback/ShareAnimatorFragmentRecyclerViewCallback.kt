@@ -80,9 +80,9 @@ interface ShareAnimatorFragmentRecyclerViewCallback<T> : ShareAnimatorBaseCallba
                         // Only the axis matching the orientation is corrected; the other offset
                         // stays 0.
                         if (getOrientation() == RecyclerView.VERTICAL) {
-                            dy = targetViewHolder.itemView.getOffscreenHeight()
+                            dy = getOffscreenHeight(targetViewHolder.itemView)
                         } else {
-                            dx = targetViewHolder.itemView.getOffscreenWidth()
+                            dx = getOffscreenWidth(targetViewHolder.itemView)
                         }
                         if (dy != 0 || dx != 0) {
                             scrollBy(dx, dy)

@@ -2,7 +2,7 @@ package com.renvozo.chic.utils.animator.helper
 
 import android.app.Activity
 import android.view.View
-import com.bumptech.glide.request.g
+import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.data.bean.PreViewInfoBean
 import com.renvozo.chic.utils.animator.callback.PreviewCallback
 import com.renvozo.chic.utils.shareanimation.AnimationCallback
@@ -34,7 +34,7 @@ class PreviewAnimatorHelper(activity: Activity) : PreviewCallback {
      */
     override fun isPreviewing(): Boolean = animator.isAnimating
 
-    override fun setRequestListener(requestListener: g) {
+    override fun setRequestListener(requestListener: RequestOptions) {
         animator.setRequestOptions(requestListener)
     }
 
