@@ -110,16 +110,16 @@ open class AlbumMainActivity : BaseActivity(),
             viewModel.setOptionalArgs(it)
             if (it.selectedMediaList.isNotEmpty()) {
                 viewModel.addMediasFromList(it.selectedMediaList)
-                viewModel.importEnabledLiveData.o(true)
+                viewModel.importEnabledLiveData.value = true
             } else {
-                viewModel.importEnabledLiveData.o(false)
+                viewModel.importEnabledLiveData.value = false
             }
         }
         // The arguments travel through a static field, so they are cleared once read; a later
         // launch or a recreation never picks up stale ones, and the view model keeps its own copy.
         OptionalArgs.instance = null
 
-        NavigationBarUtils.setImmersiveMode(this, hideNavi = true, lightColor = false)
+        NavigationBarUtils.setImmersiveMode(this, true, false)
         setContentView(R.layout.activity_album_main)
         applyStatusBarPadding()
         initFragments()
@@ -150,26 +150,26 @@ open class AlbumMainActivity : BaseActivity(),
 
         if (selectMediaFragment == null) {
             selectMediaFragment = SelectMediaFragment.newInstance()
-            transaction.c(R.id.fl_selected_fragment_container, selectMediaFragment!!, "SelectMediaFragment")
+            transaction.add(R.id.fl_selected_fragment_container, selectMediaFragment!!, "SelectMediaFragment")
         }
 
         if (topFragment == null) {
             topFragment = AlbumTopFragment.newInstance()
-            transaction.c(R.id.fl_top_fragment_container, topFragment!!, "AlbumTopFragment")
+            transaction.add(R.id.fl_top_fragment_container, topFragment!!, "AlbumTopFragment")
         }
 
         if (bucketFragment == null) {
             bucketFragment = AlbumBucketFragment.newInstance()
-            transaction.c(R.id.fl_bucket_fragment_container, bucketFragment!!, "AlbumBucketFragment")
+            transaction.add(R.id.fl_bucket_fragment_container, bucketFragment!!, "AlbumBucketFragment")
         }
 
         // How the bucket fragment is placed depends on loadingStatus being true at creation time.
         if (viewModel.loadingStatus.value == true) {
-            transaction.z(bucketFragment!!)
+            transaction.show(bucketFragment!!)
         } else {
-            transaction.q(bucketFragment!!)
+            transaction.hide(bucketFragment!!)
         }
-        transaction.k()
+        transaction.commit()
     }
 
     /**
@@ -213,12 +213,12 @@ open class AlbumMainActivity : BaseActivity(),
 
         if (this@AlbumMainActivity.detailFragment == null) {
             this@AlbumMainActivity.detailFragment = detailFragment
-            transaction.c(R.id.fl_detail_fragment_container, detailFragment, "AlbumDetailFragment")
+            transaction.add(R.id.fl_detail_fragment_container, detailFragment, "AlbumDetailFragment")
         } else {
             // A re-shown fragment is allowed to resume again, while the one being hidden is capped
             // at STARTED so that only the visible page is resumed.
             transaction.setMaxLifecycle(detailFragment, Lifecycle.State.RESUMED)
-            transaction.z(detailFragment)
+            transaction.show(detailFragment)
         }
 
         // The thumb's target position is handed over before the transaction commits, so the detail
@@ -226,9 +226,9 @@ open class AlbumMainActivity : BaseActivity(),
         thumbFragment?.let { thumb ->
             detailFragment.currentPosition2 = thumb.targetPosition
             transaction.setMaxLifecycle(thumb, Lifecycle.State.STARTED)
-            transaction.q(thumb)
+            transaction.hide(thumb)
         }
-        transaction.m()
+        transaction.commitAllowingStateLoss()
     }
 
     private fun showImportError() {
@@ -256,10 +256,10 @@ open class AlbumMainActivity : BaseActivity(),
 
         if (this@AlbumMainActivity.thumbFragment == null) {
             this@AlbumMainActivity.thumbFragment = thumbFragment
-            transaction.c(R.id.fl_thumb_fragment_container, thumbFragment, " AlbumThumbFragment")
+            transaction.add(R.id.fl_thumb_fragment_container, thumbFragment, " AlbumThumbFragment")
         } else {
             transaction.setMaxLifecycle(thumbFragment, Lifecycle.State.RESUMED)
-            transaction.z(thumbFragment)
+            transaction.show(thumbFragment)
         }
 
         // The reverse shared animation runs only when requested, and the thumb list is moved to
@@ -269,10 +269,10 @@ open class AlbumMainActivity : BaseActivity(),
             thumbFragment.setPosition(detail.currentIndex)
 
             transaction.setMaxLifecycle(detail, Lifecycle.State.STARTED)
-            transaction.q(detail)
+            transaction.hide(detail)
         }
 
-        transaction.m()
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onItemClick(item: AlbumMedia, position: Int) {
@@ -542,7 +542,7 @@ open class AlbumMainActivity : BaseActivity(),
         super.onWindowFocusChanged(hasFocus)
         // Immersive mode is applied again each time the window regains focus.
         if (hasFocus) {
-            NavigationBarUtils.setImmersiveMode(this, hideNavi = true, lightColor = false)
+            NavigationBarUtils.setImmersiveMode(this, true, false)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.renvozo.library.lotus.base.LotusProxy
 class AlbumApiImpl : ModuleAlbumApi {
 
     override fun goAlbumMainActivity(activity: Activity, args: OptionalArgs) {
-        AlbumMainActivity.launcher.start(activity, args)
+        AlbumMainActivity.start(activity, args)
     }
 
     /**
@@ -23,6 +23,6 @@ class AlbumApiImpl : ModuleAlbumApi {
      * null.
      */
     override fun goAlbumMainActivityForResult(activity: FragmentActivity, args: OptionalArgs, bundle: Bundle?, callback: (resultCode: Int?, data: Intent?) -> Unit) {
-        AlbumMainActivity.launcher.startForResult(activity, args, bundle, callback)
+        AlbumMainActivity.startForResult(activity, args, bundle, callback)
     }
 }
