@@ -28,7 +28,7 @@ class AlbumBucket(
 
     // the bucket with id -100 shows the localized "all" name
     fun getBucketName() = if (bucketId == -100L) {
-        ResourceUtils.e(R.string.album_name_all)
+        ResourceUtils.getString(R.string.album_name_all)
     } else {
         bucketName
     }

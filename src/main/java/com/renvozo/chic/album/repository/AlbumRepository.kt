@@ -1045,23 +1045,23 @@ class AlbumRepository {
      * means the bucket keeps its sorted place.
      */
     private fun getFixedPosition(bucket: AlbumBucket): Int {
-        return when (bucket.bucketName) {
+        return when (bucket.getBucketName()) {
             "Camera" -> 1
             "相册" -> 2
             else -> if ("100MEDIA"
-                    .equals(bucket.bucketName, ignoreCase = true)
+                    .equals(bucket.getBucketName(), ignoreCase = true)
             ) {
                 3
             } else if ("Screenshots"
-                    == bucket.bucketName
+                    == bucket.getBucketName()
             ) {
                 4
             } else if ("截屏"
-                    == bucket.bucketName
+                    == bucket.getBucketName()
             ) {
                 5
             } else if ("DCIM"
-                    .equals(bucket.bucketName, ignoreCase = true)
+                    .equals(bucket.getBucketName(), ignoreCase = true)
             ) {
                 6
             } else {
@@ -1074,8 +1074,8 @@ class AlbumRepository {
      * A null name sorts before any name.
      */
     private fun compareBucketNames(bucket1: AlbumBucket, bucket2: AlbumBucket): Int {
-        val name1 = bucket1.bucketName
-        val name2 = bucket2.bucketName
+        val name1 = bucket1.getBucketName()
+        val name2 = bucket2.getBucketName()
         if (name1 == null && name2 == null) {
             return 0
         } else if (name1 == null) {

@@ -13,8 +13,8 @@ import com.renvozo.chic.data.bean.album.OptionalArgs
 import com.renvozo.chic.lifecycle.BaseViewModel
 import com.renvozo.chic.utils.DimensionUtils
 import com.renvozo.chic.utils.DisplayUtils
-import com.renvozo.library.util.resources.ResourcesUtils
-import com.renvozo.library.util.screen.DimenUtils
+import com.renvozo.library.util.res.ResourceUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.media.tools.editor.MTMVVideoEditor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -87,7 +87,7 @@ class AlbumViewModel : BaseViewModel() {
                         }
                     }
             // Every variant takes maxSelected as its only format argument.
-            return ResourcesUtils.getResources().getString(tipId, optionalArgs.maxSelected)
+            return ResourceUtils.getResources().getString(tipId, optionalArgs.maxSelected)
         }
 
     val importTipText: String
@@ -108,9 +108,9 @@ class AlbumViewModel : BaseViewModel() {
                     }
             // A fixed count formats only the max; a range formats min then max, e.g. "1" and "9".
             return if (isFixedSelectionCount) {
-                ResourcesUtils.getResources().getString(tipId, optionalArgs.maxSelected)
+                ResourceUtils.getResources().getString(tipId, optionalArgs.maxSelected)
             } else {
-                ResourcesUtils.getResources().getString(
+                ResourceUtils.getResources().getString(
                         tipId,
                         optionalArgs.minSelected,
                         optionalArgs.maxSelected
@@ -188,7 +188,7 @@ class AlbumViewModel : BaseViewModel() {
                                         null,
                                         null,
                                         defaultBucketLiveData.bucketId,
-                                        defaultBucketLiveData.bucketName,
+                                        defaultBucketLiveData.getBucketName(),
                                         defaultBucketLiveData.bucketPath,
                                         0
                                 )
@@ -196,7 +196,7 @@ class AlbumViewModel : BaseViewModel() {
             withContext(Dispatchers.Main) {
                 defaultBucketLiveData.value = defaultBucket
             }
-            val newBuckets = repository.getSubBuckets(defaultBucket, optionalArgs.mediaType)
+            val newBuckets = repository.loadBucketsData(defaultBucket, optionalArgs.mediaType)
             withContext(Dispatchers.Main) {
                 bucketsLiveData.value = newBuckets
             }
@@ -218,7 +218,7 @@ class AlbumViewModel : BaseViewModel() {
                                         null,
                                         null,
                                         currentBucket.bucketId,
-                                        currentBucket.bucketName,
+                                        currentBucket.getBucketName(),
                                         currentBucket.bucketPath,
                                         0
                                 )
@@ -238,7 +238,7 @@ class AlbumViewModel : BaseViewModel() {
             // measured once a new load starts.
             loadJob?.cancel() //停止掉之前的读取发来的请求
             val newMedias =
-                    repository.getMedias(
+                    repository.loadMediaData(
                             current,
                             optionalArgs.mediaType,
                             optionalArgs.addSelection,

@@ -47,7 +47,7 @@ class BucketViewHolder(
             countFormat.format(item.picCount, item.videoCount)
         else
             item.count.toString()
-        nameView.text = item.bucketName
+        nameView.text = item.getBucketName()
         // Any null in the chain skips the load, leaving a recycled view's previous cover.
         GlideExt.getRequestManager(adapter.mFragment)?.load(item.uri)?.apply(adapter.requestOptions)?.into(coverView)
     }

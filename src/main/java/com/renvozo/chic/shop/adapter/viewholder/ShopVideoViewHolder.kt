@@ -13,7 +13,7 @@ import com.renvozo.chic.video.BaseVideoViewHolder
 import com.renvozo.chic.video.RecyclerViewVideoPlayComponent
 import com.renvozo.chic.video.VideoPlayCallback2
 import com.renvozo.chic.video.VideoPlayComponent
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 
 /**
  * Holder for one shop video item. onItemClick supplies the media and position used for playback
