@@ -147,7 +147,7 @@ public class ARManager implements EditCallback {
         // clipType 2 is looked up as a PIP effect and 1 as a main clip. Any other value leaves
         // singleMediaClip null and returns false.
         if (clipType == 2) {
-            EffectHandle pipEffectHandle = (EffectHandle) ((MTMediaEditor) arEditor.getEditorRef().get()).getEffect(MTMediaEffectType.PIP, clipId);
+            EffectHandle pipEffectHandle = (EffectHandle) ((MTMediaEditor) arEditor.getEditorRef().get()).findEffect(MTMediaEffectType.PIP, clipId);
             if (null != pipEffectHandle) {
                 singleMediaClip = pipEffectHandle.getSingleMediaClip();
             }

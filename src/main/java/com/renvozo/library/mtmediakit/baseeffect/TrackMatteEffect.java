@@ -14,7 +14,7 @@ import com.renvozo.library.mtmediakit.effect.keyframe.MatteKeyframeBusiness;
 import com.renvozo.library.mtmediakit.model.timeline.MTBaseEffectModel;
 import com.renvozo.library.mtmediakit.model.timeline.MTTrackMatteModel;
 import com.renvozo.library.mtmediakit.utils.ArrayUtils;
-import com.renvozo.library.mtmediakit.utils.ModelUtils;
+import com.renvozo.library.mtmediakit.utils.CloneUtils;
 import com.renvozo.library.mtmediakit.utils.log.LogHelper;
 import com.renvozo.media.mtmvcore.MTITrack;
 import com.renvozo.media.mtmvcore.MTTrkMatteEffectTrack;
@@ -348,7 +348,7 @@ public class TrackMatteEffect extends BaseEffect<MTTrkMatteEffectTrack, MTTrackM
     public MTBaseEffectModel buildModel() {
         // A deep copy is returned, so callers never hold the live model.
         MTTrackMatteModel tempModel = extractChangeDataToModel();
-        return ModelUtils.deepCopy(tempModel, this.model.getClass());
+        return CloneUtils.deepCopy(tempModel, this.model.getClass());
     }
 
     /**
@@ -361,7 +361,7 @@ public class TrackMatteEffect extends BaseEffect<MTTrkMatteEffectTrack, MTTrackM
             return null;
         }
         TrackMatteEffect clone = TrackMatteEffect.create(getStartPos2(), getDuration2());
-        MTTrackMatteModel copyModel = ModelUtils.deepCopy(extractChangeDataToModel(), MTTrackMatteModel.class);
+        MTTrackMatteModel copyModel = CloneUtils.deepCopy(extractChangeDataToModel(), MTTrackMatteModel.class);
         // Overwritten so the copy does not share the source effect's special id.
         copyModel.setSpecialId(clone.getSpecialId());
         copyModel.setAttrsConfig((MTBaseRangeConfig) rangeConfig.clone());

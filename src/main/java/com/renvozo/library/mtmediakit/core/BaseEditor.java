@@ -65,7 +65,7 @@ public abstract class BaseEditor {
      */
     protected void release() {
         if (playerController != null) {
-            playerController.release();
+            playerController.onDestroy();
         }
         if (editModel != null) {
             editModel = null;

@@ -35,16 +35,15 @@ public class MTMediaEditor extends MediaEditor {
         // Snapshot mode is turned off only when the media clip is in single clip mode and its
         // current single clip is a snapshot.
         if (wrap.getMediaClip().isSingleClipMode() && oldClip.getType() == MTMediaClipType.TYPE_SNAPSHOT) {
-            clipFieldEdit.setSnapshotMode(clipId, false);
+            clipFieldEdit.bindSnapshotClip(wrap.getMediaClipIndex());
         }
-        // The copy steps write into oldClip from clip. Speed is refreshed after the base copy and
-        // before the frame and timing copies.
-        clipFieldEdit.copyBase(oldClip, clip);
-        speedEdit.refreshSpeed(clipId);
-        clipFieldEdit.copyFrame(oldClip, clip);
-        clipFieldEdit.copyTiming(oldClip, clip);
-        clipFieldEdit.copyFilter(oldClip, clip);
-        clipFieldEdit.copyVolume(oldClip, clip);
+        // A given clip takes the stored clip's place and id; without one the stored clip's fields
+        // are pushed again.
+        if (clip != null) {
+            clip.setClipId(clipId);
+            wrap.getMediaClip().getClips().set(wrap.getSingleClipIndex(), clip);
+            oldClip = clip;
+        }
         // Speed, timing and filter are pushed before the track is prepared or synced. Volume,
         // frame and deformation are pushed after it.
         updateClipSpeed(clipId);
@@ -65,31 +64,32 @@ public class MTMediaEditor extends MediaEditor {
     }
 
     public void updateClipFrame(int clipId) {
-        clipFieldEdit.updateFrame(clipId);
+        clipFieldEdit.changeClipTextureByClipId(clipId);
     }
 
     public void updateClipTiming(int clipId) {
-        clipFieldEdit.updateTiming(clipId);
+        clipFieldEdit.refreshKeyframesByClipId(clipId, false);
     }
 
     public void updateClipSpeed(int clipId) {
-        clipFieldEdit.updateSpeed(clipId);
+        speedEdit.changeMediaClipSpeedByClipId(clipId);
     }
 
     public void updateClipVolume(int clipId) {
-        clipFieldEdit.updateVolume(clipId);
+        clipFieldEdit.changeClipOriMusicByClipId(clipId);
     }
 
     public void updateClipFilter(int clipId) {
-        clipFieldEdit.updateFilter(clipId);
+        clipFieldEdit.changeClipBackgroundByClipId(clipId);
     }
 
     public boolean updateDeformation(int clipId) {
-        return clipFieldEdit.checkDeformation(clipId);
+        deformationEdit.update(clipId);
+        return hasClip(clipId);
     }
 
     public void resetClip(int clipId) {
-        clipFieldEdit.reset(clipId);
+        updateClip(clipId, null);
     }
 
     // </editor-fold>
@@ -162,7 +162,7 @@ public class MTMediaEditor extends MediaEditor {
     }
 
     public boolean isTrackReady(int trackApplyId) {
-        return tmpTimeLineEdit.isTrackReady(trackApplyId);
+        return hasClip(trackApplyId);
     }
 
     // </editor-fold>
@@ -214,7 +214,7 @@ public class MTMediaEditor extends MediaEditor {
         setTimeLine(timeLine);
 
         detectEdit.refreshDetect();
-        playerController.syncTimeLine();
+        playerController.notifyTimelineChanged();
         // addAll appends to groups and groups is not cleared here, so it must be empty beforehand
         // or entries pile up.
         groups.addAll(validGroups);
@@ -240,7 +240,7 @@ public class MTMediaEditor extends MediaEditor {
         final long start = System.currentTimeMillis();
         playerController.setTimeLine2(timeLine);
         if (setProject) {
-            playerController.notifyReset();
+            playerController.notifyCleared();
         }
         playerController.setPlayerSaveMode(saveMode);
         if (!saveMode) {
@@ -250,12 +250,12 @@ public class MTMediaEditor extends MediaEditor {
     }
 
     @Override
-    public void attachTimeline() {
+    public void setup() {
         // The timeline and its transitions are invalidated after attaching so the new groups get
         // redrawn.
-        timelineManager.attachTimeLine(mvTimeLine);
-        mvTimeLine.invalidate();
-        mvTimeLine.invalidTransition();
+        timelineManager.checkTimeLine(timeLine);
+        timeLine.invalidate();
+        timeLine.invalidTransition();
     }
 
     /**
@@ -263,7 +263,7 @@ public class MTMediaEditor extends MediaEditor {
      * canvas range. The size is then worked out from the first single clip of the first media
      * clip, so clips must not be empty.
      */
-    private void resolveMVSize() {
+    public void resolveMVSize() {
         int[] mvSize;
         if (!editModel.hasMVSize()) {
             if (!editModel.hasCanvasRange()) {
@@ -310,11 +310,11 @@ public class MTMediaEditor extends MediaEditor {
     // <editor-fold defaultstate="collapsed" desc="Effect functions">
 
     public boolean isEffectValid(EffectBase effectModel) {
-        return effectEdit.isValid(effectModel);
+        return effects.contains(effectModel);
     }
 
     public boolean isClipValid(int clipId) {
-        return effectEdit.isIndexValid(clipId);
+        return hasClip(clipId);
     }
 
     // </editor-fold>
@@ -322,17 +322,17 @@ public class MTMediaEditor extends MediaEditor {
     // <editor-fold defaultstate="collapsed" desc="Export functions">
 
     public void setProjectPath(String path) {
-        playerController.setSavePath(path);
+        playerController.saveVideo(path);
     }
 
     public boolean isPreviewReady() {
-        return undoActionEdit.isReady();
+        return undoActionEdit.getEnabled();
     }
 
     // </editor-fold>
 
     public boolean isEditorReady() {
-        return tmpTimeLineEdit.isReady();
+        return !isPlayerReleased() && getTimeLine() != null;
     }
 
 }

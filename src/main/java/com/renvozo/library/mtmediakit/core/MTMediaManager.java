@@ -206,12 +206,12 @@ public class MTMediaManager extends CoreBase implements MTMVCoreApplication.MTMV
         EditConfig editConfig = config.editConfig;
         MediaKitPlayer playerController = editor.getPlayerController();
         playerController.bindModel(appContext, editConfig, config.component);
-        playerController.applyEffects(config.onTouchListeners, config.onClipListeners, config.onFrameListeners, config.onProgressListeners);
+        playerController.addListeners(config.onTouchListeners, config.onFrameListeners, config.onProgressListeners, config.onClipListeners);
         editor.setTimeLineFactory(config.timeLineFactory);
         editor.setEditModel(editModel);
         playerController.notifyConfigChanged(editModel);
         LogHelper.d(TAG, "init Editor, " + (System.currentTimeMillis() - start));
-        editor.attachConfig(this, config);
+        editor.initDetectEdit(this, config);
         // The config is cleared after attachConfig has read it, so it cannot be passed in again.
         config.clear();
         // INIT allows destroyMediaKit.

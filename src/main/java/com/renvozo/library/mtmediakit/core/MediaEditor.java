@@ -146,11 +146,11 @@ public abstract class MediaEditor extends BaseEditor {
 
     /* ------------------- interface part to ease use ------------------- */
     public String[] getSpecialIds(int[] indexArray) {
-        return timelineManager == null ? null : timelineManager.toSpecialIds(indexArray);
+        return timelineManager == null ? null : timelineManager.toSpecialIds(clips, indexArray);
     }
 
     public int[] getClipIndices(String[] specialIds) {
-        return timelineManager == null ? null : timelineManager.toClipIndices(specialIds);
+        return timelineManager == null ? null : timelineManager.toClipIndices(clips, specialIds);
     }
 
     public MTClipWrap getClipWrapById(String id) {
@@ -193,7 +193,7 @@ public abstract class MediaEditor extends BaseEditor {
         return timelineManager == null ? null : timelineManager.getTrackAt(groups, index);
     }
 
-    public void initDetectEdit(MediaSession session, MediaConfig config) {
+    public void initDetectEdit(MTMediaManager session, MediaConfig config) {
         detectEdit.initDetect(session, config);
     }
 
@@ -256,7 +256,7 @@ public abstract class MediaEditor extends BaseEditor {
             return;
         }
         long start = System.currentTimeMillis();
-        playerController.finishEditing();
+        playerController.stopPlayback();
 
         if (effects != null) {
             for (EffectBase effect : effects) {
@@ -401,7 +401,7 @@ public abstract class MediaEditor extends BaseEditor {
         this.timeLine = timeLine;
 
         if (!isEmpty) {
-            playerController.assertModelReady();
+            playerController.refreshProject();
         }
     }
 

@@ -63,7 +63,7 @@ public class TmpEditHelper {
         List<MTMVGroup> groups = editor.getGroups();
         // A deep copy is used so edits on the temporary timeline do not reach the original clip.
         MTMediaClip copyClip = MediaKitUtils.deepCopyClip(clip);
-        List<EffectBase> effectModels = editor.getEffectModels();
+        List<EffectBase> effectModels = editor.getEffects();
         List<MTMediaClip> newClips = new ArrayList<>();
         newClips.add(copyClip);
         MTMVTimeLine timeLine = editor.getTimeLineFactory().createTimeLine(newClips, editor);
@@ -80,7 +80,7 @@ public class TmpEditHelper {
         oriEffectModels.addAll(effectModels);
         editor.updateClips(null);
         editor.getValidGroups(false).clear();
-        editor.getEffectModels().clear();
+        editor.getEffects().clear();
         editor.setTimeLine(null);
         tmpClips.clear();
         tmpClips.addAll(newClips);

@@ -60,7 +60,7 @@ public class FaceDetector extends BaseDetector {
      * onDetectEvent takes jobs from here and builds a new one when b() yields null; each job hands
      * itself back at the end of run.
      */
-    protected androidx.core.util.e<DetectionJob> jobPool = ObjectUtils.createPool();
+    protected androidx.core.util.Pools.Pool<DetectionJob> jobPool = ObjectUtils.createPool();
 
     public class DetectionJob implements Runnable {
 
@@ -120,7 +120,7 @@ public class FaceDetector extends BaseDetector {
             }
 
             // The job may be handed out again right after this, so listeners must not keep it.
-            jobPool.a(this);
+            jobPool.release(this);
         }
     }
 
@@ -211,7 +211,7 @@ public class FaceDetector extends BaseDetector {
     @Override
     public void onDetectEvent(int k, int v) {
         // Detection runs on the calling thread; only delivery is posted through TaskDispatcher.
-        DetectionJob job = jobPool.b();
+        DetectionJob job = jobPool.acquire();
         if (job == null) {
             job = new DetectionJob();
         }

@@ -18,7 +18,7 @@ import com.renvozo.library.mtmediakit.model.clip.MTSingleMediaClip;
 import com.renvozo.library.mtmediakit.model.clip.MTSnapshotClip;
 import com.renvozo.library.mtmediakit.utils.ObjectUtils;
 import com.renvozo.library.mtmediakit.utils.log.LogHelper;
-import com.renvozo.library.mtmediakit.utils.task.TaskDispatcher;
+import com.renvozo.library.mtmediakit.utils.thread.TaskDispatcher;
 import com.renvozo.media.mtmvcore.MTITrack;
 import com.renvozo.media.mtmvcore.MTMVConfig;
 import com.renvozo.media.mtmvcore.MTPerformanceData;
@@ -44,7 +44,7 @@ public class EventHelper {
     private List<BitmapListener> frameIndex;
     private List<MarkerListener> optListeners;
     private EditModel frameIndex2;
-    private androidx.core.util.e<TrackUpdateTask> taskPool = ObjectUtils.createPool();
+    private androidx.core.util.Pools.Pool<TrackUpdateTask> taskPool = ObjectUtils.createPool();
     private Map<Integer, Long> lastRunTimes = new HashMap<>(0);
     //endregion
 
@@ -427,7 +427,7 @@ public class EventHelper {
                         // reports distinct bounding points for this event type.
                         if (baseEffect != null && baseEffect.hasDistinctBoundingPoints(eventType)) {
                             baseEffect.onModelTrackBound(editor.getEditModel(), track, eventType);
-                            mediaManager.notifyTextOverlay(trackId, track.getTouchEventFlag(), eventType, extra);
+                            mediaManager.notifyFontApplied(trackId, track.getTouchEventFlag(), eventType, extra);
                         }
                         // Event type 26 asks for a frame grab. endFrameCapture is called even when
                         // no bitmap comes back, and only a live bitmap is passed on.
@@ -435,7 +435,7 @@ public class EventHelper {
                             Bitmap bitmap = track.captureCurrentFrame();
                             track.endFrameCapture();
                             if (bitmap != null && !bitmap.isRecycled()) {
-                                mediaManager.notifyOverlayBitmap(trackId, bitmap);
+                                mediaManager.notifyEffectClearedWithViews(trackId, bitmap);
                             }
                         }
                     }
@@ -452,11 +452,11 @@ public class EventHelper {
                             } else {
                                 List<MTMediaClip> clips = editor.getClipsBySpecialId(singleClip.getSpecialId());
                                 for (MTMediaClip clip : clips) {
-                                    MTSnapshotClip defClip = (MTSnapshotClip) clip.getDefClip();
+                                    MTSingleMediaClip defClip = clip.getDefClip();
                                     defClip.refreshClipModelByModel(singleClip);
                                 }
                             }
-                            mediaManager.notifyRenderConfig(trackId, eventType, extra);
+                            mediaManager.notifyWatermarkLoaded(trackId, eventType, extra);
                         }
 
                         // For clips, the frame grab on event type 26 happens only when flag is 0,
@@ -466,7 +466,7 @@ public class EventHelper {
                                 Bitmap bitmap = track.captureCurrentFrame();
                                 track.endFrameCapture();
                                 if (bitmap != null && !bitmap.isRecycled()) {
-                                    mediaManager.notifyFrameBitmap(trackId, bitmap);
+                                    mediaManager.notifyEffectCleared(trackId, bitmap);
                                 }
                             }
                         }
@@ -474,10 +474,10 @@ public class EventHelper {
                 } else {
                     //如果参数异常，没有找到对应的目标，
                     //尝试尽量处理
-                    mediaManager.notifyUntargetedTrackEvent(eventType, extra);
+                    mediaManager.notifyEvent(eventType, extra);
                 }
             }
-            taskPool.a(this);
+            taskPool.release(this);
         }
     }
     //endregion
@@ -612,7 +612,7 @@ public class EventHelper {
         // Runs only in PREVIEW status. The bitmap cache is told first, then the render start
         // status is posted as a separate task.
         if (mediaKit != null && mediaKit.getStatus() == MTMediaStatus.PREVIEW) {
-            mediaManager.bitmapCache.onRenderStart();
+            mediaManager.bitmapCache.hideCoverView();
             postPlayerStatus(MTMediaPlayerStatus.MTMediaPlayerStatusRenderStart);
         }
     }
@@ -669,7 +669,7 @@ public class EventHelper {
         }
         // Unlike the other post methods, each call may get a separate task object, so queued track
         // events keep their own fields.
-        TrackUpdateTask asyncRunnable = taskPool.b();
+        TrackUpdateTask asyncRunnable = taskPool.acquire();
         if (asyncRunnable == null) {
             asyncRunnable = new TrackUpdateTask();
         }

@@ -15,7 +15,7 @@ import com.renvozo.library.mtmediakit.listener.FrameBitmapListener;
 import com.renvozo.library.mtmediakit.listener.MarkerListener;
 import com.renvozo.library.mtmediakit.listener.PlayerListener;
 import com.renvozo.library.mtmediakit.listener.TimelineListener;
-import com.renvozo.library.mtmediakit.model.CropConfig;
+import com.renvozo.library.mtmediakit.model.CropModel;
 import com.renvozo.library.mtmediakit.model.EditConfig;
 import com.renvozo.library.mtmediakit.model.EditModel;
 import com.renvozo.library.mtmediakit.model.SaveStats;
@@ -27,7 +27,7 @@ import com.renvozo.library.mtmediakit.utils.ObjectUtils;
 import com.renvozo.library.mtmediakit.utils.log.LogHelper;
 import com.renvozo.library.mtmediakit.utils.thread.TaskDispatcher;
 import com.renvozo.library.mtmediakit.utils.thread.task.NamedTask;
-import com.renvozo.library.mtmediakit.widget.CropWidget;
+import com.renvozo.library.mtmediakit.widget.CropConfig;
 import com.renvozo.media.mtmvcore.MTITrack;
 import com.renvozo.media.mtmvcore.MTMVConfig;
 import com.renvozo.media.mtmvcore.MTMVTimeLine;
@@ -46,7 +46,7 @@ import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer.OnCompletionListener, MTMVPlayer.OnErrorListener, MTMVPlayer.OnInfoListener, MTMVPlayer.OnSeekCompleteListener, MTMVPlayer.OnPreparedListener, MTMVVideoEditor.a, WeakTrackEventListener {
+public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer.OnCompletionListener, MTMVPlayer.OnErrorListener, MTMVPlayer.OnInfoListener, MTMVPlayer.OnSeekCompleteListener, MTMVPlayer.OnPreparedListener, MTMVVideoEditor.ProgressListener, WeakTrackEventListener {
     private static final String TAG = "MTMediaKitPlayer";
     private ProgressTask progressTask;
     private Object application;
@@ -205,11 +205,11 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
     }
 
     public void resumeMediaKit() {
-        mediaKit.resume();
+        mediaKit.notifyListenersStarted();
     }
 
     public void pauseMediaKit() {
-        mediaKit.pause();
+        mediaKit.notifyListenersStopped();
     }
 
     /**
@@ -240,7 +240,6 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
     public void refreshProject() {
         if (!isDisposed() && hasModel()) {
             project.refresh();
-            throw null;
         }
     }
 
@@ -294,8 +293,8 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
         bitmapCache.hideCoverView();
     }
 
-    public void updateCropWidget(CropWidget widget, float scale, CropConfig config) {
-        bitmapCache.updateCropWidget(widget, scale, config);
+    public void updateCropWidget(CropModel widget, float scale, CropConfig config) {
+        bitmapCache.showCropView(config, scale, widget);
     }
 
     /**
@@ -719,8 +718,9 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
 
     public boolean bindModel(Context context, EditConfig config, Object application) {
         if (config != null) {
-            config.getProject();
-            throw null;
+            project = config;
+            this.application = application;
+            return true;
         }
         return false;
     }
@@ -731,7 +731,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
 
     public boolean setKeyframe(String tag, int type, Long startTime, Long endTime, MTITrack.MTTrackKeyframeInfo info,
             BaseEffect<?, ?> effect, int index) {
-        return mediaKit.setKeyframe(tag, type, startTime, endTime, info, effect, index);
+        return mediaKit.notifyKeyframeChanged(tag, type, startTime, endTime, info, effect, index);
     }
 
     public void addPlayerListener(PlayerListener listener) {
@@ -740,7 +740,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
 
     public void addListeners(List<PlayerListener> playerListeners, List<BitmapListener> bitmapListeners,
             List<MarkerListener> markerListeners, List<TimelineListener> timelineListeners) {
-        callback.addListeners(playerListeners, bitmapListeners, markerListeners, timelineListeners);
+        callback.addAllListeners(playerListeners, timelineListeners, bitmapListeners, markerListeners);
     }
 
     /**
@@ -755,7 +755,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
         if (application != null) {
             application = null;
         }
-        callback.release();
+        callback.clearListeners();
         LogHelper.i(TAG, "onDestroy");
     }
 
@@ -764,7 +764,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
      */
     private void notifyError(int what, int extra) {
         if (callback != null) {
-            callback.postError(what, extra);
+            callback.postPlayerError(what, extra);
         }
     }
 
@@ -960,28 +960,32 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
      * 12.345 becomes 1234.
      */
     @Override
-    public void a(MTMVVideoEditor mtmvVideoEditor, double percentage, double currentTime) {
+    public void onProgress(MTMVVideoEditor mtmvVideoEditor, double percentage, double currentTime) {
         notifyTimeUpdate((long) (percentage * 100), (long) (currentTime * 100));
     }
 
     @Override
-    public void b(MTMVVideoEditor mtmvVideoEditor) {
+    public void onEnded(MTMVVideoEditor mtmvVideoEditor) {
 
     }
 
     @Override
-    public void c(MTMVVideoEditor mtmvVideoEditor) {
+    public void onCanceled(MTMVVideoEditor mtmvVideoEditor) {
 
     }
 
     @Override
-    public void d(MTMVVideoEditor mtmvVideoEditor) {
+    public void onBegan(MTMVVideoEditor mtmvVideoEditor) {
         LogHelper.d(TAG, "videoEditorProgressBegan");
     }
 
     @Override
-    public void e(MTMVVideoEditor mtmvVideoEditor, double percentage, double timeMSec) {
+    public void onFailed(MTMVVideoEditor mtmvVideoEditor, double percentage, double timeMSec) {
 
+    }
+
+    public void notifyCanvasSize(int width, int height) {
+        callback.postViewSize(width, height);
     }
 
     public void notifyTimeUpdate(long currentMSec, long totalMSec) {
@@ -1010,7 +1014,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
     }
 
     public void handlePlayerReady() {
-        mediaKit.onPlayerReady();
+        mediaKit.notifyListenersCleared();
         notifyStarted();
     }
 
@@ -1027,7 +1031,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
     }
 
     public void notifyEvent(int what, int extra) {
-        callback.postEvent(what, extra);
+        callback.postEffectEvent(what, -1, extra);
     }
 
     public void notifyFontApplied(int clipId, String fontName, int fontSize, int style) {

@@ -70,6 +70,10 @@ public class PlayerViewController {
     /**
      * 隐藏封面
      */
+    public boolean isCoverViewShowing() {
+        return coverView != null && coverView.getVisibility() == View.VISIBLE;
+    }
+
     public void hideCoverView() {
         LogHelper.info("PlayerViewController", "hideCoverView");
 

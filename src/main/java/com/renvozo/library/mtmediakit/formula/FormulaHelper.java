@@ -130,7 +130,7 @@ public class FormulaHelper {
         clip.setCenterY(model.getEdit().getCenterY());
         clip.setMVRotation(model.getEdit().getRotate());
 
-        editor.getClipManager().prepareClip(clip);
+        editor.getTimelineManager().prepareClip(clip);
         if (model.getEdit().isBackgroundBlur()) {
             clip.setBackgroundWithBlur();
         } else {
@@ -176,7 +176,7 @@ public class FormulaHelper {
         if (TextUtils.isEmpty(model.getConfigPath())) {
             return null;
         }
-        ClipManager clipManager = editor.getClipManager();
+        ClipManager clipManager = editor.getTimelineManager();
         if (model.getResourceType() == 1) {
             //Picture
             clip = new MTPhotoClip();
@@ -236,7 +236,7 @@ public class FormulaHelper {
      * skipped. Otherwise each found track gets one enabled effect added to the AR editor.
      */
     protected void fillEffects(MTMVTimeLine timeLine, MTFormulaModel model) {
-        editor.getClipManager();
+        editor.getTimelineManager();
 
         //Fill scenes
         MTFormulaSceneModel[] sceneModels = model.getScenes();
@@ -397,8 +397,8 @@ public class FormulaHelper {
         // canvas of 1080.0 x 1920.0 gives 1080 x 1920 for both.
         editModel.setCanvasWidth((int) model.getCanvasSizeWidth());
         editModel.setCanvasHeight((int) model.getCanvasSizeHeight());
-        editModel.setOutputWidth(editModel.getCanvasWidth());
-        editModel.setOutputHeight(editModel.getCanvasHeight());
+        editModel.setWidth(editModel.getCanvasWidth());
+        editModel.setHeight(editModel.getCanvasHeight());
 
         List<MTMediaClip> clips = createMediaClips(timeLine, model);
         editor.setupData(clips, timeLine, false);
@@ -406,6 +406,6 @@ public class FormulaHelper {
         fillMusicAndPips(timeLine, model);
         fillEffects(timeLine, model);
 
-        editor.setupDataToPlayer(timeLine, true);
+        editor.setupPlayer(timeLine, true);
     }
 }

@@ -69,10 +69,10 @@ public class AREffectEditor extends SimplePlayerListener {
     private MTARDetectionParse detectionParser;
     private MTARConfiguration arConfig;
     private MediaKitPlayer editSession;
-    private androidx.core.util.e<StateChangeTask> frameTaskPool;
-    private androidx.core.util.e<ParamUpdateTask> paramTaskPool;
-    private androidx.core.util.e<EventDispatchTask> delegateTaskPool;
-    private androidx.core.util.e<TrackReleaseTask> releaseTaskPool;
+    private androidx.core.util.Pools.Pool<StateChangeTask> frameTaskPool;
+    private androidx.core.util.Pools.Pool<ParamUpdateTask> paramTaskPool;
+    private androidx.core.util.Pools.Pool<EventDispatchTask> delegateTaskPool;
+    private androidx.core.util.Pools.Pool<TrackReleaseTask> releaseTaskPool;
     /**
      * Kept in a field so the same listener instance is registered on every configuration and stays
      * reachable as long as this editor.
@@ -98,7 +98,7 @@ public class AREffectEditor extends SimplePlayerListener {
      */
     private void queueEventDelegate(MTAREventDelegate delegate) {
         if (trackListener != null) {
-            EventDispatchTask task = delegateTaskPool.b();
+            EventDispatchTask task = delegateTaskPool.acquire();
             if (task == null) {
                 task = new EventDispatchTask();
             }
@@ -110,7 +110,7 @@ public class AREffectEditor extends SimplePlayerListener {
     private void queueTrackEvent(int trackId, int eventType) {
         // Reuse a pooled task when one is free, otherwise allocate. Every field is overwritten
         // before posting, so nothing carries over from an earlier use.
-        TrackReleaseTask task = releaseTaskPool.b();
+        TrackReleaseTask task = releaseTaskPool.acquire();
         if (task == null) {
             task = new TrackReleaseTask();
         }
@@ -378,7 +378,7 @@ public class AREffectEditor extends SimplePlayerListener {
      * state change with phase = mediaType and code = actionId.
      */
     public void queueTrackUpdate(MTITrack track, int mediaType, int actionId, int extra) {
-        ParamUpdateTask task = paramTaskPool.b();
+        ParamUpdateTask task = paramTaskPool.acquire();
         if (task == null) {
             task = new ParamUpdateTask();
         }
@@ -388,7 +388,7 @@ public class AREffectEditor extends SimplePlayerListener {
         task.extra = extra;
         TaskDispatcher.post(task);
 
-        StateChangeTask changeTask = frameTaskPool.b();
+        StateChangeTask changeTask = frameTaskPool.acquire();
         if (changeTask == null) {
             changeTask = new StateChangeTask();
         }
@@ -653,7 +653,7 @@ public class AREffectEditor extends SimplePlayerListener {
                 default:
                     break;
             }
-            frameTaskPool.a(this);
+            frameTaskPool.release(this);
         }
     }
 
@@ -685,7 +685,7 @@ public class AREffectEditor extends SimplePlayerListener {
                 effect.getEffectType2() == MTAREffectType.TYPE_FLUID_FILTER)) {
                 effect.onLayoutChanged(trackId, mediaType, actionId, extra);
             }
-            AREffectEditor.this.paramTaskPool.a(this);
+            AREffectEditor.this.paramTaskPool.release(this);
         }
     }
 
@@ -705,7 +705,7 @@ public class AREffectEditor extends SimplePlayerListener {
                     effect.isTrackValid();
                 }
             }
-            releaseTaskPool.a(this);
+            releaseTaskPool.release(this);
         }
     }
 
@@ -724,7 +724,7 @@ public class AREffectEditor extends SimplePlayerListener {
             if (effect instanceof ARBubbleEffect && AREffectEditor.this.trackListener != null) {
                 AREffectEditor.this.trackListener.onAnimationChanged(trackID, ((ARBubbleEffect) effect).getAnimationHelper().animated, ((ARBubbleEffect) effect).getAnimationHelper().place);
             }
-            AREffectEditor.this.delegateTaskPool.a(this);
+            AREffectEditor.this.delegateTaskPool.release(this);
         }
     }
 }

@@ -72,8 +72,8 @@ public class ClipEditor extends BaseAction {
             // Position goes from canvas pixels to a fraction of the canvas. For example, a posX of
             // 540 on a 1080-wide canvas becomes 0.5. Only posX and posY are rescaled; scale,
             // rotation, volume and alpha are copied unchanged.
-            result.posX = keyframeInfo.posX / mediaEditor.getEditModel().getWidth();
-            result.posY = keyframeInfo.posY / mediaEditor.getEditModel().getHeight();
+            result.posX = keyframeInfo.posX / editor.getEditModel().getWidth();
+            result.posY = keyframeInfo.posY / editor.getEditModel().getHeight();
         }
         return result;
     }
@@ -89,8 +89,8 @@ public class ClipEditor extends BaseAction {
         if (result != null) {
             // This is the inverse of normalizeKeyframeInfo. For example, a posX of 0.5 on a
             // 1080-wide canvas becomes 540.
-            result.posX = keyframeInfo.posX * mediaEditor.getEditModel().getWidth();
-            result.posY = keyframeInfo.posY * mediaEditor.getEditModel().getHeight();
+            result.posX = keyframeInfo.posX * editor.getEditModel().getWidth();
+            result.posY = keyframeInfo.posY * editor.getEditModel().getHeight();
         }
         return result;
 
@@ -103,15 +103,15 @@ public class ClipEditor extends BaseAction {
      * @param isClipChanged 片段是否发生改变
      */
     private void applyClipBackground(int index, int singleIndex, boolean isClipChanged) {
-        if (!ClipUtils.isValidIndex(clips, groups, index, singleIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, index, singleIndex)) {
             LogHelper.e("MTMediaEditor", "cannot changeBackgroundAtIndex, data is not valid");
             return;
         }
-        MTSingleMediaClip singleMediaClip = ClipUtils.getSingleClip(clips, index, singleIndex);
+        MTSingleMediaClip singleMediaClip = clipManager.getSingleClip(clips, index, singleIndex);
         //无背景且片段未改变时不处理
         if (singleMediaClip.getBackgroundType() != MTMediaClipBackgroundType.NONE || isClipChanged) {
             MTMVGroup group = groups.get(index);
-            MTITrack track = ClipUtils.getTrack(group, singleIndex);
+            MTITrack track = clipManager.getTrack(group, singleIndex);
             int typeValue = singleMediaClip.getBackgroundType().getType();
             switch (singleMediaClip.getBackgroundType()) {
                 case NONE:
@@ -136,7 +136,7 @@ public class ClipEditor extends BaseAction {
             }
             // Background changes are committed to the track. Scale, touch flag, visibility and
             // stabilization setters in this class are not followed by a commit.
-            ClipUtils.commitTrack(track);
+            clipManager.commitTrack(track);
         }
     }
 
@@ -150,16 +150,16 @@ public class ClipEditor extends BaseAction {
      * 使用Track前校验Track和ClipIndex的合法性
      */
     public void changeClipScaleSize(int index, int singleIndex) {
-        if (!ClipUtils.isValidIndex(clips, groups, index, singleIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, index, singleIndex)) {
             LogHelper.e("MTMediaEditor", "cannot changeClipScaleSizeAtIndex, data is not valid");
             return;
         }
-        MTSingleMediaClip singleMediaClip = ClipUtils.getSingleClip(clips, index, singleIndex);
+        MTSingleMediaClip singleMediaClip = clipManager.getSingleClip(clips, index, singleIndex);
         float scaleX = singleMediaClip.getScaleX();
         float scaleY = singleMediaClip.getScaleY();
         MTMVGroup group = groups.get(index);
         // 设置Scale参数
-        MTITrack track = ClipUtils.getMainTrack(group);
+        MTITrack track = clipManager.getMainTrack(group);
         track.setScale(scaleX, scaleY);
     }
 
@@ -170,7 +170,7 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipId);
         if (wrap == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipId);
         if (wrap == null) {
             return;
         }
@@ -206,12 +206,12 @@ public class ClipEditor extends BaseAction {
      * 使用Track前校验Track和ClipIndex的合法性
      */
     public void changeClipTexture(int index, int singleIndex) {
-        if (!ClipUtils.isValidIndex(clips, groups, index, singleIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, index, singleIndex)) {
             LogHelper.e("MTMediaEditor", "cannot changeClipTextureAtIndex, data is not valid, groupIndex:"
                 + index + ", trackIndex:" + singleIndex);
             return;
         }
-        MTSingleMediaClip singleMediaClip = ClipUtils.getSingleClip(clips, index, singleIndex);
+        MTSingleMediaClip singleMediaClip = clipManager.getSingleClip(clips, index, singleIndex);
         // Only video and photo clips carry a texture rect. Other types return without touching the
         // track.
         if (singleMediaClip.getType() != MTMediaClipType.TYPE_VIDEO
@@ -221,11 +221,11 @@ public class ClipEditor extends BaseAction {
         MTMVGroup group = groups.get(index);
         float[] textureSize = singleMediaClip.getTextureSize();
         float[] clipTextureRect = singleMediaClip.getTextureCorrdinatePoint();
-        MTITrack mainTrack = ClipUtils.getTrack(group, singleIndex);
+        MTITrack mainTrack = clipManager.getTrack(group, singleIndex);
         // The rect takes its origin from the coordinate point and its width and height from the
         // texture size.
         mainTrack.setTextureRect(clipTextureRect[0], clipTextureRect[1], textureSize[0], textureSize[1]);
-        ClipUtils.commitTrack(mainTrack);
+        clipManager.commitTrack(mainTrack);
     }
 
 
@@ -236,7 +236,7 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipId);
         if (wrap == null) {
             return;
         }
@@ -247,13 +247,13 @@ public class ClipEditor extends BaseAction {
      * 使用Track前校验Track和ClipIndex的合法性
      */
     public void changeClipTouchEventFlag(int index, int singleIndex) {
-        if (!ClipUtils.isValidIndex(clips, groups, index, singleIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, index, singleIndex)) {
             LogHelper.e("MTMediaEditor", "cannot changeClipTouchEventFlagByClipId, data is not valid");
             return;
         }
-        MTSingleMediaClip mediaClip = ClipUtils.getSingleClip(clips, index, singleIndex);
+        MTSingleMediaClip mediaClip = clipManager.getSingleClip(clips, index, singleIndex);
         MTMVGroup group = groups.get(index);
-        MTITrack mainTrack = ClipUtils.getBaseTrack(group, singleIndex);
+        MTITrack mainTrack = clipManager.getBaseTrack(group, singleIndex);
         // A null flag leaves the track's current touch flag as it is.
         if (mediaClip.getTouchEventFlag() == null) {
             return;
@@ -269,18 +269,18 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        if (!ClipUtils.isValidIndex(clips, groups, index, singleIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, index, singleIndex)) {
             LogHelper.e("MTMediaEditor", "cannot changeClipVideoStabilizationModeAtIndex, data is not valid");
             return;
         }
-        MTSingleMediaClip mediaClip = ClipUtils.getSingleClip(clips, index, singleIndex);
+        MTSingleMediaClip mediaClip = clipManager.getSingleClip(clips, index, singleIndex);
         // Stabilization applies only to video clips whose base track is an MTMVTrack.
         if (mediaClip.getType() != MTMediaClipType.TYPE_VIDEO) {
             return;
         }
         MTVideoClip defMVClip = (MTVideoClip) mediaClip;
         MTMVGroup group = groups.get(index);
-        MTITrack mainTrack = ClipUtils.getBaseTrack(group, singleIndex);
+        MTITrack mainTrack = clipManager.getBaseTrack(group, singleIndex);
         if (!(mainTrack instanceof MTMVTrack)) {
             return;
         }
@@ -292,7 +292,7 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipIndex);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipIndex);
         if (wrap == null) {
             return;
         }
@@ -303,13 +303,13 @@ public class ClipEditor extends BaseAction {
      * 使用Track前校验Track和ClipIndex的合法性
      */
     public void changeClipVisible(int index, int singleIndex) {
-        if (!ClipUtils.isValidIndex(clips, groups, index, singleIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, index, singleIndex)) {
             LogHelper.e("MTMediaEditor", "cannot changeClipVisibleByClipId, data is not valid");
             return;
         }
-        MTSingleMediaClip mediaClip = ClipUtils.getSingleClip(clips, index, singleIndex);
+        MTSingleMediaClip mediaClip = clipManager.getSingleClip(clips, index, singleIndex);
         MTMVGroup group = groups.get(index);
-        MTITrack mainTrack = ClipUtils.getBaseTrack(group, singleIndex);
+        MTITrack mainTrack = clipManager.getBaseTrack(group, singleIndex);
         mainTrack.setVisible(mediaClip.isVisible());
     }
 
@@ -320,7 +320,7 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipId);
         if (wrap == null) {
             return;
         }
@@ -331,7 +331,7 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return null;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipId);
         if (wrap == null) {
             return null;
         }
@@ -340,7 +340,7 @@ public class ClipEditor extends BaseAction {
 
         // The wrap is returned only when both its group index and single index still resolve in
         // clips and groups.
-        if (!ClipUtils.isValidIndex(clips, groups, mediaClipIndex, singleClipIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, mediaClipIndex, singleClipIndex)) {
             LogHelper.e("MTMediaEditor", "cannot findClipInfoByClipId, data is not valid");
             return null;
         }
@@ -351,13 +351,13 @@ public class ClipEditor extends BaseAction {
      * 对主媒体文件进行翻转
      */
     public void flipMediaClip(int index, int singleIndex) {
-        if (!ClipUtils.isValidIndex(clips, groups, index, singleIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, index, singleIndex)) {
             LogHelper.e("MTMediaEditor", "cannot flipMediaClipAtIndex, data is not valid");
             return;
         }
-        MTSingleMediaClip baseMediaClip = ClipUtils.getSingleClip(clips, index, singleIndex);
+        MTSingleMediaClip baseMediaClip = clipManager.getSingleClip(clips, index, singleIndex);
         MTMVGroup group = groups.get(index);
-        MTITrack mainTrack = ClipUtils.getTrack(group, singleIndex);
+        MTITrack mainTrack = clipManager.getTrack(group, singleIndex);
         // The two flip booleans map to four flip types, with neither flip meaning FLIP_NONE.
         MTMediaClipFlipType flipType = MTMediaClipFlipType.FLIP_NONE;
         if (baseMediaClip.isHorizontalFlipped() && !baseMediaClip.isVerticalFlipped()) {
@@ -368,14 +368,14 @@ public class ClipEditor extends BaseAction {
             flipType = MTMediaClipFlipType.FLIP_VERTICAL_HORIZONTAL;
         }
         mainTrack.setFlip(flipType.getType());
-        ClipUtils.commitTrack(mainTrack);
+        clipManager.commitTrack(mainTrack);
     }
 
     public void flipMediaClipByClipId(int clipId) {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipId);
         if (wrap == null) {
             return;
         }
@@ -411,8 +411,8 @@ public class ClipEditor extends BaseAction {
             return null;
         }
         MTMVGroup group = groups.get(wrap.getMediaClipIndex());
-        MTITrack track = ClipUtils.getBaseTrack(group, wrap.getSingleClipIndex());
-        MTSingleMediaClip singleMediaClip = ClipUtils.getSingleClip(clips, wrap.getMediaClipIndex(), wrap.getSingleClipIndex());
+        MTITrack track = clipManager.getBaseTrack(group, wrap.getSingleClipIndex());
+        MTSingleMediaClip singleMediaClip = clipManager.getSingleClip(clips, wrap.getMediaClipIndex(), wrap.getSingleClipIndex());
         // The caller passes file time, but the track stores keyframes in clip time. The lookup
         // converts the time in, normalizes the position, then converts the result back to file
         // time.
@@ -448,7 +448,7 @@ public class ClipEditor extends BaseAction {
         // Any other type leaves clip null and returns false.
         if (type == 1) {
 
-            MTMediaClip mediaClip = ClipUtils.getMediaClipBySpecialId(id);
+            MTMediaClip mediaClip = clipManager.getMediaClipBySpecialId(clips, id);
             if (mediaClip == null) {
                 return false;
             }
@@ -456,7 +456,7 @@ public class ClipEditor extends BaseAction {
             clip = mediaClip.getDefClip();
         } else if (type == 2) {
 
-            PIPEffect pipEffect = (PIPEffect) mediaEditor.findEffect(MTMediaEffectType.PIP, id);
+            PIPEffect pipEffect = (PIPEffect) editor.findEffect(MTMediaEffectType.PIP, id);
             if (pipEffect == null) {
                 return false;
             }
@@ -482,7 +482,7 @@ public class ClipEditor extends BaseAction {
         Set<MTMediaEffectType> types = new HashSet<>(0);
         types.add(MTMediaEffectType.Filter);
         types.add(MTMediaEffectType.MATTE);
-        ListIterator it = ClipUtils.findEffects(mediaEditor.getEffects(),
+        ListIterator it = clipManager.findEffects(editor.getEffects(),
             id, types).listIterator();
 
         while (it.hasNext()) {
@@ -520,7 +520,7 @@ public class ClipEditor extends BaseAction {
         }
         // The notification is sent even when no effect matched, as long as the clip supports
         // keyframes. The method then returns true.
-        recentAction.notifyKeyframeUpdate(id, type, fileTime, oriTime, info, doNotApply, action);
+        recentAction.setKeyframe(id, type, fileTime, oriTime, info, doNotApply, action);
         return true;
     }
 
@@ -554,20 +554,20 @@ public class ClipEditor extends BaseAction {
      * @param singleIndex 单片段索引
      */
     public void rotateMediaClip(int index, int singleIndex) {
-        if (!ClipUtils.isValidIndex(clips, groups, index, singleIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, index, singleIndex)) {
             LogHelper.e("MTMediaEditor", "cannot rotateMediaClipAtIndex, data is not valid, groupIndex:"
                 + index + ", trackIndex:" + singleIndex);
             return;
         }
-        MTSingleMediaClip singleMediaClip = ClipUtils.getSingleClip(clips, index, singleIndex);
+        MTSingleMediaClip singleMediaClip = clipManager.getSingleClip(clips, index, singleIndex);
         float rotate = singleMediaClip.getMVRotation();
         MTMVGroup group = groups.get(index);
-        MTITrack track = ClipUtils.getTrack(group, singleIndex);
+        MTITrack track = clipManager.getTrack(group, singleIndex);
         track.setRotateAngle(rotate);
         // Scale is pushed again together with the rotation, in the same commit.
         ScaleWrap scaleWrap = new ScaleWrap(singleMediaClip.getScaleX(), singleMediaClip.getScaleY());
         track.setScale(scaleWrap.xScale, scaleWrap.yScale);
-        ClipUtils.commitTrack(track);
+        clipManager.commitTrack(track);
     }
 
     /**
@@ -577,7 +577,7 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipId);
         if (wrap == null) {
             return;
         }
@@ -640,7 +640,7 @@ public class ClipEditor extends BaseAction {
         if (!clip.getEnableKeyframe()) {
             return -1;
         }
-        MTITrack track = ClipUtils.getBaseTrack(group, wrap.getSingleClipIndex());
+        MTITrack track = clipManager.getBaseTrack(group, wrap.getSingleClipIndex());
         // All three incoming times are in file time. Each must fall within start..fileDuration, or
         // the call returns -1 before the track is touched.
         Long clipTime = addTime;
@@ -707,7 +707,7 @@ public class ClipEditor extends BaseAction {
         LogHelper.i("MTMediaEditor", "addOrUpdateKeyframeWithInfoByClipIdInternal ");
         // The clip model is rebuilt from the track only after a successful add or update, so the
         // stored keyframes follow the track.
-        wrap.getDefClip().refreshClipModelsFromKeyFrames(mediaEditor.getEditModel(), track);
+        wrap.getDefClip().refreshClipModelsFromKeyFrames(editor.getEditModel(), track);
         // The result goes back to file time. For example, with start 1000, a modifyTime of 2000
         // returns 3000.
         return ArrayUtils.clamp(modifyTime + clip.getStartTime(), clip.getStartTime(), clip.getFileDuration());
@@ -717,18 +717,18 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap clipWrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap clipWrap = clipManager.getClipWrap(clips, clipId);
         if (clipWrap == null) {
             return;
         }
         int index = clipWrap.getMediaClipIndex();
         // beginTransfer and endTransfer wrap only the bind, and only when the caller asks for it.
         if (enableTransfer) {
-            recentAction.beginTransfer();
+            recentAction.lockPlayer();
         }
         bindSnapshotClip(index);
         if (enableTransfer) {
-            recentAction.endTransfer();
+            recentAction.unlockPlayer();
         }
     }
 
@@ -738,11 +738,11 @@ public class ClipEditor extends BaseAction {
         }
         // A snapshot clip is expected at single index 0 of its group, and its target is read from
         // index 0 of the target group.
-        if (!ClipUtils.isValidIndex(clips, groups, index, 0)) {
+        if (!clipManager.isValidIndex(clips, groups, index, 0)) {
             LogHelper.e("MTMediaEditor", "cannot bindSnapshotClip, data is not valid");
             return;
         }
-        MTSnapshotClip clip = (MTSnapshotClip) ClipUtils.getClipByType(clips, index, 0,
+        MTSnapshotClip clip = (MTSnapshotClip) clipManager.getClipByType(clips, index, 0,
             MTMediaClipType.TYPE_SNAPSHOT);
         if (clip == null) {
             LogHelper.e("MTMediaEditor", "cannot bindSnapshotClip, clip is null");
@@ -754,20 +754,20 @@ public class ClipEditor extends BaseAction {
             throw new RuntimeException("cannot bindSnapshotClip, target clip is null");
         }
         MTMVGroup group = groups.get(index);
-        MTSnapshotTrack track = (MTSnapshotTrack) ClipUtils.getBaseTrack(group, 0);
-        MTClipWrap wrap = ClipUtils.getClipWrapBySpecialId(clips, clip.getTargetClipSpecialId());
+        MTSnapshotTrack track = (MTSnapshotTrack) clipManager.getBaseTrack(group, 0);
+        MTClipWrap wrap = clipManager.getClipWrapBySpecialId(clips, clip.getTargetClipSpecialId());
         if (wrap == null) {
             LogHelper.e("MTMediaEditor", "cannot bindSnapshotClip, specialId is not found");
             return;
         }
         int targetGroupIndex = wrap.getMediaClipIndex();
-        if (!ClipUtils.isValidIndex(clips, groups, targetGroupIndex, 0)) {
+        if (!clipManager.isValidIndex(clips, groups, targetGroupIndex, 0)) {
             LogHelper.e("MTMediaEditor", "cannot bindSnapshotClip, targetGroupIndex is not valid");
             return;
         }
         //获取Snapshot所指向的子片段的track
         MTMVGroup targetGroup = groups.get(targetGroupIndex);
-        MTITrack targetTrack = ClipUtils.getBaseTrack(targetGroup, 0);
+        MTITrack targetTrack = clipManager.getBaseTrack(targetGroup, 0);
         // The snapshot track is bound first; sync and warp settings are then set on the bound
         // track.
         track.snapshot(targetTrack, clip.getSnapshotMode());
@@ -792,7 +792,7 @@ public class ClipEditor extends BaseAction {
             return false;
         }
         MTMVGroup group = groups.get(wrap.getMediaClipIndex());
-        MTITrack track = ClipUtils.getBaseTrack(group, wrap.getSingleClipIndex());
+        MTITrack track = clipManager.getBaseTrack(group, wrap.getSingleClipIndex());
 
         defClip = wrap.getDefClip();
         track.setEnableKeyframe(defClip.getEnableKeyframe());
@@ -818,7 +818,7 @@ public class ClipEditor extends BaseAction {
             }
         }
 
-        wrap.getDefClip().refreshClipModelsFromKeyFrames(mediaEditor.getEditModel(), track);
+        wrap.getDefClip().refreshClipModelsFromKeyFrames(editor.getEditModel(), track);
         return true;
     }
 
@@ -835,7 +835,7 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipId);
         if (wrap == null) {
             return;
         }
@@ -858,20 +858,20 @@ public class ClipEditor extends BaseAction {
      * 设置片段中心点，使用Track前校验Track和ClipIndex的合法性
      */
     public void changeClipCenter(int index, int singleIndex) {
-        if (!ClipUtils.isValidIndex(clips, groups, index, singleIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, index, singleIndex)) {
             LogHelper.e("MTMediaEditor", "cannot changeClipCenterAtIndex, data is not valid");
             return;
         }
-        MTSingleMediaClip singleClip = ClipUtils.getSingleClip(clips, index, singleIndex);
+        MTSingleMediaClip singleClip = clipManager.getSingleClip(clips, index, singleIndex);
         MTMVGroup group = groups.get(index);
-        MTITrack mainTrack = ClipUtils.getTrack(group, singleIndex);
-        EditModel editModel = recentAction.getEditModel();
+        MTITrack mainTrack = clipManager.getTrack(group, singleIndex);
+        EditModel editModel = recentAction.getConfig();
         long width = editModel.getWidth();
         long height = editModel.getHeight();
         // The center is stored as a fraction of the canvas and set in pixels. For example, 0.5 of
         // a 1920 width gives 960. The canvas size comes from recentAction's edit model.
         mainTrack.setCenter((long) (width * singleClip.getCenterX()), (long) (height * singleClip.getCenterY()));
-        ClipUtils.commitTrack(mainTrack);
+        clipManager.commitTrack(mainTrack);
     }
 
     /**
@@ -881,7 +881,7 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipId);
         if (wrap == null) {
             return;
         }
@@ -904,18 +904,18 @@ public class ClipEditor extends BaseAction {
 
 
     public void changeClipOriMusic(int index, int singleIndex) {
-        if (!ClipUtils.isValidIndex(clips, groups, index, singleIndex)) {
+        if (!clipManager.isValidIndex(clips, groups, index, singleIndex)) {
             LogHelper.e("MTMediaEditor", "cannot changeClipOriMusicAtIndex, data is not valid");
             return;
         }
-        MTSingleMediaClip clip = ClipUtils.getSingleClip(clips, index, singleIndex);
+        MTSingleMediaClip clip = clipManager.getSingleClip(clips, index, singleIndex);
         // Only video clips carry original audio settings.
         if (!(clip instanceof MTVideoClip)) {
             return;
         }
         MTVideoClip defMultiVideoClip = (MTVideoClip) clip;
         MTMVGroup group = groups.get(index);
-        MTITrack track = ClipUtils.getTrack(group, singleIndex);
+        MTITrack track = clipManager.getTrack(group, singleIndex);
         track.setAudioTimescaleMode(defMultiVideoClip.getAudioTimescaleMode());
         MusicValue musicValue = defMultiVideoClip.getOriMusics();
         // The volume array is cleared before setting volume at time 0, so the clip plays at one
@@ -924,7 +924,7 @@ public class ClipEditor extends BaseAction {
         track.setVolumeAtTime(musicValue.getVolumn(), 0L);
         track.setAudioFadeOutDuration(musicValue.getAudioFadeOutDuration());
         FloatUtils.isEqual(musicValue.getVolumn(), 0.0F);
-        ClipUtils.commitTrack(track);
+        clipManager.commitTrack(track);
     }
 
     /**
@@ -934,7 +934,7 @@ public class ClipEditor extends BaseAction {
         if (isPlayerReleased()) {
             return;
         }
-        MTClipWrap wrap = ClipUtils.getClipWrap(clips, clipId);
+        MTClipWrap wrap = clipManager.getClipWrap(clips, clipId);
         if (wrap == null) {
             return;
         }

@@ -2,7 +2,7 @@ package com.renvozo.library.mtmediakit.core.action;
 
 import com.renvozo.library.mtmediakit.constants.MTMediaClipType;
 import com.renvozo.library.mtmediakit.core.MediaEditor;
-import com.renvozo.library.mtmediakit.model.MTClipBeforeAfterWrap;
+import com.renvozo.library.mtmediakit.model.MTBeforeAfterSnapshotClipWrap;
 import com.renvozo.library.mtmediakit.model.clip.MTMediaClip;
 import com.renvozo.library.mtmediakit.model.clip.MTSingleMediaClip;
 import com.renvozo.library.mtmediakit.utils.ArrayUtils;
@@ -48,7 +48,7 @@ public class ClipRemover extends BaseAction {
         }
         // The wrap is read before removal, because its before and after neighbours are needed
         // afterwards.
-        MTClipBeforeAfterWrap clipWrap = clipManager.getBeforeAfterWrap(clips, clipId);
+        MTBeforeAfterSnapshotClipWrap clipWrap = clipManager.getBeforeAfterWrap(clips, clipId);
         if (clipWrap == null) {
             return false;
         }
@@ -74,11 +74,11 @@ public class ClipRemover extends BaseAction {
             if (removeClip.getType() != MTMediaClipType.TYPE_SNAPSHOT) {
                 removeClipsBySpecialId(removeClip.getSpecialId());
             } else if (removeClip.getType() == MTMediaClipType.TYPE_SNAPSHOT) {
-                MTSingleMediaClip beforeSnapshot = clipWrap.getBeforeSingleClip();
+                MTSingleMediaClip beforeSnapshot = clipWrap.getBeforeSnapshot();
                 if (beforeSnapshot != null && beforeSnapshot.getType() == MTMediaClipType.TYPE_SNAPSHOT) {
                     removeClip(beforeSnapshot.getClipId());
                 }
-                MTSingleMediaClip afterSnapshot = clipWrap.getAfterSingleClip();
+                MTSingleMediaClip afterSnapshot = clipWrap.getAfterSnapshot();
                 if (afterSnapshot != null && afterSnapshot.getType() == MTMediaClipType.TYPE_SNAPSHOT) {
                     removeClip(afterSnapshot.getClipId());
                 }

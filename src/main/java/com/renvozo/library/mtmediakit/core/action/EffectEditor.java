@@ -130,7 +130,7 @@ public class EffectEditor extends BaseAction {
             case RANGE_PIP:
                 // PIP binding needs exactly one target id. Several ids or none are rejected.
                 if (ArrayUtils.isSingleSpecialId(bindMultiTargetSpecialIds)) {
-                    int index = clipManager.findEffectIndex(bindMultiTargetSpecialIds[0],
+                    int index = clipManager.findEffectIndex(editor.getEffects(), bindMultiTargetSpecialIds[0],
                             MTMediaEffectType.PIP);
                     EffectHandle pipEffect = (EffectHandle) editor
                             .getEffectOfType(index, MTMediaEffectType.PIP);

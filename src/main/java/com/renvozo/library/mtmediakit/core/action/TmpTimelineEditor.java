@@ -34,7 +34,7 @@ public class TmpTimelineEditor extends BaseAction {
         List<MTMediaClip> clips = tmpTimeline.getTmpClips();
         MTMediaEditor editor = (MTMediaEditor) this.editor;
         editor.setupData(clips, mTMVTimeline, true);
-        editor.setupDataToPlayer(tmpTimeline.getTmpTimeline(), false);
+        editor.setupPlayer(tmpTimeline.getTmpTimeline(), false);
         tmpTimeline.backupOriGroups();
         return true;
     }
@@ -62,13 +62,13 @@ public class TmpTimelineEditor extends BaseAction {
         int mediaClipIndex = wrap.getMediaClipIndex();
         wrap.getSingleClipIndex();
 
-        if (!coreEditor.isEditReady()) {
+        if (!((MTMediaEditor) editor).isEditorReady()) {
             return false;
         }
 
         // MV size is resolved again on this failure path too.
         if (!tmpTimeline.extractToTmpTimeline(mediaClipIndex)) {
-            coreEditor.resolveMVSize();
+            ((MTMediaEditor) editor).resolveMVSize();
             return false;
         }
 
@@ -76,7 +76,7 @@ public class TmpTimelineEditor extends BaseAction {
         tmpTimeline.setTmpEnabled(true);
 
         LogHelper.debug("MTMediaEditor", "beginTmpTimeline");
-        coreEditor.resolveMVSize();
+        ((MTMediaEditor) editor).resolveMVSize();
         return true;
     }
 
@@ -95,7 +95,7 @@ public class TmpTimelineEditor extends BaseAction {
             return false;
         }
 
-        if (!coreEditor.isEditReady()) {
+        if (!((MTMediaEditor) editor).isEditorReady()) {
             return false;
         }
         boolean result = tmpTimeline.applyEffectToOriClips();
@@ -110,11 +110,11 @@ public class TmpTimelineEditor extends BaseAction {
         // The original effects are appended to the list rebuilt by setupData. That list is then
         // passed to applyEffectToOriEffects only when applyEffectToOriClips returned false.
         effects.addAll(oriEffects);
-        hookEditor.setupDataToPlayer(getTimeLine(), false);
+        hookEditor.setupPlayer(getTimeLine(), false);
         if (!result) {
             tmpTimeline.applyEffectToOriEffects(effects);
         }
-        coreEditor.resolveMVSize();
+        ((MTMediaEditor) editor).resolveMVSize();
         LogHelper.debug("MTMediaEditor", "restoreTimeline");
         tmpTimeline.setTmpEnabled(false);
         return true;

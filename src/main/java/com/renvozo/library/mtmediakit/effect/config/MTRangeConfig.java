@@ -114,7 +114,7 @@ public class MTRangeConfig extends MTBaseRangeConfig {
         if (editor == null) {
             return this;
         }
-        String[] ids = editor.getClipSpecialIds(clipIds);
+        String[] ids = editor.getSpecialIds(clipIds);
         if (ids == null) {
             return this;
         }
@@ -131,7 +131,7 @@ public class MTRangeConfig extends MTBaseRangeConfig {
         if (editor == null) {
             return this;
         }
-        String[] ids = editor.getClipSpecialIds(new int[]{clipId});
+        String[] ids = editor.getSpecialIds(new int[]{clipId});
         if (ids == null) {
             return this;
         }
@@ -150,7 +150,7 @@ public class MTRangeConfig extends MTBaseRangeConfig {
         }
         // An unknown pip id leaves the binding unchanged. A found pip binds with RANGE_PIP rather
         // than RANGE_VIDEO.
-        EffectBase pipEffect = editor.getEffect(pipEffectId, MTMediaEffectType.PIP);
+        EffectBase pipEffect = editor.getEffectOfType(pipEffectId, MTMediaEffectType.PIP);
         if (pipEffect == null) {
             return this;
         }

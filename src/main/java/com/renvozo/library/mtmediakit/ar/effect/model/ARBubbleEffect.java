@@ -302,7 +302,7 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
                 // is added to the timeline as a mix track.
                 attribsTrack = MTARAttribsTrack.create(model.getAnimationConfigPath(), getTrack().getStartPos(), getTrack().getDuration());
                 attribsTrack.bind(getTrack(), 5);
-                editorRef.get().getTimeline().addMixTrack(attribsTrack);
+                editorRef.get().getTimeLine().addMixTrack(attribsTrack);
             }
 
         }

@@ -329,7 +329,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     public void registerEffect() {
         // No-op when the editor is missing or released, the env is gone, or its effect list is
         // empty.
-        if (getEditor() == null || getEditor().isReleased()) {
+        if (getEditor() == null || getEditor().isPlayerReleased()) {
             return;
         }
         if (getEnv() == null) {

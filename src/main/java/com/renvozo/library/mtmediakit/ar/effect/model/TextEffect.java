@@ -14,7 +14,7 @@ import com.renvozo.library.mtmediakit.effect.config.MTRangeConfig;
 import com.renvozo.library.mtmediakit.effect.keyframe.KeyFrameForEffectBusiness;
 import com.renvozo.library.mtmediakit.model.timeline.MTBaseEffectModel;
 import com.renvozo.library.mtmediakit.utils.ArrayUtils;
-import com.renvozo.library.mtmediakit.utils.ModelUtils;
+import com.renvozo.library.mtmediakit.utils.CloneUtils;
 import com.renvozo.library.mtmediakit.utils.log.LogHelper;
 import com.renvozo.media.mtmvcore.formula.MTFormulaUtils;
 import com.renvozo.mvar.MTARITrack;
@@ -124,7 +124,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         // a cloned range config so the two effects do not share one.
         TextEffect MTARTextEffect = TextEffect.create(getConfigPath(), getStartPos(), getDuration());
         // createModel writes the current filter alpha into the model before it is copied.
-        MTARTextModel targetCopyModel = ModelUtils.deepCopy(createModel(), MTARTextModel.class);
+        MTARTextModel targetCopyModel = CloneUtils.deepCopy(createModel(), MTARTextModel.class);
         targetCopyModel.setSpecialId(MTARTextEffect.getSpecialId());
         targetCopyModel.setAttrsConfig((MTRangeConfig) rangeConfig.clone());
         MTARTextEffect.applyModel(targetCopyModel);

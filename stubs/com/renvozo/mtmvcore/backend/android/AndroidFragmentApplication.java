@@ -1,0 +1,10 @@
+// Stand-in for the native video engine's preview host (not served): hands out its graphics backend.
+package com.renvozo.mtmvcore.backend.android;
+
+public class AndroidFragmentApplication {
+    private final AndroidGraphics graphics = new AndroidGraphics();
+
+    public AndroidGraphics getGraphics() {
+        return graphics;
+    }
+}
