@@ -1,7 +1,6 @@
 package com.renvozo.chic.routingcenter
 
 import android.app.Application
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,10 +14,9 @@ class LotusServicesTest {
 
     @Test
     fun moduleApiResolvesToItsProxyOnce() {
-        val api = LotusServices.getService(ModuleCameraApi::class.java)
-        assertTrue(api is CameraApiImpl)
-        assertSame(api, ModuleCameraApi::class.java.getService())
-        assertNull(api.cpuGpuLevel)
+        val api = LotusServices.getService(ModulePosterApi::class.java)
+        assertTrue(api is PosterApiImpl)
+        assertSame(api, ModulePosterApi::class.java.getService())
     }
 
     @Test(expected = IllegalArgumentException::class)
