@@ -9,8 +9,7 @@ import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineOption
 
 class BodyDetectorComponent : AbstractDetectorComponent() {
 
-    override val detectorTag: String
-        get() = "[MTHubAi]bodyDetector"
+    override fun getDetectorTag(): String = "[MTHubAi]bodyDetector"
 
     override fun name() = "MTBodyDetectorComponent"
 

@@ -9,8 +9,7 @@ import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineOption
 
 class BodyInOneDetectorComponent : AbstractDetectorComponent() {
 
-    override val detectorTag: String
-        get() = "[MTHubAi]bodyInOneDetector"
+    override fun getDetectorTag(): String = "[MTHubAi]bodyInOneDetector"
 
     override fun name() = "MTBodyInOneDetectorComponent"
 

@@ -9,8 +9,7 @@ import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineOption
 
 class CgStyleDetectorComponent : AbstractDetectorComponent() {
 
-    override val detectorTag: String
-        get() = "[MTHubAi]cgStyleDetector"
+    override fun getDetectorTag(): String = "[MTHubAi]cgStyleDetector"
 
     override fun isBlocking(): Boolean {
         return true
@@ -29,7 +28,7 @@ class CgStyleDetectorComponent : AbstractDetectorComponent() {
             nodesReceiver.detect(option as MTCgStyleOption, detectorFrameData)
 
             //开启时若命中 mask 2，则同时加上 mask 4
-            if (isEnabled() && 0L != (2L and option.option)) {
+            if (isEnabled && 0L != (2L and option.option)) {
                 // OR keeps any other bits and never clears bit 4; for example, 2 becomes 6, and 6
                 // stays 6.
                 option.option = option.option or 4L

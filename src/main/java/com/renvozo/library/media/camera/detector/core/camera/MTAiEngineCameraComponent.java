@@ -1,5 +1,6 @@
 package com.renvozo.library.media.camera.detector.core.camera;
 
+import com.renvozo.library.media.camera.detector.core.AiEngineDetector;
 import com.renvozo.library.media.debug.dump.DumpInfoCallback;
 import com.renvozo.mtlab.MTAiInterface.MeituAiEngine;
 
@@ -15,6 +16,7 @@ import java.util.Map;
 public class MTAiEngineCameraComponent {
     private final List<DumpInfoCallback> dumpInfoCallbacks = new ArrayList<>();
     private final Map<String, List<Long>> features = new HashMap<>();
+    private final Map<String, AiEngineDetector> detectors = new HashMap<>();
 
     /**
      * Whether the AI engine can run on this device.
@@ -35,5 +37,13 @@ public class MTAiEngineCameraComponent {
 
     public List<Long> getFeatures(String detectorType) {
         return features.get(detectorType);
+    }
+
+    public void addDetector(String tag, AiEngineDetector detector) {
+        detectors.put(tag, detector);
+    }
+
+    public AiEngineDetector findDetector(String tag) {
+        return detectors.get(tag);
     }
 }

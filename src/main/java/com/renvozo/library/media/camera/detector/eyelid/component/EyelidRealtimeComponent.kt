@@ -22,7 +22,7 @@ class EyelidRealtimeComponent : AbstractDetectorComponent() {
         if (nodesReceiver is EyelidRealtimeReceiver){
             (nodesReceiver as EyelidRealtimeReceiver).configureEyelidOption(option as MTEyelidRealtimeOption, detectorFrameData)
             // when bit 2 is set, bit 4 (face points) is requested as well
-            if (isEnabled() && (option.option and 2L) != 0L) {
+            if (isEnabled && (option.option and 2L) != 0L) {
                 // E.g. option 0b010 (2) becomes 0b110 (6); all other bits are kept.
                 var realOption = option.option
                 realOption = realOption or 4L
@@ -39,7 +39,7 @@ class EyelidRealtimeComponent : AbstractDetectorComponent() {
     }
 
     override fun detectWithResult(nodesReceiver: CameraDetectorCallback, detectedResultCamera: MTCameraDetectorResult, detectorFrameData: CameraDetectorState) {
-        (nodesReceiver as EyelidRealtimeReceiver).onEyelidRealtimeResult(detectedResultCamera.getResult()?.eyelidRealtimeResult)
+        (nodesReceiver as EyelidRealtimeReceiver).onEyelidRealtimeResult(detectedResultCamera.result?.eyelidRealtimeResult)
     }
 
     override fun isBlocking(): Boolean {

@@ -13,9 +13,9 @@ class FaceDetectorComponent : AbstractDetectorComponent() {
         option: MTAiEngineOption,
         detectorFrameData: CameraDetectorState
     ): Long {
-        if (nodesReceiver is FaceDetectionReceiver) {
+        if (nodesReceiver is FaceDetectObserver) {
             val faceOption = option as MTFaceOption
-            nodesReceiver.detectFace(faceOption, detectorFrameData)
+            nodesReceiver.configureFaceOption(faceOption, detectorFrameData)
         }
         // Returns 0 whether or not detection ran; receivers of other types are silently ignored.
         return 0L
@@ -25,9 +25,9 @@ class FaceDetectorComponent : AbstractDetectorComponent() {
         nodesReceiver: CameraDetectorCallback,
         detectorFrameData: CameraDetectorState
     ): Boolean {
-        if (nodesReceiver is FaceDetectionReceiver) {
+        if (nodesReceiver is FaceDetectObserver) {
             // Readiness is decided by the receiver. Non-face receivers always report false.
-            return nodesReceiver.isFaceReady()
+            return nodesReceiver.isFaceDetectRequired()
         }
         return false
     }
@@ -37,11 +37,11 @@ class FaceDetectorComponent : AbstractDetectorComponent() {
         detectedResultCamera: MTCameraDetectorResult,
         detectorFrameData: CameraDetectorState
     ) {
-        // This cast throws ClassCastException for a receiver that is not a FaceDetectionReceiver,
+        // This cast throws ClassCastException for a receiver that is not a FaceDetectObserver,
         // unlike the type checks above. A null engine result passes a null face result to the
         // receiver.
-        val faceDetectionReceiver = nodesReceiver as FaceDetectionReceiver
-        faceDetectionReceiver.setFaceResult(detectedResultCamera.result?.faceResult)
+        val faceDetectionReceiver = nodesReceiver as FaceDetectObserver
+        faceDetectionReceiver.onFaceDetected(detectedResultCamera.result?.faceResult)
     }
 
     override fun name(): String {

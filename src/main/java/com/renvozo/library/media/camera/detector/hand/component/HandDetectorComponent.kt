@@ -55,6 +55,6 @@ class HandDetectorComponent : AbstractDetectorComponent() {
         detectedResultCamera: MTCameraDetectorResult,
         detectorFrameData: CameraDetectorState
     ) {
-        (nodesReceiver as HandDetectorReceiver).onHandDetected(detectedResultCamera.getResult()?.handResult)
+        (nodesReceiver as HandDetectorReceiver).onHandDetected(detectedResultCamera.result?.handResult)
     }
 }

@@ -54,6 +54,6 @@ class ImageRecognitionDetectorComponent : AbstractDetectorComponent() {
         detectedResultCamera: MTCameraDetectorResult,
         detectorFrameData: CameraDetectorState
     ) {
-        (nodesReceiver as ImageRecognitionDetectorReceiver).onImageRecognitionDetected(detectedResultCamera.getResult()?.imageRecognitionResult, detectorFrameData)
+        (nodesReceiver as ImageRecognitionDetectorReceiver).onImageRecognitionDetected(detectedResultCamera.result?.imageRecognitionResult, detectorFrameData)
     }
 }

@@ -54,6 +54,6 @@ class InstanceSegmentDetectorComponent : AbstractDetectorComponent() {
         detectedResultCamera: MTCameraDetectorResult,
         detectorFrameData: CameraDetectorState
     ) {
-        (nodesReceiver as InstanceSegmentDetectorReceiver).onInstanceSegmentDetected(detectedResultCamera.getResult()?.instanceSegmentResult)
+        (nodesReceiver as InstanceSegmentDetectorReceiver).onInstanceSegmentDetected(detectedResultCamera.result?.instanceSegmentResult)
     }
 }

@@ -39,7 +39,7 @@ class SegmentDetectorComponent : AbstractDetectorComponent() {
         // Notify the segment receivers only when the segment mode changes
         if (lastMode == null || lastMode != segmentOption.mode) {
             lastMode = segmentOption.mode
-            renderContext.getNodes().forEach {
+            requireRenderContext().nodes.forEach {
                 if (it is SegmentNodesReceiver) {
                     // Receivers get true for any non-zero mode and false only for mode 0.
                     it.onSegmentModeChanged(lastMode != 0)
@@ -68,7 +68,7 @@ class SegmentDetectorComponent : AbstractDetectorComponent() {
         detectedResultCamera: MTCameraDetectorResult,
         detectorFrameData: CameraDetectorState
     ) {
-        (nodesReceiver as SegmentNodesReceiver).setSegmentResult(detectedResultCamera.getResult()?.segmentResult)
+        (nodesReceiver as SegmentNodesReceiver).setSegmentResult(detectedResultCamera.result?.segmentResult)
     }
 
     override fun getDetectorTag() = "[MTHubAi]segmentDetector"

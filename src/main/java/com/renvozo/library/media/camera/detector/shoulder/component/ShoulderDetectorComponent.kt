@@ -44,7 +44,7 @@ class ShoulderDetectorComponent : AbstractDetectorComponent() {
         detectedResultCamera: MTCameraDetectorResult,
         detectorFrameData: CameraDetectorState
     ) {
-        (nodesReceiver as ShoulderNodesReceiver).setShoulderResult(detectedResultCamera.getResult()?.shoulderResult)
+        (nodesReceiver as ShoulderNodesReceiver).setShoulderResult(detectedResultCamera.result?.shoulderResult)
     }
 
     override fun getDetectorTag() = "[MTHubAi]shoulderDetector"

@@ -1,6 +1,6 @@
 package com.renvozo.library.media.camera.detector.core.camera.callback;
 
-import com.renvozo.library.media.camera.nodes.observer.core.NodeObserver;
+import com.renvozo.library.media.camera.node.NodeObserver;
 
 /**
  * 带有关闭或开启功能的回调

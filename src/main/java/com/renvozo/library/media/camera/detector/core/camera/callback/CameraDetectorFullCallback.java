@@ -1,7 +1,7 @@
 package com.renvozo.library.media.camera.detector.core.camera.callback;
 
-import com.renvozo.library.media.camera.nodes.NodeManagerAware;
-import com.renvozo.library.media.camera.nodes.NodeReceiver;
+import com.renvozo.library.media.camera.node.NodeManagerAware;
+import com.renvozo.library.media.camera.node.NodeReceiver;
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult;
 
 /**

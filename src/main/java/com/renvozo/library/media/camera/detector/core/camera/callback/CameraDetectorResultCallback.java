@@ -1,6 +1,6 @@
 package com.renvozo.library.media.camera.detector.core.camera.callback;
 
-import com.renvozo.library.media.camera.nodes.NodeManagerAware;
+import com.renvozo.library.media.camera.node.NodeManagerAware;
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult;
 
 /**

@@ -1,7 +1,7 @@
 package com.renvozo.library.media.camera.detector.core.camera.callback;
 
 import com.renvozo.library.media.camera.detector.core.camera.MTAiEngineCameraComponent;
-import com.renvozo.library.media.camera.nodes.observer.core.NodeObserver;
+import com.renvozo.library.media.camera.node.NodeObserver;
 
 /**
  * 初始化相机组件

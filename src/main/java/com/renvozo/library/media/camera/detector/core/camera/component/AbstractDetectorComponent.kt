@@ -5,7 +5,7 @@ import com.renvozo.library.media.camera.detector.core.MTAiEngineManager
 import com.renvozo.library.media.camera.detector.core.camera.CameraDetectorState
 import com.renvozo.library.media.camera.detector.core.camera.MTAiEngineCameraComponent
 import com.renvozo.library.media.camera.detector.core.camera.callback.CameraDetectorCallback
-import com.renvozo.library.media.camera.nodes.NodeManager
+import com.renvozo.library.media.camera.node.NodeManager
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineOption
 
 /**
@@ -53,8 +53,8 @@ abstract class AbstractDetectorComponent : CameraDetectorComponent {
         this.aiEngineCameraComponent = aiEngineCameraComponent
     }
 
-    override fun setRenderContext(renderContext: NodeManager?) {
-        this.renderContext = renderContext
+    override fun bindNodeManager(nodeManager: NodeManager) {
+        this.renderContext = nodeManager
     }
 
     /**
