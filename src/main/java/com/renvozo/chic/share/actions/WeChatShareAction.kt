@@ -109,7 +109,7 @@ class WeChatShareAction(host: ShareHost?, shareData: ShareData?, listener: Share
                 if (!TextUtils.isEmpty(it.picPath)) {//分享path
                     // The path is lower-cased only for the extension test, so ".GIF" also selects
                     // the GIF params. The original picPath is still passed on.
-                    val picPath = it.picPath!!.toLowerCase()
+                    val picPath = it.picPath!!.lowercase()
                     if (picPath.endsWith(".gif")) {
                         val wxGifParams = PlatformWeixin.ShareGifParams()
                         params = wxGifParams

@@ -13,12 +13,12 @@ class MessageViewHolder(view: View, private val adapter: MessageAdapter)
     private val messageView: TextView = view.findViewById(R.id.tv_message)
 
     /**
-     * Shows send_time through TimeUtils.ddMMyyyySdf and msg as-is. The views were looked up once
+     * Shows send_time (seconds) through TimeUtils.formatRelativeTime and msg as-is. The views were looked up once
      * in the constructor.
      */
     override fun onBind(position: Int) {
         adapter.getItemAt(position).run {
-            timeView.text = TimeUtils.ddMMyyyySdf(send_time)
+            timeView.text = TimeUtils.formatRelativeTime(send_time.toLong())
             messageView.text = msg
         }
     }
