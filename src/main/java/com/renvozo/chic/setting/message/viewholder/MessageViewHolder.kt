@@ -13,8 +13,8 @@ class MessageViewHolder(view: View, private val adapter: MessageAdapter)
     private val messageView: TextView = view.findViewById(R.id.tv_message)
 
     /**
-     * Shows send_time (seconds) through TimeUtils.formatRelativeTime and msg as-is. The views were looked up once
-     * in the constructor.
+     * Shows send_time (seconds) through TimeUtils.formatRelativeTime and msg as-is. The views
+     * were looked up once in the constructor.
      */
     override fun onBind(position: Int) {
         adapter.getItemAt(position).run {
