@@ -9,18 +9,19 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import com.renvozo.chic.framework.R
-import com.renvozo.chic.widget.refreshLayout.constant.RefreshStateEnum
-import com.renvozo.chic.widget.refreshLayout.constant.SpinnerStyle
-import com.renvozo.chic.widget.refreshLayout.impl.RefreshHeaderWrapper
-import com.renvozo.chic.widget.refreshLayout.layout.RefreshEvent
 import com.renvozo.library.util.res.ResourceUtils
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.simple.SimpleComponent
 
 /**
  * Refresh header with a loading icon that spins while refreshing and turns with the pull offset
  * while dragging.
  */
 class CommonRefreshLoadingHeader(context: Context, attributeSet: AttributeSet?) :
-    RefreshHeaderWrapper(context, attributeSet, 0) {
+    SimpleComponent(context, attributeSet, 0), RefreshHeader {
 
     private var animator: ObjectAnimator? = null
 
@@ -38,8 +39,8 @@ class CommonRefreshLoadingHeader(context: Context, attributeSet: AttributeSet?) 
     /**
      * The animator is built once and reused, and each call restarts it.
      */
-    override fun d(
-        layout: RefreshEvent,
+    override fun onStartAnimator(
+        layout: RefreshLayout,
         headerHeight: Int,
         extendHeight: Int
     ) {
@@ -51,7 +52,7 @@ class CommonRefreshLoadingHeader(context: Context, attributeSet: AttributeSet?) 
                 360f
             ).apply {
                 interpolator = LinearInterpolator()
-                // One full turn takes 1100 ms. It repeats until o cancels it on None or
+                // One full turn takes 1100 ms. It repeats until onStateChanged cancels it on None or
                 // RefreshFinish.
                 repeatCount = ValueAnimator.INFINITE
                 duration = 1100
@@ -64,22 +65,22 @@ class CommonRefreshLoadingHeader(context: Context, attributeSet: AttributeSet?) 
         return SpinnerStyle.Translate
     }
 
-    override fun o(
-        refreshLayout: RefreshEvent,
-        oldState: RefreshStateEnum,
-        newState: RefreshStateEnum
+    override fun onStateChanged(
+        refreshLayout: RefreshLayout,
+        oldState: RefreshState,
+        newState: RefreshState
     ) {
         // The title shows only after release. States not listed leave the title and the animator
         // as they are.
         when (newState) {
-            RefreshStateEnum.None, RefreshStateEnum.RefreshFinish -> {
+            RefreshState.None, RefreshState.RefreshFinish -> {
                 titleView?.visibility = View.GONE
                 animator?.cancel()
             }
-            RefreshStateEnum.PullDownToRefresh -> {
+            RefreshState.PullDownToRefresh -> {
                 titleView?.visibility = View.GONE
             }
-            RefreshStateEnum.RefreshReleased -> {
+            RefreshState.RefreshReleased -> {
                 titleView?.text = ResourceUtils.getString(R.string.common_refreshing_tips)
                 titleView?.visibility = View.VISIBLE
             }
@@ -88,7 +89,7 @@ class CommonRefreshLoadingHeader(context: Context, attributeSet: AttributeSet?) 
         }
     }
 
-    override fun p(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,
