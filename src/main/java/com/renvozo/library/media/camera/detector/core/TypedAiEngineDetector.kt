@@ -1,6 +1,7 @@
 package com.renvozo.library.media.camera.detector.core
 
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
+import com.renvozo.mtlab.MTAiInterface.MeituAiEngine
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineEnableOption
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineOption
 
@@ -11,8 +12,12 @@ import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineOption
  * of each frame (applyOption); before a run, fillFaceResult passes the face data the detector
  * depends on.
  */
-abstract class TypedAiEngineDetector<T : MTAiEngineOption> {
+abstract class TypedAiEngineDetector<T : MTAiEngineOption> : AiEngineDetector {
     private var registeredOption: T? = null
+    private var tagName: String? = null
+    private var engine: MeituAiEngine? = null
+    private var manager: MTAiEngineManager? = null
+    private val params = HashMap<String, String>()
     private var currentFlags = 0L
     var performanceMode = false
 
@@ -95,5 +100,48 @@ abstract class TypedAiEngineDetector<T : MTAiEngineOption> {
     fun reset() {
         registeredOption?.let { resetOption(it) }
         currentFlags = 0L
+    }
+
+    override fun getTag(): String = tagName ?: getDetectorTag()
+
+    override fun setTag(tag: String?) {
+        tagName = tag
+    }
+
+    override fun setEngine(engine: MeituAiEngine?) {
+        this.engine = engine
+    }
+
+    override fun setManager(manager: MTAiEngineManager?) {
+        this.manager = manager
+        manager?.registerDetector(getTag())
+    }
+
+    override fun getParams(): Map<String, String> = params
+
+    override fun putParam(key: String, value: String) {
+        params[key] = value
+    }
+
+    override fun getOption(): MTAiEngineOption? = registeredOption
+
+    @Suppress("UNCHECKED_CAST")
+    override fun setOption(option: MTAiEngineOption?) {
+        if (option != null && isOptionSupported(option)) {
+            setFlags((option as T).option)
+        }
+    }
+
+    override fun isOptionSupported(option: MTAiEngineOption?): Boolean =
+        option != null && createOption(0L)?.javaClass?.isInstance(option) == true
+
+    override fun isInitialized(): Boolean = engine != null
+
+    /**
+     * Fills the frame's option from the previous result; true when this detector has work.
+     */
+    override fun detect(enableOption: MTAiEngineEnableOption, result: MTAiEngineResult?): Boolean {
+        prepare(enableOption, result)
+        return isDetectEnabled(currentFlags)
     }
 }
