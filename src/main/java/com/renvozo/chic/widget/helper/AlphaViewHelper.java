@@ -9,12 +9,12 @@ import java.lang.ref.WeakReference;
  */
 public class AlphaViewHelper {
     private static final float NORMAL_ALPHA = 1f;
-    private static final float PRESSED_ALPHA = 0.5f;
-    private static final float DISABLED_ALPHA = 0.5f;
 
     private final WeakReference<View> target;
     private boolean changeAlphaWhenPress = true;
     private boolean changeAlphaWhenDisable = true;
+    private float pressedAlpha = 0.5f;
+    private float disabledAlpha = 0.5f;
 
     public AlphaViewHelper(View target) {
         this.target = new WeakReference<>(target);
@@ -26,9 +26,9 @@ public class AlphaViewHelper {
             return;
         }
         if (current.isEnabled()) {
-            view.setAlpha(changeAlphaWhenPress && pressed ? PRESSED_ALPHA : NORMAL_ALPHA);
+            view.setAlpha(changeAlphaWhenPress && pressed ? pressedAlpha : NORMAL_ALPHA);
         } else if (changeAlphaWhenDisable) {
-            view.setAlpha(DISABLED_ALPHA);
+            view.setAlpha(disabledAlpha);
         }
     }
 
@@ -37,7 +37,7 @@ public class AlphaViewHelper {
         if (view == null) {
             return;
         }
-        float alpha = changeAlphaWhenDisable ? DISABLED_ALPHA : NORMAL_ALPHA;
+        float alpha = changeAlphaWhenDisable ? disabledAlpha : NORMAL_ALPHA;
         if (current != view && view.isEnabled() != enabled) {
             view.setEnabled(enabled);
         }
@@ -55,5 +55,13 @@ public class AlphaViewHelper {
         if (view != null) {
             onEnabledChanged(view, view.isEnabled());
         }
+    }
+
+    public void setPressedAlpha(float pressedAlpha) {
+        this.pressedAlpha = pressedAlpha;
+    }
+
+    public void setDisabledAlpha(float disabledAlpha) {
+        this.disabledAlpha = disabledAlpha;
     }
 }
