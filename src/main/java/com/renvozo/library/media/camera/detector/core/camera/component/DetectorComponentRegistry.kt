@@ -1,6 +1,6 @@
 package com.renvozo.library.media.camera.detector.core.camera.component
 
-import com.renvozo.library.media.camera.detector.core.MTAbsAiEngineDetector
+import com.renvozo.library.media.camera.detector.core.TypedAiEngineDetector
 import com.renvozo.library.media.camera.detector.core.factory.DetectorFactoryLoader
 import com.renvozo.library.media.camera.util.CameraLog
 import com.renvozo.library.media.common.util.TimeUtils
@@ -36,8 +36,8 @@ class DetectorComponentRegistry : DetectorRegistryBase() {
     /**
      * 按照自定义接入方式, 创建[MTAbsAiEngineDetector]集合
      */
-    fun createDetectors(): ArrayList<MTAbsAiEngineDetector<*>> {
-        val detectors = ArrayList<MTAbsAiEngineDetector<*>>()
+    fun createDetectors(): ArrayList<TypedAiEngineDetector<*>> {
+        val detectors = ArrayList<TypedAiEngineDetector<*>>()
 
         // Lazy construct factories
         val factories = loadFactories()
@@ -48,7 +48,7 @@ class DetectorComponentRegistry : DetectorRegistryBase() {
 
             if (detector != null) {
                 // Throws ClassCastException if a factory returns a detector of another type.
-                detectors.add(detector as MTAbsAiEngineDetector<*>)
+                detectors.add(detector as TypedAiEngineDetector<*>)
             }
         }
 
