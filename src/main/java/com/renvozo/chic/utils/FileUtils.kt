@@ -58,7 +58,7 @@ object FileUtils {
         randomFilePath?.takeIf { it.isNotEmpty() }?.let {
             val ret = File(it).delete()
 
-            if (AppSwitches.instance.isNetEnvironmentFlag()) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d("FileUtils", "deletePrivateFile:$ret,path:$it")
             }
         }

@@ -50,7 +50,7 @@ object MaterialUnzipUtils {
                 // 检查zipEntryName是否合法
                 if (zipEntryName != null && zipEntryName.contains("../")) {
                     Debug.i(TAG, "material unZip exception. file name contains '../' !")
-                    if (AppSwitches.instance.isNetEnvironmentEnabled()) {
+                    if (AppSwitches.isNetEnvironmentEnabled()) {
                         throw RuntimeException("material unZip exception. file name contains '../' !")
                     }
 

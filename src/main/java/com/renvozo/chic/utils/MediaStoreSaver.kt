@@ -158,7 +158,7 @@ object MediaStoreSaver {
                         // Flushes after every chunk. onTick gets that chunk's byte count, not a
                         // running total.
                         output.flush()
-                        progressCallback?.onTick(cnt)
+                        progressCallback?.onTick(cnt.toLong())
                     }
                 }
             }

@@ -44,7 +44,7 @@ public class NavigationBarUtils {
                     // The first layout overwrites DisplayUtils' cached size with the decor view
                     // height, and the listener then removes itself.
                     immersiveHeight = window.getDecorView().getHeight();
-                    if (AppSwitches.instance.isNetEnvironmentFlag()) {
+                    if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                         Debug.d("NavigationUtils", "initImmersiveHeight sImmersiveHeight=" + immersiveHeight + " oldSize=" + DisplayUtils.getScreenSize());
                     }
                     DisplayUtils.setScreenSize(immersiveHeight, DisplayUtils.getScreenSize() - immersiveHeight);

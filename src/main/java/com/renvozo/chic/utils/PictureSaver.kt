@@ -10,7 +10,7 @@ object PictureSaver {
     private fun saveBitmapToDisk(bitmap: Bitmap, filePath: String, quality: Int): Boolean {
         val result: Boolean =
                 BitmapUtils.saveBitmap(bitmap, filePath, Bitmap.CompressFormat.JPEG, quality)
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.n("PictureSaveUtils", "saveImageToDisk result: $result , filePath:$filePath")
         }
         return result

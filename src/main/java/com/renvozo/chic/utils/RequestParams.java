@@ -219,7 +219,7 @@ public class RequestParams {
     private static ConcurrentHashMap<String, String> buildCommonParams(final boolean secretRegionSupport) {
         ConcurrentHashMap<String, String> commonParams = new ConcurrentHashMap<String, String>(20);
 
-        AppSwitches appSwitches = AppSwitches.instance;
+        AppSwitches appSwitches = AppSwitches.INSTANCE;
         // 虚拟gid优先级最高
         String gid = appSwitches.getVirtualGid();
         if (TextUtils.isEmpty(gid)) {

@@ -67,3 +67,9 @@ object UpdateTimeHelper {
         RequestPrefs.setRequestUpdateTime(tag, time)
     }
 }
+
+/**
+ * True when both strings are non-empty and equal.
+ */
+private infix fun String?.equalsNonEmpty(other: String?): Boolean =
+    !this.isNullOrEmpty() && this == other

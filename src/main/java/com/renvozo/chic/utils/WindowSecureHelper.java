@@ -23,7 +23,7 @@ public final class WindowSecureHelper {
 
             // Nothing changes while isScreenShotPrevented() is true; the window flag 8192 is added
             // or cleared only when it is false.
-            if (!AppSwitches.instance.isScreenShotPrevented()) {
+            if (!AppSwitches.INSTANCE.isScreenShotPrevented()) {
                 Window window = activity.getWindow();
                 if (secure) {
                     window.addFlags(8192);

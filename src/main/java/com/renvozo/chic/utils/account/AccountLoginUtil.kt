@@ -157,7 +157,7 @@ object AccountLoginUtil {
                 g.J0().i(LoginFlowListener(callback))
 
                 g.E0(AccountSdkPlatform.FACEBOOK)
-                if (AppSwitches.instance.isGoogleChannel) {
+                if (AppSwitches.isGoogleChannel) {
                     g.E0(AccountSdkPlatform.SINA)
                 }
                 if (showNoClose) {

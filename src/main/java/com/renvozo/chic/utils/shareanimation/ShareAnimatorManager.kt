@@ -157,7 +157,7 @@ class ShareAnimatorManager {
             }
             options = options.override(oriW, oriH)
 
-            if (AppSwitches.instance.isNetEnvironmentFlag()) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(TAG, "oriW:$oriW,oriH:$oriH")
             }
             if (infos.thumbnail != null) {

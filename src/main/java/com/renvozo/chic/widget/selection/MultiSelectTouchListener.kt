@@ -254,7 +254,7 @@ class MultiSelectTouchListener(
         deltaX: Float,
         deltaY: Float
     ): Boolean {
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
 
             Debug.d(
                 TAG, "isCurrentCoordinateInLongClickRange:" +
@@ -287,7 +287,7 @@ class MultiSelectTouchListener(
             notifyItemDown(recyclerView)
 
         }
-        if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
 
             Debug.d(
                 TAG, "checkToNotifyOnItemDown: " +
@@ -329,11 +329,11 @@ class MultiSelectTouchListener(
             selectionCallback?.onItemDown(
                 downPos
             )
-            if (!AppSwitches.instance.isNetEnvironmentFlag()) {
+            if (!AppSwitches.isNetEnvironmentFlag()) {
                 return
             }
             Debug.d(TAG, "notifyOnItemDown: downPos:$downPos")
-        } else if (AppSwitches.instance.isNetEnvironmentFlag()) {
+        } else if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(TAG, "downPos != NO_POSITION, downPos:$downPos")
         }
     }

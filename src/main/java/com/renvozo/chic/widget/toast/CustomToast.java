@@ -65,7 +65,7 @@ public class CustomToast {
     private static boolean isMainThread() {
         boolean isMainThread = Looper.getMainLooper() == Looper.myLooper();
         if (!isMainThread) {
-            if (AppSwitches.instance.isNetEnvironmentEnabled()) {
+            if (AppSwitches.INSTANCE.isNetEnvironmentEnabled()) {
                 throw new RuntimeException("不允许在非UI线程调用MTToast#show()");
             }
             return false;
@@ -154,7 +154,7 @@ public class CustomToast {
                         finalToastText.setText(message);
                         currentToast.show();
                     } catch (Exception e) {
-                        if (AppSwitches.instance.isNetEnvironmentEnabled()) {
+                        if (AppSwitches.INSTANCE.isNetEnvironmentEnabled()) {
                             throw e;
                         } else {
                             e.printStackTrace();
@@ -166,7 +166,7 @@ public class CustomToast {
         } catch (Exception e) {
             // Failures are rethrown only with the net-environment switch on, otherwise they are
             // just printed.
-            if (AppSwitches.instance.isNetEnvironmentEnabled()) {
+            if (AppSwitches.INSTANCE.isNetEnvironmentEnabled()) {
                 throw e;
             } else {
                 e.printStackTrace();

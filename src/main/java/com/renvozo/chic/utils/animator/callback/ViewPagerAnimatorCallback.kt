@@ -87,7 +87,7 @@ interface ViewPagerAnimatorCallback<T> : ShareAnimatorBaseCallback<T> {
         }
         val previewInfoBean = getPreViewInfo(item, viewWidth, viewHeight)
         if (previewInfoBean == null) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.h("ShareAnimatorFragmentViewPagerCallback获取previewInfoBean为Null，导致无转场动画")
             }
             onPositionUnavailable(requestPosition)

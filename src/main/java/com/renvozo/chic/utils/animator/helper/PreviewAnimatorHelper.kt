@@ -32,7 +32,7 @@ class PreviewAnimatorHelper(activity: Activity) : PreviewCallback {
     /**
      * Previewing is reported as the manager's animating state.
      */
-    override fun isPreviewing(): Boolean = animator.isAnimating
+    override fun isPreviewing(): Boolean = animator.isAnimating()
 
     override fun setRequestListener(requestListener: RequestOptions) {
         animator.setRequestOptions(requestListener)
