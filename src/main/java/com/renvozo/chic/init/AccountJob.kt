@@ -82,8 +82,8 @@ internal class AccountJob(application: Application) : BaseInitJob("account", app
         g.z0(AccountLogReporter())
         g.w0(true)
 
-        Debug.d("AccountJob", "Env = ${ServerEnvironment.getEnv()}  || 1")
-        g.p0(ServerEnvironment.getEnv())
+        Debug.d("AccountJob", "Env = ${ServerEnvironment.INSTANCE.getEnv()}  || 1")
+        g.p0(ServerEnvironment.INSTANCE.getEnv())
 
         g.F0(false)
         g.x0(true)

@@ -89,13 +89,13 @@ class CommonWebViewJob(application: MtApplication) : BaseInitJob("commonWebView"
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
-        CommonWebView.setWriteLog(!ServerEnvironment.isOnline())
+        CommonWebView.setWriteLog(!ServerEnvironment.INSTANCE.isOnline())
 
         CommonWebView.setIsForDeveloper(appSwitches.isH5EnvironmentSwitchOn())
 
         // Test mode is on when the H5 switch is on or the server environment is not online.
         // Developer mode follows the switch alone.
-        CommonWebView.setIsForTest(appSwitches.isH5EnvironmentSwitchOn() || !ServerEnvironment.isOnline())
+        CommonWebView.setIsForTest(appSwitches.isH5EnvironmentSwitchOn() || !ServerEnvironment.INSTANCE.isOnline())
 
         // The software layer is used only on vivo devices running API 27 (Android 8.1).
         CommonWebView.setUseSoftLayer(isVivoDevice() && Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1)

@@ -25,7 +25,7 @@ object CommonRetrofit {
     val retrofit: Retrofit by lazy {
         // Read once, on first access; later changes to ServerEnvironment.baseUrl do not affect
         // this instance.
-        val server = ServerEnvironment.getBaseUrl()
+        val server = ServerEnvironment.INSTANCE.getBaseUrl()
         val builder = Retrofit.Builder()
         builder.baseUrl(server)
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())

@@ -12,7 +12,7 @@ public final class ServerEnvironment {
     private ServerEnvironment() {
     }
 
-    public static String getBaseUrl() {
+    public final String getBaseUrl() {
         // The setting chic.api.url points the app at another server, such as one on this machine.
         String url = System.getProperty("chic.api.url");
         if (url != null) {
@@ -27,23 +27,23 @@ public final class ServerEnvironment {
         }
     }
 
-    public static int getEnv() {
+    public final int getEnv() {
         return currentEnv;
     }
 
-    public static boolean isPreRelease() {
+    public final boolean isPreRelease() {
         return currentEnv == 2;
     }
 
-    public static boolean isOnline() {
+    public final boolean isOnline() {
         return currentEnv == 0;
     }
 
-    public static boolean isStaging() {
+    public final boolean isStaging() {
         return currentEnv == 1;
     }
 
-    public static void setEnv(int env) {
+    public final void setEnv(int env) {
         currentEnv = env;
     }
 }

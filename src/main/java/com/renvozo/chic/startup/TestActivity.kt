@@ -113,12 +113,12 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.createMai
 
         NotificationPermissionChecker.canRequestNotificationPermission(this)
 
-        Log.d("MainActivity", "=====host=" + ServerEnvironment.getBaseUrl())
+        Log.d("MainActivity", "=====host=" + ServerEnvironment.INSTANCE.getBaseUrl())
     }
 
     override fun onResume() {
         super.onResume()
-        Log.d("MainActivity", "=====host2=" + ServerEnvironment.getBaseUrl())
+        Log.d("MainActivity", "=====host2=" + ServerEnvironment.INSTANCE.getBaseUrl())
     }
 
     /**

@@ -118,7 +118,7 @@ class AlbumImportHelper(val callback: Callback) {
             callback.finishImport()
             return
         }
-        val path = media.getImagePath() ?: ""
+        val path = media.imagePath ?: ""
         // Progress restarts at 0 for this item. progressSum keeps what earlier items reached.
         pictureProgress = 0
         videoProgress = 0
@@ -167,7 +167,7 @@ class AlbumImportHelper(val callback: Callback) {
         }
         // This runs on the IO scope, so the caller returns before the next item or the finish is
         // handled.
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             if (isPendingEmpty() || !handleNext) {
                 callback.finishImport()
                 return@launch

@@ -34,11 +34,11 @@ object ShopMaterialUtils {
         }
 
         entity.setDownloadState(1)
-        entity.setRecentUseTime(System.currentTimeMillis())
+        entity.recentUseTime = System.currentTimeMillis()
         // The new-download state resets to 0 only when the zip version actually changed.
         if (entity.currentZipVersion != entity.newZipVersion) {
             entity.currentZipVersion = entity.newZipVersion
-            entity.setNewDownloadState(0)
+            entity.newDownloadState = 0
         }
         entity.parseConfig(false)
         ChicDB.db.shopMaterialDao().updateMaterials(entity)

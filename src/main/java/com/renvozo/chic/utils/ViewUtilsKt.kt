@@ -269,7 +269,7 @@ fun RecyclerView?.isSameRow(position1: Int, position2: Int): Boolean {
 fun View.setOnThrottledClickListener(listener: (view: View) -> Unit) {
     this.setOnClickListener {
         // A click is dropped when isFastClick reports one within the last 400 ms.
-        if (BaseActivity.helper.isFastClick(400L)) {
+        if (BaseActivity.helper.shouldThrottle(400L)) {
             return@setOnClickListener
         }
         listener(this)

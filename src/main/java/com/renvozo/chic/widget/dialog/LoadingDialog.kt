@@ -128,7 +128,7 @@ class LoadingDialog : BaseDialog {
             when (imageType) {
                 // Types 0, 2 and 3 need their source to be set, otherwise !! throws.
                 0 -> imageView.setImageResource(imageResId!!)
-                1 -> GlideExt.instance.getRequestManager(context)?.load(imageUrl)
+                1 -> GlideExt.getRequestManager(context)?.load(imageUrl)
                     ?.into(imageView)
                 2 -> imageView.setImageDrawable(imageDrawable!!)
                 3 -> imageView.setImageBitmap(imageBitmap!!)
