@@ -1,7 +1,11 @@
-// Stand-in for the maker's native video engine (mtmvcore, not served): a corner of a layer's bounds on the canvas.
+// Stand-in for the maker's native video engine (mtmvcore, not served): the corners of a layer's bounds on the canvas.
 package com.renvozo.media.mtmvcore;
 
+import android.graphics.PointF;
+
 public class MTBoundingPoint {
-    public float x;
-    public float y;
+    public PointF mTopLeft = new PointF();
+    public PointF mTopRight = new PointF();
+    public PointF mBottomLeft = new PointF();
+    public PointF mBottomRight = new PointF();
 }

@@ -159,6 +159,11 @@ public class MTITrack {
         centerY = y;
     }
 
+    public void setCenter(float x, float y) {
+        centerX = x;
+        centerY = y;
+    }
+
     public float getScaleX() {
         return scaleX;
     }
@@ -288,8 +293,9 @@ public class MTITrack {
         return time == null ? null : keyframes.get(time);
     }
 
-    public void removeAllKeyframes() {
+    public boolean removeAllKeyframes() {
         keyframes.clear();
+        return true;
     }
 
     /**
@@ -320,6 +326,81 @@ public class MTITrack {
 
     public MTBoundingPoint[] getBoundingPointMsg() {
         return new MTBoundingPoint[0];
+    }
+
+    private float alpha = 1f;
+    private int zOrder;
+    private int minorZOrder;
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    public void setZOrder(int zOrder) {
+        this.zOrder = zOrder;
+    }
+
+    public void setMinorZOrder(int minorZOrder) {
+        this.minorZOrder = minorZOrder;
+    }
+
+    /**
+     * Where the track starts before any move: its start position.
+     */
+    public long getOriginStartPos() {
+        return startPos;
+    }
+
+    /**
+     * Places the track as keyframes do: centre as fractions of the canvas.
+     */
+    public void setKeyframeCenter(float x, float y) {
+        centerX = x;
+        centerY = y;
+    }
+
+    public void setKeyframeScale(float scale) {
+        scaleX = scale;
+        scaleY = scale;
+    }
+
+    public MTBaseKeyframeInfo[] getKeyframes() {
+        return keyframes.values().toArray(new MTBaseKeyframeInfo[0]);
+    }
+
+    public boolean addKeyframeWithInfo(MTTrackKeyframeInfo info) {
+        if (info == null || info.time < 0) {
+            return false;
+        }
+        keyframes.put(info.time, info);
+        return true;
+    }
+
+    /**
+     * The keyframe at the time with the values given for it, or null when there is none there.
+     */
+    public MTTrackKeyframeInfo getKeyframeByOutside(long time, MTTrackKeyframeInfo info) {
+        if (!keyframes.containsKey(time) || info == null) {
+            return null;
+        }
+        info.time = time;
+        return info;
+    }
+
+    public boolean updateKeyframe(long time, MTTrackKeyframeInfo info) {
+        if (keyframes.remove(time) == null || info == null) {
+            return false;
+        }
+        keyframes.put(info.time < 0 ? time : info.time, info);
+        return true;
+    }
+
+    public boolean removeKeyframe(long time) {
+        return keyframes.remove(time) != null;
     }
 
     public boolean isReleased() {

@@ -294,7 +294,7 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
     public void registerEffect() {
         // Registration happens only before preview is ready.
         if (getEditor() != null && !(getEditor().isPreviewReady())) {
-            getEditor().getEffectEdit().addEffect(getEditor().getEffects(), this);
+            getEditor().getEffectEdit().addEffect(this);
         }
     }
 
@@ -442,6 +442,13 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
         KeyFrameForEffectBusiness business = new KeyFrameForEffectBusiness<>(TAG);
         business.setEffect(this);
         return business;
+    }
+
+    /**
+     * Adds or updates the keyframe at the time (file time) and returns the time it lands at.
+     */
+    public long convertTime(long time) {
+        return keyFrameBusiness.addOrUpdateKeyFrame(time, null, null, null, false, 1);
     }
 
     public void setZOrder(int order) {

@@ -1,22 +1,27 @@
 package com.renvozo.library.mtmediakit.model;
 
+import com.renvozo.media.mtmvcore.MTITrack;
+
 /**
- * A keyframe change for an effect: type 1 adds one at the time (timeline time), other types as their callers read them.
+ * A keyframe change handed between an effect and the clip it is bound to: action 1 adds one at
+ * addTime, action 2 moves the one at oriTime to updateTime (clip times), with its values.
  */
 public class MTKeyFrameModel {
-    private final int type;
-    private final Long time;
-
-    public MTKeyFrameModel(int type, Long time) {
-        this.type = type;
-        this.time = time;
-    }
+    public int action;
+    public Long addTime;
+    public Long oriTime;
+    public Long updateTime;
+    public MTITrack.MTBaseKeyframeInfo keyFrameInfo;
+    public boolean syncRequired;
 
     public int getType() {
-        return type;
+        return action;
     }
 
+    /**
+     * The time the change lands at.
+     */
     public Long getTime() {
-        return time;
+        return action == 2 ? updateTime : addTime;
     }
 }

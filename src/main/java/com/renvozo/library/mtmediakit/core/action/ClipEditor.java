@@ -6,9 +6,7 @@ import com.renvozo.library.mtmediakit.constants.MTMediaClipType;
 import com.renvozo.library.mtmediakit.constants.MTMediaEffectType;
 import com.renvozo.library.mtmediakit.core.MediaEditor;
 import com.renvozo.library.mtmediakit.baseeffect.BaseEffect;
-import com.renvozo.library.mtmediakit.baseeffect.KeyframeInfoHelper;
-import com.renvozo.library.mtmediakit.effect.PIPEffect;
-import com.renvozo.library.mtmediakit.baseeffect.TrackMatteEffect;
+import com.renvozo.library.mtmediakit.baseeffect.EffectHandle;
 import com.renvozo.library.mtmediakit.model.MTClipWrap;
 import com.renvozo.library.mtmediakit.model.MusicValue;
 import com.renvozo.library.mtmediakit.model.ScaleWrap;
@@ -456,12 +454,12 @@ public class ClipEditor extends BaseAction {
             clip = mediaClip.getDefClip();
         } else if (type == 2) {
 
-            PIPEffect pipEffect = (PIPEffect) editor.findEffect(MTMediaEffectType.PIP, id);
+            EffectHandle pipEffect = (EffectHandle) editor.findEffect(MTMediaEffectType.PIP, id);
             if (pipEffect == null) {
                 return false;
             }
 
-            clip = pipEffect.getDefClip();
+            clip = pipEffect.getSingleMediaClip();
         }
         //当前媒体不支持keyframe时不处理
         if (clip == null || !clip.getEnableKeyframe()) {
@@ -507,10 +505,10 @@ public class ClipEditor extends BaseAction {
                             throw new RuntimeException("add time is null");
                         }
                         if (effect.getEffectType() == MTMediaEffectType.Filter) {
-                            ((KeyframeInfoHelper) effect).convertTime(fileTime);
+                            effect.convertTime(fileTime);
                         }
                         if (effect.getEffectType() == MTMediaEffectType.MATTE) {
-                            ((TrackMatteEffect) effect).convertTime(fileTime);
+                            effect.convertTime(fileTime);
                         }
                     }
 

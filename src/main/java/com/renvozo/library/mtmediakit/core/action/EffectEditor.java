@@ -143,7 +143,7 @@ public class EffectEditor extends BaseAction {
                     // The PIP's detection track is created once and put on the timeline. Later
                     // effects that need detection reuse it.
                     if (effect.getRangeConfig().mBindDetection) {
-                        if (!ArrayUtils.isDetectionTrackValid(pipEffect.getDetectionTrack())) {
+                        if (!ArrayUtils.isValid(pipEffect.getDetectionTrack())) {
                             MTDetectionTrack detectionTrack = editor.getDetectEdit()
                                     .createDetectionTrack();
                             detectionTrack.bind(pipEffect.getTrack(),
@@ -393,7 +393,7 @@ public class EffectEditor extends BaseAction {
         if (bindTarget == 1) {
             clip = clipWrap.getDefClip();
         } else if (bindTarget == 2) {
-            clip = effectHandle.getBindClip();
+            clip = effectHandle.getSingleMediaClip();
         }
         // Any bindTarget other than 1 or 2 leaves clip null and also ends here.
         if (bindTarget == -1 || clip == null) {

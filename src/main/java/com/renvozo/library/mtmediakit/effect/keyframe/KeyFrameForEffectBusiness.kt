@@ -206,7 +206,7 @@ open class KeyFrameForEffectBusiness<I : MTITrack.MTBaseKeyframeInfo> {
         val editor = core ?: return false
         // Nothing is forwarded, and the result is false, while the editor reports preview ready.
         if (editor.isPreviewReady()) return false
-        editor.effectEditor.updateKeyFrameOnTarget(
+        editor.clipFieldEdit.applyKeyframeToEffects(
                 targetSpecialId, targetType, targetOldTrackTime, targetNewTrackTime, trackKeyframeInfo, targetEffect, effectType
         )
         return true
@@ -469,7 +469,7 @@ open class KeyFrameForEffectBusiness<I : MTITrack.MTBaseKeyframeInfo> {
             clipInPointTime = clip.startTime
             clipTimeRange = clip.endTime - clip.startTime
         } else {
-            clipTimeRange = effect.duration
+            clipTimeRange = effect.duration2
         }
         val keyFrameWrap = MTKeyFrameModel()
         keyFrameWrap.action = action
@@ -579,9 +579,8 @@ open class KeyFrameForEffectBusiness<I : MTITrack.MTBaseKeyframeInfo> {
     protected open fun applyVolumeFromKeyFrame(tInfo: MTBaseKeyframeInfo): Boolean {
         val baseEffectModel = getEffectModel<MTBaseEffectModel<I>>() ?: return false
         val info = tInfo as? MTTrackKeyframeInfo ?: return false
-        // This checks this object, not the effect, so the volume is written only when this
-        // instance is a MusicEffectCreator.
-        if (this is MusicEffectCreator) {
+        // Only a music effect mirrors the keyframe's volume into its model.
+        if (effect is MusicEffectCreator) {
             val musicModel = baseEffectModel as MTMusicModel
             musicModel.volumn = info.volume
         }
@@ -601,7 +600,7 @@ open class KeyFrameForEffectBusiness<I : MTITrack.MTBaseKeyframeInfo> {
                     it.clipWrap.defClip
                 }
                 2 -> {
-                    it.effectHandle.getPipClip()
+                    it.effectHandle.singleMediaClip
                 }
                 else -> null
             }

@@ -235,6 +235,42 @@ public abstract class MTSingleMediaClip {
         return keyframes;
     }
 
+    public int getKeyframesSize() {
+        return keyframes.size();
+    }
+
+    /**
+     * The keyframes' times on the track: file time less the clip's start.
+     */
+    public java.util.Set<Long> getAllKeyframesTrackTimes() {
+        java.util.Set<Long> times = new java.util.TreeSet<>();
+        for (Long fileTime : keyframes.keySet()) {
+            times.add(fileTime - startTime);
+        }
+        return times;
+    }
+
+    /**
+     * Stores the track's keyframes: in file time, with the place as fractions of the output size.
+     */
+    public void refreshClipModelsFromKeyFrames(EditModel editModel, MTITrack track) {
+        keyframes.clear();
+        for (MTITrack.MTBaseKeyframeInfo base : track.getKeyframes()) {
+            MTITrack.MTTrackKeyframeInfo info = (MTITrack.MTTrackKeyframeInfo) base;
+            MTITrack.MTTrackKeyframeInfo stored = new MTITrack.MTTrackKeyframeInfo();
+            stored.time = info.time + startTime;
+            stored.posX = editModel.getWidth() > 0 ? info.posX / editModel.getWidth() : info.posX;
+            stored.posY = editModel.getHeight() > 0 ? info.posY / editModel.getHeight() : info.posY;
+            stored.scaleX = info.scaleX;
+            stored.scaleY = info.scaleY;
+            stored.scaleZ = info.scaleZ;
+            stored.rotation = info.rotation;
+            stored.volume = info.volume;
+            stored.alpha = info.alpha;
+            keyframes.put(stored.time, stored);
+        }
+    }
+
     public boolean isExistKeyFrame() {
         return !keyframes.isEmpty();
     }

@@ -1,0 +1,83 @@
+package com.renvozo.library.mtmediakit.baseeffect;
+
+import com.renvozo.library.mtmediakit.constants.MTMediaEffectType;
+import com.renvozo.library.mtmediakit.effect.config.MTRangeConfig;
+import com.renvozo.library.mtmediakit.model.timeline.MTPipModel;
+import com.renvozo.library.mtmediakit.model.clip.MTSingleMediaClip;
+import com.renvozo.library.mtmediakit.utils.log.LogHelper;
+import com.renvozo.media.mtmvcore.MTITrack;
+
+/**
+ * A picture-in-picture effect: a clip of its own shown over the main video on its own track.
+ */
+public class EffectHandle extends BaseEffect<MTITrack, MTPipModel> {
+    private static final String TAG = "MTPipEffect";
+    private MTSingleMediaClip clip;
+
+    protected EffectHandle(MTPipModel model, MTITrack track, MTSingleMediaClip clip) {
+        super(model, track, new MTRangeConfig(), MTMediaEffectType.PIP.name());
+        this.clip = clip;
+        setEffectType(MTMediaEffectType.PIP);
+    }
+
+    /**
+     * A picture-in-picture effect over the track that plays the clip; null when the track is not valid.
+     */
+    public static EffectHandle create(MTSingleMediaClip clip, MTITrack track) {
+        MTPipModel model = (MTPipModel) createModel(MTMediaEffectType.PIP, clip.getPath(), track,
+                track == null ? 0 : track.getStartPos(), track == null ? clip.getDuration() : track.getDuration());
+        EffectHandle effect = new EffectHandle(model, track, clip);
+        if (!effect.isTrackValid()) {
+            LogHelper.warn(TAG, "cannot create pip effect, track is not valid");
+            return null;
+        }
+        return effect;
+    }
+
+    @Override
+    protected MTITrack createTrack(MTPipModel model) {
+        return null;
+    }
+
+    @Override
+    public <T extends com.renvozo.library.mtmediakit.model.timeline.MTBaseEffectModel> T createModel() {
+        return (T) fillModel(model);
+    }
+
+    @Override
+    public BaseEffect clone() {
+        return create(clip, getTrack());
+    }
+
+    /**
+     * The clip the effect shows.
+     */
+    public MTSingleMediaClip getSingleMediaClip() {
+        return clip;
+    }
+
+    public void setDefaultClip(MTSingleMediaClip clip) {
+        this.clip = clip;
+    }
+
+    /**
+     * Shown once its track is there and its clip is set.
+     */
+    public boolean isReady() {
+        return isTrackValid() && clip != null;
+    }
+
+    /**
+     * Takes a keyframe from a bound effect onto the picture-in-picture track, and into its model when asked.
+     */
+    public boolean syncKeyframe(MTITrack.MTTrackKeyframeInfo info, boolean refreshModel, BaseEffect<?, ?> from) {
+        if (info == null || !isTrackValid()) {
+            return false;
+        }
+        boolean added = getTrack().addKeyframeWithInfo(info);
+        if (added && refreshModel) {
+            refreshKeyframeModels(null, getTrack());
+        }
+        return added;
+    }
+}
