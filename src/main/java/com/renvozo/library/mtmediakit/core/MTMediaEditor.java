@@ -68,7 +68,7 @@ public class MTMediaEditor extends MediaEditor {
     }
 
     public void updateClipTiming(int clipId) {
-        clipFieldEdit.refreshKeyframesByClipId(clipId, false);
+        clipFieldEdit.refreshKeyframesInternal(clipId);
     }
 
     public void updateClipSpeed(int clipId) {

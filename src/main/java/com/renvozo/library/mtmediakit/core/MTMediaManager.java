@@ -22,7 +22,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 
 /**
@@ -135,8 +134,8 @@ public class MTMediaManager extends CoreBase implements MTMVCoreApplication.MTMV
     }
 
     public void init(Context context) {
-        // No shared EGL context and no callback, so setup runs synchronously.
-        initMVCore(context, EGL10.EGL_NO_CONTEXT, null);
+        // No shared EGL context (null: the engine makes its own) and no callback, so setup runs synchronously.
+        initMVCore(context, null, null);
     }
 
     public void addListener(EditCallback listener) {
