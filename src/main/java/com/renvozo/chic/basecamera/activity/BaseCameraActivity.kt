@@ -40,7 +40,7 @@ import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleShopApi
 import com.renvozo.chic.subscribe.helper.SubscribeDialogHelper
 import com.renvozo.chic.ui.controller.PageStateListener
-import com.renvozo.chic.utils.FragmentUtils
+import com.renvozo.chic.utils.isFragmentActive
 import com.renvozo.chic.utils.MainThreadUtils
 import com.renvozo.chic.utils.NavigationBarUtils
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
@@ -79,12 +79,12 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
                 return
             }
 
-            BaseMoreCameraFragment.setFromLaunch(true)
+            BaseMoreCameraFragment.refreshPending = true
             ChicCameraConfigManager.setCameraFromMaterial(material)
             // The preview toast guide is only requested when the chosen camera differs from the
             // one already applied.
             if (!ChicCameraConfigManager.isSameAsApplied()) {
-                GuidePrefs.setNeedPreviewToastGuide(true)
+                GuidePrefs.needPreviewToastGuide = true
             }
 
             ChicCameraConfigManager.checkChicCameraParam(
@@ -131,11 +131,9 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
     private val subscribeUIHelper by lazy { SubscribeDialogHelper(this) }
     private val commonUIHelper by lazy { CommonUIHelper(this) }
 
-    override val config: ChicCameraConfig
-        get() = ChicCameraConfigManager.findConfig()
+    override fun getConfig(): ChicCameraConfig = ChicCameraConfigManager.findConfig()
 
-    override val renderer: CameraDialogChain
-        get() = dialogManager
+    override fun getRenderer(): CameraDialogChain = dialogManager
 
     private val dialogManager by lazy {
         createDialogManager()
@@ -159,16 +157,15 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
 
     protected val cameraViewModel by viewModels<CameraStateViewModel>()
 
-    override fun isShakeEnabled(): Boolean {
-        return false
-    }
+    override val isShakeEnabled: Boolean
+        get() = false
 
     override fun applyMaterial(material: ShopMaterial, fromCapture: Boolean, fromDeepLink: Boolean) {
         applyShopMaterial(material, fromCapture, fromDeepLink)
     }
 
     override fun selectMaterial(shopMaterial: ShopMaterial) {
-        BaseMoreCameraFragment.setSelectedMaterial(shopMaterial)
+        BaseMoreCameraFragment.pendingMaterial = shopMaterial
         if (moreCameraFragment?.isVisible == true) {
             moreCameraFragment?.scheduleMaterialRefresh()
         } else {
@@ -192,7 +189,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
             override fun onPageSelected(page: Int) {}
 
             override fun onDismiss() {
-                if (CameraDialogChain.shouldCloseBottom()) {
+                if (CameraDialogChain.checkFirstShow()) {
                     closeBottomFragment()
                 }
             }
@@ -329,7 +326,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
         fragmentTransaction.commit()
 
         MainThreadUtils.post2(Runnable {
-            config.listener.onCameraShown(this)
+            config.chicCameraListener.onActivityReady(this)
         })
     }
 
@@ -393,7 +390,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
         if (cameraViewModel.isBusy || cameraViewModel.isEnabled) {
             return true
         }
-        GuideViewHelper.processPendingViews()
+        GuideViewHelper.updateTouch(ev)
         return super.dispatchTouchEvent(ev)
     }
 
@@ -417,8 +414,8 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
 
         // Each back press closes one layer, in this order: dialog, more-camera panel, camera
         // fragment, then shop or exit.
-        if (dialogManager.isShowing(this)) {
-            dialogManager.dismiss()
+        if (dialogManager.isCurrentShowing(this)) {
+            dialogManager.dismissCurrent(this)
             return
         }
 
@@ -454,7 +451,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
             EventBus.getDefault().register(this)
         }
         MeituPush.releaseLazyInit4TurnOn(PushChannel.HUA_WEI)
-        NavigationBarUtils.updateNavigationBar(this, true, false)
+        NavigationBarUtils.setImmersiveMode(this, true, false)
         setContentView(R.layout.activity_base_camera)
         initRootLayout()
         ChicCameraConfigManager.applyCurrentConfig(false, showCameraRunnable)
@@ -471,8 +468,8 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
 
     override fun onDestroy() {
         super.onDestroy()
-        dialogManager.detach(this)
-        dialogManager.release()
+        dialogManager.dismissCurrent(this)
+        dialogManager.clear()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -493,7 +490,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
                 when {
                     config.isOnlineEffect() -> return super.onKeyDown(keyCode, event)
                     isMoreCameraVisible() -> return super.onKeyDown(keyCode, event)
-                    cameraFragment?.getMediaConfirmFragmentIfExists()?.let { FragmentUtils.isFragmentActive(it) } == true -> {
+                    cameraFragment?.getMediaConfirmFragmentIfExists()?.isFragmentActive() == true -> {
                         //处于编辑页
                         return super.onKeyDown(keyCode, event)
                     }
@@ -590,7 +587,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            NavigationBarUtils.updateNavigationBar(this, true, false)
+            NavigationBarUtils.setImmersiveMode(this, true, false)
         }
     }
 

@@ -16,7 +16,7 @@ import com.renvozo.library.util.res.ResourceUtils
 class ForceUpdateHandler(private val mCallback: PageStateListener) :
     FragmentDialogController {
 
-    override fun getDialogType(): Int {
+    fun getDialogType(): Int {
         return 4
     }
 
@@ -45,10 +45,10 @@ class ForceUpdateHandler(private val mCallback: PageStateListener) :
         activity: FragmentActivity?,
         checkFirst: Boolean,
         nextChain: ControllerFactory
-    ): FragmentDialogController {
+    ): FragmentDialogController? {
         // Only offered when checkFirst is set, the activity is live, and this is the first tryShow
         // of the process. Otherwise control passes straight to the next handler.
-        if (BaseActivity.helper.isActivityFinishing(activity)
+        if (!BaseActivity.helper.isActivityAlive(activity)
             || activity == null
             || !checkFirst
             || !CameraDialogChain.checkFirstShow()

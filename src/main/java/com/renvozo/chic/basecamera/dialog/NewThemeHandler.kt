@@ -44,8 +44,8 @@ class NewThemeHandler(private val mCallback: PageStateListener) :
         activity: FragmentActivity?,
         checkFirst: Boolean,
         nextChain: ControllerFactory
-    ): FragmentDialogController {
-        if (BaseActivity.helper.isActivityFinishing(activity)) {
+    ): FragmentDialogController? {
+        if (!BaseActivity.helper.isActivityAlive(activity)) {
             return nextChain.create(activity, checkFirst)
         }
         if (!checkFirst || !CameraDialogChain.checkFirstShow()) {

@@ -17,7 +17,7 @@ class SubscribeHandler(private val mCallback: PageStateListener) :
      * as it is requested.
      */
     private fun needsSubscribe(): Boolean =
-        SubscribeCache.isPendingVip() && !GuidePrefs.getHasShowVipFreeTryDialog()
+        SubscribeCache.isPendingVip() && !GuidePrefs.hasShowVipFreeTryDialog
 
     override fun canShow(activity: FragmentActivity?): Boolean {
         return SubscribeDialogView.FINDER.find(activity)?.isLoading() ?: false
@@ -39,8 +39,8 @@ class SubscribeHandler(private val mCallback: PageStateListener) :
         activity: FragmentActivity?,
         checkFirst: Boolean,
         nextChain: ControllerFactory
-    ): FragmentDialogController {
-        if (BaseActivity.helper.isActivityFinishing(activity)) {
+    ): FragmentDialogController? {
+        if (!BaseActivity.helper.isActivityAlive(activity)) {
             return nextChain.create(activity, checkFirst)
         }
         // While the subscribe view is loading, the chain stays on this handler.
@@ -49,7 +49,7 @@ class SubscribeHandler(private val mCallback: PageStateListener) :
             SubscribeDialogView.FINDER.find(activity)?.showTipDialog(null)
             // Marked as shown even when no SubscribeDialogView is found for the activity, so the
             // tip is never retried.
-            GuidePrefs.setHasShowVipFreeTryDialog(true)
+            GuidePrefs.hasShowVipFreeTryDialog = true
             return this
         }
         return nextChain.create(activity, checkFirst)

@@ -9,5 +9,5 @@ public interface ControllerFactory {
      * May return null, so callers must check before using the controller.
      */
     @Nullable
-    FragmentDialogController create(@NonNull FragmentActivity activity, boolean openVideo);
+    FragmentDialogController create(@Nullable FragmentActivity activity, boolean openVideo);
 }

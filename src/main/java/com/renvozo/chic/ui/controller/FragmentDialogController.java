@@ -17,14 +17,15 @@ public interface FragmentDialogController {
 
     boolean canShow(@Nullable FragmentActivity activity);
 
-    void show2(@NonNull FragmentActivity fragmentActivity);
+    void show2(@Nullable FragmentActivity fragmentActivity);
 
     void dismiss(@Nullable FragmentActivity fragmentActivity);
 
     // back event
     void onBackPressed();
 
-    FragmentDialogController attachTo(@NonNull FragmentActivity activity,
+    @Nullable
+    FragmentDialogController attachTo(@Nullable FragmentActivity activity,
                                       boolean openVideo,
-                                      @Nullable  ControllerFactory factory);
+                                      @NonNull ControllerFactory factory);
 }
