@@ -40,7 +40,7 @@ class ArtBottomFragment : BaseBottomFragment() {
             this@ArtBottomFragment.adapter = ArtColorAdapter(true, ArrayList(), null)
             // The decoration adds 8.5 dp to each side, so neighbouring items sit 17 dp apart and
             // the outer items sit 8.5 dp from the edges.
-            val spacing = DimenUtils.dip2px(8.5f)
+            val spacing = DimenUtils.dpToPx(8.5f)
             addItemDecoration(ColorSpacingDecoration(spacing))
             // With no item animator, replaceItems updates appear without change animations.
             itemAnimator = null

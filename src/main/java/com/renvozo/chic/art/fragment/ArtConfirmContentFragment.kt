@@ -40,11 +40,11 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
     }
 
     override fun onInitData() {
-        val topPadding = DimenUtils.dip2px(5f)
-        val index = DimenUtils.dip2px(2.5f)
+        val topPadding = DimenUtils.dpToPx(5f)
+        val index = DimenUtils.dpToPx(2.5f)
         // Subtracting index keeps the outer gap at 9 dp, since the decoration adds index on each
         // side.
-        val paddingSpace = DimenUtils.dip2px(9f) - index
+        val paddingSpace = DimenUtils.dpToPx(9f) - index
         // Two columns use 4 decoration offsets and 2 paddings. On a 360 dp wide screen: (360 -
         // 4×2.5 - 2×6.5) / 2 = 168.5 dp per cell.
         val viewSize = ((DimenUtils.getScreenWidth() - index * 4 - paddingSpace * 2) / 2).toInt()
@@ -102,11 +102,11 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
         ) {
             // There is no top offset. The first row's top gap comes from the 5 dp padding on
             // recyclerView2.
-            outRect.set(spacing, 0, spacing, DimenUtils.dip2px(5f))
+            outRect.set(spacing, 0, spacing, DimenUtils.dpToPx(5f))
         }
     }
 
     companion object {
-        private val itemSpacing = DimenUtils.dip2px(23f)
+        private val itemSpacing = DimenUtils.dpToPx(23f)
     }
 }

@@ -98,7 +98,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
         val displayHeight = DisplayUtils.isFullDisplayScreen()
         if (displayHeight && skipButton?.layoutParams is ViewGroup.MarginLayoutParams) {
             (skipButton?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin =
-                DimenUtils.dp2px(44f)
+                DimenUtils.dpToPx(44f)
         }
         skipButton?.setOnClickListener(this)
     }

@@ -15,7 +15,7 @@ import com.renvozo.library.util.display.DimenUtils
 class CapsuleConfirmContentFragment : BaseConfirmContentFragment() {
 
     companion object {
-        private val itemSpacing = DimenUtils.dip2px(21.5f)
+        private val itemSpacing = DimenUtils.dpToPx(21.5f)
     }
 
     private var contentAdapter: CapsuleConfirmContentAdapter? = null
@@ -25,11 +25,11 @@ class CapsuleConfirmContentFragment : BaseConfirmContentFragment() {
     }
 
     override fun onInitData() {
-        val padding = DimenUtils.dip2px(5.0f)
+        val padding = DimenUtils.dpToPx(5.0f)
         // Gap between items
-        val spacing = DimenUtils.dip2px(7.5f) //item之间的距离
+        val spacing = DimenUtils.dpToPx(7.5f) //item之间的距离
         // Side padding; the decoration adds spacing on each side, so the outer margin totals 12dp
-        val sidePadding = DimenUtils.dip2px(12f) - spacing //左右的间距
+        val sidePadding = DimenUtils.dpToPx(12f) - spacing //左右的间距
         // Two columns, each with spacing on both sides (four in all). On a 360dp-wide screen: (360
         // - 30 - 9) / 2 = 160.5dp per square item.
         val itemSize = (DimenUtils.getScreenWidth() - spacing * 4 - sidePadding * 2) / 2
@@ -61,7 +61,7 @@ class CapsuleConfirmContentFragment : BaseConfirmContentFragment() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Every item gets spacing on left and right and 15dp below; this must match the four
             // spacings subtracted in itemSize.
-            outRect.set(spacing, 0, spacing, DimenUtils.dip2px(15f))
+            outRect.set(spacing, 0, spacing, DimenUtils.dpToPx(15f))
         }
     }
 }

@@ -14,7 +14,7 @@ class CapsuleConfirmDetailFragment : BaseConfirmDetailFragment(),
         CapsuleConfirmDetailAdapter.SizeProvider {
     
     companion object {
-        private val detailSpacing = DimenUtils.dip2px(31f)
+        private val detailSpacing = DimenUtils.dpToPx(31f)
     }
     
     private var detailAdapter: CapsuleConfirmDetailAdapter? = null
