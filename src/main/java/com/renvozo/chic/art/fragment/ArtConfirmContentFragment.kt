@@ -48,7 +48,7 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
         // Two columns use 4 decoration offsets and 2 paddings. On a 360 dp wide screen: (360 -
         // 4×2.5 - 2×6.5) / 2 = 168.5 dp per cell.
         val viewSize = ((DimenUtils.getScreenWidth() - index * 4 - paddingSpace * 2) / 2).toInt()
-        recyclerView2?.setPadding(paddingSpace, topPadding, paddingSpace, 0)
+        contentRecyclerView?.setPadding(paddingSpace, topPadding, paddingSpace, 0)
 
         val gridLayoutManager = GridLayoutManager(context, 2)
         gridLayoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
@@ -60,8 +60,8 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
                 return if (spanSize) 2 else 1
             }
         })
-        recyclerView2?.layoutManager = gridLayoutManager
-        recyclerView2?.addItemDecoration(ConfirmSpacingDecoration(index))
+        contentRecyclerView?.layoutManager = gridLayoutManager
+        contentRecyclerView?.addItemDecoration(ConfirmSpacingDecoration(index))
 
         // Cells are square, with width and height both set to viewSize.
         getAdapter().apply {
@@ -70,7 +70,7 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
             // Content is inset 23 dp on every side.
             this?.contentRect = Rect(itemSpacing, itemSpacing, itemSpacing, itemSpacing)
         }
-        recyclerView2?.adapter = getAdapter()
+        contentRecyclerView?.adapter = getAdapter()
     }
 
     override fun notifyItemChangedAt(position: Int, isFromDetail: Boolean) {
@@ -85,7 +85,7 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
         }
     }
 
-    override fun getAdapter(): ArtConfirmAdapter? {
+    override val adapter: ArtConfirmAdapter? get() {
         // Created lazily so that onInitData and later callers share one instance.
         adapter = adapter ?: ArtConfirmAdapter(context, mutableListOf(), this)
         return adapter
@@ -101,7 +101,7 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
             state: androidx.recyclerview.widget.RecyclerView.State
         ) {
             // There is no top offset. The first row's top gap comes from the 5 dp padding on
-            // recyclerView2.
+            // contentRecyclerView.
             outRect.set(spacing, 0, spacing, DimenUtils.dpToPx(5f))
         }
     }

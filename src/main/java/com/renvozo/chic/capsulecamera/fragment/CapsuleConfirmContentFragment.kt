@@ -33,7 +33,7 @@ class CapsuleConfirmContentFragment : BaseConfirmContentFragment() {
         // Two columns, each with spacing on both sides (four in all). On a 360dp-wide screen: (360
         // - 30 - 9) / 2 = 160.5dp per square item.
         val itemSize = (DimenUtils.getScreenWidth() - spacing * 4 - sidePadding * 2) / 2
-        recyclerView2?.apply {
+        contentRecyclerView?.apply {
             setPadding(sidePadding, padding, sidePadding, 0)
             layoutManager = GridLayoutManager(context, 2)
             addItemDecoration(SpacingItemDecoration(spacing))
@@ -44,10 +44,10 @@ class CapsuleConfirmContentFragment : BaseConfirmContentFragment() {
             contentRect = Rect(itemSpacing, itemSpacing, itemSpacing, itemSpacing)
         }
         // The adapter is attached only after its item size and content rect are set.
-        recyclerView2?.adapter = adapter
+        contentRecyclerView?.adapter = adapter
     }
 
-    override fun getAdapter(): CapsuleConfirmContentAdapter {
+    override val adapter: CapsuleConfirmContentAdapter get() {
         // Created once and cached, so repeated calls return the same adapter.
         return contentAdapter ?: CapsuleConfirmContentAdapter(
                 context, arrayListOf(), this@CapsuleConfirmContentFragment) .also {

@@ -79,9 +79,9 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
             viewHeight
         }
         // There is no right padding, so the last item can scroll flush to the edge.
-        recyclerView2?.setPadding(paddingLeft, top, 0, bottom)
-        recyclerView2?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        recyclerView2?.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        contentRecyclerView?.setPadding(paddingLeft, top, 0, bottom)
+        contentRecyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        contentRecyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -95,7 +95,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
         // the list.
         contentAdapter = createAdapter(context, onlineConfig, ArrayList(), true, this)
         contentAdapter?.setViewHeight(customHeight)
-        recyclerView2?.adapter = adapter
+        contentRecyclerView?.adapter = adapter
     }
 
     /**
@@ -131,7 +131,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
                 viewHeight
             }
         }
-        recyclerView2?.setPadding(paddingLeft, top, paddingRight, 0)
+        contentRecyclerView?.setPadding(paddingLeft, top, paddingRight, 0)
         val gridLayoutManager = GridLayoutManager(context, spanCount)
         // Items with type 2 take a whole row. Everything else, including positions looked up while
         // the adapter is still null, takes one span.
@@ -147,8 +147,8 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
                 return 1
             }
         })
-        recyclerView2?.layoutManager = gridLayoutManager
-        recyclerView2?.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        contentRecyclerView?.layoutManager = gridLayoutManager
+        contentRecyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -164,7 +164,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
         contentAdapter?.setViewWidth(customWidth)
         contentAdapter?.setViewHeight(customHeight)
         contentAdapter?.setContentRect(OnlineConfigUtils.getContentInsetsRect(onlineConfig))
-        recyclerView2?.adapter = contentAdapter
+        contentRecyclerView?.adapter = contentAdapter
     }
 
     open fun createAdapter(

@@ -19,7 +19,7 @@ class ConfirmGridFragment : BaseConfirmContentFragment() {
     /**
      * Creates the adapter on first call and caches it, so every caller shares one instance.
      */
-    override fun getAdapter(): SilkConfirmContentAdapter {
+    override val adapter: SilkConfirmContentAdapter get() {
         return adapter.let {
             if (it == null) {
                 return@let SilkConfirmContentAdapter(context, mutableListOf(), this).also { a ->

@@ -83,7 +83,7 @@ class ConfirmContentFragment : BaseConfirmContentFragment() {
         this.setPosition(position)
     }
 
-    override fun getAdapter(): ConfirmContentAdapter? {
+    override val adapter: ConfirmContentAdapter? get() {
         return contentAdapter
     }
 

@@ -35,7 +35,7 @@ class LofiConfirmFragment : ConfirmContentFragment() {
 
     override fun onInitData() {
         super.onInitData()
-        recyclerView2?.let {
+        contentRecyclerView?.let {
             // Must run after super.onInitData. RecyclerView throws IndexOutOfBoundsException when
             // no decoration exists at index 0, so super must have added one.
             it.removeItemDecorationAt(0)
