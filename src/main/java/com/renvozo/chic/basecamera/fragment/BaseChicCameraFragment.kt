@@ -41,6 +41,7 @@ import com.renvozo.chic.video.VideoPlayManager
 import com.renvozo.chic.widget.RectFrameLayout
 import com.renvozo.library.chic.camera.simplecamera.SimpleCameraViewModel
 import com.renvozo.library.util.display.DimenUtils
+import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
 import kotlinx.coroutines.launch
 
@@ -135,8 +136,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
      * Looked up from the manager on every access by configType, so a subclass changes the whole
      * camera setup by overriding configType alone.
      */
-    override val config: ChicCameraConfig
-        get() = ChicCameraConfigManager.getConfig(configType)
+    override fun getConfig(): ChicCameraConfig = ChicCameraConfigManager.findConfig(configType)
 
     open val configType: String
         get() = "capsule"
@@ -144,18 +144,17 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
     open val guideLayoutRes: Int
         get() = 0
 
-    override val previewViewModel: BasePreviewViewModel?
-        get() = previewFragment?.viewModel as? BasePreviewViewModel
+    override fun getPreviewViewModel(): BasePreviewViewModel? =
+        previewFragment?.getViewModel() as? BasePreviewViewModel
 
-    override val videoComponent: VideoPlayComponent?
-        get() {
+    override fun getVideoComponent(): VideoPlayComponent? {
             // Built once, on first access after onViewCreated; before the view exists this returns
             // null.
             if (videoPlayComponent == null && rootView != null) {
                 val videoContainer = rootView!!.findViewById<ViewGroup>(R.id.video_container)
-                videoPlayComponent = VideoPlayComponent(videoContainer, null, null, scaleType = 2)
+                videoPlayComponent = VideoPlayComponent(videoContainer, null, null, scaleType = ScaleType.FIT_XY)
                 videoPlayComponent?.setVideoSource(
-                    config.cameraGuideConfig.videoPath,
+                    config.cameraGuideConfig.localPath,
                     config.cameraName
                 )
             }
@@ -176,7 +175,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
      * coroutine, after the info has been used.
      */
     override fun hideMediaConfirmFragment(cameraEnable: Boolean) {
-        viewModel.cameraPageState.o(0)
+        viewModel.cameraState.setValue(0)
         val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
         transaction.setCustomAnimations(
             R.anim.common_do_nothing,
@@ -221,8 +220,8 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
     }
 
     override fun restartPreview() {
-        viewModel.cameraPageState.o(3)
-        BaseConfirmActivity.start(activity)
+        viewModel.cameraState.setValue(3)
+        BaseConfirmActivity.startConfirmActivity(activity)
     }
 
     override fun onFaceDetected(detectResultFaceArray: MTFaceResult?) {
@@ -234,7 +233,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
      * RESUMED.
      */
     override fun showConfirmResult(chicConfirmInfo: ChicConfirmInfo, bitmap: Bitmap?) {
-        viewModel.cameraPageState.o(5)
+        viewModel.cameraState.setValue(5)
         val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
         transaction.setCustomAnimations(
             R.anim.common_slide_right_in,
@@ -276,7 +275,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
             transaction.setMaxLifecycle(it, Lifecycle.State.STARTED)
         }
         previewFragment?.setCameraPreviewVisible(false)
-        CameraEventTracker.trackConfirmationPagePreview(resolveMaterialId(config), from)
+        CameraEventTracker.trackConfirmationPagePreview(config.resolveMaterialId(), from)
         transaction.commit()
     }
 
@@ -315,7 +314,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
     }
 
     override fun getCameraViewModel(): SimpleCameraViewModel? {
-        return previewFragment?.viewModel
+        return previewFragment?.getViewModel()
     }
 
     override fun applyFilter(effectId: String?, mode: Boolean) {
@@ -343,7 +342,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
 
     override fun onClick(v: View?) {
         // Clicks within 500 ms of the previous one are ignored.
-        if (BaseActivity.helper.isFastClick(500)) {
+        if (BaseActivity.helper.shouldThrottle(500)) {
             return
         }
         if (v?.id == R.id.tv_skip) {

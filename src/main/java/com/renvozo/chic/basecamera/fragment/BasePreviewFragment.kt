@@ -357,7 +357,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     }
 
     override fun onMirrorChanged(isMirror: Boolean) {
-        recordViewModel.loading.o(getViewModel().isFaceDetectSupported())
+        recordViewModel.loading.setValue(getViewModel().isFaceDetectSupported())
         // Face-detect data is enabled only when supported, and refreshCamera then re-applies the
         // effect config with the new setting.
         previewViewModel.cameraParams?.extraInfo?.enabled = getViewModel().isFaceDetectSupported()

@@ -32,14 +32,14 @@ class HalfCCDBottomFragment : OnlineBottomFragment() {
         // Result is touched only in capture mode. Sharing or cancelling in other modes leaves it
         // alone.
         if (isCaptureMode()) {
-            halfCCDViewModel.result.o(View.VISIBLE)
+            halfCCDViewModel.result.setValue(View.VISIBLE)
         }
     }
 
     override fun onCancel() {
         super.onCancel()
         if (isCaptureMode()) {
-            halfCCDViewModel.result.o(View.INVISIBLE)
+            halfCCDViewModel.result.setValue(View.INVISIBLE)
         }
     }
 
@@ -55,7 +55,7 @@ class HalfCCDBottomFragment : OnlineBottomFragment() {
             halfCCDViewModel.reset()
         } else {
             PreviewView.resolve(activity)?.cameraViewModel?.cameraParams?.markFirstCapture()
-            halfCCDViewModel.result.o(View.INVISIBLE)
+            halfCCDViewModel.result.setValue(View.INVISIBLE)
         }
     }
 
@@ -66,13 +66,13 @@ class HalfCCDBottomFragment : OnlineBottomFragment() {
     private fun onCameraModeChanged(integer: Int?) {
         if (integer == View.VISIBLE) {
             cameraButton?.currentModePart?.active = true
-            cameraViewModelLazy.captureVisibility.o(View.VISIBLE)
+            cameraViewModelLazy.captureVisibility.setValue(View.VISIBLE)
         } else {
             if (halfCCDViewModel.isCountTwo) {
                 return
             }
             cameraButton?.currentModePart?.active = false
-            cameraViewModelLazy.captureVisibility.o(View.INVISIBLE)
+            cameraViewModelLazy.captureVisibility.setValue(View.INVISIBLE)
         }
     }
 
@@ -96,9 +96,9 @@ class HalfCCDBottomFragment : OnlineBottomFragment() {
         super.onItemSelected(listPosition, view, realPosition)
         // Only list position 0 sets result VISIBLE. Any other selection sets it INVISIBLE.
         if (listPosition == 0) {
-            halfCCDViewModel.result.o(View.VISIBLE)
+            halfCCDViewModel.result.setValue(View.VISIBLE)
         } else {
-            halfCCDViewModel.result.o(View.INVISIBLE)
+            halfCCDViewModel.result.setValue(View.INVISIBLE)
         }
     }
 
@@ -106,7 +106,7 @@ class HalfCCDBottomFragment : OnlineBottomFragment() {
         // The first-capture mark is cleared before super handles the export.
         PreviewView.resolve(activity)?.cameraViewModel?.cameraParams?.clearFirstCapture()
         super.onExportCompleted(isExport, path, bmp)
-        halfCCDViewModel.result.o(View.VISIBLE)
+        halfCCDViewModel.result.setValue(View.VISIBLE)
     }
 
     override fun hasValidConfig(): Boolean {

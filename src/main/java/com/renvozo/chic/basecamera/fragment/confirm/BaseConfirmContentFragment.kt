@@ -171,7 +171,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     protected open fun shouldShowGuide(): Boolean = false
 
     override fun onPositionUnavailable(index: Int) {
-        viewModel.selectedIndexLiveData.o(5)
+        viewModel.selectedIndexLiveData.setValue(5)
         startAutoPlay()
     }
 
@@ -184,7 +184,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
 
     override fun onExitFinished() {
         ConfirmPageCallback.from(activity)?.releaseVideo()
-        viewModel.selectedIndexLiveData.o(5)
+        viewModel.selectedIndexLiveData.setValue(5)
         startAutoPlay()
     }
 
@@ -381,7 +381,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     ) {
         if (previewItem(position, holder, info)) {
             // 隐藏掉列表的预览效果
-            viewModel.selectedIndexLiveData.o(4)
+            viewModel.selectedIndexLiveData.setValue(4)
             ConfirmPageCallback.from(activity)?.apply {
                 // The position used here is the one previewItem just stored through
                 // updatePosition.

@@ -512,7 +512,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
     protected fun showAlbumImportGuideIfNeeded() {
         // The guide needs the pref flag set, no online effect, and a loaded drawable on the import
         // icon. It is posted so it runs after the icon is laid out. On every path where no guide
-        // is shown, bucketCountLiveData.o(1) is called instead.
+        // is shown, bucketCountLiveData.setValue(1) is called instead.
         val needGuide =
             GuidePrefs.instance.needAlbumImportGuide && !currentConfig.isOnlineEffect()
         if (needGuide && ivAlbumImport?.drawable != null) {
@@ -520,7 +520,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
                 onAlbumImportTapped()
             }
         } else {
-            viewModel.bucketCountLiveData.o(1)
+            viewModel.bucketCountLiveData.setValue(1)
         }
     }
 
@@ -532,7 +532,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             GuidePrefs.instance.needAlbumImportGuide = false
             return
         }
-        viewModel.bucketCountLiveData.o(1)
+        viewModel.bucketCountLiveData.setValue(1)
     }
 
     private fun showAlbumImportGuide(context: Context): Boolean {
