@@ -151,7 +151,7 @@ object AppSwitches {
 
     private fun applyEnvironment() {
         val netEnv = AppLocalConfig.environment_api.getConfigOptionIndex()
-        ServerEnvironment.setEnv(netEnv)
+        ServerEnvironment.INSTANCE.setEnv(netEnv)
     }
 
     fun initEva(context: Context) {
@@ -165,7 +165,7 @@ object AppSwitches {
      * Gives 0 when config is disabled, so both checks below are then false.
      */
     val netEnvironment
-        get() = if (AppLocalConfig.isEnabled()) ServerEnvironment.getEnv() else 0
+        get() = if (AppLocalConfig.isEnabled()) ServerEnvironment.INSTANCE.getEnv() else 0
 
     fun isNetEnvironmentEnabled(): Boolean {
         return netEnvironment == 1
