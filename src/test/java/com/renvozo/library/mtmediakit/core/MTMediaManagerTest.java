@@ -74,4 +74,41 @@ public class MTMediaManagerTest {
         manager.destroyMediaKit();
         assertEquals(MTMediaStatus.CREATE, manager.getStatus());
     }
+
+    @Test
+    public void anExportWhoseClipFileIsGoneIsCancelled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MTMediaManager manager = MTMediaManager.getInstance();
+        manager.init(app);
+        MediaConfig config = new MediaConfig(Robolectric.buildActivity(Activity.class).setup().get());
+        config.editModel.setWidth(720);
+        config.editModel.setHeight(1280);
+        MTMediaEditor editor = manager.createEditor(config);
+        File source = Mp4Fixture.write(new File(app.getCacheDir(), "gone.mp4"), 1000, 720, 1280, 0);
+        MTVideoClip clip = new MTVideoClip();
+        clip.setPath(source.getPath());
+        editor.getTimelineManager().prepareClip(clip);
+        List<MTMediaClip> clips = new ArrayList<>();
+        clips.add(new MTMediaClip(clip));
+        editor.setupClips(clips, true);
+        assertTrue(source.delete());
+
+        final boolean[] cancelled = new boolean[1];
+        // EventHelper reports a cancelled save through onPrepared.
+        editor.getPlayerController().addPlayerListener(new SimplePlayerListener() {
+            @Override
+            public void onPrepared() {
+                cancelled[0] = true;
+            }
+        });
+        File output = new File(app.getCacheDir(), "none.mp4");
+        editor.setProjectPath(output.getPath());
+        for (int i = 0; i < 200 && !cancelled[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(cancelled[0]);
+        assertEquals(MTMediaStatus.PREVIEW, manager.getStatus());
+        manager.destroyMediaKit();
+    }
 }
