@@ -25,14 +25,14 @@ object PushInitializer {
         // id.
         Notifier.initChannels()
         // Log output and test mode are on in every server environment other than online.
-        val debug = !ServerEnvironment.isOnline()
+        val debug = !ServerEnvironment.INSTANCE.isOnline()
 
         val flavor = ChannelReader.readChannel(context)
         Debug.d("push init ", "gid = ${RequestParams.getGid()},channel = $flavor")
         MeituPush.initAsync(
             context,
             InitOptions()
-                .setShowLog(!ServerEnvironment.isOnline())
+                .setShowLog(!ServerEnvironment.INSTANCE.isOnline())
                 .setGID(RequestParams.getGid())
                 .setUid(AccountLoginUtil.parseUserId())
                 .setFlavor(flavor)
