@@ -9,6 +9,8 @@ with open(os.path.join(base, 'src/build/excluded.txt')) as f:
     excluded = {l.strip() for l in f if l.strip() and not l.startswith('#')}
 shutil.rmtree(out, ignore_errors=True)
 shutil.rmtree(os.path.join(target, 'classes'), ignore_errors=True)  # no stale classes of files now left out
+# javac's record of its last run: it would delete the classes that Kotlin writes under names javac wrote before
+shutil.rmtree(os.path.join(target, 'maven-status'), ignore_errors=True)
 for d, _, files in os.walk(src):
     for name in files:
         path = os.path.join(d, name)
