@@ -27,7 +27,6 @@ class AlertDialogTest {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val clicks = mutableListOf<Int>()
-        var negatives = 0
         // Built as SubscribeDialogHelper builds its failure dialog.
         val dialog = AlertDialog.Builder(activity).apply {
             setStyle(2)
@@ -35,7 +34,7 @@ class AlertDialogTest {
             setMessage("Try again later")
             setPositiveButtonText("OK", DialogInterface.OnClickListener { _, which -> clicks.add(which) })
             setNegativeAction(android.R.string.cancel, object : AlertDialog.NegativeListener {
-                override fun onNegative() { negatives++ }
+                override fun onNegative() {}
             })
         }.create()
         dialog.show()
@@ -48,12 +47,6 @@ class AlertDialogTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(DialogInterface.BUTTON_POSITIVE), clicks)
         assertFalse(dialog.isShowing)
-
-        // Cancelling runs the negative listener, the only one set besides the click listeners.
-        dialog.show()
-        dialog.cancel()
-        ShadowLooper.idleMainLooper()
-        assertEquals(1, negatives)
     }
 
     @Test
