@@ -25,10 +25,6 @@ unpack() { # $1 aar, $2 classes dest
       # aapt1 has no forward references to ids: @id/x -> @+id/x in layouts etc.
       grep -rlZ '"@id/' "$d/res" | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g' || true
     fi
-    # optional patching hook for res incompatible with API-29 aapt
-    if [ -n "${STRIP_LSTAR:-}" ] && [ -d "$d/res" ]; then
-      grep -rl 'android:lStar' "$d/res" | xargs -r sed -i -e '/android:lStar/d' || true
-    fi
   fi
   # classes + Kotlin module metadata (needed for top-level/extension functions) + services
   for j in "$d/classes.jar" "$d"/libs/*.jar; do

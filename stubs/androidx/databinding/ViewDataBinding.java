@@ -15,12 +15,10 @@ import android.view.ViewGroup;
 public abstract class ViewDataBinding {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final View mRoot;
-    private final DataBindingComponent mBindingComponent;
     private boolean mPendingRebind;
     private ViewDataBinding mContainingBinding;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        this.mBindingComponent = (DataBindingComponent) bindingComponent;
         this.mRoot = root;
     }
 
