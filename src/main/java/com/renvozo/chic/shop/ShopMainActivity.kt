@@ -113,12 +113,12 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
                 // isPurchased entry added here is dropped.
                 val webViewParams = generateWebViewParams(material)
                 if (material.isChargeBean) {
-                    ChicDialogHost.find(this)?.dismissDialog()
+                    ChicDialogHost.resolve(this)?.dismissDialogs()
                     MTSubHelper.queryMTSubInfo(object : CompleteCallback {
                         override fun onComplete(resultSubscribe: Int) {
                             // resultSubscribe is not read. Every outcome continues from the cached
                             // subscription state.
-                            ChicDialogHost.find(activity)?.finishActivity()
+                            ChicDialogHost.resolve(activity)?.finishActivity()
                             if (material.productId.isNullOrEmpty()) {
                                 if (AppSwitches.isNetEnvironmentFlag()) {
                                     com.renvozo.library.util.f.b.a.g("productId=null且收费素材，无法查询价格")

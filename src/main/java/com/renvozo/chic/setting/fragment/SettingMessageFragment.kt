@@ -14,8 +14,9 @@ import com.renvozo.chic.setting.bean.MessageBean
 import com.renvozo.chic.setting.message.MessageAdapter
 import com.renvozo.chic.setting.model.MessageViewModel
 import com.renvozo.chic.setting.net.SettingApi
-import com.renvozo.chic.widget.refreshLayout.c.i
+import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.chic.widget.refreshLayout.widget.CommonRefreshLoadingHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.settings_message) :
     BaseTitleFragment() {
@@ -46,11 +47,11 @@ class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.
         super.onViewCreated(view, savedInstanceState)
         binding?.apply {
             refreshLayout.apply {
-                I(CommonRefreshLoadingHeader(root.context, null), -1, -2)
-                A(false)
-                B(false)
-                C(true)
-                E { onLoadMore(it) }
+                setRefreshHeader(CommonRefreshLoadingHeader(root.context, null), -1, -2)
+                setEnableLoadMore(false)
+                setEnableAutoLoadMore(false)
+                setEnableRefresh(true)
+                setOnRefreshListener { onLoadMore(it) }
             }
             adapter = MessageAdapter(messages)
             rvMessage.apply {
@@ -65,7 +66,7 @@ class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.
     }
 
     // Loads messages before the first one shown, or the latest ones when nothing is shown yet
-    private fun onLoadMore(layout: i) {
+    private fun onLoadMore(layout: RefreshLayout) {
         // With nothing shown yet there is no cursor, so the latest page is requested.
         if (adapter?.getDataList().isNullOrEmpty()) {
             viewModel.loadMessage()
@@ -80,7 +81,7 @@ class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.
     private fun onMessagesLoaded(list: List<MessageBean>?) {
         // The loading indicator is stopped before the null check, so it also stops when no list
         // arrives.
-        binding?.refreshLayout?.n()
+        binding?.refreshLayout?.finishRefresh()
         list?.let { newList ->
             var loadedSize = newList.size
             // Older pages go above the messages already shown, so new items are always added at
@@ -111,8 +112,8 @@ class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.
 
     private fun reportMessageRead() {
         // The unread count is only requested for a logged-in user.
-        if (SettingsFragment.isLogin) {
-            SettingApi.instance.getUnreadLetterCount()
+        if (AccountLoginUtil.isLoggedIn()) {
+            SettingApi.updateMessageRead()
         }
     }
 }

@@ -9,7 +9,7 @@ import com.renvozo.chic.setting.net.SettingApi
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.widget.toast.CustomToast
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.util.e.a
+import com.renvozo.library.util.net.NetUtils
 import kotlinx.coroutines.launch
 
 class MessageViewModel : BaseViewModel() {
@@ -27,8 +27,8 @@ class MessageViewModel : BaseViewModel() {
         // toast.
         if (hasNextPage != false && hasNextPage != null) {
             // Checked before launching, so offline calls post null without sending a request.
-            if (!a.a(BaseApplication.getApplication())) {
-                CommonUIHelper.showNoNetworkTip()
+            if (!NetUtils.isNetworkAvailable(BaseApplication.getApplication())) {
+                CommonUIHelper.showNetworkErrorToast()
                 data.postValue(null)
                 return
             }
@@ -50,7 +50,7 @@ class MessageViewModel : BaseViewModel() {
             CustomToast.builder().run {
                 setTopGravity()
                 setTextResId(R.string.settings_no_more_message_tips)
-                show3()
+                show()
             }
             data.postValue(null)
         }

@@ -17,6 +17,7 @@ import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare
 import com.renvozo.libmtsns.Weixin.PlatformWeixin
 import com.renvozo.libmtsns.core.PlatformManager
 import com.renvozo.library.util.io.FileUtils
+import com.renvozo.library.util.io.StorageUtils
 import com.renvozo.library.util.ui.toast.ToastUtils
 import com.renvozo.library.application.BaseApplication
 import kotlinx.coroutines.Dispatchers
@@ -57,7 +58,7 @@ class ShareHelper(private val activity: Activity) : ShareHost {
         }
 
         val isStorageAvailable = MyPro.checkStorageAvailable(
-                com.renvozo.library.util.d.d.c(BaseApplication.getApplication()).absolutePath)
+                StorageUtils.getWorkDir(BaseApplication.getApplication()))
         if (!isStorageAvailable) { // 判断保存路径是否有权限和空间可用
             return false
         }
@@ -79,12 +80,12 @@ class ShareHelper(private val activity: Activity) : ShareHost {
 
     private fun doShareAction(shareData: ShareData, listener: ShareResultListener?) {
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getApplication())) {
-            CommonUIHelper.showNoNetworkTip()
+            CommonUIHelper.showNetworkErrorToast()
             return
         }
         // The listener is called only through dispatchShare, so a false result gives it no
         // callback.
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             val dealResult: Boolean = dealSharePic(shareData = shareData)
             if (dealResult) {
                 withContext(Dispatchers.Main) {
@@ -141,12 +142,12 @@ class ShareHelper(private val activity: Activity) : ShareHost {
     }
 
     override fun dismissDialog() {
-        val host = ChicDialogHost.findHost(activity)
+        val host = ChicDialogHost.resolve(activity)
         host?.dismissDialogs()
     }
 
     override fun onShareCancel() {
-        val host = ChicDialogHost.findHost(activity)
+        val host = ChicDialogHost.resolve(activity)
         host?.finishActivity()
     }
 
@@ -174,7 +175,7 @@ class ShareHelper(private val activity: Activity) : ShareHost {
             activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
             // Forwards the result to the SNS library first, then finishes the host activity.
             PlatformManager.onActivityResult(requestCode, resultCode, data)
-            val host = ChicDialogHost.findHost(activity)
+            val host = ChicDialogHost.resolve(activity)
             host?.finishActivity()
         }
     }
