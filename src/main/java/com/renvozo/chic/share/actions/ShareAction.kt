@@ -352,11 +352,11 @@ abstract class ShareAction(protected val host: ShareHost?,
                         // every other case goes through FileUtils. The extras are rewritten for
                         // each matching entry, so the last write is what gets sent.
                         if ("com.tencent.mm" != packageName && "com.sina.weibo" != packageName) {
-                            intent.putExtra(Intent.EXTRA_STREAM, FileUtils.instance.getFileUri(BaseApplication.getApplication(), path))
+                            intent.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileUri(BaseApplication.getApplication(), path))
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.putExtra(Intent.EXTRA_STREAM, getVideoUri(path))
                         } else {
-                            intent.putExtra(Intent.EXTRA_STREAM, FileUtils.instance.getFileUri(BaseApplication.getApplication(), path))
+                            intent.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileUri(BaseApplication.getApplication(), path))
                         }
                         intent.putExtra(Intent.EXTRA_TEXT, shareData!!.content)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

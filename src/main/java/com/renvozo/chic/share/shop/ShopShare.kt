@@ -92,12 +92,12 @@ interface ShopShare : ActivityCallback {
                 // success, and then marked cancelled before it is forwarded. Success tracking is
                 // skipped in this branch.
                 if (result != null && result.isAuthError && (platform == "qq_friend" || platform == "sina" || platform == "weixin")) {
-                    CameraPrefs.setShareCameraSuccess(material.id, true)
+                    CameraPrefs.setShareCameraSuccess(material.materialId, true)
                     EventBus.getDefault().post(ShopMaterialHolder(material))
                     findShopShare(activity)?.dismissPanel()
                     result.setCancelled(true)
                 } else if (result != null && result.isSuccess) {
-                    CameraPrefs.setShareCameraSuccess(material.id, true)
+                    CameraPrefs.setShareCameraSuccess(material.materialId, true)
                     EventBus.getDefault().post(ShopMaterialHolder(material))
                     ShareAnalytics.trackShareSuccess(ShareAnalytics.getChannelName(platform), material)
                     findShopShare(activity)?.dismissPanel()
