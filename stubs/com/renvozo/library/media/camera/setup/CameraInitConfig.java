@@ -23,6 +23,10 @@ public class CameraInitConfig {
         logLevel = level;
     }
 
+    public boolean isDebug() {
+        return debugEnabled;
+    }
+
     public boolean isLogEnabled() {
         return logEnabled;
     }

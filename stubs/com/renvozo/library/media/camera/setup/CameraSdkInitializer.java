@@ -1,9 +1,10 @@
-// Stand-in for the camera SDK's initialiser: records the application and the AI engine configs, turns the camera log on as set, and marks the SDK initialised.
+// Stand-in for the camera SDK's initialiser: records the application, the AI engine configs and the settings, turns the camera log on as set, and marks the SDK initialised.
 package com.renvozo.library.media.camera.setup;
 
 import android.app.Application;
 
 import com.renvozo.library.media.camera.global.CameraSdk;
+import com.renvozo.library.media.camera.module.manager.ModuleManager;
 import com.renvozo.library.media.camera.util.CameraLog;
 
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ public class CameraSdkInitializer {
         CameraSdkInitializer.aiEngineConfigs.clear();
         CameraSdkInitializer.aiEngineConfigs.addAll(aiEngineConfigs);
         CameraLog.setEnabled(config.isLogEnabled());
+        ModuleManager.Companion.getInstance().setConfig(config);
         CameraSdk.instance.setApplication(application);
     }
 

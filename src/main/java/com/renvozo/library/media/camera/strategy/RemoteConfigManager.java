@@ -2,7 +2,7 @@ package com.renvozo.library.media.camera.strategy;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.renvozo.library.media.base.util.TimeUtil;
+import com.renvozo.library.media.common.util.TimeUtils;
 import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.remote.config.RemoteConfig;
 import com.renvozo.remote.config.RemoteConfigInfo;
@@ -36,14 +36,14 @@ public class RemoteConfigManager {
         // When activation completes, the cached strategy is dropped, so the next
         // getOrCreateStrategy builds from the activated values. The log records the elapsed time
         // and the thread the callback runs on.
-        final long startTime = TimeUtil.now();
+        final long startTime = TimeUtils.currentTime();
         getConfig().activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (CameraLog.isEnabled()) {
                     CameraLog.info("MTRemoteConfigManager",
                             "on activate complete! cost time:"
-                                    + (TimeUtil.now() - startTime)
+                                    + (TimeUtils.currentTime() - startTime)
                                     + " threadName:" + Thread
                                     .currentThread().getName());
                 }
@@ -103,7 +103,7 @@ public class RemoteConfigManager {
                         if (CameraLog.isEnabled()) {
                             messageBuilder.append("fetchAndActive error code:")
                                     .append(configServerException.getHttpStatusCode());
-                            StrategyLog
+                            CameraLog
                                     .info("MTRemoteConfigManager",
                                             messageBuilder.toString());
                         }
@@ -148,13 +148,13 @@ public class RemoteConfigManager {
             config.setConfigSettings(settings.build());
         }
 
-        final long startTime = TimeUtil.now();
+        final long startTime = TimeUtils.currentTime();
         config.ensureInitialized().addOnCompleteListener(new OnCompleteListener<RemoteConfigInfo>() {
             @Override
             public void onComplete(Task<RemoteConfigInfo> task) {
                 if (CameraLog.isEnabled()) {
                     CameraLog.info("MTRemoteConfigManager", "ensureInitialized! cost time:"
-                            + (TimeUtil.now() - startTime) + " threadName:" + Thread.currentThread()
+                            + (TimeUtils.currentTime() - startTime) + " threadName:" + Thread.currentThread()
                             .getName());
                 }
                 RemoteConfigInfo configInfo = task.getResult();
