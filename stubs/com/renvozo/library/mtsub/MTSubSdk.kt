@@ -22,9 +22,17 @@ import com.renvozo.library.mtsub.facade.config.SubSession
 
 object MTSubSdk {
 
+    var privacyControl = false
+        private set
+
     fun init(application: Application, channel: MTSubAppOptions.Channel, options: MTSubAppOptions) {
         SubManager.init(application, channel, options)
         setAccessToken(options.accessToken)
+        privacyControl = options.privacyControl
+    }
+
+    fun setPrivacyControl(control: Boolean) {
+        privacyControl = control
     }
 
     fun setGid(gid: String) = SubSession.setGid(gid)

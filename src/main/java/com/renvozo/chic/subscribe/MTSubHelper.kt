@@ -62,8 +62,8 @@ object MTSubHelper {
      * Inverse of the stored agreement, read once when the object loads. enablePrivacyControl only
      * ever sets it to true, so agreeing later does not turn it back off here.
      */
-    private var privacyControl = !PrivacyPrefs.isUserPrivacyAgreement()
-    private var currentSubscribeData: SubscribeState = SubscribeState.FACTORY.create(SubscribeData(null))
+    private var privacyControl = !PrivacyPrefs.isUserPrivacyAgreement
+    private var currentSubscribeData: SubscribeState = SubscribeState.Factory.create(SubscribeData(null))
     /**
      * One shared instance sits in both the query chain and the pay chain, so both run the same
      * ProductListTask object.
@@ -136,15 +136,15 @@ object MTSubHelper {
         // Order matters. When the error handler consumes the error, no pending or cancel dialog is
         // shown.
         when {
-            SubscribeErrorHandler.handleError(currentSubscribeData.errorData) -> {
+            SubscribeErrorHandler.instance.handleError(currentSubscribeData.errorData) -> {
                 return
             }
 
-            SubscribeErrorHandler.isPendingError(currentSubscribeData.errorData) -> {
+            SubscribeErrorHandler.instance.isPendingError(currentSubscribeData.errorData) -> {
                 // The flag keeps the pay dialog to once per state. A retry reuses the same state,
                 // so a second pending error shows nothing.
-                if (!currentSubscribeData.processing) {
-                    currentSubscribeData.processing = true
+                if (!currentSubscribeData.isProcessing) {
+                    currentSubscribeData.isProcessing = true
                     SubscribeStats.logDetentionExposure(currentSubscribeData.subscribeData)
                     val dialogView = SubscribeDialogView.FINDER.find(request.context)
                         ?: return
@@ -212,17 +212,17 @@ object MTSubHelper {
      * untouched.
      */
     private fun queryMemberInfo(callback: CompleteCallback?) {
-        val state = SubscribeState.FACTORY.create(SubscribeData(null))
+        val state = SubscribeState.Factory.create(SubscribeData(null))
         val data = SubscribeRequests
         val request = data.buildSubscribeTask(BaseApplication.getApplication(), state)
-        state.productSection.productListReq = data.buildProductListRequest()
+        state.productSection.setProductListReq(data.buildProductListRequest())
         queryChainedHandler.handle(request, CallbackWrapper(callback))
     }
 
     private fun launchEntrance(base: Context, params: SubscribeEntranceConfig, callback: CompleteCallback) {
-        val subscribeData = SubscribeData(null, permission = params.permission)
+        val subscribeData = SubscribeData(null, dialogStyle = params.permission)
         subscribeData.config = params
-        val state = SubscribeState.FACTORY.create(subscribeData)
+        val state = SubscribeState.Factory.create(subscribeData)
         val provider = SubscribeRequests
         val request = provider.buildSubscribeTask(base, state)
         // VIP entrances also load the yearly product; PurchaseResultCallback later sets it as the
@@ -369,13 +369,13 @@ object MTSubHelper {
 
     private class LoadingDialogListener : PayDialogCallback {
         override fun showLoading(context: Context) {
-            ChicDialogHost.get(context)?.apply {
-                showLoadingDialog(ResourceUtils.getString(R.string.chic_loading_dialog_sub_message))
+            ChicDialogHost.resolve(context)?.apply {
+                showLoadingDialog(ResourceUtils.getString(R.string.chic_loading_dialog_sub_message), true)
             }
         }
 
         override fun hideLoading(context: Context) {
-            ChicDialogHost.get(context)?.finishActivity()
+            ChicDialogHost.resolve(context)?.finishActivity()
         }
     }
 
@@ -387,7 +387,7 @@ object MTSubHelper {
         if (AppSwitches.isGoogleChannel()) {
             return false
         }
-        ChicDialogHost.get(activity)?.apply { showLoadingDialog() }
+        ChicDialogHost.resolve(activity)?.apply { showLoadingDialog("", true) }
         // Requires a non-null activity; a null one throws here.
         launchEntrance(activity!!, entranceConfig, PurchaseResultCallback(activity, entranceConfig))
         return true
@@ -395,7 +395,7 @@ object MTSubHelper {
 
     fun subscribe(activity: FragmentActivity, subscribeData: SubscribeData, subscribeCallback: ProductLoadCallback) {
         SubscribeStats.logRightPaymentClick(subscribeData)
-        val state = SubscribeState.FACTORY.create(subscribeData)
+        val state = SubscribeState.Factory.create(subscribeData)
         val data = SubscribeRequests
         val request = data.buildSubscribeTask(activity, state)
         // A known product goes straight to transaction creation. With only a sourceId, the product
@@ -409,7 +409,7 @@ object MTSubHelper {
             }
             return
         } else {
-            state.productSection.productListReq = data.buildProductListRequest()
+            state.productSection.setProductListReq(data.buildProductListRequest())
         }
         if (AccountLoginUtil.isLoggedIn()) {
             SubscribeCache.setLoading(false)
@@ -444,7 +444,7 @@ object MTSubHelper {
         private val requestParams: SubscribeEntranceConfig
     ) : CompleteCallback {
         override fun onComplete(code: Int) {
-            ChicDialogHost.get(activity)?.finishActivity()
+            ChicDialogHost.resolve(activity)?.finishActivity()
             // 301 only dismisses the loading dialog.
             if (code == 301) {
                 return

@@ -55,7 +55,7 @@ object SubscribeRequests {
     /**
      * Readers of this request must use the same "SubscribeData" key to get the state back.
      */
-    fun buildSubscribeTask(context: Context?, subTaskData: SubscribeState) =
+    fun buildSubscribeTask(context: Context, subTaskData: SubscribeState) =
         Request(context).also {
             it.putParam("SubscribeData", subTaskData)
         }

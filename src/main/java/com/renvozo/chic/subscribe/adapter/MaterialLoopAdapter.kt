@@ -10,18 +10,18 @@ import com.renvozo.chic.library.baseapp.base.BaseViewHolder
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.subscribe.R
 import com.renvozo.chic.subscribe.adapter.holder.MaterialViewHolder
-import com.renvozo.library.util.device.DeviceUtils
+import com.renvozo.library.util.display.DimenUtils
 
 open class MaterialLoopAdapter(
     context: Context,
     protected val recyclerView: RecyclerView,
-    mData: List<ShopMaterial>,
+    mData: MutableList<ShopMaterial>,
     protected val minLoopCount: Int
 ) : BaseListAdapter<ShopMaterial>(mData) {
     protected var looping = false
     protected var animator: ValueAnimator? = null
-    protected var scrollDistance = DeviceUtils.dip2px(1f)
-    val requestOptions = RequestOptions().override(DeviceUtils.dip2px(82f)).placeholder(R.drawable.common_place_holder_icon)
+    protected var scrollDistance = DimenUtils.dpToPx(1f)
+    val requestOptions = RequestOptions().override(DimenUtils.dpToPx(82f)).placeholder(R.drawable.common_place_holder_icon)
 
     init {
         // Looping is decided only here, at construction, from the items present at that moment.
@@ -29,9 +29,9 @@ open class MaterialLoopAdapter(
     }
 
     private fun updateLooping() {
-        // With fewer than minLoopCount items, the list is a plain finite one and no animator is
+        // With fewer than minLoopCount itemList, the list is a plain finite one and no animator is
         // built.
-        looping = items.size >= minLoopCount
+        looping = itemList.size >= minLoopCount
         if (looping) {
             animator?.cancel()
             // Endless animator that nudges the list on every frame
@@ -54,14 +54,14 @@ open class MaterialLoopAdapter(
     }
 
     val dataSize: Int
-        get() = if (items.isEmpty()) 0 else items.size
+        get() = if (itemList.isEmpty()) 0 else itemList.size
 
     open fun getMaterialAt(index: Int): ShopMaterial {
         return if (looping) {
             // Virtual positions wrap onto the real items. With 5 items, position 50002 maps to
             // item 2.
             val realPosition = index % dataSize
-            items[realPosition]
+            itemList[realPosition]
         } else {
             super.getItemAt(index)
         }
@@ -72,7 +72,7 @@ open class MaterialLoopAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val itemView = BaseListAdapter.inflateItemView(R.layout.item_subscribe_notable_layout, parent)
+        val itemView = BaseListAdapter.inflateView(R.layout.item_subscribe_notable_layout, parent)
         return MaterialViewHolder(itemView, this)
     }
 
@@ -83,7 +83,7 @@ open class MaterialLoopAdapter(
                 Int.MAX_VALUE
             }
             else -> {
-                items.size
+                itemList.size
             }
         }
     }

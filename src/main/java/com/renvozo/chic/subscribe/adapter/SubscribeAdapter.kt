@@ -12,7 +12,7 @@ class SubscribeAdapter(
     context: Context,
     mData: List<SubscribeData>,
     val callback: SubscribeCallback
-) : BaseListAdapter<SubscribeData>(mData) {
+) : BaseListAdapter<SubscribeData>(mData.toMutableList()) {
     /**
      * When set, each holder forces this width onto its item view once, at creation. Null keeps the
      * layout's own width.
@@ -29,7 +29,7 @@ class SubscribeAdapter(
         } else {
             R.layout.item_subscribe_dialog_layout
         }
-        val itemView = BaseListAdapter.inflateItemView(layoutId, parent)
+        val itemView = BaseListAdapter.inflateView(layoutId, parent)
         return SubscribeViewHolder(itemView, this)
     }
 

@@ -93,7 +93,7 @@ class SubscribeEntranceConfig(
      * 今天是否已显示
      */
     private fun isShownToday() =
-        DateUtils.isToday(AppPrefs.getNormalUserGuideDialogShowingTime())
+        DateUtils.isToday(AppPrefs.normalUserGuideDialogShowingTime)
 
     /**
      * Every setter returns this so calls can be chained on one config.

@@ -105,14 +105,14 @@ class PayGuideDialog(private val continueAction: Runnable) : BaseDialog(), View.
      * Horizontal list that loops the notable items, passing 4 to the adapter.
      */
     private fun setupNotableList(binding: RetainDialogBinding) {
-        binding.rvNotable.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        binding.notableList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         notableAdapter = MaterialLoopAdapter(
-            context,
-            binding.rvNotable,
-            SubscribeNotableModel.getNotableList(),
+            requireContext(),
+            binding.notableList,
+            SubscribeNotableModel.notableList,
             4
         )
-        binding.rvNotable.adapter = notableAdapter
+        binding.notableList.adapter = notableAdapter
         notableAdapter?.startLooping()
     }
 

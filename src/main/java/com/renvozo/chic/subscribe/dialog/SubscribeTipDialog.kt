@@ -10,7 +10,7 @@ import com.renvozo.chic.subscribe.R
 import com.renvozo.chic.subscribe.databinding.AutoSubscribeDialogBinding
 import com.renvozo.chic.widget.dialog.BaseDialog
 import com.renvozo.chic.widget.dialog.DialogWindowHelper
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 
 /**
  * 确认提示弹窗，点击确认按钮时执行传入的回调

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.appconfig.AppSwitches
-import com.renvozo.chic.glide.GlideHelper
+import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.subscribe.MTSubHelper
 import com.renvozo.chic.subscribe.R
@@ -26,11 +26,11 @@ import com.renvozo.chic.subscribe.dialog.BaseSubscribeDialog
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.StatusBarUtils
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
-import com.renvozo.chic.utils.coroutine.CoroutinesUtils
+import com.renvozo.chic.utils.coroutine.countDownCoroutines
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.webview.WebViewActivity
 import com.renvozo.chic.webview.WebViewParams
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.library.util.res.ResourceUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -107,7 +107,7 @@ class LandscapeSubscribeDialogUIHelper(
 
         if (subscribeInfo?.vipEntrance == true && !productList.isNullOrEmpty()) {
 
-            AppPrefs.setNormalUserGuideDialogShowingTime(System.currentTimeMillis())
+            AppPrefs.normalUserGuideDialogShowingTime = System.currentTimeMillis()
 
             binding.tvSubscribeTips.visibility = View.GONE
             binding.tvSubscribeCountDown.visibility = View.VISIBLE
@@ -127,13 +127,13 @@ class LandscapeSubscribeDialogUIHelper(
             // cancelTimeJob can stop it. When the count finishes, the tips come back and the list
             // is replaced with the regular products.
             CoroutineScopes.createMainScope().launch {
-                timeJob = CoroutinesUtils.countDownCoroutines(
+                timeJob = countDownCoroutines(
                     if (AppSwitches.isNewUserDialogTypeB) {
                         15
                     } else {
                         600
                     },
-                    lifecycleScope = this,
+                    scope = this,
                     onTick = { delayTime ->
                         createTime.time = delayTime.toLong() * 1000L
                         binding.tvSubscribeCountDown.text = " ${
@@ -168,7 +168,7 @@ class LandscapeSubscribeDialogUIHelper(
             adapter?.let {
                 // Each item gets a third of the screen width. For example, 2400 px gives 800 px
                 // per item, so three fit across.
-                it.setItemWidth(DimenUtils.getScreenWidth() / 3)
+                it.itemWidth = DimenUtils.getScreenWidth() / 3
                 binding.rvSubscribe.adapter = it
             }
         }
@@ -178,7 +178,7 @@ class LandscapeSubscribeDialogUIHelper(
         // Does nothing once the host activity is gone.
         val hostActivity = dialog.hostActivity ?: return
         val param = WebViewParams(ResourceUtils.getString(R.string.subscribe_dialog_agreement_title))
-        WebViewActivity.openWebView(
+        WebViewActivity.start(
             hostActivity,
             ResourceUtils.getString(R.string.chic_privacy_user_protocol_url),
             param
@@ -188,7 +188,7 @@ class LandscapeSubscribeDialogUIHelper(
     private fun openPrivacyPolicy() {
         val hostActivity = dialog.hostActivity ?: return
         val param = WebViewParams(ResourceUtils.getString(R.string.subscribe_dialog_privacy_title))
-        WebViewActivity.openWebView(
+        WebViewActivity.start(
             hostActivity,
             ResourceUtils.getString(R.string.chic_privacy_policy_url),
             param
@@ -252,8 +252,8 @@ class LandscapeSubscribeDialogUIHelper(
         initNewUserEntrance()
         initProductList()
 
-        GlideHelper.getRequestManager(context)?.asBitmap()
-            ?.H0(R.drawable.subscribe_landscape_bg)?.into(binding.ivCover)
+        GlideExt.getRequestManager(context)?.asBitmap()
+            ?.load(R.drawable.subscribe_landscape_bg)?.into(binding.ivCover)
 
         var startIndex = 0
         val spannableString =

@@ -29,7 +29,7 @@ import com.renvozo.chic.subscribe.model.SubscribeNotableModel
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.StatusBarUtils
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
-import com.renvozo.chic.utils.coroutine.CoroutinesUtils
+import com.renvozo.chic.utils.coroutine.countDownCoroutines
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.video.VideoPlayCallback2
 import com.renvozo.chic.video.VideoPlayComponent
@@ -107,7 +107,7 @@ internal class PortraitSubscribeDialogUIHelper(
         // Created once and reused until release.
         if (videoPlayComponent == null) {
             videoPlayComponent = VideoPlayComponent(binding.videoRealContainer, null, null, scaleType = 0).apply {
-                setVideoSource(MTSubHelper.movPath, "Subscribe")
+                setVideoSource(MTSubHelper.getMovPath(), "Subscribe")
             }
         }
         return videoPlayComponent
@@ -129,7 +129,7 @@ internal class PortraitSubscribeDialogUIHelper(
         if (config?.type == 7) return
         if (config?.vipEntrance != true) return
         if (subscribeDataList.isNullOrEmpty()) return
-        AppPrefs.setNormalUserGuideDialogShowingTime(System.currentTimeMillis())
+        AppPrefs.normalUserGuideDialogShowingTime = System.currentTimeMillis()
         binding.tvSubscribeTips.visibility = View.GONE
         binding.tvSubscribeCountDown.visibility = View.VISIBLE
         (binding.topContainer.layoutParams as LinearLayout.LayoutParams).apply {
@@ -144,7 +144,7 @@ internal class PortraitSubscribeDialogUIHelper(
         CoroutineScopes.createMainScope().launch {
             // Counts down 15 or 600 seconds. Each tick turns the remaining seconds into
             // milliseconds on the shared Date, e.g. 75 becomes 75000 ms, formatted as mm:ss.
-            videoLoadJob = CoroutinesUtils.countDownCoroutines(if (AppSwitches.isNewUserDialogTypeB()) 15 else 600, this, { t ->
+            videoLoadJob = countDownCoroutines(if (AppSwitches.isNewUserDialogTypeB()) 15 else 600, this, { t ->
                 date.time = t * 1000L
                 binding.tvSubscribeCountDown.text =
                     " ${ResourceUtils.getString(R.string.subscribe_new_user_time_down)} ${timeFormatter.format(date)}"
@@ -176,12 +176,12 @@ internal class PortraitSubscribeDialogUIHelper(
         // height instead.
         if (notableList.size < 5) {
             (binding.topContainer.layoutParams as LinearLayout.LayoutParams).apply {
-                height = DimenUtils.dip2px(393f)
+                height = DimenUtils.dpToPx(393f)
             }
             return
         }
         // 91dp + 21dp = 112dp row height.
-        binding.rvNotable.layoutParams.height = DimenUtils.dip2px(91f + 21f)
+        binding.rvNotable.layoutParams.height = DimenUtils.dpToPx(91f + 21f)
         binding.rvNotable.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         notableAdapter = MaterialLoopAdapter(context, binding.rvNotable, notableList, 5).apply {
             binding.rvNotable.adapter = this
@@ -196,9 +196,9 @@ internal class PortraitSubscribeDialogUIHelper(
             MTSubHelper.cacheMovie()
 
             withContext(Dispatchers.Main) {
-                GlideExt.with(context)?.asBitmap()
-                    ?.apply(RequestOptions().e())
-                    ?.load(MTSubHelper.movPath)
+                GlideExt.getRequestManager(context)?.asBitmap()
+                    ?.apply(RequestOptions().centerCrop())
+                    ?.load(MTSubHelper.getMovPath())
                     ?.into(binding.ivCover)
 
                 getOrCreateVideoPlayComponent()?.setListener(object : VideoPlayCallback2() {
@@ -268,7 +268,7 @@ internal class PortraitSubscribeDialogUIHelper(
 
     private fun showAutoSubscribeDialog() {
         SubscribeStats.logRechargeInstructionClick()
-        SubscribeDialogView.find(dialog.hostActivity)?.run {
+        SubscribeDialogView.FINDER.find(dialog.hostActivity)?.run {
             showMessage(ResourceUtils.getString(R.string.auto_subscribe_dialog_sure), Runnable { onKnowClick() })
         }
     }
@@ -298,8 +298,8 @@ internal class PortraitSubscribeDialogUIHelper(
     override fun onItemClick(subscribeData: SubscribeData) {
         dialog.hostActivity?.let {
             // Style and config are attached before the purchase starts.
-            subscribeData.setDialogStyle(config?.permission)
-            subscribeData.setConfig(config)
+            subscribeData.dialogStyle = config?.permission
+            subscribeData.config = config
             MTSubHelper.subscribe(it, subscribeData, object : ProductLoadCallback {
                 override fun onProductLoaded(data: SubscribeState) {
                     // The listener is notified before the dialog closes.

@@ -17,7 +17,7 @@ import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.chic.subscribe.model.SubscribeNotableModel
 import com.renvozo.chic.utils.applyGradientStyle
 import com.renvozo.chic.widget.dialog.AlertDialog
-import com.renvozo.library.util.device.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.library.util.net.NetUtils
 import com.renvozo.library.util.res.ResourceUtils
 
@@ -55,7 +55,7 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
             return
         }
 
-        retainDialog = PayGuideDialog.newInstance(subscribeData, continueAction)
+        retainDialog = PayGuideDialog.create(subscribeData, continueAction)
         if (retainDialog?.isShowing() == true) return
         retainDialog?.show(activity.supportFragmentManager, "SubscribeRetainDialog")
     }
@@ -87,7 +87,7 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
         // For a finishing or destroyed activity, no dialog is shown and no stats are logged.
         if (BaseActivity.helper.isFinishingOrDestroyed(activity)) return
 
-        subscribeDialog = BaseSubscribeDialog.newInstance(requestParams)
+        subscribeDialog = BaseSubscribeDialog.create(requestParams)
         if (subscribeDialog?.isShowing() == true) return
         // initParams must run before the exposure log, because addCommonParams reads the values it
         // sets. Later payment events in the flow read them too.
@@ -99,7 +99,7 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
     override fun showMessage(sureTips: String, runnable: Runnable?) {
         // Exposure is logged on every call, before the dialog is shown.
         SubscribeStats.logRechargeInstructionPopupExposure()
-        autoSubscribeDialog = SubscribeTipDialog.newInstance(sureTips, runnable)
+        autoSubscribeDialog = SubscribeTipDialog.create(sureTips, runnable)
         autoSubscribeDialog?.show(activity.supportFragmentManager, "AutoSubscribeDialog")
     }
 
@@ -165,14 +165,14 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
             // held when the dialog was built.
             setTagText(SubscribeCache.getMessage())
             val drawable: GradientDrawable = GradientDrawable().apply {
-                applyGradientStyle(this)
+                applyGradientStyle()
                 // The tag background is 30dp wide and 20dp high, converted to pixels.
-                setSize(DimenUtils.dp2px(30f), DimenUtils.dp2pxFloat(20f).let { DimenUtils.dp2px(20f) })
+                setSize(DimenUtils.dpToPx(30f), DimenUtils.dpToPxFloat(20f).let { DimenUtils.dpToPx(20f) })
 
                 // 左上、右下圆角, 其余无圆角
                 cornerRadii = floatArrayOf(
-                    DimenUtils.dp2pxFloat(15f), DimenUtils.dp2pxFloat(15f),
-                    0f, 0f, DimenUtils.dp2pxFloat(15f), DimenUtils.dp2pxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f), DimenUtils.dpToPxFloat(15f),
+                    0f, 0f, DimenUtils.dpToPxFloat(15f), DimenUtils.dpToPxFloat(15f),
                     0F, 0F)
             }
             setTagBackground(drawable)
@@ -183,7 +183,7 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
         freeTryDialog?.show()
     }
 
-    override fun showExplainDialog(listener: DialogInterface.OnClickListener?, cancelListener: AlertDialog.CancelListener?) {
+    override fun showRetryDialog(listener: DialogInterface.OnClickListener?, cancelListener: AlertDialog.CancelListener?) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
         with(builder) {
             setStyle(2)

@@ -164,7 +164,7 @@ object SubscribeCache {
         productList = null
         validContract = null
         productsByEntrance.clear()
-        VipPrefs.setNewUser(isVipExpired())
+        VipPrefs.isNewUser = isVipExpired()
     }
 
     fun setLoading(loading: Boolean) {
@@ -177,7 +177,7 @@ object SubscribeCache {
         this.vipFlag = status
         this.status = statusCode
         this.message = message
-        VipPrefs.setNewUser(isVipExpired())
+        VipPrefs.isNewUser = isVipExpired()
         if (isPendingVip()) {
             SubscribeStats.logFreeTrialClick()
         }
@@ -193,7 +193,7 @@ object SubscribeCache {
         // setValidContract is called.
         this.validContract = null
         this.vipInfoStale = false
-        VipPrefs.setNewUser(isVipExpired())
+        VipPrefs.isNewUser = isVipExpired()
     }
 
     fun setValidContract(validContract: GetValidContractData?) {

@@ -45,7 +45,7 @@ class SubscriptionProductScript(activity: Activity?, webView: CommonWebView?, ur
             return
         }
         val host = WebViewHost.COMPANION.resolve(this.activity)
-        val shopMaterial = host?.webView?.params?.product ?: return
+        val shopMaterial = host?.webView?.materialHolder?.product ?: return
         product = shopMaterial
         // Free materials and VIP users get no dialog, and h5 gets no event.
         if (!product.isChargeBean) {
@@ -86,7 +86,7 @@ class SubscriptionProductScript(activity: Activity?, webView: CommonWebView?, ur
         fun notifySubscribeComplete(webView: CommonWebView?, shopMaterial: ShopMaterial) {
             // isSubscribeSuccess is the VIP status when the callback runs. isPurchased is true
             // only when the material needs no charge and canUse() holds.
-            val isSubscriptionSuccess = SubscribeCache.isVipUser
+            val isSubscriptionSuccess = SubscribeCache.isVipUser()
             val cachePurchased = !MTSubHelper.needsCharge(shopMaterial) && shopMaterial.canUse()
             // Both flags are inlined as JS boolean literals. The event name must match what the
             // page listens for.

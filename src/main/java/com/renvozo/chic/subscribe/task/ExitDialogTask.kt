@@ -19,12 +19,12 @@ class ExitDialogTask : SubscribeBaseTask() {
     }
 
     private fun showExitDialog(request: Request, callback: TaskCallback) {
-        val dialogView = SubscribeDialogView.FINDER.find(request.getContext())
+        val dialogView = SubscribeDialogView.FINDER.find(request.context)
         // Confirming continues the chain; cancelling ends it with 301. With no dialog view,
         // neither is called.
         dialogView?.showRetryDialog(DialogInterface.OnClickListener { dialog, which ->
             onExitDialogConfirm(callback, dialog, which)
-        }, object : AlertDialog.CancelListener() {
+        }, object : AlertDialog.CancelListener {
             override fun onCancel() {
                 callback.onComplete(301)
             }

@@ -11,7 +11,7 @@ class LoginTask : SubscribeBaseTask() {
      * An invalid activity cannot host login, so this reports 1000 without starting it.
      */
     override fun doHandle(request: Request, callback: TaskCallback) {
-        val activity = request.activity
+        val activity = request.getActivity()
         if (BaseActivity.isActivityInvalid(activity)) {
             callback.onComplete(1000)
             return

@@ -16,13 +16,13 @@ class PayTask : SubscribeBaseTask() {
     override fun doHandle(request: Request, callback: TaskCallback) {
         val subscribeData = getSubscribeData(request)
         val transactionCreateReqData = subscribeData?.productSection?.transactionReq
-        if (transactionCreateReqData == null || request.activity == null) {
+        if (transactionCreateReqData == null || request.getActivity() == null) {
             callback.onComplete(1003)
             return
         }
         // Any payment error is stored on the subscribe data and reported as 1003.
         MTSubSdk.startPay(
-            request.activity!!, transactionCreateReqData,
+            request.getActivity()!!, transactionCreateReqData,
             object : RequestCallback<PayInfoData> {
                 override fun onError(errorData: ErrorData) {
                     val subscribeData = getSubscribeData(request)

@@ -24,8 +24,8 @@ class ProductSuccessTask : SubscribeBaseTask() {
         // A missing state or a promotion display gets the error dialog instead of the success
         // toast; both paths still continue with onStart.
         if (subscribeData == null || subscribeData.isShowPromotion) {
-            val dialogView = SubscribeDialogView.FINDER.find(request.getContext())
-            dialogView?.showErrorDialog(object : AlertDialog.PositiveListener() {
+            val dialogView = SubscribeDialogView.FINDER.find(request.context)
+            dialogView?.showErrorDialog(object : AlertDialog.PositiveListener {
                 override fun onPositive() {}
             })
 
@@ -33,7 +33,7 @@ class ProductSuccessTask : SubscribeBaseTask() {
             return
         }
 
-        com.renvozo.library.util.f.b.a.f(R.string.subscribe_success_toast_tips)
+        com.renvozo.library.util.ui.toast.ToastUtils.showToast(R.string.subscribe_success_toast_tips)
         callback.onStart()
     }
 

@@ -26,26 +26,26 @@ class RenewDialogTask : SubscribeBaseTask() {
         task.getSubscribeData(request)?.subscribeData?.config?.type = 5
 
         // With no dialog view for the context, nothing is shown and the callback is not called.
-        val dialogView = SubscribeDialogView.FINDER.find(request.getContext())
+        val dialogView = SubscribeDialogView.FINDER.find(request.context)
         dialogView?.showConfirmDialog(DialogInterface.OnClickListener { dialog, which ->
             onRenewDialogConfirm(callback, dialog, which)
-        }, object : AlertDialog.NegativeListener() {
+        }, object : AlertDialog.NegativeListener {
             override fun onNegative() {
                 // Each button logs its own label before resolving the callback: this one ends the
                 // chain with 301, confirm continues it.
-                SubscribeStats.instance.logRightOverduePopupClick("知道啦")
+                SubscribeStats.logRightOverduePopupClick("知道啦")
                 callback.onComplete(301)
             }
         })
     }
 
     private fun onRenewDialogConfirm(callback: TaskCallback, dialog: DialogInterface, which: Int) {
-        SubscribeStats.instance.logRightOverduePopupClick("立即续订")
+        SubscribeStats.logRightOverduePopupClick("立即续订")
         callback.onStart()
     }
 
     private fun dismissPaymentDialog(request: Request) {
-        val host = ChicDialogHost.FINDER.find(request.getContext())
+        val host = ChicDialogHost.resolve(request.context)
         host?.finishActivity()
     }
 

@@ -6,4 +6,7 @@ import androidx.fragment.app.DialogFragment
  * Base of the app's fragment dialogs (subscription, share, theme, debug config); each sets its own
  * style and content.
  */
-open class BaseDialog : DialogFragment()
+open class BaseDialog : DialogFragment() {
+
+    fun isShowing(): Boolean = dialog?.isShowing == true
+}

@@ -74,7 +74,7 @@ class TransactionCreateTask : PurchaseTask() {
 
             if (curPromotion == null) {
                 data.promotion_id = -1L
-                com.renvozo.library.util.f.b.a.f(R.string.subscribe_promotion_invalid)
+                com.renvozo.library.util.ui.toast.ToastUtils.showToast(R.string.subscribe_promotion_invalid)
             }
 
         }
