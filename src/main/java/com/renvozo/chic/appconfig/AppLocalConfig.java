@@ -25,7 +25,8 @@ public enum AppLocalConfig {
     enable_camera_guide(boolean.class, "Camera guide always"),
     enable_save_original(boolean.class, "Save the original picture"),
     videoThemeRatio(String.class, "Video theme ratio", "default", "1:1", "3:4", "9:16"),
-    subscribe(String.class, "Subscription", "default", "paid", "unpaid"),
+    // No option past the default: a debug config may not set the VIP state (SubscribeCache reads the index).
+    subscribe(String.class, "Subscription", "default"),
     camera_ui_debug(boolean.class, "Camera UI debug"),
     enable_camera_dump(boolean.class, "Camera dump"),
     debug_ab_force_hit_codes(EditText.class, "AB codes to force");

@@ -21,9 +21,9 @@ class LoginTask : SubscribeBaseTask() {
                 super.onSuccess(accessType)
                 // Only login, register and account-event results continue; any other access type
                 // calls neither onStart nor onComplete.
-                if (accessType == AccountLoginUtil.getLoginType() ||
-                        accessType == AccountLoginUtil.getRegisterType() ||
-                        accessType == AccountLoginUtil.getAccountEventType()
+                if (accessType == AccountLoginUtil.loginType ||
+                        accessType == AccountLoginUtil.registerType ||
+                        accessType == AccountLoginUtil.accountEventType
                 ) {
                     callback.onStart()
                     // Set right after onStart has been called.
@@ -43,7 +43,7 @@ class LoginTask : SubscribeBaseTask() {
      * Only runs when no account is logged in.
      */
     override fun canHandle(request: Request): Boolean {
-        return !AccountLoginUtil.isLoggedIn
+        return !AccountLoginUtil.isLoggedIn()
     }
 
 }
