@@ -18,7 +18,7 @@ public class WebUrlHelper {
         }
         if (isLocal) {
             baseUrl = "file://" + UrlUtils
-                    .getModularFilePath(AccountSdkFacade.getWebUiName(), pageUrl);
+                    .getModularPath(AccountSdkFacade.getWebUiName(), pageUrl);
         } else {
             baseUrl = baseUrl + pageUrl;
         }

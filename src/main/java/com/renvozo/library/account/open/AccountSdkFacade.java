@@ -32,10 +32,10 @@ import com.renvozo.library.account.callback.LoginPredicate;
 import com.renvozo.library.account.common.enums.BindUIMode;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.event.AccountSdkLogoutEvent;
-import com.renvozo.library.account.feature.AccountFeatureFlags;
+import com.renvozo.library.account.config.AccountFeatureFlags;
 import com.renvozo.library.account.open.event.AccountEventLiveData;
 import com.renvozo.library.account.open.event.AccountLiveEvent;
-import com.renvozo.library.account.LoginSwitches;
+import com.renvozo.library.account.huawei.HuaweiLoginSupport;
 import com.renvozo.library.account.util.AccountSdkConfigurationUtil;
 import com.renvozo.library.account.util.AccountSdkInitUtil;
 import com.renvozo.library.account.util.AccountSdkJsonUtil;
@@ -218,7 +218,7 @@ public class AccountSdkFacade {
     public static void openSwitchAccount(Context context, String scene, boolean useCompactStyle) {
         // When logged out, nothing opens and the scene is not recorded.
         if (isLogin()) {
-            AccountAnalytics.instance.setScenesEnter(scene);
+            AccountAnalytics.INSTANCE.setScenesEnter(scene);
             SwitchAccountActivity.startSwitchPage(context, useCompactStyle);
         }
     }
@@ -371,7 +371,7 @@ public class AccountSdkFacade {
         if (isOffline()) {
             return false;
         }
-        return !AccountSdkLoginSsoUtil.getSsoAccounts(true).isEmpty();
+        return !AccountSdkLoginSsoUtil.getBeanList(true).isEmpty();
     }
 
     public static void init2(Context context, ArEffectBase initInfo) {
@@ -405,7 +405,7 @@ public class AccountSdkFacade {
             com.renvozo.grace.http.b_2 config = new com.renvozo.grace.http.b_2();
             config.f(10 * 1000L);
             config.g(10 * 1000L);
-            com.renvozo.grace.http.a.d().e(config);
+            com.renvozo.grace.http.HttpClient.getInstance().e(config);
             WebAuthManager.getInstance().init();
             WebAuthManager.getInstance().refreshConfig();
 
@@ -426,11 +426,11 @@ public class AccountSdkFacade {
 
                 setupApplication(applicationContext);
                 AccountSdkInitUtil.init();
-                AccountSdkConfigurationUtil.resetConfig(applicationContext);
-                AccountSdkConfigurationUtil.updateConfig(applicationContext);
+                AccountSdkConfigurationUtil.fetchAreaCode(applicationContext);
+                AccountSdkConfigurationUtil.refreshConfiguration(applicationContext);
                 if (initInfo.isSsoEnabled()) {
                     // 启用 sso 才进行初始化
-                    AccountSdkLoginSsoUtil.initSso(applicationContext);
+                    AccountSdkLoginSsoUtil.requestSsoLoginData(applicationContext);
                 }
 
                 // With no stored login, the web auth session is cleared. Otherwise the restored
@@ -438,7 +438,7 @@ public class AccountSdkFacade {
                 if (!isLogin()) {
                     WebAuthManager.getInstance().clearSession(null);
                 } else {
-                    AccountNewCommonApi.onLoginRestored(callback);
+                    AccountNewCommonApi.getNewestLoginUserInfo(callback);
                 }
             }
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
@@ -463,7 +463,7 @@ public class AccountSdkFacade {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                com.renvozo.library.util.f.b.a.d(context.getApplicationContext());
+                com.renvozo.library.util.ui.toast.ToastUtils.init(context.getApplicationContext());
             }
         });
     }
@@ -479,7 +479,7 @@ public class AccountSdkFacade {
     public static void loginWithAdSession(Context context, AdLoginSession.Builder adLoginSessionBuilder) {
         // Uses up the first-login flag the same way openLoginPageWithOptions does.
         AdLoginSession adLoginSession = adLoginSessionBuilder.build();
-        AccountAnalytics.instance.setScenesEnter(adLoginSession.getLoginScene());
+        AccountAnalytics.INSTANCE.setScenesEnter(adLoginSession.getLoginScene());
         AccountSdkLoginRouter.startAdLogin(context, adLoginSession, -1, isFirstLogin);
         isFirstLogin = false;
     }
@@ -496,13 +496,13 @@ public class AccountSdkFacade {
         bindUIMode = AccountFeatureFlags.resolveBindUIMode(bindUIMode);
         if (!TextUtils.isEmpty(QuickLoginPhoneHelper.getQuickLoginPhone(activity))) {
             if (useQuickMode) {
-                AccountQuickBindActivity.start(activity, bindUIMode, accountSdkBindDataBean);
+                AccountQuickBindActivity.startActivity(activity, bindUIMode, accountSdkBindDataBean);
             } else {
-                AccountQuickBindDialogActivity.startWithData(activity, bindUIMode, accountSdkBindDataBean);
+                AccountQuickBindDialogActivity.startWithBindData(activity, bindUIMode, accountSdkBindDataBean);
             }
         } else {
             if (useQuickMode) {
-                activity.startActivity(AccountSdkBindActivity.newIntent(activity, bindUIMode, accountSdkBindDataBean, "", false, true));
+                activity.startActivity(AccountSdkBindActivity.createIntentWithData(activity, bindUIMode, accountSdkBindDataBean, "", false, true));
             } else {
                 AccountSdkBindPhoneDialogActivity.startWithData(activity, bindUIMode, accountSdkBindDataBean);
             }
@@ -527,13 +527,13 @@ public class AccountSdkFacade {
 
         if (!TextUtils.isEmpty(QuickLoginPhoneHelper.getQuickLoginPhone(activity))) {
             if (useQuickMode) {
-                activity.startActivity(AccountQuickBindActivity.newIntent(activity, bindUIMode, new AccountSdkBindDataBean(), "", showTopBack));
+                activity.startActivity(AccountQuickBindActivity.createIntent(activity, bindUIMode, new AccountSdkBindDataBean(), "", showTopBack));
             } else {
-                AccountQuickBindDialogActivity.start(activity, bindUIMode);
+                AccountQuickBindDialogActivity.startWithMode(activity, bindUIMode);
             }
         } else {
             if (useQuickMode) {
-                activity.startActivity(AccountSdkBindActivity.newIntent(activity, bindUIMode, new AccountSdkBindDataBean(), "", false, showTopBack));
+                activity.startActivity(AccountSdkBindActivity.createIntentWithData(activity, bindUIMode, new AccountSdkBindDataBean(), "", false, showTopBack));
             } else {
                 AccountSdkBindPhoneDialogActivity.start(activity, bindUIMode);
             }
@@ -596,7 +596,7 @@ public class AccountSdkFacade {
         openLoginPageWithOptions(context, null);
     }
 
-    public static androidx.lifecycle.s<Boolean> getLoginStatus() {
+    public static androidx.lifecycle.LiveData<Boolean> getLoginStatus() {
         return loginStatus;
     }
 
@@ -631,7 +631,7 @@ public class AccountSdkFacade {
                 LoginActivityHolder.attach((Activity) context, loginBuilder.getCallback());
             }
             loginBuilder.setFromOpenApi(true);
-            AccountAnalytics.instance.setScenesEnter(loginBuilder.getLoginScene());
+            AccountAnalytics.INSTANCE.setScenesEnter(loginBuilder.getLoginScene());
             loginBuilder.setFirstLogin(isFirstLogin);
             // Only the first call in the process sees true.
             isFirstLogin = false;
@@ -663,9 +663,9 @@ public class AccountSdkFacade {
             MTYYSDK.logout();
             AppInfoUtil.clearLoginData(true);
             AccountSdkLogoutEvent event = new AccountSdkLogoutEvent(errorCode, sceneType, phoneExtra);
-            EventBus.getDefault().j(event);
+            EventBus.getDefault().post(event);
             // 13: 退出登录事件
-            getAccountEventBus().postEvent(new AccountLiveEvent(13, event));
+            getAccountEventBus().postValue(new AccountLiveEvent(13, event));
         }
     }
 
@@ -677,9 +677,9 @@ public class AccountSdkFacade {
         bindUIMode = AccountFeatureFlags.resolveBindUIMode(bindUIMode);
 
         if (TextUtils.isEmpty(QuickLoginPhoneHelper.getQuickLoginPhone(activity))) {
-            return AccountSdkBindActivity.newSceneIntent(activity, bindUIMode, scencode);
+            return AccountSdkBindActivity.createIntent(activity, bindUIMode, scencode);
         } else {
-            return AccountQuickBindActivity.newSceneIntent(activity, bindUIMode, null, scencode);
+            return AccountQuickBindActivity.createIntent(activity, bindUIMode, null, scencode);
         }
     }
 
@@ -727,7 +727,7 @@ public class AccountSdkFacade {
     }
 
     public static void loginWithThirdPartyToken(FragmentActivity context, PlatformToken platformToken, AccountSdkPlatform loginPlatform) {
-        AccountSdkLoginThirdUtil.loginWithPlatformToken(context, platformToken, loginPlatform, null, false);
+        AccountSdkLoginThirdUtil.requestLogin(context, platformToken, loginPlatform, null, false);
     }
 
     public static String getAppId() {
@@ -800,7 +800,7 @@ public class AccountSdkFacade {
         if (!accountSdkClientConfigs.getEnable_yy()) {
             availablePlatforms.add(AccountSdkPlatform.YY_LIVE);
         }
-        if (!LoginSwitches.isHuaweiEnabled()) {
+        if (!HuaweiLoginSupport.isEnabled()) {
             availablePlatforms.add(AccountSdkPlatform.HUAWEI);
         }
         if (!availablePlatforms.contains(AccountSdkPlatform.APPLE)) {

@@ -1,0 +1,19 @@
+// Stand-in for the account SDK's web page extra: the session and the page URL the account web view loads.
+package com.renvozo.library.account.activity;
+
+import java.io.Serializable;
+
+public class AccountSdkExtra implements Serializable {
+    public final String session;
+    public final boolean fullScreen;
+    public String url;
+    public boolean mIsInitMTAppClientInfo;
+    public boolean mIsLocalUrl;
+    public String mLocalModular;
+    public String mLocalModularAssetsPath;
+
+    public AccountSdkExtra(String session, boolean fullScreen) {
+        this.session = session;
+        this.fullScreen = fullScreen;
+    }
+}

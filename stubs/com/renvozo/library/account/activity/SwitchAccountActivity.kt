@@ -1,0 +1,12 @@
+// Compile stand-in for the excluded activity/SwitchAccountActivity.kt (its chain needs the account API): nothing opens.
+package com.renvozo.library.account.activity
+
+import android.content.Context
+
+class SwitchAccountActivity {
+    companion object {
+        @JvmStatic
+        fun startSwitchPage(context: Context, toShowVip: Boolean) {
+        }
+    }
+}

@@ -1,0 +1,97 @@
+// Stand-in for the account SDK's settings store: what the app sets on the facade, kept in memory; signed out at start.
+package com.renvozo.library.account.open;
+
+import com.renvozo.library.account.bean.AccountSdkPlatform;
+import com.renvozo.library.account.util.AccountThemeConfig;
+
+class AccountStore {
+    private PlatformLoginHandler loginHandler;
+    private PlatformInterceptor platformInterceptor;
+    private AccountSdkPlatform[] supportedPlatforms;
+    private AccountStateListener accountStateListener;
+    private PublishStatus publishStatus;
+    private AccountLogReport logReport;
+    private AccountEventCallback accountEventCallback;
+    private AccountViewHandler viewHandler;
+    private AccountThemeConfig accountConfig;
+    private ArEffectBase initInfo;
+    private String appId;
+    private String clientId;
+    private String clientChannel;
+    private String sessionKey;
+    private String deviceKey;
+    private int requestMode;
+    private int sdkType;
+    private boolean logEnabled;
+    private boolean autoRefreshEnabled;
+    private boolean ssoEnabled;
+    private boolean ready;
+
+    void init(ArEffectBase initInfo) {
+        this.initInfo = initInfo;
+        clientChannel = initInfo.getChannel();
+        ssoEnabled = initInfo.isSsoEnabled();
+        if (initInfo.getDeviceMessage() != null) {
+            AccountSdkFacade.setDeviceInfo(initInfo.getDeviceMessage());
+        }
+    }
+
+    void setup() {
+        ready = initInfo != null;
+    }
+
+    boolean isAccountSdkReady() {
+        return ready;
+    }
+
+    /** The login screens ask for consent; nothing has been agreed before they do. */
+    boolean isPrivacyPolicyAccepted() {
+        return false;
+    }
+
+    /** Sessions are kept per client id. */
+    String getSessionToken() {
+        return clientId == null ? "" : clientId;
+    }
+
+    boolean isOffline() {
+        return false;
+    }
+
+    boolean isLoginRequired() {
+        return false;
+    }
+
+    boolean isLoginEnabled() {
+        return initInfo != null;
+    }
+
+    boolean isAlibabaCloudAuthEnabled() {
+        return false;
+    }
+
+    PlatformLoginHandler getLoginHandler() { return loginHandler; }
+    void setLoginHandler(PlatformLoginHandler loginHandler) { this.loginHandler = loginHandler; }
+    PlatformInterceptor getPlatformInterceptor() { return platformInterceptor; }
+    AccountSdkPlatform[] getSupportedPlatforms() { return supportedPlatforms; }
+    void setSupportedPlatforms(AccountSdkPlatform[] platforms) { supportedPlatforms = platforms; }
+    AccountStateListener getAccountStateListener() { return accountStateListener; }
+    PublishStatus getPublishStatus() { return publishStatus; }
+    AccountLogReport getLogReport() { return logReport; }
+    void setLogReport(AccountLogReport logReport) { this.logReport = logReport; }
+    AccountEventCallback getAccountEventCallback() { return accountEventCallback; }
+    AccountViewHandler getViewHandler() { return viewHandler; }
+    AccountThemeConfig getAccountConfig() { return accountConfig; }
+    void setAccountConfig(AccountThemeConfig accountConfig) { this.accountConfig = accountConfig; }
+    String getAppId() { return appId; }
+    String getClientId() { return clientId; }
+    void setAppCredentials(String appId, String clientId) { this.appId = appId; this.clientId = clientId; }
+    String getClientChannel() { return clientChannel; }
+    String getSessionKey() { return sessionKey; }
+    String getDeviceKey() { return deviceKey; }
+    int getSdkType() { return sdkType; }
+    void setRequestMode(int requestMode) { this.requestMode = requestMode; }
+    void setLogEnabled(boolean logEnabled) { this.logEnabled = logEnabled; }
+    void setAutoRefreshEnabled(boolean enable) { autoRefreshEnabled = enable; }
+    void setSsoEnabled(boolean enable) { ssoEnabled = enable; }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the account SDK's login options: the UI, the login data, callback and scene handed to the router.
+package com.renvozo.library.account.open;
+
+import com.renvozo.library.account.bean.AccountSdkLoginDataBean;
+
+public class LoginBuilder {
+    private final UI ui;
+    private AccountSdkLoginDataBean loginDataBean;
+    private LoginResultListener callback;
+    private String loginScene;
+    private String dialogSubTitle;
+    private boolean fromOpenApi;
+    private boolean firstLogin;
+
+    public LoginBuilder(UI ui) {
+        this.ui = ui;
+    }
+
+    public UI getUi() {
+        return ui;
+    }
+
+    public AccountSdkLoginDataBean getLoginDataBean() {
+        return loginDataBean;
+    }
+
+    public LoginResultListener getCallback() {
+        return callback;
+    }
+
+    public String getLoginScene() {
+        return loginScene;
+    }
+
+    public void setDialogSubTitle(String dialogSubTitle) {
+        this.dialogSubTitle = dialogSubTitle;
+    }
+
+    public void setFromOpenApi(boolean fromOpenApi) {
+        this.fromOpenApi = fromOpenApi;
+    }
+
+    public void setFirstLogin(boolean firstLogin) {
+        this.firstLogin = firstLogin;
+    }
+}

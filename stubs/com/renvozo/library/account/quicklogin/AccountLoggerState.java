@@ -1,0 +1,10 @@
+// Stand-in for the carrier one-tap login SDK's state: whether the number prefetch failed.
+package com.renvozo.library.account.quicklogin;
+
+public class AccountLoggerState {
+    private static volatile boolean failed;
+
+    public static void setFailed(boolean failed) {
+        AccountLoggerState.failed = failed;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the account SDK's request texts: the device fields and extra info sent with account requests.
+package com.renvozo.library.account.util;
+
+public class AccountTextUtils {
+    public static String clientModel;
+    public static String clientNetwork;
+    public static String clientOperator;
+    public static String clientOs;
+    public static String extraInfo;
+}

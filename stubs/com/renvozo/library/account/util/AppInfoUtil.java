@@ -1,0 +1,52 @@
+// Stand-in for the account SDK's login store: the login of each session kept as JSON in preferences; none at start.
+package com.renvozo.library.account.util;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
+import com.renvozo.library.application.BaseApplication;
+
+public class AppInfoUtil {
+    private static final String PREFS = "account_sdk_login";
+    private static final String CURRENT = "login_";
+    private static final String CACHED = "cached_login_";
+
+    private static SharedPreferences prefs() {
+        return BaseApplication.getApplication().getSharedPreferences(PREFS, 0);
+    }
+
+    public static AccountSdkLoginConnectBean getLoginConnectBean(String session) {
+        return read(CURRENT + session);
+    }
+
+    public static AccountSdkLoginConnectBean getCachedLoginConnectBean(String session) {
+        return read(CACHED + session);
+    }
+
+    /** Saves the login of the session, and keeps it as the cached copy too. */
+    public static void saveLoginConnectBean(AccountSdkLoginConnectBean bean, String session) {
+        String json = AccountSdkJsonUtil.toJson(bean);
+        prefs().edit().putString(CURRENT + session, json).putString(CACHED + session, json).apply();
+    }
+
+    public static boolean isValid(AccountSdkLoginConnectBean bean) {
+        return bean != null && !TextUtils.isEmpty(bean.getAccess_token());
+    }
+
+    /** Drops every stored login; the cached copies go too when clearCache is set. */
+    public static void clearLoginData(boolean clearCache) {
+        SharedPreferences.Editor editor = prefs().edit();
+        for (String key : prefs().getAll().keySet()) {
+            if (key.startsWith(CURRENT) || (clearCache && key.startsWith(CACHED))) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
+    private static AccountSdkLoginConnectBean read(String key) {
+        String json = prefs().getString(key, null);
+        return json == null ? null : AccountSdkJsonUtil.fromJson(json, AccountSdkLoginConnectBean.class);
+    }
+}

@@ -1,0 +1,13 @@
+// Compile stand-in for the excluded util/login/AccountSdkLoginSsoUtil.kt (it needs the account API): no sibling-app accounts.
+package com.renvozo.library.account.util.login
+
+import android.app.Application
+
+object AccountSdkLoginSsoUtil {
+    @JvmStatic
+    fun getBeanList(isVip: Boolean): List<Any> = emptyList()
+
+    @JvmStatic
+    fun requestSsoLoginData(context: Application) {
+    }
+}
