@@ -1,82 +1,88 @@
 package com.renvozo.chic.basecamera.helper;
 
 import com.renvozo.library.mtmediakit.constants.MTMediaPlayerStatus;
+import com.renvozo.library.mtmediakit.listener.PlayerListener;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.media.mtmvcore.MTPerformanceData;
 
 /**
- * Logging-only listener under the FormulaOffScreenEffectHelper tag. Every callback other than e,
- * h, m and p is left empty, so this class never changes player state.
+ * Logging-only listener under the FormulaOffScreenEffectHelper tag. Every callback other than the
+ * save error, start, cancel and complete ones is left empty, so this class never changes player state.
  */
-public class FormulaOffScreenPlayerListener implements com.renvozo.library.mtmediakit.c.h {
+public class FormulaOffScreenPlayerListener implements PlayerListener {
     @Override
-    public void a(int progress, long currentTime, long totalTime) {
+    public void onProgress(int progress, long currentTime, long totalTime) {
     }
 
     @Override
-    public void b(MTPerformanceData data) {
+    public void onPerformance(MTPerformanceData data) {
     }
 
     @Override
-    public void c() {
+    public void onStart() {
     }
 
     @Override
-    public void d() {
+    public void onStop() {
     }
 
     /**
-     * Only e puts values into its log. h, m and p log fixed messages.
+     * The kit reports a save error through onSizeChanged, save start, cancel and complete
+     * through onSeekEnd, onPrepared and onPause. Only the error puts values into its log.
      */
     @Override
-    public void e(int errorType, int errorCode) {
+    public void onSizeChanged(int errorType, int errorCode) {
         Debug.n("FormulaOffScreenEffectHelper", "onPlayerSaveError errorType:" + errorType + " errorCode:" + errorCode);
     }
 
     @Override
-    public void f(float speed, boolean isSlow) {
+    public void onSpeedChanged(float speed, boolean isSlow) {
     }
 
     @Override
-    public void g(long position, long duration) {
+    public void onSeekStart(long position, long duration) {
     }
 
     @Override
-    public void h() {
+    public void onLoopChanged(long position, long duration) {
+    }
+
+    @Override
+    public void onSeekEnd() {
         Debug.n("FormulaOffScreenEffectHelper", "onPlayerSaveStart");
     }
 
     @Override
-    public void j(MTMediaPlayerStatus status) {
+    public void onStatusChanged(MTMediaPlayerStatus status) {
     }
 
     @Override
-    public void k(int videoWidth, int videoHeight) {
+    public void onVideoSize(int videoWidth, int videoHeight) {
     }
 
     @Override
-    public void l(int state, int type) {
+    public void onAudioState(int state, int type) {
     }
 
     @Override
-    public void m() {
+    public void onPrepared() {
         Debug.n("FormulaOffScreenEffectHelper", "onPlayerSaveCancel");
     }
 
     @Override
-    public void n() {
+    public void onComplete() {
     }
 
     @Override
-    public void o(long currentTime, long runTime, long totalDuration, long previewDuration) {
+    public void onTimeUpdate(long currentTime, long runTime, long totalDuration, long previewDuration) {
     }
 
     @Override
-    public void p() {
+    public void onPause() {
         Debug.n("FormulaOffScreenEffectHelper", "onPlayerSaveComplete");
     }
 
     @Override
-    public void q() {
+    public void onResume() {
     }
 }
