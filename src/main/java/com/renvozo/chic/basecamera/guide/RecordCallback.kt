@@ -5,7 +5,7 @@ import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.basecamera.helper.video.VideoProgressListener
 import com.renvozo.chic.basecamera.helper.video.VideoRecorder
 import com.renvozo.chic.data.bean.mediakit.MediaInfo
-import com.renvozo.library.media.renderarch.arch.data.c.d
+import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
 
 /**
  * Every member has a default body, so an implementer overrides only the hooks it needs.
@@ -17,7 +17,7 @@ interface RecordCallback {
      */
     fun onActivityReady(activity: Activity?) {}
 
-    fun onRenderArchReady(renderArch: d?) {}
+    fun onRenderArchReady(renderArch: FrameData?) {}
 
     /**
      * 创建[VideoRecorder]，[VideoRecorder]用于录制视频，默认不创建

@@ -11,7 +11,7 @@ import com.renvozo.chic.utils.FileUtils
 import com.renvozo.chic.utils.MediaStoreSaver
 import com.renvozo.chic.utils.MyPro
 import com.renvozo.chic.utils.PictureSaver
-import com.renvozo.chic.utils.RelativePaths
+import com.renvozo.chic.utils.StoragePaths
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import java.io.File
 
@@ -120,7 +120,7 @@ object CaptureSaveManager {
     ) {
         // The listener is assigned before start so that any callback fired during start reaches
         // it.
-        strategy.recordListener = videoSaveCallback
+        strategy.setRecordListener(videoSaveCallback)
         strategy.start()
     }
 
@@ -157,12 +157,12 @@ object CaptureSaveManager {
         // When the album switch is off and onlySystemAlbum is false, this returns without calling
         // either callback.
         if (!CameraPrefs.isSaveToPhoneAlbum && !onlySystemAlbum) return
-        val success = if (DirUtils.isScopeStorageV()) {
-            MediaStoreSaver.saveVideoToAlbum(path, fileName, width, height)
+        val success = if (DirUtils.isScoped) {
+            MediaStoreSaver.saveVideoToAlbum(path, fileName)
         } else {
             // The directory and file name are concatenated directly, with no separator added as
             // joinPath would.
-            val to = RelativePaths.videoSaveDir + fileName
+            val to = StoragePaths.getVideoSaveDir() + fileName
             val success = FileUtils.copyFile(File(path), File(to))
             if (success) {
                 //刷新系统媒体库
@@ -194,10 +194,10 @@ object CaptureSaveManager {
         callback: FileSaveCallback? = null
     ) {
         if (!CameraPrefs.isSaveToPhoneAlbum && !onlySystemAlbum) return
-        val success = if (DirUtils.isScopeStorageV()) {
-            MediaStoreSaver.saveImageFileToAlbum(path, fileName)
+        val success = if (DirUtils.isScoped) {
+            MediaStoreSaver.saveImageFileToAlbum(path, fileName, -1, -1)
         } else {
-            val to = RelativePaths.cameraDir + fileName
+            val to = StoragePaths.getCameraSaveDir() + fileName
             val success = FileUtils.copyFile(File(path), File(to))
             if (success) {
                 //刷新系统媒体库

@@ -4,7 +4,7 @@ import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.basecamera.helper.video.VideoEditorParams
 import com.renvozo.chic.data.bean.mediakit.MediaInfo
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.chic.camera.engine.VideoSize
+import com.renvozo.chic.basecamera.helper.video.VideoSize
 import com.renvozo.media.tools.editor.EditRequest
 import com.renvozo.media.tools.editor.MTMVVideoEditor
 import com.renvozo.media.tools.editor.VideoEditorFactory
@@ -36,7 +36,7 @@ object VideoEditorHelper {
         val editRequest = EditRequest()
         return VideoEditorParams(1, editRequest, videoEditor).apply {
             ratio = chicCameraConfig.previewParamsConfig.ratio.value()
-            mirrored = chicCameraConfig.isSaveEnabled
+            mirrored = chicCameraConfig.saveEnable
             // Online effects override the save-based setting: never mirrored, always rotated.
             if (chicCameraConfig.isSupportsOnlineEffects) {
                 mirrored = false

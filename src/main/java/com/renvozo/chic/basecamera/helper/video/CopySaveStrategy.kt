@@ -12,7 +12,7 @@ import com.renvozo.chic.utils.StoragePaths
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.file.FileUtils
+import com.renvozo.library.util.io.FileUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -57,7 +57,7 @@ class CopySaveStrategy(
                 )
                 Debug.d(
                     "CopySaveStrategy",
-                    "拷贝视频 >>>>> save path: $getOutputPath() cost: ${System.currentTimeMillis() - startTime} ms"
+                    "拷贝视频 >>>>> save path: ${getOutputPath()} cost: ${System.currentTimeMillis() - startTime} ms"
                 )
                 if (!copyResult.getSuccess()) {
                     FileUtils.isFileExist(File(getOutputPath()).parent)
@@ -70,7 +70,7 @@ class CopySaveStrategy(
                     // Only a successful save has its path checked and is handed to the media
                     // scanner, so failed outputs are never scanned.
                     callback?.checkSavePath(savedPath)
-                    MyPro.instance.scanMediaFile(getOutputPath())
+                    MyPro.scanMediaFile(getOutputPath())
                 }
 
                 // Switched to Main so callback receivers can touch UI.
@@ -104,7 +104,7 @@ class CopySaveStrategy(
         dstPath: String
     ): CopyResult {
         val result = CopyResult()
-        val relativePath: String = StoragePaths.getVideoRelativePath()
+        val relativePath: String = StoragePaths.getVideoRelativeDir()
         var os: OutputStream? = null
         var fis: FileInputStream? = null
         try {

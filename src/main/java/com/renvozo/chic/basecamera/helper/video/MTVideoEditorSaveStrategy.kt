@@ -8,7 +8,7 @@ import com.renvozo.chic.utils.DeviceLevelUtils
 import com.renvozo.chic.utils.MyPro
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.file.FileUtils
+import com.renvozo.library.util.io.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -3,7 +3,7 @@ package com.renvozo.chic.basecamera.helper.video
 import android.graphics.Rect
 import com.renvozo.chic.utils.ImageScaleUtils
 import com.renvozo.media.tools.editor.MTMVVideoEditor
-import com.renvozo.media.tools.editor.a
+import com.renvozo.media.tools.editor.EditRequest
 
 /**
  * 视频编辑参数
@@ -13,7 +13,7 @@ import com.renvozo.media.tools.editor.a
  * @property videoEditor 视频编辑器 MTMVVideoEditor
  *
  */
-data class VideoEditorParams(val op: Int, val mediaParam: a, val videoEditor: MTMVVideoEditor) {
+data class VideoEditorParams(val op: Int, val mediaParam: EditRequest, val videoEditor: MTMVVideoEditor) {
     /**
      * These properties sit outside the constructor, so the data class equals, hashCode and copy
      * ignore them.

@@ -9,4 +9,9 @@ public class VideoSize {
 
     public VideoSize(String pictureMaterialSize) {
     }
+
+    public VideoSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }
