@@ -70,15 +70,15 @@ class ForceUpdateHandler(private val mCallback: PageStateListener) :
                 setButtonTextSize(16f)
                 setNegativeTextColor(ResourceUtils.getColor(R.color.color_E4896B))
                 setButtonHeight(50f.convertFloatToPx())
-                setNegativeBackground(R.drawable.force_update_dialog_negative_btn_background)
+                setNegativeBackgroundRes(R.drawable.force_update_dialog_negative_btn_background)
                 // Back and outside touches are ignored, so one of the two buttons is the only way
                 // out, and both reset forceUpdateShown.
                 setCancelable(false)
                 setCanceledOnTouchOutside(false)
                 setNegativeAction(
                     R.string.force_update_negative_text,
-                    object : AlertDialog.OnNegativeClickListener {
-                        override fun onClick() {
+                    object : AlertDialog.NegativeListener {
+                        override fun onNegative() {
                             forceUpdateShown = false
                             CameraEventTracker.trackOneClickUpdatePopClick(false)
                             mCallback.onStateChanged(false, getDialogType())

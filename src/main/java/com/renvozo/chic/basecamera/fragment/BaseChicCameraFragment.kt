@@ -174,7 +174,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
      * (offline effects only), otherwise its file is deleted. clearConfirmInfo runs inside each
      * coroutine, after the info has been used.
      */
-    override fun hideMediaConfirmFragment(cameraEnable: Boolean) {
+    override fun setPreviewEnabled(cameraEnable: Boolean) {
         viewModel.cameraState.setValue(0)
         val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
         transaction.setCustomAnimations(
@@ -267,7 +267,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
                 bitmap
             )
             transaction.replace(R.id.fl_media_confirm, resultFragment)
-            // Stored so later calls reuse it and hideMediaConfirmFragment can find it.
+            // Stored so later calls reuse it and setPreviewEnabled can find it.
             setMediaConfirmFragment(resultFragment)
         }
         fragment?.let {
@@ -397,7 +397,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
             // chain.
             createTaskQueue().handle(
                 Request(
-                    context
+                    requireContext()
                 ).apply {
                     putParam(
                         "com.renvozo.chic.basecamera.config.ChicCameraConfig",

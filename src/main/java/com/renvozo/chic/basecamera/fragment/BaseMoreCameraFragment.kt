@@ -139,7 +139,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
         initViews(view)
         // Registered here and removed in onDestroyView, so download callbacks only arrive while
         // the view exists.
-        GroupDownloader.getInstance().addListener(this)
+        GroupDownloader.getInstance().addGroupListener(this)
     }
 
     open fun initViews(view: View) {
@@ -151,7 +151,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
         }
         recyclerView?.setLayoutManager(
             CenterScrollLayoutManager(
-                context,
+                requireContext(),
                 LinearLayoutManager.HORIZONTAL,
                 false
             )
@@ -189,7 +189,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
         val isCurrentFirstResume = !hasResumed
         // Stays -1 when no item is the current camera. If several match, the last one wins.
         var currentSelectedIndex = -1
-        CoroutineScopes.getIoScope()().launch {
+        CoroutineScopes.getIoScope().launch {
             // reload the list and find the camera currently in use
             items = ChicMoreCameraInfoModel.loadData(true)
             items.forEachIndexed { index, item ->
@@ -257,7 +257,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
         }
         // The shop entry opens the shop and never becomes the selected item.
         if (item.isShop()) {
-            cameraViewModel.tipVisibility.setState(2)
+            cameraViewModel.tipVisibility.setValue(2)
             LotusServices.getService(ModuleShopApi::class.java).goShopActivity(activity)
             CameraEventTracker.trackClickStore(true)
             return
@@ -317,7 +317,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
 
     override fun onDestroyView() {
         super.onDestroyView()
-        GroupDownloader.getInstance().removeListener(this)
+        GroupDownloader.getInstance().removeGroupListener(this)
     }
 
     private fun onContainerClick(view: View) {
@@ -360,7 +360,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
     ) {
         forEachMaterialInGroup(group) { _, index ->
             if (!NetworkUtil.isNetworkAvailable(context)) {
-                CommonUIHelper.showNoNetworkTip()
+                CommonUIHelper.showNetworkErrorToast()
             }
             adapter?.notifyItemChanged(index, 1)
         }

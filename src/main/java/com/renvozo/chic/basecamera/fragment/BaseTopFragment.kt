@@ -28,7 +28,7 @@ import com.renvozo.chic.routingcenter.ModuleSettingsApi
 import com.renvozo.chic.subscribe.MTSubHelper
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.StatusBarUtils
-import com.renvozo.chic.widget.dialog.alert.AlertDialogBuilder
+import com.renvozo.chic.widget.dialog.AlertDialog
 import com.renvozo.library.util.res.ResourceUtils
 
 /**
@@ -67,22 +67,22 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
             handleBackClickWithRetain()
             return
         }
-        AlbumSelectionView.resolve(activity)?.notifyDataChanged()
+        AlbumSelectionView.COMPANION.resolve(activity)?.notifyDataChanged()
         // State 1 is the value onRecordModeChanged maps to showTopControls.
         cameraViewModel.setCameraState(1, 0)
     }
 
     private fun handleBackClickWithRetain() {
         val context = context ?: return
-        val builder = AlertDialogBuilder(context)
+        val builder = AlertDialog.Builder(context)
         builder.setStyle(2)
-        builder.setTitle(R.string.media_confirm_retain_title)
+        builder.setTitleRes(R.string.media_confirm_retain_title)
         builder.setTitleGravity(Gravity.CENTER)
         builder.setPositiveButton(R.string.media_confirm_retain_positive_text, null)
         // Only this button acts; the positive button has no listener.
         builder.setNegativeButton(R.string.media_confirm_retain_negative_text) { _, _ ->
-            AlbumSelectionView.resolve(activity)?.refreshSelection()
-            CameraEventTracker.trackConfirmationPageExit(resolveMaterialId(cameraSettings), "相册导入")
+            AlbumSelectionView.COMPANION.resolve(activity)?.refreshSelection()
+            CameraEventTracker.trackConfirmationPageExit(cameraSettings.resolveMaterialId(), "相册导入")
         }
         builder.create().show()
     }

@@ -16,7 +16,7 @@ public interface VideoComponentView {
 
     void initView();
 
-    View getView2();
+    View getGuideContainer();
 
     /**
      * Lookup order: direct implementation, then ComponentProvider. Returns null if neither

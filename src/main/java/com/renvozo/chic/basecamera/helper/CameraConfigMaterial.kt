@@ -11,5 +11,5 @@ import com.renvozo.chic.data.LocalShopMaterialHelper
 fun ChicCameraConfig.resolveMaterialId(): String {
     // This is the same fallback as CameraEventTracker.materialIdOf, applied to the config's shop
     // material.
-    return shopMaterial?.materialId ?: LocalShopMaterialHelper.defaultLocalMaterialId
+    return shopMaterial?.materialId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()
 }

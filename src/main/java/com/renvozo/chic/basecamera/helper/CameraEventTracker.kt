@@ -50,7 +50,7 @@ object CameraEventTracker {
     ) {
         // Type 0 reports 拍照 and 1 reports 视频; any other value is also reported as 拍照.
         val eventData = mutableMapOf(
-            "filter_id" to (filterId ?: LocalShopMaterialHelper.defaultLocalMaterialId),
+            "filter_id" to (filterId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()),
             "mode" to when (type) {
                 0 -> "拍照"
                 1 -> "视频"
@@ -280,7 +280,7 @@ object CameraEventTracker {
 
     fun trackAlbumListDelete(filterId: String?, picCountSelected: Int) {
         val eventData = mutableMapOf(
-            "filter_id" to (filterId ?: LocalShopMaterialHelper.defaultLocalMaterialId),
+            "filter_id" to (filterId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()),
             "pics_cnt" to picCountSelected.toString()
         )
         AnalyticsWrapper.trackEventMap("album_list_delete", eventData)
@@ -288,7 +288,7 @@ object CameraEventTracker {
 
     fun trackAlbumListSaveToAlbum(filterId: String?, picCountSelected: Int) {
         val eventData = mutableMapOf(
-            "filter_id" to (filterId ?: LocalShopMaterialHelper.defaultLocalMaterialId),
+            "filter_id" to (filterId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()),
             "pics_cnt" to picCountSelected.toString()
         )
         AnalyticsWrapper.trackEventMap("album_list_save_to_album", eventData)
@@ -298,7 +298,7 @@ object CameraEventTracker {
         // A null theme ID is filled with the default local material ID, the same fallback used for
         // filter IDs.
         val eventData = mutableMapOf(
-            "主题ID" to (themeId ?: LocalShopMaterialHelper.defaultLocalMaterialId),
+            "主题ID" to (themeId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()),
             "已选择照片数量" to picCountSelected.toString()
         )
         AnalyticsWrapper.trackEventMap("reselect_pic", eventData)
@@ -322,13 +322,13 @@ object CameraEventTracker {
         AnalyticsWrapper.trackEventPair(
             "click_to_generate_video",
             "主题ID",
-            themeId ?: LocalShopMaterialHelper.defaultLocalMaterialId
+            themeId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()
         )
     }
 
     fun trackClickPreviewVideo(themeId: String?, picCountSelected: Int) {
         val eventData = mutableMapOf(
-            "主题ID" to (themeId ?: LocalShopMaterialHelper.defaultLocalMaterialId),
+            "主题ID" to (themeId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()),
             "图片数量" to picCountSelected.toString()
         )
         AnalyticsWrapper.trackEventMap("click_to_preview_video", eventData)
@@ -336,7 +336,7 @@ object CameraEventTracker {
 
     fun trackClickSaveVideo(themeId: String?, picCountSelected: Int) {
         val eventData = mutableMapOf(
-            "主题ID" to (themeId ?: LocalShopMaterialHelper.defaultLocalMaterialId),
+            "主题ID" to (themeId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()),
             "图片数量" to picCountSelected.toString()
         )
         AnalyticsWrapper.trackEventMap("click_to_save_video", eventData)
@@ -344,14 +344,14 @@ object CameraEventTracker {
 
     fun trackConfirmationPagePreview(themeId: String?, from: String) {
         val eventData = mapOf(
-            "主题ID" to (themeId ?: LocalShopMaterialHelper.defaultLocalMaterialId),
+            "主题ID" to (themeId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()),
             "来源" to from
         )
         AnalyticsWrapper.trackEventMap("confirmation_page_preview", eventData)
     }
     fun trackConfirmationPageExit(themeId: String?, from: String) {
         val eventData = mapOf(
-            "主题ID" to (themeId ?: LocalShopMaterialHelper.defaultLocalMaterialId),
+            "主题ID" to (themeId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()),
             "来源" to from
         )
         AnalyticsWrapper.trackEventMap("confirmation_page_exit", eventData)
@@ -359,7 +359,7 @@ object CameraEventTracker {
 
     fun trackClickSave(themeId: String?, from: String) {
         val eventData = mapOf(
-            "主题ID" to (themeId ?: LocalShopMaterialHelper.defaultLocalMaterialId),
+            "主题ID" to (themeId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()),
             "来源" to from
         )
         AnalyticsWrapper.trackEventMap("click_save", eventData)
@@ -367,7 +367,7 @@ object CameraEventTracker {
 
     fun trackClickActivateVipBeforeSaving(themeId: String?, from: String) {
         val eventData = mapOf(
-            "主题ID" to (themeId ?: LocalShopMaterialHelper.defaultLocalMaterialId),
+            "主题ID" to (themeId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()),
             "来源" to from
         )
         AnalyticsWrapper.trackEventMap("click_to_activate_vip_before_saving", eventData)
@@ -441,7 +441,7 @@ object CameraEventTracker {
 
     fun trackAlbumListImportDone(filterId: String?, imageCount: Int, videoCount: Int) {
         val eventData = mutableMapOf(
-            "filter_id" to (filterId ?: LocalShopMaterialHelper.defaultLocalMaterialId)
+            "filter_id" to (filterId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId())
         )
         // Counts of zero or below are left out rather than sent as "0". An import with neither
         // images nor videos sends only filter_id.
@@ -465,7 +465,7 @@ object CameraEventTracker {
     fun materialIdOf(material: ShopMaterial?): String {
         // ThemePopupTracker also uses this, so a change here changes the card ID reported in popup
         // events too.
-        return material?.materialId ?: LocalShopMaterialHelper.defaultLocalMaterialId
+        return material?.materialId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()
     }
 
     /**

@@ -28,7 +28,7 @@ object JumpUtil {
         val selectedMediaList: List<AlbumMedia> = list ?: arrayListOf()
         val material = chicCameraConfig.shopMaterial
         // 判断是否需要处理收费相关的弹窗
-        val needShowNonVipTips = !chicCameraConfig.getIsOnlineEffect() && MTSubHelper.needsCharge(material)
+        val needShowNonVipTips = !chicCameraConfig.isOnlineEffect() && MTSubHelper.needsCharge(material)
         val onlineConfig = chicCameraConfig.onlineConfig
         // When the non-VIP tip shows, the maximum uses the display mode value, the same value as
         // the minimum, so exactly that many items must be picked.
@@ -49,7 +49,7 @@ object JumpUtil {
             // lofi 未配置导入视频时长时使用默认值
             importVideoMaxDuration = 10000
         }
-        val materialId = CameraEventTracker.resolveMaterialId(material)
+        val materialId = chicCameraConfig.resolveMaterialId()
         // Values other than 1, 2 or 3 track nothing but still open the album.
         when (requestType) {
             1 -> {
@@ -77,7 +77,7 @@ object JumpUtil {
                 val pendingMedia = AlbumImportHelper.takePendingMedia()
                 if (!pendingMedia.isNullOrEmpty()) {
                     VideoPreviewView.resolve(activity)?.setAlbumMedia(pendingMedia)
-                    AlbumSelectionView.from(activity)?.setSelectedMediaList(pendingMedia)
+                    AlbumSelectionView.COMPANION.resolve(activity)?.setSelectedMediaList(pendingMedia)
                 }
             }
         }

@@ -26,7 +26,7 @@ class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: 
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
 
-            videoView.view2.visibility = View.GONE
+            videoView.guideContainer.visibility = View.GONE
 
             // 动画结束后延迟一段时间再停止播放
             MainThreadUtils.runDelayed(50L) {
@@ -67,9 +67,9 @@ class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: 
      * 视图渐隐，动画结束后隐藏视图并停止播放
      */
     private fun fadeOutView(videoView: VideoComponentView, player: VideoPlayComponent) {
-        // If view2 is null, nothing animates, so FadeOutListener never hides the view or stops the
+        // If guideContainer is null, nothing animates, so FadeOutListener never hides the view or stops the
         // player.
-        videoView.view2?.animate()
+        videoView.guideContainer?.animate()
             ?.alpha(0f)
             ?.setDuration(durationMs)
             ?.setListener(FadeOutListener(videoView, player))

@@ -58,7 +58,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         override fun onProgressChanged(step: Int, total: Int) {}
 
         override fun onSaveSuccess(totals: Int, progress: Int, output: VideoSize) {
-            CoroutineScopes.getIoScope()().launch {
+            CoroutineScopes.getIoScope().launch {
                 val outInfo = CaptureSaveManager.confirmInfo
                 val config = cameraSettings as? ChicCameraConfig
                 if (outInfo != null && config != null) {
@@ -116,7 +116,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             return
         }
         CameraTraceHelper.logCaptureFinish()
-        CoroutineScopes.getIoScope()().launch {
+        CoroutineScopes.getIoScope().launch {
             // Everything below needs a ChicCameraConfig. With any other settings type, nothing is
             // saved.
             val config = cameraSettings as? ChicCameraConfig ?: return@launch
@@ -146,7 +146,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
                                 ?.resumePreview()
                         }
                         if (null != bitmap) {
-                            CoroutineScopes.getIoScope()().launch {
+                            CoroutineScopes.getIoScope().launch {
                                 onSaveImage(config, bitmap, rotation)
                             }
                         }
@@ -363,7 +363,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
     ) {
         super.onVideoRecordSuccess(path, width, height, rotation, duration)
         SaveResultCallback.resolve(interfaceHelper.activity)?.setDuration2(duration)
-        CoroutineScopes.getIoScope()().launch {
+        CoroutineScopes.getIoScope().launch {
             val config = cameraSettings as? ChicCameraConfig
             if (config != null) {
                 val oldPath = path
