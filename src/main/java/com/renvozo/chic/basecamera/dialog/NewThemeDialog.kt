@@ -71,9 +71,9 @@ class NewThemeDialog : BaseDialog(), View.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        DialogWindowHelper.prepareWindow(dialog.window)
+        DialogWindowHelper.onBeforeShow(dialog.window)
         dialog.show()
-        DialogWindowHelper.finishWindow(dialog.window)
+        DialogWindowHelper.onAfterShow(dialog.window)
         return dialog
     }
 
@@ -114,23 +114,23 @@ class NewThemeDialog : BaseDialog(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding?.also { binding ->
             material?.let {
-                binding.titleText.text = it.name
-                binding.contentText.text = it.desc
+                binding.tvCameraName.text = it.name
+                binding.tvAlertContent.text = it.desc
                 GlideExt.getRequestManager(getActivity())
                     ?.load(it.materialIcon)
                     ?.apply(
                         RequestOptions()
-                            .X(
+                            .override(
                                 DimenUtils.dpToPx(160f)
                             )
                     )
-                    ?.into(binding.themeBackground)
+                    ?.into(binding.ivNewThemeIcon)
             }
 
             binding.let {
                 with(it) {
-                    positiveButton.setOnClickListener(this@NewThemeDialog)
-                    closeButton.setOnClickListener(this@NewThemeDialog)
+                    tvAlertPositiveButton.setOnClickListener(this@NewThemeDialog)
+                    ivCloseBtn.setOnClickListener(this@NewThemeDialog)
                 }
             }
         }

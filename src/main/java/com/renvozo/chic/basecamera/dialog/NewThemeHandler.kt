@@ -7,7 +7,7 @@ import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.ui.controller.ControllerFactory
 import com.renvozo.chic.ui.controller.FragmentDialogController
 import com.renvozo.chic.ui.controller.PageStateListener
-import com.renvozo.chic.utils.GuidePrefs
+import com.renvozo.chic.utils.prefs.GuidePrefs
 import java.util.concurrent.CopyOnWriteArrayList
 
 class NewThemeHandler(private val mCallback: PageStateListener) :

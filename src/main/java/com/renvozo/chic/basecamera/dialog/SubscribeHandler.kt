@@ -7,7 +7,7 @@ import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.chic.ui.controller.ControllerFactory
 import com.renvozo.chic.ui.controller.FragmentDialogController
 import com.renvozo.chic.ui.controller.PageStateListener
-import com.renvozo.chic.utils.GuidePrefs
+import com.renvozo.chic.utils.prefs.GuidePrefs
 
 class SubscribeHandler(private val mCallback: PageStateListener) :
     FragmentDialogController {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 @LotusProxy("MODULE_BASE_CAMERA")
 class BaseCameraApiImpl : ModuleBaseCameraApi {
     override fun goToChicCameraActivity(activity: Activity?, material: ShopMaterial?) {
-        BaseCameraActivity.launcher.launch(activity, material)
+        BaseCameraActivity.launch(activity, material)
     }
 
     override fun refreshMoreInfo() {

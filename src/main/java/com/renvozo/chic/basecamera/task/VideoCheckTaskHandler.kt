@@ -21,8 +21,8 @@ class VideoCheckTaskHandler : Handler2() {
         // never called.
         cameraConfig?.also {
             CoroutineScopes.getIoScope().launch {
-                it.cameraGuideConfig.download()
-                // onStart waits until download() has returned, then runs on the main thread.
+                it.cameraGuideConfig.ensureLocal()
+                // onStart waits until ensureLocal() has returned, then runs on the main thread.
                 withContext(Dispatchers.Main) {
                     callback.onStart()
                 }

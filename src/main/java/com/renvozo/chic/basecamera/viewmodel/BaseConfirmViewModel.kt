@@ -167,13 +167,13 @@ class BaseConfirmViewModel : BaseViewModel() {
         }
     }
 
-    val thumbnailSize = convertFloatToPx(
+    val thumbnailSize = (
         if (DisplayUtils.isFullDisplayScreen()) {
             94f
         } else {
             118f
         }
-    )
+    ).convertFloatToPx()
 
     fun addChicConfirmInfo(chicConfirmInfo: ChicConfirmInfo) {
         // New infos go to the front, so the list stays newest first.

@@ -10,7 +10,7 @@ object ChicConfirmInfoModel {
 
     suspend fun loadChicConfirmInfoList(cameraConfig: ChicCameraConfig): List<ChicConfirmInfo> {
         // Each load replaces the cached list.
-        chicConfirmInfoList = ChicDB.db.chicConfirmInfoDao().getByCameraName(cameraConfig.cameraName)
+        chicConfirmInfoList = ChicDB.db.chicConfirmInfoDao().getByCameraName(cameraConfig.cameraName).toMutableList()
 
         // Online cameras keep only entries whose materialId equals the shop material's; with no
         // shop material, only entries with a null materialId remain.
@@ -36,7 +36,7 @@ object ChicConfirmInfoModel {
     suspend fun insertChicConfirmInfo(chicConfirmInfo: ChicConfirmInfo): ChicConfirmInfo {
         ChicDB.db.chicConfirmInfoDao().insertAll(chicConfirmInfo)
         // Relies on path identifying a single stored row.
-        return ChicDB.db.chicConfirmInfoDao().getByPath(chicConfirmInfo.path)
+        return ChicDB.db.chicConfirmInfoDao().getByPath(chicConfirmInfo.path)!!
     }
 
     suspend fun queryAllChicConfirmInfo(): List<ChicConfirmInfo> {

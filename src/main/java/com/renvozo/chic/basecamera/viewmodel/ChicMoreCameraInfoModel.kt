@@ -85,7 +85,6 @@ object ChicMoreCameraInfoModel {
      * always first, and exactly one capsule item is present, added last if no capsule material
      * exists.
      */
-    @Synchronized
     suspend fun loadData(forceRefresh: Boolean): List<MoreCameraItem> {
         if (!forceRefresh
                 && moreCameraItems.isNotEmpty()) {
@@ -112,11 +111,11 @@ object ChicMoreCameraInfoModel {
                 /*若是Capsule相机可能还未下载完成，则显示Icon上*/
                 val needShowIcon = ValueUtils.equalsNonEmpty(shopItemName,
                         CameraPrefs.getRecordedCameraName("capsule"))
-                        && (!ChicCameraConfig.isNewCameraName(shopItemName) || data.materialId == CameraPrefs.currentOnlineId)
+                        && (!ChicCameraConfig.isOnlineCameraName(shopItemName) || data.materialId == CameraPrefs.currentOnlineId)
                 if (!needShowIcon) continue
             }
             val moreCameraItem: MoreCameraItem
-            if (shopItemName.isNotEmpty() && !ChicCameraConfig.isNewCameraName(shopItemName)) {
+            if (shopItemName.isNotEmpty() && !ChicCameraConfig.isOnlineCameraName(shopItemName)) {
                 // Both capsule ids map to "capsule"; only the first one found fills the shared
                 // capsuleItem.
                 if (shopItemName == "capsule") {
@@ -131,7 +130,7 @@ object ChicMoreCameraInfoModel {
                 }/*绑定到CameraConfig*/
                 val cameraConfig = ChicCameraConfigManager.findConfig(shopItemName)
                 // The material is bound only if the config found carries this exact camera name.
-                if (cameraConfig.getCameraName() == shopItemName) {
+                if (cameraConfig.cameraName == shopItemName) {
                     cameraConfig.updateShopMaterial(data)
                 }
             } else {
@@ -174,7 +173,7 @@ object ChicMoreCameraInfoModel {
             }
         }
         ChicDB.db.shopMaterialDao().updateMaterials(*dbData.toTypedArray())
-        AppPrefs.neededForceUpdate = false
+        AppPrefs.isNeedForceUpdate = false
         AppPrefs.ignoreForceUpdateIds = ""
         setForceUpdateEnabled(false)
     }
