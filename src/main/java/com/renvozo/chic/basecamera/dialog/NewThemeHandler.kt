@@ -27,7 +27,7 @@ class NewThemeHandler(private val mCallback: PageStateListener) :
     }
 
     override fun canShow(activity: FragmentActivity?): Boolean {
-        return dialog?.isDialogShowing ?: false
+        return dialog?.isShowing() ?: false
     }
 
     override fun show2(activity: FragmentActivity?) {
@@ -54,7 +54,7 @@ class NewThemeHandler(private val mCallback: PageStateListener) :
         // hasShown is process-wide, so at most one theme dialog appears per process. After that,
         // the chain stops here only while that dialog is still open.
         if (hasShown) {
-            return if (dialog?.isDialogShowing == true) {
+            return if (dialog?.isShowing() == true) {
                 this
             } else {
                 nextChain.create(activity, checkFirst)
@@ -66,7 +66,7 @@ class NewThemeHandler(private val mCallback: PageStateListener) :
         materials.find {
             it.isNewRemind == true && GuidePrefs.isNewCameraThemeDialogShown(it.materialId)
         }?.let { material ->
-            if (dialog?.isDialogShowing != true) {
+            if (dialog?.isShowing() != true) {
                 dialog = NewThemeDialog.newInstance(material, Runnable {
                     openMaterialPage(activity, material)
                 })
