@@ -12,7 +12,7 @@ data class AnimationItem(val material_id: String,
     /**
      * The fixed download type is 9, unlike Pip's 10.
      */
-    override val downloadType: Int get() = 9
+    override fun getDownloadType(): Int = 9
 
     override fun setDownloadConfigPath(configPath: String) {
         this.configPath = configPath

@@ -14,4 +14,11 @@ interface BubbleTyped {
     fun getDownloadType(): Int
 
     fun setDownloadConfigPath(configPath: String)
+
+    /**
+     * Derives the bubble type of a bean that stores none: the type it downloads as.
+     */
+    object BubbleTypeUtil {
+        fun resolveBubbleType(item: BubbleTyped): Int = item.getDownloadType()
+    }
 }

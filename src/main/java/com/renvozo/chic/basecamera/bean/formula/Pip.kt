@@ -24,7 +24,7 @@ data class Pip(val start_time: Long,
     /**
      * The fixed download type is 10, unlike AnimationItem's 9.
      */
-    override val downloadType: Int get() = 10
+    override fun getDownloadType(): Int = 10
 
     /**
      * Sets configPath, which stays null until this runs.

@@ -2,7 +2,7 @@ package com.renvozo.chic.basecamera.bean.formula
 
 import com.google.gson.annotations.SerializedName
 import com.renvozo.chic.data.bean.BaseBean
-import com.renvozo.chic.utils.NullableArgsInvoker
+import com.renvozo.chic.utils.invokeIfAllNotNull
 import com.renvozo.library.mtmediakit.utils.m
 import com.renvozo.media.mtmvcore.MTITrack
 
@@ -103,14 +103,14 @@ data class VideoSameClip(
         private fun calculateCurveSpeed(duration: Long, speed: VideoSameSpeed?): Long {
             // Returns duration when speed, timings or values are null or empty, or when timings
             // and values differ in length.
-            val num = NullableArgsInvoker.invokeIfAllNotNull(speed, speed?.curveSpeedTimings, speed?.curveSpeedValue) { _, src, dst ->
+            val num = invokeIfAllNotNull(speed, speed?.curveSpeedTimings, speed?.curveSpeedValue) { _, src, dst ->
 
                 val srcSize = src.size
                 val dstSize = dst.size
                 if (srcSize <= 0 || dstSize <= 0 || srcSize != dstSize) {
                     return@invokeIfAllNotNull duration
                 }
-                val params = arrayOfNulls<MTITrack.ShiftEffectParameter>(srcSize)
+                val params = arrayOfNulls<MTITrack.SpeedEffectParam>(srcSize)
                 // Timings are fractions of duration. With duration 10000, timings 0, 0.5 and 1
                 // give segments 0–5000 and 5000–10000.
                 for ((index, srcV) in src.withIndex()) {
@@ -148,8 +148,7 @@ data class VideoSameClip(
             return type == TYPE_VIDEO
         }
 
-    override val downloadType: Int
-        get() = 8
+    override fun getDownloadType(): Int = 8
 
     override fun setDownloadConfigPath(configPath: String) {
         this.configPath = configPath
