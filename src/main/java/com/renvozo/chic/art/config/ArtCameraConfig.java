@@ -46,10 +46,10 @@ public final class ArtCameraConfig implements ConfigParser {
                 0
         );
 
-        cameraLayoutConfig.ignoreFirstLegacy(R.drawable.art_camera_button_normal_icon);
-        cameraLayoutConfig.ignoreSecondLegacy(R.drawable.art_camera_button_record_icon);
+        cameraLayoutConfig.setReservedValue(R.drawable.art_camera_button_normal_icon);
+        cameraLayoutConfig.setReservedExtraValue(R.drawable.art_camera_button_record_icon);
         cameraLayoutConfig.setLeftMargin(R.drawable.art_camera_more_camera_icon);
-        cameraLayoutConfig.setActivityBackground(R.drawable.art_camera_activity_bg);
+        cameraLayoutConfig.setBackgroundColor(R.drawable.art_camera_activity_bg);
         cameraLayoutConfig.setCornerRadius(R.drawable.art_confirm_activity_bg);
         cameraLayoutConfig.setStrokeWidth(R.drawable.art_camera_setting_icon);
         cameraLayoutConfig.setShadowRadius(R.drawable.art_camera_switch_icon);

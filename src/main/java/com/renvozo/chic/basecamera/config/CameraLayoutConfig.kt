@@ -40,11 +40,9 @@ class CameraLayoutConfig(
     var iconSize: Int = 0
     var textSize: Int = 0
     /**
-     * Holds the color resource id itself. The setter is private and never called, so it keeps this
-     * value.
+     * Holds a resource id itself (the camera's activity background), not a resolved colour.
      */
     var backgroundColor: Int = R.color.color_141414
-        private set
     /**
      * Resolved through ResourceUtils.getColor when the object is built, unlike backgroundColor.
      */

@@ -53,38 +53,36 @@ public final class CapsuleCameraConfigFactory implements ConfigParser {
                 R.layout.fragment_capsule_bottom,
                 R.layout.fragment_capsule_preview,
                 R.layout.fragment_base_video,
-                0,
-                0,
-                0,
+                R.layout.fragment_base_more_camera,
+                R.layout.activity_base_confirm,
+                R.layout.fragment_base_confirm_no_fitssystemwindow,
                 R.layout.fragment_capsule_confirm_menu,
-                0,
-                0,
-                0,
+                R.layout.fragment_base_confirm_menu,
+                R.layout.fragment_base_confirm_content,
+                R.layout.fragment_base_confirm_all_content,
                 R.layout.fragment_capsule_confirm_detail,
-                0,
-                0,
-                0,
-                61152,
-                null);
+                R.layout.fragment_base_media_confirm,
+                R.layout.fragment_base_confirm_top,
+                R.layout.fragment_base_confirm_bucket);
 
         // Capsule drawables are set here, after construction and before the config is handed to
         // ChicCameraConfig.
-        cameraLayoutConfig.setCameraButtonNormalIcon(R.drawable.capsule_camera_button_normal_icon);
-        cameraLayoutConfig.setCameraButtonRecordIcon(R.drawable.capsule_camera_button_record_icon);
-        cameraLayoutConfig.setMoreCameraIcon(R.drawable.capsule_camera_more_camera_icon);
-        cameraLayoutConfig.setCameraActivityBackground(R.drawable.capsule_camera_activity_bg);
-        cameraLayoutConfig.setAlbumActivityBackground(R.drawable.capsule_album_activity_bg);
-        cameraLayoutConfig.setSettingIcon(R.drawable.capsule_camera_setting_icon);
-        cameraLayoutConfig.setSwitchIcon(R.drawable.capsule_camera_switch_icon);
-        cameraLayoutConfig.setFlashAutoIcon(R.drawable.capsule_camera_flash_auto_icon);
-        cameraLayoutConfig.setFlashOnIcon(R.drawable.capsule_camera_flash_on_icon);
-        cameraLayoutConfig.setFlashOffIcon(R.drawable.capsule_camera_flash_off_icon);
+        cameraLayoutConfig.setReservedValue(R.drawable.capsule_camera_button_normal_icon);
+        cameraLayoutConfig.setReservedExtraValue(R.drawable.capsule_camera_button_record_icon);
+        cameraLayoutConfig.setLeftMargin(R.drawable.capsule_camera_more_camera_icon);
+        cameraLayoutConfig.setBackgroundColor(R.drawable.capsule_camera_activity_bg);
+        cameraLayoutConfig.setCornerRadius(R.drawable.capsule_album_activity_bg);
+        cameraLayoutConfig.setStrokeWidth(R.drawable.capsule_camera_setting_icon);
+        cameraLayoutConfig.setShadowRadius(R.drawable.capsule_camera_switch_icon);
+        cameraLayoutConfig.setIconSize(R.drawable.capsule_camera_flash_auto_icon);
+        cameraLayoutConfig.setTextSize(R.drawable.capsule_camera_flash_on_icon);
+        cameraLayoutConfig.setMode(R.drawable.capsule_camera_flash_off_icon);
 
-        // Set the theme colour first: the top and bottom colours copy it through getThemeColor().
+        // Set the theme colour first: the top and bottom colours copy it through getLabelColor().
         // Moving this line later would copy the earlier value.
-        cameraLayoutConfig.setThemeColor(ResourceUtils.getColor(R.color.color_252423));
-        cameraLayoutConfig.setTopBackgroundColor(cameraLayoutConfig.getThemeColor());
-        cameraLayoutConfig.setBottomBackgroundColor(cameraLayoutConfig.getThemeColor());
+        cameraLayoutConfig.setLabelColor(ResourceUtils.getColor(R.color.color_252423));
+        cameraLayoutConfig.setHintColor(cameraLayoutConfig.getLabelColor());
+        cameraLayoutConfig.setDividerColor(cameraLayoutConfig.getLabelColor());
 
         // Uses half of the record-radius dimen. The third value is the button width minus 3dp; for
         // example, a 60px button at 3x density gives 51px.

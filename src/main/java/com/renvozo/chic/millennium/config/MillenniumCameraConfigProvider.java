@@ -25,11 +25,18 @@ public final class MillenniumCameraConfigProvider implements ConfigParser {
         // The box rect uses boxWidth for the left and right sides and boxTopWidth for the top and
         // bottom.
         PreviewParamConfig previewParamConfig = new PreviewParamConfig(new AspectRatio("[AspectRatio 5:4]", 5f, 4f), previewMargin, previewMargin, 0, 0, 0, false, new Rect(boxWidth, boxTopWidth, boxWidth, boxTopWidth), null, 0, 256 + 64 + 32 + 16, null);
-        CameraLayoutConfig layout = new CameraLayoutConfig(R.layout.fragment_millennium_chic_camera, R.layout.fragment_millennium_top, R.layout.fragment_millennium_bottom, R.layout.fragment_millennium_preview, R.layout.fragment_base_video, 0, 0, 0, R.layout.fragment_millennium_confirm_menu, 0, 0, 0, R.layout.fragment_millennium_confirm_detail, 0, 0, 0, 61152, null);
-        layout.ignoreFirstLegacy(R.drawable.millennium_camera_button_normal_icon);
-        layout.ignoreSecondLegacy(R.drawable.millennium_camera_button_record_icon);
+        CameraLayoutConfig layout = new CameraLayoutConfig(R.layout.fragment_millennium_chic_camera, R.layout.fragment_millennium_top,
+                R.layout.fragment_millennium_bottom, R.layout.fragment_millennium_preview,
+                R.layout.fragment_base_video, R.layout.fragment_base_more_camera,
+                R.layout.activity_base_confirm, R.layout.fragment_base_confirm_no_fitssystemwindow,
+                R.layout.fragment_millennium_confirm_menu, R.layout.fragment_base_confirm_menu,
+                R.layout.fragment_base_confirm_content, R.layout.fragment_base_confirm_all_content,
+                R.layout.fragment_millennium_confirm_detail, R.layout.fragment_base_media_confirm,
+                R.layout.fragment_base_confirm_top, R.layout.fragment_base_confirm_bucket);
+        layout.setReservedValue(R.drawable.millennium_camera_button_normal_icon);
+        layout.setReservedExtraValue(R.drawable.millennium_camera_button_record_icon);
         layout.setLeftMargin(R.drawable.millennium_camera_more_camera_icon);
-        layout.setActivityBackground(R.drawable.millennium_camera_activity_bg);
+        layout.setBackgroundColor(R.drawable.millennium_camera_activity_bg);
         layout.setCornerRadius(R.drawable.millennium_album_activity_bg);
         layout.setStrokeWidth(R.drawable.millennium_camera_setting_icon);
         layout.setShadowRadius(R.drawable.millennium_camera_switch_icon);

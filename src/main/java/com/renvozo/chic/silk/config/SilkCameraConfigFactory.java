@@ -54,14 +54,18 @@ public final class SilkCameraConfigFactory implements ConfigParser {
         376,
         null);
 
-    CameraLayoutConfig layoutConfig = new CameraLayoutConfig(R.layout.fragment_silk_chic_camera,
-        R.layout.fragment_base_top, R.layout.fragment_silk_bottom, R.layout.fragment_silk_preview,
-        R.layout.fragment_base_video, 0, 0, 0, R.layout.fragment_silk_confirm_menu,
-        0, 0, 0, 0, 0, 0, 0, 65248, null);
-    layoutConfig.ignoreFirstLegacy(R.drawable.silk_camera_button_normal_icon);
-    layoutConfig.ignoreSecondLegacy(R.drawable.silk_camera_button_record_icon);
+    CameraLayoutConfig layoutConfig = new CameraLayoutConfig(R.layout.fragment_silk_chic_camera, R.layout.fragment_base_top,
+        R.layout.fragment_silk_bottom, R.layout.fragment_silk_preview,
+        R.layout.fragment_base_video, R.layout.fragment_base_more_camera,
+        R.layout.activity_base_confirm, R.layout.fragment_base_confirm_no_fitssystemwindow,
+        R.layout.fragment_silk_confirm_menu, R.layout.fragment_base_confirm_menu,
+        R.layout.fragment_base_confirm_content, R.layout.fragment_base_confirm_all_content,
+        R.layout.fragment_base_confirm_detail, R.layout.fragment_base_media_confirm,
+        R.layout.fragment_base_confirm_top, R.layout.fragment_base_confirm_bucket);
+    layoutConfig.setReservedValue(R.drawable.silk_camera_button_normal_icon);
+    layoutConfig.setReservedExtraValue(R.drawable.silk_camera_button_record_icon);
     layoutConfig.setLeftMargin(R.drawable.silk_camera_more_camera_icon);
-    layoutConfig.setBackgroundRes(R.drawable.silk_camera_activity_bg);
+    layoutConfig.setBackgroundColor(R.drawable.silk_camera_activity_bg);
     layoutConfig.setStrokeWidth(R.drawable.silk_camera_setting_icon);
     layoutConfig.setShadowRadius(R.drawable.silk_camera_switch_icon);
     layoutConfig.setIconSize(R.drawable.silk_camera_flash_auto_icon);
