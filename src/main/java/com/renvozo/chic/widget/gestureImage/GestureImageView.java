@@ -43,7 +43,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     /**
      * Kept out of the layer manager, so onDraw must paint it by hand.
      */
-    private BitmapTextLayer backgroundLayer;
+    private ImageExtraLayer backgroundLayer;
     private OnLongPressListener longPressListener;
     private OnDoubleClickListener doubleTapListener;
     private OnFlingListener flingListener;
@@ -69,8 +69,8 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
         // This view is passed as the matrix listener, so the layer's matrix events come back here
         // and are forwarded to every layer in the map.
         imageMatrixLayer = new CustomImageMatrixLayer(this, context, this);
-        BitmapTextLayer bitmapLayerBg = new BitmapTextLayer(this);
-        BitmapTextLayer topLayer = new BitmapTextLayer(this);
+        ImageExtraLayer bitmapLayerBg = new ImageExtraLayer(this);
+        ImageExtraLayer topLayer = new ImageExtraLayer(this);
         layers.put(TAG_IMAGE_MATRIX_LAYER_BG, bitmapLayerBg);
         layers.put(TAG_IMAGE_MATRIX_LAYER_TOP, topLayer);
         layers.put(GestureImageView.TAG_IMAGE_MATRIX_LAYER, imageMatrixLayer);

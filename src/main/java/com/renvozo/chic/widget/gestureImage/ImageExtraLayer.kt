@@ -10,7 +10,7 @@ import android.widget.ImageView.ScaleType
 import com.renvozo.widget.layeredimageview.AbsLayerContainer
 import com.renvozo.widget.layeredimageview.layer.BaseLayer
 
-class BitmapTextLayer(layerContainer: AbsLayerContainer) :
+class ImageExtraLayer(layerContainer: AbsLayerContainer) :
     BaseLayer<AbsLayerContainer>(layerContainer), CustomImageMatrixLayer.MatrixLayerListener {
     /**
      * True once the fitted rectangles match the current inputs. Every setter and onAttach clear it
