@@ -3,8 +3,8 @@ package com.renvozo.library.chic.camera.listener;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import com.renvozo.library.media.camera.nodes.NodeComponent;
-import com.renvozo.library.media.camera.nodes.NodeManager;
+import com.renvozo.library.media.camera.node.NodeObserver;
+import com.renvozo.library.media.camera.node.NodeManager;
 import com.renvozo.library.media.camera.nodes.observer.GestureObserver;
 
 /**
@@ -12,7 +12,7 @@ import com.renvozo.library.media.camera.nodes.observer.GestureObserver;
  * is reported as not handled.
  */
 public class GestureListener
-        implements GestureObserver, NodeComponent {
+        implements GestureObserver, NodeObserver {
 
     private GestureCallback callback;
     /**

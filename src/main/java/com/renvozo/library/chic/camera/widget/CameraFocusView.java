@@ -21,7 +21,7 @@ import com.renvozo.chic.utils.MainThreadUtils;
 import com.renvozo.library.chic.camera.R;
 import com.renvozo.library.media.camera.component.focusmanager.FocusManager;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.device.DimenUtils;
+import com.renvozo.library.util.display.DimenUtils;
 import com.renvozo.library.util.res.ResourceUtils;
 
 /*
