@@ -3,17 +3,21 @@ package com.renvozo.chic.utils.account
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
+import androidx.lifecycle.LiveData
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.context.MTContext
 import com.renvozo.library.account.bean.AccountSdkPlatform
-import com.renvozo.library.account.h.f
-import com.renvozo.library.account.h.k
-import com.renvozo.library.account.h.l
-import com.renvozo.library.account.h.p
-import com.renvozo.library.account.h.y
+import com.renvozo.library.account.event.AccountSdkActivityFinishEvent
+import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent
+import com.renvozo.library.account.event.AccountSdkLogoutEvent
+import com.renvozo.library.account.event.AccountSdkRegisterEvent
+import com.renvozo.library.account.event.MTSwitchAccountEvent
 import com.renvozo.library.account.open.AccountUserBean
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.UI
-import com.renvozo.library.account.open.g
+import com.renvozo.library.account.open.event.AccountEventObserver
+import com.renvozo.library.account.open.event.AccountLiveEvent
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
 
@@ -22,30 +26,34 @@ import com.renvozo.library.util.Debug.Debug
  */
 object AccountLoginUtil {
 
-    private val loginType = 0
-    private val registerType = 1
+    val loginType = 0
+    val registerType = 1
     private val loggedInType = 1002
-    private val accountEventType = 6
+    val accountEventType = 6
     /**
      * Shared by every login flow. Each event handler below overwrites it, and notifyLoginFlowEnd
      * reports it. It stays -1 if no handler set it before the flow ends.
      */
     private var successType = -1
 
+    /** The account event bus as a LiveData: this util has no lifecycle and removes its own observers. */
+    private val accountEvents: LiveData<AccountLiveEvent>
+        get() = AccountSdkFacade.getAccountEventBus()
+
     /**
      * 返回当前APP登录的账户
      */
     fun getCurrentUser(): AccountUserBean {
-        return g.M(false)
+        return AccountSdkFacade.getUserInfo(false)
     }
 
     fun parseUserId(): Long {
         // Null or empty text gives 0. Text that is not a whole number makes toLong throw
         // NumberFormatException.
-        return if (TextUtils.isEmpty(g.O())) {
+        return if (TextUtils.isEmpty(AccountSdkFacade.getUid())) {
             0
         } else {
-            g.O().toLong()
+            AccountSdkFacade.getUid().toLong()
         }
     }
 
@@ -54,33 +62,33 @@ object AccountLoginUtil {
     }
 
     fun addFinishListener() {
-        g.J0().i(ActivityFinishListener())
+        accountEvents.observeForever(ActivityFinishListener())
     }
 
     // Closes the activity attached to each account event
-    private class ActivityFinishListener : com.renvozo.library.account.open.u.a() {
-        override fun g(loginSuccessEvent: k) {
-            loginSuccessEvent.a?.finish()
+    private class ActivityFinishListener : AccountEventObserver() {
+        override fun onLoginSuccess(loginSuccessEvent: AccountSdkLoginSuccessEvent) {
+            loginSuccessEvent.activity?.finish()
         }
 
-        override fun r(accountSdkLogoutEvent: l) {
-            accountSdkLogoutEvent.a()?.finish()
+        override fun onUserLogout(accountSdkLogoutEvent: AccountSdkLogoutEvent) {
+            accountSdkLogoutEvent.activity?.finish()
         }
 
-        override fun s(registerEvent: p) {
-            registerEvent.a?.finish()
+        override fun onRegisterSuccess(registerEvent: AccountSdkRegisterEvent) {
+            registerEvent.activity?.finish()
         }
 
-        override fun v(accountSdkEvent: y) {
-            accountSdkEvent.a()?.finish()
+        override fun onSwitchAccountSuccess(accountSdkEvent: MTSwitchAccountEvent) {
+            accountSdkEvent.activity?.finish()
         }
     }
 
     fun isLoggedIn(): Boolean {
-        return g.b0()
+        return AccountSdkFacade.isLogin()
     }
 
-    open class LoginCallback : com.renvozo.library.account.open.u.a() {
+    open class LoginCallback : AccountEventObserver() {
         open fun onSuccess(type: Int) {}
         open fun onFailure() {}
     }
@@ -95,53 +103,53 @@ object AccountLoginUtil {
     }
 
     // Tracks one login flow and reports its result to the callback
-    private class LoginFlowListener(private val callback: LoginCallback?) : com.renvozo.library.account.open.u.a() {
+    private class LoginFlowListener(private val callback: LoginCallback?) : AccountEventObserver() {
 
-        override fun g(loginSuccessEvent: k) {
+        override fun onLoginSuccess(loginSuccessEvent: AccountSdkLoginSuccessEvent) {
             successType = loginType
             notifyLoginFlowEnd(this, true, callback)
         }
 
-        override fun r(accountSdkLogoutEvent: l) {
+        override fun onUserLogout(accountSdkLogoutEvent: AccountSdkLogoutEvent) {
             // Prefers the top activity and falls back to the application context when there is
             // none.
-            val activity = MTContext.getTopActivity()
+            val activity = MTContext.topActivity
             if (activity != null) {
-                accountSdkLogoutEvent.b(activity)
+                accountSdkLogoutEvent.context = activity
             } else {
-                accountSdkLogoutEvent.b(BaseApplication.getApplication())
+                accountSdkLogoutEvent.context = BaseApplication.getApplication()
             }
         }
 
-        override fun s(registerEvent: p) {
+        override fun onRegisterSuccess(registerEvent: AccountSdkRegisterEvent) {
             successType = registerType
         }
 
-        override fun c(finishEvent: f) {
+        override fun onAccountLoginFinish(finishEvent: AccountSdkActivityFinishEvent) {
             Debug.d("AccountsBaseUtil", "EVENT_ACCOUNT_LOGIN_FINISH")
             // The result comes from isLoggedIn at this moment, not from the event, so onSuccess
             // receives whatever successType an earlier handler left, or -1.
             notifyLoginFlowEnd(this, isLoggedIn(), callback)
         }
 
-        override fun v(accountSdkEvent: y) {
+        override fun onSwitchAccountSuccess(accountSdkEvent: MTSwitchAccountEvent) {
             successType = accountEventType
         }
     }
 
-    private fun notifyLoginFlowEnd(listener: com.renvozo.library.account.open.u.a, isLogin: Boolean, callback: LoginCallback?) {
+    private fun notifyLoginFlowEnd(listener: AccountEventObserver, isLogin: Boolean, callback: LoginCallback?) {
         Debug.d("AccountsBaseUtil", "登录流程结束，isLogin=" + isLogin + ";successType=" + successType)
         if (isLogin) {
             callback?.onSuccess(successType)
         } else {
             callback?.onFailure()
         }
-        g.J0().m(listener)
+        AccountSdkFacade.getAccountEventBus().removeObserver(listener)
     }
 
     fun logout() {
         if (isLoggedIn()) {
-            g.j0()
+            AccountSdkFacade.logoutDefault()
         }
     }
 
@@ -154,16 +162,16 @@ object AccountLoginUtil {
                 Debug.d("AccountsBaseUtil", "USER_LOGGED_IN")
             } else {
                 //监听登录流程
-                g.J0().i(LoginFlowListener(callback))
+                accountEvents.observeForever(LoginFlowListener(callback))
 
-                g.E0(AccountSdkPlatform.FACEBOOK)
+                AccountSdkFacade.setSupportedPlatforms(AccountSdkPlatform.FACEBOOK)
                 if (AppSwitches.isGoogleChannel) {
-                    g.E0(AccountSdkPlatform.SINA)
+                    AccountSdkFacade.setSupportedPlatforms(AccountSdkPlatform.SINA)
                 }
                 if (showNoClose) {
-                    g.i0(activity, com.renvozo.library.account.open.f(UI.HALF_SCREEN))
+                    AccountSdkFacade.openLoginPageWithOptions(activity, LoginBuilder(UI.HALF_SCREEN))
                 } else {
-                    g.h0(activity)
+                    AccountSdkFacade.openLoginPage(activity)
                 }
             }
         }
@@ -172,7 +180,7 @@ object AccountLoginUtil {
 
     fun logoutWithContext(context: Context) {
         if (isLoggedIn()) {
-            g.G0(context)
+            AccountSdkFacade.logoutDefault()
         }
     }
 }
