@@ -62,7 +62,7 @@ class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.
         }
         // Tied to the view lifecycle, so results stop arriving after onDestroyView clears the
         // binding.
-        viewModel.data.observe(viewLifecycleOwner, Observer { onMessagesLoaded(it) })
+        viewModel.data.observe(viewLifecycleOwner, Observer { onMessagesLoaded(it?.filterNotNull()) })
     }
 
     // Loads messages before the first one shown, or the latest ones when nothing is shown yet

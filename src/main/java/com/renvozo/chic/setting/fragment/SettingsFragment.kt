@@ -154,7 +154,7 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
                 AccountLoginUtil.login(activity, true, object : AccountLoginUtil.LoginCallback() {
                     override fun onSuccess(loginType: Int) {
                         super.onSuccess(loginType)
-                        if (loginType == AccountLoginUtil.getLoginType()) {
+                        if (loginType == AccountLoginUtil.loginType) {
                             updateLoginViews(binding, true)
                             refreshMessageNum()
                         }
@@ -221,7 +221,7 @@ class SettingsFragment : OnceStartFragment(), View.OnClickListener {
                     .apply(avatarRequestOptions)
                     .load(bean.avatar)
                     .into(binding.avatarImage)
-                binding.userNameText.text = bean.screenName
+                binding.userNameText.text = bean.screen_name
             }
         } else {
             binding.loginStateText.setText(R.string.settings_login_tips)
