@@ -1,10 +1,11 @@
 // Stand-in for the analytics SDK: no server; it keeps its settings, privacy switches, channel and
-// user id in memory and hands out a device id (gid) made once per process.
+// user id and open pages in memory and hands out a device id (gid) made once per process.
 package com.renvozo.library.analytics
 
 import android.app.Application
 import com.renvozo.library.analytics.base.content.PrivacyControl
 import com.renvozo.library.analytics.base.content.Switcher
+import com.renvozo.library.analytics.base.k.j.b_2
 import java.util.UUID
 
 object g {
@@ -100,6 +101,19 @@ object g {
     @JvmStatic
     fun u(switcher: Switcher) {
         switchers.remove(switcher)
+    }
+
+    /** Pages open now (page start without its end), with the extras of their start. */
+    val openPages = HashMap<String, List<b_2.a>>()
+
+    @JvmStatic
+    fun C(pageId: String, vararg extras: b_2.a) {
+        synchronized(openPages) { openPages[pageId] = extras.toList() }
+    }
+
+    @JvmStatic
+    fun D(pageId: String, vararg extras: b_2.a) {
+        synchronized(openPages) { openPages.remove(pageId) }
     }
 
     /** Ad clicks reported (type, app key, position id, ad id), newest last. */

@@ -30,7 +30,7 @@ import com.renvozo.chic.launcher.ResultLauncher
 import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.utils.AlbumImportHelper
 import com.renvozo.chic.utils.BitmapUtils
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.NavigationBarUtils
 import com.renvozo.chic.utils.animator.callback.PreviewCallback
@@ -182,7 +182,7 @@ open class AlbumMainActivity : BaseActivity(),
         // On full-display screens 24 is converted to pixels and added to the item size, the top
         // container height and the top padding of three containers; if it converts to 72 px, each
         // grows by 72.
-        val barHeight = DimensionUtils.convertFloatToPx(24F)
+        val barHeight = DimenUtils.dpToPx(24F)
         viewModel.mediaItemSize += barHeight
 
         findViewById<FrameLayout>(R.id.fl_top_fragment_container).layoutParams.let {

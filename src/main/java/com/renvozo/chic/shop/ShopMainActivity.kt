@@ -23,7 +23,7 @@ import com.renvozo.chic.subscribe.callback.SubscribeDialogView
 import com.renvozo.chic.subscribe.data.SubscribeData
 import com.renvozo.chic.subscribe.helper.SubscribeDialogHelper
 import com.renvozo.chic.subscribe.model.SubscribeCache
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.chic.utils.booleanToString
 import com.renvozo.chic.utils.NavigationBarUtils
 import com.renvozo.chic.utils.prefs.GuidePrefs
 import com.renvozo.chic.webview.MaterialHolder
@@ -155,7 +155,7 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
                                 extras["materialId"] = "'" + material.materialId + "'"
                                 extras["needShare"] = material.needShare().toString()
 
-                                extras["isSubscribed"] = DimensionUtils.booleanToString(SubscribeCache.isVipUser())
+                                extras["isSubscribed"] = (SubscribeCache.isVipUser()).booleanToString
                                 // Purchased only when no charge is needed and the material can
                                 // already be used.
                                 extras["isPurchased"] = (!MTSubHelper.needsCharge(material) && material.canUse()).toString()
@@ -185,7 +185,7 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
                     webViewParams.extras = extras
                     // Free materials always report isSubscribed as true.
                     extras["isSubscribed"] =
-                        DimensionUtils.booleanToString(true)
+                        (true).booleanToString
                     extras["needShare"] = material.needShare().toString()
                     // isPurchased is the inverse of needShare, e.g. needShare false gives "true".
                     extras["isPurchased"] = (!material.needShare()).toString()

@@ -12,7 +12,7 @@ import com.renvozo.chic.album.viewmodel.AlbumViewModel
 import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.library.baseapp.base.BaseBindingFragment
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.animator.callback.ViewAnimatorCallback
 
@@ -49,7 +49,7 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
             // 全面屏适配
             if (DisplayUtils.isFullDisplayScreen()) {
                 // Full-display screens get a 24dp top inset; the other sides are reset to 0.
-                setPadding(0, DimensionUtils.convertFloatToPx(24f), 0, 0)
+                setPadding(0, DimenUtils.dpToPx(24f), 0, 0)
             }
             if (!viewModel.isPortrait) {
                 // Runs after the full-display step so its top padding is kept. Sides take the tab
@@ -167,7 +167,7 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
         // Does nothing once the view is gone or no request manager is available.
         binding?.closeButton?.let { closeButton ->
             GlideExt.instance.getRequestManager(this@AlbumTopFragment)?.run {
-                load(iconId)?.X(DimensionUtils.convertFloatToPx(28f))?.into(closeButton)
+                load(iconId)?.X(DimenUtils.dpToPx(28f))?.into(closeButton)
             }
         }
     }

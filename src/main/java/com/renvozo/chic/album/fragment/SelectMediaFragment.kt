@@ -17,7 +17,7 @@ import com.renvozo.chic.album.viewmodel.AlbumViewModel
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.library.baseapp.base.BaseBindingFragment
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.chic.utils.animator.callback.ViewAnimatorCallback
 import com.renvozo.chic.widget.drag.ItemTouchCallback
 import com.renvozo.library.util.resource.ResourceUtils
@@ -27,7 +27,7 @@ import com.renvozo.library.util.resource.ResourceUtils
  */
 class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), View.OnClickListener {
 
-    private val originalTranslationY = DimensionUtils.convertFloatDimen(76f)
+    private val originalTranslationY = DimenUtils.dpToPxFloat(76f)
     private var targetTranslationY = 0f
     /**
      * Created on first use, so it captures originalTranslationY and targetTranslationY at that

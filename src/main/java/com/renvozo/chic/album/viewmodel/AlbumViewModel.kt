@@ -11,7 +11,6 @@ import com.renvozo.chic.album.tools.VideoSizeFixer
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.data.bean.album.OptionalArgs
 import com.renvozo.chic.lifecycle.BaseViewModel
-import com.renvozo.chic.utils.DimensionUtils
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.library.util.res.ResourceUtils
 import com.renvozo.library.util.display.DimenUtils
@@ -39,14 +38,14 @@ class AlbumViewModel : BaseViewModel() {
     val defaultBucketLiveData = MutableLiveData<AlbumBucket>()
     val bucketsLiveData = MutableLiveData<List<AlbumBucket>>()
 
-    var mediaItemSize: Int = DimensionUtils.convertFloatToPx(49f)
-    val bucketItemSize: Int = DimensionUtils.convertFloatToPx(128f)
-    val bucketItemHeight: Int = DimensionUtils.convertFloatToPx(52f)
+    var mediaItemSize: Int = DimenUtils.dpToPx(49f)
+    val bucketItemSize: Int = DimenUtils.dpToPx(128f)
+    val bucketItemHeight: Int = DimenUtils.dpToPx(52f)
     val screenWidth =
             if (DisplayUtils.isFullDisplayScreen()) DisplayUtils.getScreenSize() else DimenUtils.getScreenWidth()
     val screenHeight = DimenUtils.getScreenHeight()
-    val tabWidth = DimensionUtils.convertFloatToPx(46f)
-    val tabHeight = DimensionUtils.convertFloatToPx(46f)
+    val tabWidth = DimenUtils.dpToPx(46f)
+    val tabHeight = DimenUtils.dpToPx(46f)
 
     /**
      * Selection is keyed by image URI; the value is the list position, or -1 when none is known.
@@ -145,7 +144,7 @@ class AlbumViewModel : BaseViewModel() {
 
     // Space left after the media item, bucket item and a fixed 93dp are taken off
     val remainingSize
-        get() = screenWidth - mediaItemSize - bucketItemSize - DimensionUtils.convertFloatToPx(93f)
+        get() = screenWidth - mediaItemSize - bucketItemSize - DimenUtils.dpToPx(93f)
 
     val importVideoMaxDuration
         get() = optionalArgs.importVideoMaxDuration

@@ -1,6 +1,6 @@
 package com.renvozo.chic.setting.helper;
 
-import com.renvozo.chic.utils.DimensionUtils;
+import com.renvozo.chic.utils.DimensionUtilsKt;
 import com.renvozo.chic.utils.analytics.AnalyticsWrapper;
 
 public final class SettingsReporter {
@@ -32,34 +32,34 @@ public final class SettingsReporter {
     }
 
     public final void reportGridlinesSwitch(boolean enabled) {
-        DimensionUtils.booleanToInt(enabled);
+        DimensionUtilsKt.getBooleanToInt(enabled);
         // A true switch is sent as "1" and false as "0" under the "after_value" key, the same as
         // the other switch events.
         AnalyticsWrapper.trackEventPair("click_gridlines_switch", "after_value", String.valueOf(enabled ? 1 : 0));
     }
 
     public final void reportSaveToAlbumSwitch(boolean enabled) {
-        DimensionUtils.booleanToInt(enabled);
+        DimensionUtilsKt.getBooleanToInt(enabled);
         AnalyticsWrapper.trackEventPair("click_save_to_system_album_switch", "after_value", String.valueOf(enabled ? 1 : 0));
     }
 
     public final void reportMuteSwitch(boolean enabled) {
-        DimensionUtils.booleanToInt(enabled);
+        DimensionUtilsKt.getBooleanToInt(enabled);
         AnalyticsWrapper.trackEventPair("click_mute_switch", "after_value", String.valueOf(enabled ? 1 : 0));
     }
 
     public final void reportMeiyanSwitch(boolean enabled) {
-        DimensionUtils.booleanToInt(enabled);
+        DimensionUtilsKt.getBooleanToInt(enabled);
         AnalyticsWrapper.trackEventPair("click_meiyan_switch", "after_value", String.valueOf(enabled ? 1 : 0));
     }
 
     public final void reportMeixingSwitch(boolean enabled) {
-        DimensionUtils.booleanToInt(enabled);
+        DimensionUtilsKt.getBooleanToInt(enabled);
         AnalyticsWrapper.trackEventPair("click_meixing_switch", "after_value", String.valueOf(enabled ? 1 : 0));
     }
 
     public final void reportAutoMakeupSwitch(boolean enabled) {
-        DimensionUtils.booleanToInt(enabled);
+        DimensionUtilsKt.getBooleanToInt(enabled);
         AnalyticsWrapper.trackEventPair("click_auto_makeup_switch", "after_value", String.valueOf(enabled ? 1 : 0));
     }
 }

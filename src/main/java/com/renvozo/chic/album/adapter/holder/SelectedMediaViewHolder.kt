@@ -11,7 +11,7 @@ import com.renvozo.chic.album.adapter.MediaSelectionAdapter
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
-import com.renvozo.chic.utils.DimensionUtils
+import com.renvozo.library.util.display.DimenUtils
 
 class SelectedMediaViewHolder(view: View, private val adapter: MediaSelectionAdapter) : BaseViewHolder(view) {
 
@@ -79,7 +79,7 @@ class SelectedMediaViewHolder(view: View, private val adapter: MediaSelectionAda
                 ?.load(item.imageUri)
                 ?.Z(R.drawable.album_empty_photo_ic)
                 ?.k(R.drawable.album_empty_photo_ic)
-                ?.override(DimensionUtils.convertFloatToPx(64f), DimensionUtils.convertFloatToPx(64f))
+                ?.override(DimenUtils.dpToPx(64f), DimenUtils.dpToPx(64f))
                 ?.into(cover)
     }
 }
