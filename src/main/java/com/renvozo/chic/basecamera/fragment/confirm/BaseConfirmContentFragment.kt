@@ -57,10 +57,10 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     View.OnClickListener, ConfirmContentAdapter.ContentCallback,
     ShareAnimatorFragmentRecyclerViewCallback<ChicConfirmInfo>, MultiSelectTouchListener.SelectionCallback, RequestTransformer {
 
-    private var recyclerView: RecyclerView? = null
+    internal var recyclerView: RecyclerView? = null
 
     protected val viewModel: BaseConfirmViewModel by activityViewModels()
-    private var position = -1
+    internal var position = -1
 
     private var glideRequest: g? = null
 

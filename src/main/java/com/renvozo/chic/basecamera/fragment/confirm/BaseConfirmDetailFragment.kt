@@ -64,7 +64,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
     protected var containerRect: Rect = Rect()
     private var viewPager: ViewPager2? = null
 
-    private val viewModel by activityViewModels<BaseConfirmViewModel>()
+    internal val viewModel by activityViewModels<BaseConfirmViewModel>()
     private var requestOption: RequestOptions? = null
     var autoPlayEnabled = true
 

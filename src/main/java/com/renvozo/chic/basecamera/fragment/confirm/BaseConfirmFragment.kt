@@ -73,13 +73,13 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     //region Fragment 状态
 
     /** 底部操作菜单区 Fragment。 */
-    private var menuFragment: BaseConfirmMenuFragment? = null
+    internal var menuFragment: BaseConfirmMenuFragment? = null
 
     /** 内容区 Fragment，由子类提供。 */
-    private var contentFragment: BaseConfirmContentFragment? = null
+    internal var contentFragment: BaseConfirmContentFragment? = null
 
     /** 详情区 Fragment，由子类提供，用于大图预览等场景。 */
-    private var detailFragment: BaseConfirmDetailFragment? = null
+    internal var detailFragment: BaseConfirmDetailFragment? = null
 
     /** 单媒体确认页 Fragment。 */
     private var mediaConfirmFragment: BaseMediaConfirmFragment? = null
@@ -101,12 +101,12 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     /**
      * 确认页视图模型，与宿主 Activity 共享。
      */
-    protected val viewModel by activityViewModels<BaseConfirmViewModel>()
+    internal val viewModel by activityViewModels<BaseConfirmViewModel>()
 
     /**
      * 相册导入助手，负责批量处理照片与视频。
      */
-    protected val albumImportHelper: AlbumImportHelper by lazy {
+    internal val albumImportHelper: AlbumImportHelper by lazy {
         AlbumImportHelper(this)
     }
 
@@ -116,7 +116,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     protected val videoPlayManager: VideoPlayManager by lazy { VideoPlayManager() }
 
     /** 媒体处理使用的初始配置。 */
-    protected val mediaConfig: ChicCameraConfig get() = viewModel.initialConfig
+    internal val mediaConfig: ChicCameraConfig get() = viewModel.initialConfig
 
     /** 布局配置，提供确认页的布局资源。 */
     private val layoutConfig: CameraLayoutConfig get() = config.cameraResourceConfig
@@ -470,7 +470,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     /**
      * 媒体导入失败后的提示文案。
      */
-    protected open fun getImportFailTips(failCount: Int): String {
+    internal open fun getImportFailTips(failCount: Int): String {
         // Sort type 2 uses the picture-only wording; every other type uses the mixed media
         // wording. failCount fills the format argument.
         val resourceId = if (getSortType(config.onlineConfig) == 2) {
@@ -632,7 +632,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     /**
      * 加载导入的图片，成功后交给特效助手处理。
      */
-    protected fun loadMediaBitmap(albumMedia: AlbumMedia, path: String) {
+    internal fun loadMediaBitmap(albumMedia: AlbumMedia, path: String) {
         val requestOptions = RequestOptions()
         applyGlideOptions(requestOptions)
         GlideExt.loadBitmap(
@@ -721,7 +721,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     /**
      * 写入新的确认信息，并在主线程更新列表。
      */
-    protected suspend fun insertConfirmInfo(info: ChicConfirmInfo, confirmBitmap: Bitmap?, needRefresh: Boolean) {
+    internal suspend fun insertConfirmInfo(info: ChicConfirmInfo, confirmBitmap: Bitmap?, needRefresh: Boolean) {
         // From here on the returned info is used, not the one passed in.
         val chicConfirmInfo = ChicConfirmInfoModel.insertChicConfirmInfo(info)
         ConfirmDispatcher.dispatchConfirmWithBitmap(
