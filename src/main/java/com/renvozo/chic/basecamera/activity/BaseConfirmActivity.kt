@@ -50,7 +50,7 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
          * Does nothing when the caller activity is no longer alive.
          */
         fun startConfirmActivity(activity: Activity?) {
-            if (BaseActivity.isAlive(activity)) {
+            if (BaseActivity.isActivityAlive(activity)) {
                 val intent = Intent(activity, BaseConfirmActivity::class.java)
                 activity?.startActivity(intent)
                 activity?.overridePendingTransition(R.anim.common_slide_left_in, R.anim.common_slide_right_out)

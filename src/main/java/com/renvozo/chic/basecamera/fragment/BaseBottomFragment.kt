@@ -71,7 +71,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
     }
 
     /**
-     * The bar's extra controls follow the bottom visibility that the other camera fragments set.
+     * The bar's extra controls hide with the top bar's controls.
      */
     protected open fun onVisibleChanged(visible: Boolean) {
         albumContainer?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
@@ -87,8 +87,9 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
         view.setPadding(view.paddingLeft, view.paddingTop + getTopPadding(), view.paddingRight,
             view.paddingBottom + getBottomMargin())
         initView(view)
-        cameraViewModel.bottomVisibility.observe(viewLifecycleOwner) {
-            onVisibleChanged(it == null || it == View.VISIBLE)
+        // The back button's visibility: shown while the camera controls are hidden.
+        cameraViewModel.shutterVisibility.observe(viewLifecycleOwner) {
+            onVisibleChanged(it != View.VISIBLE)
         }
         cameraViewModel.loading.observe(viewLifecycleOwner) {
             setProgressVisible(it == true)

@@ -218,7 +218,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
      * Also passed to VideoPlayComponent when it is created, so an override affects both.
      */
     open fun getPlayMode(): Int {
-        return getTransformType(getConfigProvider().getOnlineConfig())
+        return getTransformType(getConfigProvider().onlineConfig)
     }
 
     override fun onVideoResume() {
@@ -250,12 +250,12 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
     }
 
     protected fun isVipUser(): Boolean {
-        return MTSubHelper.needsCharge(getConfigProvider().getShopMaterial())
+        return MTSubHelper.needsCharge(getConfigProvider().shopMaterial)
     }
 
     abstract fun getConfigProvider(): ChicCameraConfig
 
-    abstract fun getVideoPlayManager(): VideoPlayManager
+    abstract fun getVideoPlayManager(): VideoPlayManager?
 
     abstract fun onBackClick()
 

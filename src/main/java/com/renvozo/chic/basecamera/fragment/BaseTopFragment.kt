@@ -63,7 +63,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
     open fun handleBackClick() {
         // Materials that need payment ask for confirmation before leaving instead of going back at
         // once.
-        if (MTSubHelper.needChargeMaterial(cameraSettings.shopMaterial)) {
+        if (MTSubHelper.needsCharge(cameraSettings.shopMaterial)) {
             handleBackClickWithRetain()
             return
         }
@@ -92,12 +92,12 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
      * shows back.
      */
     protected fun hideTopControls() {
-        cameraViewModel.setControlsVisibility(View.GONE)
+        cameraViewModel.setVisibilityState(View.GONE, true)
         cameraViewModel.shutterVisibility.value = View.VISIBLE
     }
 
     protected fun showTopControls() {
-        cameraViewModel.setControlsVisibility(View.VISIBLE)
+        cameraViewModel.setVisibilityState(View.VISIBLE, true)
         cameraViewModel.shutterVisibility.value = View.GONE
     }
 
@@ -146,7 +146,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
     }
 
     open fun isFlashAvailable(): Boolean {
-        return PreviewView.resolve(activity)?.currentCameraViewModel?.isFlashSupported() ?: false
+        return PreviewView.resolve(activity)?.cameraViewModel?.isFlashSupported() ?: false
     }
 
     open fun isSwitchAvailable(): Boolean {

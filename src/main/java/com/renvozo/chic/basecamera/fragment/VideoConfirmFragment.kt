@@ -10,11 +10,11 @@ open class VideoConfirmFragment : BaseMediaConfirmFragment() {
     private val cameraController: PreviewView?
         get() = PreviewView.resolve(activity)
 
-    override val videoPlayManager: VideoPlayManager?
-        get() = cameraController?.videoPlayManager
+    override fun getVideoPlayManager(): VideoPlayManager? =
+        cameraController?.videoPlayManager
 
-    override val configProvider: ChicCameraConfig
-        get() = cameraController?.config ?: ChicCameraConfig.getDefaultConfig()
+    override fun getConfigProvider(): ChicCameraConfig =
+        cameraController?.config ?: ChicCameraConfig.getDefaultConfig()
 
     override fun onJoinVipClick() {
         val controller = cameraController ?: return
@@ -24,7 +24,7 @@ open class VideoConfirmFragment : BaseMediaConfirmFragment() {
             reportExit()
         }
         // Non-VIP users with a usable activity get an enter report and a re-enabled preview.
-        if (!isVip && !BaseActivity.isActivityUnavailable(activity)) {
+        if (!isVip && BaseActivity.isActivityAlive(activity)) {
             reportEnter()
             cameraController?.setPreviewEnabled(true)
         }

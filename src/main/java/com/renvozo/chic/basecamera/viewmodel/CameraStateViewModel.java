@@ -178,15 +178,15 @@ public final class CameraStateViewModel extends ViewModel {
      * true.
      */
     public final void setVisibilityState(int state, boolean isPreviewChange) {
-        previewVisibility.o(state);
-        bottomVisibility.o(state);
+        previewVisibility.setValue(state);
+        bottomVisibility.setValue(state);
         if (isPreviewChange) {
-            panelVisibility.o(state);
+            panelVisibility.setValue(state);
         }
     }
 
     public final void setCameraState(int newState, int index) {
-        cameraState.o(newState);
+        cameraState.setValue(newState);
         this.index = index;
     }
 

@@ -436,7 +436,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         if (animator?.isPreviewing() == true) {
             return
         }
-        if (BaseActivity.isThrottled(300L)) {
+        if (BaseActivity.shouldThrottle(300L)) {
             return
         }
         VideoPreviewView.resolve(activity)?.onBackPressed()
@@ -464,7 +464,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
     }
 
     override fun onClick(v: View?) {
-        BaseActivity.isThrottled(500L)
+        BaseActivity.shouldThrottle(500L)
     }
 
     override fun onCreateView(

@@ -234,7 +234,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
 
     override fun onClick(v: View?) {
         // Clicks arriving within 500 ms of the previous one are dropped.
-        if (BaseActivity.isThrottled(500L)) return
+        if (BaseActivity.shouldThrottle(500L)) return
         when (v?.id) {
             else -> {
             }
