@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
-import com.bumptech.glide.load.resource.bitmap.j
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.Rotate
 import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
@@ -26,7 +26,7 @@ import com.renvozo.chic.callbackimpl.CommonUIHelper
 import com.renvozo.chic.callbackimpl.PermissionHelper
 import com.renvozo.chic.empty.ActivityFinisher
 import com.renvozo.chic.glide.GlideExt
-import com.renvozo.chic.glide.transformation.BottomCrop
+import com.renvozo.chic.glide.transformation.BottomCropTransformation
 import com.renvozo.chic.host.ChicDialogHost
 import com.renvozo.chic.host.ChicMarker
 import com.renvozo.chic.host.ComponentProvider
@@ -136,7 +136,7 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
             // While the bucket fragment exists, a loaded view model takes the press first. The
             // confirm fragment comes next, then the exit path.
             this.bucketFragment != null -> {
-                if (viewModel.isLoaded()) {
+                if (viewModel.loaded) {
                     // The observer here reacts only to 0 and 2, so this value starts nothing in
                     // this activity.
                     viewModel.selectedIndexLiveData.value = 3
@@ -172,9 +172,9 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
 
         if (config.isDefaultSourceMode()) {
             // These options are set once and reused by every loadBackground call.
-            glideRequestOptions.transforms(x(90), j())
+            glideRequestOptions.transform(Rotate(90), CenterCrop())
         } else {
-            glideRequestOptions.transform(BottomCrop())
+            glideRequestOptions.transform(BottomCropTransformation())
         }
         if (DisplayUtils.isFullDisplayScreen()) {
             val topContainer = findViewById<View>(R.id.fl_top)
@@ -207,7 +207,7 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
         // the bucket checks read it.
         viewModel.selectedIndex = viewModel.selectedIndex + 1
         // The outgoing fragment is told its page ended before it is replaced.
-        confirmFragment?.onPageEnd(true)
+        confirmFragment?.onPageEndStatic(true)
         when {
             viewModel.isAllBucket() -> setupContent(isAll = true)
             viewModel.isCurrentBucketValid() -> setupContent(isAll = false)
@@ -283,8 +283,8 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
                 ?.into(image)
         } else if (config.isOnlineCamera()) {
             config.onlineConfig?.album?.skin?.apply {
-                albumBgView.bindImage(image, requestOptions = RequestOptions().transform(BottomCrop()))
-                albumBgViewMask.bindImage(bgMaskImageView, requestOptions = RequestOptions().transform(BottomCrop()))
+                albumBgView.bindImage(image, requestOptions = RequestOptions().transform(BottomCropTransformation()))
+                albumBgViewMask.bindImage(bgMaskImageView, requestOptions = RequestOptions().transform(BottomCropTransformation()))
             }
         }
     }
@@ -292,11 +292,11 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
     private fun setupContent(isAll: Boolean) {
         // The config is reloaded first, so the background and fragment below both read the fresh
         // values.
-        viewModel.config = ChicCameraConfigManager.loadConfig()
+        viewModel.config = ChicCameraConfigManager.findConfig()
         loadBackground(isAll)
         showConfirmFragment(isAll)
         // The fixed "全部" id marks the all-bucket view in tracking.
-        val materialId = if (isAll) "全部" else resolveMaterialId(config)
+        val materialId = if (isAll) "全部" else config.resolveMaterialId()
         CameraEventTracker.trackStartPreviewAlbum(materialId)
     }
 }

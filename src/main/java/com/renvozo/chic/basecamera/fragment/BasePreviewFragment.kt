@@ -37,7 +37,7 @@ import com.renvozo.chic.basecamera.viewmodel.CameraMakeupViewModel
 import com.renvozo.chic.basecamera.viewmodel.CameraStateViewModel
 import com.renvozo.chic.callbackimpl.PermissionHelper
 import com.renvozo.chic.glide.GlideExt
-import com.renvozo.chic.glide.transformation.BottomCrop
+import com.renvozo.chic.glide.transformation.BottomCropTransformation
 import com.renvozo.chic.host.PermissionCallback
 import com.renvozo.chic.subscribe.MTSubHelper
 import com.renvozo.chic.utils.TaggedViewInflater
@@ -130,7 +130,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
             // background.
             if (cameraLayoutConfig.rightMargin != 0) {
                 GlideExt.getRequestManager(this)?.load(cameraLayoutConfig.rightMargin)
-                    ?.apply(RequestOptions().transform(BottomCrop()))
+                    ?.apply(RequestOptions().transform(BottomCropTransformation()))
                     ?.into(it)
             }
         }

@@ -246,7 +246,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         previewBgView?.let {
             // A value of 0 means no background image is loaded.
             if (cameraUiConfig.rightMargin != 0) {
-                val option = RequestOptions().k0(BottomCropTransformation())
+                val option = RequestOptions().transform(BottomCropTransformation())
                 GlideExt.resolve(this)
                     ?.l(cameraUiConfig.rightMargin)
                     ?.b(option)

@@ -213,7 +213,7 @@ open class BaseConfirmTopFragment : OnceStartFragment(), View.OnClickListener {
      */
     open fun toggleAlbumState() {
         viewModel.selectedIndexLiveData.value =
-            if (viewModel.isLoaded()) 3 else 2
+            if (viewModel.loaded) 3 else 2
     }
 
     companion object {
