@@ -16,7 +16,7 @@ import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
-import com.renvozo.chic.basecamera.callback.ConfirmPageCallback
+import com.renvozo.chic.basecamera.guide.VideoPreviewView
 import com.renvozo.chic.basecamera.config.CameraLayoutConfig
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.basecamera.config.ConfirmDispatcher
@@ -115,7 +115,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Any scroll movement pauses playback; reaching IDLE starts auto-play again.
-                ConfirmPageCallback.from(activity)?.videoPlayManager?.pausePlaying()
+                VideoPreviewView.resolve(activity)?.videoPlayManager?.pausePlaying()
             }
         })
     }
@@ -176,14 +176,14 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     }
 
     override fun onPositionSet(index: Int) {
-        ConfirmPageCallback.from(activity)?.setProgressVisible(false)
+        VideoPreviewView.resolve(activity)?.setProgressVisible(false)
     }
 
     override fun onItemUp(index: Int) {
     }
 
     override fun onExitFinished() {
-        ConfirmPageCallback.from(activity)?.releaseVideo()
+        VideoPreviewView.resolve(activity)?.releaseVideo()
         viewModel.selectedIndexLiveData.setValue(5)
         startAutoPlay()
     }
@@ -192,7 +192,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         super.onPause()
         guideView?.let { GuideViewHelper.dismissView(it) }
         guideView = null
-        ConfirmPageCallback.from(activity)?.apply {
+        VideoPreviewView.resolve(activity)?.apply {
             // On pause, playback is stopped only if the video is not prepared. Hiding the fragment
             // always stops it.
             if (!isVideoPrepared) {
@@ -206,19 +206,19 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         if (!hidden) {
             onVisiblePosition(targetPosition)
         } else {
-            ConfirmPageCallback.from(activity)?.apply {
+            VideoPreviewView.resolve(activity)?.apply {
                 videoPlayManager?.stopPlaying(TAG)
             }
         }
     }
 
-    override val videoPlayManager: VideoPlayManager? get() = ConfirmPageCallback.from(context)?.videoPlayManager
+    override val videoPlayManager: VideoPlayManager? get() = VideoPreviewView.resolve(context)?.videoPlayManager
 
     override val orientation: Int get() = config.sourceMode
 
     override fun onResume() {
         super.onResume()
-        ConfirmPageCallback.from(activity)?.apply {
+        VideoPreviewView.resolve(activity)?.apply {
             // On resume, auto-play runs only when the video is not prepared and a play manager
             // exists.
             if (!isVideoPrepared) {
@@ -241,7 +241,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     open fun startAutoPlay(isAuto: Boolean? = true) {
         // Does nothing while the fragment is detached from its activity.
         val fragmentActivity = activity ?: return
-        ConfirmPageCallback.from(activity)?.videoPlayManager?.playAtPosition(fragmentActivity, contentRecyclerView, isAuto, true)
+        VideoPreviewView.resolve(activity)?.videoPlayManager?.playAtPosition(fragmentActivity, contentRecyclerView, isAuto, true)
     }
 
     open fun notifyItemChangedAt(index: Int, isForceRefresh: Boolean) {
@@ -367,7 +367,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
 
     override fun onItemSelected(position: Int, info: ChicConfirmInfo) {
         adapter?.selectWithLock(position, info)
-        ConfirmPageCallback.from(activity)?.setMuted(true)
+        VideoPreviewView.resolve(activity)?.setMuted(true)
     }
 
     override fun ChicConfirmInfo.getItemWidth(): Int = width
@@ -382,7 +382,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         if (previewItem(position, holder, info)) {
             // 隐藏掉列表的预览效果
             viewModel.selectedIndexLiveData.setValue(4)
-            ConfirmPageCallback.from(activity)?.apply {
+            VideoPreviewView.resolve(activity)?.apply {
                 // The position used here is the one previewItem just stored through
                 // updatePosition.
                 this.showConfirmInfo(this@BaseConfirmContentFragment.position, info)
@@ -422,7 +422,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
 
     open fun refreshAll() {
         adapter?.disableTouch()
-        ConfirmPageCallback.from(activity)?.setMuted(true)
+        VideoPreviewView.resolve(activity)?.setMuted(true)
     }
 
     open fun onRefreshAll() {

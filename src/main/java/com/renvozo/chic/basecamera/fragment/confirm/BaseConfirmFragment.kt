@@ -113,7 +113,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     /**
      * 视频预览管理器，在 onDestroy 中释放。
      */
-    protected val videoPlayManager: VideoPlayManager by lazy { VideoPlayManager() }
+    private val playManager: VideoPlayManager by lazy { VideoPlayManager() }
 
     /** 媒体处理使用的初始配置。 */
     internal val mediaConfig: ChicCameraConfig get() = viewModel.initialConfig
@@ -136,8 +136,8 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
 
     override fun onDestroy() {
         super.onDestroy()
-        // videoPlayManager is lazy, so this call creates it if it was never used.
-        videoPlayManager.releaseAllComponents()
+        // playManager is lazy, so this call creates it if it was never used.
+        playManager.releaseAllComponents()
     }
 
     /** 标记当前是否为首次可见，避免首帧重复打点。 */
@@ -200,12 +200,10 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     }
 
     /** 内容区提供的数值，内容区不存在时为 0。 */
-    override val playPosition: Int
-        get() = contentFragment?.selectedCount ?: 0
+    override fun getPlayPosition(): Int = contentFragment?.selectedCount ?: 0
 
     /** 当前展示的确认信息对象，由详情页持有。 */
-    override val confirmInfo: ChicConfirmInfo?
-        get() = detailFragment?.currentInfo
+    override fun getConfirmInfo(): ChicConfirmInfo? = detailFragment?.getCurrentInfo()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -259,7 +257,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
             detailFragment.resetState()
             // Returning to the content area at the detail's current position keeps both areas on
             // the same item.
-            showContentFragment(detailFragment.currentPosition)
+            showContentFragment(detailFragment.getCurrentIndex())
             return true
         } else {
             return false
@@ -288,22 +286,22 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
 
     override fun setLooping(looping: Boolean) {
         // true waits before refreshing; false refreshes all items at once.
-        if (looping) contentFragment?.waitAndRefresh() else contentFragment?.onRefreshAll()
+        if (looping) contentFragment?.refreshAll() else contentFragment?.onRefreshAll()
     }
 
     override fun pausePlayback() {
-        ChicDialogHost.getHost(activity)?.showLoadingDialog()
+        ChicDialogHost.resolve(activity)?.showLoadingDialog("", true)
         // finishActivity on the host follows the loading dialog opened above, but only if the
         // download calls back.
         contentFragment?.downloadSelected {
             contentFragment?.onRefreshAll()
             menuFragment?.switchMultipleMenu(false)
-            ChicDialogHost.getHost(activity)?.finishActivity()
+            ChicDialogHost.resolve(activity)?.finishActivity()
         }
     }
 
     override fun resetVideo() {
-        ChicDialogHost.getHost(activity)?.showLoadingDialog()
+        ChicDialogHost.resolve(activity)?.showLoadingDialog("", true)
         contentFragment?.let { content ->
             content.deleteSelected { deleteList ->
                 viewModel.chicConfirmInfoList.clear()
@@ -311,17 +309,17 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
                 // to the empty-list menu branch below.
                 val list = content.selectedInfos ?: ArrayList()
                 viewModel.chicConfirmInfoList.addAll(list)
-                detailFragment?.refreshList(list)
+                detailFragment?.updateInfos(list)
                 viewModel.removeDeletedInfos(deleteList)
                 content.onRefreshAll()
                 // Once every item is gone the menu is shown again instead of leaving multi-select
                 // mode.
                 if (viewModel.chicConfirmInfoList.isNullOrEmpty()) {
-                    menuFragment?.setMenuVisible(true, 3)
+                    menuFragment?.onDataChange(true, 3)
                 } else {
                     menuFragment?.switchMultipleMenu(false)
                 }
-                ChicDialogHost.getHost(activity)?.finishActivity()
+                ChicDialogHost.resolve(activity)?.finishActivity()
             }
         }
     }
@@ -331,7 +329,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     }
 
     override fun setProgressVisible(visible: Boolean) {
-        menuFragment?.switchInnerMenu(visible)
+        menuFragment?.showInnerMenu(visible)
         viewModel.selectedIndexLiveData.value = 6
     }
 
@@ -342,7 +340,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         return mediaConfirmFragment?.isFragmentActive() == true
     }
 
-    override val videoPlayManager3: VideoPlayManager get() = videoPlayManager
+    override fun getVideoPlayManager(): VideoPlayManager = playManager
 
     override fun isPlaying(): Boolean {
         return contentFragment?.hasSelectedItems() ?: false
@@ -353,67 +351,65 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         contentFragment?.notifyItemChangedAt(index, recycle)
     }
 
-    override val firstFrame: Bitmap?
-        get() {
-            // Returns null while the fragment is detached from an activity.
-            val activity = activity ?: return null
-            var bitmap: Bitmap? = null
-            // The background is only read from BaseConfirmActivity's iv_album_bg; under any other
-            // host a null bitmap is passed on.
-            if (activity is BaseConfirmActivity) {
-                val albumBackground: ImageView = activity.findViewById(R.id.iv_album_bg)
-                when (val bg = albumBackground.drawable) {
-                    is BitmapDrawable -> {
-                        bitmap = bg.bitmap
-                    }
+    override fun getFirstFrame(): Bitmap? {
+        // Returns null while the fragment is detached from an activity.
+        val activity = activity ?: return null
+        var bitmap: Bitmap? = null
+        // The background is only read from BaseConfirmActivity's iv_album_bg; under any other
+        // host a null bitmap is passed on.
+        if (activity is BaseConfirmActivity) {
+            val albumBackground: ImageView = activity.findViewById(R.id.iv_album_bg)
+            when (val bg = albumBackground.drawable) {
+                is BitmapDrawable -> {
+                    bitmap = bg.bitmap
+                }
 
-                    else -> {
-                        val background = albumBackground.background
-                        if (background is NinePatchDrawable) {
-                            // The nine-patch is rendered at the view's last measured size, so this
-                            // relies on a completed layout pass.
-                            background.toBitmap(albumBackground.measuredWidth, albumBackground.measuredHeight)
-                                .also { bitmap = it }
-                        }
+                else -> {
+                    val background = albumBackground.background
+                    if (background is NinePatchDrawable) {
+                        // The nine-patch is rendered at the view's last measured size, so this
+                        // relies on a completed layout pass.
+                        background.toBitmap(albumBackground.measuredWidth, albumBackground.measuredHeight)
+                            .also { bitmap = it }
                     }
                 }
             }
-            return detailFragment?.captureFrame(bitmap)
         }
+        return detailFragment?.captureCurrentView(bitmap)
+    }
 
     /**
      * Unlike firstFrame, a solid color from either the drawable or the background is passed on
      * separately instead of as a bitmap.
      */
-    override val lastFrame: Bitmap?
-        get() {
-            val activity = activity ?: return null
-            var color: Int? = null
-            var bitmap: Bitmap? = null
-            if (activity is BaseConfirmActivity) {
-                val albumBackground: ImageView = activity.findViewById(R.id.iv_album_bg)
-                when (val bg = albumBackground.drawable) {
-                    is BitmapDrawable -> {
-                        bitmap = bg.bitmap
-                    }
+    override fun getLastFrame(): Bitmap? {
+        val activity = activity ?: return null
+        var color: Int? = null
+        var bitmap: Bitmap? = null
+        if (activity is BaseConfirmActivity) {
+            val albumBackground: ImageView = activity.findViewById(R.id.iv_album_bg)
+            when (val bg = albumBackground.drawable) {
+                is BitmapDrawable -> {
+                    bitmap = bg.bitmap
+                }
 
-                    is ColorDrawable -> {
-                        color = bg.color
-                    }
+                is ColorDrawable -> {
+                    color = bg.color
+                }
 
-                    else -> {
-                        val background = albumBackground.background
-                        if (background is ColorDrawable) {
-                            color = background.color
-                        } else if (background is NinePatchDrawable) {
-                            background.toBitmap(albumBackground.measuredWidth, albumBackground.measuredHeight)
-                                .also { bitmap = it }
-                        }
+                else -> {
+                    val background = albumBackground.background
+                    if (background is ColorDrawable) {
+                        color = background.color
+                    } else if (background is NinePatchDrawable) {
+                        background.toBitmap(albumBackground.measuredWidth, albumBackground.measuredHeight)
+                            .also { bitmap = it }
                     }
                 }
             }
-            return contentFragment?.captureFrame(bitmap, color)
         }
+        return contentFragment?.captureFrame(bitmap, color)
+    }
 
     //endregion
 
@@ -429,14 +425,14 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         // Progress may be reported from a worker thread, while the dialog must be updated on the
         // main thread.
         MainThreadUtils.runOnMainThread {
-            ChicDialogHost.getHost(activity)?.showToast(msg = null, progress = progress)
+            ChicDialogHost.resolve(activity)?.showToast(msg = null, progress = progress)
         }
     }
 
     override fun setAlbumMedia(albumMediaList: List<AlbumMedia>) {
         // An empty list returns before any toast or import state changes.
         if (albumMediaList.isEmpty()) return
-        ChicDialogHost.getHost(activity)?.showToast(
+        ChicDialogHost.resolve(activity)?.showToast(
             msg = ResourceUtils.getString(R.string.importing),
             progress = 0,
         )
@@ -701,7 +697,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
             mediaConfirmFragment = confirmFragment
         }
         // 预览界面停止播放
-        videoPlayManager.stopPlaying("BaseConfirmContentFragment")
+        playManager.stopPlaying("BaseConfirmContentFragment")
         // 统计 - 确认页面预览
         CameraEventTracker.trackConfirmationPagePreview(
             config.resolveMaterialId(),
@@ -827,7 +823,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     /**
      * 显示详情区并隐藏内容区。
      */
-    override fun showDetailFragment(position: Int, chicConfirmInfo: ChicConfirmInfo) {
+    override fun showConfirmInfo(position: Int, chicConfirmInfo: ChicConfirmInfo) {
         val transaction = childFragmentManager.beginTransaction()
         transaction.setCustomAnimations(R.anim.common_fade_in, R.anim.common_fade_out)
         val detail = detailFragment
@@ -845,7 +841,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
             fragment.setInitialPosition(position)
         }
         contentFragment?.let { content ->
-            VideoPreviewView.from(activity)?.videoPlayManager3?.stopPlaying("BaseConfirmFragment")
+            VideoPreviewView.resolve(activity)?.videoPlayManager?.stopPlaying("BaseConfirmFragment")
             transaction.hide(content)
             transaction.setMaxLifecycle(content, Lifecycle.State.STARTED)
             CameraEventTracker.endPageWithFilter("album_list", config.shopMaterial)
