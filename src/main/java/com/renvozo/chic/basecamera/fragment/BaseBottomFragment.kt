@@ -33,7 +33,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
     protected val cameraViewModel by activityViewModels<CameraStateViewModel>()
 
     protected val cameraConfig: ChicCameraConfig
-        get() = MaterialCameraView.resolve(activity)?.config ?: ChicCameraConfig.getDefaultConfig()
+        get() = MaterialCameraView.resolve(activity)?.config ?: ChicCameraConfig.instance
 
     protected var cameraButton: NormalCameraButton? = null
         private set
@@ -78,7 +78,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(cameraConfig.cameraResourceConfig.bottomLayoutId, container, false)
+        return inflater.inflate(cameraConfig.cameraResourceConfig.panelHeight, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -367,7 +367,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(
-            config.cameraResourceConfig.layoutId,
+            config.cameraResourceConfig.headerHeight,
             container,
             false
         )

@@ -60,7 +60,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
 
     private val cameraConfig: ChicCameraConfig
         get() = MaterialCameraView.resolve(activity)?.config
-            ?: ChicCameraConfig.resolveFallback()
+            ?: ChicCameraConfig.instance
 
     /**
      * Shared by every instance and kept across fragment recreation. refreshData clears
@@ -129,7 +129,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(cameraConfig.cameraResourceConfig.moreCameraContainerLayoutId(), container, false)
+        return inflater.inflate(cameraConfig.cameraResourceConfig.toolbarHeight, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -44,10 +44,10 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
      * found.
      */
     protected val cameraSettings: ChicCameraConfig
-        get() = MaterialCameraView.resolve(activity)?.config ?: ChicCameraConfig.getDefaultConfig()
+        get() = MaterialCameraView.resolve(activity)?.config ?: ChicCameraConfig.instance
 
     private val cameraConfig: CameraLayoutConfig
-        get() = cameraSettings.layoutConfig
+        get() = cameraSettings.cameraResourceConfig
 
     protected var moreButton: ImageView? = null
         private set
@@ -109,16 +109,16 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
         flashMode?.let {
             when (flashMode) {
                 Camera.Parameters.FLASH_MODE_OFF -> {
-                    flashButton?.setImageResource(cameraConfig.flashOffIcon)
+                    flashButton?.setImageResource(cameraConfig.mode)
                 }
                 Camera.Parameters.FLASH_MODE_AUTO -> {
-                    flashButton?.setImageResource(cameraConfig.flashAutoIcon)
+                    flashButton?.setImageResource(cameraConfig.iconSize)
                 }
                 Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_TORCH -> {
-                    flashButton?.setImageResource(cameraConfig.flashOnIcon)
+                    flashButton?.setImageResource(cameraConfig.textSize)
                 }
             }
-            cameraSettings.flashMode = flashMode
+            cameraSettings.state = flashMode
         }
     }
 
@@ -191,7 +191,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
                 // The front/back flag flips only when the toggle reports success. A missing
                 // preview counts as failure.
                 if (PreviewView.resolve(activity)?.previewViewModel?.toggleCamera() ?: false) {
-                    cameraSettings.isFrontCamera = !cameraSettings.isFrontCamera
+                    cameraSettings.setFrontCamera(!cameraSettings.isAvailable)
                 }
             }
 
@@ -202,7 +202,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(cameraSettings.layoutConfig.layoutRes, container, false)
+        return inflater.inflate(cameraSettings.cameraResourceConfig.footerHeight, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -289,7 +289,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
         if (DisplayUtils.isFullDisplayScreen()) {
             view.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0)
             // Half the extra preview height. For example, 200 px extra gives a 100 px top margin.
-            moreParams.topMargin = PreviewParamsHelper.getExtraHeight(cameraSettings.previewParams) / 2
+            moreParams.topMargin = PreviewParamsHelper.getExtraHeight(cameraSettings.previewParamsConfig) / 2
         }
         moreButton = view.findViewById(R.id.iv_more)
         flashButton = view.findViewById(R.id.iv_flash)
@@ -299,29 +299,29 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
 
         moreButton?.let {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
-            params.topMargin = cameraSettings.previewParams.topMargin
+            params.topMargin = cameraSettings.previewParamsConfig.topMargin
             it.layoutParams = params
             // Flash and back get no icon here: flash takes its icon from applyFlashMode, back from
             // the layout.
-            it.setImageResource(cameraConfig.moreIcon)
+            it.setImageResource(cameraConfig.strokeWidth)
             it.setOnClickListener(this)
         }
         flashButton?.let {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
-            params.topMargin = cameraSettings.previewParams.topMargin
+            params.topMargin = cameraSettings.previewParamsConfig.topMargin
             it.layoutParams = params
             it.setOnClickListener(this)
         }
         switchButton?.let {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
-            params.topMargin = cameraSettings.previewParams.topMargin
+            params.topMargin = cameraSettings.previewParamsConfig.topMargin
             it.layoutParams = params
-            it.setImageResource(cameraConfig.switchIcon)
+            it.setImageResource(cameraConfig.shadowRadius)
             it.setOnClickListener(this)
         }
         backButton?.let {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
-            params.topMargin = cameraSettings.previewParams.topMargin
+            params.topMargin = cameraSettings.previewParamsConfig.topMargin
             it.layoutParams = params
             it.setOnClickListener(this)
             // Back starts hidden until shutterVisibility becomes VISIBLE.
@@ -329,7 +329,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
         }
 
         // Restores the icon for the stored mode before the first tap.
-        applyFlashMode(cameraSettings.flashMode, false)
+        applyFlashMode(cameraSettings.state, false)
         // Seeding these values fires the observers above, which set each button's initial
         // visibility.
         cameraViewModel.bottomVisibility.value = if (isFlashAvailable()) View.VISIBLE else View.GONE
@@ -343,9 +343,9 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
             val debugUiView = view.findViewById<View>(R.id.test_ui)
             val debugUiParams = debugUiView?.let { it.layoutParams } as? ViewGroup.MarginLayoutParams
             if (debugUiParams != null) {
-                debugUiParams.topMargin = cameraSettings.previewParams.topMargin
+                debugUiParams.topMargin = cameraSettings.previewParamsConfig.topMargin
                 // A quarter of the remaining bottom height. For example, 800 px gives 200 px.
-                debugUiParams.height = PreviewParamsHelper.getRemainingBottomHeight(cameraSettings.previewParams) / 4
+                debugUiParams.height = PreviewParamsHelper.getRemainingBottomHeight(cameraSettings.previewParamsConfig) / 4
             }
             debugUiView?.setBackgroundColor(ResourceUtils.getColor(R.color.color_47A5FF))
         }

@@ -14,7 +14,7 @@ open class VideoConfirmFragment : BaseMediaConfirmFragment() {
         cameraController?.videoPlayManager
 
     override fun getConfigProvider(): ChicCameraConfig =
-        cameraController?.config ?: ChicCameraConfig.getDefaultConfig()
+        cameraController?.config ?: ChicCameraConfig.instance
 
     override fun onJoinVipClick() {
         val controller = cameraController ?: return

@@ -36,7 +36,7 @@ object PreviewParamsHelper {
     fun getRemainingBottomHeight(previewConfig: PreviewParamConfig): Int {
         // Only full-display screens or fullscreen previews leave spare height; in every other case
         // this returns 0.
-        if (DisplayUtils.isFullDisplayScreen() || previewConfig.isFullscreen) {
+        if (DisplayUtils.isFullDisplayScreen() || previewConfig.fullscreen) {
             val screenHeight = DisplayUtils.getScreenSize()
             // The status bar is subtracted only on full-display screens.
             val height = (if (DisplayUtils.isFullDisplayScreen()) screenHeight - StatusBarUtils.getStatusBarHeight() else screenHeight) -
@@ -102,7 +102,7 @@ object PreviewParamsHelper {
     fun getTopHeight(previewConfig: PreviewParamConfig): Int {
         // rightMargin is the minimum top height on every screen.
         var topHeight = previewConfig.rightMargin
-        if (DisplayUtils.isFullDisplayScreen() || previewConfig.isFullscreen) {
+        if (DisplayUtils.isFullDisplayScreen() || previewConfig.fullscreen) {
             if (DisplayUtils.isFullDisplayScreen()) {
                 topHeight += StatusBarUtils.getStatusBarHeight()
             }

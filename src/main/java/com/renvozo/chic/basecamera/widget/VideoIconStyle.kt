@@ -83,12 +83,12 @@ class VideoIconStyle(private val chicCameraButtonConfig: CameraShutterButton) : 
                 bindRecordIconSize(onlineCameraConfig, videoRecordingIcon)
                 // Fall back to the bundled icons when the online config has no image
                 if (onlineCameraConfig.camera.shutterButton.videoIcon.getString("video_icon_image").length == 0) {
-                    videoIcon?.setImageResource(chicCameraButtonConfig.config.cameraResourceConfig.videoIconResId)
+                    videoIcon?.setImageResource(chicCameraButtonConfig.config.cameraResourceConfig.topMargin)
                 } else {
                     bindCaptureIcon(onlineCameraConfig, videoIcon)
                 }
                 if (onlineCameraConfig.camera.shutterButton.videoRecordingIcon.getString("video_recording_icon_image").length == 0) {
-                    videoRecordingIcon?.setImageResource(chicCameraButtonConfig.config.cameraResourceConfig.videoRecordingIconResId)
+                    videoRecordingIcon?.setImageResource(chicCameraButtonConfig.config.cameraResourceConfig.bottomMargin)
                 } else {
                     bindRecordIcon(onlineCameraConfig, videoRecordingIcon)
                 }
