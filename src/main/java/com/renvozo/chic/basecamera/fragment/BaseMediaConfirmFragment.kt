@@ -203,6 +203,10 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
         coverImage?.visibility = View.INVISIBLE
     }
 
+    override fun onVideoPrepared() {
+        updateCoverVisibility()
+    }
+
     override fun onVideoComplete() {
         updateCoverVisibility()
     }

@@ -22,9 +22,9 @@ object CaptureSaveManager {
 
     fun getCameraConfig(): ChicCameraConfig {
         // When no config has been set, each call goes to
-        // ChicCameraConfigManager.getOrCreateConfig(). resetCameraConfig returns to this
+        // ChicCameraConfigManager.findConfig(). resetCameraConfig returns to this
         // behaviour.
-        return cameraConfig ?: ChicCameraConfigManager.getOrCreateConfig()
+        return cameraConfig ?: ChicCameraConfigManager.findConfig()
     }
 
     fun setCameraConfig(config: ChicCameraConfig?) {
@@ -184,18 +184,22 @@ object CaptureSaveManager {
      *
      * @param path 图片路径
      * @param fileName 图片文件名
+     * @param width 图片宽度
+     * @param height 图片高度
      * @param onlySystemAlbum 为true时即使关闭了保存至相册开关也仍然保存
      * @param callback 文件保存成功/失败回调
      */
     fun saveImageToAlbum(
         path: String,
         fileName: String,
+        width: Int = -1,
+        height: Int = -1,
         onlySystemAlbum: Boolean = false,
         callback: FileSaveCallback? = null
     ) {
         if (!CameraPrefs.isSaveToPhoneAlbum && !onlySystemAlbum) return
         val success = if (DirUtils.isScoped) {
-            MediaStoreSaver.saveImageFileToAlbum(path, fileName, -1, -1)
+            MediaStoreSaver.saveImageFileToAlbum(path, fileName, width, height)
         } else {
             val to = StoragePaths.getCameraSaveDir() + fileName
             val success = FileUtils.copyFile(File(path), File(to))

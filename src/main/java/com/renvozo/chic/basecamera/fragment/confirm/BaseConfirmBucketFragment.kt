@@ -46,7 +46,7 @@ open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.Bucket
         super.onViewCreated(view, savedInstanceState)
         // The panel slides in from above by this distance. On full-display screens it is 24dp
         // shorter than the screen height.
-        panelHeight = viewModel.getScreenHeight()
+        panelHeight = viewModel.screenHeight
         if (DisplayUtils.isFullDisplayScreen()) {
             panelHeight -= 24f.convertFloatToPx()
         }
@@ -57,8 +57,8 @@ open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.Bucket
     }
 
     private fun hideBucket() {
-        viewModel.isLoaded = false
-        adapter?.isSelectMode() = false
+        viewModel.loaded = false
+        adapter?.setSelectMode(false)
         // If the panel was never shown, the animator is null and the view stays in its hidden
         // initial state.
         animator?.reverse()
@@ -69,8 +69,8 @@ open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.Bucket
         if (animator == null) {
             createAnimator()
         }
-        adapter?.isSelectMode() = true
-        viewModel.isLoaded = true
+        adapter?.setSelectMode(true)
+        viewModel.loaded = true
         animator?.start()
     }
 

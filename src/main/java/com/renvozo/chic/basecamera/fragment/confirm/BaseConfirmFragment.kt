@@ -570,7 +570,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         transaction.commit()
     }
 
-    protected fun isChargeRequired() = MTSubHelper.needsCharge(mediaConfig.shopMaterial)
+    internal fun isChargeRequired() = MTSubHelper.needsCharge(mediaConfig.shopMaterial)
 
     /**
      * 按当前素材打开订阅入口。

@@ -18,7 +18,6 @@ import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.basecamera.viewmodel.BaseConfirmViewModel
 import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.library.baseapp.base.OnceStartFragment
-import com.renvozo.chic.utils.DimensionUtils
 import com.renvozo.chic.utils.DisplayUtils
 
 open class BaseConfirmTopFragment : OnceStartFragment(), View.OnClickListener {
@@ -149,7 +148,7 @@ open class BaseConfirmTopFragment : OnceStartFragment(), View.OnClickListener {
                     reverseAnimation()
                 }
                 0 -> {
-                    albumTitleView?.text = viewModel.currentBucket.value
+                    albumTitleView?.text = viewModel.currentBucket.materialName
                 }
                 5 -> {
                     view?.visibility = View.VISIBLE

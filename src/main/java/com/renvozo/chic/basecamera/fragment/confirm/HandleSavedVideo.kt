@@ -11,9 +11,9 @@ internal suspend fun BaseConfirmFragment.handleSavedVideo(output: VideoSize) {
     val chicConfirmInfo = CaptureSaveManager.getConfirmInfo() ?: return
     chicConfirmInfo.setSize(output.width, output.height)
 
-    if (checkSubscription()) {
+    if (isChargeRequired()) {
         // Video has no bitmap, so null is passed in both branches.
-        getAlbumImportHelper().handleVipThemeConfirm(chicConfirmInfo, null)
+        albumImportHelper.handleVipThemeConfirm(chicConfirmInfo, null)
     } else {
         insertConfirmInfo(chicConfirmInfo, null, true)
     }

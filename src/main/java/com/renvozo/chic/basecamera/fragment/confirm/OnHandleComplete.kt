@@ -14,9 +14,9 @@ internal suspend fun BaseConfirmFragment.onHandleComplete(onAllMediaSucceed: () 
     ChicDialogHost.resolve(activity)?.dismissDialogs()
 
     // Any non-initial state counts as failures, and the success callback then never runs.
-    if (!getAlbumImportHelper().isInitialState()) {
+    if (!albumImportHelper.isInitialState()) {
         CustomToast.showCenter(
-            getImportFailTips(getAlbumImportHelper().getFailCount())
+            getImportFailTips(albumImportHelper.getFailCount())
         )
     } else {
         onAllMediaSucceed()

@@ -12,9 +12,9 @@ internal suspend fun BaseConfirmFragment.onHandleMediaComplete() {
     delay(200)
     ChicDialogHost.resolve(activity)?.dismissDialogs()
     // Unlike onHandleComplete, nothing runs on success; only failures are reported.
-    if (!getAlbumImportHelper().isInitialState()) {
+    if (!albumImportHelper.isInitialState()) {
         CustomToast.showCenter(
-            getImportFailTips(getAlbumImportHelper().getFailCount())
+            getImportFailTips(albumImportHelper.getFailCount())
         )
     }
 }

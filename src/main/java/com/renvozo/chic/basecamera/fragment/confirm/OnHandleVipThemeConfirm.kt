@@ -19,9 +19,9 @@ internal suspend fun BaseConfirmFragment.onHandleVipThemeConfirm(
     ChicDialogHost.resolve(activity)?.dismissDialogs()
 
     // If any imports failed, the confirm screen is skipped entirely.
-    if (!getAlbumImportHelper().isInitialState()) {
+    if (!albumImportHelper.isInitialState()) {
         CustomToast.showCenter(
-            getImportFailTips(getAlbumImportHelper().getFailCount())
+            getImportFailTips(albumImportHelper.getFailCount())
         )
     } else {
         // The confirm is shown on target, which may differ from the receiver; the receiver only
