@@ -148,7 +148,7 @@ class CommonWebViewJob(application: MtApplication) : BaseInitJob("commonWebView"
             info["previousVersion"] = previousVersion
             val gid: String = RequestParams.getGid()
             info["gid"] = gid
-            val clientId: String = com.renvozo.library.account.open.g.getHostClientId()
+            val clientId: String = com.renvozo.library.account.open.AccountSdkFacade.getClientId()
             info["clientId"] = clientId
             //国家编码
             val countryCode: String = RequestParams.getCountryCode()

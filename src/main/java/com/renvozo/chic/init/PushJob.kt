@@ -3,6 +3,13 @@ package com.renvozo.chic.init
 import com.renvozo.chic.app.MtApplication
 import com.renvozo.chic.push.PushInitializer
 import com.renvozo.chic.utils.account.AccountLoginUtil
+import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent
+import com.renvozo.library.account.event.AccountSdkLogoutEvent
+import com.renvozo.library.account.event.AccountSdkRegisterEvent
+import com.renvozo.library.account.event.MTSwitchAccountEvent
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.event.AccountEventObserver
+import com.renvozo.library.account.open.event.AccountLiveEvent
 import com.renvozo.pushkit.sdk.MeituPush
 
 class PushJob(application: MtApplication) : BaseInitJob("push", application) {
@@ -14,8 +21,8 @@ class PushJob(application: MtApplication) : BaseInitJob("push", application) {
     override fun runInit(isMainProcess: Boolean, processName: String) {
         PushInitializer.setPushApplication()
         if (isMainProcess) {
-            val accountSdk = com.renvozo.library.account.open.g.J0()
-            accountSdk.i(PushAccountListener())
+            val accountSdk: androidx.lifecycle.LiveData<AccountLiveEvent> = AccountSdkFacade.getAccountEventBus()
+            accountSdk.observeForever(PushAccountListener())
         }
     }
 
@@ -32,23 +39,23 @@ class PushJob(application: MtApplication) : BaseInitJob("push", application) {
 
 
     /**
-     * Keeps the push uid in step with the account. Login, registration and the h.y event bind the
+     * Keeps the push uid in step with the account. Login, registration and account switch bind the
      * parsed user id, and logout unbinds it.
      */
-    class PushAccountListener() : com.renvozo.library.account.open.u.a() {
-        override fun g(loginSuccessEvent: com.renvozo.library.account.h.k) {
+    class PushAccountListener() : AccountEventObserver() {
+        override fun onLoginSuccess(loginSuccessEvent: AccountSdkLoginSuccessEvent) {
             MeituPush.bindUid(AccountLoginUtil.parseUserId())
         }
 
-        override fun r(accountSdkLogoutEvent: com.renvozo.library.account.h.l) {
+        override fun onUserLogout(accountSdkLogoutEvent: AccountSdkLogoutEvent) {
             MeituPush.unbindUid()
         }
 
-        override fun s(registerEvent: com.renvozo.library.account.h.p) {
+        override fun onRegisterSuccess(registerEvent: AccountSdkRegisterEvent) {
             MeituPush.bindUid(AccountLoginUtil.parseUserId())
         }
 
-        override fun v(accountSdkEvent: com.renvozo.library.account.h.y) {
+        override fun onSwitchAccountSuccess(accountSdkEvent: MTSwitchAccountEvent) {
             MeituPush.bindUid(AccountLoginUtil.parseUserId())
         }
 

@@ -163,7 +163,7 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.createMai
                 Glide.with(BaseApplication.getApplication()).asBitmap().load(userBean.avatar)
                     .into(it)
             }
-            idView?.text = "示例账号ID：" + com.renvozo.library.account.open.g.O()
+            idView?.text = "示例账号ID：" + com.renvozo.library.account.open.AccountSdkFacade.getUid()
             nameView?.text = userBean.screenName
         }
     }

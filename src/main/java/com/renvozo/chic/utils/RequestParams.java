@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.renvozo.chic.appconfig.AppSwitches;
 import com.renvozo.grace.http.HttpRequest;
-import com.renvozo.library.account.open.g;
+import com.renvozo.library.account.open.AccountSdkFacade;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.net.NetUtils;
@@ -48,7 +48,7 @@ public class RequestParams {
     }
 
     private static void addAccessToken(HttpRequest request) {
-        String accessToken = g.f();
+        String accessToken = AccountSdkFacade.getAccessToken();
         if (!TextUtils.isEmpty(accessToken)) {
             request.i("Access-Token", accessToken);
         }
@@ -230,7 +230,7 @@ public class RequestParams {
             commonParams.put("gid", gid);
         }
 
-        final String clientId = g.x();
+        final String clientId = AccountSdkFacade.getClientId();
         if (!TextUtils.isEmpty(clientId)) {
             commonParams.put("client_id", clientId);
         }

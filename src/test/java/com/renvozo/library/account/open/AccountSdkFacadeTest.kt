@@ -1,12 +1,16 @@
 package com.renvozo.library.account.open
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import com.renvozo.library.account.activity.AccountSdkExtra
+import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.event.AccountSdkLogoutEvent
 import com.renvozo.library.account.open.event.AccountEventObserver
 import com.renvozo.library.account.util.AppInfoUtil
 import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.util.context.holder.ContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +30,7 @@ class AccountSdkFacadeTest {
     @Before
     fun setUp() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        ContextHolder.init(RuntimeEnvironment.getApplication())
     }
 
     @Test
@@ -65,5 +71,16 @@ class AccountSdkFacadeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, logouts.size)
         bus.removeObserver(observer)
+    }
+
+    @Test
+    fun accountPageOpensTheLocalAccountWebUi() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountSdkFacade.openAccountPage(activity)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(AccountSdkWebViewActivity::class.java.name, intent.component?.className)
+        val extra = intent.getSerializableExtra("account_sdk_extra") as AccountSdkExtra
+        assertTrue(extra.url, extra.url.startsWith("file://") && extra.url.endsWith("MTAccountWebUI/index.html#/account"))
+        assertTrue(extra.mIsLocalUrl)
     }
 }
