@@ -103,7 +103,7 @@ public class BaseAspect {
         MethodInfo methodInfo = point.getMethodInfo();
         int hash = Arrays.deepHashCode(args);
         return String.format("%s-%s-%s",
-                            methodInfo.getDeclaringClass().getName(),
+                            methodInfo.getTargetClass().getName(),
                             Arrays.toString(methodInfo.getParameterTypes()),
                             methodInfo.getMethodName()) + "_" + hash;
     }

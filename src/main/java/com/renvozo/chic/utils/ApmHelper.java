@@ -49,9 +49,9 @@ public enum ApmHelper {
                     }
                 }
             }
-            // Unlike gid, uid is written whenever it is empty, even if O() returns empty too.
+            // Unlike gid, uid is written whenever it is empty, even if getUid() returns empty too.
             if (TextUtils.isEmpty(config.y())) {
-                String uid = com.renvozo.library.account.open.g.O();
+                String uid = com.renvozo.library.account.open.AccountSdkFacade.getUid();
                 config.J(uid);
                 a.j(uid);
             }

@@ -196,7 +196,7 @@ class WebViewFragment : Fragment(), CommonWebViewListener {
         super.onDestroy()
         // The downloader is a singleton, so without this the dispatcher and its activity stay
         // registered.
-        GroupDownloader.getInstance().removeListener(downloadListener)
+        GroupDownloader.getInstance().removeGroupListener(downloadListener)
     }
 
     override fun onPause() {
@@ -247,7 +247,7 @@ class WebViewFragment : Fragment(), CommonWebViewListener {
         }
         // Created after initWebView, so the dispatcher captures the assigned web view.
         downloadListener = WebViewDownloadDispatcher(activity, webView)
-        GroupDownloader.getInstance().addListener(downloadListener)
+        GroupDownloader.getInstance().addGroupListener(downloadListener)
     }
 
     private class MtScriptHandler : NoOpCameraListener()
