@@ -75,20 +75,20 @@ class NormalCameraButton : BaseCameraButton {
         val cameraShutterButton = cameraButtonConfig as CameraShutterButton
         val recordProgressStyle = RecordProgressStyle(cameraShutterButton)
         progressStyle = recordProgressStyle
-        recordProgressStyle.attach(this, cameraButtonConfig, mCameraButtonParam)
+        recordProgressStyle.attach(this, cameraButtonConfig, state)
         val videoIconStyle = VideoIconStyle(cameraShutterButton)
         videoStyle = videoIconStyle
-        videoIconStyle.attach(this, cameraButtonConfig, mCameraButtonParam)
+        videoIconStyle.attach(this, cameraButtonConfig, state)
         modePart = progressStyle
-        setMaxRecordDuration(cameraShutterButton.config.maxRecordDuration)
+        setMaxRecordDuration(cameraShutterButton.config.delay)
         val n: Int
         if (cameraShutterButton.config.isSupportedOnline()) {
-            // Online-supported configs use long-press type 1 with duration 50; others use type 0
+            // Online-supported configs use press mode 1 with duration 50; others use press mode 0
             // with duration 1000.
-            longPressType = 1
+            pressMode = 1
             n = 50
         } else {
-            longPressType = 0
+            pressMode = 0
             n = 1_000
         }
         longPressDuration = n

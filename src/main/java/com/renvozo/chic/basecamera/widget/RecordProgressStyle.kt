@@ -34,7 +34,7 @@ class RecordProgressStyle(private val chicCameraButtonConfig: CameraShutterButto
      * Read from the config on every access, so it follows the current config.
      */
     val recordDuration: Long
-        get() = chicCameraButtonConfig.config.maxRecordDuration
+        get() = chicCameraButtonConfig.config.delay
 
     private fun isRecordEnabled(): Boolean {
         return chicCameraButtonConfig.config.isSupportedOnline()
@@ -45,9 +45,9 @@ class RecordProgressStyle(private val chicCameraButtonConfig: CameraShutterButto
      * online config counts as active.
      */
     override fun isActive(): Boolean {
-        if (ChicCameraConfig.isOnlineCamera(chicCameraButtonConfig.config.cameraName)) {
+        if (ChicCameraConfig.isOnlineCameraName(chicCameraButtonConfig.config.cameraName)) {
             val onlineCameraConfig = chicCameraButtonConfig.config.onlineConfig
-            return !(onlineCameraConfig != null && !isFlashEnabled(onlineCameraConfig))
+            return !(onlineCameraConfig != null && !onlineCameraConfig.isFlashEnabled())
         }
         return super.isActive()
     }
@@ -67,8 +67,8 @@ class RecordProgressStyle(private val chicCameraButtonConfig: CameraShutterButto
             progress?.visibility = View.INVISIBLE
             val onlineCameraConfig = chicCameraButtonConfig.config.onlineConfig
             if (onlineCameraConfig != null) {
-                bindCaptureButton(onlineCameraConfig, normalBg)
-                bindRecordButton(onlineCameraConfig, recordBg)
+                onlineCameraConfig.bindCaptureButton(normalBg)
+                onlineCameraConfig.bindRecordButton(recordBg)
             }
         }
         val progress = progressView

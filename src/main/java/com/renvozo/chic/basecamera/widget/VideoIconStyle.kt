@@ -79,18 +79,18 @@ class VideoIconStyle(private val chicCameraButtonConfig: CameraShutterButton) : 
         if (chicCameraButtonConfig.config.isLongPressRecord) {
             val onlineCameraConfig = chicCameraButtonConfig.config.onlineConfig
             if (onlineCameraConfig != null) {
-                bindCaptureIconSize(onlineCameraConfig, videoIcon)
-                bindRecordIconSize(onlineCameraConfig, videoRecordingIcon)
+                onlineCameraConfig.bindCaptureIconSize(videoIcon)
+                onlineCameraConfig.bindRecordIconSize(videoRecordingIcon)
                 // Fall back to the bundled icons when the online config has no image
-                if (onlineCameraConfig.camera.shutterButton.videoIcon.getString("video_icon_image").length == 0) {
+                if (onlineCameraConfig.camera.skinConfig.captureButton.getStringValue("video_icon_image").length == 0) {
                     videoIcon?.setImageResource(chicCameraButtonConfig.config.cameraResourceConfig.topMargin)
                 } else {
-                    bindCaptureIcon(onlineCameraConfig, videoIcon)
+                    onlineCameraConfig.bindCaptureIcon(videoIcon)
                 }
-                if (onlineCameraConfig.camera.shutterButton.videoRecordingIcon.getString("video_recording_icon_image").length == 0) {
+                if (onlineCameraConfig.camera.skinConfig.recordButton.getStringValue("video_recording_icon_image").length == 0) {
                     videoRecordingIcon?.setImageResource(chicCameraButtonConfig.config.cameraResourceConfig.bottomMargin)
                 } else {
-                    bindRecordIcon(onlineCameraConfig, videoRecordingIcon)
+                    onlineCameraConfig.bindRecordIcon(videoRecordingIcon)
                 }
             }
         }
