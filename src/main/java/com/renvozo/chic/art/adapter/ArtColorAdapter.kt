@@ -29,7 +29,7 @@ class ArtColorAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return ColorViewHolder(
-            BaseListAdapter.inflate(
+            BaseListAdapter.inflateView(
                 if (showPreview) {
                     R.layout.item_art_color_preview_layout
                 } else {

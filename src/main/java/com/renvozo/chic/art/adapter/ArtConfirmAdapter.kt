@@ -45,13 +45,13 @@ class ArtConfirmAdapter(
         // row.
         return when (viewType) {
             2 -> {
-                ConfirmTitleViewHolder(BaseListAdapter.inflate(R.layout.item_art_confirm_title_layout, parent), this)
+                ConfirmTitleViewHolder(BaseListAdapter.inflateView(R.layout.item_art_confirm_title_layout, parent), this)
             }
             1 -> {
-                ConfirmVideoViewHolder(BaseListAdapter.inflate(R.layout.item_art_confirm_video_layout, parent), this)
+                ConfirmVideoViewHolder(BaseListAdapter.inflateView(R.layout.item_art_confirm_video_layout, parent), this)
             }
             else -> {
-                ConfirmPictureViewHolder(BaseListAdapter.inflate(R.layout.item_art_confirm_picture_layout, parent), this)
+                ConfirmPictureViewHolder(BaseListAdapter.inflateView(R.layout.item_art_confirm_picture_layout, parent), this)
             }
         }
     }

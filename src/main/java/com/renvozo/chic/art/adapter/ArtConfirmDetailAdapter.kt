@@ -38,9 +38,9 @@ class ArtConfirmDetailAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Type 1 is a video. Every other type renders as a picture with a color background.
         return if(viewType == 1){
-            ConfirmDetailVideoViewHolder(BaseListAdapter.inflate(R.layout.item_art_confirm_detail_video_layout, parent), this)
+            ConfirmDetailVideoViewHolder(BaseListAdapter.inflateView(R.layout.item_art_confirm_detail_video_layout, parent), this)
         }else{
-            ColorPreviewViewHolder(BaseListAdapter.inflate(R.layout.item_art_confirm_detail_picture_layout, parent), this)
+            ColorPreviewViewHolder(BaseListAdapter.inflateView(R.layout.item_art_confirm_detail_picture_layout, parent), this)
         }
     }
 

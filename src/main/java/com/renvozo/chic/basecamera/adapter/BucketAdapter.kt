@@ -25,7 +25,7 @@ class BucketAdapter(
     fun notifyBucketChanged(oldBucketInfo: CameraMaterialInfo, position: Int) {
         // indexOf gives -1 when the old bucket is no longer in the list; then only the new
         // position is refreshed.
-        val oldPosition = getItems().indexOf(oldBucketInfo)
+        val oldPosition = itemList.indexOf(oldBucketInfo)
         // A non-null payload lets bound holders take a partial update instead of a full rebind.
         val payLoad = 1
         if (oldPosition != -1) {
@@ -35,7 +35,7 @@ class BucketAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val inflate = inflate(R.layout.item_confirm_bucket, parent)
+        val inflate = inflateView(R.layout.item_confirm_bucket, parent)
         return BucketViewHolder(inflate, this)
     }
 

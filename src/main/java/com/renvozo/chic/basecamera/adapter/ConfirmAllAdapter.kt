@@ -30,10 +30,10 @@ class ConfirmAllAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Type 1 gets the video layout; every other type falls back to the picture layout.
         if (viewType == 1) {
-            val root = BaseListAdapter.inflate(R.layout.item_confirm_all_video_layout, parent)
+            val root = BaseListAdapter.inflateView(R.layout.item_confirm_all_video_layout, parent)
             return VideoTagViewHolder(root, this)
         }
-        val root = BaseListAdapter.inflate(R.layout.item_confirm_picture_layout, parent)
+        val root = BaseListAdapter.inflateView(R.layout.item_confirm_picture_layout, parent)
         return ConfirmContentViewHolder(root, this)
     }
 

@@ -28,9 +28,9 @@ import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
  */
 abstract class ConfirmContentAdapter(
     val context: Context?,
-    mData: MutableList<ChicConfirmInfo>,
+    protected val dataSet: MutableList<ChicConfirmInfo>,
     val callback: ContentCallback
-) : BaseListAdapter<ChicConfirmInfo>(mData),
+) : BaseListAdapter<ChicConfirmInfo>(dataSet),
     SelectionHost, RequestTransformer {
 
     interface ContentCallback {
@@ -319,7 +319,7 @@ abstract class ConfirmContentAdapter(
      */
     open fun computeImageSize(chicConfirmInfo: ChicConfirmInfo, isPrimary: Boolean, padding: Int): Pair<Int, Int> {
         val rect = Rect(padding, padding, padding, padding)
-        val matrixRect = ImageScaleUtils.computeFitRect(viewWidth, viewHeight, chicConfirmInfo.getWidth(), chicConfirmInfo.getHeight(), rect, getImageScaleType())
+        val matrixRect = ImageScaleUtils.computeFitRect(viewWidth, viewHeight, chicConfirmInfo.width, chicConfirmInfo.height, rect, getImageScaleType())
         // Height comes first, width second.
         var pair = Pair(matrixRect.height(), matrixRect.width())
         if (

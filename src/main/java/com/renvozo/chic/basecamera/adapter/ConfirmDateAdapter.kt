@@ -26,7 +26,7 @@ abstract class ConfirmDateAdapter(
 
     override fun createSubLabel(confirmInfo: ChicConfirmInfo): SpannableString {
         val date = Date(confirmInfo.time)
-        val format = TimeUtils.getTimeInstance()
+        val format = TimeUtils.timeFormat
         val hour = format.format(date)
 
         // The English MEDIUM date reads like "Mon D, YYYY". first is the text before the first
@@ -48,7 +48,7 @@ abstract class ConfirmDateAdapter(
     open fun getItemWidth(data: ChicConfirmInfo): Float {
         val width = data.width * 1F
         val height = data.height
-        val pagerHeight = getViewHeight()
+        val pagerHeight = viewHeight
         // Despite its name, this is the horizontal padding, and it is subtracted from the view
         // height.
         val pagerWidth = getHorizontalPadding()

@@ -26,9 +26,9 @@ import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
  */
 abstract class ConfirmDetailAdapter(
     val context: Context?,
-    mData: MutableList<ChicConfirmInfo>,
+    protected val dataSet: MutableList<ChicConfirmInfo>,
     val callback: DetailCallback
-) : BaseListAdapter<ChicConfirmInfo>(mData), RequestTransformer {
+) : BaseListAdapter<ChicConfirmInfo>(dataSet), RequestTransformer {
 
     interface DetailCallback {
 
@@ -68,7 +68,7 @@ abstract class ConfirmDetailAdapter(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Bitmap>?,
+            target: Target<Bitmap>,
             isFirstResource: Boolean
         ): Boolean {
             setPendingLoad(true)
@@ -77,10 +77,10 @@ abstract class ConfirmDetailAdapter(
         }
 
         override fun onResourceReady(
-            resource: Bitmap?,
-            model: Any?,
+            resource: Bitmap,
+            model: Any,
             target: Target<Bitmap>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             setPendingLoad(true)

@@ -27,10 +27,10 @@ class ConfirmDetailSizeAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         if (viewType == 1) {
-            val root = BaseListAdapter.inflate(R.layout.item_confirm_detail_video_layout, parent)
+            val root = BaseListAdapter.inflateView(R.layout.item_confirm_detail_video_layout, parent)
             return ConfirmVideoViewHolder(root, this)
         }
-        val root = BaseListAdapter.inflate(R.layout.item_confirm_detail_picture_layout, parent)
+        val root = BaseListAdapter.inflateView(R.layout.item_confirm_detail_picture_layout, parent)
         return ConfirmPictureViewHolder(root, this)
     }
 
@@ -46,7 +46,7 @@ class ConfirmDetailSizeAdapter(
         if (viewHolder is ConfirmVideoViewHolder) {
             // The pair is read as height first, width second.
             val pair = callback2.getLayoutSize(chicConfirmInfo)
-            val container = viewHolder.getVideoContainer()
+            val container = viewHolder.videoContainer
             val layoutParams = container.layoutParams
             layoutParams.height = pair.first
             layoutParams.width = pair.second

@@ -15,7 +15,7 @@ abstract class GroupedConfirmAdapter(
 ) : ConfirmContentAdapter(context, mData, callback) {
 
     /**
-     * sourceList holds items without headers. getItems() holds the display list, with a day header
+     * sourceList holds items without headers. dataSet holds the display list, with a day header
      * before each day's items.
      */
     private val sourceList: MutableList<ChicConfirmInfo> = mutableListOf<ChicConfirmInfo>()
@@ -27,7 +27,7 @@ abstract class GroupedConfirmAdapter(
     private val dayCounts = mutableMapOf<Long, DayCount>()
     open fun isGroupedMode() = true
 
-    override fun replaceItems(data: MutableList<ChicConfirmInfo>) {
+    override fun replaceItems(data: List<ChicConfirmInfo>) {
         if (isGroupedMode()) {
             sourceList.clear()
             // This copy is kept so the display list can be regrouped after later edits.
@@ -40,8 +40,8 @@ abstract class GroupedConfirmAdapter(
 
     private fun refreshGroupedList() {
         val groupedList = groupByDay(sourceList)
-        getItems().clear()
-        getItems().addAll(groupedList)
+        dataSet.clear()
+        dataSet.addAll(groupedList)
         notifyDataSetChanged()
     }
 
@@ -57,7 +57,7 @@ abstract class GroupedConfirmAdapter(
 
     override fun removeItem(position: Int, shouldNotify: Boolean) {
         if (isGroupedMode()) {
-            if (getItems().isEmpty()) return
+            if (dataSet.isEmpty()) return
             // Here position is a source index, not a display position. shouldNotify is ignored
             // because the rebuild always notifies.
             sourceList.removeAt(position)
@@ -68,20 +68,20 @@ abstract class GroupedConfirmAdapter(
     }
 
 
-    override fun takeSelected(): MutableList<ChicConfirmInfo>? {
+    override fun takeSelected(): List<ChicConfirmInfo>? {
         if (isGroupedMode()) {
-            if (getSelectedMap().isEmpty()) return null
+            if (selectedMap.isEmpty()) return null
             val infoList = ArrayList<ChicConfirmInfo>()
             // Each key is removed at its display position with no adjustment for earlier removals,
             // so keys must run from highest to lowest. That order also keeps the indexes of lower
             // days valid until renumberDays.
-            val reversedArray = getSelectedMap().keys.toList()
+            val reversedArray = selectedMap.keys.toList()
             // 删除选中项，并移除随之为空的日期项
             var value = reversedArray.last()
             for (reversedPosition in reversedArray) {
-                getSelectedMap().remove(reversedPosition)
-                val removeAt = getItems().removeAtOrNull(reversedPosition) ?: continue
-                val groupTime = TimeUtils.getGroupTime(removeAt.time)
+                selectedMap.remove(reversedPosition)
+                val removeAt = dataSet.removeAtOrNull(reversedPosition) ?: continue
+                val groupTime = TimeUtils.startOfDay(removeAt.time)
                 val index = getDayCount(groupTime)
                 // Uses the day's index from before any decrement. For example, in [H, a1, a2, H,
                 // b1], b1 sits at 4 with index 2, so its source index is 2.
@@ -92,19 +92,19 @@ abstract class GroupedConfirmAdapter(
                 val noneExist = decrementDayCount(groupTime)
                 // Because removal goes highest first, an emptied day's header sits directly above
                 // the removed item.
-                if (noneExist && reversedPosition >= 1 && reversedPosition <= getItems().size) {
+                if (noneExist && reversedPosition >= 1 && reversedPosition <= dataSet.size) {
                     //该天已无元素，移除其上方的日期项
                     if (value == reversedPosition) {
                         value = reversedPosition - 1
                     }
-                    getItems().removeAtOrNull(reversedPosition - 1)
+                    dataSet.removeAtOrNull(reversedPosition - 1)
                     notifyItemRemoved(reversedPosition - 1)
                 }
             }
             renumberDays()
             // Rebinds everything from value to the end, since positions and indexes there may have
             // shifted.
-            notifyItemRangeChanged(value, getItems().size - value, Int.MIN_VALUE)
+            notifyItemRangeChanged(value, dataSet.size - value, Int.MIN_VALUE)
             return infoList
         } else {
             return super.takeSelected()
@@ -112,9 +112,8 @@ abstract class GroupedConfirmAdapter(
     }
 
 
-    override fun getItemList(): MutableList<ChicConfirmInfo> {
-        return if (isGroupedMode()) sourceList else getItems()
-    }
+    override val itemList: List<ChicConfirmInfo>
+        get() = if (isGroupedMode()) sourceList else dataSet
 
     /**
      * 将位置转换为源list的位置
@@ -124,7 +123,7 @@ abstract class GroupedConfirmAdapter(
         if (isGroupedMode()) {
             val displayInfo = getDisplayInfo(position)
             if (displayInfo != null) {
-                val groupTime = TimeUtils.getGroupTime(displayInfo.time)
+                val groupTime = TimeUtils.startOfDay(displayInfo.time)
                 findIndex = position - getDayCount(groupTime)
             }
         }
@@ -139,8 +138,8 @@ abstract class GroupedConfirmAdapter(
     }
 
     private fun getDisplayInfo(position: Int): ChicConfirmInfo? {
-        if (getItems().isEmpty() || position <= -1 || position >= getItems().size) return null
-        return getItems()[position]
+        if (dataSet.isEmpty() || position <= -1 || position >= dataSet.size) return null
+        return dataSet[position]
     }
 
     /**
@@ -151,7 +150,7 @@ abstract class GroupedConfirmAdapter(
         if (isGroupedMode()) {
             val sourceInfo = getSourceInfo(position)
             if (sourceInfo != null) {
-                val groupTime = TimeUtils.getGroupTime(sourceInfo.time)
+                val groupTime = TimeUtils.startOfDay(sourceInfo.time)
                 findIndex = position + getDayCount(groupTime)
             }
         }
@@ -169,7 +168,7 @@ abstract class GroupedConfirmAdapter(
     private fun incrementDayCount(dayKey: Long) {
         if (dayCounts.containsKey(dayKey)) {
             val dayCount = dayCounts[dayKey]
-            dayCount?.count() = dayCount!!.count + 1
+            dayCount!!.count = dayCount.count + 1
         } else {
             // A new day's index is its 1-based order of first appearance.
             dayCounts[dayKey] = DayCount(dayCounts.size + 1, 1)
@@ -212,7 +211,7 @@ abstract class GroupedConfirmAdapter(
         var previousDate: ChicConfirmInfo? = null
         for (mediaItem in data) {
             val date = Date(mediaItem.time)
-            val groupTime = TimeUtils.getGroupTime(mediaItem.time)
+            val groupTime = TimeUtils.startOfDay(mediaItem.time)
 
             // A header is added whenever the day differs from the previous item's day. Counts and
             // indexes therefore line up only when each day's items are adjacent.

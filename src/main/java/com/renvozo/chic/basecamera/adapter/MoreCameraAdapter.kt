@@ -11,19 +11,19 @@ import com.renvozo.chic.library.baseapp.base.BaseListAdapter
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.utils.applyGradientStyle
-import com.renvozo.library.util.c.a as DeviceUtils
+import com.renvozo.library.util.display.DimenUtils as DeviceUtils
 
 class MoreCameraAdapter(
     context: Context?,
-    mData: MutableList<MoreCameraItem>,
+    protected val dataSet: MutableList<MoreCameraItem>,
     val callback: SelectionCallback
-) : BaseListAdapter<MoreCameraItem>(mData) {
+) : BaseListAdapter<MoreCameraItem>(dataSet) {
 
     /**
      * A single options instance is built once and shared by every row.
      */
     val glideOptions: RequestOptions = RequestOptions()
-        .override(DeviceUtils.c(82f))
+        .override(DeviceUtils.dpToPx(82f))
         .placeholder(R.drawable.common_place_holder_icon)
 
     /**
@@ -31,9 +31,9 @@ class MoreCameraAdapter(
      */
     val vipTagBackground by lazy {
         GradientDrawable().apply {
-            applyGradientStyle(this)
-            setSize(DeviceUtils.c(20f), DeviceUtils.c(12f))
-            cornerRadius = DeviceUtils.a(20f)
+            applyGradientStyle()
+            setSize(DeviceUtils.dpToPx(20f), DeviceUtils.dpToPx(12f))
+            cornerRadius = DeviceUtils.dpToPxFloat(20f)
         }
     }
 
@@ -43,7 +43,7 @@ class MoreCameraAdapter(
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return MoreCameraViewHolder(BaseListAdapter.inflate(R.layout.item_more_camera_layout, parent), this)
+        return MoreCameraViewHolder(BaseListAdapter.inflateView(R.layout.item_more_camera_layout, parent), this)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -56,8 +56,8 @@ class MoreCameraAdapter(
      */
     fun findMaterialPosition(shopMaterial: ShopMaterial): Int {
         dataSet.forEachIndexed { index, material ->
-            if (shopMaterial.getMaterialId() == material.material?.getMaterialId()) {
-                dataSet[index].material?.syncDownloadState(shopMaterial)
+            if (shopMaterial.materialId == material.getMaterial()?.materialId) {
+                dataSet[index].getMaterial()?.syncDownloadState(shopMaterial)
                 return index
             }
         }

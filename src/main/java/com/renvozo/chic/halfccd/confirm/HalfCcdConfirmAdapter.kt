@@ -29,13 +29,13 @@ class HalfCcdConfirmAdapter(
             // The picture layout comes from the online module, while the video layout belongs to
             // this module.
             0 ->
-                ConfirmPictureHolder(BaseListAdapter.inflate(
+                ConfirmPictureHolder(BaseListAdapter.inflateView(
                     com.renvozo.chic.online.R.layout.item_online_confirm_detail_picture_layout,
                     parent
                 ), this)
             1 ->
                 ConfirmVideoViewHolder(
-                    BaseListAdapter.inflate(
+                    BaseListAdapter.inflateView(
                         R.layout.item_half_ccd_confirm_detail_video_layout,
                         parent
                     ), this

@@ -62,12 +62,12 @@ class MillenniumConfirmContentAdapter(
         // view type 1 is a video item
         return if (viewType == 1) {
             ConfirmContentVideoViewHolder(
-                BaseListAdapter.inflate(R.layout.item_millennium_confirm_video_layout, parent),
+                BaseListAdapter.inflateView(R.layout.item_millennium_confirm_video_layout, parent),
                 this
             )
         } else {
             ConfirmContentViewHolder(
-                BaseListAdapter.inflate(R.layout.item_millennium_confirm_picture_layout, parent),
+                BaseListAdapter.inflateView(R.layout.item_millennium_confirm_picture_layout, parent),
                 this
             )
         }

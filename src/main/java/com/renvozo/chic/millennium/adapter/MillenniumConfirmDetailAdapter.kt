@@ -36,7 +36,7 @@ class MillenniumConfirmDetailAdapter(
         // view type 1 is a video item
         return if (viewType == 1) {
             MillenniumConfirmVideoViewHolder(
-                BaseListAdapter.inflate(
+                BaseListAdapter.inflateView(
                     R.layout.item_millennium_confirm_detail_video_layout,
                     parent
                 ),
@@ -44,7 +44,7 @@ class MillenniumConfirmDetailAdapter(
             )
         } else {
             MillenniumConfirmPictureViewHolder(
-                BaseListAdapter.inflate(
+                BaseListAdapter.inflateView(
                     R.layout.item_millennium_confirm_detail_picture_layout,
                     parent
                 ),

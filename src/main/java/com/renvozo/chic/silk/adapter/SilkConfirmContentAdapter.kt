@@ -36,14 +36,14 @@ class SilkConfirmContentAdapter(context: Context?,
 		// unknown ones, falls back to the picture holder.
 		return when (viewType) {
 			1 -> {
-				ConfirmContentVideoViewHolder(BaseListAdapter.inflate(R.layout.item_silk_confirm_video_layout, parent), this)
+				ConfirmContentVideoViewHolder(BaseListAdapter.inflateView(R.layout.item_silk_confirm_video_layout, parent), this)
 			}
 			2 -> {
-				ConfirmTimelineViewHolder(BaseListAdapter.inflate(R.layout.item_base_confirm_title_layout, parent), this)
+				ConfirmTimelineViewHolder(BaseListAdapter.inflateView(R.layout.item_base_confirm_title_layout, parent), this)
 			}
 			else -> {
 				ConfirmContentViewHolder(
-						BaseListAdapter.inflate(R.layout.item_silk_confirm_picture_layout, parent),
+						BaseListAdapter.inflateView(R.layout.item_silk_confirm_picture_layout, parent),
 						this
 				)
 			}

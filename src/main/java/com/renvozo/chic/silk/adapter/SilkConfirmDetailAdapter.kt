@@ -46,9 +46,9 @@ class SilkConfirmDetailAdapter(context: Context?,
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
 		return if (viewType == 1) {
-			DetailVideoViewHolder(BaseListAdapter.inflate(R.layout.item_silk_confirm_detail_video_layout, parent), this)
+			DetailVideoViewHolder(BaseListAdapter.inflateView(R.layout.item_silk_confirm_detail_video_layout, parent), this)
 		} else {
-			DetailPictureViewHolder(BaseListAdapter.inflate(R.layout.item_silk_confirm_detail_picture_layout, parent), this)
+			DetailPictureViewHolder(BaseListAdapter.inflateView(R.layout.item_silk_confirm_detail_picture_layout, parent), this)
 		}
 	}
 

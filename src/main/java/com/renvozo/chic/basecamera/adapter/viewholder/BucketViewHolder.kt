@@ -45,7 +45,7 @@ class BucketViewHolder(itemView: View, val adapter: BucketAdapter) :
      * highlight.
      */
     private fun updateSelection(position: Int, info: CameraMaterialInfo) {
-        if (adapter.getCallback().isBucketSelected(position, info)) {
+        if (adapter.getCallback().shouldSelectBucket(position, info)) {
             showSelected()
         } else {
             clearSelected()
@@ -62,7 +62,7 @@ class BucketViewHolder(itemView: View, val adapter: BucketAdapter) :
         if (item.count != 0) {
             GlideExt.getRequestManager(adapter.getContext())?.load(item.count)?.into(coverView)
         } else {
-            GlideExt.getRequestManager(adapter.getContext())?.n(item.tagText)?.into(coverView)
+            GlideExt.getRequestManager(adapter.getContext())?.load(item.tagText)?.into(coverView)
         }
     }
 
@@ -70,7 +70,7 @@ class BucketViewHolder(itemView: View, val adapter: BucketAdapter) :
      * Only an Int payload of 1 is handled, and it refreshes the highlight alone. Other payloads
      * are ignored, so a payload bind never reloads the cover or texts.
      */
-    override fun onBindPayloads(position: Int, payloads: MutableList<Any>) {
+    override fun onBindPayloads(position: Int, payloads: List<Any>) {
         for (payload in payloads) {
             when {
                 payload !is Int -> continue
@@ -87,11 +87,11 @@ class BucketViewHolder(itemView: View, val adapter: BucketAdapter) :
          */
         private fun onItemClick(holder: BucketViewHolder, v: View) {
             if (!holder.adapter.isSelectMode()) return
-            if (BaseActivity.helper.isFastClick(300)) return
+            if (BaseActivity.helper.shouldThrottle(300)) return
             val position = holder.bindingAdapterPosition
             if (position == RecyclerView.NO_POSITION) return
             with(holder.adapter) {
-                getCallback().onBucketClick(position, holder.getItem(position))
+                getCallback().onSelectionChanged(position, holder.getItem(position))
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.bumptech.glide.request.f
+import com.bumptech.glide.request.RequestListener
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.adapter.ConfirmDetailAdapter
 import com.renvozo.chic.glide.GlideExt
@@ -72,7 +72,7 @@ open class ConfirmPictureViewHolder(
                 // tap.
                 if (!imageView.imageMatrixLayer.handleFingerUp(e)) {
                     imageView.imageMatrixLayer.resetMatrix()
-                    adapter.callback.onContentClick()
+                    adapter.callback.onViewReset()
                 }
             }
         })
@@ -80,12 +80,12 @@ open class ConfirmPictureViewHolder(
 
     fun isLandscape(item: ChicConfirmInfo): Boolean = item.width > item.height
 
-    fun loadImage(item: ChicConfirmInfo, listener: f<Bitmap>?) {
+    fun loadImage(item: ChicConfirmInfo, listener: RequestListener<Bitmap>?) {
         GlideExt.getRequestManager(adapter.context)
                 ?.asBitmap()
                 ?.load(GlideExt.toFileUri(item.path))
-                ?.b(adapter.requestOption)
-                ?.D0(listener)
+                ?.apply(adapter.requestOption)
+                ?.listener(listener)
                 ?.into(imageView)
     }
 
@@ -119,11 +119,11 @@ open class ConfirmPictureViewHolder(
 
         private fun onItemClick(holder: ConfirmPictureViewHolder, v: View) {
             holder.imageView.imageMatrixLayer.resetMatrix()
-            holder.adapter.callback.onContentClick()
+            holder.adapter.callback.onViewReset()
         }
 
         private fun onImageClick(holder: ConfirmPictureViewHolder, v: GestureImageView) {
-            holder.adapter.callback.onContentClick()
+            holder.adapter.callback.onViewReset()
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.f
+import com.bumptech.glide.request.RequestListener
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.adapter.ConfirmDetailAdapter
 import com.renvozo.chic.basecamera.widget.GestureListenerView
@@ -43,12 +43,12 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
      */
     private var playComponent = RecyclerViewVideoPlayComponent(
             videoContainer, null,
-            adapter.callback.getVideoPlayManager(), adapter.playConfig, adapter.itemSpacing,
+            adapter.callback.getVideoPlayManager(), adapter.playConfig, adapter.getItemSpacing(),
             "BaseConfirmDetailFragment"
     )
 
     init {
-        coverView.scaleType = adapter.viewScaleType
+        coverView.scaleType = adapter.getViewScaleType()
         // A top-left pivot keeps the title's top-left corner fixed when it is scaled.
         titleView?.pivotX = 0f
         titleView?.pivotY = 0f
@@ -70,7 +70,7 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
 
             override fun onVideoPause() {
                 // With zero item spacing, a pause leaves the play button and cover as they are.
-                if (adapter.itemSpacing == 0) return
+                if (adapter.getItemSpacing() == 0) return
                 when (playState) {
                     1 -> playButton?.visibility = View.VISIBLE
                     2 -> updatePlayButton()
@@ -146,12 +146,12 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
 
     fun isLandscape(item: ChicConfirmInfo): Boolean = item.width > item.height
 
-    fun loadCover(item: ChicConfirmInfo, listener: f<Bitmap>?) {
+    fun loadCover(item: ChicConfirmInfo, listener: RequestListener<Bitmap>?) {
         GlideExt.getRequestManager(adapter.context)
                 ?.asBitmap()
                 ?.load(GlideExt.toFileUri(item.path))
-                ?.b(adapter.requestOption)
-                ?.D0(listener)
+                ?.apply(adapter.requestOption)
+                ?.listener(listener)
                 ?.into(coverView)
     }
 
@@ -161,7 +161,7 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
      * pending.
      */
     protected open fun togglePlay() {
-        if (BaseActivity.helper.isFastClick(500)) return
+        if (BaseActivity.helper.shouldThrottle(500)) return
         val playComponent = videoPlayComponent ?: return
         playButton ?: return
         if (coverView.visibility == View.VISIBLE) return
@@ -246,7 +246,7 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
     companion object {
 
         private fun onItemClick(holder: ConfirmVideoViewHolder, v: View) {
-            holder.adapter.callback.onContentClick()
+            holder.adapter.callback.onViewReset()
         }
 
         private fun onContainerClick(holder: ConfirmVideoViewHolder, v: View) {

@@ -45,7 +45,7 @@ class MoreCameraViewHolder(itemView: View, val adapter: MoreCameraAdapter) : Bas
             return
         }
 
-        holder.adapter.callback.onItemClick(holder.bindingAdapterPosition)
+        holder.adapter.callback.onItemSelected(holder.bindingAdapterPosition)
     }
 
     private fun setProgressVisible(visible: Boolean) {
@@ -153,8 +153,8 @@ class MoreCameraViewHolder(itemView: View, val adapter: MoreCameraAdapter) : Bas
         if (item.getIconRes() != 0) {
             iconView.setImageResource(item.getIconRes())
         } else {
-            GlideExt.getRequestManager(itemView.context)?.load(item.materialIcon)
-                ?.b(adapter.glideOptions)?.into(iconView)
+            GlideExt.getRequestManager(itemView.context)?.load(item.getMaterialIcon())
+                ?.apply(adapter.glideOptions)?.into(iconView)
         }
 
         nameView.text = item.getName()
@@ -177,7 +177,7 @@ class MoreCameraViewHolder(itemView: View, val adapter: MoreCameraAdapter) : Bas
         updateDownloadState(item.getMaterial())
     }
 
-    override fun onBindPayloads(position: Int, payloads: MutableList<Any>) {
+    override fun onBindPayloads(position: Int, payloads: List<Any>) {
         for (payload in payloads) {
             // Payload 1 refreshes only the download state, leaving the icon and tag untouched.
             if (payload is Int && payload == 1) {

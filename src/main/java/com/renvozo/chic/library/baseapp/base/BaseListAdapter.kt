@@ -36,7 +36,7 @@ abstract class BaseListAdapter<T>(private val mData: MutableList<T>) :
     /**
      * Returns the backing list itself, not a copy.
      */
-    val itemList: List<T>
+    open val itemList: List<T>
         get() = mData
 
     open fun getDataList(): List<T> = mData
