@@ -33,18 +33,17 @@ public final class ArtCameraConfig implements ConfigParser {
                 R.layout.fragment_art_bottom,
                 R.layout.fragment_art_preview,
                 R.layout.fragment_base_video,
-                0,
-                0,
-                0,
+                R.layout.fragment_base_more_camera,
+                R.layout.activity_base_confirm,
+                R.layout.fragment_base_confirm_no_fitssystemwindow,
                 R.layout.fragment_art_confirm_menu,
-                0,
-                0,
-                0,
+                R.layout.fragment_base_confirm_menu,
+                R.layout.fragment_base_confirm_content,
+                R.layout.fragment_base_confirm_all_content,
                 R.layout.fragment_art_confirm_detail,
-                0,
-                0,
-                0
-        );
+                R.layout.fragment_base_media_confirm,
+                R.layout.fragment_base_confirm_top,
+                R.layout.fragment_base_confirm_bucket);
 
         cameraLayoutConfig.setReservedValue(R.drawable.art_camera_button_normal_icon);
         cameraLayoutConfig.setReservedExtraValue(R.drawable.art_camera_button_record_icon);
@@ -98,12 +97,12 @@ public final class ArtCameraConfig implements ConfigParser {
                 indexState,
                 new ArtFragmentFactory("art"),
                 false,
-                0,
+                1,
                 new ArtConfirmDataProvider(),
                 new ArtChicInfoOperator(),
                 false,
-                false,
-                0L,
+                true,
+                30049L,
                 false
         );
     }

@@ -14,7 +14,7 @@ import com.renvozo.chic.basecamera.online.config.BaseCameraConfig;
 import com.renvozo.chic.capsulecamera.R;
 import com.renvozo.library.chic.camera.config.PreviewParamConfig;
 import com.renvozo.library.media.camera.common.AspectRatio;
-import com.renvozo.library.util.device.DimenUtils;
+import com.renvozo.library.util.display.DimenUtils;
 import com.renvozo.library.util.res.ResourceUtils;
 
 /**
@@ -31,9 +31,9 @@ public final class CapsuleCameraConfigFactory implements ConfigParser {
                 new AspectRatio("[AspectRatio 5:4]", 5, 4),
                 (int)ResourceUtils.getDimension(R.dimen.capsule_camera_box_margin) - DimenUtils.dpToPx(1.8f),
                 (int)ResourceUtils.getDimension(R.dimen.capsule_camera_box_margin) - DimenUtils.dpToPx(1.8f),
-                0,
-                0,
-                0,
+                DimenUtils.dpToPx(20f),
+                DimenUtils.dpToPx(64f),
+                DimenUtils.dpToPx(180f),
                 false,
                 new Rect(
                         DimenUtils.dpToPx(1.8f),
@@ -41,10 +41,8 @@ public final class CapsuleCameraConfigFactory implements ConfigParser {
                         DimenUtils.dpToPx(1.8f),
                         DimenUtils.dpToPx(1.8f)
                 ),
-                null,
-                DimenUtils.dpToPx(48),
-                376,
-                null);
+                new kotlin.Pair<>(0, 0),
+                DimenUtils.dpToPx(48));
 
         // Android resource ids are never 0, so the zero entries are slots with no layout supplied.
         CameraLayoutConfig cameraLayoutConfig = new CameraLayoutConfig(
@@ -90,21 +88,17 @@ public final class CapsuleCameraConfigFactory implements ConfigParser {
                 ResourceUtils.getDimension(R.dimen.capsule_camera_button_width),
                 ResourceUtils.getDimension(R.dimen.capsule_camera_record_radius) / 2,
                 ResourceUtils.getDimension(R.dimen.capsule_camera_button_width) - DimenUtils.dpToPx(3.0f),
-                0.0f,
-                0.0f,
+                ResourceUtils.getDimension(R.dimen.capsule_camera_record_radius) / 2,
+                ResourceUtils.getDimension(R.dimen.capsule_camera_record_radius) / 2,
                 ResourceUtils.getColor(R.color.color_00000000),
                 ResourceUtils.getColor(R.color.color_252423),
-                0,
-                0,
-                408,
-                null);
+                ResourceUtils.getColor(R.color.color_252423),
+                R.layout.normal_button_icon_layout);
 
         CameraGuideConfig cameraGuideConfig = new CameraGuideConfig(
                 "guide/capsule_open_material.mp4",
                 false,
-                0,
-                4,
-                null);
+                0);
 
         // The choice of plist per effect type is made in
         // CapsuleConfigProvider.getConfigurationName.
@@ -131,15 +125,13 @@ public final class CapsuleCameraConfigFactory implements ConfigParser {
                 indexState,
                 capsuleCameraConfig,
                 true,
-                0,
+                1,
                 chicCameraListener,
                 null,
                 false,
-                false,
-                0L,
-                false,
-                61952,
-                null
+                true,
+                30049L,
+                false
         );
 
         return configData;

@@ -10,7 +10,7 @@ import com.renvozo.chic.basecamera.config.EffectConfig
 import com.renvozo.chic.basecamera.config.IndexState
 import com.renvozo.chic.basecamera.guide.RecordCallback
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.barHeight
+import com.renvozo.chic.basecamera.online.config.getBarHeight
 import com.renvozo.chic.basecamera.online.config.bottomTextColor
 import com.renvozo.chic.basecamera.online.config.bottomTextColorFallback
 import com.renvozo.chic.online.R
@@ -44,27 +44,18 @@ class HalfCCDConfigProvider : ConfigParser {
             onlineConfig: BaseCameraConfig
         ): CameraLayoutConfig {
             // This module supplies the layouts in the 4th (preview) and 13th (confirm detail)
-            // slots. Zero is passed in every slot this camera leaves unfilled.
+            // slots. Every slot this camera leaves unfilled keeps the base layout.
             return CameraLayoutConfig(
                 R.layout.fragment_online_chic_camera,
                 R.layout.fragment_base_top,
                 R.layout.fragment_online_tab_bottom,
                 com.renvozo.chic.halfccd.R.layout.fragment_half_ccd_preview,
                 R.layout.fragment_base_video,
-                0,
-                0,
-                0,
-                R.layout.fragment_online_confirm_menu,
-                0,
-                0,
-                0,
-                com.renvozo.chic.halfccd.R.layout.fragment_half_ccd_confirm_detail,
-                0,
-                0,
-                0,
+                itemSpacing = R.layout.fragment_online_confirm_menu,
+                paddingTop = com.renvozo.chic.halfccd.R.layout.fragment_half_ccd_confirm_detail
             ).apply {
                 iconColor = MaterialUiHelper.getMaxDuration(onlineConfig, id)
-                labelColor = onlineConfig.barHeight
+                labelColor = onlineConfig.getBarHeight()
                 hintColor = onlineConfig.bottomTextColor
                 dividerColor = onlineConfig.bottomTextColorFallback
             }

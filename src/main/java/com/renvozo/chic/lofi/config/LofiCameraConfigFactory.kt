@@ -8,16 +8,16 @@ import com.renvozo.chic.basecamera.guide.RecordCallback
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.getAspectRatio
 import com.renvozo.chic.basecamera.online.config.getBarHeight
-import com.renvozo.chic.basecamera.online.config.getBottomTextColor
-import com.renvozo.chic.basecamera.online.config.getBottomTextColorFallback
+import com.renvozo.chic.basecamera.online.config.bottomTextColor
+import com.renvozo.chic.basecamera.online.config.bottomTextColorFallback
 import com.renvozo.chic.basecamera.online.config.getBoxInset
 import com.renvozo.chic.basecamera.online.config.getGroupSpacing
-import com.renvozo.chic.basecamera.online.config.getStyle
+import com.renvozo.chic.basecamera.online.config.style
 import com.renvozo.chic.basecamera.online.config.getTopItemBaseMargin
 import com.renvozo.chic.basecamera.online.config.getTopItemMinHeight
 import com.renvozo.chic.online.R
 import com.renvozo.chic.online.config.CameraConfigFactory
-import com.renvozo.chic.utils.dp4Px
+import com.renvozo.chic.utils.convertIntToPx
 import com.renvozo.library.chic.camera.config.PreviewParamConfig
 import kotlin.math.roundToInt
 
@@ -36,11 +36,11 @@ internal class LofiCameraConfigFactory : CameraConfigFactory.ConfigGenerator {
         // 55 and 55.5 becomes 56.
         val leftMargin = (27.25 * screenScale).roundToInt()
         val rightMargin = (27.75 * screenScale).roundToInt()
-        val aspectRatio = onlineConfig.getAspectRatio()
+        val aspectRatio = getAspectRatio(onlineConfig)
         val boxInset = onlineConfig.getBoxInset(BaseCameraConfig.screenScale)
-        val menuMargin = onlineConfig.getTopItemBaseMargin()
-        val menuHeight = onlineConfig.getTopItemMinHeight()
-        val topMargin = onlineConfig.getGroupSpacing()
+        val menuMargin = getTopItemBaseMargin(onlineConfig)
+        val menuHeight = getTopItemMinHeight(onlineConfig)
+        val topMargin = getGroupSpacing(onlineConfig)
         return PreviewParamConfig(
             aspectRatio,
             leftMargin,
@@ -58,8 +58,8 @@ internal class LofiCameraConfigFactory : CameraConfigFactory.ConfigGenerator {
             // Each value is the box's vertical inset minus 10 dp. Nothing clamps it, so an inset
             // under 10 dp gives a negative value.
             previewExtraVerticalArea = Pair(
-                previewBoxInset.top - 10.dp4Px,
-                previewBoxInset.bottom - 10.dp4Px
+                previewBoxInset.top - 10.convertIntToPx(),
+                previewBoxInset.bottom - 10.convertIntToPx()
             )
         }
     }
@@ -88,7 +88,7 @@ internal class LofiCameraConfigFactory : CameraConfigFactory.ConfigGenerator {
         onlineConfig: BaseCameraConfig
     ): CameraLayoutConfig {
         // Style 0 selects the landscape confirm menu, and every other style gets the default menu.
-        val confirmMenuId = when (onlineConfig.getStyle()) {
+        val confirmMenuId = when (onlineConfig.style) {
             0 -> {
                 R.layout.fragment_online_confirm_menu_landscape
             }
@@ -99,19 +99,19 @@ internal class LofiCameraConfigFactory : CameraConfigFactory.ConfigGenerator {
         // Unqualified R here is the online module's. Only the bottom, preview and media-confirm
         // layouts come from the lofi module.
         return CameraLayoutConfig(
-            cameraLayoutId = R.layout.fragment_online_chic_camera,
-            topLayoutId = R.layout.fragment_base_top,
-            bottomLayoutId = com.renvozo.chic.lofi.R.layout.fragment_lofi_bottom,
-            previewId = com.renvozo.chic.lofi.R.layout.fragment_lofi_preview,
-            videoMenuLayoutId = R.layout.fragment_base_video,
-            confirmMenuLayoutId = confirmMenuId,
-            confirmDetailLayoutId = R.layout.fragment_online_confirm_detail,
-            mediaConfirmLayoutId = com.renvozo.chic.lofi.R.layout.fragment_lofi_media_confirm
+            headerHeight = R.layout.fragment_online_chic_camera,
+            footerHeight = R.layout.fragment_base_top,
+            panelHeight = com.renvozo.chic.lofi.R.layout.fragment_lofi_bottom,
+            buttonSize = com.renvozo.chic.lofi.R.layout.fragment_lofi_preview,
+            buttonSpacing = R.layout.fragment_base_video,
+            itemSpacing = confirmMenuId,
+            paddingTop = R.layout.fragment_online_confirm_detail,
+            paddingBottom = com.renvozo.chic.lofi.R.layout.fragment_lofi_media_confirm
         ).apply {
             iconColor = Color.WHITE
             labelColor = onlineConfig.getBarHeight()
-            hintColor = onlineConfig.getBottomTextColor()
-            dividerColor = onlineConfig.getBottomTextColorFallback()
+            hintColor = onlineConfig.bottomTextColor
+            dividerColor = onlineConfig.bottomTextColorFallback
         }
     }
 }

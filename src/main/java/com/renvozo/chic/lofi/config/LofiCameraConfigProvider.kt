@@ -16,6 +16,6 @@ internal class LofiCameraConfigProvider : ConfigParser {
     override fun parse(onlineConfig: BaseCameraConfig?): ChicCameraConfig? {
         onlineConfig ?: return null
         return CameraConfigFactory.createConfig("10010", onlineConfig, configCallback)
-            ?.apply { saveEnabled = false }
+            ?.apply { saveEnable = false }
     }
 }

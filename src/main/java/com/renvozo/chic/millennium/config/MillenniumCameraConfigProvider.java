@@ -13,7 +13,8 @@ import com.renvozo.chic.basecamera.online.config.BaseCameraConfig;
 import com.renvozo.chic.millennium.R;
 import com.renvozo.library.chic.camera.config.PreviewParamConfig;
 import com.renvozo.library.media.camera.common.AspectRatio;
-import com.renvozo.library.util.resource.ResourceUtils;
+import com.renvozo.library.util.display.DimenUtils;
+import com.renvozo.library.util.res.ResourceUtils;
 
 public final class MillenniumCameraConfigProvider implements ConfigParser {
     @Override
@@ -24,7 +25,7 @@ public final class MillenniumCameraConfigProvider implements ConfigParser {
         int boxTopWidth = (int) ResourceUtils.getDimension(R.dimen.millennium_camera_box_top_width);
         // The box rect uses boxWidth for the left and right sides and boxTopWidth for the top and
         // bottom.
-        PreviewParamConfig previewParamConfig = new PreviewParamConfig(new AspectRatio("[AspectRatio 5:4]", 5f, 4f), previewMargin, previewMargin, 0, 0, 0, false, new Rect(boxWidth, boxTopWidth, boxWidth, boxTopWidth), null, 0, 256 + 64 + 32 + 16, null);
+        PreviewParamConfig previewParamConfig = new PreviewParamConfig(new AspectRatio("[AspectRatio 5:4]", 5f, 4f), previewMargin, previewMargin, 0, DimenUtils.dpToPx(64f), DimenUtils.dpToPx(180f), false, new Rect(boxWidth, boxTopWidth, boxWidth, boxTopWidth), new kotlin.Pair<>(0, 0), 0);
         CameraLayoutConfig layout = new CameraLayoutConfig(R.layout.fragment_millennium_chic_camera, R.layout.fragment_millennium_top,
                 R.layout.fragment_millennium_bottom, R.layout.fragment_millennium_preview,
                 R.layout.fragment_base_video, R.layout.fragment_base_more_camera,
@@ -52,12 +53,12 @@ public final class MillenniumCameraConfigProvider implements ConfigParser {
         float recordInnerRadius = ResourceUtils.getDimension(R.dimen.millennium_camera_record_radius);
         // The second radius is half the record radius; for example, a 40 px record radius gives
         // 20.
-        CameraButtonConfig button = new CameraButtonConfig(buttonOuterRadius, recordInnerRadius / 2, recordInnerRadius, 0f, 0f, ResourceUtils.getColor(R.color.color_00000000), ResourceUtils.getColor(R.color.color_33292b), ResourceUtils.getColor(R.color.color_F1EBEA), 0, 256 + 16 + 8, null);
-        CameraGuideConfig guideConfig = new CameraGuideConfig("UISources/open_material_iphoneX.mp4", false, 0, 4, null);
+        CameraButtonConfig button = new CameraButtonConfig(buttonOuterRadius, recordInnerRadius / 2, recordInnerRadius, recordInnerRadius / 2, recordInnerRadius / 2, ResourceUtils.getColor(R.color.color_00000000), ResourceUtils.getColor(R.color.color_33292b), ResourceUtils.getColor(R.color.color_F1EBEA), R.layout.normal_button_icon_layout);
+        CameraGuideConfig guideConfig = new CameraGuideConfig("UISources/open_material_iphoneX.mp4", false, 0);
         EffectConfig effectConfig = new EffectConfig(false);
         IndexState indexState = new IndexState();
         // The config type "millennium" here must match MillenniumCameraFragment.getConfigType()
         // and the fragment provider's name.
-        return new ChicCameraConfig("millennium", previewParamConfig, layout, button, guideConfig, effectConfig, indexState, new MillenniumFragmentProvider("millennium"), false, 0, new MillenniumCameraConfig(), null, false, false, 0L, false, 61952, null);
+        return new ChicCameraConfig("millennium", previewParamConfig, layout, button, guideConfig, effectConfig, indexState, new MillenniumFragmentProvider("millennium"), false, 1, new MillenniumCameraConfig(), null, false, true, 30049L, false);
     }
 }

@@ -14,9 +14,9 @@ import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.getAspectRatio
 import com.renvozo.chic.basecamera.online.config.getBarHeight
 import com.renvozo.chic.basecamera.online.config.getBorderRadius
-import com.renvozo.chic.basecamera.online.config.getBottomTextColor
-import com.renvozo.chic.basecamera.online.config.getBottomTextColorFallback
-import com.renvozo.chic.basecamera.online.config.getCameraRect
+import com.renvozo.chic.basecamera.online.config.bottomTextColor
+import com.renvozo.chic.basecamera.online.config.bottomTextColorFallback
+import com.renvozo.chic.basecamera.online.config.getBoxInset
 import com.renvozo.chic.basecamera.online.config.getEdgeMargin
 import com.renvozo.chic.basecamera.online.config.getFlashMode
 import com.renvozo.chic.basecamera.online.config.getFrameHeight
@@ -27,8 +27,8 @@ import com.renvozo.chic.basecamera.online.config.getPreviewCornerRadius
 import com.renvozo.chic.basecamera.online.config.getPreviewExtraVerticalArea
 import com.renvozo.chic.basecamera.online.config.getRecordTrackColor
 import com.renvozo.chic.basecamera.online.config.getSizeRatio
-import com.renvozo.chic.basecamera.online.config.getStyle
-import com.renvozo.chic.basecamera.online.config.getStyleIndexBinary
+import com.renvozo.chic.basecamera.online.config.style
+import com.renvozo.chic.basecamera.online.config.styleIndexBinary
 import com.renvozo.chic.basecamera.online.config.getTopItemBaseMargin
 import com.renvozo.chic.basecamera.online.config.getTopItemMinHeight
 import com.renvozo.chic.basecamera.online.config.isBottomFlowEnabled
@@ -42,30 +42,30 @@ object CameraConfigFactory {
     fun createConfig(id: String, onlineConfig: BaseCameraConfig, generator: ConfigGenerator = object : ConfigGenerator {}): ChicCameraConfig? {
         // Without a dictionary there is nothing to read, so this returns null instead of a config
         // built from defaults. Callers must handle null.
-        if (onlineConfig.getDict() == null) {
+        if (onlineConfig.dict == null) {
             return null
         }
         // Each part comes from the generator, so an override replaces just that piece.
-        // generator.mode is passed both as the config mode and as the camera name for the fragment
+        // generator.getMode() is passed both as the config mode and as the camera name for the fragment
         // factory, so the two always match.
         return ChicCameraConfig(
-            generator.mode,
+            generator.getMode(),
             generator.createCameraConfig(onlineConfig),
             generator.createLayoutConfig(id, onlineConfig),
             generator.createPreviewConfig(id, onlineConfig),
             generator.createVideoConfig(onlineConfig),
             generator.createGestureConfig(onlineConfig),
             generator.createSettingsConfig(onlineConfig, id),
-            generator.createFragmentFactory(generator.mode, id),
+            generator.createFragmentFactory(generator.getMode(), id),
             onlineConfig.isBottomFlowEnabled(),
-            onlineConfig.getStyleIndexBinary(),
+            onlineConfig.styleIndexBinary,
             generator.createModeConfig(onlineConfig),
-            forceVertical = MaterialUiHelper.select(id, onlineConfig),
-            maxVideoDuration = onlineConfig.getMaxVideoDuration(),
-            isOnline = true
+            isSupportsOnlineEffects = true,
+            delay = onlineConfig.maxVideoDuration.toLong()
         ).apply {
-            // flashMode is not a constructor argument, so it is assigned after construction.
-            flashMode = onlineConfig.getFlashMode()
+            // The flash mode (the camera config's state) is not a constructor argument, so it is
+            // assigned after construction.
+            state = onlineConfig.getFlashMode()
         }
     }
 
@@ -74,19 +74,18 @@ object CameraConfigFactory {
         /**
          * This default mode name also becomes the cameraName given to OnlineFragmentFactory.
          */
-        val mode: String
-            get() = "online"
+        fun getMode(): String = "online"
 
         fun createCameraConfig(onlineConfig: BaseCameraConfig): PreviewParamConfig {
             return PreviewParamConfig(
-                onlineConfig.getAspectRatio(),
-                onlineConfig.getTopItemMinHeight(),
-                onlineConfig.getTopItemMinHeight(),
-                onlineConfig.getGroupSpacing(),
-                onlineConfig.getTopItemBaseMargin(),
-                onlineConfig.getItemSpacing(),
+                getAspectRatio(onlineConfig),
+                getTopItemMinHeight(onlineConfig),
+                getTopItemMinHeight(onlineConfig),
+                getGroupSpacing(onlineConfig),
+                getTopItemBaseMargin(onlineConfig),
+                getItemSpacing(onlineConfig),
                 onlineConfig.isVideoTheme,
-                onlineConfig.getCameraRect(),
+                onlineConfig.getBoxInset(),
                 onlineConfig.getPreviewExtraVerticalArea(),
                 onlineConfig.getBorderRadius()
             )
@@ -95,7 +94,7 @@ object CameraConfigFactory {
         fun createLayoutConfig(id: String, onlineConfig: BaseCameraConfig): CameraLayoutConfig {
             // Style 0 selects the landscape confirm menu. Any other value, negative included,
             // selects the standard one.
-            val menuLayout = if (onlineConfig.getStyle() == 0) {
+            val menuLayout = if (onlineConfig.style == 0) {
                 R.layout.fragment_online_confirm_menu_landscape
             } else {
                 R.layout.fragment_online_confirm_menu
@@ -119,15 +118,15 @@ object CameraConfigFactory {
                 topLayout, bottomLayout,
                 R.layout.fragment_online_preview,
                 R.layout.fragment_base_video,
-                confirmMenuLayoutId = menuLayout,
-                confirmDetailLayoutId = R.layout.fragment_online_confirm_detail
+                itemSpacing = menuLayout,
+                paddingTop = R.layout.fragment_online_confirm_detail
             ).apply {
                 // For LiveLog ids this is -1 whatever the online config holds. See
                 // MaterialUiHelper.getMaxDuration.
-                maxVideoDuration = MaterialUiHelper.getMaxDuration(onlineConfig, id)
-                barHeight = onlineConfig.getBarHeight()
-                bottomTextColorFallback = onlineConfig.getBottomTextColorFallback()
-                bottomTextColor = onlineConfig.getBottomTextColor()
+                iconColor = MaterialUiHelper.getMaxDuration(onlineConfig, id)
+                labelColor = onlineConfig.getBarHeight()
+                dividerColor = onlineConfig.bottomTextColorFallback
+                hintColor = onlineConfig.bottomTextColor
                 topMargin = MaterialUiHelper.getVideoIconRes(id)
                 bottomMargin = MaterialUiHelper.getVideoRecordingIconRes(id)
             }
@@ -150,31 +149,31 @@ object CameraConfigFactory {
         fun createVideoConfig(onlineConfig: BaseCameraConfig): CameraGuideConfig {
             // Non-video themes ignore the config and use a fixed bundled guide video path.
             return if (onlineConfig.isVideoTheme) {
-                CameraGuideConfig(onlineConfig.getGuideVideoRelativePath(), false)
+                CameraGuideConfig(onlineConfig.guideVideoRelativePath, false)
             } else {
                 CameraGuideConfig("UISources/open_material_iphoneX.mp4", false)
             }
         }
 
-        fun createGestureConfig(onlineConfig: BaseCameraConfig): EffectConfig? {
+        fun createGestureConfig(onlineConfig: BaseCameraConfig): EffectConfig {
             return OnlineConfig(false).apply {
-                cacheLimit = onlineConfig.getEdgeMargin()
+                cacheLimit = getEdgeMargin(onlineConfig)
             }
         }
 
         /**
          * Both arguments are ignored, and a new default IndexState is returned on each call.
          */
-        fun createSettingsConfig(onlineConfig: BaseCameraConfig, id: String): IndexState? {
+        fun createSettingsConfig(onlineConfig: BaseCameraConfig, id: String): IndexState {
             return IndexState()
         }
 
-        fun createFragmentFactory(cameraName: String, id: String): CameraFragmentFinder? {
+        fun createFragmentFactory(cameraName: String, id: String): CameraFragmentFinder {
             // configId goes into every fragment tag the factory looks up.
             return OnlineFragmentFactory(cameraName, id)
         }
 
-        fun createModeConfig(onlineConfig: BaseCameraConfig): RecordCallback? {
+        fun createModeConfig(onlineConfig: BaseCameraConfig): RecordCallback {
             // Video themes get a MediaKitFormulaSaveListener. Every other theme gets the default
             // listener.
             return if (onlineConfig.isVideoTheme) {

@@ -8,7 +8,6 @@ import com.renvozo.chic.basecamera.online.config.getCameraBoxMargin
 import com.renvozo.chic.basecamera.online.config.getCameraFacing
 import com.renvozo.chic.basecamera.online.config.getImageViewPreviewScaleType
 import com.renvozo.chic.basecamera.online.config.getMaskSpacing
-import com.renvozo.chic.basecamera.online.config.getMaxRecordDuration
 import com.renvozo.chic.basecamera.online.config.getMediaPreviewScaleType
 import com.renvozo.chic.data.LocalShopMaterialHelper
 import com.renvozo.chic.online.R
@@ -91,7 +90,7 @@ object MaterialUiHelper {
         if (LocalShopMaterialHelper.isLiveLog(id)) {
             return -1
         }
-        return onlineConfig.getMaxRecordDuration()
+        return onlineConfig.maxVideoDuration
     }
 
     fun getBackgroundColor(id: String, onlineConfig: BaseCameraConfig?): Int {
@@ -138,10 +137,10 @@ object MaterialUiHelper {
         return if ((LocalShopMaterialHelper.isSmartSeries(id)
                 || LocalShopMaterialHelper.isMoonFilm(id)
                 || LocalShopMaterialHelper.isYamaMook(id))
-            && onlineConfig.getImageViewPreviewScaleType() == ImageView.ScaleType.FIT_CENTER) {
+            && getImageViewPreviewScaleType(onlineConfig) == ImageView.ScaleType.FIT_CENTER) {
             ImageView.ScaleType.CENTER_CROP
         } else {
-            onlineConfig.getImageViewPreviewScaleType()
+            getImageViewPreviewScaleType(onlineConfig)
         }
     }
 
@@ -153,10 +152,10 @@ object MaterialUiHelper {
         return if ((LocalShopMaterialHelper.isSmartSeries(id)
                 || LocalShopMaterialHelper.isMoonFilm(id)
                 || LocalShopMaterialHelper.isYamaMook(id))
-            && onlineConfig.getImageViewPreviewScaleType() == ImageView.ScaleType.FIT_CENTER) {
+            && getImageViewPreviewScaleType(onlineConfig) == ImageView.ScaleType.FIT_CENTER) {
             ScaleType.CENTER_CROP
         } else {
-            onlineConfig.getMediaPreviewScaleType()
+            getMediaPreviewScaleType(onlineConfig)
         }
     }
 

@@ -44,15 +44,13 @@ public final class SilkCameraConfigFactory implements ConfigParser {
         new AspectRatio("[AspectRatio 3:2]", 3, 2),
         preRight,
         preRight,
-        0,
-        0,
-        0,
+        DimenUtils.dpToPx(20f),
+        DimenUtils.dpToPx(64f),
+        DimenUtils.dpToPx(180f),
         false,
         new Rect(strokeWidth, strokeWidth, strokeWidth, strokeWidth),
-        null,
-        0,
-        376,
-        null);
+        new kotlin.Pair<>(0, 0),
+        0);
 
     CameraLayoutConfig layoutConfig = new CameraLayoutConfig(R.layout.fragment_silk_chic_camera, R.layout.fragment_base_top,
         R.layout.fragment_silk_bottom, R.layout.fragment_silk_preview,
@@ -82,17 +80,16 @@ public final class SilkCameraConfigFactory implements ConfigParser {
         ResourceUtils.getDimension(R.dimen.silk_camera_button_width),
         ResourceUtils.getDimension(R.dimen.silk_camera_record_width) / 2,
         ResourceUtils.getDimension(R.dimen.silk_camera_button_width),
-        0,
-        0,
+        ResourceUtils.getDimension(R.dimen.silk_camera_record_width) / 2,
+        ResourceUtils.getDimension(R.dimen.silk_camera_record_width) / 2,
         ResourceUtils.getColor(R.color.color_00000000),
         ResourceUtils.getColor(color),
-        0,
-        0
-        , 408, null);
+        ResourceUtils.getColor(color),
+        R.layout.normal_button_icon_layout);
 
     CameraGuideConfig guideConfig =
         new CameraGuideConfig(
-            "UISources/open_material_iphoneX.mp4", false, 0, 4, null);
+            "UISources/open_material_iphoneX.mp4", false, 0);
 
     // AR effects are not disabled for the host and keep a cache limit of 6.
     EffectConfig effectConfig = new SilkCameraArConfig(false);
@@ -112,15 +109,13 @@ public final class SilkCameraConfigFactory implements ConfigParser {
         indexState,
         fragmentProvider,
         false,
-        0,
+        1,
         listener,
         null,
         false,
-        false,
-        0,
-        false,
-        61952,
-        null
+        true,
+        30049L,
+        false
     );
     return cameraConfig;
   }
