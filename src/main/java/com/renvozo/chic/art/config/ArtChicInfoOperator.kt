@@ -24,7 +24,7 @@ class ArtChicInfoOperator : ConfirmHandler() {
         }
     }
 
-    override suspend fun onInsertChicConfirmInfo(info: ChicConfirmInfo, bitmap: Bitmap) {
+    override suspend fun onInsertChicConfirmInfo(info: ChicConfirmInfo, bitmap: Bitmap?) {
         // Nothing is decoded or stored while info.id is null, because the color record is built
         // from the id. get() blocks the calling coroutine's thread until the 200x200 decode
         // finishes.
@@ -33,7 +33,7 @@ class ArtChicInfoOperator : ConfirmHandler() {
                 .asBitmap()
                 .load(info.path)
                 .apply(requestOptions)
-                .j0(true)
+                .skipMemoryCache(true)
                 .submit(200, 200)
                 .get()
 

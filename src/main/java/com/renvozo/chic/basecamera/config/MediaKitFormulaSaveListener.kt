@@ -31,7 +31,7 @@ open class MediaKitFormulaSaveListener : DefaultChicCameraListener() {
         return "${getVideoDirPath(config)}formula.json"
     }
 
-    open fun getMaterialJsonPath(config: ChicCameraConfig): String {
+    open fun getMaterialJsonPath(config: ChicCameraConfig): String? {
         return "${getVideoDirPath(config)}material.json"
     }
 
@@ -93,8 +93,8 @@ open class MediaKitFormulaSaveListener : DefaultChicCameraListener() {
     open fun applyCanvasSize(config: ChicCameraConfig, formulaModel: MTFormulaModel) {
         val onlineConfig = config.onlineConfig
         if (onlineConfig != null && onlineConfig.isVideoTheme) {
-            formulaModel.setCanvasSizeWidth(onlineConfig.getVideoCanvasSize()[0])
-            formulaModel.setCanvasSizeHeight(onlineConfig.getVideoCanvasSize()[1])
+            formulaModel.setCanvasSizeWidth(onlineConfig.videoCanvasSize[0])
+            formulaModel.setCanvasSizeHeight(onlineConfig.videoCanvasSize[1])
         }
     }
 

@@ -38,7 +38,7 @@ class CapsuleBottomFragment : BaseBottomFragment() {
                 capsuleEnabled = isChecked
                 // The flag is stored before the refresh so the refreshed camera reads the new
                 // value.
-                CameraFragmentView.from(activity)?.refreshCamera()
+                CameraFragmentView.COMPANION.resolve(activity)?.refreshCamera()
                 CameraEventTracker.instance.trackLightLeakCapsuleSwitchClick(capsuleEnabled)
             }
         }

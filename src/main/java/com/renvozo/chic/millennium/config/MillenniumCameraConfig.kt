@@ -24,7 +24,7 @@ class MillenniumCameraConfig : DefaultChicCameraListener() {
 
     override fun onActivityReady(activity: Activity?) {
         ResourceUtils.getDrawable(cameraBgIds[index]).run {
-            CameraFragmentView.find(activity)?.setPreviewBackground(this)
+            CameraFragmentView.COMPANION.resolve(activity)?.setPreviewBackground(this)
         }
         // Steps to the next background and saves it, so the next activity shows the following one.
         // With 4 entries, 3 wraps to 0.

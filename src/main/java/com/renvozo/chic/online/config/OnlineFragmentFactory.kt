@@ -47,7 +47,7 @@ open class OnlineFragmentFactory(cameraName: String, private val configId: Strin
         return (fm.findFragmentByTag("OnlineCameraFragment" + configId) as? OnlineCameraFragment
             ?: OnlineCameraFragment())
             .apply {
-                setCameraName(super.cameraName)
+                setTag(super.cameraName)
             }
     }
 

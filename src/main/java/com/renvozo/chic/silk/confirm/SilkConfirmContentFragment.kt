@@ -12,7 +12,7 @@ import com.renvozo.chic.silk.adapter.SilkConfirmContentAdapter
 import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.library.util.display.DimenUtils
 
-class ConfirmGridFragment : BaseConfirmContentFragment() {
+class SilkConfirmContentFragment : BaseConfirmContentFragment() {
 
     private var adapter: SilkConfirmContentAdapter? = null
 

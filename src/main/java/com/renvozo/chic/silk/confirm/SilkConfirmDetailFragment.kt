@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 /**
  * 确认界面的图片详情容器，按页展示图片
  */
-class ConfirmDetailPagerFragment : BaseConfirmDetailFragment() {
+class SilkConfirmDetailFragment : BaseConfirmDetailFragment() {
 
     companion object {
         private var innerPadding = 37

@@ -10,7 +10,7 @@ import com.renvozo.library.util.res.ResourceUtils
 /**
  * 底部栏，按需显示或隐藏相册容器背景
  */
-class AlbumBottomFragment : BaseBottomFragment() {
+class SilkBottomFragment : BaseBottomFragment() {
 
     /**
      * 相册容器背景
