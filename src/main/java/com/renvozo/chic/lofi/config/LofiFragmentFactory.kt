@@ -8,7 +8,7 @@ import com.renvozo.chic.lofi.guide.LofiPreviewLayout
 import com.renvozo.chic.lofi.guide.VideoPreviewFragment
 import com.renvozo.chic.lofi.preview.confirm.LofiConfirmFragment
 import com.renvozo.chic.lofi.preview.confirm.LofiShareConfirmFragment
-import com.renvozo.chic.lofi.guide.confirm.VideoConfirmFragment
+import com.renvozo.chic.lofi.preview.confirm.VideoConfirmFragment
 import com.renvozo.chic.online.config.OnlineFragmentFactory
 
 /**
