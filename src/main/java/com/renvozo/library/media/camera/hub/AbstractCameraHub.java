@@ -2,7 +2,6 @@ package com.renvozo.library.media.camera.hub;
 
 import android.os.Bundle;
 
-import com.renvozo.library.media.camera.global.env.app.ContextHolder;
 import com.renvozo.library.media.camera.hub.base.Bundles;
 import com.renvozo.library.media.camera.hub.base.HubListManager;
 import com.renvozo.library.media.camera.hub.base.HubResourceNode;
@@ -13,7 +12,6 @@ import com.renvozo.library.media.camera.node.NodeManager;
 import com.renvozo.library.media.camera.node.NodeManagerAware;
 import com.renvozo.library.media.camera.node.observer.EngineObserver;
 import com.renvozo.library.media.camera.node.observer.TimestampObserver;
-import com.renvozo.library.media.camera.node.observer.base.NodeObserver;
 import com.renvozo.library.media.camera.render.core.init.RenderInitializer;
 import com.renvozo.library.media.camera.render.core.protocol.RenderProtocolBuilder;
 import com.renvozo.library.media.camera.render.core.protocol.effect.EffectRenderProtocol;
@@ -23,7 +21,9 @@ import com.renvozo.library.media.core.arch.controller.EngineOptions;
 import com.renvozo.library.media.core.arch.controller.HubController;
 import com.renvozo.library.media.core.arch.engine.RenderEngine;
 import com.renvozo.library.media.core.arch.listener.RenderListeners;
-import com.renvozo.library.media.core.util.TimeUtil;
+import com.renvozo.library.media.common.util.TimeUtils;
+import com.renvozo.library.media.camera.global.CameraSdk;
+import com.renvozo.library.media.camera.hub.adjust.AdjustUiFactory;
 import com.renvozo.library.media.dump.frame.FrameCallback;
 import com.renvozo.library.media.dump.frame.FrameData;
 import com.renvozo.library.media.dump.frame.FrameDumpManager;
@@ -139,7 +139,7 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
                 @Override
                 public void onFrame(FrameData frameInfo) {
                     FrameDumpManager.getInstance()
-                            .dispatchFrame(ContextHolder.getInstance().getContext(), getHubType(),
+                            .dispatchFrame(CameraSdk.instance.getApplication(), getHubType(),
                                     frameInfo);
                     if (callback != null) {
                         callback.onFrame(frameInfo);
@@ -152,7 +152,7 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
                 @Override
                 public void onFrame(FrameData frameInfo) {
                     FrameDumpManager.getInstance()
-                            .dispatchFrame(ContextHolder.getInstance().getContext(), getHubType(),
+                            .dispatchFrame(CameraSdk.instance.getApplication(), getHubType(),
                                     frameInfo);
                     if (callback != null) {
                         callback.onFrame(frameInfo);
@@ -180,7 +180,7 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
      * @return true:deactivate成功，false:deactivate失败
      */
     public final boolean deactivateWithLevel(int level) {
-        long s = TimeUtil.now();
+        long s = TimeUtils.currentTime();
         // forceActive is set before the count check, so it changes even when the call returns
         // false.
         if (level == 0) {
@@ -198,9 +198,9 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
         }
         activeCount--;
         onInactive(level);
-        long d = TimeUtil.now();
+        long d = TimeUtils.currentTime();
         if (CameraLog.isEnabled()) {
-            CameraLog.debug(getTag(), "[ActiveLifecycle]inactive cost time:" + TimeUtil.format(d - s));
+            CameraLog.debug(getTag(), "[ActiveLifecycle]inactive cost time:" + TimeUtils.formatDuration(d - s));
         }
         return true;
     }
@@ -212,7 +212,7 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
         // 开启帧数录制
         startDumpFrames(endDumpCallback);
 
-        long s = TimeUtil.now();
+        long s = TimeUtils.currentTime();
         if (CameraLog.isEnabled()) {
             CameraLog.debug(getTag(), "[ActiveLifecycle]doActive");
         }
@@ -220,9 +220,9 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
         engineControl.getLifecycle().onActive(false,
                 level);
 
-        long d = TimeUtil.now();
+        long d = TimeUtils.currentTime();
         if (CameraLog.isEnabled()) {
-            CameraLog.debug(getTag(), "[ActiveLifecycle]active cost time:" + TimeUtil.format(d - s));
+            CameraLog.debug(getTag(), "[ActiveLifecycle]active cost time:" + TimeUtils.formatDuration(d - s));
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
         if (onlineLog != null) {
             onlineLog.onInactive();
         }
-        long s = TimeUtil.now();
+        long s = TimeUtils.currentTime();
         if (CameraLog.isEnabled()) {
             CameraLog.debug(getTag(), "[SharedResourceInMultiHub]doInactive");
         }
@@ -240,9 +240,9 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
         engineControl.getLifecycle()
                 .onInactive(false, level, true);
 
-        long d = TimeUtil.now();
+        long d = TimeUtils.currentTime();
         if (CameraLog.isEnabled()) {
-            CameraLog.debug(getTag(), "[lifecycle]inactive cost time:" + TimeUtil.format(d - s));
+            CameraLog.debug(getTag(), "[lifecycle]inactive cost time:" + TimeUtils.formatDuration(d - s));
         }
 
         // Dumping stops after the input lifecycle has gone inactive, and only when a dump callback
@@ -263,7 +263,7 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
      */
     @Override
     public final boolean isActive() {
-        long s = TimeUtil.now();
+        long s = TimeUtils.currentTime();
         if (CameraLog.isEnabled()) {
             CameraLog.debug(getTag(), "[ActiveLifecycle]active,mActiveCount:" + activeCount);
         }
@@ -324,7 +324,7 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
         onActive(level);
 
         if (CameraLog.isEnabled()) {
-            CameraLog.debug(getTag(), "active time duration:" + TimeUtil.format(TimeUtil.now() - s));
+            CameraLog.debug(getTag(), "active time duration:" + TimeUtils.formatDuration(TimeUtils.currentTime() - s));
         }
         return true;
     }
@@ -361,13 +361,13 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
         int hubType = getHubType();
         if (!(FrameDumpManager.getInstance().getDumper(hubType) instanceof ContinuousFrameDumper)) {
             FrameDumpManager.getInstance().setDumper(hubType,
-                    new ContinuousFrameDumper(ContextHolder.getInstance().getContext(), hubType));
+                    new ContinuousFrameDumper(CameraSdk.instance.getApplication(), hubType));
         }
         FrameDumpManager.getInstance().getDumper(hubType).start(callback);
     }
 
     public final void dispatchHub() {
-        final HubExtension.Binder adjustUi = new HubFactory().createBinder();
+        final AdjustUiFactory adjustUi = new HubFactory().createAdjustUi();
         if (adjustUi != null) {
             adjustUi.setHub(this);
             adjustUi.setControllerMap(controllerMap);
@@ -480,7 +480,7 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
             }
 
             if (protocol != null) {
-                protocol.setContext(ContextHolder.getInstance().getContext());
+                protocol.setContext(CameraSdk.instance.getApplication());
                 protocol.setRenderEglContext(egl);
                 protocol.setRenderInitializer(renderInitializer);
                 protocol.setHubTag(getTag());
@@ -584,9 +584,9 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
      * timestamp goes only to TimestampObserver nodes in getRenderPipeline().
      */
     public void updateTimestamp(long timestamp) {
-        ArrayList<NodeObserver> nodes = pipeline.getNodes();
+        List<Object> nodes = pipeline.getNodes();
         for (int i = 0; i < nodes.size(); i++) {
-            NodeObserver node = nodes.get(i);
+            Object node = nodes.get(i);
             if (node instanceof EngineObserver) {
                 ((EngineObserver) node).setEngine(engine);
             }
@@ -606,7 +606,7 @@ public abstract class AbstractCameraHub<BuilderType extends CameraHub.CameraHubB
      */
     @Override
     public void release() {
-        FrameDumpManager.init(ContextHolder.getInstance().getContext());
+        FrameDumpManager.init(CameraSdk.instance.getApplication());
         registerFrameCallback(null);
     }
 

@@ -2,18 +2,17 @@ package com.renvozo.library.media.camera.hub;
 
 import com.renvozo.library.media.camera.node.NodeManager;
 import com.renvozo.library.media.camera.node.NodeParam;
-import com.renvozo.library.media.camera.render.core.settings.RenderSettings;
+import com.renvozo.library.media.camera.render.core.init.RenderInitializer;
 import com.renvozo.library.media.core.arch.component.HubComponent;
-import com.renvozo.library.media.core.arch.effect.EffectConfig;
-import com.renvozo.library.media.core.arch.engine.EngineConfig;
 import com.renvozo.library.media.core.arch.engine.RenderEngine;
-import com.renvozo.library.media.core.util.SystemTime;
+import com.renvozo.library.media.common.util.TimeUtils;
+import com.renvozo.library.media.core.arch.listener.RenderListeners;
 
 import java.util.List;
 
 public interface CameraHub {
 
-    void applyEffects(List<EffectConfig.Entry> effects, boolean multiAr);
+    void applyEffects(List<RenderListeners.RenderListener> effects, boolean multiAr);
 
     /**
      * 获取某个定制的节点。
@@ -28,7 +27,7 @@ public interface CameraHub {
 
     RenderEngine getPreviewParams();
 
-    HubComponents getHubComponents();
+    HubComponents getConfig();
 
     boolean isRecording();
 
@@ -46,7 +45,7 @@ public interface CameraHub {
      * unchecked.
      */
     abstract class CameraHubBuilder<T extends CameraHubBuilder<T>> {
-        public NodeManager cameraConfig;
+        public NodeManager nodeManager;
         /**
          * Starts automatically unless a caller turns this off.
          */
@@ -55,10 +54,10 @@ public interface CameraHub {
          * Defaults to false. Subclasses such as ImageHubBuilder turn it on.
          */
         public boolean enabled;
-        public EngineConfig previewParams;
-        public RenderSettings renderConfig;
+        public RenderEngine previewParams;
+        public RenderInitializer renderConfig;
 
-        public HubComponents hubConfig;
+        public HubComponents commonResource;
         /**
          * Static and never reset, shared by every builder subclass, so tags keep increasing for
          * the life of the process.
@@ -67,15 +66,15 @@ public interface CameraHub {
         /**
          * Fixed when the builder is constructed and passed on as the hub's timestamp.
          */
-        public final long createTime = SystemTime.now();
+        public final long createTime = TimeUtils.currentTime();
 
         public T addCameraParam(NodeParam cameraParam) {
-            cameraConfig.addNode(cameraParam);
+            nodeManager.register(cameraParam);
             return (T) this;
         }
 
         public T setHubConfig(HubComponents hubConfig) {
-            this.hubConfig = hubConfig;
+            this.commonResource = hubConfig;
             return (T) this;
         }
 
@@ -87,12 +86,12 @@ public interface CameraHub {
         /**
          * 预览参数。
          */
-        public T setPreviewParams(EngineConfig previewParams) {
+        public T setPreviewParams(RenderEngine previewParams) {
             this.previewParams = previewParams;
             return (T) this;
         }
 
-        public T setRenderConfig(RenderSettings renderConfig) {
+        public T setRenderConfig(RenderInitializer renderConfig) {
             this.renderConfig = renderConfig;
             return (T) this;
         }

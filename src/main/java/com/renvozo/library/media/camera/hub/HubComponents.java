@@ -1,8 +1,8 @@
 package com.renvozo.library.media.camera.hub;
 
-import com.renvozo.library.media.camera.hub.base.HubConfig;
-import com.renvozo.library.media.camera.render.core.config.RenderConfig;
-import com.renvozo.library.media.core.arch.engine.EngineConfig;
+import com.renvozo.library.media.camera.hub.base.HubListManager;
+import com.renvozo.library.media.camera.render.core.shared.SharedRenderInfo;
+import com.renvozo.library.media.core.arch.engine.RenderEngine;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,8 +11,8 @@ import java.util.Map;
  * Groups the engine, hub and render configs handed to a hub builder.
  */
 public class HubComponents {
-    public EngineConfig previewConfig;
-    public HubConfig hubConfig = new HubConfig();
+    public RenderEngine previewConfig;
+    public HubListManager hubConfig = new HubListManager();
     /**
      * Free-form keyed values. The initial capacity is 2, and there is no fixed key set.
      */
@@ -21,17 +21,17 @@ public class HubComponents {
     /**
      * 关于渲染的配置
      */
-    public RenderConfig renderConfig;
+    public SharedRenderInfo renderConfig;
 
-    public EngineConfig getPreviewConfig() {
+    public RenderEngine getPreviewConfig() {
         return previewConfig;
     }
 
-    public HubConfig getHubConfig() {
+    public HubListManager getHubConfig() {
         return hubConfig;
     }
 
-    public RenderConfig getRenderConfig() {
+    public SharedRenderInfo getRenderConfig() {
         return renderConfig;
     }
 
@@ -40,7 +40,7 @@ public class HubComponents {
     }
 
     public void setPreviewConfig(
-            EngineConfig previewConfig) {
+            RenderEngine previewConfig) {
         this.previewConfig = previewConfig;
     }
 
@@ -48,7 +48,7 @@ public class HubComponents {
      * 设置渲染配置
      */
     public void setRenderConfig(
-            RenderConfig renderConfig) {
+            SharedRenderInfo renderConfig) {
         this.renderConfig = renderConfig;
     }
 }

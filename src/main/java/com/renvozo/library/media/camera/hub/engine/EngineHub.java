@@ -6,7 +6,7 @@ import com.renvozo.library.media.camera.hub.base.EngineSource;
 import com.renvozo.library.media.engine.config.EngineBridge;
 import com.renvozo.library.media.engine.config.EngineHost;
 import com.renvozo.library.media.engine.core.provider.ComponentProvider;
-import com.renvozo.library.media.engine.core.provider.HubComponent;
+import com.renvozo.library.media.core.arch.component.HubComponent;
 
 public class EngineHub extends ComponentProvider {
     public EngineBridge bridge;
@@ -27,7 +27,7 @@ public class EngineHub extends ComponentProvider {
             engineResource = new DefaultEngineSource();
         }
 
-        getNodeManager().addNode(engineResource);
+        getNodeManager().register(engineResource);
         engineHost.getEngine();
         // 不返回组件，总是以空指针异常结束
         throw null;

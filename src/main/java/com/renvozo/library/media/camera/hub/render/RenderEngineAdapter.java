@@ -3,7 +3,7 @@ package com.renvozo.library.media.camera.hub.render;
 import com.renvozo.library.media.camera.render.core.engine.EngineOperator;
 import com.renvozo.library.media.camera.util.task.RenderTask;
 import com.renvozo.library.media.engine.core.render.EngineStateListener;
-import com.renvozo.library.media.engine.core.render.RenderEngine;
+import com.renvozo.library.media.core.arch.engine.RenderEngine;
 
 /**
  * 适配{@link RenderEngine} 到 {@link EngineOperator}

@@ -1,0 +1,28 @@
+// Stand-in for the camera SDK's effect renderer: keeps the frame callback it is given, pauses and resumes, and adds no nodes of its own.
+package com.renvozo.library.media.camera.render.core.protocol.effect;
+
+import com.renvozo.library.media.camera.node.NodeManagerAware;
+import com.renvozo.library.media.core.arch.listener.RenderListeners;
+import com.renvozo.library.media.dump.frame.FrameCallback;
+
+import java.util.List;
+
+public class EffectRenderProtocol {
+    private FrameCallback frameCallback;
+    private boolean paused;
+
+    public void setFrameCallback(FrameCallback callback) {
+        frameCallback = callback;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void collectNodes(List<NodeManagerAware> nodes) {
+    }
+
+    public RenderListeners.RenderListener getRenderListener() {
+        return null;
+    }
+}
