@@ -63,7 +63,7 @@ public class NavigationBarUtils {
     public static void setImmersiveMode(Activity activity, boolean isBlackBg, boolean needDarkTxt) {
         // The window is used whenever it is non-null, even for an activity that reports itself
         // invalid.
-        if (!BaseActivity.helper.isActivityInvalid(activity) || activity.getWindow() != null) {
+        if (BaseActivity.helper.isActivityAlive(activity) || activity.getWindow() != null) {
             Window window = activity.getWindow();
             listenImmersiveHeight(window);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -16,22 +16,22 @@ fun RecyclerView.findMostVisibleVideoHolder(): BaseVideoViewHolder? {
     var maxVisibleHeight = 0
 
     val firstPosition: Int = if (layoutManager is LinearLayoutManager) {
-        (layoutManager as LinearLayoutManager).a2()
+        (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
     } else if (layoutManager is StaggeredGridLayoutManager) {
         val layoutManager: StaggeredGridLayoutManager =
                 layoutManager as StaggeredGridLayoutManager
-        val positions: IntArray = layoutManager.i2(IntArray(layoutManager.w2()))
+        val positions: IntArray = layoutManager.findFirstVisibleItemPositions(IntArray(layoutManager.spanCount))
         // For staggered grids, the first entry of the per-span array starts the range and the last
         // entry of the second array ends it.
         positions[0]
     } else 0
     val lastPosition: Int = if (layoutManager is LinearLayoutManager) {
-        (layoutManager as LinearLayoutManager).d2()
+        (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
     } else if (layoutManager is StaggeredGridLayoutManager) {
         val layoutManager: StaggeredGridLayoutManager =
                 layoutManager as StaggeredGridLayoutManager
-        val positions: IntArray = layoutManager.l2(IntArray(layoutManager.w2()))
-        positions[layoutManager.w2() - 1]
+        val positions: IntArray = layoutManager.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))
+        positions[layoutManager.spanCount - 1]
     } else 0
 
     val viewRect = Rect()

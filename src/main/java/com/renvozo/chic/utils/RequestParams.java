@@ -221,7 +221,7 @@ public class RequestParams {
 
         AppSwitches appSwitches = AppSwitches.INSTANCE;
         // 虚拟gid优先级最高
-        String gid = appSwitches.getVirtualGid();
+        String gid = appSwitches.getMockVirtualGid();
         if (TextUtils.isEmpty(gid)) {
             gid = getGid();
         }

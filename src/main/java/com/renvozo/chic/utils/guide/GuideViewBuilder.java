@@ -114,7 +114,7 @@ public class GuideViewBuilder {
     public View attach(Activity activity, View view) {
         this.activity = activity;
         this.anchorRef = new WeakReference<>(view);
-        if (!BaseActivity.helper.isActivityValid(activity) || view == null || this.layoutRes == 0) {
+        if (!BaseActivity.helper.isActivityAlive(activity) || view == null || this.layoutRes == 0) {
             return null;
         }
         // A custom layout returns the empty wrapper at once. Its content is inflated into it

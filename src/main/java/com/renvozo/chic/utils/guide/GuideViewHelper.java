@@ -399,7 +399,7 @@ public class GuideViewHelper {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                     int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (AppSwitches.INSTANCE.isLayoutDebugEnabled()) {
+                if (AppSwitches.INSTANCE.isCameraUiDebug()) {
                     Debug.s("GuideViewHelper", "onLayoutChange height=" + guideView.getHeight()
                             + " visible=" + guideView.getVisibility());
                 }

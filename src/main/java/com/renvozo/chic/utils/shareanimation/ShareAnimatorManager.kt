@@ -148,7 +148,7 @@ class ShareAnimatorManager {
             // Size is recomputed only when the original size is known and both width and height
             // are given, with -1 meaning not given.
             if (infos.hasOriginalSize() && width != -1 && height != -1) {
-                val targetSize = ImageScaleUtils.instance.computeScaledSize(width, height,
+                val targetSize = ImageScaleUtils.computeScaledSize(width, height,
                                                                            infos.originalWidth, infos.originalHeight,
                                                                            infos.targetScaleType)
                 // The first value of the pair is used as height and the second as width.
@@ -164,9 +164,9 @@ class ShareAnimatorManager {
                 options = options.placeholder(infos.thumbnail)
             }
             targetHolder?.let { holder ->
-                val builder = GlideExt.instance.getRequestManager(holder.context)
+                val builder = GlideExt.getRequestManager(holder.context)
                         ?.asBitmap()
-                        ?.load(GlideExt.instance.toFileUri(imagePath))
+                        ?.load(GlideExt.toFileUri(imagePath))
                         ?.apply(options)
                 builder?.into(holder)
             }

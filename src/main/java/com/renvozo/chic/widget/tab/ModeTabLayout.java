@@ -389,9 +389,9 @@ public class ModeTabLayout extends HorizontalScrollView implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // Taps are ignored when isFastClick(500L) reports a fast click, when no listener is set or
+        // Taps are ignored when shouldThrottle(500L) reports a fast click, when no listener is set or
         // it refuses the position, and while forceInvisible is on.
-        if (!BaseActivity.helper.isFastClick(500L)) {
+        if (!BaseActivity.helper.shouldThrottle(500L)) {
             if (view.getTag() != null) {
                 TabHolder holder = this.getHolderFromView(view);
                 if (holder != null
