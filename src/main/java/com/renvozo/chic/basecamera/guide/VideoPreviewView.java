@@ -24,24 +24,24 @@ public interface VideoPreviewView {
 
     void setMuted(boolean muted);
 
-    boolean isPlaying();
+    boolean hasSelectedItems();
 
     boolean isVideoPrepared();
 
-    Bitmap getFirstFrame();
+    Bitmap captureInnerBitmap();
 
-    Bitmap getLastFrame();
+    Bitmap captureOuterBitmap();
 
-    void pausePlayback();
+    void downloadSelectedItems();
 
-    int getPlayPosition();
+    int getSelectedCount();
 
     /**
      * Takes an extra checkPrice flag compared with PreviewView.checkSubscription.
      */
     boolean checkSubscription(ProductLoadCallback callback, int materialPosition, boolean checkPrice);
 
-    void resetVideo();
+    void deleteSelectedItems();
 
     void releaseVideo();
 
@@ -53,7 +53,7 @@ public interface VideoPreviewView {
 
     boolean onBackPressed();
 
-    void clearVideoCache();
+    void deleteCurrentItem();
 
     void setRecordingEnabled(boolean enable);
 

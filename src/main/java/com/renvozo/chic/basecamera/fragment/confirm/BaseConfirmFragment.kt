@@ -200,7 +200,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     }
 
     /** 内容区提供的数值，内容区不存在时为 0。 */
-    override fun getPlayPosition(): Int = contentFragment?.selectedCount ?: 0
+    override fun getSelectedCount(): Int = contentFragment?.selectedCount ?: 0
 
     /** 当前展示的确认信息对象，由详情页持有。 */
     override fun getConfirmInfo(): ChicConfirmInfo? = detailFragment?.getCurrentInfo()
@@ -216,7 +216,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         }
         onContentViewCreated(view)
         addMenuFragment()
-        // -1 is the same value clearVideoCache treats as no selected position.
+        // -1 is the same value deleteCurrentItem treats as no selected position.
         showContentFragment(-1)
         // The list is loaded on the IO scope, and auto play then switches to the main thread
         // because it drives views.
@@ -289,7 +289,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         if (looping) contentFragment?.refreshAll() else contentFragment?.onRefreshAll()
     }
 
-    override fun pausePlayback() {
+    override fun downloadSelectedItems() {
         ChicDialogHost.resolve(activity)?.showLoadingDialog("", true)
         // finishActivity on the host follows the loading dialog opened above, but only if the
         // download calls back.
@@ -300,7 +300,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         }
     }
 
-    override fun resetVideo() {
+    override fun deleteSelectedItems() {
         ChicDialogHost.resolve(activity)?.showLoadingDialog("", true)
         contentFragment?.let { content ->
             content.deleteSelected { deleteList ->
@@ -342,7 +342,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
 
     override fun getVideoPlayManager(): VideoPlayManager = playManager
 
-    override fun isPlaying(): Boolean {
+    override fun hasSelectedItems(): Boolean {
         return contentFragment?.hasSelectedItems() ?: false
     }
 
@@ -351,7 +351,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         contentFragment?.notifyItemChangedAt(index, recycle)
     }
 
-    override fun getFirstFrame(): Bitmap? {
+    override fun captureInnerBitmap(): Bitmap? {
         // Returns null while the fragment is detached from an activity.
         val activity = activity ?: return null
         var bitmap: Bitmap? = null
@@ -379,10 +379,10 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     }
 
     /**
-     * Unlike firstFrame, a solid color from either the drawable or the background is passed on
+     * Unlike captureInnerBitmap, a solid color from either the drawable or the background is passed on
      * separately instead of as a bitmap.
      */
-    override fun getLastFrame(): Bitmap? {
+    override fun captureOuterBitmap(): Bitmap? {
         val activity = activity ?: return null
         var color: Int? = null
         var bitmap: Bitmap? = null
@@ -447,9 +447,9 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         }
     }
 
-    override fun clearVideoCache() {
+    override fun deleteCurrentItem() {
         detailFragment?.let { detail ->
-            val position = detail.selectedPosition
+            val position = detail.getCurrentIndex()
             // -1 means the detail page has no selected item, so nothing is removed.
             if (position != -1) {
                 contentFragment?.refreshItem(position)
@@ -458,7 +458,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
             // After the last item is removed the view falls back to the content area and the menu.
             if (viewModel.chicConfirmInfoList.isNullOrEmpty()) {
                 showContentFragment(-1)
-                menuFragment?.setMenuVisible(true, 2)
+                menuFragment?.onDataChange(true, 2)
             }
         }
     }
