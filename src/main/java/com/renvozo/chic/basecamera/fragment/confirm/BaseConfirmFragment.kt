@@ -807,7 +807,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         detailFragment?.let { detail ->
             transaction.hide(detail)
             transaction.setMaxLifecycle(detail, Lifecycle.State.STARTED)
-            detail.selectPosition(position)
+            detail.setCurrentPosition(position)
             // 统计 - 图片详情页
             CameraEventTracker.endPage("album_pic_details")
         }
@@ -828,17 +828,17 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         transaction.setCustomAnimations(R.anim.common_fade_in, R.anim.common_fade_out)
         val detail = detailFragment
         if (detail != null) {
-            detail.setInitialPosition(position)
+            detail.setCurrentPosition(position)
             transaction.setMaxLifecycle(detail, Lifecycle.State.RESUMED)
             transaction.show(detail)
         } else {
             val fragment = createDetailFragment()
             // A new detail page receives the view model's list itself; later changes reach it
             // through refreshList.
-            fragment.setConfirmInfoList(viewModel.chicConfirmInfoList)
+            fragment.chicConfirmInfos = viewModel.chicConfirmInfoList
             transaction.add(R.id.fl_confirm_detail, fragment)
             detailFragment = fragment
-            fragment.setInitialPosition(position)
+            fragment.setCurrentPosition(position)
         }
         contentFragment?.let { content ->
             VideoPreviewView.resolve(activity)?.videoPlayManager?.stopPlaying("BaseConfirmFragment")
