@@ -59,7 +59,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
 
         override fun onSaveSuccess(totals: Int, progress: Int, output: VideoSize) {
             CoroutineScopes.getIoScope().launch {
-                val outInfo = CaptureSaveManager.confirmInfo
+                val outInfo = CaptureSaveManager.getConfirmInfo()
                 val config = cameraSettings as? ChicCameraConfig
                 if (outInfo != null && config != null) {
                     // Only positive output sizes overwrite the size recorded earlier in
@@ -78,7 +78,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
                     }
                 } else {
                     // Stale video confirm info is cleared when it or the Chic config is missing.
-                    CaptureSaveManager.confirmInfo = null
+                    CaptureSaveManager.setConfirmInfo(null)
                 }
             }
         }
@@ -225,7 +225,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         )
         if (info.isVideo) {
             // Only video info is kept in confirmInfo. Photos are not stored there.
-            CaptureSaveManager.confirmInfo = info
+            CaptureSaveManager.setConfirmInfo(info)
         }
         // UI callbacks run on the main thread. The album save below runs afterwards on the calling
         // dispatcher.
@@ -379,7 +379,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
                 outputInfo.setDuration(duration)
                 // confirmInfo must be set before the save strategy runs, because onSaveSuccess
                 // reads it back from CaptureSaveManager.
-                CaptureSaveManager.confirmInfo = outputInfo
+                CaptureSaveManager.setConfirmInfo(outputInfo)
                 CaptureSaveManager.runSaveStrategy(
                     config.createSaveStrategy(
                         viewCallback?.context as? Activity,

@@ -82,7 +82,7 @@ class BaseVideoViewModel : BaseViewModel() {
         // Only videos become current, so after a picture the save and delete calls still act on
         // the last video.
         if (chicConfirmInfo.isVideo) {
-            CaptureSaveManager.confirmInfo = chicConfirmInfo
+            CaptureSaveManager.setConfirmInfo(chicConfirmInfo)
             currentChicConfirmInfo = chicConfirmInfo
         }
 
@@ -109,7 +109,7 @@ class BaseVideoViewModel : BaseViewModel() {
     ) {
         // Reads the shared pending info from CaptureSaveManager; if none is set, nothing is
         // inserted.
-        val videoConfirmInfo = CaptureSaveManager.confirmInfo
+        val videoConfirmInfo = CaptureSaveManager.getConfirmInfo()
         videoConfirmInfo ?: return
         CoroutineScopes.getIoScope().launch {
             // A non-positive output size keeps the size already recorded.

@@ -886,7 +886,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
             CoroutineScopes.getIoScope().launch {
                 // If no info is registered for this output, nothing is inserted, but progress
                 // still completes.
-                CaptureSaveManager.getConfirmInfo(output)?.let {
+                CaptureSaveManager.getConfirmInfo()?.let {
                     insertConfirmInfo(it, null, true)
                 }
                 albumImportHelper.setPictureProgress(100)

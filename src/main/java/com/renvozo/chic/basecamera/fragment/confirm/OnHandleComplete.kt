@@ -14,7 +14,7 @@ internal suspend fun BaseConfirmFragment.onHandleComplete(onAllMediaSucceed: () 
     ChicDialogHost.resolve(activity)?.dismissDialogs()
 
     // Any non-initial state counts as failures, and the success callback then never runs.
-    if (!albumImportHelper.isInitialState()) {
+    if (!albumImportHelper.isInitialState) {
         CustomToast.showCenter(
             getImportFailTips(albumImportHelper.getFailCount())
         )

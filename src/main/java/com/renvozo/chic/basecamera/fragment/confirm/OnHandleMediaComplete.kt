@@ -12,7 +12,7 @@ internal suspend fun BaseConfirmFragment.onHandleMediaComplete() {
     delay(200)
     ChicDialogHost.resolve(activity)?.dismissDialogs()
     // Unlike onHandleComplete, nothing runs on success; only failures are reported.
-    if (!albumImportHelper.isInitialState()) {
+    if (!albumImportHelper.isInitialState) {
         CustomToast.showCenter(
             getImportFailTips(albumImportHelper.getFailCount())
         )

@@ -19,7 +19,7 @@ internal suspend fun BaseConfirmFragment.onHandleVipThemeConfirm(
     ChicDialogHost.resolve(activity)?.dismissDialogs()
 
     // If any imports failed, the confirm screen is skipped entirely.
-    if (!albumImportHelper.isInitialState()) {
+    if (!albumImportHelper.isInitialState) {
         CustomToast.showCenter(
             getImportFailTips(albumImportHelper.getFailCount())
         )
