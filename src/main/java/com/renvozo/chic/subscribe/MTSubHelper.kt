@@ -3,6 +3,7 @@ package com.renvozo.chic.subscribe
 import android.app.Application
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.host.ChicDialogHost
 import com.renvozo.chic.interceptor.HandlerChain
@@ -38,12 +39,13 @@ import com.renvozo.chic.utils.MainThreadUtils
 import com.renvozo.chic.utils.StoragePaths
 import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.chic.utils.prefs.PrivacyPrefs
-import com.renvozo.library.account.event.AccountSdkActivityEvent
-import com.renvozo.library.account.event.AccountSdkFragmentEvent
+import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent
+import com.renvozo.library.account.event.MTSwitchAccountEvent
 import com.renvozo.library.account.event.AccountSdkLogoutEvent
 import com.renvozo.library.account.event.AccountSdkRegisterEvent
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.event.AccountEventObserver
+import com.renvozo.library.account.open.event.AccountLiveEvent
 import com.renvozo.library.analytics.g
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.mtsub.MTSubAppOptions
@@ -270,7 +272,7 @@ object MTSubHelper {
     )
     fun init(application: Application) {
         // Environment 1 selects PRE; every other value selects ONLINE.
-        val apiEnv = if (AppSwitches.getNetEnvironment() == 1) {
+        val apiEnv = if (AppSwitches.netEnvironment == 1) {
             MTSubAppOptions.ApiEnvironment.PRE
         } else {
             MTSubAppOptions.ApiEnvironment.ONLINE
@@ -327,9 +329,9 @@ object MTSubHelper {
     }
 
     private fun registerAccountEvent() {
-        val accountEventBus = AccountSdkFacade.getAccountEventBus()
-        accountEventBus.register(object : AccountEventObserver() {
-            override fun onLoginSuccess(loginSuccessEvent: AccountSdkActivityEvent) {
+        val accountEventBus: LiveData<AccountLiveEvent> = AccountSdkFacade.getAccountEventBus()
+        accountEventBus.observeForever(object : AccountEventObserver() {
+            override fun onLoginSuccess(loginSuccessEvent: AccountSdkLoginSuccessEvent) {
                 MTSubSdk.setAccessToken(AccountSdkFacade.getAccessToken())
                 queryMTSubInfo()
             }
@@ -344,7 +346,7 @@ object MTSubHelper {
                 MTSubSdk.setAccessToken(AccountSdkFacade.getAccessToken())
             }
 
-            override fun onSwitchAccountSuccess(accountSdkEvent: AccountSdkFragmentEvent) {
+            override fun onSwitchAccountSuccess(accountSdkEvent: MTSwitchAccountEvent) {
                 // The token is updated before the cache is cleared and re-queried, so the query
                 // runs as the new account.
                 MTSubSdk.setAccessToken(AccountSdkFacade.getAccessToken())
@@ -358,7 +360,7 @@ object MTSubHelper {
      * Returns true only when the subscribe dialog flow was started.
      */
     fun trySubscribe(activity: FragmentActivity?, entranceConfig: SubscribeEntranceConfig): Boolean {
-        if (BaseActivity.helper.isThrottled(activity)) {
+        if (!BaseActivity.helper.isActivityAlive(activity)) {
             return false
         }
         if (needsCharge(entranceConfig.permission)) {
@@ -380,11 +382,11 @@ object MTSubHelper {
     }
 
     fun showSubscribeDialog(activity: FragmentActivity?, entranceConfig: SubscribeEntranceConfig): Boolean {
-        if (BaseActivity.helper.isThrottled(activity)) {
+        if (!BaseActivity.helper.isActivityAlive(activity)) {
             return false
         }
         // The Google channel never shows the subscribe dialog.
-        if (AppSwitches.isGoogleChannel()) {
+        if (AppSwitches.isGoogleChannel) {
             return false
         }
         ChicDialogHost.resolve(activity)?.apply { showLoadingDialog("", true) }

@@ -70,7 +70,7 @@ class SubscribeEntranceConfig(
 
     private fun checkNewUserEntrance() {
         // 新用户且今天未展示过时，标记为会员入口
-        val forcedVip = AppSwitches.isNewUserDialogTypeA()
+        val forcedVip = AppSwitches.newUserDialogTypeA
         // The order matters here. The switch forces a VIP entrance before the cache or the stored
         // show date is checked.
         when {

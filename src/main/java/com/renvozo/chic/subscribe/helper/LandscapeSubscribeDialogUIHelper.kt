@@ -128,7 +128,7 @@ class LandscapeSubscribeDialogUIHelper(
             // is replaced with the regular products.
             CoroutineScopes.createMainScope().launch {
                 timeJob = countDownCoroutines(
-                    if (AppSwitches.isNewUserDialogTypeB) {
+                    if (AppSwitches.newUserDialogTypeB) {
                         15
                     } else {
                         600
@@ -281,7 +281,7 @@ class LandscapeSubscribeDialogUIHelper(
 
     override fun onClick(v: View?) {
         // Clicks within 500 ms of the previous one are dropped.
-        if (BaseActivity.helper.isFastClick(500)) {
+        if (BaseActivity.helper.shouldThrottle(500)) {
             return
         }
         when (v?.id) {

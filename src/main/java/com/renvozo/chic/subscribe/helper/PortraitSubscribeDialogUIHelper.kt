@@ -31,11 +31,12 @@ import com.renvozo.chic.utils.StatusBarUtils
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.utils.coroutine.countDownCoroutines
 import com.renvozo.chic.utils.prefs.AppPrefs
-import com.renvozo.chic.video.VideoPlayCallback2
+import com.renvozo.chic.video.VideoPlayCallback
 import com.renvozo.chic.video.VideoPlayComponent
 import com.renvozo.chic.webview.WebViewActivity
 import com.renvozo.chic.webview.WebViewParams
 import com.renvozo.library.util.res.ResourceUtils
+import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
 import com.renvozo.library.util.display.DimenUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -59,7 +60,7 @@ internal class PortraitSubscribeDialogUIHelper(
 
     override fun onClick(v: View?) {
         // Taps within 500 ms of a previous one are ignored, so a double tap cannot dismiss twice.
-        if (BaseActivity.isProcessing(500)) return
+        if (BaseActivity.shouldThrottle(500)) return
         when (v?.id) {
             R.id.iv_close,
             R.id.out_area -> {
@@ -106,7 +107,7 @@ internal class PortraitSubscribeDialogUIHelper(
     private fun getOrCreateVideoPlayComponent(): VideoPlayComponent? {
         // Created once and reused until release.
         if (videoPlayComponent == null) {
-            videoPlayComponent = VideoPlayComponent(binding.videoRealContainer, null, null, scaleType = 0).apply {
+            videoPlayComponent = VideoPlayComponent(binding.videoRealContainer, null, null, scaleType = ScaleType.FIT_CENTER).apply {
                 setVideoSource(MTSubHelper.getMovPath(), "Subscribe")
             }
         }
@@ -144,7 +145,7 @@ internal class PortraitSubscribeDialogUIHelper(
         CoroutineScopes.createMainScope().launch {
             // Counts down 15 or 600 seconds. Each tick turns the remaining seconds into
             // milliseconds on the shared Date, e.g. 75 becomes 75000 ms, formatted as mm:ss.
-            videoLoadJob = countDownCoroutines(if (AppSwitches.isNewUserDialogTypeB()) 15 else 600, this, { t ->
+            videoLoadJob = countDownCoroutines(if (AppSwitches.newUserDialogTypeB) 15 else 600, this, { t ->
                 date.time = t * 1000L
                 binding.tvSubscribeCountDown.text =
                     " ${ResourceUtils.getString(R.string.subscribe_new_user_time_down)} ${timeFormatter.format(date)}"
@@ -190,7 +191,7 @@ internal class PortraitSubscribeDialogUIHelper(
     }
 
     private fun initVideo() {
-        CoroutineScopes.ioScope.launch {
+        CoroutineScopes.getIoScope().launch {
             // The movie is cached on the IO scope before the cover and player read movPath on the
             // main thread.
             MTSubHelper.cacheMovie()
@@ -201,8 +202,8 @@ internal class PortraitSubscribeDialogUIHelper(
                     ?.load(MTSubHelper.getMovPath())
                     ?.into(binding.ivCover)
 
-                getOrCreateVideoPlayComponent()?.setListener(object : VideoPlayCallback2() {
-                    override fun onVideoPaused() {
+                getOrCreateVideoPlayComponent()?.listener = object : VideoPlayCallback {
+                    override fun onVideoPause() {
 
                     }
 
@@ -210,21 +211,20 @@ internal class PortraitSubscribeDialogUIHelper(
 
                     }
 
-                    override fun onVideoCompletion() {
+                    override fun onVideoComplete() {
                         // Rewinds to the start when playback finishes.
-                        videoPlayComponent?.seekTo(0f)
+                        videoPlayComponent?.getController()?.seekTo(0L, false)
                     }
 
-                    override fun onVideoReleased() {
+                    override fun onVideoRelease() {
                     }
 
-                    override fun onPlaybackStateChanged(isPlaying: Boolean) {
-                        // The cover is hidden on the first playback state change, whether playing
-                        // or not.
+                    override fun onVideoPrepared() {
+                        // The cover is hidden once the video is ready to play.
                         binding.ivCover.visibility = View.INVISIBLE
                     }
-                })
-                videoPlayComponent?.play(true)
+                }
+                videoPlayComponent?.playMedia(true)
             }
         }
     }

@@ -76,7 +76,7 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
     }
 
     override fun show() {
-        CommonUIHelper.Companion.showNetworkErrorTip()
+        CommonUIHelper.showNetworkErrorToast()
     }
 
     override fun showLoading() {
@@ -85,7 +85,7 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
 
     override fun showPayResult(requestParams: SubscribeEntranceConfig) {
         // For a finishing or destroyed activity, no dialog is shown and no stats are logged.
-        if (BaseActivity.helper.isFinishingOrDestroyed(activity)) return
+        if (!BaseActivity.helper.isActivityAlive(activity)) return
 
         subscribeDialog = BaseSubscribeDialog.create(requestParams)
         if (subscribeDialog?.isShowing() == true) return
@@ -104,7 +104,7 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
     }
 
     override fun showPayDialog(subscribeData: SubscribeData, continueAction: Runnable) {
-        if (BaseActivity.helper.isFinishingOrDestroyed(activity)) return
+        if (!BaseActivity.helper.isActivityAlive(activity)) return
 
         // The retain dialog is shown from the load callback, so it appears only after
         // SubscribeNotableModel finishes loading.
@@ -150,7 +150,7 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
     }
 
     override fun showTipDialog(positiveListener: AlertDialog.PositiveListener?) {
-        if (BaseActivity.helper.isFinishingOrDestroyed(activity)) return
+        if (!BaseActivity.helper.isActivityAlive(activity)) return
 
         val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
         with(builder) {

@@ -85,7 +85,7 @@ object SubscribeCache {
      * expired, then a missing vipInfo means expired. Expired means not VIP with a valid_time of 0.
      */
     fun isVipExpired(): Boolean {
-        val subType = AppSwitches.getSubscribeType()
+        val subType = AppSwitches.subscribeType
         if (subType == 4) return true
         if (vipFlag == true) return false
         val valid = vipInfo ?: return true
@@ -101,7 +101,7 @@ object SubscribeCache {
      * vipFlag, then to vipInfo.is_vip.
      */
     fun isVipUser(): Boolean {
-        val subType = AppSwitches.getSubscribeType()
+        val subType = AppSwitches.subscribeType
         when (subType) {
             2, 3, 4 -> return false
             1, 5, 6 -> return true
@@ -118,7 +118,7 @@ object SubscribeCache {
      * yet VIP.
      */
     fun isPendingVip(): Boolean {
-        val subType = AppSwitches.getSubscribeType()
+        val subType = AppSwitches.subscribeType
         if (subType == 6) {
             return true
         }
@@ -132,7 +132,7 @@ object SubscribeCache {
      * A missing vipInfo gives false. Otherwise it means not VIP but with a positive valid_time.
      */
     fun isTrialExpiring(): Boolean {
-        val subType = AppSwitches.getSubscribeType()
+        val subType = AppSwitches.subscribeType
         if (subType == 2) {
             return true
         }

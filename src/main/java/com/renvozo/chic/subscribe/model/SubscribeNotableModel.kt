@@ -44,7 +44,7 @@ object SubscribeNotableModel {
             runnable.run()
             return
         }
-        CoroutineScopes.getIOScope().launch {
+        CoroutineScopes.getIoScope().launch {
             loadSubscribeNotableList()
             withContext(Dispatchers.Main) {
                 runnable.run()

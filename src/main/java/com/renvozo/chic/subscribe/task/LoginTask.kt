@@ -12,7 +12,7 @@ class LoginTask : SubscribeBaseTask() {
      */
     override fun doHandle(request: Request, callback: TaskCallback) {
         val activity = request.getActivity()
-        if (BaseActivity.isActivityInvalid(activity)) {
+        if (!BaseActivity.isActivityAlive(activity)) {
             callback.onComplete(1000)
             return
         }

@@ -13,7 +13,7 @@ class NotableDataTask : SubscribeBaseTask() {
      * loading finishes.
      */
     override fun doHandle(request: Request, callback: TaskCallback) {
-        CoroutineScopes.getIOScope().launch {
+        CoroutineScopes.getIoScope().launch {
             SubscribeNotableModel.loadSubscribeNotableList()
             callback.onStart()
         }

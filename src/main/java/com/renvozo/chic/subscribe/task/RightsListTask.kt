@@ -28,7 +28,7 @@ class RightsListTask : SubscribeBaseTask() {
     override fun canHandle(request: Request) = if (SubscribeRequests.getClientType() == 1) {
         // Both branches require stale rights, so a fresh cache skips the fetch for every client
         // type.
-        AccountLoginUtil.isLoggedIn && SubscribeCache.isRightsStale()
+        AccountLoginUtil.isLoggedIn() && SubscribeCache.isRightsStale()
     } else {
         SubscribeCache.isRightsStale()
     }

@@ -38,7 +38,7 @@ class VipInfoTask : SubscribeBaseTask() {
      */
     override fun canHandle(request: Request): Boolean {
         val needLogin = SubscribeRequests.getClientType() == 1
-        if (needLogin && !AccountLoginUtil.isLoggedIn) {
+        if (needLogin && !AccountLoginUtil.isLoggedIn()) {
             return false
         }
         return SubscribeCache.isVipInfoStale()
