@@ -108,6 +108,21 @@ public final class ChicDB_Impl extends ChicDB {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String table : new String[]{"User", "ChicConfirmInfo", "shop_material", "shop_material_config", "ArtColorInfo", "shop_media"}) {
+                _db.execSQL("DELETE FROM `" + table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -160,7 +175,7 @@ public final class ChicDB_Impl extends ChicDB {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 // Room calls this after createAllTables, so callbacks can rely on the tables
                 // existing.
                 if (mCallbacks != null) {
@@ -201,7 +216,7 @@ public final class ChicDB_Impl extends ChicDB {
             // type, notNull, primary key position and default value. Position 1 marks the single
             // key column and 0 marks a non-key column.
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsUser = new HashMap<String, TableInfo.Column>(3);
                 // notNull is true here because the CREATE statement declares uid NOT NULL, unlike
                 // the AUTOINCREMENT keys in other tables.

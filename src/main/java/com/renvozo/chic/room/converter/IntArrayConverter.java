@@ -11,13 +11,13 @@ public final class IntArrayConverter {
         if (colorString == null) {
             return null;
         }
-        return GsonManager.Companion.getGson().fromJson(colorString, int[].class);
+        return GsonManager.INSTANCE.getGson().fromJson(colorString, int[].class);
     }
 
     public final String intArrayToString(int[] colors) {
         if (colors == null) {
             return null;
         }
-        return GsonManager.Companion.getGson().toJson(colors);
+        return GsonManager.INSTANCE.getGson().toJson(colors);
     }
 }

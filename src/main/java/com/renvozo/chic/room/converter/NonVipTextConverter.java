@@ -12,13 +12,13 @@ public final class NonVipTextConverter {
         if (string == null) {
             return null;
         }
-        return GsonManager.Companion.getGson().fromJson(string, NonVipText.class);
+        return GsonManager.INSTANCE.getGson().fromJson(string, NonVipText.class);
     }
 
     public final String nonVipTextToString(NonVipText text) {
         if (text == null) {
             return null;
         }
-        return GsonManager.Companion.getGson().toJson(text);
+        return GsonManager.INSTANCE.getGson().toJson(text);
     }
 }

@@ -11,13 +11,13 @@ public final class VipTextConverter {
         if (string == null) {
             return null;
         }
-        return GsonManager.Companion.getGson().fromJson(string, VipText.class);
+        return GsonManager.INSTANCE.getGson().fromJson(string, VipText.class);
     }
 
     public final String vipTextToString(VipText text) {
         if (text == null) {
             return null;
         }
-        return GsonManager.Companion.getGson().toJson(text);
+        return GsonManager.INSTANCE.getGson().toJson(text);
     }
 }
