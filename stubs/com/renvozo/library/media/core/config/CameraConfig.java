@@ -7,6 +7,8 @@ public class CameraConfig {
     private AspectRatio aspectRatio;
     private boolean faceDetectEnabled;
     private boolean faceResultNeeded;
+    private boolean recordAudio;
+    private boolean exposureFilterEnabled;
 
     public AspectRatio getAspectRatio() {
         return aspectRatio;
@@ -18,5 +20,13 @@ public class CameraConfig {
 
     public boolean isFaceResultNeeded() {
         return faceResultNeeded;
+    }
+
+    public boolean isRecordAudio() {
+        return recordAudio;
+    }
+
+    public boolean isExposureFilterEnabled() {
+        return exposureFilterEnabled;
     }
 }

@@ -2,6 +2,9 @@
 package com.renvozo.library.media.core.config;
 
 import com.renvozo.library.media.camera.common.Size;
+import com.renvozo.library.media.engine.config.EngineHost;
+import com.renvozo.library.media.render.config.DetectConfig;
+import com.renvozo.library.media.render.config.ExtensionConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +17,14 @@ public class CameraFacing {
     private Size inputSize;
     private Size outputSize;
     private Object cameraSource;
+    private final BaseConfig baseConfig = new BaseConfig();
+    private Object recordConfig;
+    private ExtensionConfig extensionConfig;
+    private Object renderConfig;
+    private Object arCoreConfig;
+    private Object previewConfig;
+    private DetectConfig detectConfig;
+    private EngineHost engineConfig;
 
     public Settings getSettings() {
         return settings;
@@ -41,6 +52,46 @@ public class CameraFacing {
 
     public Object getCameraSource() {
         return cameraSource;
+    }
+
+    public BaseConfig getBaseConfig() {
+        return baseConfig;
+    }
+
+    public Object getRecordConfig() {
+        return recordConfig;
+    }
+
+    public ExtensionConfig getExtensionConfig() {
+        return extensionConfig;
+    }
+
+    public Object getRenderConfig() {
+        return renderConfig;
+    }
+
+    public Object getArCoreConfig() {
+        return arCoreConfig;
+    }
+
+    public Object getPreviewConfig() {
+        return previewConfig;
+    }
+
+    public DetectConfig getDetectConfig() {
+        return detectConfig;
+    }
+
+    public EngineHost getEngineConfig() {
+        return engineConfig;
+    }
+
+    public static class BaseConfig {
+        private boolean applied;
+
+        public void apply() {
+            applied = true;
+        }
     }
 
     public static class Settings {

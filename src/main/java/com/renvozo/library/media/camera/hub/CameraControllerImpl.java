@@ -3,33 +3,36 @@ package com.renvozo.library.media.camera.hub;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.renvozo.library.media.camera.CameraFeatures;
 import com.renvozo.library.media.camera.component.preview.PreviewComponent;
 import com.renvozo.library.media.camera.control.CameraLifecycleListenerNode;
 import com.renvozo.library.media.camera.control.CameraLifecycleNode;
 import com.renvozo.library.media.camera.control.ExposureFilterController;
 import com.renvozo.library.media.camera.detector.core.MTAiEngineManager;
-import com.renvozo.library.media.camera.detector.core.camera.AiEngineCameraComponent;
-import com.renvozo.library.media.camera.detector.core.camera.AiEngineCameraDelegate;
+import com.renvozo.library.media.camera.detector.core.camera.MTAiEngineCameraComponent;
+import com.renvozo.library.media.camera.detector.core.camera.MTAiEngineCameraDelegate;
 import com.renvozo.library.media.camera.detector.core.camera.MTAiEngineCoreCameraInstance;
 import com.renvozo.library.media.camera.detector.core.camera.init.AiEngineInitConfig;
 import com.renvozo.library.media.camera.detector.core.camera.init.DetectorInitParams;
 import com.renvozo.library.media.camera.detector.core.camera.init.MTCameraDetectorInitManager;
 import com.renvozo.library.media.camera.hub.bindings.RecordHubComponents;
-import com.renvozo.library.media.camera.hub.contract.control.EventCallback;
 import com.renvozo.library.media.camera.hub.contract.control.EventController;
 import com.renvozo.library.media.camera.hub.contract.state.HubSourceController;
 import com.renvozo.library.media.camera.hub.engine.EngineHub;
 import com.renvozo.library.media.camera.hub.util.RenderConfigConverter;
 import com.renvozo.library.media.camera.listener.InputListener;
-import com.renvozo.library.media.camera.nodes.CameraNode;
-import com.renvozo.library.media.camera.nodes.ComponentManager;
 import com.renvozo.library.media.camera.nodes.observer.InputControlNode;
 import com.renvozo.library.media.camera.setting.global.env.CameraEnvironment;
 import com.renvozo.library.media.camera.util.CameraLog;
-import com.renvozo.library.media.render.arch.input.InputParams;
+import com.renvozo.library.media.camera.CameraContext;
+import com.renvozo.library.media.camera.hub.control.api.InternalDetectCallback;
+import com.renvozo.library.media.camera.node.CameraCallback;
+import com.renvozo.library.media.camera.node.NodeManager;
+import com.renvozo.library.media.core.arch.controller.HubController;
+import com.renvozo.library.media.core.arch.engine.RenderEngine;
+import com.renvozo.library.media.core.config.CameraFacing;
+import com.renvozo.library.media.engine.config.EngineHost;
+import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInputEngine;
 import com.renvozo.library.media.render.arch.output.resource.RenderResource;
-import com.renvozo.library.media.render.arch.source.HubComponent;
 import com.renvozo.library.media.render.arch.source.SourceController;
 import com.renvozo.library.media.render.arch.source.SourceFactory;
 import com.renvozo.library.media.render.arch.source.SourcePipeline;
@@ -37,12 +40,8 @@ import com.renvozo.library.media.render.arch.source.SourceSwitchObserver;
 import com.renvozo.library.media.render.arch.source.state.ProcessStateController;
 import com.renvozo.library.media.render.config.DetectConfig;
 import com.renvozo.library.media.render.config.DetectParams;
-import com.renvozo.library.media.render.config.EngineConfig;
 import com.renvozo.library.media.render.config.ExtensionConfig;
-import com.renvozo.library.media.render.config.HubConfig;
 import com.renvozo.library.media.render.config.ModelEntry;
-import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInput;
-import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInputImpl;
 import com.renvozo.library.media.stats.report.EngineMetrics;
 import com.renvozo.library.media.stats.report.MetricsCallback;
 import com.renvozo.library.media.stats.report.RecordMetrics;
@@ -54,7 +53,7 @@ import java.util.Set;
 
 /**
  * Wires the source pipeline, preview, optional detection, recording, statistics and event nodes
- * into one ComponentManager, and keeps the recorder pointed at the state controller of whichever
+ * into one NodeManager, and keeps the recorder pointed at the state controller of whichever
  * source is currently active.
  */
 public class CameraControllerImpl extends SourceSwitchObserver implements InputControlNode {
@@ -62,23 +61,23 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
     public StatisticsHolder statisticsController;
     public EventController eventController;
 
-    public final CameraInput cameraInput;
+    public final CameraInputEngine cameraInput;
     public PreviewComponent previewComponent;
 
-    public ComponentManager componentManager;
+    public NodeManager componentManager;
     public RecorderFactory componentFactory;
-    public Map<Class<?>, HubComponent> componentMap;
+    public Map<Class<?>, HubController> componentMap;
 
     public SourcePipeline pipeline;
     public ProcessStateController currentPipeline;
 
-    public AiEngineCameraDelegate aiDetector;
+    public MTAiEngineCameraDelegate aiDetector;
 
-    public CameraControllerImpl(CameraFeatures cameraFeatures, int previewMode,
-            HubConfig config, RecordHubComponents recordHubComponents,
-            InputParams inputParams, ComponentManager componentManager,
-            Map<Class<?>, HubComponent> componentMap, List<CameraNode> detectorNodeList,
-            EventCallback eventCallback, CameraInputImpl cameraInput, int statisticsMode) {
+    public CameraControllerImpl(CameraContext cameraFeatures, int previewMode,
+            CameraFacing config, RecordHubComponents recordHubComponents,
+            RenderEngine inputParams, NodeManager componentManager,
+            Map<Class<?>, HubController> componentMap, List<CameraCallback> detectorNodeList,
+            InternalDetectCallback eventCallback, CameraInputEngine cameraInput, int statisticsMode) {
         super();
         this.cameraInput = cameraInput;
         this.componentManager = componentManager;
@@ -91,10 +90,10 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
         initComponents(componentManager, componentMap, hubFactory, cameraFeatures, previewMode, inputParams, config, recordHubComponents, detectorNodeList, cameraInput);
 
         CameraLifecycleNode lifecycleNode = new CameraLifecycleNode();
-        componentManager.addComponent(lifecycleNode);
+        componentManager.register(lifecycleNode);
 
         CameraLifecycleListenerNode lifecycleListenerNode = new CameraLifecycleListenerNode();
-        componentManager.addComponent(lifecycleListenerNode);
+        componentManager.register(lifecycleListenerNode);
 
         config.getBaseConfig().apply();
         // Recording is wired whenever a record config exists. Audio also needs a camera config
@@ -106,14 +105,14 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
         // skipped it, so the captured state controller is handed over here.
         this.recordController.setActiveSource(currentPipeline);
 
-        componentManager.addComponent(recordController.getRecorder());
-        componentManager.addComponent(recordController.getStateHolder());
+        componentManager.register(recordController.getRecorder());
+        componentManager.register(recordController.getStateHolder());
 
         // The statistics node is added only for mode 0 with statistics enabled globally. Otherwise
         // statisticsController stays null and the lifecycle methods skip it.
         if (statisticsMode == 0 && CameraEnvironment.getInstance().isStatisticsEnabled()) {
             statisticsController = new StatisticsHolder(statisticsMode);
-            componentManager.addComponent(statisticsController.getStatistics());
+            componentManager.register(statisticsController.getStatistics());
         }
 
         if (config.getCameraConfig() != null && config.getCameraConfig().isExposureFilterEnabled()) {
@@ -122,7 +121,7 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
             ExposureFilterController exposureController = componentFactory.createExposureFilter();
             if (exposureController != null) {
                 exposureController.setComponentMap(this.componentMap);
-                componentManager.addComponent(exposureController);
+                componentManager.register(exposureController);
             }
         }
 
@@ -134,7 +133,7 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
             }
         }
         eventController = new EventController(this, eventCallback, recordHubComponents);
-        componentManager.addComponent(eventController);
+        componentManager.register(eventController);
     }
 
     @Override
@@ -147,7 +146,7 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
      * component, registering each with componentManager. The source factories get the fields
      * this.componentManager and this.componentMap, not the parameters.
      */
-    public final void initComponents(ComponentManager componentManager, Map<Class<?>, HubComponent> componentMap, HubFactory hubFactory, CameraFeatures cameraFeatures, int previewMode, InputParams inputParams, HubConfig config, RecordHubComponents recordHubComponents, List<CameraNode> detectorNodeList, CameraInputImpl cameraInput) {
+    public final void initComponents(NodeManager componentManager, Map<Class<?>, HubController> componentMap, HubFactory hubFactory, CameraContext cameraFeatures, int previewMode, RenderEngine inputParams, CameraFacing config, RecordHubComponents recordHubComponents, List<CameraCallback> detectorNodeList, CameraInputEngine cameraInput) {
         SourcePipeline.Builder builder = new SourcePipeline.Builder();
         builder.setInputParams(inputParams);
         builder.setCameraInput(cameraInput);
@@ -161,7 +160,7 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
             cameraHubProvider.setComponentManager(this.componentManager);
             cameraHubProvider.setComponentMap(this.componentMap);
             cameraHubProvider.setCameraFeatures(cameraFeatures);
-            cameraHubProvider.recordHubComponents = recordHubComponents;
+            cameraHubProvider.cacheConfig = recordHubComponents;
         }
         builder.addSourceFactory(cameraHubProvider);
 
@@ -177,7 +176,7 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
         // Captures the state controller of the source the pipeline starts on; this assumes the
         // controller is a HubSourceController.
         updateCurrentPipeline(pipeline.getCurrentController());
-        this.componentManager.addComponent(pipeline);
+        this.componentManager.register(pipeline);
 
         // 创建预览节点
         PreviewComponent.Builder previewBuilder = new PreviewComponent.Builder(cameraFeatures, previewMode, cameraInput);
@@ -187,7 +186,7 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
         previewBuilder.setPreviewConfig(config.getPreviewConfig());
         previewBuilder.setEnabled(true);
         previewComponent = previewBuilder.build();
-        this.componentManager.addComponent(previewComponent);
+        this.componentManager.register(previewComponent);
 
         if (config.getDetectConfig() != null && config.getDetectConfig().isEnabled()) {
             MTAiEngineManager.Builder dBuilder = new MTAiEngineManager.Builder(2);
@@ -247,35 +246,35 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
             dBuilder.setDetectParams(dataPair.second);
             // The engine manager comes from a lazily created shared instance, so every controller
             // built with detection enabled sets its detect params again.
-            MTAiEngineManager aiEngineManager = MTAiEngineCoreCameraInstance.companion.getInstanceLazy().getEngineManager();
+            MTAiEngineManager aiEngineManager = MTAiEngineCoreCameraInstance.Companion.getInstance().getEngineManager();
             aiEngineManager.setDetectParams(matrixConfig);
 
-            AiEngineCameraComponent.Builder componentBuilder = new AiEngineCameraComponent.Builder();
+            MTAiEngineCameraComponent.Builder componentBuilder = new MTAiEngineCameraComponent.Builder();
             componentBuilder.setEngineManager(aiEngineManager);
             componentBuilder.setEngineOption(dBuilder.build());
             componentBuilder.setDetectMode(detectConfig.getDetectMode());
-            AiEngineCameraComponent dComponent = componentBuilder.build();
+            MTAiEngineCameraComponent dComponent = componentBuilder.build();
 
 
             // 添加注册的节点
             int detectorCount = detectorNodeList.size();
             for (int i = 0; i < detectorCount; ++i) {
-                CameraNode node = detectorNodeList.get(i);
+                CameraCallback node = detectorNodeList.get(i);
                 // 从Hub层将Detector的实时数据设置给用户节点，确保节点的OnPreview中能够拿到子控件的实时数据
                 dComponent.addDetectNode(node);
                 // 需要将子控件再添加到组件管理中维护
-                this.componentManager.addComponent(node);
+                this.componentManager.register(node);
             }
-            aiDetector = new AiEngineCameraDelegate(dComponent);
-            // Registered under AiEngineCameraDelegate.class so other components can find it in the
+            aiDetector = new MTAiEngineCameraDelegate(dComponent);
+            // Registered under MTAiEngineCameraDelegate.class so other components can find it in the
             // shared map. aiDetector stays null unless detection is enabled.
-            this.componentMap.put(AiEngineCameraDelegate.class, aiDetector);
-            this.componentManager.addComponent(dComponent);
+            this.componentMap.put(MTAiEngineCameraDelegate.class, aiDetector);
+            this.componentManager.register(dComponent);
 
             if (config.getEngineConfig() != null) {
-                EngineConfig engineConfig = config.getEngineConfig();
+                EngineHost engineConfig = config.getEngineConfig();
                 if (engineConfig != null) {
-                    EngineHub engineHub = hubFactory.createEngineHub(engineConfig);
+                    EngineHub engineHub = hubFactory.createSceneRecognition(engineConfig);
                     if (engineHub != null) {
                         engineHub.setComponentManager(componentManager);
                         engineHub.setComponentMap(componentMap);
@@ -304,7 +303,7 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
     }
 
     @Override
-    public void setComponentManager(ComponentManager componentManager) {
+    public void setComponentManager(NodeManager componentManager) {
         this.componentManager = componentManager;
     }
 

@@ -5,21 +5,19 @@ import android.os.Bundle;
 import com.renvozo.library.camera.yuvutil.YuvUtil;
 import com.renvozo.library.media.camera.CameraContext;
 import com.renvozo.library.media.camera.global.CameraSdk;
-import com.renvozo.library.media.camera.hub.component.capture.OutputConfig;
-import com.renvozo.library.media.camera.hub.component.capture.RequestConfig;
-import com.renvozo.library.media.camera.hub.component.environment.CameraEnvironment;
+import com.renvozo.library.media.camera.hub.control.api.OutputConfig;
+import com.renvozo.library.media.camera.hub.params.CameraParams;
 import com.renvozo.library.media.camera.hub.bindings.RecordHubComponents;
 import com.renvozo.library.media.camera.node.CameraCallback;
-import com.renvozo.library.media.camera.node.NodeComponent;
+import com.renvozo.library.media.camera.node.NodeObserver;
 import com.renvozo.library.media.camera.node.NodeManager;
 import com.renvozo.library.media.camera.util.CameraLog;
-import com.renvozo.library.media.core.arch.capture.CaptureConfig;
+import com.renvozo.library.media.core.arch.capture.CaptureRequest;
 import com.renvozo.library.media.core.config.CameraFacing;
 import com.renvozo.library.media.core.config.CameraOptions;
-import com.renvozo.library.media.core.config.CameraParams;
 import com.renvozo.library.media.core.config.SurfaceConfig;
-import com.renvozo.library.media.core.config.param.ParamConfig;
-import com.renvozo.library.media.core.util.TimeUtil;
+import com.renvozo.library.media.core.config.mock.VideoMockParams;
+import com.renvozo.library.media.common.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +31,7 @@ public interface CameraHubApi extends CameraHub {
 
     boolean setZoomRatio(float zoomRatio);
 
-    CameraEnvironment getEnvironment();
+    CameraParams getEnvironment();
 
     /**
      * 是否准备就绪
@@ -45,12 +43,12 @@ public interface CameraHubApi extends CameraHub {
      */
     OutputConfig getOutputConfig();
 
-    boolean setCaptureOptions(CaptureConfig.Options options, boolean delayed);
+    boolean setCaptureOptions(CaptureRequest.Options options, boolean delayed);
 
     /**
      * 采集参数及请求配置参数
      */
-    RequestConfig getRequestConfig();
+    RecordController getRequestConfig();
 
     /**
      * 设置曝光度
@@ -61,12 +59,12 @@ public interface CameraHubApi extends CameraHub {
         public int width;
         public int height;
         public RecordHubComponents resourceConfig;
-        public CameraParams monitor;
+        public com.renvozo.library.media.core.config.CameraParams monitor;
         public CameraOptions options;
         public SurfaceConfig surfaceConfig;
         public String displayName;
         public String label;
-        public ParamConfig cameraParams;
+        public VideoMockParams cameraParams;
 
         public CameraFacing pipelineConfig = new CameraFacing();
 
@@ -84,7 +82,7 @@ public interface CameraHubApi extends CameraHub {
             // Every builder takes the next instanceCount value, so node manager names such as
             // "@MTCameraHubImpl_0" and "@MTCameraHubImpl_1" differ between builders.
             int count = instanceCount++;
-            nodeManager = new NodeManager.Builder().build(0, "@MTCameraHubImpl_" + count);
+            nodeManager = new NodeManager("@MTCameraHubImpl_" + count);
         }
 
         /**
@@ -112,12 +110,12 @@ public interface CameraHubApi extends CameraHub {
          * Components go straight into the node manager, so they are registered before the hub is
          * built.
          */
-        public Builder addComponent(NodeComponent callback) {
+        public Builder addComponent(NodeObserver callback) {
             nodeManager.register(callback);
             return this;
         }
 
-        public Builder setMonitor(CameraParams monitor) {
+        public Builder setMonitor(com.renvozo.library.media.core.config.CameraParams monitor) {
             this.monitor = monitor;
             return this;
         }
@@ -128,7 +126,7 @@ public interface CameraHubApi extends CameraHub {
                 throw new RuntimeException("camera, the initialization method must be called first");
             }
 
-            final long s = TimeUtil.now();
+            final long s = TimeUtils.currentTime();
 
             YuvUtil.init(cameraWrapper.getContext());
 
@@ -153,9 +151,9 @@ public interface CameraHubApi extends CameraHub {
 
             impl.restoreState(savedInstanceState);
 
-            final long d = TimeUtil.now();
+            final long d = TimeUtils.currentTime();
             if (CameraLog.isEnabled()) {
-                CameraLog.debug(nodeManager.getName(), "camera create cost time:" + TimeUtil.format(d - s));
+                CameraLog.debug(nodeManager.getName(), "camera create cost time:" + TimeUtils.formatDuration(d - s));
             }
 
             return impl;

@@ -19,13 +19,14 @@ import com.renvozo.library.media.camera.render.core.util.RatioUtil;
 import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.camera.video.mock.MTSourceVideoMockFactory;
 import com.renvozo.library.media.core.arch.capture.CaptureRequest;
-import com.renvozo.library.media.core.arch.component.ComponentProvider;
+import com.renvozo.library.media.core.arch.controller.EngineOptions;
+import com.renvozo.library.media.core.arch.controller.HubController;
 import com.renvozo.library.media.core.arch.component.HubComponent;
 import com.renvozo.library.media.core.arch.component.factory.ComponentFactory;
 import com.renvozo.library.media.core.arch.engine.RenderEngine;
 import com.renvozo.library.media.core.arch.lifecycle.dispatch.HubLifecycleNode;
 import com.renvozo.library.media.core.config.CameraConfig;
-import com.renvozo.library.media.core.config.PipelineConfig;
+import com.renvozo.library.media.core.config.CameraFacing;
 import com.renvozo.library.media.core.config.mock.VideoMockParams;
 import com.renvozo.library.media.core.util.RenderEnv;
 import com.renvozo.library.media.monitor.performance.PerformanceReporter;
@@ -39,7 +40,7 @@ import com.renvozo.library.media.renderarch.arch.statistics.StatisticsManager;
  * Camera hub wiring: it builds the camera controller, the progress callback and the optional video
  * mock, then marks the pipeline ready.
  */
-public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig {
+public class CameraHubImpl extends AbstractCameraHub<CameraHubApi.Builder> implements CameraHubApi, OutputConfig {
     public final CameraControllerImpl renderHub;
     public HubLifecycleNode frameFlow;
     public boolean captureInfoEnabled = true;
@@ -47,13 +48,13 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
 
 
     public CameraHubImpl(CameraHubApi.Builder builder, Bundle bundle) {
-        super(builder, builder.callbackClasses, bundle);
+        super(builder, builder.previewParams, bundle);
 
         // With no camera config, face detection and face results are both off.
         this.faceDetectEnabled = builder.pipelineConfig.getCameraConfig() != null
                 && builder.pipelineConfig.getCameraConfig().isFaceDetectEnabled();
         frameFlow = new HubLifecycleNode(builder.cameraWrapper, getTag(), true);
-        pipeline.addNode(frameFlow);
+        pipeline.register(frameFlow);
         boolean needFaceDetectResult = builder.pipelineConfig.getCameraConfig() != null
                 && builder.pipelineConfig.getCameraConfig().isFaceResultNeeded();
 
@@ -64,8 +65,8 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
         builder.pipelineConfig.getCallbackRegistry().register(progressCallback);
         if(!TextUtils.isEmpty(builder.displayName)){
             PerformanceReporter.getInstance().putInfo(GlobalConfig.Companion.getInstance().getContext(), 0, builder.displayName);
-        }else if(!TextUtils.isEmpty(builder.debugTag)) {
-            PerformanceReporter.getInstance().putDebugInfo(builder.debugTag);
+        }else if(!TextUtils.isEmpty(builder.label)) {
+            PerformanceReporter.getInstance().putDebugInfo(builder.label);
         }
 
         progressCallback.setOwner(null);
@@ -109,9 +110,9 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
         // Bound only after renderHub exists, because the callback needs the controller.
         progressCallback.bind(renderHub, engineControl);
 
-        pipeline.addNode(renderHub);
+        pipeline.register(renderHub);
 
-        pipeline.addNode(progressCallback);
+        pipeline.register(progressCallback);
 
         initFromBuilder(builder);
 
@@ -156,13 +157,13 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
                 // Stores a clone, not the engine's frame object, since the cached last frame is
                 // cleared right after.
                 hub.putData("last_frame_rgba", lastFrameRgba.clone());
-                if (detectorResult != null && detectorResult.getDetectResult() != null
-                        && detectorResult.getDetectResult().faceResult != null) {
+                if (detectorResult != null && detectorResult.getResult() != null
+                        && detectorResult.getResult().faceResult != null) {
                     if (CameraLog.isDebugEnabled()) {
                         CameraLog.debug(hub.getTag(),
                                 "[ColorCorrect]share last frame rgba to ImageHub face result is not null");
                     }
-                    hub.putData("last_frame_face_detect", detectorResult.getDetectResult().faceResult.clone());
+                    hub.putData("last_frame_face_detect", detectorResult.getResult().faceResult.clone());
                 }
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
@@ -179,7 +180,7 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
     }
 
     @Override
-    public boolean isCameraHub() {
+    public boolean isSupportGyroscopeSensor() {
         return true;
     }
 
@@ -190,7 +191,7 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
 
     @Override
     public Integer getResolutionRatioType(CameraHub.CameraHubBuilder hubBuilder) {
-        PipelineConfig pipelineConfig = ((CameraHubApi.Builder) hubBuilder).pipelineConfig;
+        CameraFacing pipelineConfig = ((CameraHubApi.Builder) hubBuilder).pipelineConfig;
         CameraConfig config = pipelineConfig == null ? null : pipelineConfig.getCameraConfig();
         AspectRatio ratio =
                 config != null ? config.getAspectRatio() : null;
@@ -224,7 +225,7 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
     @Override
     public boolean supportsFeature(String sceneMode) {
         // Calls setFlashMode with the given mode and returns whether it was accepted.
-        boolean support = renderHub.inputSource.setFlashMode(sceneMode);
+        boolean support = renderHub.cameraInput.setFlashMode(sceneMode);
         if (CameraLog.isDebugEnabled()) {
             CameraLog.debug(getTag(), "setFlashMode:" + sceneMode + " result:" + support);
         }
@@ -233,7 +234,7 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
 
     @Override
     public boolean setZoomRatio(float zoom) {
-        return renderHub.inputSource.setZoom(zoom);
+        return renderHub.cameraInput.setZoom(zoom);
     }
 
     @Override
@@ -241,7 +242,6 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
         return engine;
     }
 
-    @Override
     public void setScene(String str) {
         engineControl.setScene(str);
     }
@@ -257,7 +257,7 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
 
     @Override
     public boolean isReady() {
-        return renderHub.inputSource.isReady();
+        return renderHub.cameraInput.isReady();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
                 && GlobalConfig.Companion.getInstance().getSettings().isInputOptimizeSupported();
         inputBuilder.setOptimizeEnabled(test);
 
-        inputBuilder.setInputOption(resourceConfig.getInputOption());
+        inputBuilder.setInputOption(resourceConfig.getInputSource());
 
         CameraInputConfig inputParams = inputBuilder.build();
 
@@ -285,7 +285,7 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
                 = new CameraInputEngine.Builder();
         engineBuilder.setInputConfig(inputParams);
         engineBuilder.setUseCamera(true);
-        engineBuilder.setRenderOption(resourceConfig.getRenderOption());
+        engineBuilder.setRenderOption(resourceConfig.getCameraOptions());
         engineBuilder.setRenderEnv(RenderEnv.get());
         engineBuilder.setTag(getTag());
         engineBuilder.setPriority(0);
@@ -302,7 +302,7 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
     public CameraParams getEnvironment() {
         CameraControllerImpl controller = renderHub;
         CameraInputEngine engineControl = this.engineControl;
-        CameraParams params = (CameraParams) controller.inputSource.getEnvironment();
+        CameraParams params = (CameraParams) controller.cameraInput.getEnvironment();
         // The render input is attached only when the environment is a CameraParamsImpl.
         if (params instanceof CameraParamsImpl) {
             ((CameraParamsImpl) params).setRenderInput(engineControl);
@@ -354,14 +354,14 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
 
     @Override
     public boolean isRecording() {
-        return renderHub.inputSource.isRecording();
+        return renderHub.cameraInput.isRecording();
     }
 
     @Override
     public void release() {
         super.release();
         // The camera state is reported after the base release has run.
-        renderHub.reportCameraState();
+        renderHub.reportStatistics();
     }
 
     @Override
@@ -386,12 +386,12 @@ public class CameraHubImpl extends BaseHub implements CameraHubApi, OutputConfig
     }
 
     @Override
-    public ComponentProvider getEngineOptions() {
+    public EngineOptions getEngineOptions() {
         return renderHub;
     }
 
     @Override
-    public NodeManager getNodeManager() {
+    public NodeManager getRenderPipeline() {
         return pipeline;
     }
 

@@ -8,7 +8,7 @@ import com.renvozo.library.media.camera.component.videorecorder.VideoRecorderTra
 import com.renvozo.library.media.camera.component.videorecorder.audioprocess.AudioProcessorProvider;
 import com.renvozo.library.media.camera.hub.bindings.RecordHubComponents;
 import com.renvozo.library.media.camera.hub.contract.control.RecordControl;
-import com.renvozo.library.media.camera.hub.contract.record.RecordParams;
+import com.renvozo.library.media.camera.hub.params.RecordParams;
 import com.renvozo.library.media.camera.hub.params.RecordParamsImpl;
 import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.render.arch.source.state.ProcessStateController;

@@ -1,15 +1,47 @@
-// Stand-in for the camera SDK's camera input engine: the render input of a hub; keeps its listeners, options and frame callback, and its active, rendering and paused state.
+// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens a back camera of the input size; flash, zoom, scene, exposure and the last-frame request are kept in memory.
 package com.renvozo.library.media.renderarch.arch.input.camerainput;
 
+import com.renvozo.library.media.camera.MTCamera;
+import com.renvozo.library.media.camera.detector.core.camera.MTCameraDetectorResult;
+import com.renvozo.library.media.renderarch.arch.data.frame.RgbaFrameData;
+import com.renvozo.library.media.camera.common.CameraInfo;
+import com.renvozo.library.media.camera.common.PreviewSize;
+import com.renvozo.library.media.camera.common.ScaledPreviewSize;
+import com.renvozo.library.media.camera.common.Size;
+import com.renvozo.library.media.camera.hub.params.CameraParamsImpl;
+import com.renvozo.library.media.camera.listener.InputListener;
 import com.renvozo.library.media.core.arch.controller.EngineOptions;
+import com.renvozo.library.media.core.arch.engine.RenderEngine;
 import com.renvozo.library.media.core.arch.listener.RenderListeners;
+import com.renvozo.library.media.core.util.RenderEnv;
 import com.renvozo.library.media.dump.frame.FrameCallback;
+import com.renvozo.library.media.render.arch.output.resource.RenderResource;
 
-public class CameraInputEngine {
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class CameraInputEngine implements CameraInputResource {
     private final Lifecycle lifecycle = new Lifecycle();
+    private final List<InputListener> inputListeners = new CopyOnWriteArrayList<>();
+    private final Builder settings;
+    private final CameraParamsImpl environment = new CameraParamsImpl();
     private FrameCallback frameCallback;
     private EngineOptions engineOptions;
     private RenderListeners.RenderListener[] renderListeners = new RenderListeners.RenderListener[0];
+    private RenderResource renderResource;
+    private CameraInfo camera;
+    private boolean previewing;
+    private boolean paused;
+    private boolean faceDetectResultNeeded;
+    private boolean lastFrameRequested;
+    private String scene;
+    private float previewScale;
+    private RgbaFrameData lastFrame;
+    private MTCameraDetectorResult lastDetectorResult;
+
+    private CameraInputEngine(Builder settings) {
+        this.settings = settings;
+    }
 
     public Lifecycle getLifecycle() {
         return lifecycle;
@@ -25,6 +57,119 @@ public class CameraInputEngine {
 
     public void setRenderListeners(RenderListeners.RenderListener[] listeners) {
         renderListeners = listeners;
+    }
+
+    public void setFaceDetectResultNeeded(boolean needed) {
+        faceDetectResultNeeded = needed;
+    }
+
+    public void setLastFrameRequested(boolean requested, Boolean sync) {
+        lastFrameRequested = requested;
+    }
+
+    public synchronized void clearLastFrame() {
+        lastFrame = null;
+        lastDetectorResult = null;
+    }
+
+    public synchronized RgbaFrameData getLastFrame() {
+        return lastFrame;
+    }
+
+    public synchronized MTCameraDetectorResult getLastDetectorResult() {
+        return lastDetectorResult;
+    }
+
+    public void setScene(String scene) {
+        this.scene = scene;
+    }
+
+    public void setPreviewScale(float scale) {
+        previewScale = scale;
+    }
+
+    public synchronized void startPreview() {
+        if (camera == null) {
+            camera = new CameraInfo(CameraInfo.CAMERA_FACING_BACK);
+            Size size = settings.inputSize != null ? settings.inputSize : new Size(1280, 720);
+            PreviewSize previewSize = new PreviewSize(size.width, size.height);
+            camera.getPreviewSizes().add(previewSize);
+            camera.setCurrentPreviewSize(previewSize);
+            environment.bindCamera(new MTCamera(camera, null));
+        }
+        previewing = true;
+        paused = false;
+        for (InputListener l : inputListeners) {
+            l.onInputStarted();
+        }
+    }
+
+    public synchronized void stopPreview() {
+        previewing = false;
+        for (InputListener l : inputListeners) {
+            l.onInputStopped();
+        }
+    }
+
+    public synchronized void pauseInput() {
+        paused = true;
+    }
+
+    public synchronized void resumeInput() {
+        paused = false;
+    }
+
+    public synchronized boolean isReady() {
+        return camera != null && previewing && !paused;
+    }
+
+    public boolean isRecording() {
+        return false;
+    }
+
+    /** A flash mode is taken only when the opened camera lists it. */
+    public synchronized boolean setFlashMode(String mode) {
+        if (camera == null || !camera.getSupportedFlashModes().contains(mode)) {
+            return false;
+        }
+        camera.setCurrentFlashMode(mode);
+        return true;
+    }
+
+    public synchronized boolean setZoom(float zoom) {
+        if (camera == null) {
+            return false;
+        }
+        camera.setCurrentZoom(zoom);
+        return true;
+    }
+
+    public Object getEnvironment() {
+        return environment;
+    }
+
+    @Override
+    public synchronized ScaledPreviewSize getScaledPreviewSize() {
+        if (camera == null || camera.getCurrentPreviewSize() == null) {
+            return null;
+        }
+        Size size = settings.outputSize != null ? settings.outputSize : camera.getCurrentPreviewSize();
+        return new ScaledPreviewSize(size.width, size.height);
+    }
+
+    public RenderResource getRenderResource() {
+        return renderResource;
+    }
+
+    public void setRenderResource(RenderResource resource) {
+        renderResource = resource;
+    }
+
+    public void addInputListener(InputListener listener) {
+        inputListeners.add(listener);
+    }
+
+    public static class InputSource {
     }
 
     public static class Lifecycle {
@@ -54,6 +199,73 @@ public class CameraInputEngine {
 
         public boolean isPaused() {
             return paused;
+        }
+    }
+
+    public static class Builder {
+        private CameraInputConfig inputConfig;
+        private boolean useCamera;
+        private Object renderOption;
+        private RenderEnv renderEnv;
+        private String tag;
+        private int priority;
+        private Size inputSize;
+        private RenderEngine engine;
+        private Size textureSize;
+        private Size outputSize;
+
+        public Builder setInputConfig(CameraInputConfig inputConfig) {
+            this.inputConfig = inputConfig;
+            return this;
+        }
+
+        public Builder setUseCamera(boolean useCamera) {
+            this.useCamera = useCamera;
+            return this;
+        }
+
+        public Builder setRenderOption(Object renderOption) {
+            this.renderOption = renderOption;
+            return this;
+        }
+
+        public Builder setRenderEnv(RenderEnv renderEnv) {
+            this.renderEnv = renderEnv;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder setPriority(int priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public Builder setInputSize(Size inputSize) {
+            this.inputSize = inputSize;
+            return this;
+        }
+
+        public Builder setEngine(RenderEngine engine) {
+            this.engine = engine;
+            return this;
+        }
+
+        public Builder setTextureSize(Size textureSize) {
+            this.textureSize = textureSize;
+            return this;
+        }
+
+        public Builder setOutputSize(Size outputSize) {
+            this.outputSize = outputSize;
+            return this;
+        }
+
+        public CameraInputEngine build() {
+            return new CameraInputEngine(this);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.renvozo.library.media.camera.detector.core.camera
 
 import com.renvozo.library.media.common.component.delegate.ComponentDelegate
 import com.renvozo.library.media.debug.dump.DumpInfoCallback
+import com.renvozo.library.media.stats.report.MetricsCallback
 
 /**
  * AI 功能模块开放给外部特殊功能回调
@@ -28,4 +29,9 @@ class MTAiEngineCameraDelegate internal constructor(private val mMTAiEngineCamer
         // Passed straight to the component together with the detector type.
         mMTAiEngineCameraComponent.dispatchFeature(detectorType, feature)
     }
+
+    /**
+     * The callback that receives the engine's metrics when they are reported.
+     */
+    var metricsCallback: MetricsCallback? = null
 }

@@ -3,6 +3,7 @@ package com.renvozo.library.media.camera.detector.core.camera.init;
 import com.renvozo.library.media.camera.config.BaseConfig;
 import com.renvozo.library.media.core.config.ConfigListener;
 import com.renvozo.library.media.core.config.Configurable;
+import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineEnableOption;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +21,10 @@ public class AiEngineInitConfig extends BaseConfig implements Configurable {
      * Starts enabled.
      */
     private boolean enabled = true;
+    /**
+     * The engine option a camera hub's detection starts from; the hub keeps its own when none is set.
+     */
+    private MTAiEngineEnableOption initOption;
 
     @Override
     public void setConfigName(String name) {
@@ -35,6 +40,10 @@ public class AiEngineInitConfig extends BaseConfig implements Configurable {
 
     public Map<String, DetectorInitConfig> getDetectors() {
         return detectors;
+    }
+
+    public MTAiEngineEnableOption getInitOption() {
+        return initOption;
     }
 
     public boolean isEnabled() {

@@ -1,0 +1,5 @@
+// Stand-in for the camera SDK's recording metrics.
+package com.renvozo.library.media.stats.report;
+
+public class RecordMetrics {
+}
