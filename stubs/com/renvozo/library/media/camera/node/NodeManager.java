@@ -7,6 +7,7 @@ import java.util.List;
 public class NodeManager {
     private final String name;
     private final List<Object> nodes = new ArrayList<>();
+    private volatile boolean ready;
 
     public NodeManager(String name) {
         this.name = name;
@@ -23,6 +24,14 @@ public class NodeManager {
                 ((NodeObserver) node).bindNodeManager(this);
             }
         }
+    }
+
+    public void markReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public boolean isReady() {
+        return ready;
     }
 
     public List<Object> getNodes() {

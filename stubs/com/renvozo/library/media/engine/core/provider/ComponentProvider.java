@@ -3,12 +3,13 @@ package com.renvozo.library.media.engine.core.provider;
 
 import com.renvozo.library.media.camera.node.NodeManager;
 import com.renvozo.library.media.core.arch.component.HubComponent;
+import com.renvozo.library.media.core.arch.controller.HubController;
 
 import java.util.Map;
 
 public abstract class ComponentProvider {
     private NodeManager nodeManager;
-    private Map<Class<?>, HubComponent> componentMap;
+    private Map<Class<?>, HubController> componentMap;
     private int type;
     private Object detectParams;
 
@@ -22,7 +23,7 @@ public abstract class ComponentProvider {
         this.nodeManager = nodeManager;
     }
 
-    public void setComponentMap(Map<Class<?>, HubComponent> componentMap) {
+    public void setComponentMap(Map<Class<?>, HubController> componentMap) {
         this.componentMap = componentMap;
     }
 

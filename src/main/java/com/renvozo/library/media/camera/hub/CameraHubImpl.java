@@ -114,7 +114,7 @@ public class CameraHubImpl extends AbstractCameraHub<CameraHubApi.Builder> imple
 
         pipeline.register(progressCallback);
 
-        initFromBuilder(builder);
+        createRenderProtocol(builder);
 
         syncListeners();
 
@@ -190,7 +190,7 @@ public class CameraHubImpl extends AbstractCameraHub<CameraHubApi.Builder> imple
     }
 
     @Override
-    public Integer getResolutionRatioType(CameraHub.CameraHubBuilder hubBuilder) {
+    public Integer getResolutionRatioType(CameraHubApi.Builder hubBuilder) {
         CameraFacing pipelineConfig = ((CameraHubApi.Builder) hubBuilder).pipelineConfig;
         CameraConfig config = pipelineConfig == null ? null : pipelineConfig.getCameraConfig();
         AspectRatio ratio =
@@ -261,7 +261,7 @@ public class CameraHubImpl extends AbstractCameraHub<CameraHubApi.Builder> imple
     }
 
     @Override
-    public CameraInputEngine createHubResource(CameraHub.CameraHubBuilder hubBuilder) {
+    public CameraInputEngine createHubResource(CameraHubApi.Builder hubBuilder) {
         CameraHubApi.Builder builder = (CameraHubApi.Builder) hubBuilder;
 
         // Same fallback as the constructor, so both paths use the same render and input options.
@@ -365,23 +365,23 @@ public class CameraHubImpl extends AbstractCameraHub<CameraHubApi.Builder> imple
     }
 
     @Override
-    public int getRenderMode(CameraHub.CameraHubBuilder hubBuilder) {
+    public int getRenderMode(CameraHubApi.Builder hubBuilder) {
         return 1;
     }
 
     @Override
-    public int getLoadMaterialMode(CameraHub.CameraHubBuilder hubBuilder) {
+    public int getLoadMaterialMode(CameraHubApi.Builder hubBuilder) {
         return 0;
     }
 
     @Override
-    public boolean isSupportArCore(CameraHub.CameraHubBuilder hubBuilder) {
+    public boolean isSupportArCore(CameraHubApi.Builder hubBuilder) {
         // AR support here means only that a camera source is configured.
         return ((CameraHubApi.Builder) hubBuilder).pipelineConfig.getCameraSource() != null;
     }
 
     @Override
-    public boolean isSingleThreadOpt(CameraHub.CameraHubBuilder hubBuilder) {
+    public boolean isSingleThreadOpt(CameraHubApi.Builder hubBuilder) {
         return false;
     }
 

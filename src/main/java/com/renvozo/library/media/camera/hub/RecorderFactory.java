@@ -9,7 +9,7 @@ import com.renvozo.library.media.camera.control.ExposureFilterController;
 import com.renvozo.library.media.camera.exposure.ExposureFilterControllerImpl;
 import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.render.arch.source.SourceFactory;
-import com.renvozo.library.media.render.config.HubConfig;
+import com.renvozo.library.media.core.config.CameraFacing;
 
 /**
  * Each create method catches any Throwable from construction. If an optional module is absent at
@@ -41,7 +41,7 @@ public class RecorderFactory {
     /**
      * Returns null when the ArCore module cannot be loaded.
      */
-    public final SourceFactory createArCoreSource(HubConfig config) {
+    public final SourceFactory createArCoreSource(CameraFacing config) {
         SourceFactory provider = null;
         try {
             provider = new ArCoreSourceFactory(config);

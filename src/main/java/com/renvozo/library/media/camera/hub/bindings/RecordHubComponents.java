@@ -4,9 +4,9 @@ import com.renvozo.library.media.camera.capture.CaptureComponent;
 import com.renvozo.library.media.camera.component.videorecorder.BaseVideoRecorder;
 import com.renvozo.library.media.camera.component.videorecorder.VideoRecorderHelper;
 import com.renvozo.library.media.camera.node.observer.SourceObserver;
-import com.renvozo.library.media.camera.option.CameraOptions;
+import com.renvozo.library.media.core.config.CameraOptions;
 import com.renvozo.library.media.engine.core.input.EngineInput;
-import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInput;
+import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInputEngine;
 
 /**
  * Holds the recorder, engine, capture and camera objects used by a record hub. All fields are
@@ -22,7 +22,7 @@ public class RecordHubComponents {
     public BaseVideoRecorder.RecordStateListener recordStateListener;
     public EngineInput.Listener engineListener;
     public SourceObserver source;
-    public CameraInput.InputSource inputSource;
+    public CameraInputEngine.InputSource inputSource;
     public CaptureComponent.CaptureListener captureListener;
     public CameraOptions cameraOptions;
     public VideoRecorderHelper.RecordCallbackAdapter delegate;
@@ -47,7 +47,7 @@ public class RecordHubComponents {
         return source;
     }
 
-    public CameraInput.InputSource getInputSource() {
+    public CameraInputEngine.InputSource getInputSource() {
         return inputSource;
     }
 
