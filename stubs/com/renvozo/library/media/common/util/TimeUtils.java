@@ -6,6 +6,10 @@ public class TimeUtils {
         return System.nanoTime();
     }
 
+    public static long toMillis(long nanos) {
+        return nanos / 1_000_000;
+    }
+
     public static String formatDuration(long nanos) {
         return (nanos / 1_000_000f) + "ms";
     }

@@ -23,12 +23,12 @@ public class CameraHubProvider extends EffectProvider<CameraFacing> {
     @Override
     public EffectController createController() {
         CameraEffectProcessor.Builder ellipsis = new CameraEffectProcessor.Builder(this);
-        BaseStrategy.Builder<RenderStrategy.Builder> strategy = new RenderStrategy.Builder();
-        strategy.setStrategy(StrategyManager.getInstance().getStrategy());
+        BaseStrategy.StrategyBuilder<RenderStrategy.Builder> strategy = new RenderStrategy.Builder();
+        strategy.setConfig(StrategyManager.getInstance().getOrCreateStrategy());
         // setConfig is called through the raw builder type, and the result is cast back to
         // RenderStrategy.Builder to build it.
-        BaseStrategy.Builder rawStrategy = (RenderStrategy.Builder) strategy;
-        rawStrategy.setConfig(StrategyManager.getInstance().getConfig());
+        BaseStrategy.StrategyBuilder rawStrategy = (RenderStrategy.Builder) strategy;
+        rawStrategy.setConfig(StrategyManager.getInstance().getOrCreateStrategy());
         ellipsis.strategy = ((RenderStrategy.Builder) rawStrategy).build();
         return new CameraEffectProcessor(ellipsis);
     }

@@ -32,7 +32,7 @@ public class RecordController implements RecordControl {
 
     @Override
     public boolean isRecording() {
-        return recorderImpl.recorder.isRecording();
+        return recorderImpl.recorder.isRecordingActive();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class RecordController implements RecordControl {
         if (params instanceof RecordParamsImpl) {
             RecordParamsImpl paramsImpl = (RecordParamsImpl) params;
             // variable-speed recording needs the audio tempo module
-            if (paramsImpl.getSpeed().getValue() != 1.0F && paramsImpl.isRecordAudio() || paramsImpl.getTempo() != 1.0F) {
+            if (paramsImpl.getVideoSpeed().getSpeed() != 1.0F && paramsImpl.isRecordAudio() || paramsImpl.getTempo() != 1.0F) {
                 AudioProcessorProvider audioTempoFactory = recorderImpl.audioTempoFactory;
                 if (audioTempoFactory == null) {
                     // Fails fast with IllegalArgumentException when no tempo provider is
@@ -60,8 +60,8 @@ public class RecordController implements RecordControl {
             String outputPath = paramsImpl.getOutputPath();
             // An explicit output path wins. A null or empty path falls back to a generated one in
             // the output directory.
-            String path = TextUtils.isEmpty(outputPath) ? recorderImpl.pathGenerator.generate(paramsImpl.getOutputDir()) : outputPath;
-            BaseVideoRecorder.RecordSettings settings = new BaseVideoRecorder.RecordSettings(path);
+            String path = TextUtils.isEmpty(outputPath) ? recorderImpl.pathGenerator.generate(paramsImpl.getVideoDir()) : outputPath;
+            BaseVideoRecorder.RecordParams settings = new BaseVideoRecorder.RecordParams(path);
             // Fixed settings: rotation -1, no watermark, no delay, first frame kept, and hardware
             // encoding always on.
             settings.setRotation(-1);
@@ -69,7 +69,7 @@ public class RecordController implements RecordControl {
             settings.setWatermarkPosition(null);
             settings.setAsyncEncode(paramsImpl.isAsyncEncode());
             settings.setDiscardFirstFrame(false);
-            settings.setMaxDuration(paramsImpl.getMaxDuration());
+            settings.setMaxOutputVideoDuration(paramsImpl.getMaxOutputDuration());
             settings.setAudioBitrate(paramsImpl.getAudioBitrate());
             settings.setDelay(0);
             settings.setVideoSize(paramsImpl.getVideoWidth(), paramsImpl.getVideoHeight());
@@ -79,13 +79,13 @@ public class RecordController implements RecordControl {
             settings.setFrameRate(paramsImpl.getFrameRate());
             settings.setRecordAudio(paramsImpl.isRecordAudio());
             settings.setAudioChannelCount(paramsImpl.getAudioChannelCount());
-            settings.setSpeed(paramsImpl.getSpeed().getValue());
+            settings.setRecordSpeed(paramsImpl.getVideoSpeed().getSpeed());
             settings.setTempo(paramsImpl.getTempo());
             settings.setAudioSampleRate(paramsImpl.getAudioSampleRate());
             settings.setMirror(paramsImpl.isMirror());
-            settings.setOrientation(paramsImpl.getOrientation());
+            settings.setOrientation(paramsImpl.getVideoOrientation());
             settings.setCrop(paramsImpl.getCropLeft(), paramsImpl.getCropTop(), paramsImpl.getCropRight(), paramsImpl.getCropBottom());
-            recorderImpl.recorder.startRecord(settings);
+            recorderImpl.recorder.startRecord2(settings);
         }
         // Any other RecordParams type passes the checks and still returns true without starting a
         // recording.
@@ -95,7 +95,7 @@ public class RecordController implements RecordControl {
     @Override
     public void stopRecord() {
         VideoRecorderTrace.records.add("11");
-        recorderImpl.recorder.stopRecord();
+        recorderImpl.recorder.stopRecord2();
     }
 
     public RecordStateHolder getStateHolder() {

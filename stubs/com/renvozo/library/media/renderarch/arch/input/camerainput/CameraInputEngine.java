@@ -16,6 +16,7 @@ import com.renvozo.library.media.core.arch.listener.RenderListeners;
 import com.renvozo.library.media.core.util.RenderEnv;
 import com.renvozo.library.media.dump.frame.FrameCallback;
 import com.renvozo.library.media.render.arch.output.resource.RenderResource;
+import com.renvozo.library.media.renderarch.arch.data.scene.RenderScene;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,6 +38,7 @@ public class CameraInputEngine implements CameraInputResource {
     private String scene;
     private float previewScale;
     private RgbaFrameData lastFrame;
+    private RenderScene recordScene;
     private MTCameraDetectorResult lastDetectorResult;
 
     private CameraInputEngine(Builder settings) {
@@ -155,6 +157,10 @@ public class CameraInputEngine implements CameraInputResource {
         }
         Size size = settings.outputSize != null ? settings.outputSize : camera.getCurrentPreviewSize();
         return new ScaledPreviewSize(size.width, size.height);
+    }
+
+    public void setRecordScene(RenderScene scene) {
+        recordScene = scene;
     }
 
     public RenderResource getRenderResource() {

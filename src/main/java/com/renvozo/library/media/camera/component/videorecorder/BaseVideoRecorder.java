@@ -26,8 +26,9 @@ import com.renvozo.library.media.camera.node.listener.pipeline.PipelineNode;
 import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.encode.video.VideoEncoder;
 import com.renvozo.library.media.renderarch.arch.data.scene.RenderScene;
-import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInput;
-import com.renvozo.library.media.util.time.TimeUtils;
+import com.renvozo.library.media.stats.report.RecordMetrics;
+import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInputEngine;
+import com.renvozo.library.media.common.util.TimeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
      * concurrent clearRecordScene cannot null it between the check and the use.
      */
     protected volatile RenderScene recordScene;
-    private volatile CameraInput cameraInput;
+    private volatile CameraInputEngine cameraInput;
     private long sceneIdCounter;
     private RecordParams pendingParams;
     /**
@@ -74,6 +75,7 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
      * Set only when a start is deferred. It is used only to log how long the deferral took.
      */
     private long startTime;
+    private final RecordMetrics recordMetrics = new RecordMetrics();
 
     private Handler mainHandler;
 
@@ -236,23 +238,23 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
     public void clearRecordScene() {
         // If the camera input has not been looked up yet, only the field is cleared.
         recordScene = null;
-        CameraInput input = cameraInput;
+        CameraInputEngine input = cameraInput;
         if (input != null) {
             input.setRecordScene(null);
         }
     }
 
     /**
-     * Finds the first CameraInput across all pipelines in bind order and caches it. If none is
+     * Finds the first CameraInputEngine across all pipelines in bind order and caches it. If none is
      * found, it stays null and the search repeats on the next call.
      */
     private void findCameraInput() {
         if (cameraInput == null) {
-            ArrayList<PipelineNode> pipelineItems = collectPipelineItems();
+            ArrayList<Object> pipelineItems = collectPipelineItems();
             int count = pipelineItems.size();
             for (int i = 0; i < count; i++) {
-                if (pipelineItems.get(i) instanceof CameraInput) {
-                    cameraInput = (CameraInput) pipelineItems.get(i);
+                if (pipelineItems.get(i) instanceof CameraInputEngine) {
+                    cameraInput = (CameraInputEngine) pipelineItems.get(i);
                     break;
                 }
             }
@@ -262,8 +264,8 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
     /**
      * Concatenates nodes in bind order into a new list on every call.
      */
-    protected ArrayList<PipelineNode> collectPipelineItems() {
-        ArrayList<PipelineNode> allItems = new ArrayList<>();
+    protected ArrayList<Object> collectPipelineItems() {
+        ArrayList<Object> allItems = new ArrayList<>();
         for (NodeManager pipeline : pipelines) {
             allItems.addAll(pipeline.getNodes());
         }
@@ -271,6 +273,13 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
     }
 
     public abstract VideoEncoder getVideoEncoder();
+
+    /**
+     * The metrics of this recorder's recordings, which the hub reports.
+     */
+    public RecordMetrics getRecordMetrics() {
+        return recordMetrics;
+    }
 
     public NodeManager getPipeline() {
         return pipeline;
@@ -360,9 +369,9 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
             doStartRecord(recordParams);
         } else {
             // 录制尺寸大于预览尺寸时，等待相机输入应用录制场景后再开始录制
-            startTime = TimeUtils.now();
+            startTime = TimeUtils.currentTime();
             findCameraInput();
-            CameraInput input = cameraInput;
+            CameraInputEngine input = cameraInput;
             // Stored before it is handed to the input, so getVideoSize already reports the scene
             // size.
             recordScene = scene;
@@ -381,8 +390,8 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
      */
     private void startRecordWithTiming(RecordParams recordParams) {
         if (CameraLog.isEnabled()) {
-            long now = TimeUtils.now();
-            CameraLog.debug("MTVideoRecorder", "on start record cost time:" + TimeUtils.toMillis(now - startTime));
+            long now = TimeUtils.currentTime();
+            CameraLog.debug("MTVideoRecorder", "on start record cost time:" + TimeUtils.formatDuration(now - startTime));
         }
         doStartRecord(recordParams);
     }
@@ -518,6 +527,96 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
         /**
          * Only the directory is required; every other field keeps its default.
          */
+        private int rotation;
+        private boolean asyncEncode;
+        private boolean discardFirstFrame;
+        private int delay;
+        private int outputWidth;
+        private int outputHeight;
+        private boolean hardwareEncode;
+        private int frameRate;
+        private int audioChannelCount;
+        private float tempo = 1.0f;
+        private int audioSampleRate;
+        private boolean mirror;
+        private final Rect crop = new Rect();
+
+        public RecordParams setRotation(int rotation) {
+            this.rotation = rotation;
+            return this;
+        }
+
+        public RecordParams setWatermark(Bitmap watermark) {
+            this.watermark = watermark;
+            return this;
+        }
+
+        /**
+         * Null keeps the current position.
+         */
+        public RecordParams setWatermarkPosition(Integer position) {
+            if (position != null) {
+                watermarkPosition = position;
+            }
+            return this;
+        }
+
+        public RecordParams setAsyncEncode(boolean asyncEncode) {
+            this.asyncEncode = asyncEncode;
+            return this;
+        }
+
+        public RecordParams setDiscardFirstFrame(boolean discardFirstFrame) {
+            this.discardFirstFrame = discardFirstFrame;
+            return this;
+        }
+
+        public RecordParams setDelay(int delay) {
+            this.delay = delay;
+            return this;
+        }
+
+        public RecordParams setOutputSize(int width, int height) {
+            outputWidth = width;
+            outputHeight = height;
+            return this;
+        }
+
+        public RecordParams setHardwareEncode(boolean hardwareEncode) {
+            this.hardwareEncode = hardwareEncode;
+            return this;
+        }
+
+        public RecordParams setFrameRate(int frameRate) {
+            this.frameRate = frameRate;
+            return this;
+        }
+
+        public RecordParams setAudioChannelCount(int audioChannelCount) {
+            this.audioChannelCount = audioChannelCount;
+            return this;
+        }
+
+        public RecordParams setTempo(float tempo) {
+            this.tempo = tempo;
+            return this;
+        }
+
+        public RecordParams setAudioSampleRate(int audioSampleRate) {
+            this.audioSampleRate = audioSampleRate;
+            return this;
+        }
+
+        public RecordParams setMirror(boolean mirror) {
+            this.mirror = mirror;
+            return this;
+        }
+
+        public RecordParams setCrop(int left, int top, int right, int bottom) {
+            crop.set(left, top, right, bottom);
+            return this;
+        }
+
         public RecordParams(String videoDir) {
             this.videoDir = videoDir;
         }

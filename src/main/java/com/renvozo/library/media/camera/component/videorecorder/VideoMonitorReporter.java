@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.renderarch.arch.statistics.StatisticsManager;
-import com.renvozo.library.media.util.time.TimeUtils;
+import com.renvozo.library.media.common.util.TimeUtils;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -111,7 +111,7 @@ public class VideoMonitorReporter {
     }
 
     public void markStart() {
-        startTime = TimeUtils.now();
+        startTime = TimeUtils.currentTime();
     }
 
     /**
@@ -128,7 +128,7 @@ public class VideoMonitorReporter {
     }
 
     public void markEnd() {
-        endTime = TimeUtils.now();
+        endTime = TimeUtils.currentTime();
     }
 
     public void onRecordFrame() {

@@ -2,7 +2,6 @@ package com.renvozo.library.media.camera.hub.bindings;
 
 import com.renvozo.library.media.camera.capture.CaptureComponent;
 import com.renvozo.library.media.camera.component.videorecorder.BaseVideoRecorder;
-import com.renvozo.library.media.camera.component.videorecorder.VideoRecorderHelper;
 import com.renvozo.library.media.camera.node.observer.SourceObserver;
 import com.renvozo.library.media.core.config.CameraOptions;
 import com.renvozo.library.media.engine.core.input.EngineInput;
@@ -18,24 +17,24 @@ public class RecordHubComponents {
      * Only recordStateListener, engineListener, captureListener and delegate have setters.
      * recordCallback, source, inputSource and cameraOptions can only be set through the fields.
      */
-    public BaseVideoRecorder.RecordCallback recordCallback;
-    public BaseVideoRecorder.RecordStateListener recordStateListener;
+    public BaseVideoRecorder.RecordCallbackAdapter recordCallback;
+    public BaseVideoRecorder.RecordListener recordStateListener;
     public EngineInput.Listener engineListener;
     public SourceObserver source;
     public CameraInputEngine.InputSource inputSource;
     public CaptureComponent.CaptureListener captureListener;
     public CameraOptions cameraOptions;
-    public VideoRecorderHelper.RecordCallbackAdapter delegate;
+    public BaseVideoRecorder.RecordCallbackAdapter delegate;
 
     public RecordHubComponents() {
 
     }
 
-    public BaseVideoRecorder.RecordCallback getRecordCallback() {
+    public BaseVideoRecorder.RecordCallbackAdapter getRecordCallback() {
         return recordCallback;
     }
 
-    public BaseVideoRecorder.RecordStateListener getRecordStateListener() {
+    public BaseVideoRecorder.RecordListener getRecordStateListener() {
         return recordStateListener;
     }
 
@@ -59,11 +58,11 @@ public class RecordHubComponents {
         return cameraOptions;
     }
 
-    public VideoRecorderHelper.RecordCallbackAdapter getDelegate() {
+    public BaseVideoRecorder.RecordCallbackAdapter getDelegate() {
         return delegate;
     }
 
-    public void setRecordStateListener(BaseVideoRecorder.RecordStateListener recordStateListener) {
+    public void setRecordStateListener(BaseVideoRecorder.RecordListener recordStateListener) {
         this.recordStateListener = recordStateListener;
     }
 
@@ -75,7 +74,7 @@ public class RecordHubComponents {
         this.captureListener = captureListener;
     }
 
-    public void setDelegate(VideoRecorderHelper.RecordCallbackAdapter delegate) {
+    public void setDelegate(BaseVideoRecorder.RecordCallbackAdapter delegate) {
         this.delegate = delegate;
     }
 }

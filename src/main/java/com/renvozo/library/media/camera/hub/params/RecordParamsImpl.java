@@ -83,6 +83,21 @@ public class RecordParamsImpl extends RecordParams {
      */
     public boolean mAutoStopWhenStorageFull = false;
 
+    public float mTempo = 1.0f;
+    public String mOutputPath;
+    public boolean mAsyncEncode;
+    public int mAudioBitrate;
+    public int mOutputWidth;
+    public int mOutputHeight;
+    public int mFrameRate;
+    public int mAudioChannelCount;
+    public int mAudioSampleRate;
+    public boolean mMirror;
+    public int mCropLeft;
+    public int mCropTop;
+    public int mCropRight;
+    public int mCropBottom;
+
     public RecordParamsImpl(Context context) {
         this.mContext = context;
     }
@@ -264,6 +279,62 @@ public class RecordParamsImpl extends RecordParams {
 
     public int getVideoWidth() {
         return mVideoWidth;
+    }
+
+    public float getTempo() {
+        return mTempo;
+    }
+
+    public String getOutputPath() {
+        return mOutputPath;
+    }
+
+    public boolean isAsyncEncode() {
+        return mAsyncEncode;
+    }
+
+    public int getAudioBitrate() {
+        return mAudioBitrate;
+    }
+
+    public int getOutputWidth() {
+        return mOutputWidth;
+    }
+
+    public int getOutputHeight() {
+        return mOutputHeight;
+    }
+
+    public int getFrameRate() {
+        return mFrameRate;
+    }
+
+    public int getAudioChannelCount() {
+        return mAudioChannelCount;
+    }
+
+    public int getAudioSampleRate() {
+        return mAudioSampleRate;
+    }
+
+    public boolean isMirror() {
+        return mMirror;
+    }
+
+    public int getCropLeft() {
+        return mCropLeft;
+    }
+
+    public int getCropTop() {
+        return mCropTop;
+    }
+
+    public int getCropRight() {
+        return mCropRight;
+    }
+
+    public int getCropBottom() {
+        return mCropBottom;
     }
 
     @Override

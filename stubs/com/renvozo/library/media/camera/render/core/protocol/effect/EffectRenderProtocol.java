@@ -1,18 +1,25 @@
-// Stand-in for the camera SDK's effect renderer: keeps the frame callback it is given, pauses and resumes, and adds no nodes of its own.
+// Stand-in for the camera SDK's effect renderer: keeps the frame callback it is given, counts capture requests, pauses, and adds no nodes of its own.
 package com.renvozo.library.media.camera.render.core.protocol.effect;
 
 import com.renvozo.library.media.camera.node.NodeManagerAware;
+import com.renvozo.library.media.camera.render.core.protocol.RenderProtocol;
 import com.renvozo.library.media.core.arch.listener.RenderListeners;
 import com.renvozo.library.media.dump.frame.FrameCallback;
 
 import java.util.List;
 
-public class EffectRenderProtocol {
+public class EffectRenderProtocol implements RenderProtocol.Renderer {
     private FrameCallback frameCallback;
     private boolean paused;
+    private int captureRequests;
 
     public void setFrameCallback(FrameCallback callback) {
         frameCallback = callback;
+    }
+
+    @Override
+    public void onCaptureRequested(boolean sync) {
+        captureRequests++;
     }
 
     public void pause() {
