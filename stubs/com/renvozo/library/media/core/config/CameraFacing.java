@@ -13,7 +13,7 @@ public class CameraFacing {
     private final Settings settings = new Settings();
     private final CallbackRegistry callbackRegistry = new CallbackRegistry();
     private SurfaceConfig surfaceConfig;
-    private CameraConfig cameraConfig;
+    private final CameraConfig cameraConfig = new CameraConfig();
     private Size inputSize;
     private Size outputSize;
     private Object cameraSource;
