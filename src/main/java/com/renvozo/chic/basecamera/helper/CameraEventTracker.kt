@@ -4,7 +4,7 @@ import com.renvozo.chic.data.LocalShopMaterialHelper
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.chic.utils.analytics.AnalyticsWrapper
-import com.renvozo.library.analytics.sdk.data.event.EventParam
+import com.renvozo.library.analytics.sdk.f.a.a.a_2
 
 /**
  * 相机页面事件埋点追踪器
@@ -31,14 +31,14 @@ object CameraEventTracker {
     fun startPageWithFilter(pageId: String, material: ShopMaterial?) {
         // filter_id falls back to the default local material ID when the material is null or has
         // no ID, so the page event always carries a filter_id.
-        AnalyticsWrapper.onPageStart(pageId, EventParam.Param("filter_id", materialIdOf(material)))
+        AnalyticsWrapper.onPageStart(pageId, a_2("filter_id", materialIdOf(material)))
     }
 
     /**
      * 结束页面埋点（带滤镜信息）
      */
     fun endPageWithFilter(pageId: String, material: ShopMaterial?) {
-        AnalyticsWrapper.onPageEnd(pageId, EventParam.Param("filter_id", materialIdOf(material)))
+        AnalyticsWrapper.onPageEnd(pageId, a_2("filter_id", materialIdOf(material)))
     }
 
     /**

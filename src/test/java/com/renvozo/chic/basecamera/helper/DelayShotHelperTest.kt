@@ -1,0 +1,58 @@
+package com.renvozo.chic.basecamera.helper
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.renvozo.chic.basecamera.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DelayShotHelperTest {
+
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val container = FrameLayout(activity).also { activity.setContentView(it) }
+    private var shots = 0
+    private val shoot = object : DelayShotHelper.Callback {
+        override fun onFinished() { shots++ }
+    }
+
+    private fun pass(seconds: Int) = repeat(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+
+    @Test
+    fun timerShowsEachSecondThenShootsOnce() {
+        DelayShotHelper(activity, container).start2(3, shoot)
+        val countdown = container.findViewById<TextView>(R.id.tv_delay)
+        assertEquals(View.VISIBLE, countdown.visibility)
+        assertEquals("3", countdown.text.toString())
+
+        pass(2)
+        assertEquals("1", countdown.text.toString())
+        assertEquals(0, shots)
+
+        pass(5)
+        assertEquals(1, shots)
+    }
+
+    @Test
+    fun cancelledOrLeftTimerNeverShoots() {
+        DelayShotHelper(activity, container).apply { start2(3, shoot); cancel() }
+        pass(5)
+        assertEquals(0, shots)
+
+        DelayShotHelper(activity, container).start2(1, shoot)
+        activity.finish()
+        pass(5)
+        assertEquals(0, shots)
+    }
+}
