@@ -1,0 +1,94 @@
+package com.renvozo.chic.subscribe
+
+import android.app.Application
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.chic.subscribe.data.SubscribeData
+import com.renvozo.chic.subscribe.model.SubscribeCache
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.util.AppInfoUtil
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.mtsub.bean.ProductListData
+import com.renvozo.library.mtsub.core.net.SubscriptionServerStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.io.File
+import java.util.zip.ZipOutputStream
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MTSubHelperTest {
+
+    private class Material(private val charge: Boolean) : SubscribeProduct {
+        override fun getId() = "m1"
+        override fun isChargeBean() = charge
+        override fun getPayPermissionId() = "m1"
+    }
+
+    private fun idleUntil(tries: Int = 200, done: () -> Boolean) {
+        repeat(tries) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun refreshesMemberStateAndPaysOnlyWhenTheStoreApproves() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        // The installed apk names its release channel in its zip comment.
+        val apk = File.createTempFile("chic", ".apk")
+        ZipOutputStream(apk.outputStream()).use { it.setComment("setup64") }
+        app.applicationInfo.sourceDir = apk.path
+        SubscriptionServerStandIn.reset()
+        val month = ProductListData.ListData(product_id = "vip.month", product_type = 2)
+        SubscriptionServerStandIn.setProducts(listOf(month))
+        AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply {
+            uid = "1001"
+            access_token = "token-1"
+        }, AccountSdkFacade.getSessionToken())
+        MTSubHelper.init(app)
+
+        // Member refresh: the store's products and a VIP state that is not VIP; paid materials stay locked.
+        var refreshed = -1
+        MTSubHelper.queryMTSubInfo { refreshed = it }
+        idleUntil { refreshed != -1 }
+        assertEquals("vip.month", SubscribeCache.getProductList()!!.data.single().product_id)
+        assertFalse(SubscribeCache.getVipInfo()!!.is_vip)
+        assertFalse(SubscribeCache.isVipUser())
+        assertTrue(MTSubHelper.needsCharge(Material(true)))
+        assertFalse(MTSubHelper.needsCharge(Material(false)))
+
+        // Purchase: unpaid by the store, nothing is cached and the caller hears nothing.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val results = mutableListOf<Any?>()
+        MTSubHelper.subscribe(activity, SubscribeData(month)) { results.add(it) }
+        idleUntil(50) { false }
+        assertTrue(results.isEmpty())
+        assertFalse(SubscribeCache.isVipUser())
+
+        // Approved by the test: the purchase is cached and called back, and the material unlocks.
+        SubscriptionServerStandIn.approveNextPayment()
+        MTSubHelper.subscribe(activity, SubscribeData(month)) { results.add(it) }
+        idleUntil { results.isNotEmpty() }
+        assertEquals(1, results.size)
+        assertTrue(SubscribeCache.isVipUser())
+        assertFalse(MTSubHelper.needsCharge(Material(true)))
+
+        // Logout clears the member state.
+        AccountSdkFacade.logoutDefault()
+        ShadowLooper.idleMainLooper()
+        assertNull(SubscribeCache.getVipInfo())
+        assertFalse(SubscribeCache.isVipUser())
+    }
+}
