@@ -2,6 +2,7 @@
 package com.renvozo.library.account.open;
 
 import com.renvozo.library.account.bean.AccountSdkLoginDataBean;
+import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 
 public class LoginBuilder {
     private final UI ui;
@@ -11,6 +12,11 @@ public class LoginBuilder {
     private String dialogSubTitle;
     private boolean fromOpenApi;
     private boolean firstLogin;
+    private AccountSdkPhoneExtra phoneExtra;
+    private String enterPage;
+    private boolean firstPage;
+    private boolean fromDialog;
+    private boolean onlyShowVip;
 
     public LoginBuilder(UI ui) {
         this.ui = ui;
@@ -42,5 +48,33 @@ public class LoginBuilder {
 
     public void setFirstLogin(boolean firstLogin) {
         this.firstLogin = firstLogin;
+    }
+
+    public boolean getFirstEnterLogin() {
+        return firstLogin;
+    }
+
+    public String getDialogSubTitle() {
+        return dialogSubTitle;
+    }
+
+    public AccountSdkPhoneExtra getPhoneExtra() {
+        return phoneExtra;
+    }
+
+    public String getEnterPage() {
+        return enterPage;
+    }
+
+    public boolean getFirstPage() {
+        return firstPage;
+    }
+
+    public boolean getFromDialog() {
+        return fromDialog;
+    }
+
+    public boolean getOnlyShowVip() {
+        return onlyShowVip;
     }
 }
