@@ -114,9 +114,9 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
 
                 val visibility = videoPlayView?.visibility
                 if (visibility == View.GONE || visibility == View.INVISIBLE) {
-                    it.pausePlayback(false)
+                    it.pauseMedia(false)
                     videoPlayView?.visibility = View.VISIBLE
-                    it.setPendingPlay(true)
+                    it.pendingPlay = true
                 } else if (visibility == View.VISIBLE) {
                     it.playMedia()
                 }
@@ -156,10 +156,10 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
 
     override fun onPause() {
         super.onPause()
-        WindowSecureHelper.setSecureFlag(activity, isVipUser())
+        WindowSecureHelper.INSTANCE.setSecureFlag(activity, isVipUser())
         // A hidden fragment has already stopped its video in onHiddenChanged.
         if (!isHidden) {
-            videoPlayComponent?.pausePlayback(false, "BaseMediaConfirmFragment")
+            videoPlayComponent?.pauseMedia(false, "BaseMediaConfirmFragment")
         }
         CameraEventTracker.endPage("comfirmpage")
     }
@@ -169,7 +169,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
         // On the first show, the secure flag and join button are applied whatever isVipUser()
         // returns. Later resumes follow isVipUser().
         val isVipUser = isFirstShow || isVipUser()
-        WindowSecureHelper.setSecureFlag(activity, isVipUser)
+        WindowSecureHelper.INSTANCE.setSecureFlag(activity, isVipUser)
         updateVipButton(isVipUser)
 
         confirmInfo?.let {
@@ -188,7 +188,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
                 showView = pictureView
             }
             showView?.run {
-                GlideExt.getFragmentRequestManager(this@BaseMediaConfirmFragment)
+                GlideExt.getRequestManager(this@BaseMediaConfirmFragment)
                     ?.load(GlideExt.toFileUri(it.path))?.into(this)
             }
         }
@@ -286,7 +286,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
         // already work during onViewCreated.
         videoPlayComponent = VideoPlayComponent(container, null, getVideoPlayManager(), ScaleType.FIT_CENTER, getPlayMode(), "BaseMediaConfirmFragment")
         videoPlayComponent?.run {
-            this.setListener(this@BaseMediaConfirmFragment)
+            this.listener = this@BaseMediaConfirmFragment
         }
     }
 
@@ -297,7 +297,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
      */
     protected fun playCurrentMedia() {
         if (isFirstShow) {
-            videoPlayComponent?.playMedia(delayTime = 0L, tag = "BaseMediaConfirmFragment")
+            videoPlayComponent?.playMedia(mediaTag = "BaseMediaConfirmFragment")
         } else {
             if (videoPlayComponent?.isPendingPlay() == true) {
                 videoPlayComponent?.suspendPlayer()
@@ -320,7 +320,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
         context?.run {
             AlertDialog.Builder(this).apply {
                 setStyle(2)
-                setTitle(R.string.media_confirm_retain_title)
+                setTitleRes(R.string.media_confirm_retain_title)
                 setTitleGravity(Gravity.CENTER)
                 setPositiveButton(R.string.media_confirm_retain_positive_text, null)
                 setNegativeButton(R.string.media_confirm_retain_negative_text, negativeListener)
@@ -342,7 +342,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
 
     open fun updateCoverVisibility() {
         // Without video info, neither the cover nor the play icon changes.
-        val videoInfo = videoPlayComponent?.videoInfo ?: return
+        val videoInfo = videoPlayComponent?.getVideoInfo() ?: return
         if (videoInfo.status == 102) {
             coverImage?.visibility = View.INVISIBLE
         } else {
@@ -357,7 +357,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
             override fun onProductLoaded(state: SubscribeState) {
                 // Clears the secure flag and shows the save text until the next onPause or
                 // onResume sets them again.
-                WindowSecureHelper.setSecureFlag(activity, false)
+                WindowSecureHelper.INSTANCE.setSecureFlag(activity, false)
                 updateVipButton(false)
             }
         }
