@@ -321,9 +321,9 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
 
     fun updateClipTag(boxInset: Rect, id: Int) {
         // Tag format is "clipAll,top,bottom,left,right,id". This is not Rect's left, top, right,
-        // bottom order, and each inset passes through DimenUtils.convert.
+        // bottom order, and each inset passes through DimenUtils.pxToDp (ClipRelativeLayout turns it back into px).
         previewClipContainer?.tag =
-            "clipAll,${DimenUtils.convert(boxInset.top)},${DimenUtils.convert(boxInset.bottom)},${DimenUtils.convert(boxInset.left)},${DimenUtils.convert(boxInset.right)},${id}"
+            "clipAll,${DimenUtils.pxToDp(boxInset.top)},${DimenUtils.pxToDp(boxInset.bottom)},${DimenUtils.pxToDp(boxInset.left)},${DimenUtils.pxToDp(boxInset.right)},${id}"
         previewClipContainer?.invalidate()
     }
 
@@ -345,7 +345,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         if (show) {
             zoomView?.visibility = View.VISIBLE
         }
-        val z = getViewModel().currentZoom
+        val z = getViewModel().getCurrentZoom()
         if (getViewModel().isFaceDetectSupported()) {
             chicCameraConfig.sizeRatio = z
         } else {
@@ -565,7 +565,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     override fun onResume() {
         super.onResume()
         // Re-evaluated on every resume, because chicCameraConfig is looked up again each time.
-        WindowSecureHelper.setSecureFlag(
+        WindowSecureHelper.INSTANCE.setSecureFlag(
             activity,
             MTSubHelper.needsCharge(
                 chicCameraConfig.shopMaterial
