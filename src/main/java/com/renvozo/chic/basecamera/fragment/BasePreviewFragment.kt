@@ -321,7 +321,8 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
 
     fun updateClipTag(boxInset: Rect, id: Int) {
         // Tag format is "clipAll,top,bottom,left,right,id". This is not Rect's left, top, right,
-        // bottom order, and each inset passes through DimenUtils.pxToDp (ClipRelativeLayout turns it back into px).
+        // bottom order, and each inset passes through DimenUtils.pxToDp; ClipRelativeLayout turns
+        // it back into px.
         previewClipContainer?.tag =
             "clipAll,${DimenUtils.pxToDp(boxInset.top)},${DimenUtils.pxToDp(boxInset.bottom)},${DimenUtils.pxToDp(boxInset.left)},${DimenUtils.pxToDp(boxInset.right)},${id}"
         previewClipContainer?.invalidate()
