@@ -1,0 +1,40 @@
+package com.renvozo.chic.utils
+
+import android.app.Application
+import com.renvozo.grace.http.HttpRequest
+import com.renvozo.library.application.BaseApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RequestParamsTest {
+
+    @Test
+    fun signatureGoesWithTheQueryOrTheFormAndTheUpdateTimeIsKeptPerTag() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        assertEquals("material/list.json", RequestParams.getApiPath("https://api.example/v1/material/list.json?a=1"))
+
+        val get = HttpRequest().apply { y("https://api.example/v1/material/list.json"); l("type", "2") }
+        RequestParams.signRequest(get)
+        assertTrue(get.v().keys.containsAll(listOf("sig", "sigVersion", "sigTime")))
+        assertTrue(get.s().isEmpty())
+
+        val post = HttpRequest().apply { y("https://api.example/v1/user/update.json"); h("name", "a") }
+        RequestParams.signRequest(post)
+        assertTrue(post.s().keys.containsAll(listOf("sig", "sigVersion", "sigTime")))
+        assertFalse(post.v().containsKey("sig"))
+
+        // an update time comes back only for the tag it was saved under, with the same parameters
+        assertEquals("0", UpdateTimeHelper.getUpdateTime2("materials"))
+        UpdateTimeHelper.saveUpdateTime("1700000000", "materials")
+        assertEquals("1700000000", UpdateTimeHelper.getUpdateTime2("materials"))
+        assertEquals("0", UpdateTimeHelper.getUpdateTime2("banners"))
+    }
+}
