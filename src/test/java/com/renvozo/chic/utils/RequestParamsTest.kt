@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +33,8 @@ class RequestParamsTest {
         assertFalse(post.v().containsKey("sig"))
 
         // an update time comes back only for the tag it was saved under, with the same parameters
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply { versionName = "1.0"; versionCode = 5 }
         assertEquals("0", UpdateTimeHelper.getUpdateTime2("materials"))
         UpdateTimeHelper.saveUpdateTime("1700000000", "materials")
         assertEquals("1700000000", UpdateTimeHelper.getUpdateTime2("materials"))

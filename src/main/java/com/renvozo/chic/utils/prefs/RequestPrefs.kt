@@ -66,5 +66,5 @@ object RequestPrefs {
 
   fun setRequestVersion(tag: String) =
     SPUtil.putValue("SP_TABLE_API", "KEY_REQUEST_VERSION_FOR_$tag"
-      , VersionUtils.getVersionName())
+      , VersionUtils.getVersionCode())
 }
