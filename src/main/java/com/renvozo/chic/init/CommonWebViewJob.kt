@@ -53,7 +53,7 @@ class CommonWebViewJob(application: MtApplication) : BaseInitJob("commonWebView"
     }
 
     private fun isVivoDevice(): Boolean {
-        return "vivo".equals(com.renvozo.library.util.c.a.g(), true)
+        return "vivo".equals(com.renvozo.library.util.display.DimenUtils.getDeviceBrand(), true)
     }
 
     private fun configWebView() {
@@ -85,17 +85,17 @@ class CommonWebViewJob(application: MtApplication) : BaseInitJob("commonWebView"
 
         val appSwitches = AppSwitches
 
-        if (appSwitches.isEvaEnabled()) {
+        if (appSwitches.isEvaEnabled) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
         CommonWebView.setWriteLog(!ServerEnvironment.INSTANCE.isOnline())
 
-        CommonWebView.setIsForDeveloper(appSwitches.isH5EnvironmentSwitchOn())
+        CommonWebView.setIsForDeveloper(appSwitches.isH5EnvironmentSwitchOn)
 
         // Test mode is on when the H5 switch is on or the server environment is not online.
         // Developer mode follows the switch alone.
-        CommonWebView.setIsForTest(appSwitches.isH5EnvironmentSwitchOn() || !ServerEnvironment.INSTANCE.isOnline())
+        CommonWebView.setIsForTest(appSwitches.isH5EnvironmentSwitchOn || !ServerEnvironment.INSTANCE.isOnline())
 
         // The software layer is used only on vivo devices running API 27 (Android 8.1).
         CommonWebView.setUseSoftLayer(isVivoDevice() && Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1)
@@ -144,7 +144,7 @@ class CommonWebViewJob(application: MtApplication) : BaseInitJob("commonWebView"
             val info = HashMap<String, Any>()
             val build = com.renvozo.library.eva.h.b(BaseApplication.getApplication()).a()
             info["build"] = build ?: ""
-            val previousVersion: String = RequestParams.getVersionName()
+            val previousVersion: String = RequestParams.getAppVersionName()
             info["previousVersion"] = previousVersion
             val gid: String = RequestParams.getGid()
             info["gid"] = gid

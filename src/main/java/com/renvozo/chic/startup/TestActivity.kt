@@ -81,7 +81,7 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.createMai
 
         // The button label and panel visibility follow the login state; onLoginButtonClick changes
         // both together the same way.
-        if (AccountLoginUtil.isLoggedIn) {
+        if (AccountLoginUtil.isLoggedIn()) {
             refreshUserInfo()
             loginButton?.setText("注销登录")
         } else {
@@ -130,18 +130,18 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.createMai
 
     private fun onLoginButtonClick(view: View) {
         val accountLoginUtil: AccountLoginUtil = AccountLoginUtil
-        if (accountLoginUtil.isLoggedIn) {
+        if (accountLoginUtil.isLoggedIn()) {
             // 用户已登录
             accountLoginUtil.logout()
             loginButton?.setText("登录")
             profilePanel?.visibility = View.GONE
         } else {
             val loginCallback = object : AccountLoginUtil.LoginCallback() {
-                override fun onLoginResult(type: Int) {
-                    super.onLoginResult(type)
+                override fun onSuccess(type: Int) {
+                    super.onSuccess(type)
                     // Only a result whose type equals the current login type refreshes the profile
                     // and the label; other types leave the UI as it is.
-                    if (type == AccountLoginUtil.getLoginType()) {
+                    if (type == AccountLoginUtil.loginType) {
                         refreshUserInfo()
                         loginButton?.setText("注销登录")
                     }
@@ -155,7 +155,7 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.createMai
         // The panel is shown even when currentUser is null; in that case the fields keep their
         // earlier content.
         profilePanel?.visibility = View.VISIBLE
-        val userBean = AccountLoginUtil.currentUser
+        val userBean = AccountLoginUtil.getCurrentUser()
         if (userBean != null) {
             avatarView?.let {
                 // Glide is given the application context, so this load does not follow this
@@ -164,7 +164,7 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.createMai
                     .into(it)
             }
             idView?.text = "示例账号ID：" + com.renvozo.library.account.open.AccountSdkFacade.getUid()
-            nameView?.text = userBean.screenName
+            nameView?.text = userBean.screen_name
         }
     }
 
@@ -201,7 +201,7 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.createMai
             Log.e("DbTest", "开始删除数据")
             withContext(Dispatchers.IO) {
                 val userDao = ChicDB.db.userDao()
-                userDao.deleteUser(user)
+                user?.let { userDao.deleteUser(it) }
             }
             Log.e("DbTest", "删除数据完成，再次查询数据...")
             val user2 = withContext(Dispatchers.IO) {

@@ -15,7 +15,7 @@ class HomeDialogChainImpl(
     private var mPendingHomeDialogs: List<FragmentDialogController> = ArrayList(),
     private var index: Int = 0
 ) : ControllerFactory {
-    override fun create(activity: FragmentActivity, onCreate: Boolean): FragmentDialogController? {
+    override fun create(activity: FragmentActivity?, onCreate: Boolean): FragmentDialogController? {
         // 超出范围时结束
         if (index >= mPendingHomeDialogs.size) {
             // Past the last dialog the chain yields null, which ends it; an empty list ends it at

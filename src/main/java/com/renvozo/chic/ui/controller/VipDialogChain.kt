@@ -26,7 +26,7 @@ class VipDialogChain(listener: PageStateListener) : HomeDialogChain(listener) {
 
         override fun canShow(activity: FragmentActivity?): Boolean = dialog?.isShowing == true
 
-        override fun show2(fragmentActivity: FragmentActivity) {
+        override fun show2(fragmentActivity: FragmentActivity?) {
             dialog?.takeIf { !it.isShowing }?.show()
         }
 
@@ -39,12 +39,12 @@ class VipDialogChain(listener: PageStateListener) : HomeDialogChain(listener) {
         }
 
         override fun attachTo(
-            activity: FragmentActivity,
+            activity: FragmentActivity?,
             openVideo: Boolean,
-            factory: ControllerFactory?
+            factory: ControllerFactory
         ): FragmentDialogController? {
             if (PrivacyHelper.getAgreement().first) {
-                return factory?.create(activity, openVideo)
+                return factory.create(activity, openVideo)
             }
             PrivacyDialogHelper.showDisagreeDialog(activity, this)
             return this
