@@ -17,8 +17,18 @@ import com.renvozo.chic.basecamera.adapter.GroupedConfirmAdapter
 import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmContentFragment
 import com.renvozo.chic.basecamera.helper.resolveMaterialId
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.OnlineConfigHelper
-import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.basecamera.online.config.cellHeightPx
+import com.renvozo.chic.basecamera.online.config.cellWidthPx
+import com.renvozo.chic.basecamera.online.config.contentInsetsRect
+import com.renvozo.chic.basecamera.online.config.getAspectRatio
+import com.renvozo.chic.basecamera.online.config.getGridColumns
+import com.renvozo.chic.basecamera.online.config.getImageViewScaleType
+import com.renvozo.chic.basecamera.online.config.interitemSpacingPx
+import com.renvozo.chic.basecamera.online.config.isClassicStyle
+import com.renvozo.chic.basecamera.online.config.isEnabled
+import com.renvozo.chic.basecamera.online.config.lineSpacingPx
+import com.renvozo.chic.basecamera.online.config.newContainerInsetsRect
+import com.renvozo.chic.basecamera.online.config.style
 import com.renvozo.chic.data.bean.PreViewInfoBean
 import com.renvozo.chic.online.confirm.HorizontalConfirmContentAdapter
 import com.renvozo.chic.online.confirm.OnlineConfirmContentAdapter
@@ -42,12 +52,12 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
         // With no online config, no layout manager or adapter is set, so `adapter` stays null.
         val onlineConfig = config.onlineConfig ?: return
         when {
-            OnlineConfigUtils.isClassicStyle(onlineConfig) -> {
+            onlineConfig.isClassicStyle -> {
                 setupHorizontalLayout(onlineConfig)
             }
 
-            OnlineConfigUtils.getStyle(onlineConfig) == 1
-                    || OnlineConfigUtils.getStyle(onlineConfig) == 2 -> {
+            onlineConfig.style == 1
+                    || onlineConfig.style == 2 -> {
                 setupGridLayout(onlineConfig)
             }
         }
@@ -57,11 +67,11 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
      * 设置经典模式布局
      */
     private fun setupHorizontalLayout(onlineConfig: BaseCameraConfig) {
-        val containerRect = OnlineConfigUtils.getNewContainerRect(onlineConfig)
+        val containerRect = onlineConfig.newContainerInsetsRect
         val top = containerRect.top
         // Half the configured spacing goes on each side of every item, so two neighbours end up
         // one full spacing apart.
-        val lineSpacing = OnlineConfigUtils.getLineSpacingPx(onlineConfig) / 2
+        val lineSpacing = onlineConfig.lineSpacingPx / 2
         // The left padding is reduced by the half spacing that the first item's decoration adds
         // back. Its content then starts exactly at the container's left edge.
         val left = containerRect.left - lineSpacing
@@ -71,7 +81,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
             left
         }
         val bottom = containerRect.bottom
-        val viewHeight = OnlineConfigUtils.getCellHeightPx(onlineConfig)
+        val viewHeight = onlineConfig.cellHeightPx
         // -1: 使用屏幕宽度减去上下边距
         val customHeight = if (viewHeight == -1) {
             DimenUtils.getScreenWidth() - top - containerRect.bottom
@@ -102,27 +112,27 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
      * 设置网格模式布局
      */
     private fun setupGridLayout(onlineConfig: BaseCameraConfig) {
-        val containerRect = OnlineConfigUtils.getNewContainerRect(onlineConfig)
+        val containerRect = onlineConfig.newContainerInsetsRect
         val top = containerRect.top
-        val spanCount = OnlineConfigUtils.getSpanCount(onlineConfig)
-        val lineSpacing = OnlineConfigUtils.getLineSpacingPx(onlineConfig) / 2
-        val interItemSpacing = OnlineConfigUtils.getInteritemSpacingPx(onlineConfig)
+        val spanCount = onlineConfig.getGridColumns()
+        val lineSpacing = onlineConfig.lineSpacingPx / 2
+        val interItemSpacing = onlineConfig.interitemSpacingPx
         val paddingLeft = containerRect.left - lineSpacing
         // Same half-spacing trick as the left side: padding plus the item offset equals the
         // container inset.
         val paddingRight = containerRect.right - lineSpacing
-        val viewWidth = OnlineConfigUtils.getCellWidthPx(onlineConfig)
+        val viewWidth = onlineConfig.cellWidthPx
         // -1: 按列数平分可用宽度
         val customWidth = if (viewWidth == -1) {
             (DimenUtils.getScreenWidth() - lineSpacing * 2 * spanCount - (paddingLeft + paddingRight)) / spanCount
         } else {
             viewWidth
         }
-        val viewHeight = OnlineConfigUtils.getCellHeightPx(onlineConfig)
+        val viewHeight = onlineConfig.cellHeightPx
         // -2: 按宽高比计算, -1: 与宽度相同
         val customHeight = when (viewHeight) {
             -2 -> {
-                (customWidth * OnlineConfigHelper.getAspectRatio(onlineConfig).ratio).toInt()
+                (customWidth * getAspectRatio(onlineConfig).ratio).toInt()
             }
             -1 -> {
                 customWidth
@@ -163,7 +173,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
         contentAdapter = createAdapter(context, onlineConfig, ArrayList(), false, this)
         contentAdapter?.setViewWidth(customWidth)
         contentAdapter?.setViewHeight(customHeight)
-        contentAdapter?.setContentRect(OnlineConfigUtils.getContentInsetsRect(onlineConfig))
+        contentAdapter?.setContentRect(onlineConfig.contentInsetsRect)
         contentRecyclerView?.adapter = contentAdapter
     }
 
@@ -204,7 +214,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
      * Auto-play is skipped entirely when the online config is not enabled.
      */
     override fun startAutoPlay(autoPlay: Boolean?) {
-        if (!OnlineConfigHelper.isEnabled(config.onlineConfig)) {
+        if (!isEnabled(config.onlineConfig)) {
             return
         }
         super.startAutoPlay(autoPlay)
@@ -227,7 +237,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
      */
     override fun onPreviewInfo(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
         config.onlineConfig?.also {
-            if (!OnlineConfigUtils.isClassicStyle(it)) {
+            if (!it.isClassicStyle) {
                 preViewInfoBean.extraViewBackgroundColor =
                     if (info == null) null else getConfirmBgColor(info, it, true)
             }
@@ -235,7 +245,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
                 config.resolveMaterialId(),
                 it,
             )
-            preViewInfoBean.targetScaleType = OnlineConfigHelper.getImageViewScaleType(it)
+            preViewInfoBean.targetScaleType = getImageViewScaleType(it)
         }
     }
 

@@ -14,8 +14,15 @@ import com.renvozo.chic.basecamera.fragment.confirm.ConfirmDetailExtraFragment
 import com.renvozo.chic.basecamera.fragment.confirm.DetailTitleConfig
 import com.renvozo.chic.basecamera.helper.resolveMaterialId
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.OnlineConfigHelper
-import com.renvozo.chic.basecamera.online.config.OnlineConfigUtils
+import com.renvozo.chic.basecamera.online.config.albumInsetsRect
+import com.renvozo.chic.basecamera.online.config.getAspectRatio
+import com.renvozo.chic.basecamera.online.config.getImageViewScaleType
+import com.renvozo.chic.basecamera.online.config.isBgColorDisabled
+import com.renvozo.chic.basecamera.online.config.isClassicStyle
+import com.renvozo.chic.basecamera.online.config.layoutMode
+import com.renvozo.chic.basecamera.online.config.offsetBottom
+import com.renvozo.chic.basecamera.online.config.offsetTop
+import com.renvozo.chic.basecamera.online.config.style
 import com.renvozo.chic.data.bean.PreViewInfoBean
 import com.renvozo.chic.online.confirm.OnlineConfirmDetailAdapter
 import com.renvozo.chic.online.config.MaterialUiHelper
@@ -55,20 +62,20 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
             // The width is resolved first because a height of -1 or -2 is derived from it. -1
             // means full screen width.
             if (extraWidth == -100) {
-                extraWidth = OnlineConfigUtils.getOffsetTop(onlineConfig)
+                extraWidth = onlineConfig.offsetTop
                 if (extraWidth == -1) {
                     extraWidth = DimenUtils.getScreenWidth()
                 }
             }
             if (extraHeight == -100) {
-                extraHeight = OnlineConfigUtils.getOffsetBottom(onlineConfig)
+                extraHeight = onlineConfig.offsetBottom
                 // -1 means square. -2 means width times the config aspect ratio, rounded, e.g.
                 // 1080 × 1.25 = 1350.
                 if (extraHeight == -1) {
                     extraHeight = extraWidth
                 } else {
                     if (extraHeight == -2) {
-                        extraHeight = (extraWidth * OnlineConfigHelper.getAspectRatio(onlineConfig)
+                        extraHeight = (extraWidth * getAspectRatio(onlineConfig)
                             .ratio).roundToInt()
                     }
                 }
@@ -83,10 +90,10 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
         val onlineConfig = config.onlineConfig
         if (onlineConfig != null) {
             val containerRect =
-                OnlineConfigUtils.getAlbumInsetsRect(onlineConfig)
+                onlineConfig.albumInsetsRect
             // In classic style the extra area is unused. padRect then holds the left/top insets
             // and imageRect the right/bottom insets, each mirrored onto both sides.
-            if (OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+            if (onlineConfig.isClassicStyle) {
                 extraTop = 0
                 extraGap = 0
                 topOffset = 0
@@ -100,8 +107,8 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
                     containerRect.bottom,
                 )
             } else {
-                if (OnlineConfigUtils.getLayoutMode(onlineConfig) == 1
-                    || OnlineConfigUtils.getLayoutMode(onlineConfig) == 2
+                if (onlineConfig.layoutMode == 1
+                    || onlineConfig.layoutMode == 2
                 ) {
                     // Layout modes 1 and 2 reserve 48dp at the top for the date title.
                     topOffset = DimenUtils.dpToPx(48f)
@@ -125,11 +132,11 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
     override val timeConfig: DetailTitleConfig
         get() {
             val onlineConfig = config.onlineConfig
-            return if (onlineConfig == null || OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+            return if (onlineConfig == null || onlineConfig.isClassicStyle) {
                 ConfirmDetailExtraFragment.emptyTitle()
             } else {
                 // Layout mode 1 uses a year title, 2 a month title, and anything else none.
-                when (OnlineConfigUtils.getLayoutMode(onlineConfig)) {
+                when (onlineConfig.layoutMode) {
                     1 -> {
                         val config = ConfirmDetailExtraFragment.yearTitle()
                         config.title = getConfirmDateText(onlineConfig)
@@ -174,7 +181,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
 
     override fun getViewLocation(view: View): Pair<Int, Int> {
         val onlineConfig = config.onlineConfig
-        return if (onlineConfig != null && OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+        return if (onlineConfig != null && onlineConfig.isClassicStyle) {
             super.getViewLocation(view)
         } else {
             // The extra area is centred vertically, so the total height is equal space above and
@@ -188,12 +195,10 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
         val onlineConfig = config.onlineConfig
         if (onlineConfig != null) {
             when {
-                OnlineConfigUtils.isClassicStyle(onlineConfig) -> {
+                onlineConfig.isClassicStyle -> {
                     setupFullScreenPager(onlineConfig)
                 }
-                OnlineConfigUtils.getStyle(onlineConfig) == 1 || OnlineConfigUtils.getStyle(
-                    onlineConfig,
-                ) == 2 -> {
+                onlineConfig.style == 1 || onlineConfig.style == 2 -> {
                     setupStripPager(onlineConfig)
                 }
             }
@@ -247,7 +252,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
         val size: Pair<Int, Int> = getSize(item)
         val containerRect: Rect
         val onlineConfig = config.onlineConfig
-        if (onlineConfig != null && OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+        if (onlineConfig != null && onlineConfig.isClassicStyle) {
             // Landscape items (width greater than height) use imageRect's insets, all others use
             // padRect's.
             val offset: Rect = if (item.width > item.height) {
@@ -287,7 +292,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
 
     override fun getSourceRect(item: ChicConfirmInfo, firstIndex: Int, secondIndex: Int): Rect {
         val onlineConfig = config.onlineConfig
-        return if (onlineConfig != null && OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+        return if (onlineConfig != null && onlineConfig.isClassicStyle) {
             if (item.width > item.height) {
                 imageRect
             } else {
@@ -308,7 +313,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
     ) {
         val onlineConfig = config.onlineConfig
         if (onlineConfig != null) {
-            if (!OnlineConfigUtils.isClassicStyle(onlineConfig)) {
+            if (!onlineConfig.isClassicStyle) {
                 preViewInfoBean.extraViewLocation[0] = 0
                 preViewInfoBean.extraViewLocation[1] = extraTop
                 preViewInfoBean.extraViewHeight = extraHeight
@@ -319,7 +324,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
             }
             preViewInfoBean.targetScaleType =
                 MaterialUiHelper.getScaleType(config.resolveMaterialId(), onlineConfig)
-            preViewInfoBean.scaleType = OnlineConfigHelper.getImageViewScaleType(onlineConfig)
+            preViewInfoBean.scaleType = getImageViewScaleType(onlineConfig)
             // A CENTER_CROP target forces the start scale type to CENTER_CROP too, so both ends of
             // the animation crop alike.
             if (preViewInfoBean.targetScaleType == ImageView.ScaleType.CENTER_CROP) {
@@ -343,6 +348,6 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
     }
 
     open fun isExtraEnabled(): Boolean {
-        return OnlineConfigUtils.isBgColorDisabled(config.onlineConfig)
+        return config.onlineConfig.isBgColorDisabled
     }
 }
