@@ -35,8 +35,8 @@ class ArtConfirmAdapter(
         val date = Date(time)
         val month = TimeUtils.getMonthText(date)
         val year = TimeUtils.getYearText(date)
-        TimeUtils.getCalendar().time = date
-        val day = TimeUtils.getCalendar().get(Calendar.DATE)
+        TimeUtils.getDayCalendar().time = date
+        val day = TimeUtils.getDayCalendar().get(Calendar.DATE)
         return "${year}.${month}  $day"
     }
 

@@ -10,7 +10,7 @@ import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.glide.transformation.BlurTransformation
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
-import com.renvozo.chic.library.baseapp.base.ViewInflater
+import com.renvozo.chic.library.baseapp.base.BaseListAdapter
 import com.renvozo.chic.lofi.R
 import com.renvozo.chic.lofi.adapter.viewholder.LofiConfirmPictureTitleViewHolder
 import com.renvozo.chic.lofi.adapter.viewholder.LofiConfirmVideoTitleViewHolder
@@ -79,20 +79,20 @@ internal class LofiConfirmAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
             0 -> LofiConfirmPictureTitleViewHolder(
-                ViewInflater.inflate(
+                BaseListAdapter.inflateView(
                     R.layout.item_lofi_confirm_picture_title_layout,
                     parent
                 ), this
             )
             1 -> LofiConfirmVideoTitleViewHolder(
-                ViewInflater.inflate(
+                BaseListAdapter.inflateView(
                     R.layout.item_lofi_confirm_video_title_layout,
                     parent
                 ),
                 this
             )
             else -> LofiConfirmPictureTitleViewHolder(
-                ViewInflater.inflate(
+                BaseListAdapter.inflateView(
                     R.layout.item_lofi_confirm_picture_title_layout,
                     parent
                 ),

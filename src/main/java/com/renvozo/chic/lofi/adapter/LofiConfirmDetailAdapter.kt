@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmPictureViewHolder
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
-import com.renvozo.chic.library.baseapp.base.ViewInflater
+import com.renvozo.chic.library.baseapp.base.BaseListAdapter
 import com.renvozo.chic.lofi.R
 import com.renvozo.chic.lofi.adapter.viewholder.LofiDetailPictureViewHolder
 import com.renvozo.chic.lofi.adapter.viewholder.LofiDetailVideoViewHolder
@@ -41,13 +41,13 @@ internal class LofiConfirmDetailAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
             0 -> LofiDetailPictureViewHolder(
-                ViewInflater.inflate(
+                BaseListAdapter.inflateView(
                     R.layout.item_online_confirm_detail_picture_layout,
                     parent
                 ), this
             )
             1 -> LofiDetailVideoViewHolder(
-                ViewInflater.inflate(
+                BaseListAdapter.inflateView(
                     R.layout.item_lofi_confirm_detail_video_layout,
                     parent
                 ), this

@@ -37,17 +37,17 @@ class MillenniumConfirmContentAdapter(
     override fun createSubLabel(info: ChicConfirmInfo): SpannableString {
         val date = Date(info.time)
         val dMM = TimeUtils.formatDate(date)
-        // TimeUtils.calendar is shared state. It is set and then read at once, so nothing else may
+        // TimeUtils.getDayCalendar() is shared state. It is set and then read at once, so nothing else may
         // change it in between.
-        TimeUtils.calendar.time = date
-        val d = TimeUtils.calendar.get(Calendar.DAY_OF_MONTH).toString()
+        TimeUtils.getDayCalendar().time = date
+        val d = TimeUtils.getDayCalendar().get(Calendar.DAY_OF_MONTH).toString()
         return SpannableString("$dMM $d  ")
     }
 
     override fun createLabel(info: ChicConfirmInfo): SpannableString {
         val date = Date(info.time)
         val txt = TimeUtils.timeFormat.format(date)
-        TimeUtils.calendar.time = date
+        TimeUtils.getDayCalendar().time = date
         return SpannableString(txt)
     }
 

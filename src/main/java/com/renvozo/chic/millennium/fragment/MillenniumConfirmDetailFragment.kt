@@ -112,8 +112,8 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
         val date = Date(info.time)
         val dmm = TimeUtils.formatDate(date)
         // The shared calendar is set and read immediately.
-        TimeUtils.calendar.time = date
-        val day = TimeUtils.calendar.get(Calendar.DAY_OF_MONTH)
+        TimeUtils.getDayCalendar().time = date
+        val day = TimeUtils.getDayCalendar().get(Calendar.DAY_OF_MONTH)
         return "$dmm $day  "
     }
 

@@ -59,14 +59,14 @@ class HorizontalConfirmContentAdapter(
         // title row exists here.
         if (viewType == 1) {
             return ConfirmVideoViewHolder2(
-                BaseListAdapter.inflate2(
+                BaseListAdapter.inflateView(
                     R.layout.item_online_horizontal_confirm_video_layout,
                     parent
                 ), this
             )
         }
         return ConfirmContentViewHolder(
-            BaseListAdapter.inflate2(
+            BaseListAdapter.inflateView(
                 R.layout.item_online_horizontal_confirm_picture_layout,
                 parent
             ), this

@@ -80,7 +80,7 @@ open class OnlineConfirmContentAdapter(
         TimeUtils.run {
             val month = formatMonth(date)
             val year = formatYear(date)
-            // TimeUtils.calendar is shared and keeps whatever time was set last, so it must be set
+            // TimeUtils.getDayCalendar() is shared and keeps whatever time was set last, so it must be set
             // to this date before DATE is read.
             calendar.time = date
             val day = calendar[Calendar.DATE]
@@ -221,11 +221,11 @@ open class OnlineConfirmContentAdapter(
                 } else {
                     R.layout.item_online_confirm_video_layout
                 }
-                ConfirmVideoViewHolder2(BaseListAdapter.inflate2(itemLayout, parent), this)
+                ConfirmVideoViewHolder2(BaseListAdapter.inflateView(itemLayout, parent), this)
             }
             2 -> {
                 ConfirmTimelineViewHolder(
-                    BaseListAdapter.inflate2(
+                    BaseListAdapter.inflateView(
                         R.layout.item_online_confirm_title_layout,
                         parent
                     ), this
@@ -237,7 +237,7 @@ open class OnlineConfirmContentAdapter(
                 } else {
                     R.layout.item_online_confirm_picture_layout
                 }
-                ConfirmContentViewHolder(BaseListAdapter.inflate2(itemLayout, parent), this)
+                ConfirmContentViewHolder(BaseListAdapter.inflateView(itemLayout, parent), this)
             }
         }
     }

@@ -92,11 +92,11 @@ open class OnlineConfirmDetailAdapter(
                 }
                 if (horizontal) {
                     ConfirmDetailRatioViewHolder(
-                        BaseListAdapter.inflate2(itemLayout, parent), this
+                        BaseListAdapter.inflateView(itemLayout, parent), this
                     )
                 } else {
                     ConfirmVideoViewHolder(
-                        BaseListAdapter.inflate2(itemLayout, parent),
+                        BaseListAdapter.inflateView(itemLayout, parent),
                         this
                     )
                 }
@@ -106,11 +106,11 @@ open class OnlineConfirmDetailAdapter(
                 val itemLayout = R.layout.item_online_confirm_detail_picture_layout
                 if (horizontal) {
                     ConfirmDetailMatrixViewHolder(
-                        BaseListAdapter.inflate2(itemLayout, parent), this
+                        BaseListAdapter.inflateView(itemLayout, parent), this
                     )
                 } else {
                     ConfirmPictureViewHolder(
-                        BaseListAdapter.inflate2(itemLayout, parent),
+                        BaseListAdapter.inflateView(itemLayout, parent),
                         this
                     )
                 }

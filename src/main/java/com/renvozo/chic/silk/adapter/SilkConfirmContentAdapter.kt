@@ -83,8 +83,8 @@ class SilkConfirmContentAdapter(context: Context?,
 		val year = TimeUtils.formatYear(date)
 		// This overwrites the shared calendar, so its fields must be read right after this
 		// assignment, before anything else sets it.
-		TimeUtils.calendar.time = date
-		return "$year.$month  ${TimeUtils.calendar[Calendar.DAY_OF_MONTH]}"
+		TimeUtils.getDayCalendar().time = date
+		return "$year.$month  ${TimeUtils.getDayCalendar()[Calendar.DAY_OF_MONTH]}"
 	}
 
 	/**
@@ -92,8 +92,8 @@ class SilkConfirmContentAdapter(context: Context?,
 	 * this item.
 	 */
 	override fun createSubLabel(bean: ChicConfirmInfo): SpannableString {
-		TimeUtils.calendar.time = Date(bean.time)
-		return SpannableString("${TimeUtils.calendar[Calendar.YEAR]}")
+		TimeUtils.getDayCalendar().time = Date(bean.time)
+		return SpannableString("${TimeUtils.getDayCalendar()[Calendar.YEAR]}")
 	}
 
 }

@@ -47,7 +47,7 @@ open class ColorPreviewViewHolder(
     /**
      * Payload values other than 1 are ignored.
      */
-    override fun onBindPayloads(position: Int, payloads: MutableList<Any>) {
+    override fun onBindPayloads(position: Int, payloads: List<Any>) {
         // Payload 1 refreshes only the background color
         for (pay in payloads) {
             if (pay is Int && pay == 1) {

@@ -57,7 +57,7 @@ class ConfirmDetailVideoViewHolder(
         super.onBind(position)
     }
 
-    override fun onBindPayloads(position: Int, payloads: MutableList<Any>) {
+    override fun onBindPayloads(position: Int, payloads: List<Any>) {
         // Payload 1 refreshes only the background color
         for (pay in payloads) {
             if (pay is Int && pay == 1) {

@@ -21,8 +21,8 @@ class ConfirmTitleViewHolder(
         val confirmInfo = adapter.getItemAt(position)
         // Points the shared calendar at the item time to read the year. formatConfirmTime sets the
         // calendar again itself, so the order of the two calls does not matter.
-        TimeUtils.getCalendar().time = Date(confirmInfo.time)
-        tvYear.text = "${TimeUtils.getCalendar().get(Calendar.YEAR)}"
+        TimeUtils.getDayCalendar().time = Date(confirmInfo.time)
+        tvYear.text = "${TimeUtils.getDayCalendar().get(Calendar.YEAR)}"
         tvDate.text = adapter.formatConfirmTime(confirmInfo)
     }
 

@@ -39,7 +39,7 @@ class DetailPictureViewHolder(itemView: View,
      * Only an Int payload equal to 1 reloads the pendant. Other payloads are ignored, and onBind
      * is not rerun.
      */
-    override fun onBindPayloads(position: Int, payloads: MutableList<Any>) {
+    override fun onBindPayloads(position: Int, payloads: List<Any>) {
         payloads.forEach {
             if (it is Int && it == 1) {
                 loadPicture(position)

@@ -47,7 +47,7 @@ class DetailVideoViewHolder(itemView: View,
     /**
      * Only an Int payload equal to 1 reloads the pendant, and a payload bind never reruns onBind.
      */
-    override fun onBindPayloads(position: Int, payloads: MutableList<Any>) {
+    override fun onBindPayloads(position: Int, payloads: List<Any>) {
         payloads.forEach {
             if (it is Int && it == 1) {
                 loadVideoFrame(position)
