@@ -16,7 +16,7 @@ class AspectRatioCameraConfig(
      * Without a preview config this falls back to the default ratio group with no margins or
      * offset. Otherwise the configured ratio keeps its margins and top offset.
      */
-    override fun createAspectRatio(baseAr: AspectRatio?): PreviewParams {
+    override fun createPreviewParams(ratio: AspectRatio?): PreviewParams {
         val config = previewParamsConfig ?: return PreviewParams(AspectRatioGroup.DEFAULT)
         return PreviewParams(config.ratio).apply {
             alignMode = 1
