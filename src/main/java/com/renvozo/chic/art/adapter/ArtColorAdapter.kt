@@ -11,7 +11,7 @@ import com.renvozo.chic.library.baseapp.base.BaseViewHolder
  */
 class ArtColorAdapter(
     val showPreview: Boolean,
-    data: List<Int>,
+    data: MutableList<Int>,
     private val selectListener: ColorSelectListener?
 ) : BaseListAdapter<Int>(data) {
 

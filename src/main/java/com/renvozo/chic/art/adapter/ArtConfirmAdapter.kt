@@ -20,7 +20,7 @@ import java.util.Date
  */
 class ArtConfirmAdapter(
     context: Context?,
-    data: List<ChicConfirmInfo>,
+    data: MutableList<ChicConfirmInfo>,
     callback: ConfirmContentAdapter.ContentCallback
 ) : GroupedConfirmAdapter(context, data, callback) {
 

@@ -16,7 +16,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
  */
 class ArtConfirmDetailAdapter(
     context: Context?,
-    data: List<ChicConfirmInfo>,
+    data: MutableList<ChicConfirmInfo>,
     callback: ConfirmDetailAdapter.DetailCallback,
     val capsuleCallback: SizeProvider
 ) : ConfirmDetailAdapter(context, data, callback) {

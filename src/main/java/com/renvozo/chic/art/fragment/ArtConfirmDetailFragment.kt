@@ -168,9 +168,9 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
         colorRecyclerView?.let {
             it.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             colorSelectAdapter = ArtColorAdapter(
-                isBatchMode = false,
-                selectedList = ArrayList(),
-                listener = object : ArtColorAdapter.ColorSelectListener {
+                showPreview = false,
+                data = ArrayList(),
+                selectListener = object : ArtColorAdapter.ColorSelectListener {
                     override fun onItemClick(parentPosition: Int, position: Int): Boolean {
                         // Taps within 500ms of the last one are rejected and report no change.
                         if (BaseActivity.helper.isFastClick(500L)) {

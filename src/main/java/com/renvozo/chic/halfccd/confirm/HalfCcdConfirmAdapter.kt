@@ -16,7 +16,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
 class HalfCcdConfirmAdapter(
     context: Context?,
     onlineConfig: BaseCameraConfig,
-    data: List<ChicConfirmInfo>,
+    data: MutableList<ChicConfirmInfo>,
     mCallback: OnlineConfirmDetailAdapter.Callback
 ) : OnlineConfirmDetailAdapter(context, onlineConfig, data, mCallback) {
 
