@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.text.SpannableString
 import android.view.ViewGroup
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
 import com.renvozo.chic.library.baseapp.base.BaseListAdapter
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
@@ -25,10 +25,10 @@ class MillenniumConfirmContentAdapter(
     /**
      * The getter calls the loader on every access, so each read asks for the typeface again.
      */
-    override val primaryTypeface: Typeface
-        get() = TypefaceLoader.loadTypeface("fonts/Chillax-Regular.otf")
-    override val secondaryTypeface: Typeface
-        get() = TypefaceLoader.loadTypeface("fonts/Chillax-Semibold.otf")
+    override fun getPrimaryTypeface(): Typeface? =
+        TypefaceLoader.loadTypeface("fonts/Chillax-Regular.otf")
+    override fun getSecondaryTypeface(): Typeface? =
+        TypefaceLoader.loadTypeface("fonts/Chillax-Semibold.otf")
 
     /**
      * Builds the date line: the formatted date, then the day of the month, then two trailing
@@ -36,7 +36,7 @@ class MillenniumConfirmContentAdapter(
      */
     override fun createSubLabel(info: ChicConfirmInfo): SpannableString {
         val date = Date(info.time)
-        val dMM = TimeUtils.formatDate(date)
+        val dMM = TimeUtils.formatDate(info.time)
         // TimeUtils.getDayCalendar() is shared state. It is set and then read at once, so nothing else may
         // change it in between.
         TimeUtils.getDayCalendar().time = date
@@ -61,7 +61,7 @@ class MillenniumConfirmContentAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // view type 1 is a video item
         return if (viewType == 1) {
-            ConfirmContentVideoViewHolder(
+            ConfirmVideoViewHolder2(
                 BaseListAdapter.inflateView(R.layout.item_millennium_confirm_video_layout, parent),
                 this
             )
