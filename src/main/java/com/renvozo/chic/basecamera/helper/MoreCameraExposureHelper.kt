@@ -25,18 +25,18 @@ class MoreCameraExposureHelper(
         val idSb = StringBuilder()
         positionData.forEachIndexed { index, pair ->
             val item = pair.second
-            idSb.append(item.materialId)
+            idSb.append(item.getMaterialId())
             if (index < positionData.size - 1) {
                 idSb.append(",")
             }
-            exposedItemId.add(item.materialId)
+            exposedItemId.add(item.getMaterialId())
         }
         CameraEventTracker.trackFilterBarExposure(idSb.toString())
     }
 
     override fun shouldExpose(index: Int): Boolean {
         // Ids already reported since the last resume are not exposed again.
-        return if (exposedItemId.contains(adapter.getItemAt(index).materialId)) {
+        return if (exposedItemId.contains(adapter.getItemAt(index).getMaterialId())) {
             false
         } else {
             true

@@ -10,12 +10,12 @@ open class BaseConfirmAllFragment : BaseConfirmFragment() {
      */
     override val config: ChicCameraConfig get() = viewModel.initialConfig
 
-    override suspend fun onLoadData() {
+    override suspend fun loadData() {
         viewModel.apply {
             // Loads every confirm info, not just one bucket's, before the view model refreshes its
             // state.
-            chicConfirmInfoList = ChicConfirmInfoModel.queryAllChicConfirmInfo()
-            refreshInfo()
+            chicConfirmInfoList = ChicConfirmInfoModel.queryAllChicConfirmInfo().toMutableList()
+            loadBucketInfoFromChicInfoList(true)
         }
     }
 

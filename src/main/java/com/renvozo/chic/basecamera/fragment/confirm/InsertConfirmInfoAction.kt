@@ -13,7 +13,7 @@ class InsertConfirmInfoAction(
      */
     suspend operator fun invoke() {
         fragment.viewModel.addChicConfirmInfo(chicConfirmInfo)
-        fragment.menuFragment?.refreshMenuState(fragment.viewModel.chicConfirmInfoList.isNullOrEmpty())
+        fragment.menuFragment?.onDataChange(fragment.viewModel.chicConfirmInfoList.isNullOrEmpty())
         fragment.contentFragment?.insertInfo(chicConfirmInfo)
         fragment.detailFragment?.insertInfo(chicConfirmInfo)
         // For the next import step, progress for the item's media type is set to 100 before the

@@ -6,7 +6,7 @@ class LoadConfirmListAction(private val fragment: BaseConfirmFragment) {
     suspend operator fun invoke() {
         val chicConfirmInfoList = fragment.viewModel.chicConfirmInfoList
         fragment.contentFragment?.addChicInfos(chicConfirmInfoList)
-        fragment.menuFragment?.refreshMenuState(chicConfirmInfoList.isEmpty())
+        fragment.menuFragment?.onDataChange(chicConfirmInfoList.isEmpty())
         // Waits 100 ms after handing the list over, then posts 3. LiveData.setValue needs the main
         // thread.
         delay(100)
