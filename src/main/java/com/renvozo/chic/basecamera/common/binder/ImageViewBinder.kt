@@ -38,8 +38,8 @@ class ImageViewBinder(private val rootPath: String) : RequestListener<Drawable> 
 
     override fun onResourceReady(
         resource: Drawable,
-        model: Any?,
-        target: Target<Drawable>,
+        model: Any,
+        target: Target<Drawable>?,
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
@@ -62,7 +62,7 @@ class ImageViewBinder(private val rootPath: String) : RequestListener<Drawable> 
         // imagePath is updated even when the view is not an ImageView and nothing gets loaded.
         return if (view is ImageView) {
             val requestListener: RequestListener<Drawable> = listener ?: this
-            GlideExt.getViewRequestManager(view)?.load(GlideExt.toFileUri(imagePath))?.apply(requestOptions)
+            GlideExt.getRequestManager(view)?.load(GlideExt.toFileUri(imagePath))?.apply(requestOptions)
                 ?.listener(requestListener)?.into(view)
             true
         } else {
