@@ -56,7 +56,7 @@ public final class PrivacyHelper {
         // agreement. Teemo and APM are updated on every change.
         if (agreed) {
             RequestParams.initParams();  // init RequestParams
-            MTSubHelper.INSTANCE.setPrivacyControl();
+            MTSubHelper.INSTANCE.enablePrivacyControl();
         }
         TeemoJob.Companion.applyPrivacyControls();
         TeemoJob.Companion.updatePermissions();
