@@ -39,7 +39,7 @@ class CapsuleBottomFragment : BaseBottomFragment() {
                 // The flag is stored before the refresh so the refreshed camera reads the new
                 // value.
                 CameraFragmentView.COMPANION.resolve(activity)?.refreshCamera()
-                CameraEventTracker.instance.trackLightLeakCapsuleSwitchClick(capsuleEnabled)
+                CameraEventTracker.trackLightLeakCapsuleSwitchClick(capsuleEnabled)
             }
         }
     }

@@ -27,7 +27,7 @@ class ConfirmPictureHolder(itemView: View, adapter: ConfirmDetailAdapter) : Conf
     override fun onBind(position: Int) {
         // If no request manager is returned, nothing loads and topLayer keeps whatever it already
         // shows.
-        GlideExt.instance.getRequestManager(adapter.context)
+        GlideExt.getRequestManager(adapter.context)
             ?.asBitmap()
             ?.load(R.drawable.half_confirm_detail_mask)
             ?.into(object : CustomTarget<Bitmap>(imageWidth, imageHeight) {

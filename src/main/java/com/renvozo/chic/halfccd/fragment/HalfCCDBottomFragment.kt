@@ -82,11 +82,11 @@ class HalfCCDBottomFragment : OnlineBottomFragment() {
         if (isFullScreenRatio() && !DisplayUtils.isFullDisplayScreen()) {
             return false
         }
-        return GuidePrefs.instance.isVideoRecordGuideNeeded("_10016")
+        return GuidePrefs.isVideoRecordGuideNeeded("_10016")
     }
 
     override fun onRecordingChanged(isRecording: Boolean) {
-        GuidePrefs.instance.setVideoRecordGuideNeeded("_10016", isRecording)
+        GuidePrefs.setVideoRecordGuideNeeded("_10016", isRecording)
     }
 
     override fun onPauseChanged(isPause: Boolean) {

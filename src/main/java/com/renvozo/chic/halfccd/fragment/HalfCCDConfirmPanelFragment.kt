@@ -24,7 +24,7 @@ class HalfCCDConfirmPanelFragment : ConfirmDetailFragment() {
         context = context,
         onlineConfig = onlineConfig,
         data = data,
-        callback = callback
+        mCallback = callback
     )
 
     override fun initView(view: View) {

@@ -16,7 +16,7 @@ import com.renvozo.chic.lofi.adapter.viewholder.LofiConfirmPictureTitleViewHolde
 import com.renvozo.chic.lofi.adapter.viewholder.LofiConfirmVideoTitleViewHolder
 import com.renvozo.chic.online.confirm.OnlineConfirmContentAdapter
 import com.renvozo.chic.room.entity.ChicConfirmInfo
-import com.renvozo.chic.ttf.loadTypeface
+import com.renvozo.chic.ttf.TypefaceLoader
 import com.renvozo.chic.utils.TimeUtils
 
 /**
@@ -36,7 +36,7 @@ internal class LofiConfirmAdapter(
      * the label keeps the typeface from its layout.
      */
     override fun getSecondaryTypeface(): Typeface? {
-        return loadTypeface("fonts/meitu_digit.ttf")
+        return TypefaceLoader.loadTypeface("fonts/meitu_digit.ttf")
     }
 
     /**
@@ -59,7 +59,7 @@ internal class LofiConfirmAdapter(
      * being changed.
      */
     override fun onBindHolderExtra(viewHolder: BaseViewHolder, chicConfirmInfo: ChicConfirmInfo) {
-        val formatDate = TimeUtils.dateFormatter.formatDate(chicConfirmInfo.time)
+        val formatDate = TimeUtils.formatDate(chicConfirmInfo.time)
         val dateView = when (viewHolder) {
             is LofiConfirmPictureTitleViewHolder -> {
                 viewHolder.dateView

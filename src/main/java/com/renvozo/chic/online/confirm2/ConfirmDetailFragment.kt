@@ -264,7 +264,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
             // location with FIT_CENTER.
             val preWidth = offset.left + size.second + offset.right
             val preHeight = offset.top + size.first + offset.bottom
-            containerRect = ImageScaleUtils.instance.computeFitRect(
+            containerRect = ImageScaleUtils.computeFitRect(
                 location.second,
                 location.first,
                 preWidth,

@@ -41,7 +41,6 @@ internal class LofiDetailPictureViewHolder(
         // The load is skipped when no request manager is available. The result arrives
         // asynchronously, after super.onBind has run.
         GlideExt
-            .instance
             .getRequestManager(adapter.context)
             ?.asBitmap()
             ?.load(R.drawable.lofi_album_paster)
