@@ -17,7 +17,7 @@ import com.renvozo.chic.silk.R
 import com.renvozo.chic.silk.adapter.holder.DetailPictureViewHolder
 import com.renvozo.chic.silk.adapter.holder.DetailVideoViewHolder
 import com.renvozo.chic.silk.confirm.SilkConfirmDetailFragment
-import com.renvozo.library.util.device.DeviceUtils
+import com.renvozo.library.util.display.DimenUtils
 import kotlin.random.Random
 
 class SilkConfirmDetailAdapter(context: Context?,
@@ -31,11 +31,11 @@ class SilkConfirmDetailAdapter(context: Context?,
 	 * override makes the target square, screen width by screen width.
 	 */
 	private var clipOptions: RequestOptions = RequestOptions()
-			.transform(ClipTransformation(Rect(37, 0, 37, 0), SilkConfirmDetailFragment.EFFECT_UI_WIDTH, 0))
-			.override(DeviceUtils.getScreenWidth())
+			.transform(ClipTransformation(Rect(37, 0, 37, 0), SilkConfirmDetailFragment.referenceHeight, 0))
+			.override(DimenUtils.getScreenWidth())
 
 	private var plainOptions: RequestOptions = RequestOptions()
-			.override(DeviceUtils.getScreenWidth())
+			.override(DimenUtils.getScreenWidth())
 
 	/**
 	 * Type 1 gets the video holder, and every other value gets the picture holder.
@@ -56,7 +56,7 @@ class SilkConfirmDetailAdapter(context: Context?,
 	 * Adds a 2dp rounded-corner transform to whatever the base adapter collects.
 	 */
 	override fun addTransformations(transformations: MutableList<Transformation<Bitmap>>) {
-		transformations.add(RoundedCorners(DeviceUtils.dp(2f)))
+		transformations.add(RoundedCorners(DimenUtils.dpToPx(2f)))
 	}
 
 	/**

@@ -15,7 +15,7 @@ open class ColorPreviewViewHolder(
     /**
      * The cast fails at construction if no layer is registered under this tag.
      */
-    private val matrixLayer: ImageExtraLayer = imageView.findLayer("TAG_IMAGE_MATRIX_LAYER_BG")
+    private val matrixLayer: ImageExtraLayer = imageView.getLayer("TAG_IMAGE_MATRIX_LAYER_BG") as ImageExtraLayer
             as ImageExtraLayer
 
     init {
@@ -33,7 +33,7 @@ open class ColorPreviewViewHolder(
 
         val width = adapter.layoutWidth - adapter.padRect.top - adapter.padRect.bottom
         val height = adapter.layoutHeight - adapter.padRect.bottom - adapter.padRect.top
-        imageView.imageMatrixLayer.setDisplaySize(width, height)
+        imageView.imageMatrixLayer.setContentSize(width, height)
     }
 
     override fun onBind(position: Int) {

@@ -15,7 +15,7 @@ open class CapsuleConfirmDetailPictureHolder(itemView: View, adapter: ConfirmDet
     init {
         // The cast throws if the layer found under this tag is missing or is not an
         // ImageExtraLayer.
-        extraLayer = imageView.findLayerByTag("TAG_IMAGE_MATRIX_LAYER_BG") as ImageExtraLayer
+        extraLayer = imageView.getLayer("TAG_IMAGE_MATRIX_LAYER_BG") as ImageExtraLayer
         imageView.imageMatrixLayer.setContentSize(
                 adapter.layoutWidth - adapter.padRect.top - adapter.padRect.bottom,
                 adapter.layoutHeight - adapter.padRect.bottom - adapter.padRect.top

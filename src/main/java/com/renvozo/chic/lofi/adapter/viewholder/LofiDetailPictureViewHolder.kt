@@ -31,7 +31,7 @@ internal class LofiDetailPictureViewHolder(
      * of 1080 with 40 left and 40 right gives 1000.
      */
     init {
-        imageView.imageMatrixLayer.setSize(
+        imageView.imageMatrixLayer.setContentSize(
             adapter.layoutWidth - adapter.padRect.left - adapter.padRect.right,
             adapter.layoutHeight - adapter.padRect.bottom - adapter.padRect.top
         )

@@ -22,7 +22,7 @@ open class MillenniumConfirmPictureViewHolder(
     init {
         textLayer =
             imageView.getLayer("TAG_IMAGE_MATRIX_LAYER_BG") as ImageExtraLayer
-        imageView.imageMatrixLayer.setSize(
+        imageView.imageMatrixLayer.setContentSize(
             adapter.layoutWidth - adapter.padRect.top - adapter.padRect.bottom,
             adapter.layoutHeight - adapter.padRect.bottom - adapter.padRect.top
         )

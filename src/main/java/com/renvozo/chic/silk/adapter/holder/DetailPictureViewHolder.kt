@@ -5,7 +5,7 @@ import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmPictureViewHolder
 import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.silk.adapter.SilkConfirmDetailAdapter
 import com.renvozo.chic.widget.gestureImage.ImageExtraLayer
-import com.renvozo.library.util.device.DeviceUtils
+import com.renvozo.library.util.display.DimenUtils
 
 class DetailPictureViewHolder(itemView: View,
                               private val silkAdapter: SilkConfirmDetailAdapter) :
@@ -23,13 +23,13 @@ class DetailPictureViewHolder(itemView: View,
         // The offset is the layout size minus the insets: imageRect for landscape items, padRect
         // otherwise. For example, width 1080 with left 40 and right 40 gives 1000.
         if (isLandscape(info)) {
-            imageView.imageMatrixLayer.updateOffset(adapter.layoutWidth - adapter.imageRect.left - adapter.imageRect.right,
+            imageView.imageMatrixLayer.setContentSize(adapter.layoutWidth - adapter.imageRect.left - adapter.imageRect.right,
                     adapter.layoutHeight - adapter.imageRect.top - adapter.imageRect.bottom)
         } else {
-            imageView.imageMatrixLayer.updateOffset(adapter.layoutWidth - adapter.padRect.left - adapter.padRect.right,
+            imageView.imageMatrixLayer.setContentSize(adapter.layoutWidth - adapter.padRect.left - adapter.padRect.right,
                     adapter.layoutHeight - adapter.padRect.top - adapter.padRect.bottom)
         }
-        imageView.imageMatrixLayer.reset()
+        imageView.imageMatrixLayer.resetMatrix()
         adapter.onBindHolderExtra(this, info)
         loadImage(info, adapter.getLoadListener(index))
     }
@@ -50,10 +50,10 @@ class DetailPictureViewHolder(itemView: View,
     private fun loadPicture(index: Int) {
         // Clears the old pendant first so it does not stay visible while the new one loads.
         imageExtraLayer.setBitmap(null)
-        imageView.imageMatrixLayer.reset()
+        imageView.imageMatrixLayer.resetMatrix()
         val isTypeH = isLandscape(getItem(index))
         val path = silkAdapter.getPendantPath(isTypeH)
-        val size = DeviceUtils.getScreenWidth()
+        val size = DimenUtils.getScreenWidth()
         GlideExt.loadBitmap(imageView.context, path, silkAdapter.getRequestOptions(isTypeH), size, size) {
             imageExtraLayer.setBitmap(it)
         }

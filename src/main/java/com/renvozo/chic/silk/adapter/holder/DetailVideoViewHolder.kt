@@ -37,9 +37,9 @@ class DetailVideoViewHolder(itemView: View,
     override fun onBind(index: Int) {
         val info = getItem(index)
         if (isLandscape(info)) {
-            setPaddingRect(container, adapter.imageRect)
+            container.setPaddingRect(adapter.imageRect)
         } else {
-            setPaddingRect(container, adapter.padRect)
+            container.setPaddingRect(adapter.padRect)
         }
         super.onBind(index)
     }
