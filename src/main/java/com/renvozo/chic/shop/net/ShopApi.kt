@@ -51,7 +51,7 @@ interface ShopApi {
             val list = ArrayList<ShopMedia>()
             // This is a working copy of the stored materials. Each one matched to a server
             // material is removed, so the ones left are those the server no longer lists.
-            ChicDB.db.shopMaterialDao().getMaterials().toMutableList().apply {
+            ChicDB.db.shopMaterialDao().getMaterials().toMutableList().apply stored@{
                 // On the Google channel, isChargeBean materials are dropped and the rest become
                 // free by zeroing unlockType and payType.
                 val materials = if (AppSwitches.isGoogleChannel) {
@@ -77,7 +77,7 @@ interface ShopApi {
                         }
                         if (isNotEmpty()) {
                             run needCheck@{
-                                this@apply.forEach {
+                                this@stored.forEach {
                                     if (this.materialId == it.materialId) {
                                         this.local = it.local
                                         this.currentDownloadState = it.currentDownloadState
@@ -95,7 +95,7 @@ interface ShopApi {
                                         this.recentUseTime = it.recentUseTime
                                         this.albumStyle = it.albumStyle
                                         this.disable = false
-                                        this@apply.remove(it)
+                                        this@stored.remove(it)
                                         return@needCheck
                                     }
                                 }
@@ -111,7 +111,7 @@ interface ShopApi {
                     this.forEach {
                         it.disable = true
                     }
-                    materials?.apply { addAll(this@apply) }
+                    materials?.apply { addAll(this@stored) }
                 }
                 materials?.apply {
                     ChicDB.db.shopMaterialDao().insertMaterials(this)

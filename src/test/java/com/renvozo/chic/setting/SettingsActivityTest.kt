@@ -1,0 +1,41 @@
+package com.renvozo.chic.setting
+
+import android.app.Activity
+import android.app.Application
+import android.widget.TextView
+import com.renvozo.chic.data.bean.setting.SettingParams
+import com.renvozo.chic.routingcenter.LotusServices
+import com.renvozo.chic.routingcenter.ModuleSettingsApi
+import com.renvozo.chic.utils.prefs.CameraPrefs
+import com.renvozo.library.application.BaseApplication
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(org.robolectric.RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SettingsActivityTest {
+
+    @Test
+    fun cameraSettingsButtonOpensSettingsWhoseSwitchWritesThePrefs() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LotusServices.getService(ModuleSettingsApi::class.java).goSettingsActivity(camera, SettingParams())
+        val intent = shadowOf(camera).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, intent.component?.className)
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        CameraPrefs.isBeautySwitchOn = true
+        val beauty = settings.findViewById<TextView>(R.id.tv_beauty_switch)
+        beauty.performClick()
+        assertEquals(false, CameraPrefs.isBeautySwitchOn)
+        assertEquals(settings.getString(R.string.settings_switch_off), beauty.text.toString())
+        CameraPrefs.isBeautySwitchOn = true
+    }
+}
