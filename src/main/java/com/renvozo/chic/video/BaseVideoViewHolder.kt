@@ -9,7 +9,6 @@ open class BaseVideoViewHolder(view: View) : BaseViewHolder(view) {
     /**
      * Null by default; subclasses that hold a player override this.
      */
-    open fun getVideoPlayComponent(): VideoPlayComponent? {
-        return null
-    }
+    open val videoPlayComponent: VideoPlayComponent?
+        get() = null
 }

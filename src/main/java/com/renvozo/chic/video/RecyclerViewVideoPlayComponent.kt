@@ -45,7 +45,7 @@ class RecyclerViewVideoPlayComponent(
         // skipped when there is no manager.
         if (autoMode && !checkCanPlay) {
             //检查是否同一个视频区域
-            val videoPlayManager = videoPlayManager
+            val videoPlayManager = playManager
             if (videoPlayManager != null) {
                 //在自动模式下，检查当前ViewHolder是否是正在播放的ViewHolder
                 if (!videoPlayManager.isSameViewHolder(

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.renvozo.chic.appconfig.AppSwitches
-import com.renvozo.chic.utils.ActivityUtils
-import com.renvozo.chic.utils.RecyclerVideoUtils
+import com.renvozo.chic.utils.WindowSecureHelper
+import com.renvozo.chic.utils.findMostVisibleVideoHolder
 import com.renvozo.chic.utils.isLocalVisible
 import com.renvozo.chic.utils.isMostlyVisible
 import com.renvozo.library.application.BaseApplication
@@ -42,7 +42,7 @@ class VideoAutoPlayHelper {
             // 控件是否可见
             val isVisible = component.playbackView?.windowVisibility == View.VISIBLE && isRootVisible == true
             if (!isVisible) {
-                component.stopPlayer()
+                component.stopVideo()
                 return true
             }
 
@@ -61,7 +61,7 @@ class VideoAutoPlayHelper {
             tag: String?
         ) {
             // Nothing starts on an invalid activity or a locked device.
-            if (ActivityUtils.isActivityInvalid(activity) || KeyguardUtils.isDeviceLocked(BaseApplication.getApplication())) {
+            if (WindowSecureHelper.INSTANCE.isActivityInvalid(activity) || KeyguardUtils.isDeviceLocked(BaseApplication.getApplication())) {
                 return
             }
 
@@ -96,7 +96,7 @@ class VideoAutoPlayHelper {
                             currentItem++
                         }
                     } else {
-                        targetHolder = RecyclerVideoUtils.findMostVisibleVideoHolder(recyclerView)
+                        targetHolder = recyclerView.findMostVisibleVideoHolder()
                     }
                 }
                 recyclerView?.layoutManager is StaggeredGridLayoutManager -> {
@@ -175,7 +175,7 @@ class VideoAutoPlayHelper {
                             currentItem++
                         }
                     } else {
-                        targetHolder = RecyclerVideoUtils.findMostVisibleVideoHolder(recyclerView)
+                        targetHolder = recyclerView.findMostVisibleVideoHolder()
                     }
                 }
             }
@@ -183,8 +183,8 @@ class VideoAutoPlayHelper {
             val targetItemHolder = targetHolder as? BaseVideoViewHolder
             if (targetItemHolder?.videoPlayComponent != null) {
                 // 当前正在播放或者准备播放时，不处理
-                if (targetItemHolder.videoPlayComponent?.isPlaying == true
-                    || targetItemHolder.videoPlayComponent?.isPendingPlay == true
+                if (targetItemHolder.videoPlayComponent?.isPlaying() == true
+                    || targetItemHolder.videoPlayComponent?.pendingPlay == true
                 ) {
                     return
                 }
@@ -198,11 +198,9 @@ class VideoAutoPlayHelper {
                             "tag:$tag"
                     )
                 }
-                // Auto play passes checkNetwork so startPlay can apply its network check.
-                targetItemHolder.videoPlayComponent?.startPlay(
-                    isAutoPlay = true,
-                    checkNetwork = true,
-                    tag = tag
+                targetItemHolder.videoPlayComponent?.playMedia(
+                    isFromAutoPlay = true,
+                    mediaTag = tag
                 )
             } else {
                 if (AppSwitches.isNetEnvironmentFlag()) {
@@ -231,7 +229,7 @@ class VideoAutoPlayHelper {
             // 控件在屏幕是否可见
             val isVisible = isRootVisible == true
             // 是否需要自动播放
-            val needAutoPlay = component.videoInfo?.isNeedAutoPlay == true
+            val needAutoPlay = component.getVideoInfo().isNeedReTryStart == true
 
             if (needAutoPlay && isVisible) {
                 if (AppSwitches.isNetEnvironmentFlag()) {
@@ -241,17 +239,17 @@ class VideoAutoPlayHelper {
                             "tag:$tag"
                     )
                 }
-                // Uses startPlay's defaults instead of the auto-play and network-check flags
-                // passed by the scroll helpers.
-                component.startPlay(
-                    tag = tag
+                // Uses playMedia's defaults instead of the auto-play flag passed by the scroll
+                // helpers.
+                component.playMedia(
+                    mediaTag = tag
                 )
                 return true
             } else {
                 if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.d(
                         "VideoPlayComponent",
-                        "resumePlayingVideo 播放条件不满足,needAutoPlay:${component.videoInfo?.isNeedAutoPlay}," +
+                        "resumePlayingVideo 播放条件不满足,needAutoPlay:${component.getVideoInfo().isNeedReTryStart}," +
                             "tag:$tag"
                     )
                 }
@@ -270,7 +268,7 @@ class VideoAutoPlayHelper {
             currentVideoPlayComponent: WeakReference<VideoPlayComponent>?,
             tag: String?
         ) {
-            if (ActivityUtils.isActivityInvalid(activity) || KeyguardUtils.isDeviceLocked(BaseApplication.getApplication())) {
+            if (WindowSecureHelper.INSTANCE.isActivityInvalid(activity) || KeyguardUtils.isDeviceLocked(BaseApplication.getApplication())) {
                 return
             }
 
@@ -282,17 +280,17 @@ class VideoAutoPlayHelper {
                 // pendingStop clears the pending flag first, so the suspend branch below is
                 // skipped and playback proceeds.
                 if (pendingStop) {
-                    targetItemHolder.videoPlayComponent?.isPendingPlay = false
+                    targetItemHolder.videoPlayComponent?.pendingPlay = false
                 }
                 // 条目处于准备播放状态时，暂停播放器
-                if (targetItemHolder.videoPlayComponent?.isPendingPlay == true) {
+                if (targetItemHolder.videoPlayComponent?.pendingPlay == true) {
                     // A pending target is suspended and not started; callers pass pendingStop to
                     // force a start instead.
                     targetItemHolder.videoPlayComponent?.suspendPlayer()
                     return
                 }
                 // 当前正在播放时，不处理
-                if (targetItemHolder.videoPlayComponent?.isPlaying == true) {
+                if (targetItemHolder.videoPlayComponent?.isPlaying() == true) {
                     return
                 }
                 if (targetItemHolder.videoPlayComponent == currentVideoPlayComponent?.get() && currentVideoPlayComponent?.get()?.isPlaying() == true) {
@@ -307,16 +305,15 @@ class VideoAutoPlayHelper {
                 }
                 // 播放新的条目
                 if (currentVideoPlayComponent?.get() != targetItemHolder.videoPlayComponent && currentVideoPlayComponent != null) {
-                    currentVideoPlayComponent.get()?.stopPlayer()
+                    currentVideoPlayComponent.get()?.stopVideo()
                 }
-                targetItemHolder.videoPlayComponent?.startPlay(
-                    isAutoPlay = true,
-                    checkNetwork = true,
-                    tag = tag
+                targetItemHolder.videoPlayComponent?.playMedia(
+                    isFromAutoPlay = true,
+                    mediaTag = tag
                 )
             } else {
                 // 结束正在播放的条目
-                currentVideoPlayComponent?.get()?.stopPlayer()
+                currentVideoPlayComponent?.get()?.stopVideo()
             }
         }
 

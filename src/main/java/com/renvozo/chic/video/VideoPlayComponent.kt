@@ -68,9 +68,8 @@ open class VideoPlayComponent constructor(
     /**
      * The cover view takes precedence over the container when one is set.
      */
-    fun getPlaybackView(): View {
-        return coverView ?: videoContainer
-    }
+    val playbackView: View
+        get() = coverView ?: videoContainer
 
     fun isPendingPlay(): Boolean {
         return pendingPlay
@@ -202,11 +201,11 @@ open class VideoPlayComponent constructor(
 
 
         mediaController?.let { controller ->
-            if (controller.isStopped) {
+            if (controller.isCompleted) {
                 // The lambda reads videoPath when it runs, so a path changed later through
                 // setVideoSource is the one used.
                 controller.setDataSource2 { videoPath }
-                controller.listenerManager().addOnSeekListener(object : SeekListener {
+                controller.playerCore.addSeekListener(object : SeekListener {
                     override fun seekTo(position: Long) {
                     }
 
@@ -218,7 +217,7 @@ open class VideoPlayComponent constructor(
                     }
 
                 })
-                controller.listenerManager().addOnBufferingListener(object : BufferingListener {
+                controller.playerCore.addBufferingListener(object : BufferingListener {
                     override fun onBufferingChanged(state: Int, buffering: Boolean) {
                     }
 
@@ -232,12 +231,12 @@ open class VideoPlayComponent constructor(
                         updateLottieState(true)
                     }
                 })
-                controller.listenerManager().addOnPlayProgressListener { _, _, _ ->
+                controller.playerCore.addBufferUpdateListener { _, _, _ ->
                     updateLottieState(false)
                 }
                 // On error, playback is paused without the pause callback and retry is turned off
                 // before onVideoRelease is sent.
-                controller.listenerManager().addOnErrorListener { _, _, _ ->
+                controller.playerCore.addProgressListener { _, _, _ ->
                     pauseMedia(isSendListener = false, mediaTag = mediaTag)
                     getVideoInfo().setNeedReTryStart(false)
                     if (AppSwitches.isNetEnvironmentFlag()) {
@@ -245,14 +244,14 @@ open class VideoPlayComponent constructor(
                     }
                     listener?.onVideoRelease()
                 }
-                controller.listenerManager().addOnCompleteListener {
+                controller.playerCore.addCompletionListener {
                     updateVideoState(104)
                     if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d("VideoPlayComponent$this", "视频状态监听：onMediaComplete,tag:$mediaTag")
                     }
                     listener?.onVideoPause()
                 }
-                controller.listenerManager().addOnStateListener(object : StateListener {
+                controller.playerCore.addStateListener(object : StateListener {
                     override fun onVisibilityChanged(visibility: Boolean) {
                         updateVideoState(102)
                         if (AppSwitches.isNetEnvironmentFlag()) {
@@ -408,9 +407,9 @@ open class VideoPlayComponent constructor(
             mediaController?.setExactSeekEnable(true)
         }
         if (AppSwitches.isNetEnvironmentFlag()) {
-            mediaController?.isMuted = true
+            mediaController?.setMuted(true)
         }
-        mediaController?.streamType = renderMode
+        mediaController?.setStreamType(renderMode)
     }
 
     private fun initTextureView() {
@@ -477,12 +476,12 @@ open class VideoPlayComponent constructor(
             if (lottieView.visibility != View.VISIBLE) {
                 lottieView.visibility = View.VISIBLE
             }
-            if (!lottieView.m()) {
-                lottieView.p()
+            if (!lottieView.isAnimating) {
+                lottieView.playAnimation()
             }
         } else {
-            if (lottieView.m()) {
-                lottieView.g()
+            if (lottieView.isAnimating) {
+                lottieView.cancelAnimation()
             }
             if (lottieView.visibility == View.VISIBLE) {
                 lottieView.visibility = View.GONE

@@ -3,11 +3,11 @@ package com.renvozo.chic.video
 import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.appconfig.AppSwitches
-import com.renvozo.chic.utils.RecyclerVideoUtils
+import com.renvozo.chic.utils.findMostVisibleVideoHolder
 import com.renvozo.chic.utils.StoragePaths
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.storage.SdCardUtils
+import com.renvozo.library.util.io.StorageUtils
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
@@ -17,12 +17,12 @@ import java.lang.ref.WeakReference
  */
 class VideoPlayManager {
 
-    private val playHelper: VideoAutoPlayHelper = VideoAutoPlayHelper()
+    private val playHelper = VideoAutoPlayHelper
     /**
      * Held weakly so the manager never keeps a component alive; a collected component reads as no
      * playing component.
      */
-    private var playingComponent: WeakReference<VideoPlayComponent?>? = null
+    private var playingComponent: WeakReference<VideoPlayComponent>? = null
 
     //当前正在显示的所有视频组件引用
     private val aliveComponents = mutableListOf<WeakReference<VideoPlayComponent?>>()
@@ -55,7 +55,7 @@ class VideoPlayManager {
                         // Unmounted storage is treated the same as low free space.
                         setSdCardChecking(true)
                     } else {
-                        val sdCardSize = SdCardUtils.getAvailableSize()
+                        val sdCardSize = StorageUtils.getAvailableStorageKb()
                         //判断SD卡可用空间是否过低
                         if (sdCardSize < 1024 * 25) {
                             setSdCardChecking(true)
@@ -102,7 +102,7 @@ class VideoPlayManager {
         val visibleVideoHolder = if (recyclerView == null) {
             null
         } else {
-            RecyclerVideoUtils.findMostVisibleVideoHolder(recyclerView)
+            recyclerView.findMostVisibleVideoHolder()
         }
         // Both the holder and its bound item must match, so a recycled holder now showing another
         // item fails. With a null RecyclerView this is true only when the holder is also null.
@@ -171,7 +171,7 @@ class VideoPlayManager {
         }
 
         //1.先让播放过的组件主动结束自己
-        oldComponent?.stopSelf()
+        oldComponent?.stopVideoInternal()
 
         //3.设置最新的组件为播放组件
         if (videoPlayComponent == null) {
@@ -226,7 +226,7 @@ class VideoPlayManager {
     }
 
     fun pauseCurrentPlaying(tag: String?) {
-        playingComponent?.get()?.pause()
+        playingComponent?.get()?.pauseMedia(mediaTag = tag)
         if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(
                 "VideoPlayComponent",
@@ -244,7 +244,7 @@ class VideoPlayManager {
     }
 
     private fun stopCurrentPlaying(tag: String?, releaseSurface: Boolean) {
-        playingComponent?.get()?.stop(releaseSurface, tag)
+        playingComponent?.get()?.stopVideo(tag)
         if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(
                 "VideoPlayComponent",
