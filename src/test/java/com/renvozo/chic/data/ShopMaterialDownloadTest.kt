@@ -1,0 +1,73 @@
+package com.renvozo.chic.data
+
+import android.app.Activity
+import android.app.Application
+import com.renvozo.apiserver.AppApiServer
+import com.renvozo.chic.beanparser.ParserRegistrar
+import com.renvozo.chic.downloader.DownloadException
+import com.renvozo.chic.downloader.group.Group
+import com.renvozo.chic.downloader.group.GroupDownloader
+import com.renvozo.chic.room.entity.ShopMaterial
+import com.renvozo.library.application.BaseApplication
+import java.nio.file.Files
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ShopMaterialDownloadTest {
+
+    private val root = Files.createTempDirectory("api").toFile()
+    private val server = AppApiServer(root)
+    private lateinit var baseUrl: String
+    private val events = ArrayList<String>()
+    private val listener = object : GroupDownloader.GroupListener {
+        override fun onGroupStart(group: Group) { events.add("start") }
+        override fun onGroupDownloaded(group: Group, iterator: MutableListIterator<GroupDownloader.GroupListener>) { events.add("done") }
+        override fun onGroupProgress(group: Group, progress: Int) {}
+        override fun onGroupError(group: Group, iterator: MutableListIterator<GroupDownloader.GroupListener>, exception: DownloadException) {
+            events.add("error")
+        }
+    }
+
+    @Before
+    fun start() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        ParserRegistrar.INSTANCE.registerParsers()
+        baseUrl = server.start()
+        GroupDownloader.getInstance().addGroupListener(listener)
+    }
+
+    @After
+    fun stop() {
+        GroupDownloader.getInstance().removeGroupListener(listener)
+        server.stop()
+    }
+
+    private fun download(material: ShopMaterial) {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(LocalShopMaterialHelper.onShopMaterialDownload(material, activity))
+        val end = System.currentTimeMillis() + 10000
+        while (!events.contains("done") && !events.contains("error") && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test
+    fun missingZipReportsTheGroupError() {
+        val material = ShopMaterial("gone").apply { zipUrl = "$baseUrl/gone.zip"; newZipVersion = "1" }
+        download(material)
+        assertEquals(listOf("/gone.zip"), server.requests)
+        assertEquals(listOf("start", "error"), events)
+    }
+}
