@@ -27,7 +27,7 @@ public final class DetailLayoutConfig extends OnlineViewLayoutConfig {
         // Defaults when absent: timeStyle 0, showBgColor true, bottomTextColor 0.
         this.timeStyle = dictValueHelper.getInt(dict, "timeStyle", 0);
         this.showBgColor = dictValueHelper.getBoolean(dict, "showBgColor", true);
-        TextStyleConfig textStyleConfig = new TextStyleConfig(dict, null, 2, null);
+        TextStyleConfig textStyleConfig = new TextStyleConfig(dict, "text");
         this.textConfig = textStyleConfig;
         // Cell sizes default to -1 rather than 0, so an unset size can be told from a configured
         // zero.
