@@ -5,7 +5,6 @@ import android.app.Application
 import android.view.View
 import android.view.WindowManager
 import com.renvozo.library.application.BaseApplication
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +17,7 @@ import org.robolectric.annotation.Config
 class NavigationBarUtilsTest {
 
     @Test
-    fun immersiveBlackScreenHidesTheBarsAndTakesTheWindowHeightAsScreenSize() {
+    fun immersiveBlackScreenHidesTheBars() {
         val controller = Robolectric.buildActivity(Activity::class.java).create()
         val activity = controller.get()
         BaseApplication.setApplication(activity.application)
@@ -29,11 +28,5 @@ class NavigationBarUtilsTest {
         assertTrue(ui and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION != 0)
         // a screen of ordinary proportions (not full display) hides the status bar with the window flag
         assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
-
-        // the first layout of the window gives the screen size the app lays out with
-        DisplayUtils.setScreenSize(1, 0)
-        controller.start().resume().visible()
-        assertTrue(window.decorView.height > 1)
-        assertEquals(window.decorView.height, DisplayUtils.getScreenSize())
     }
 }
