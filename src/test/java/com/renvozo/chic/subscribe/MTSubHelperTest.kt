@@ -15,8 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.io.File
-import java.util.zip.ZipOutputStream
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -46,10 +44,6 @@ class MTSubHelperTest {
     fun refreshesMemberStateAndPaysOnlyWhenTheStoreApproves() {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
-        // The installed apk names its release channel in its zip comment.
-        val apk = File.createTempFile("chic", ".apk")
-        ZipOutputStream(apk.outputStream()).use { it.setComment("setup64") }
-        app.applicationInfo.sourceDir = apk.path
         SubscriptionServerStandIn.reset()
         val month = ProductListData.ListData(product_id = "vip.month", product_type = 2)
         SubscriptionServerStandIn.setProducts(listOf(month))

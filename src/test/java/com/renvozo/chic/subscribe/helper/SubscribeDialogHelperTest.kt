@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
-import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -36,10 +34,6 @@ class SubscribeDialogHelperTest {
     fun dialogListsProductsAndAnUnapprovedPurchaseLeavesTheUserNotVip() {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
-        // The installed apk names its release channel in its zip comment.
-        val apk = File.createTempFile("chic", ".apk")
-        ZipOutputStream(apk.outputStream()).use { it.setComment("setup64") }
-        app.applicationInfo.sourceDir = apk.path
         SubscriptionServerStandIn.reset()
         val month = ProductListData.ListData(product_id = "vip.month", product_type = 2)
         val year = ProductListData.ListData(product_id = "vip.year", product_type = 2)
