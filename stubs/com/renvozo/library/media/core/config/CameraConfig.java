@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's camera settings of a pipeline: aspect ratio, face detection and result switches, kept in memory.
+// Stand-in for the camera SDK's camera settings of a pipeline: facing, aspect ratio, flash mode, face detection and result switches, kept in memory.
 package com.renvozo.library.media.core.config;
 
 import com.renvozo.library.media.camera.common.AspectRatio;
@@ -9,6 +9,20 @@ public class CameraConfig {
     private boolean faceResultNeeded;
     private boolean recordAudio;
     private boolean exposureFilterEnabled;
+    private boolean frontFacing;
+    private String flashMode;
+
+    public void setFrontFacing(boolean frontFacing) {
+        this.frontFacing = frontFacing;
+    }
+
+    public void setAspectRatio(AspectRatio aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    public void setFlashMode(String flashMode) {
+        this.flashMode = flashMode;
+    }
 
     public AspectRatio getAspectRatio() {
         return aspectRatio;

@@ -13,7 +13,9 @@ public class CameraFacing {
     private final Settings settings = new Settings();
     private final CallbackRegistry callbackRegistry = new CallbackRegistry();
     private SurfaceConfig surfaceConfig;
-    private final CameraConfig cameraConfig = new CameraConfig();
+    private CameraConfig cameraConfig = new CameraConfig();
+    private int previewMode;
+    private boolean autoFocusEnabled;
     private Size inputSize;
     private Size outputSize;
     private Object cameraSource;
@@ -36,6 +38,18 @@ public class CameraFacing {
 
     public CameraConfig getCameraConfig() {
         return cameraConfig;
+    }
+
+    public void setCameraConfig(CameraConfig cameraConfig) {
+        this.cameraConfig = cameraConfig;
+    }
+
+    public void setPreviewMode(int previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    public void setAutoFocusEnabled(boolean autoFocusEnabled) {
+        this.autoFocusEnabled = autoFocusEnabled;
     }
 
     public CallbackRegistry getCallbackRegistry() {

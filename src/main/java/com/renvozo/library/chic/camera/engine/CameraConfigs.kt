@@ -1,8 +1,9 @@
 package com.renvozo.library.chic.camera.engine
 
-import com.renvozo.library.media.camera.common.c_2
-import com.renvozo.library.media.camera.hub.b_2
-import com.renvozo.library.media.v.c.m
+import com.renvozo.library.media.camera.common.AspectRatio
+import com.renvozo.library.media.camera.hub.CameraHubApi
+import com.renvozo.library.media.core.config.CameraConfig
+import com.renvozo.library.media.core.config.CameraFacing
 
 class CameraConfigs {
 
@@ -15,45 +16,45 @@ class CameraConfigs {
             return "FRONT_FACING" == facing
         }
 
-        fun isFrontFacing(mtCameraHub: b_2?): Boolean {
+        fun isFrontFacing(mtCameraHub: CameraHubApi?): Boolean {
             // Any null link or an empty name counts as not front-facing.
-            if (mtCameraHub == null || mtCameraHub.c() == null ||
-                mtCameraHub.c().b().isNullOrEmpty()
+            if (mtCameraHub == null || mtCameraHub.getEnvironment() == null ||
+                mtCameraHub.getEnvironment().getFacing().isNullOrEmpty()
             ) {
                 return false
             }
-            val name = mtCameraHub.c().b()
+            val name = mtCameraHub.getEnvironment().getFacing()
             return isFrontFacingName(name)
         }
 
         fun createHubParams(
-            cameraId: Boolean, aspectRatio: c_2?, cameraFacing: String?,
+            cameraId: Boolean, aspectRatio: AspectRatio?, cameraFacing: String?,
             autoFocusEnable: Boolean
-        ): m {
+        ): CameraFacing {
             // Camera params come from createCameraParams with the same arguments passed through
             // unchanged.
-            val hubParams = m()
-            hubParams.o(0)
-            hubParams.n(
+            val hubParams = CameraFacing()
+            hubParams.setPreviewMode(0)
+            hubParams.setCameraConfig(
                 createCameraParams(
                     cameraId,
                     aspectRatio,
                     cameraFacing
                 )
             )
-            hubParams.m(autoFocusEnable)
+            hubParams.setAutoFocusEnabled(autoFocusEnable)
             return hubParams
         }
 
         fun createCameraParams(
             cameraId: Boolean,
-            aspectRatio: c_2?,
+            aspectRatio: AspectRatio?,
             cameraFacing: String?
-        ): com.renvozo.library.media.v.c.j {
-            val cameraParams = com.renvozo.library.media.v.c.j()
-            cameraParams.d(cameraId)
-            cameraParams.c(aspectRatio)
-            cameraParams.s(cameraFacing)
+        ): CameraConfig {
+            val cameraParams = CameraConfig()
+            cameraParams.setFrontFacing(cameraId)
+            cameraParams.setAspectRatio(aspectRatio)
+            cameraParams.setFlashMode(cameraFacing)
             return cameraParams
         }
     }

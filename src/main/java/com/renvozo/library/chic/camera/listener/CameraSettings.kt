@@ -8,9 +8,6 @@ class CameraSettings(initAspectRatio: AspectRatio) {
      */
     var flashMode: String = "off"
 
-    /**
-     * Stores the constructor argument named initAspectRatio.
-     */
-    val cameraId: AspectRatio = initAspectRatio
-    var aspectRatio: Int = 1
+    val aspectRatio: AspectRatio = initAspectRatio
+    var cameraId: Int = 1
 }
