@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's exposure filter controller: keeps the hub's component map.
+// Stand-in for the camera SDK's exposure filter controller: keeps the hub's component map and puts an exposure filter in it.
 package com.renvozo.library.media.camera.exposure;
 
 import com.renvozo.library.media.camera.control.ExposureFilterController;
@@ -12,5 +12,6 @@ public class ExposureFilterControllerImpl implements ExposureFilterController {
     @Override
     public void setComponentMap(Map<Class<?>, HubController> componentMap) {
         this.componentMap = componentMap;
+        new ExposureFilter().registerComponents(componentMap);
     }
 }

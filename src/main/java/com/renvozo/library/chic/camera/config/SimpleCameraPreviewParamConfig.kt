@@ -3,7 +3,7 @@ package com.renvozo.library.chic.camera.config
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.utils.DeviceLevelUtils
 import com.renvozo.chic.utils.MainThreadUtils
-import com.renvozo.chic.widget.toast.ToastHelper
+import com.renvozo.chic.widget.toast.CustomToast
 import com.renvozo.library.chic.camera.CameraSession
 import com.renvozo.library.chic.camera.engine.CameraSizeUtil
 import com.renvozo.library.media.camera.common.AspectRatio
@@ -12,7 +12,7 @@ import com.renvozo.library.media.camera.common.CameraInfo
 import com.renvozo.library.media.camera.common.PictureSize
 import com.renvozo.library.media.camera.common.PreviewParams
 import com.renvozo.library.media.camera.common.PreviewSize
-import com.renvozo.library.media.core.params.CameraParams
+import com.renvozo.library.media.core.config.CameraParams
 import com.renvozo.library.util.Debug.Debug
 
 open class SimpleCameraPreviewParamConfig
@@ -46,7 +46,7 @@ open class SimpleCameraPreviewParamConfig
         }
         if (cropRatio >= 16 / 9f) {
             val biggerSize = CameraSizeUtil.getBiggerPreviewSize(
-                cameraInfo.supportedPreviewSizes,
+                cameraInfo.previewSizes,
                 cropRatio
             )
             // If have a preview size that has the same aspect ratio with the crop size, use a 16:9 picture size
@@ -60,7 +60,7 @@ open class SimpleCameraPreviewParamConfig
                 }
             }
         }
-        val pictureSize = CameraSizeUtil.getPictureSize(cameraInfo.supportedPictureSizes, cropRatio)
+        val pictureSize = CameraSizeUtil.getPictureSize(cameraInfo.pictureSizes, cropRatio)
         // Falls back to 640x480 when no picture size matches.
         return pictureSize ?: PictureSize(640, 480)
     }
@@ -76,7 +76,7 @@ open class SimpleCameraPreviewParamConfig
         val sizeUtil = CameraSizeUtil
         // For example, a 4000x3000 picture gives 1.333.
         val ratio = pictureSize.width * 1f / pictureSize.height
-        val previewSize = sizeUtil.getBiggerPreviewSize(cameraInfo.supportedPreviewSizes, ratio)
+        val previewSize = sizeUtil.getBiggerPreviewSize(cameraInfo.previewSizes, ratio)
         var result: PreviewSize? = null
         if (previewSize != null) {
             result = filterPreviewSize(previewSize)
@@ -93,7 +93,7 @@ open class SimpleCameraPreviewParamConfig
                 val targetDefinedPreviewSize = result
                 // The debug toast only appears with the net-environment flag set, one second later
                 // on the main thread.
-                MainThreadUtils.postDelayed(
+                MainThreadUtils.runDelayed(
                     1000L,
                     Runnable {
                         logPreviewSizes(
@@ -155,7 +155,7 @@ open class SimpleCameraPreviewParamConfig
         previewSize: PreviewSize?,
         targetDefinedPreviewSize: PreviewSize
     ) {
-        ToastHelper.showCenter(
+        CustomToast.showCenter(
             "previewSize: "
                     + previewSize?.width + '*'
                     + previewSize?.height + "\ntargetDefinedPreviewSize: "

@@ -6,11 +6,11 @@ import com.renvozo.chic.utils.DeviceLevelUtils
 import com.renvozo.chic.utils.TotalMemoryReader
 import com.renvozo.chic.utils.prefs.DevicePrefs
 import com.renvozo.library.chic.camera.delegate.CameraDelegate
-import com.renvozo.library.media.camera.common.h
-import com.renvozo.library.media.camera.common.j
-import com.renvozo.library.media.camera.common.k
+import com.renvozo.library.media.camera.common.PictureSize
+import com.renvozo.library.media.camera.common.PreviewSize
+import com.renvozo.library.media.camera.common.Size
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.c.a
+import com.renvozo.library.util.display.DimenUtils
 import kotlin.math.abs
 
 object CameraSizeUtil {
@@ -45,28 +45,28 @@ object CameraSizeUtil {
      * normal 1088x816 with standard 1080x810 gives 1080x810.
      */
     private fun choosePerfectPreviewSize(
-        normalPreviewSize: j?,
-        standPreviewSize: j?
-    ): j {
+        normalPreviewSize: PreviewSize?,
+        standPreviewSize: PreviewSize?
+    ): PreviewSize {
         if (normalPreviewSize == null) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s(TAG, "getPerfectPrevieSize normalPreviewSize is null")
             }
-            return j(640, 480)
+            return PreviewSize(640, 480)
         }
         val isOverLimitNormal = isOverLimitPreviewSize(normalPreviewSize)
         if (isOverLimitNormal) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s(TAG, "getPerfectPrevieSize normalPreviewSize is isOverLimitPreviewSize")
             }
             val isOverLimitStand = isOverLimitPreviewSize(standPreviewSize)
             val diffLimit = 200
             // standPreviewSize is non-null here because isOverLimitStand is false for null.
             if (isOverLimitStand
-                && Math.abs(normalPreviewSize.a - standPreviewSize!!.a) < diffLimit
-                && Math.abs(normalPreviewSize.b - standPreviewSize.b) < diffLimit
+                && Math.abs(normalPreviewSize.width - standPreviewSize!!.width) < diffLimit
+                && Math.abs(normalPreviewSize.height - standPreviewSize.height) < diffLimit
             ) {
-                if (AppSwitches.isNetEnvironmentFlag) {
+                if (AppSwitches.isNetEnvironmentFlag()) {
                     Debug.s(
                         TAG,
                         "getPerfectPrevieSize return standPreviewSize=$standPreviewSize"
@@ -74,7 +74,7 @@ object CameraSizeUtil {
                 }
                 return standPreviewSize
             }
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s(
                     TAG,
                     "getPerfectPrevieSize return normalPreviewSize=$normalPreviewSize"
@@ -82,56 +82,56 @@ object CameraSizeUtil {
             }
             return normalPreviewSize
         }
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.s(
                 TAG,
                 "getPerfectPrevieSize normalPreviewSize is not overLimitPreviewSize"
             )
         }
-        return j(640, 480)
+        return PreviewSize(640, 480)
     }
 
-    private fun isOverLimitPreviewSize(size: j?): Boolean {
+    private fun isOverLimitPreviewSize(size: PreviewSize?): Boolean {
         // Both sides must reach 640x480; a null size never counts as over the limit.
-        return size != null && size.a >= 640 && size.b >= 480
+        return size != null && size.width >= 640 && size.height >= 480
     }
 
-    fun getDefaultPreviewSize(aspectRatio: Float): j {
+    fun getDefaultPreviewSize(aspectRatio: Float): PreviewSize {
         val totalMem = TotalMemoryReader.getTotalMemoryMb()
         // Low is checked first, so it overrides mid and high. All three can be false, e.g. 1600 MB
         // is neither mid nor high memory, which leads to the else sizes.
-        var isLowLevel = isLowMemory(totalMem) || a.l() < 720
+        var isLowLevel = isLowMemory(totalMem) || DimenUtils.getScreenWidth() < 720
         var isMidLevel =
-            isMidMemory(totalMem) && (a.l() >= 720 && a.l() < 1080)
+            isMidMemory(totalMem) && (DimenUtils.getScreenWidth() >= 720 && DimenUtils.getScreenWidth() < 1080)
         var isHighLevel =
-            isHighMemory(totalMem) && a.l() >= 1080
+            isHighMemory(totalMem) && DimenUtils.getScreenWidth() >= 1080
         // This model is forced to the mid level whatever its memory.
-        if ("vivo Y17T".equals(a.h(), true)) {
+        if ("vivo Y17T".equals(DimenUtils.getDeviceModel(), true)) {
             isLowLevel = false
             isMidLevel = true
         }
-        val finalSize: j
+        val finalSize: PreviewSize
         // Ratios within 0.05 of 16:9 use the first table; every other ratio uses the 4:3-shaped
         // sizes.
         if (isAspectRatioEqual(aspectRatio, 1.7777778f)) {
             if (isLowLevel) {
-                finalSize = j(640, 360)
+                finalSize = PreviewSize(640, 360)
             } else if (isMidLevel) {
-                finalSize = j(864, 480)
+                finalSize = PreviewSize(864, 480)
             } else if (isHighLevel) {
-                finalSize = j(1280, 720)
+                finalSize = PreviewSize(1280, 720)
             } else {
-                finalSize = j(960, 540)
+                finalSize = PreviewSize(960, 540)
             }
         } else {
             if (isLowLevel) {
-                finalSize = j(480, 360)
+                finalSize = PreviewSize(480, 360)
             } else if (isMidLevel) {
-                finalSize = j(640, 480)
+                finalSize = PreviewSize(640, 480)
             } else if (isHighLevel) {
-                finalSize = j(1024, 720)
+                finalSize = PreviewSize(1024, 720)
             } else {
-                finalSize = j(800, 540)
+                finalSize = PreviewSize(800, 540)
             }
         }
         return finalSize
@@ -140,29 +140,29 @@ object CameraSizeUtil {
     /**
      * 选择了折中的获取图片尺寸逻辑 选择和预览相同宽高比的最好的尺寸
      */
-    fun getPictureSize(pictureSizeList: List<h>?, aspectRatio: Float): h? {
+    fun getPictureSize(pictureSizeList: List<PictureSize>?, aspectRatio: Float): PictureSize? {
         if (pictureSizeList == null) {
             return null
         }
         // Sizes within 0.05 of aspectRatio and no side above 4096 are split by width at
         // targetMaxSize: the smallest above it and the largest at or below it are kept.
-        val targetMaxSize = DeviceLevelUtils.renderWidth
-        var lowerCameraSize: h? = null
-        var higherCameraSize: h? = null
+        val targetMaxSize = DeviceLevelUtils.getRenderWidth()
+        var lowerCameraSize: PictureSize? = null
+        var higherCameraSize: PictureSize? = null
         val sb = StringBuffer()
 
         pictureSizeList.indices.forEach { i ->
             val size = pictureSizeList[i]
-            if (Math.max(size.a, size.b) <= 4096) {
-                if (Math.abs(size.a / size.b.toFloat() - aspectRatio) < 0.05f) {
-                    if (size.a > targetMaxSize) {
+            if (Math.max(size.width, size.height) <= 4096) {
+                if (Math.abs(size.width / size.height.toFloat() - aspectRatio) < 0.05f) {
+                    if (size.width > targetMaxSize) {
                         //大于目标尺寸时取较小的
-                        if (higherCameraSize == null || size.a < higherCameraSize!!.a || size.b < higherCameraSize!!.b) {
+                        if (higherCameraSize == null || size.width < higherCameraSize!!.width || size.height < higherCameraSize!!.height) {
                             higherCameraSize = size
                         }
                     } else {
                         //不大于目标尺寸时取较大的
-                        if (lowerCameraSize == null || size.a > lowerCameraSize!!.a || size.b > lowerCameraSize!!.b) {
+                        if (lowerCameraSize == null || size.width > lowerCameraSize!!.width || size.height > lowerCameraSize!!.height) {
                             lowerCameraSize = size
                         }
                     }
@@ -177,16 +177,16 @@ object CameraSizeUtil {
         // With no ratio match the fallback 640x480 is returned without checking it against the
         // list.
         if ((higherCameraSize == null) && (lowerCameraSize == null)) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s(
                     TAG,
                     "getPictureSize low and higher all null return normal size "
                 )
             }
-            return h(640, 480)
+            return PictureSize(640, 480)
         }
 
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.s(TAG, "SupportPictureSize = [$sb]")
             Debug.s(
                 TAG,
@@ -195,12 +195,12 @@ object CameraSizeUtil {
         }
 
         if (higherCameraSize != null && lowerCameraSize == null) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s(TAG, "getPictureSize useHigherCameraSize = [$higherCameraSize]")
             }
             return higherCameraSize
         } else if (lowerCameraSize != null && higherCameraSize == null) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s(TAG, "getPictureSize useLowerCameraSize = [$lowerCameraSize]")
             }
             return lowerCameraSize
@@ -208,12 +208,12 @@ object CameraSizeUtil {
             // Both candidates are non-null here. The lower one wins only when it is closer to the
             // target and wider than 1440, e.g. target 2000 with higher 3000 picks lower 1920, but
             // picks higher over lower 1280.
-            if (Math.abs(higherCameraSize!!.a - targetMaxSize) > Math.abs(
-                    lowerCameraSize!!.a - targetMaxSize
+            if (Math.abs(higherCameraSize!!.width - targetMaxSize) > Math.abs(
+                    lowerCameraSize!!.width - targetMaxSize
                 )
             ) {
-                if (lowerCameraSize!!.a > 1440) {
-                    if (AppSwitches.isNetEnvironmentFlag
+                if (lowerCameraSize!!.width > 1440) {
+                    if (AppSwitches.isNetEnvironmentFlag()
                     ) {
                         Debug.s(
                             TAG,
@@ -223,7 +223,7 @@ object CameraSizeUtil {
                     return lowerCameraSize
                 }
             }
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s(TAG, "getPictureSize useHigherCameraSize = [$higherCameraSize]")
             }
             return higherCameraSize
@@ -234,16 +234,16 @@ object CameraSizeUtil {
      * 如果支持则使用更大的预览尺寸
      */
     fun getBiggerPreviewSize(
-        previewSizeList: List<j>?,
+        previewSizeList: List<PreviewSize>?,
         aspectRatio: Float
-    ): j {
-        val baseWidth = DeviceLevelUtils.baseWidth
+    ): PreviewSize {
+        val baseWidth = DeviceLevelUtils.getBaseWidth()
         // findPreviewSize never returns null, so smallPreviewSize always holds a size.
         val smallPreviewSize = findPreviewSize(previewSizeList, aspectRatio, baseWidth)
 
-        var higherPreviewSize: j? = null
-        if (CameraDelegate.checker.isBiggerPreviewEnabled()) {
-            val previewWidth = DeviceLevelUtils.previewWidth
+        var higherPreviewSize: PreviewSize? = null
+        if (CameraDelegate.isCameraLevelSupported()) {
+            val previewWidth = DeviceLevelUtils.getPreviewWidth()
             // The larger search runs only when enabled and previewWidth exceeds baseWidth.
             if (previewWidth > baseWidth) {
                 higherPreviewSize = findPreviewSize(previewSizeList, aspectRatio, previewWidth)
@@ -252,22 +252,22 @@ object CameraSizeUtil {
 
         // The support flag is stored whenever a size larger on both sides exists, even though a
         // non-top-level device still gets the small size.
-        if (higherPreviewSize != null && higherPreviewSize.a > smallPreviewSize.a && higherPreviewSize.b > smallPreviewSize.b) {
-            DevicePrefs.instance.supportHigherPreviewSize = true
-            if (AppSwitches.isNetEnvironmentFlag) {
+        if (higherPreviewSize != null && higherPreviewSize.width > smallPreviewSize.width && higherPreviewSize.height > smallPreviewSize.height) {
+            DevicePrefs.supportHigherPreviewSize = true
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s(
                     TAG,
-                    "support biggerPreview smallPreview = $smallPreviewSize higherPreviewSize = $higherPreviewSize isVHightDeviceNew = ${DeviceLevelUtils.isTopLevel}"
+                    "support biggerPreview smallPreview = $smallPreviewSize higherPreviewSize = $higherPreviewSize isVHightDeviceNew = ${DeviceLevelUtils.isTopLevel()}"
                 )
             }
-            return if (DeviceLevelUtils.isTopLevel) {
+            return if (DeviceLevelUtils.isTopLevel()) {
                 higherPreviewSize
             } else {
                 smallPreviewSize
             }
         }
 
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.s(
                 TAG,
                 "do not support biggerPreview smallPreview = $smallPreviewSize"
@@ -282,18 +282,18 @@ object CameraSizeUtil {
      * @param targetWidth         期望的宽
      */
     fun findPreviewSize(
-        supportPreviewSizes: List<j>?,
+        supportPreviewSizes: List<PreviewSize>?,
         aspectRatio: Float,
         targetWidth: Int
-    ): j {
+    ): PreviewSize {
         // A null or empty list gives 640x480.
         if (supportPreviewSizes == null || supportPreviewSizes.isEmpty()) {
-            return j(640, 480)
+            return PreviewSize(640, 480)
         }
         // 厂商定制：ASUS_T00F 4:3 时优先使用 1024x768
         if ("ASUS_T00F" == Build.MODEL && abs(aspectRatio - 4 / 3f) < 0.05f) {
             for (k in supportPreviewSizes) {
-                if (k.a == 1024 && k.b == 768) {
+                if (k.width == 1024 && k.height == 768) {
                     return k
                 }
             }
@@ -301,28 +301,28 @@ object CameraSizeUtil {
 
         // Upper bound from targetWidth using integer division, e.g. 1080 gives 1080x607 for 16:9
         // and 1080x810 otherwise.
-        val definedMaxCameraSize: k = if (isAspectRatioEqual(
+        val definedMaxCameraSize: Size = if (isAspectRatioEqual(
                 aspectRatio,
                 1.7777778f
             )
         ) {
-            j(
+            PreviewSize(
                 targetWidth,
                 targetWidth * 9 / 16
             )
         } else {
-            j(
+            PreviewSize(
                 targetWidth,
                 targetWidth * 3 / 4
             )
         }
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.d(
                 TAG,
                 "getPreviewSize definedMaxCameraSize=$definedMaxCameraSize"
             )
         }
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             val stb = StringBuffer()
             for (i in supportPreviewSizes.indices) {
                 val size = supportPreviewSizes[i]
@@ -331,31 +331,31 @@ object CameraSizeUtil {
             Debug.s(TAG, "getPreviewSize list=【$stb】")
         }
         //精确匹配结果
-        var isRatioEqualOptPreviewSize: j? = null
+        var isRatioEqualOptPreviewSize: PreviewSize? = null
 
         //模糊匹配结果
-        var isRatioApproximatelyEqualOptPreviewSize: j? = null
+        var isRatioApproximatelyEqualOptPreviewSize: PreviewSize? = null
 
         //宽高为常见标准尺寸的匹配结果
-        var isRatioEqualStandOptPreviewSize: j? = null
+        var isRatioEqualStandOptPreviewSize: PreviewSize? = null
 
         // The list is scanned in the given order, so for each kind of match the last qualifying
         // size wins.
         for (i in supportPreviewSizes.indices) {
             //不排序
             val size = supportPreviewSizes[i]
-            val diffOfRatios = size.a / size.b.toFloat() - aspectRatio
+            val diffOfRatios = size.width / size.height.toFloat() - aspectRatio
             //精确匹配
             if (Math.abs(diffOfRatios) <= 0.00002f
-                && (size.a <= definedMaxCameraSize.a || abs(size.a - definedMaxCameraSize.a) <= 10)
+                && (size.width <= definedMaxCameraSize.width || abs(size.width - definedMaxCameraSize.width) <= 10)
             ) {
                 isRatioEqualOptPreviewSize = size
                 if (isRatioEqualOptPreviewSize != null) {
                     // An exact match counts as standard if either side is a standard size, while a
                     // fuzzy match needs both sides.
                     if (standardSizeList != null &&
-                        (standardSizeList.contains(isRatioEqualOptPreviewSize!!.a)
-                                || standardSizeList.contains(isRatioEqualOptPreviewSize!!.b))
+                        (standardSizeList.contains(isRatioEqualOptPreviewSize!!.width)
+                                || standardSizeList.contains(isRatioEqualOptPreviewSize!!.height))
                     ) {
                         isRatioEqualStandOptPreviewSize = size
                     }
@@ -363,22 +363,22 @@ object CameraSizeUtil {
             }
             //模糊匹配
             if (Math.abs(diffOfRatios) <= 0.05f
-                && (size.a <= definedMaxCameraSize.a || abs(size.a - definedMaxCameraSize.a) < 30)
+                && (size.width <= definedMaxCameraSize.width || abs(size.width - definedMaxCameraSize.width) < 30)
             ) {
                 // Fuzzy match allows a ratio within 0.05 and a width up to 29 above the bound, so
                 // every exact match also qualifies here.
                 isRatioApproximatelyEqualOptPreviewSize = size
                 if (isRatioApproximatelyEqualOptPreviewSize != null) {
                     if (standardSizeList != null &&
-                        standardSizeList.contains(isRatioApproximatelyEqualOptPreviewSize!!.a)
-                        && standardSizeList.contains(isRatioApproximatelyEqualOptPreviewSize!!.b)
+                        standardSizeList.contains(isRatioApproximatelyEqualOptPreviewSize!!.width)
+                        && standardSizeList.contains(isRatioApproximatelyEqualOptPreviewSize!!.height)
                     ) {
                         isRatioEqualStandOptPreviewSize = size
                     }
                 }
             }
         }
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.s(
                 TAG,
                 "getPreviewSize optPreviewSize=$isRatioEqualOptPreviewSize " +
@@ -386,7 +386,7 @@ object CameraSizeUtil {
                         "standardPreviewSize=$isRatioEqualStandOptPreviewSize"
             )
         }
-        var tempPreviewSize: j? = null
+        var tempPreviewSize: PreviewSize? = null
 
         // The standard candidate is shared by both passes and holds the last size that qualified
         // in either. An exact match takes priority over a fuzzy one.
@@ -405,7 +405,7 @@ object CameraSizeUtil {
         // null.
         if (tempPreviewSize == null) {
             // 用兜底尺寸
-            tempPreviewSize = j(640, 480)
+            tempPreviewSize = PreviewSize(640, 480)
         }
         return tempPreviewSize
     }

@@ -5,11 +5,11 @@ import android.opengl.Matrix;
 import android.os.Bundle;
 
 import com.renvozo.library.media.camera.CameraContext;
-import com.renvozo.library.media.camera.nodes.NodeManager;
+import com.renvozo.library.media.camera.node.NodeManager;
 import com.renvozo.library.media.camera.nodes.observer.FrameNode;
 import com.renvozo.library.media.camera.nodes.observer.ViewLifecycleNode;
-import com.renvozo.library.media.camera.nodes.observer.core.NodeObserver;
 import com.renvozo.library.media.camera.util.CameraLog;
+import com.renvozo.library.media.core.arch.controller.HubController;
 import com.renvozo.library.media.render.core.engine.EngineListener;
 import com.renvozo.library.media.render.core.engine.RenderEngine;
 import com.renvozo.library.media.render.core.process.texture.TextureProcessor;
@@ -122,7 +122,7 @@ public class ExposureFilter implements ExposureComponent, ViewLifecycleNode, Fra
     };
 
     @Override
-    public void registerComponents(Map<Class<?>, com.renvozo.library.media.render.core.component.RenderComponent> component) {
+    public void registerComponents(Map<Class<?>, HubController> component) {
         // Registers under the interface key so lookups by ExposureComponent find this filter.
         component.put(ExposureComponent.class, this);
     }
@@ -136,7 +136,7 @@ public class ExposureFilter implements ExposureComponent, ViewLifecycleNode, Fra
     public void onStart(CameraContext context, Bundle savedInstanceState) {
         // Hooks the exposure pass into the texture processor of each camera input node; only
         // managers added through addFilter before this call are seen.
-        ArrayList<NodeObserver> effectNodes = collectEffects();
+        ArrayList<Object> effectNodes = collectEffects();
         for (int i = 0, size = effectNodes.size(); i < size; i++) {
             if (effectNodes.get(i) instanceof CameraInputNode) {
                 ((CameraInputNode) effectNodes.get(i)).getTextureProcessor()
@@ -176,7 +176,7 @@ public class ExposureFilter implements ExposureComponent, ViewLifecycleNode, Fra
         // The engine is taken from the first camera input node and the listener added once; after
         // that this check makes each frame a no-op.
         if (engine == null) {
-            ArrayList<NodeObserver> effectNodes = collectEffects();
+            ArrayList<Object> effectNodes = collectEffects();
             for (int i = 0, size = effectNodes.size(); i < size; i++) {
                 if (effectNodes.get(i) instanceof CameraInputNode) {
                     CameraInputNode runtimeFilter = (CameraInputNode) effectNodes.get(i);
@@ -197,8 +197,8 @@ public class ExposureFilter implements ExposureComponent, ViewLifecycleNode, Fra
      * Flattens the nodes of every manager in the order they were added; a new list is built on
      * each call.
      */
-    public ArrayList<NodeObserver> collectEffects() {
-        ArrayList<NodeObserver> results = new ArrayList<>();
+    public ArrayList<Object> collectEffects() {
+        ArrayList<Object> results = new ArrayList<>();
         for (NodeManager filter : filters) {
             results.addAll(filter.getNodes());
         }
