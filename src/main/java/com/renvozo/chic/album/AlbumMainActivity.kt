@@ -17,7 +17,7 @@ import com.renvozo.chic.album.fragment.AlbumThumbFragment
 import com.renvozo.chic.album.fragment.AlbumTopFragment
 import com.renvozo.chic.album.fragment.SelectMediaFragment
 import com.renvozo.chic.album.tools.AlbumReporter
-import com.renvozo.chic.album.tools.VideoSizeFixer
+import com.renvozo.chic.album.tools.fixVideoSize
 import com.renvozo.chic.album.viewmodel.AlbumViewModel
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.callbackimpl.CommonUIHelper
@@ -107,9 +107,9 @@ open class AlbumMainActivity : BaseActivity(),
         // Importing starts enabled only when the caller passed a non-empty preselected list; with
         // no arguments the live data is left untouched.
         OptionalArgs.instance?.let {
-            viewModel.setOptionalArgs(it)
+            viewModel.optionalArgs = it
             if (it.selectedMediaList.isNotEmpty()) {
-                viewModel.addMediasFromList(it.selectedMediaList)
+                viewModel.addMediasFromList(it.selectedMediaList.toMutableList())
                 viewModel.importEnabledLiveData.value = true
             } else {
                 viewModel.importEnabledLiveData.value = false
@@ -149,12 +149,12 @@ open class AlbumMainActivity : BaseActivity(),
         topFragment = manager.findFragmentByTag("AlbumTopFragment") as? AlbumTopFragment
 
         if (selectMediaFragment == null) {
-            selectMediaFragment = SelectMediaFragment.newInstance()
+            selectMediaFragment = SelectMediaFragment.newFragment()
             transaction.add(R.id.fl_selected_fragment_container, selectMediaFragment!!, "SelectMediaFragment")
         }
 
         if (topFragment == null) {
-            topFragment = AlbumTopFragment.newInstance()
+            topFragment = AlbumTopFragment.create()
             transaction.add(R.id.fl_top_fragment_container, topFragment!!, "AlbumTopFragment")
         }
 
@@ -164,7 +164,7 @@ open class AlbumMainActivity : BaseActivity(),
         }
 
         // How the bucket fragment is placed depends on loadingStatus being true at creation time.
-        if (viewModel.loadingStatus.value == true) {
+        if (viewModel.loading.value == true) {
             transaction.show(bucketFragment!!)
         } else {
             transaction.hide(bucketFragment!!)
@@ -224,7 +224,7 @@ open class AlbumMainActivity : BaseActivity(),
         // The thumb's target position is handed over before the transaction commits, so the detail
         // page opens on the tapped item.
         thumbFragment?.let { thumb ->
-            detailFragment.currentPosition2 = thumb.targetPosition
+            detailFragment.currentPosition2 = thumb.getTargetPosition()
             transaction.setMaxLifecycle(thumb, Lifecycle.State.STARTED)
             transaction.hide(thumb)
         }
@@ -250,7 +250,7 @@ open class AlbumMainActivity : BaseActivity(),
 
         val thumbFragment = thumbFragment
                 ?: supportFragmentManager.findFragmentByTag(" AlbumThumbFragment") as? AlbumThumbFragment
-                ?: AlbumThumbFragment.newInstance()
+                ?: AlbumThumbFragment.create()
 
         thumbFragment.setShareEnabled(isShareEnabled)
 
@@ -292,7 +292,7 @@ open class AlbumMainActivity : BaseActivity(),
         // The media store may report no dimensions; the size is decoded from the file, and the
         // item is rejected if it is still zero.
         if (item.width == 0 || item.height == 0) {
-            BitmapUtils.instance.decodeImageSize(item.imagePath).run {
+            BitmapUtils.decodeImageSize(item.imagePath).run {
                 item.width = first
                 item.height = second
                 if (first == 0 || second == 0) {
@@ -301,7 +301,7 @@ open class AlbumMainActivity : BaseActivity(),
                 }
             }
         }
-        VideoSizeFixer.fixVideoSize(mVideoEditor, item)
+        mVideoEditor.fixVideoSize(item)
         if (item.needVideoSizeFixed()) {
             showImportError()
             return
@@ -316,14 +316,14 @@ open class AlbumMainActivity : BaseActivity(),
             }
         }
         // Posting 2 makes the observer open the detail page.
-        viewModel.selectedCountLiveData.o(2)
+        viewModel.selectedCountLiveData.setValue(2)
     }
 
     open fun onMediaChecked(media: AlbumMedia, position: Int, from: MultipleSelectableFrom) {
         when {
             // The order matters: the selection limit is checked before importability, so a full
             // selection only shows the limit tip and never runs the file and duration checks.
-            viewModel.isSelectionLimitReached() -> CustomToast.showCenter(viewModel.getSelectionTipText())
+            viewModel.isMaxSelectedReached -> CustomToast.showCenter(viewModel.selectionTipText)
             !isMediaImportable(media) -> return
             else -> media.imageUri?.let { imageUri ->
                 if (AppSwitches.isNetEnvironmentFlag()) {
@@ -345,7 +345,7 @@ open class AlbumMainActivity : BaseActivity(),
                 detailFragment?.onMediaSelected(media, imageUri, position)
 
                 // 当从缩略图界面勾选时，需要将选中的图片更新到【已选区】(插入在最后一个元素)
-                selectMediaFragment?.onMediaSelected(media, imageUri, viewModel.getSelectedMediaCount() - 1)
+                selectMediaFragment?.onSelectionAdded(media, imageUri, viewModel.selectedCount - 1)
             }
         }
     }
@@ -359,7 +359,7 @@ open class AlbumMainActivity : BaseActivity(),
             return false
         }
 
-        VideoSizeFixer.fixVideoSize(mVideoEditor, media)
+        mVideoEditor.fixVideoSize(media)
         if (media.needVideoSizeFixed()) {
             showImportError()
             return false
@@ -428,7 +428,7 @@ open class AlbumMainActivity : BaseActivity(),
         // 如果正在展示大图浏览界面
         detailFragment?.onMediaUnselected(removeItem, imageUri, index)
 
-        selectMediaFragment?.onMediaRemoved(removeItem, imageUri, selectedPosition)
+        selectMediaFragment?.onSelectionRemoved(removeItem, imageUri, selectedPosition)
     }
 
     override fun onPreviewMedia(
@@ -441,38 +441,38 @@ open class AlbumMainActivity : BaseActivity(),
         }
         // A tap toggles the item: already-selected media are removed, all other media go through
         // the add path with its checks.
-        if (viewModel.isSelectedOnly(media)) {
+        if (viewModel.isSelected(media)) {
             onMultipleSelect(media, position, multipleSelectableFrom)
         } else {
             onMediaChecked(media, position, multipleSelectableFrom)
         }
     }
 
-    override fun onDisableClick(media: AlbumMedia?) {
+    override fun onMediaChecked(media: AlbumMedia) {
         if (AppSwitches.isNetEnvironmentFlag()) {
-            Debug.d(" AlbumThumbFragment", "onDisableClick,item:$media,uri:${media?.imageUri}")
+            Debug.d(" AlbumThumbFragment", "onDisableClick,item:$media,uri:${media.imageUri}")
         }
     }
 
     override fun pausePlayer() {
         topFragment?.showAlbumViews()
-        selectMediaFragment?.resumePlayer()
+        selectMediaFragment?.animateOutRoot()
     }
 
     override fun releasePlayer() {
         topFragment?.hideAlbumViews()
-        selectMediaFragment?.pausePlayer()
+        selectMediaFragment?.animateInRoot()
     }
 
-    override fun isSelected(media: AlbumMedia?) = viewModel.isSelectedOnly(media)
+    override fun isSelected(media: AlbumMedia) = viewModel.isSelected(media)
 
-    override fun isMediaSelected(media: AlbumMedia?) = media?.imageUri != null
+    override fun isMediaSelected(media: AlbumMedia) = media.imageUri != null
 
     /**
      * isMultipleMode is false here, so unless a subclass overrides it, this reduces to the media
      * having a URI.
      */
-    override fun isSelectable(media: AlbumMedia?) = !isMultipleMode() && media?.imageUri != null
+    override fun isSelectable(media: AlbumMedia) = !isMultipleMode() && media.imageUri != null
 
     override fun isMultipleMode() = false
 
@@ -480,13 +480,13 @@ open class AlbumMainActivity : BaseActivity(),
         // 无需实现
     }
 
-    override fun importSelectedMedia() {
+    override fun onSelectionChanged() {
         // With nothing selected the activity stays open and no result is set.
-        if (!viewModel.hasSelectedMedias()) {
+        if (!viewModel.hasSelectedMedias) {
             return
         }
         CustomToast.cancelCurrent()
-        AlbumImportHelper.importMedia(viewModel.selectedMedias)
+        AlbumImportHelper.setPendingMedia(viewModel.selectedMedias)
         // The caller is sent RESULT_FIRST_USER with an empty intent.
         setResult(Activity.RESULT_FIRST_USER, Intent())
         finish()

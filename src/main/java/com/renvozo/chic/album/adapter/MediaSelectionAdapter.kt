@@ -38,7 +38,7 @@ class MediaSelectionAdapter(
     override fun onItemMove(recyclerView: RecyclerView, srcViewHolder: RecyclerView.ViewHolder, targetViewHolder: RecyclerView.ViewHolder, srcPosition: Int, targetPosition: Int): Boolean {
         // The backing list is swapped before moveItem so the data already matches the moved views.
         // A swap leaves every other item in place.
-        Collections.swap(items, srcPosition, targetPosition)
+        Collections.swap(itemList, srcPosition, targetPosition)
         moveItem(srcPosition, targetPosition)
         return true
     }

@@ -22,7 +22,7 @@ public interface AlbumSelectionListener {
 
     void onMultipleSelect(@NonNull AlbumMedia multimedia, int dataSize, @NonNull AlbumMainActivity.MultipleSelectableFrom from);
 
-    void onItemSelected(@NonNull AlbumMedia multimedia, int dataSize, RecyclerView.a0 viewHolder, @NonNull AlbumMainActivity.MultipleSelectableFrom from);
+    void onItemSelected(@NonNull AlbumMedia multimedia, int dataSize, RecyclerView.ViewHolder viewHolder, @NonNull AlbumMainActivity.MultipleSelectableFrom from);
 
     void onPreviewMedia(@NonNull AlbumMedia multimedia, int selectedCount, @NonNull AlbumMainActivity.MultipleSelectableFrom from);
 

@@ -22,9 +22,9 @@ class AlbumBucketFragment :
     private var adapter: BucketAdapter? = null
 
     companion object {
-        val spacing: Int = DimenUtils.c(27f)
-        val padding: Int = DimenUtils.c(28f)
-        private val edgeSpacing: Int = DimenUtils.c(18f)
+        val spacing: Int = DimenUtils.dpToPx(27f)
+        val padding: Int = DimenUtils.dpToPx(28f)
+        private val edgeSpacing: Int = DimenUtils.dpToPx(18f)
         fun newInstance() = AlbumBucketFragment()
     }
 
@@ -33,10 +33,10 @@ class AlbumBucketFragment :
      */
     private fun setupAdapter(items: List<AlbumBucket>, binding: FragmentAlbumBucketBinding) {
         val spans = viewModel.bucketColumns
-        (binding.rvAlbumBuckets.layoutManager as? GridLayoutManager)?.spanCount = spans
-        binding.rvAlbumBuckets.addItemDecoration(GridSpacingItemDecoration(spacing, spans, edgeSpacing))
-        adapter = BucketAdapter(items, this, viewModel.isPortrait, spans)
-        adapter?.setListener(object : BucketAdapter.OnBucketClickListener {
+        (binding.buckets.layoutManager as? GridLayoutManager)?.spanCount = spans
+        binding.buckets.addItemDecoration(GridSpacingItemDecoration(spacing, spans, edgeSpacing))
+        adapter = BucketAdapter(items.toMutableList(), this, viewModel.isPortrait, spans)
+        adapter?.listener = (object : BucketAdapter.OnBucketClickListener {
             override fun onBucketClick(bucket: AlbumBucket, position: Int) {
                 // Choosing the current bucket again keeps the selection count. Either way the
                 // panel hides.
@@ -44,10 +44,10 @@ class AlbumBucketFragment :
                     viewModel.currentBucketLiveData.value = bucket
                     viewModel.selectedCountLiveData.value = 0
                 }
-                viewModel.loadingStatus.value = false
+                viewModel.loading.value = false
             }
         })
-        binding.rvAlbumBuckets.adapter = adapter
+        binding.buckets.adapter = adapter
     }
 
     /**
@@ -72,7 +72,7 @@ class AlbumBucketFragment :
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, attach: Boolean) =
+    override fun inflaterViewBinding(inflater: LayoutInflater, container: ViewGroup?, attach: Boolean) =
         FragmentAlbumBucketBinding.inflate(inflater, container, attach)
 
     override fun onBindingCreated(
@@ -81,12 +81,12 @@ class AlbumBucketFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) {
-        binding.rvAlbumBuckets.setHasFixedSize(true)
+        binding.buckets.setHasFixedSize(true)
         // Landscape only: the list is padded left and right to clear the tabs.
         if (!viewModel.isPortrait) {
-            binding.rvAlbumBuckets.setPadding(viewModel.tabWidth, 0, viewModel.tabHeight, 0)
+            binding.buckets.setPadding(viewModel.tabWidth, 0, viewModel.tabHeight, 0)
         }
-        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.loading.observe(viewLifecycleOwner, Observer<Boolean> {
             toggleFragment(it)
         })
         viewModel.bucketsLiveData.observe(viewLifecycleOwner, Observer<List<AlbumBucket>> {

@@ -100,16 +100,27 @@ class AlbumThumbFragment : BaseBindingFragment<FragmentAlbumThumbBinding>(),
         return ImageView.ScaleType.CENTER_CROP
     }
 
-    override fun getRecyclerView(): RecyclerView? {
-        return binding?.rvAlbumThumbs
-    }
+    override val recyclerView: RecyclerView?
+        get() = binding?.thumbs
 
-    override fun getAnimator(): PreviewCallback {
-        return PreviewCallback.AnimatorCallbackFactory.from(activity)
+    override fun getAnimator(): PreviewCallback? {
+        return PreviewCallback.RESOLVER.resolve(activity)
     }
 
     override fun getContentView(holder: RecyclerView.ViewHolder): View? {
         return null
+    }
+
+    override fun getOriginalWidth(data: AlbumMedia): Int = data.width
+
+    override fun getOriginalHeight(data: AlbumMedia): Int = data.height
+
+    override fun getPath(data: AlbumMedia): String = data.imagePath ?: ""
+
+    override fun getViewLocation(root: View): Pair<Int, Int> {
+        val location = IntArray(2)
+        root.getLocationInWindow(location)
+        return Pair(location[0], location[1])
     }
 
 
@@ -122,26 +133,22 @@ class AlbumThumbFragment : BaseBindingFragment<FragmentAlbumThumbBinding>(),
         if (!shareEnabled) {
             return false
         }
-        AlbumActivityHelper.RESOLVER.from(activity)?.let {
+        AlbumActivityHelper.RESOLVER.resolve(activity)?.let {
             it.pausePlayer()
         }
-        val previewInfoBean = createPreViewInfo(holder, bean)
-        return prepareExit(position, previewInfoBean, bean.getImagePath() ?: "", viewModel.screenHeight, viewModel.previewHeight)
+        val previewInfoBean = buildPreViewInfo(holder, bean)
+        return onExitPreparation(position, previewInfoBean, bean.imagePath ?: "", viewModel.screenWidth, viewModel.previewHeight)
     }
 
-    override fun configurePreViewInfo(previewInfoBean: PreViewInfoBean, shareAnimatorBean: AlbumMedia?) {
-        previewInfoBean.setScaleType(getScaleType())
+    override fun onPreViewInfoCreated(previewInfoBean: PreViewInfoBean, shareAnimatorBean: AlbumMedia?) {
+        previewInfoBean.scaleType = getScaleType()
         // The thumbnail is drawn center-crop and the preview fit-center, so the transition moves
         // between these two scale types.
-        previewInfoBean.setTargetScaleType(ImageView.ScaleType.FIT_CENTER)
+        previewInfoBean.targetScaleType = ImageView.ScaleType.FIT_CENTER
     }
 
-    override fun prepareShareAnimation(previewInfoBean: PreViewInfoBean?, shareAnimatorBean: AlbumMedia?, screenHeight: Int, color: Int) {
-        super.prepareShareAnimation(previewInfoBean, shareAnimatorBean, screenHeight, color)
-    }
-
-    override fun prepareExit(position: Int, preViewInfo: PreViewInfoBean, previewPath: String, screenHeight: Int, previewHeight: Int): Boolean {
-        return super.prepareExit(position, preViewInfo, previewPath, screenHeight, previewHeight)
+    override fun onExitPreparation(position: Int, preViewInfo: PreViewInfoBean, previewPath: String, screenWidth: Int, previewHeight: Int): Boolean {
+        return super.onExitPreparation(position, preViewInfo, previewPath, screenWidth, previewHeight)
     }
 
     fun onImageSaved(media: AlbumMedia, uri: Uri, position: Int) {
@@ -175,20 +182,20 @@ class AlbumThumbFragment : BaseBindingFragment<FragmentAlbumThumbBinding>(),
 
     override fun onExitFinished() {
         super.onExitFinished()
-        AlbumActivityHelper.RESOLVER.from(activity)?.let {
+        AlbumActivityHelper.RESOLVER.resolve(activity)?.let {
             it.releasePlayer()
         }
     }
 
-    override fun scrollToPosition(position: Int) {
-        super.scrollToPosition(position)
+    fun scrollToPosition(position: Int) {
+        enterAtPosition(position)
     }
 
     override fun onPositionUnavailable(position: Int) {
         super.onPositionUnavailable(position)
     }
 
-    override fun getRequestOptionsOverride(): RequestOptions {
+    override fun getRequestOptions(): RequestOptions {
         return requestOptions
     }
 
@@ -196,8 +203,8 @@ class AlbumThumbFragment : BaseBindingFragment<FragmentAlbumThumbBinding>(),
         super.setCurrentPosition(mediaPosition)
     }
 
-    override fun onItemReady(holder: RecyclerView.ViewHolder?, thumbImageView: RecyclerView?) {
-        super.onItemReady(holder, thumbImageView)
+    override fun onItemReady(holder: RecyclerView.ViewHolder, thumbImageView: RecyclerView) {
+        startEnterAnimation(holder, thumbImageView)
     }
 
     override fun getOrientation(): Int {
@@ -208,20 +215,12 @@ class AlbumThumbFragment : BaseBindingFragment<FragmentAlbumThumbBinding>(),
         super.prepareEnter()
     }
 
-    override fun createPreViewInfo(holder: RecyclerView.ViewHolder?, shareAnimatorBean: AlbumMedia?): PreViewInfoBean {
-        return super.createPreViewInfo(holder, shareAnimatorBean)
+    override fun buildPreViewInfo(holder: RecyclerView.ViewHolder, shareAnimatorBean: AlbumMedia?): PreViewInfoBean {
+        return super.buildPreViewInfo(holder, shareAnimatorBean)
     }
 
-    override fun AlbumMedia.getMediaHeight(): Int {
-        return getHeight()
-    }
-
-    override fun AlbumMedia.getMediaWidth(): Int {
-        return getWidth()
-    }
-
-    override fun getTargetRect(shareAnimatorBean: AlbumMedia?, screenHeight: Int, previewHeight: Int): Rect? {
-        return super.getTargetRect(shareAnimatorBean, screenHeight, previewHeight)
+    override fun getThumbnailRectOf(shareAnimatorBean: AlbumMedia?, screenWidth: Int, previewHeight: Int): Rect {
+        return super.getThumbnailRectOf(shareAnimatorBean, screenWidth, previewHeight)
     }
 
     override fun onPositionSet(mediaPosition: Int) {
@@ -241,10 +240,10 @@ class AlbumThumbFragment : BaseBindingFragment<FragmentAlbumThumbBinding>(),
     override fun getItem(position: Int): AlbumMedia {
         // Needs the adapter to exist; the lateinit read throws before the first media list
         // arrives.
-        return adapter.getItemAt(position) as AlbumMedia
+        return adapter.getItemAt(position)
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean): FragmentAlbumThumbBinding {
+    override fun inflaterViewBinding(inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean): FragmentAlbumThumbBinding {
         return FragmentAlbumThumbBinding.inflate(inflater, container, attachToParent)
     }
 
@@ -253,7 +252,7 @@ class AlbumThumbFragment : BaseBindingFragment<FragmentAlbumThumbBinding>(),
         binding.run {
             root.setBackgroundColor(ResourceUtils.getColor(R.color.album_main_bg_color))
 
-            rvAlbumThumbs.setHasFixedSize(true)
+            thumbs.setHasFixedSize(true)
             // 底部留出底部栏的最小高度
             val bottomFragmentMinHeight = viewModel.bottomFragmentMinHeight
             // Horizontal padding applies only in landscape; portrait lists run edge to edge.
@@ -261,24 +260,24 @@ class AlbumThumbFragment : BaseBindingFragment<FragmentAlbumThumbBinding>(),
             val paddingRight: Int = if (viewModel.isPortrait) 0 else viewModel.tabHeight
             // Bottom padding starts at the bar's minimum height; bottomAnimator grows or shrinks
             // it from here.
-            rvAlbumThumbs.setPadding(paddingLeft, 0, paddingRight, bottomFragmentMinHeight)
-            viewModel.mediaListLiveData.h(viewLifecycleOwner) {
+            thumbs.setPadding(paddingLeft, 0, paddingRight, bottomFragmentMinHeight)
+            viewModel.mediaListLiveData.observe(viewLifecycleOwner) {
                 // The first list sets up the grid, decoration and adapter. Later lists only
                 // replace items, so the spacing decoration is never added twice.
                 if (!this@AlbumThumbFragment::adapter.isInitialized) {
-                    initAdapter(it, binding)
+                    initAdapter(it.toMutableList(), binding)
                 } else {
                     adapter.replaceItems(it)
                 }
             }
-            viewModel.loadingStatus.h(viewLifecycleOwner) {
+            viewModel.loading.observe(viewLifecycleOwner) {
                 if (!it) {
                     // When loading becomes false, the list jumps back to the top.
-                    binding.rvAlbumThumbs.scrollToPosition(0)
+                    binding.thumbs.scrollToPosition(0)
                 }
             }
 
-            viewModel.importEnabledLiveData.h(viewLifecycleOwner) {
+            viewModel.importEnabledLiveData.observe(viewLifecycleOwner) {
                 if (it) {
                     // start() animates bottom padding from min height to full height; reverse()
                     // animates it back.
@@ -295,15 +294,15 @@ class AlbumThumbFragment : BaseBindingFragment<FragmentAlbumThumbBinding>(),
             binding: FragmentAlbumThumbBinding
     ) {
         val thumbColumns = viewModel.thumbColumns
-        (binding.rvAlbumThumbs.layoutManager as? GridLayoutManager)?.e3(thumbColumns)
-        binding.rvAlbumThumbs.addItemDecoration(GridSpacingItemDecoration(ITEM_SPACING, thumbColumns, 0))
+        (binding.thumbs.layoutManager as? GridLayoutManager)?.spanCount = thumbColumns
+        binding.thumbs.addItemDecoration(GridSpacingItemDecoration(ITEM_SPACING, thumbColumns, 0))
 
         adapter = MediaThumbAdapter(it, this@AlbumThumbFragment, viewModel.isPortrait, thumbColumns)
 
 
         // Null when the activity does not implement AlbumSelectionListener.
-        adapter.setSelectionListener(activity as? AlbumSelectionListener)
-        binding.rvAlbumThumbs.adapter = adapter
+        adapter.selectionListener = activity as? AlbumSelectionListener
+        binding.thumbs.adapter = adapter
     }
 
     override fun getTargetPosition(): Int {
@@ -313,12 +312,12 @@ class AlbumThumbFragment : BaseBindingFragment<FragmentAlbumThumbBinding>(),
 
     // 创建上下动画
     private fun createBottomAnimator(): ValueAnimator {
-        val animator = ObjectAnimator.ofInt(viewModel.bottomFragmentMinHeight, viewModel.bottomFragmentHeight)
+        val animator: ValueAnimator = ObjectAnimator.ofInt(viewModel.bottomFragmentMinHeight, viewModel.bottomFragmentHeight)
         // Only the bottom padding changes; the other sides are kept. Frames that arrive after the
         // view is gone are skipped because binding is null.
         animator.addUpdateListener {
             val height = it.animatedValue as Int
-            binding?.rvAlbumThumbs?.run {
+            binding?.thumbs?.run {
                 val left = paddingLeft
                 val top = paddingTop
                 val right = paddingRight

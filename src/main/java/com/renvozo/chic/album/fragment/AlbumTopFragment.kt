@@ -40,7 +40,7 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean): FragmentAlbumTopBinding {
+    override fun inflaterViewBinding(inflater: LayoutInflater, container: ViewGroup?, attachToParent: Boolean): FragmentAlbumTopBinding {
         return FragmentAlbumTopBinding.inflate(inflater, container, attachToParent)
     }
 
@@ -57,16 +57,16 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
                 setPadding(viewModel.tabWidth, paddingTop, viewModel.tabHeight, 0)
             }
             bindClickListeners(binding)
-            viewModel.loadingStatus.h(viewLifecycleOwner) {
+            viewModel.loading.observe(viewLifecycleOwner) {
                 updateArrow(it)
             }
-            viewModel.selectedCountLiveData.h(viewLifecycleOwner) {
+            viewModel.selectedCountLiveData.observe(viewLifecycleOwner) {
                 updateBackIcon(it)
             }
             // 监听当前相册
-            viewModel.currentBucketLiveData.h(viewLifecycleOwner) { albumBucket ->
-                binding.titleText.text = albumBucket.bucketName
-                val videoEditor = AlbumActivityHelper.RESOLVER.from(activity)?.videoEditor
+            viewModel.currentBucketLiveData.observe(viewLifecycleOwner) { albumBucket ->
+                binding.titleText.text = albumBucket.getBucketName()
+                val videoEditor = AlbumActivityHelper.RESOLVER.resolve(activity)?.videoEditor
                 viewModel.loadCurrentMedias(albumBucket, videoEditor)
             }
         }
@@ -86,7 +86,7 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
         when (v?.id) {
             R.id.tv_album_title, R.id.iv_album_title_arrow -> {
                 // The title and the arrow both toggle loading from the current isLoading value.
-                viewModel.loadingStatus.o(!viewModel.isLoading)
+                viewModel.loading.setValue(!viewModel.isLoading)
             }
             R.id.iv_album_close -> {
                 dismissOrBack()
@@ -112,7 +112,7 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
             } else {
                 it.titleArrow.animate().rotation(180f).setDuration(200).start()
                 // When not loading, the icon follows the selected count, and 0 if none is set.
-                viewModel.selectedCountLiveData.e() ?: 0
+                viewModel.selectedCountLiveData.value ?: 0
             }
             updateBackIcon(state)
         }
@@ -132,12 +132,12 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
     fun dismissOrBack() {
         // 按钮状态：收起 -> 关闭按钮
         if (viewModel.isLoading) {
-            viewModel.loadingStatus.o(false)
+            viewModel.loading.setValue(false)
         } else {
             // 按钮状态：后退
-            val selectCount = viewModel.selectedCountLiveData.e()
+            val selectCount = viewModel.selectedCountLiveData.value
             if (selectCount != null && selectCount == 2) {
-                viewModel.selectedCountLiveData.o(1)
+                viewModel.selectedCountLiveData.setValue(1)
             } else {
                 // 按钮状态：关闭界面
                 activity?.finish()
@@ -166,8 +166,8 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
 
         // Does nothing once the view is gone or no request manager is available.
         binding?.closeButton?.let { closeButton ->
-            GlideExt.instance.getRequestManager(this@AlbumTopFragment)?.run {
-                load(iconId)?.X(DimenUtils.dpToPx(28f))?.into(closeButton)
+            GlideExt.getRequestManager(this@AlbumTopFragment)?.run {
+                load(iconId)?.override(DimenUtils.dpToPx(28f))?.into(closeButton)
             }
         }
     }
@@ -178,7 +178,7 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
      *
      */
     fun showAlbumViews() {
-        ViewAnimatorCallback.from(activity)?.animateOut(binding?.root)
+        ViewAnimatorCallback.RESOLVER.resolve(activity)?.animateOut(binding?.root)
     }
 
     /**
@@ -186,6 +186,6 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
      *
      */
     fun hideAlbumViews() {
-        ViewAnimatorCallback.from(activity)?.animateIn(binding?.root)
+        ViewAnimatorCallback.RESOLVER.resolve(activity)?.animateIn(binding?.root)
     }
 }

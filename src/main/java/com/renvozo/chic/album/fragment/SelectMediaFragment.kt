@@ -20,7 +20,7 @@ import com.renvozo.chic.library.baseapp.base.BaseBindingFragment
 import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.chic.utils.animator.callback.ViewAnimatorCallback
 import com.renvozo.chic.widget.drag.ItemTouchCallback
-import com.renvozo.library.util.resource.ResourceUtils
+import com.renvozo.library.util.res.ResourceUtils
 
 /**
  * 选择照片Fragment
@@ -42,7 +42,7 @@ class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), V
         fun newFragment() = SelectMediaFragment().apply { arguments = Bundle() }
     }
 
-    override fun inflateBinding(
+    override fun inflaterViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         attachToParent: Boolean
@@ -59,7 +59,7 @@ class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), V
             return
         }
         when (v.id) {
-            R.id.btn_select_media_complete -> (activity as? AlbumSelectionListener)?.onSelectComplete()
+            R.id.btn_select_media_complete -> (activity as? AlbumSelectionListener)?.onSelectionChanged()
         }
     }
 
@@ -100,7 +100,7 @@ class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), V
                 adapter = this
             }
         } else {
-            adapter?.setSelectionListener(activity as? AlbumSelectionListener)
+            adapter?.selectionListener = activity as? AlbumSelectionListener
             adapter?.replaceItems(viewModel.selectedMedias)
         }
     }
@@ -111,7 +111,7 @@ class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), V
 
     private fun updateTipsText() {
         binding?.run {
-            tipsText.text = "${viewModel.importTipText}(${viewModel.selectedMediaCount})"
+            tipsText.text = "${viewModel.importTipText}(${viewModel.selectedCount})"
         }
     }
 
@@ -143,8 +143,8 @@ class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), V
         updateCompleteButton()
         // Emits false only when the last item goes, not on every removal, so the hide animation
         // runs once per empty transition.
-        if (viewModel.selectedMediaCount == 0) {
-            viewModel.importEnabledLiveData.o(false)
+        if (viewModel.selectedCount == 0) {
+            viewModel.importEnabledLiveData.setValue(false)
         }
     }
 
@@ -155,8 +155,8 @@ class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), V
         updateCompleteButton()
         // A count of 1 right after an add means the list was empty, so the show animation is
         // triggered only on that first item.
-        if (viewModel.selectedMediaCount == 1) {
-            viewModel.importEnabledLiveData.o(true)
+        if (viewModel.selectedCount == 1) {
+            viewModel.importEnabledLiveData.setValue(true)
         }
     }
 
@@ -183,10 +183,10 @@ class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), V
     }
 
     fun animateOutRoot() {
-        ViewAnimatorCallback.from(activity)?.animateOut(binding?.root)
+        ViewAnimatorCallback.RESOLVER.resolve(activity)?.animateOut(binding?.root)
     }
 
     fun animateInRoot() {
-        ViewAnimatorCallback.from(activity)?.animateIn(binding?.root)
+        ViewAnimatorCallback.RESOLVER.resolve(activity)?.animateIn(binding?.root)
     }
 }

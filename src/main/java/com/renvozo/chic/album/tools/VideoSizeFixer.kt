@@ -13,11 +13,11 @@ fun MTMVVideoEditor.fixVideoSize(albumMedia: AlbumMedia) {
         if (open) {
             albumMedia.width = showWidth
             albumMedia.height = showHeight
-            albumMedia.setFixedVideoSize(true)
+            albumMedia.isFixedVideoSize = true
             // Closed only after a successful open.
             close()
         } else {
-            albumMedia.setFixedVideoSize(false)
+            albumMedia.isFixedVideoSize = false
         }
     }
 }

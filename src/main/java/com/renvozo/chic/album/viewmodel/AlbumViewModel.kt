@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.renvozo.chic.album.R
 import com.renvozo.chic.album.bucket.AlbumBucket
 import com.renvozo.chic.album.repository.AlbumRepository
-import com.renvozo.chic.album.tools.VideoSizeFixer
+import com.renvozo.chic.album.tools.fixVideoSize
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.data.bean.album.OptionalArgs
 import com.renvozo.chic.lifecycle.BaseViewModel
@@ -46,6 +46,17 @@ class AlbumViewModel : BaseViewModel() {
     val screenHeight = DimenUtils.getScreenHeight()
     val tabWidth = DimenUtils.dpToPx(46f)
     val tabHeight = DimenUtils.dpToPx(46f)
+
+    /**
+     * The selected-media panel at the bottom; without a selection it slides down by 76dp and only
+     * its tips row shows.
+     */
+    val bottomFragmentHeight: Int = DimenUtils.dpToPx(128f)
+    val bottomFragmentMinHeight: Int = bottomFragmentHeight - DimenUtils.dpToPx(76f)
+
+    /** The preview area between the top bar and the bottom panel. */
+    val previewHeight
+        get() = screenHeight - mediaItemSize - bottomFragmentHeight
 
     /**
      * Selection is keyed by image URI; the value is the list position, or -1 when none is known.
@@ -270,7 +281,7 @@ class AlbumViewModel : BaseViewModel() {
                                 it.height = options.outHeight
                             }
                             videoEditor?.run {
-                                VideoSizeFixer.fixVideoSize(this, it)
+                                fixVideoSize(it)
                             }
                         }
                     }

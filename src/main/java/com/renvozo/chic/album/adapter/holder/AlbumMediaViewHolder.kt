@@ -110,11 +110,11 @@ class AlbumMediaViewHolder(view: View, private val adapter: MediaThumbAdapter) :
                 videoTag.visibility = View.GONE
             }
         }
-        GlideExt.instance.getRequestManager(adapter.fragment)?.let {
+        GlideExt.getRequestManager(adapter.mFragment)?.let {
             it.asBitmap()
                     ?.load(item.imageUri)
-                    ?.O0(com.bumptech.glide.load.resource.bitmap.g().g())
-                    ?.b(adapter.requestOptions)
+                    ?.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions().crossFade())
+                    ?.apply(adapter.requestOptions)
                     ?.into(thumbnail)
         }
         updateCheckState(item)
@@ -124,7 +124,7 @@ class AlbumMediaViewHolder(view: View, private val adapter: MediaThumbAdapter) :
     /**
      * Only Int payloads are read. A payload bind never reloads the thumbnail or the mask.
      */
-    override fun onBindPayloads(position: Int, payloads: List<Any?>) {
+    override fun onBindPayloads(position: Int, payloads: List<Any>) {
         for (payload in payloads) {
             if (payload is Int) {
                 val payloadValue = payload.toInt()

@@ -13,7 +13,7 @@ import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.video.BaseVideoViewHolder
 import com.renvozo.chic.video.RecyclerViewVideoPlayComponent
-import com.renvozo.chic.video.VideoPlayCallback2
+import com.renvozo.chic.video.VideoPlayCallback
 import com.renvozo.chic.video.VideoPlayComponent
 
 /**
@@ -63,20 +63,24 @@ class AlbumVideoViewHolder(
                 }
             }
         }
-        player.listener = object : VideoPlayCallback2 {
-            override fun onPrepared() {
+        player.listener = object : VideoPlayCallback {
+            override fun onVideoPrepared() {
             }
 
-            override fun onPlayStart() {
+            override fun onVideoResume() {
                 updateCoverVisibility()
             }
 
-            override fun onPlayStop() {
+            override fun onVideoPause() {
                 updateCoverVisibility()
             }
 
-            override fun onFirstFrame() {
-                coverView.visibility = View.INVISIBLE
+            override fun onVideoComplete() {
+                updateCoverVisibility()
+            }
+
+            override fun onVideoError() {
+                updateCoverVisibility()
             }
 
         }
@@ -114,18 +118,18 @@ class AlbumVideoViewHolder(
     }
 
     fun loadCover(item: AlbumMedia, listener: RequestListener<Bitmap>?) {
-        GlideExt.instance.getRequestManager(adapter.context)?.let {
+        GlideExt.getRequestManager(adapter.context)?.let {
             it.asBitmap()
                     ?.load(item.imageUri)
-                    ?.D0(listener)
+                    ?.listener(listener)
                     ?.into(coverView)
         }
     }
 
     protected fun updateCoverVisibility() {
-        val videoInfo = player.videoInfo ?: return
+        val videoInfo = player.getVideoInfo()
         // The cover is hidden only while the player reports state 102
-        if (videoInfo.state == 102) {
+        if (videoInfo.getVideoState() == 102) {
             coverView.visibility = View.INVISIBLE
             playIcon?.visibility = View.GONE
         } else {
@@ -136,7 +140,7 @@ class AlbumVideoViewHolder(
 
     override fun onBind(position: Int) {
         val item = getItem(position)
-        val size = adapter.callback.getItemSize(item)
+        val size = adapter.callback.getMediaSize(item)
         val layoutParams = videoContainer.layoutParams
         // getItemSize returns (height, width), so first goes to height and second to width.
         layoutParams.height = size.first

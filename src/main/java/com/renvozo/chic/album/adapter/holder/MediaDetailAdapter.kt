@@ -52,13 +52,13 @@ open class MediaDetailAdapter(
      * put the result or error on the target.
      */
     private val bitmapListener = object : RequestListener<Bitmap> {
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
             pendingAnimation = true
             callback.onLoadFailed()
             return false
         }
 
-        override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             pendingAnimation = true
             callback.onLoadSuccess()
             return false
@@ -85,9 +85,9 @@ open class MediaDetailAdapter(
             if (scaleToFit) {
                 // The display area is the container minus the padding. For example, 1080 - 20 - 20
                 // = 1040.
-                setDisplaySize(containerWidth - padding.left - padding.right, containerHeight - padding.top - padding.bottom)
+                setContentSize(containerWidth - padding.left - padding.right, containerHeight - padding.top - padding.bottom)
             } else {
-                setDisplayPadding(padding)
+                setContentPadding(padding)
             }
         }
     }
@@ -105,7 +105,7 @@ open class MediaDetailAdapter(
      * Type 1 builds AlbumVideoViewHolder, and every other type builds a picture holder.
      */
     override fun getItemViewType(position: Int): Int {
-        return items[position].type
+        return itemList[position].type
     }
 
     /**

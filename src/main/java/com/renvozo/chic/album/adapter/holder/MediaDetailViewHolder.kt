@@ -69,7 +69,7 @@ class MediaDetailViewHolder(itemView: View, val adapter: MediaDetailAdapter) : B
     }
 
     fun loadImage(item: AlbumMedia, listener: RequestListener<Bitmap>?) {
-        GlideExt.getRequestManager(adapter.context)?.asBitmap()?.l()?.load(item.imageUri)?.listener(listener)?.into(imageView)
+        GlideExt.getRequestManager(adapter.context)?.asBitmap()?.load(item.imageUri)?.listener(listener)?.into(imageView)
     }
 
     fun resetImageMatrix() {

@@ -69,16 +69,16 @@ class SelectedMediaViewHolder(view: View, private val adapter: MediaSelectionAda
         val item = getItem(position)
         // Every bind resets the cell to the cancel-visible, normal-scale state.
         showCancelButton()
-        if (item.isVideo) {
+        if (item.isVideo()) {
             durationText.visibility = View.VISIBLE
             durationText.text = DateUtils.formatElapsedTime(item.duration / 1000)
         } else {
             durationText.visibility = View.GONE
         }
-        GlideExt.instance.getRequestManager(adapter.fragment)
+        GlideExt.getRequestManager(adapter.mFragment)
                 ?.load(item.imageUri)
-                ?.Z(R.drawable.album_empty_photo_ic)
-                ?.k(R.drawable.album_empty_photo_ic)
+                ?.placeholder(R.drawable.album_empty_photo_ic)
+                ?.error(R.drawable.album_empty_photo_ic)
                 ?.override(DimenUtils.dpToPx(64f), DimenUtils.dpToPx(64f))
                 ?.into(cover)
     }

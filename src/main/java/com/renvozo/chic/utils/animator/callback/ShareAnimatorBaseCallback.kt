@@ -82,9 +82,9 @@ interface ShareAnimatorBaseCallback<T> {
 
     fun setCurrentPosition(position: Int) {}
 
-    fun getImageView(holder: RecyclerView.ViewHolder): ImageView
+    fun getImageView(holder: RecyclerView.ViewHolder): ImageView?
 
-    fun getContentView(holder: RecyclerView.ViewHolder): View
+    fun getContentView(holder: RecyclerView.ViewHolder): View?
 
     fun onPreViewInfoCreated(preViewInfoBean: PreViewInfoBean, data: T?) {}
 
