@@ -38,9 +38,9 @@ abstract class ConfirmContentAdapter(
 
         fun onItemSelected(position: Int, info: ChicConfirmInfo)
 
-        fun getRecyclerView(): RecyclerView
+        fun getRecyclerView(): RecyclerView?
 
-        fun getVideoPlayManager(): VideoPlayManager
+        fun getVideoPlayManager(): VideoPlayManager?
     }
 
     companion object {

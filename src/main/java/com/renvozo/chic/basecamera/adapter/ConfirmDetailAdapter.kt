@@ -32,9 +32,9 @@ abstract class ConfirmDetailAdapter(
 
     interface DetailCallback {
 
-        fun getVideoPlayManager(): VideoPlayManager
+        fun getVideoPlayManager(): VideoPlayManager?
 
-        fun getRecyclerView(): RecyclerView
+        fun getRecyclerView(): RecyclerView?
 
         fun onViewReset()
 
@@ -96,6 +96,14 @@ abstract class ConfirmDetailAdapter(
         dataSet.add(0, info)
         notifyItemInserted(0)
         notifyDataSetChanged()
+    }
+
+    fun updateItem(info: ChicConfirmInfo) {
+        val index = dataSet.indexOfFirst { it.path == info.path }
+        if (index != -1) {
+            dataSet[index] = info
+            notifyItemChanged(index)
+        }
     }
 
     fun removeItem(position: Int, notifyRange: Boolean = true) {

@@ -343,7 +343,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
     open fun updateCoverVisibility() {
         // Without video info, neither the cover nor the play icon changes.
         val videoInfo = videoPlayComponent?.getVideoInfo() ?: return
-        if (videoInfo.status == 102) {
+        if (videoInfo.videoState == 102) {
             coverImage?.visibility = View.INVISIBLE
         } else {
             coverImage?.visibility = View.VISIBLE

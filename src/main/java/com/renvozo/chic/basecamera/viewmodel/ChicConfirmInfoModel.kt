@@ -8,7 +8,7 @@ object ChicConfirmInfoModel {
 
     private var chicConfirmInfoList: MutableList<ChicConfirmInfo> = mutableListOf()
 
-    suspend fun loadChicConfirmInfoList(cameraConfig: ChicCameraConfig): List<ChicConfirmInfo> {
+    suspend fun loadChicConfirmInfoList(cameraConfig: ChicCameraConfig): MutableList<ChicConfirmInfo> {
         // Each load replaces the cached list.
         chicConfirmInfoList = ChicDB.db.chicConfirmInfoDao().getByCameraName(cameraConfig.cameraName).toMutableList()
 
@@ -37,6 +37,10 @@ object ChicConfirmInfoModel {
         ChicDB.db.chicConfirmInfoDao().insertAll(chicConfirmInfo)
         // Relies on path identifying a single stored row.
         return ChicDB.db.chicConfirmInfoDao().getByPath(chicConfirmInfo.path)!!
+    }
+
+    suspend fun updateChicConfirmInfo(chicConfirmInfo: ChicConfirmInfo) {
+        ChicDB.db.chicConfirmInfoDao().updateInfo(chicConfirmInfo)
     }
 
     suspend fun queryAllChicConfirmInfo(): List<ChicConfirmInfo> {

@@ -12,4 +12,6 @@ interface ChicConfirmInfoDao {
     suspend fun getAllInfos(): List<ChicConfirmInfo>
 
     suspend fun insertAll(vararg infos: ChicConfirmInfo)
+
+    suspend fun updateInfo(chicConfirmInfo: ChicConfirmInfo)
 }

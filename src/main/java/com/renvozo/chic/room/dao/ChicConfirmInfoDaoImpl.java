@@ -29,6 +29,7 @@ public final class ChicConfirmInfoDaoImpl implements ChicConfirmInfoDao {
     private final RoomDatabase database;
     private final EntityDeletionOrUpdateAdapter<ChicConfirmInfo> deleteAdapter;
     private final EntityInsertionAdapter<ChicConfirmInfo> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<ChicConfirmInfo> updateAdapter;
 
     public ChicConfirmInfoDaoImpl(RoomDatabase __db) {
         this.database = __db;
@@ -70,6 +71,29 @@ public final class ChicConfirmInfoDaoImpl implements ChicConfirmInfoDao {
                     stmt.bindNull(10);
                 } else {
                     stmt.bindString(10, value.getMaterialId());
+                }
+            }
+        };
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ChicConfirmInfo>(__db) {
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `ChicConfirmInfo` SET `width` = ?,`height` = ?,`duration` = ?,`materialId` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, ChicConfirmInfo value) {
+                stmt.bindLong(1, (long) value.getWidth());
+                stmt.bindLong(2, (long) value.getHeight());
+                stmt.bindLong(3, value.getDuration());
+                if (value.getMaterialId() == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindString(4, value.getMaterialId());
+                }
+                if (value.getId() == null) {
+                    stmt.bindNull(5);
+                } else {
+                    stmt.bindLong(5, value.getId().longValue());
                 }
             }
         };
@@ -339,6 +363,23 @@ public final class ChicConfirmInfoDaoImpl implements ChicConfirmInfoDao {
                     // The whole array is inserted in one transaction; with OR ABORT a duplicate id
                     // or other constraint failure keeps none of it.
                     ChicConfirmInfoDaoImpl.this.insertionAdapter.insert(infos);
+                    ChicConfirmInfoDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    ChicConfirmInfoDaoImpl.this.database.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object updateInfo(final ChicConfirmInfo info, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                ChicConfirmInfoDaoImpl.this.database.beginTransaction();
+                try {
+                    ChicConfirmInfoDaoImpl.this.updateAdapter.handle(info);
                     ChicConfirmInfoDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

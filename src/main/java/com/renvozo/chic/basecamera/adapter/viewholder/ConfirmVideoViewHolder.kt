@@ -18,7 +18,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.utils.getMinSize
 import com.renvozo.chic.video.BaseVideoViewHolder
 import com.renvozo.chic.video.RecyclerViewVideoPlayComponent
-import com.renvozo.chic.video.VideoPlayCallback2
+import com.renvozo.chic.video.VideoPlayCallback
 import com.renvozo.chic.video.VideoPlayComponent
 import com.renvozo.widget.layeredimageview.LayerGesture
 import android.graphics.Bitmap
@@ -43,7 +43,7 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
      */
     private var playComponent = RecyclerViewVideoPlayComponent(
             videoContainer, null,
-            adapter.callback.getVideoPlayManager(), adapter.playConfig, adapter.getItemSpacing(),
+            adapter.callback.getVideoPlayManager(), adapter.getScaleType(), adapter.getItemSpacing(),
             "BaseConfirmDetailFragment"
     )
 
@@ -57,18 +57,18 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
             onItemClick(this@ConfirmVideoViewHolder, v)
         }
         setupGesture()
-        playComponent.setListener(object : VideoPlayCallback2 {
-            override fun onVideoStart() {
+        playComponent.listener = object : VideoPlayCallback {
+            override fun onVideoResume() {
                 updatePlayButton()
             }
 
             // The cover is hidden only when the first frame renders, so it never leaves an empty
             // container.
-            override fun onVideoRenderStart() {
+            override fun onVideoPrepared() {
                 coverView.visibility = View.INVISIBLE
             }
 
-            override fun onVideoPause() {
+            override fun onVideoComplete() {
                 // With zero item spacing, a pause leaves the play button and cover as they are.
                 if (adapter.getItemSpacing() == 0) return
                 when (playState) {
@@ -77,13 +77,13 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
                 }
             }
 
-            override fun onVideoBuffering() {
+            override fun onVideoError() {
             }
 
-            override fun onVideoStop() {
+            override fun onVideoPause() {
                 updatePlayButton()
             }
-        })
+        }
         playComponent.bindRecyclerView(adapter.callback.getRecyclerView(), this)
     }
 
@@ -125,7 +125,7 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
                     }
                     2 -> {
                         // The release pauses at once, with no delay.
-                        videoPlayComponent?.pauseMedia(delay = 0L)
+                        videoPlayComponent?.pauseMedia()
                         return true
                     }
                     else -> return false
@@ -171,7 +171,7 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
             View.GONE, View.INVISIBLE -> {
                 playComponent.pauseMedia(false)
                 playButton.visibility = View.VISIBLE
-                playComponent.setPendingPlay(true)
+                playComponent.pendingPlay = true
             }
         }
     }
@@ -181,8 +181,8 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
      * GONE.
      */
     protected fun updatePlayButton() {
-        val mediaInfo = playComponent.videoInfo ?: return
-        if (mediaInfo.state == 102) {
+        val mediaInfo = playComponent.getVideoInfo()
+        if (mediaInfo.videoState == 102) {
             coverView.visibility = View.INVISIBLE
         } else {
             coverView.visibility = View.VISIBLE
@@ -241,7 +241,7 @@ open class ConfirmVideoViewHolder(itemView: View, val adapter: ConfirmDetailAdap
         adapter.callback.getVideoPlayManager()?.removeAliveVideoComponent(videoPlayComponent)
     }
 
-    override fun getVideoPlayComponent(): VideoPlayComponent? = playComponent
+    override val videoPlayComponent: VideoPlayComponent? get() = playComponent
 
     companion object {
 

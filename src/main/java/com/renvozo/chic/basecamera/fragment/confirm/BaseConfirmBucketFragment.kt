@@ -118,7 +118,7 @@ open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.Bucket
         if (adapter == null) {
             adapter = BucketAdapter(context, bucketInfoList, this)
         } else {
-            adapter?.replaceItems(bucketInfoList)
+            adapter?.replaceItems(bucketInfoList.toMutableList())
         }
         // The adapter is attached once. Later calls only replace its items.
         if (recyclerView?.adapter == null) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import com.renvozo.chic.utils.convertFloatToPx
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -11,7 +12,7 @@ import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.request.g
+import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
@@ -29,7 +30,6 @@ import com.renvozo.chic.glide.util.RequestTransformer
 import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.library.baseapp.base.OnceStartFragment
 import com.renvozo.chic.room.entity.ChicConfirmInfo
-import com.renvozo.chic.utils.DimensionUtils
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.utils.FileUtils
 import com.renvozo.chic.utils.MainThreadUtils
@@ -40,7 +40,6 @@ import com.renvozo.chic.utils.captureView
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.utils.getOffscreenHeight
 import com.renvozo.chic.utils.guide.GuideFadeAnimator
-import com.renvozo.chic.utils.guide.GuideView
 import com.renvozo.chic.utils.guide.GuideViewBuilder
 import com.renvozo.chic.utils.guide.GuideViewHelper
 import com.renvozo.chic.utils.prefs.GuidePrefs
@@ -62,13 +61,15 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     protected val viewModel: BaseConfirmViewModel by activityViewModels()
     internal var position = -1
 
-    private var glideRequest: g? = null
+    private var glideRequest: RequestOptions? = null
 
     private var guideView: View? = null
 
-    override val requestOptions: g? get() = glideRequest
+    override fun getRequestOptions(): RequestOptions? = glideRequest
 
-    override val targetRecyclerView: RecyclerView?
+    override fun getRecyclerView(): RecyclerView? = recyclerView
+
+    val targetRecyclerView: RecyclerView?
         get() = recyclerView
 
     protected val contentRecyclerView: RecyclerView?
@@ -93,7 +94,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
             rootView.addPaddingTop(24F.convertFloatToPx())
         }
         recyclerView = rootView.findViewById(R.id.rv_content)
-        glideRequest = createGlideRequest()
+        glideRequest = buildRequestOptions()
     }
 
     protected open fun onInitData() {
@@ -115,7 +116,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Any scroll movement pauses playback; reaching IDLE starts auto-play again.
-                VideoPreviewView.resolve(activity)?.videoPlayManager?.pausePlaying()
+                VideoPreviewView.resolve(activity)?.videoPlayManager?.pausePlaying(TAG)
             }
         })
     }
@@ -145,7 +146,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         recyclerView?.itemAnimator = null
     }
 
-    override fun onPreviewInfo(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
+    override fun onPreViewInfoCreated(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
     }
 
     override fun getScaleType(): ImageView.ScaleType = ImageView.ScaleType.FIT_CENTER
@@ -154,8 +155,9 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
 
     override fun getContentView(holder: RecyclerView.ViewHolder) = adapter?.getItemView(holder)
 
-    override val targetPosition: Int
-        get() = position
+    override fun getTargetPosition(): Int = position
+
+    override fun getViewLocation(root: View): Pair<Int, Int> = root.width to root.height
 
     /**
      * A null adapter or an empty selection both report false.
@@ -179,7 +181,11 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         VideoPreviewView.resolve(activity)?.setProgressVisible(false)
     }
 
-    override fun onItemUp(index: Int) {
+    fun onItemUp(index: Int) {
+    }
+
+    override fun onItemReady(itemViewHolder: RecyclerView.ViewHolder, recyclerView: RecyclerView) {
+        startEnterAnimation(itemViewHolder, recyclerView)
     }
 
     override fun onExitFinished() {
@@ -204,7 +210,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            onVisiblePosition(targetPosition)
+            enterAtPosition(getTargetPosition())
         } else {
             VideoPreviewView.resolve(activity)?.apply {
                 videoPlayManager?.stopPlaying(TAG)
@@ -212,9 +218,9 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         }
     }
 
-    override val videoPlayManager: VideoPlayManager? get() = VideoPreviewView.resolve(context)?.videoPlayManager
+    override fun getVideoPlayManager(): VideoPlayManager? = VideoPreviewView.resolve(context)?.videoPlayManager
 
-    override val orientation: Int get() = config.sourceMode
+    override fun getOrientation(): Int = config.sourceMode
 
     override fun onResume() {
         super.onResume()
@@ -241,7 +247,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     open fun startAutoPlay(isAuto: Boolean? = true) {
         // Does nothing while the fragment is detached from its activity.
         val fragmentActivity = activity ?: return
-        VideoPreviewView.resolve(activity)?.videoPlayManager?.playAtPosition(fragmentActivity, contentRecyclerView, isAuto, true)
+        VideoPreviewView.resolve(activity)?.videoPlayManager?.playInActivity(fragmentActivity, contentRecyclerView, isAuto, true)
     }
 
     open fun notifyItemChangedAt(index: Int, isForceRefresh: Boolean) {
@@ -293,7 +299,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
                     CaptureSaveManager.saveVideoToAlbum(
                         info.path,
                         ChicNameHelper.createSystemVideoName(),
-                        true
+                        onlySystemAlbum = true
                     )
                 } else {
                     CaptureSaveManager.saveImageToAlbum(
@@ -319,7 +325,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         // not swallowed.
         recyclerView.smoothScrollToPosition(0)
         adapter?.addItem(chicConfirmInfo)
-        BaseActivity.resetFastClick()
+        BaseActivity.resetThrottle()
         // Re-arms the one-shot layout listener after 50 ms, so auto-play starts once the new item
         // is laid out.
         MainThreadUtils.runDelayed(50) { observeLayoutChange() }
@@ -370,9 +376,11 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         VideoPreviewView.resolve(activity)?.setMuted(true)
     }
 
-    override fun ChicConfirmInfo.getItemWidth(): Int = width
+    override fun getOriginalWidth(data: ChicConfirmInfo): Int = data.width
 
-    override fun ChicConfirmInfo.getItemHeight(): Int = height
+    override fun getOriginalHeight(data: ChicConfirmInfo): Int = data.height
+
+    override fun getPath(data: ChicConfirmInfo): String = data.path
 
     private fun selectItem(
             position: Int,
@@ -417,7 +425,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
             height = width
         }
         //没有走下层选择走默认入场
-        return prepareExit(position, getPreviewInfo(holder, info), info.path, width, height)
+        return onExitPreparation(position, buildPreViewInfo(holder, info), info.path, width, height)
     }
 
     open fun refreshAll() {
@@ -443,10 +451,10 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
      * view or the root view cannot be found.
      */
     fun captureFrame(path: Bitmap?, quality: Int?): Bitmap? {
-        var surfaceView: View? = null
+        var surfaceView: TextureView? = null
         var previewView: View? = null
         var originImageView: ImageView? = null
-        val videoPlayManager = videoPlayManager
+        val videoPlayManager = getVideoPlayManager()
         val playingComponent = videoPlayManager?.getPlayingComponent()
         if (videoPlayManager != null &&
             playingComponent != null &&
@@ -489,8 +497,8 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         return rootView.captureView(
             path,
             quality,
-            captureViews = listOf(surfaceView),
-            previewViews = createExtraViews().apply {
+            textureViews = listOf(surfaceView),
+            cubismGLSurfaceViews = createExtraViews().apply {
                 add(previewView)
             }
         )
@@ -507,7 +515,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
             animator = GuideFadeAnimator(500L, false)
             isCentered = true
             setMargin(0)
-            layoutCallback = GuideView.LayoutCallback { _, _, guideView, _, _, _, _, _ ->
+            layoutCallback = GuideViewHelper.GuideViewLayoutCallback { _, _, guideView, _, _, _, _, _ ->
                 (guideView.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                     guideView.height + 15f.convertFloatToPx()
             }
@@ -521,7 +529,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         }
         // The flag is cleared as soon as the guide is shown, so it appears once even if dismissed
         // early.
-        GuidePrefs.setNeedAlbumAllPicturesTip(false)
+        GuidePrefs.needAlbumAllPicturesTip = false
     }
 
     protected open fun setupGuide() {
@@ -530,8 +538,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         }
     }
 
-    override val animator: PreviewCallback
-        get() = PreviewCallback.from(activity)
+    override fun getAnimator(): PreviewCallback? = PreviewCallback.RESOLVER.resolve(activity)
 
     val selectedCount: Int
         get() = adapter?.selectedMap?.size ?: 0

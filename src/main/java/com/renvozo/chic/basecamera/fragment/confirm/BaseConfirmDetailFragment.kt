@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -109,7 +110,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         checkAutoPlay(pos)
     }
 
-    override fun playExtraAnimator(callback: PreviewCallback, position: Int) {
+    override fun playEnterAnimator(callback: PreviewCallback, position: Int) {
         viewPager?.let { vp ->
             callback.animateTransition(vp) { hasAnimation ->
                 if (!hasAnimation) {
@@ -137,7 +138,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
     override fun isScrolling(): Boolean {
         val adapter = getAdapter()
         // True when there is no adapter or it holds no items; scroll state is not read.
-        return adapter?.items.isNullOrEmpty()
+        return adapter?.itemList.isNullOrEmpty()
     }
 
     override fun isEnterAnimationEnabled(): Boolean {
@@ -174,8 +175,8 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
     open fun getForegroundViews(viewHolder: BaseViewHolder): List<View>? {
         // Foreground views are only given for video holders whose container has a foreground
         // drawable.
-        return if (viewHolder is ConfirmVideoViewHolder && viewHolder.getVideoContainer().foreground != null) {
-            listOf(viewHolder.getVideoContainer())
+        return if (viewHolder is ConfirmVideoViewHolder && viewHolder.videoContainer.foreground != null) {
+            listOf(viewHolder.videoContainer)
         } else {
             null
         }
@@ -193,7 +194,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
      * 截取当前照片
      */
     fun captureCurrentView(bitmapInput: Bitmap?): Bitmap? {
-        if (getAdapter()?.items?.isEmpty() == true) {
+        if (getAdapter()?.itemList?.isEmpty() == true) {
             return null
         }
         return viewPager?.let { pager ->
@@ -206,30 +207,28 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
             if (viewHolder is ConfirmPictureViewHolder) {
                 viewHolder.resetMatrix()
                 val imageView = viewHolder.itemView
-                result = captureView(
-                    imageView,
+                result = imageView.captureView(
                     bitmapInput,
-                    rect = previewRect,
-                    foregroundViews = getForegroundViews(viewHolder)
+                    dstRect = previewRect,
+                    cubismGLSurfaceViews = getForegroundViews(viewHolder)
                 )
             } else if (viewHolder is ConfirmVideoViewHolder) {
                 val imageView = viewHolder.itemView.findViewById<ImageView>(R.id.iv_cover)
                 val visibility = imageView.visibility
-                var target: View? = null
+                var target: TextureView? = null
                 // A hidden cover means the video is on screen, so its texture view is passed as an
                 // extra capture target; otherwise the target list holds a single null.
                 if (visibility != View.VISIBLE) {
-                    target = viewHolder.getVideoPlayComponent()?.textureView
+                    target = viewHolder.videoPlayComponent?.textureView
                 }
                 // The cover is forced visible only for the capture and then put back to the
                 // visibility it had before.
                 imageView.visibility = View.VISIBLE
-                result = captureView(
-                    viewHolder.itemView,
+                result = viewHolder.itemView.captureView(
                     bitmapInput,
-                    targets = listOf(target),
-                    rect = previewRect,
-                    foregroundViews = getForegroundViews(viewHolder)
+                    dstRect = previewRect,
+                    textureViews = listOf(target),
+                    cubismGLSurfaceViews = getForegroundViews(viewHolder)
                 )
                 imageView.visibility = visibility
             } else {
@@ -305,8 +304,12 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         return viewPager?.currentItem ?: -1
     }
 
-    override fun ChicConfirmInfo.getOriginalWidth(): Int {
-        return width
+    override fun getOriginalWidth(data: ChicConfirmInfo): Int {
+        return data.width
+    }
+
+    override fun getImageViewAt(position: Int): ImageView? {
+        return getImageViewAtPosition(position)
     }
 
     override fun getViewLocation(view: View): Pair<Int, Int> {
@@ -348,8 +351,8 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         return viewPager
     }
 
-    override fun ChicConfirmInfo.getOriginalHeight(): Int {
-        return height
+    override fun getOriginalHeight(data: ChicConfirmInfo): Int {
+        return data.height
     }
 
     override fun getContentView(viewHolder: RecyclerView.ViewHolder): View? {
@@ -360,7 +363,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         return PreviewCallback.RESOLVER.resolve(activity)
     }
 
-    protected fun resetLoadingState() {
+    internal fun resetLoadingState() {
         getAdapter()?.setLoadingPosition(-1)
         loadingPosition = -1
     }
@@ -385,12 +388,11 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         finishExitAnimation(position)
     }
 
-    override fun onExitAnimationEnd(position: Int) {
-        super.onExitAnimationEnd(position)
+    open fun onExitAnimationEnd(position: Int) {
         finishExitAnimation(position)
     }
 
-    override fun getThumbnailRectOf(item: ChicConfirmInfo, width: Int, height: Int): Rect? {
+    override fun getThumbnailRectOf(item: ChicConfirmInfo?, width: Int, height: Int): Rect {
         // Always an empty rect, never null.
         return Rect()
     }
@@ -442,12 +444,12 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         VideoPreviewView.resolve(activity)?.onBackPressed()
     }
 
-    override fun ChicConfirmInfo.getPath(): String {
-        return path
+    override fun getPath(data: ChicConfirmInfo): String {
+        return data.path
     }
 
     override fun getOrientation(): Int {
-        return cameraConfig().orientation
+        return cameraConfig().sourceMode
     }
 
     override fun getRootView(): View? {
@@ -485,7 +487,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
             val adapter = getAdapter()
             adapter?.apply {
                 setLoadingPosition(loadingPosition)
-                isPendingLoad = true
+                setPendingLoad(true)
             }
             viewPager?.setCurrentItem(loadingPosition, false)
             if (shouldPlay) {
@@ -567,7 +569,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         val activity = activity ?: return
         val videoPreviewView = VideoPreviewView.resolve(activity) ?: return
         val videoPlayManager = videoPreviewView.getVideoPlayManager() ?: return
-        videoPlayManager.playInActivity(
+        videoPlayManager.playAtPosition(
             activity,
             getRecyclerView(),
             position,

@@ -55,7 +55,7 @@ import com.renvozo.chic.utils.isFragmentActive
 import com.renvozo.chic.utils.replaceAll
 import com.renvozo.chic.video.VideoPlayManager
 import com.renvozo.chic.widget.toast.CustomToast
-import com.renvozo.library.ai.render.ProcessListener
+import com.renvozo.library.ai.render.ImageHubProcessor
 import com.renvozo.library.util.res.ResourceUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -122,7 +122,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     private val layoutConfig: CameraLayoutConfig get() = config.cameraResourceConfig
 
     /** 特效处理时使用的圆角值，默认读取预览参数配置，可由子类覆写。 */
-    protected open val cornerRadius: Float get() = mediaConfig.previewParamsConfig.roundRect.radius
+    protected open val cornerRadius: Float get() = mediaConfig.previewParamsConfig.ratio.value()
 
     //endregion
 
@@ -253,8 +253,8 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         }
         val detailFragment = this.detailFragment
         if (detailFragment != null && detailFragment.isVisible) {
-            detailFragment.updateExitState(true)
-            detailFragment.resetState()
+            detailFragment.startExitFromPager()
+            detailFragment.resetLoadingState()
             // Returning to the content area at the detail's current position keeps both areas on
             // the same item.
             showContentFragment(detailFragment.getCurrentIndex())
@@ -425,21 +425,18 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         // Progress may be reported from a worker thread, while the dialog must be updated on the
         // main thread.
         MainThreadUtils.runOnMainThread {
-            ChicDialogHost.resolve(activity)?.showToast(msg = null, progress = progress)
+            ChicDialogHost.resolve(activity)?.showToast(null, progress)
         }
     }
 
     override fun setAlbumMedia(albumMediaList: List<AlbumMedia>) {
         // An empty list returns before any toast or import state changes.
         if (albumMediaList.isEmpty()) return
-        ChicDialogHost.resolve(activity)?.showToast(
-            msg = ResourceUtils.getString(R.string.importing),
-            progress = 0,
-        )
+        ChicDialogHost.resolve(activity)?.showToast(ResourceUtils.getString(R.string.importing), 0)
         // The selection is kept so that cancelling the single media confirm page can reopen the
         // album with the same media.
         viewModel.selectedMedia.replaceAll(albumMediaList)
-        albumImportHelper.startImport(albumMediaList, importLimit)
+        albumImportHelper.startImport(albumMediaList.toMutableList(), importLimit)
         // advance is a suspend call, so it runs on the IO scope after startImport has set up the
         // batch.
         CoroutineScopes.getIoScope().launch {
@@ -483,8 +480,8 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     override suspend fun finishImport() {
         CameraEventTracker.trackAlbumListImportDone(
             config.shopMaterial?.materialId,
-            albumImportHelper.pictureRemaining,
-            albumImportHelper.videoRemaining,
+            albumImportHelper.getPictureRemainingCount(),
+            albumImportHelper.getVideoRemainingCount(),
         )
         // The selection is cleared before completion handling, unless a subclass keeps it.
         if (shouldClearSelection()) {
@@ -520,14 +517,14 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
      */
     private fun importVideoMedia(media: AlbumMedia, path: String) {
         // Every imported video gets a freshly created file name in the save directory.
-        val savePath = mediaConfig.saveDirectory + File.separator + ChicNameHelper.createFileName()
-        val chicConfirmInfo = CaptureSaveManager.createConfirmInfo(savePath, 0)
+        val savePath = mediaConfig.getSaveDir() + File.separator + ChicNameHelper.createVideoName()
+        val chicConfirmInfo = CaptureSaveManager.buildVideoConfirmInfo(savePath, 0)
         chicConfirmInfo.duration = media.duration
         // The info is registered before saving; onSegmentReady later looks it up by output through
         // getConfirmInfo.
         CaptureSaveManager.setConfirmInfo(chicConfirmInfo)
-        CaptureSaveManager.saveVideo(
-            mediaConfig.createVideoSaveParams(
+        CaptureSaveManager.runSaveStrategy(
+            mediaConfig.saveMedia(
                 activity,
                 2,
                 MediaInfo(path, media.toMediaKind(), chicConfirmInfo.duration, media.width, media.height),
@@ -596,7 +593,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
 
     protected open fun isPreviewEnabled(): Boolean {
         // Preview is on only when saving is allowed and online effects are not supported.
-        return if (mediaConfig.isSaveEnabled && !mediaConfig.isSupportsOnlineEffects) {
+        return if (mediaConfig.saveEnable && !mediaConfig.isSupportsOnlineEffects) {
             true
         } else {
             false
@@ -707,7 +704,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         transaction.commit()
     }
 
-    override suspend fun confirmVipTheme(info: ChicConfirmInfo, bitmap: Bitmap?) {
+    override suspend fun confirmVipTheme(info: ChicConfirmInfo, bitmap: Bitmap) {
         // The page is opened only once import completion has been handled.
         onHandleComplete {
             showMediaConfirm(info, bitmap)
@@ -765,8 +762,8 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
                     // 上报
                     CameraEventTracker.trackAlbumListImportDone(
                         config.shopMaterial?.materialId,
-                        albumImportHelper.pictureRemaining,
-                        albumImportHelper.videoRemaining,
+                        albumImportHelper.getPictureRemainingCount(),
+                        albumImportHelper.getVideoRemainingCount(),
                     )
                 } else {
                     // Cancelling reopens the album with the media saved in setAlbumMedia and
@@ -855,13 +852,13 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     /**
      * 特效处理结果回调。
      */
-    protected open val imageProcessCallback: ProcessListener = object : ProcessListener {
+    protected open val imageProcessCallback: ImageHubProcessor.ProcessListener = object : ImageHubProcessor.ProcessListener() {
 
         override fun onBitmapReady(resultBitmap: Bitmap?) {
             if (resultBitmap != null) {
                 CoroutineScopes.getIoScope().launch {
-                    val chicConfirmInfo = CaptureSaveManager.createConfirmInfo(
-                        mediaConfig.saveDirectory + File.separator + ChicNameHelper.createFileName(),
+                    val chicConfirmInfo = CaptureSaveManager.buildPhotoConfirmInfo(
+                        mediaConfig.getSaveDir() + File.separator + ChicNameHelper.createImageName(),
                         0,
                     )
                     insertConfirmInfo(chicConfirmInfo, resultBitmap, true)

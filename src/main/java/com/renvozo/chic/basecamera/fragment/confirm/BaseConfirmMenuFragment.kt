@@ -16,7 +16,7 @@ import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.config.CameraLayoutConfig
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
-import com.renvozo.chic.basecamera.config.resolveGuideLayout
+import com.renvozo.chic.basecamera.config.resolvedGuideLayout
 import com.renvozo.chic.basecamera.guide.VideoPreviewView
 import com.renvozo.chic.basecamera.helper.CameraEventTracker
 import com.renvozo.chic.basecamera.helper.CaptureSaveManager
@@ -120,9 +120,9 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(
             if (viewModel.isAllBucket()) {
-                menuConfig.allBucketLayoutRes
+                menuConfig.gridSpacing
             } else {
-                menuConfig.defaultLayoutRes
+                menuConfig.itemSpacing
             },
             container,
             false,
@@ -229,8 +229,8 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Clicks are dropped while a preview is playing and within 500 ms of the previous click.
-        if (PreviewCallback.resolve(activity)?.isPreviewing() == true) return
-        if (BaseActivity.helper.isFastClick(500L)) {
+        if (PreviewCallback.RESOLVER.resolve(activity)?.isPreviewing() == true) return
+        if (BaseActivity.shouldThrottle(500L)) {
             return
         }
         when (v?.id) {
@@ -246,7 +246,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
                 if (checkAndResetStatus()) {
                     VideoPreviewView.resolve(activity)?.let {
                         handlePicCapture(it.captureOuterBitmap())
-                        CameraEventTracker.trackOuterCapture(currentConfig.shopMaterial)
+                        CameraEventTracker.trackAlbumListScreenshot(currentConfig.shopMaterial)
                     }
                 }
             }
@@ -254,10 +254,10 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
                 val videoPreviewView : VideoPreviewView? = VideoPreviewView.resolve(activity)
                 val item = videoPreviewView?.confirmInfo
                 if (item != null) {
-                    val uri = FileUtils.getUriFromPath(context, item.path)
+                    val uri = FileUtils.getFileUri(context, item.path)
                     if (uri != null) {
                         ShareHelper.shareMedia(requireContext(), uri, item.type == 1)
-                        CameraEventTracker.trackInnerShare()
+                        CameraEventTracker.trackViewPicShare()
                         return
                     }
                     if (AppSwitches.isDebugBuild) {
@@ -271,16 +271,16 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
                 // While the empty tips are visible there is no current item, so delete, cancel and
                 // the multi-select actions are ignored.
                 if (emptyTipsLayout?.visibility == View.VISIBLE) return
-                ChicDialogHost.resolve(activity)?.showDeleteDialog(DialogInterface.OnClickListener { dialog, _ ->
+                ChicDialogHost.resolve(activity)?.showConfirmDialog(DialogInterface.OnClickListener { dialog, _ ->
                     VideoPreviewView.resolve(activity)?.deleteCurrentItem()
                     dialog.dismiss()
                 }, true)
-                CameraEventTracker.trackInnerDelete()
+                CameraEventTracker.trackViewPicDelete()
             }
             R.id.capture_inner_container -> {
                 VideoPreviewView.resolve(activity)?.let {
                     handlePicCapture(it.captureInnerBitmap())
-                    CameraEventTracker.trackInnerCapture()
+                    CameraEventTracker.trackViewPicScreenshot()
                 }
             }
             R.id.cancel_multiple_container -> {
@@ -299,8 +299,8 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
                 // Tracking runs inside the confirm listener, so only confirmed deletions are
                 // counted. The selected count is read before deleteSelectedItems clears the
                 // selection.
-                ChicDialogHost.resolve(activity)?.showDeleteDialog(DialogInterface.OnClickListener { dialog, _ ->
-                    CameraEventTracker.trackMultipleDelete(
+                ChicDialogHost.resolve(activity)?.showConfirmDialog(DialogInterface.OnClickListener { dialog, _ ->
+                    CameraEventTracker.trackAlbumListDelete(
                         currentConfig.shopMaterial?.materialId,
                         previewView.getSelectedCount(),
                     )
@@ -316,7 +316,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
                     return
                 }
                 // Download has no confirmation, so it is tracked as soon as the button is tapped.
-                CameraEventTracker.trackMultipleDownload(
+                CameraEventTracker.trackAlbumListSaveToAlbum(
                     currentConfig.shopMaterial?.materialId,
                     previewView.getSelectedCount(),
                 )
@@ -335,16 +335,16 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             }
             return
         }
-        ChicDialogHost.resolve(activity)?.showCapturePreview(bitmap)
+        ChicDialogHost.resolve(activity)?.onBitmapReady(bitmap)
         // The preview dialog is shown at once on the caller's thread, and the bitmap is saved on a
         // background scope. After saving, it switches to Main and waits 500 ms before dismissing.
         // The activity is resolved again after the delay, so if the fragment is no longer
         // attached, nothing is dismissed.
-        CoroutineScopes.backgroundScope().launch {
+        CoroutineScopes.getIoScope().launch {
             val path = CaptureSaveManager.saveBitmap(
                 bitmap,
-                ChicNameHelper.generatePicName(),
-                StoragePaths.getPicSavePath(),
+                ChicNameHelper.createImageName(),
+                StoragePaths.getCameraSaveDir(),
                 false,
             )
             if (AppSwitches.isDebugBuild) {
@@ -352,7 +352,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             }
             withContext(Dispatchers.Main) {
                 delay(500)
-                ChicDialogHost.resolve(activity)?.dismissCapturePreview()
+                ChicDialogHost.resolve(activity)?.clearCache()
             }
         }
     }
@@ -371,7 +371,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             }
             val tipsView = emptyArrow
             if (tipsView != null) {
-                if (GuidePrefs.instance.needAlbumNoPictureArrowGuide) {
+                if (GuidePrefs.needAlbumNoPictureArrowGuide) {
                     tipsView.visibility = View.VISIBLE
                     // The arrow pulses 30 px to the right in the default source mode and 30 px
                     // upward otherwise, every 1000 ms with infinite repeats. It is shown only
@@ -413,7 +413,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
         // needAnimation only controls the host's onMenuSwitch callback; the menu switch itself
         // always happens.
         if (needAnimation) {
-            ViewAnimatorCallback.resolve(activity)?.onMenuSwitch(outerMenuContainer, innerMenuContainer)
+            ViewAnimatorCallback.RESOLVER.resolve(activity)?.animateOut(outerMenuContainer, innerMenuContainer)
         }
         switchOutMenuToOther(innerShow, innerMenuContainer)
     }
@@ -438,23 +438,23 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             if (outMenu == null) return
             // 从主菜单切换到子菜单
             ViewAnimator.animateScaleAndAlpha(
-                outMenu = arrayOf(
+                views = arrayOf(
                     getImportOuterContainer(),
                     toCameraOuterContainer,
                     captureOuterContainer,
                 ),
-                fromScale = 0.5f,
-                fromAlpha = 0f,
+                scale = 0.5f,
+                alpha = 0f,
                 duration = 250,
-                onFinish = { _ ->
+                callback = { _ ->
                     outMenu.visibility = View.GONE
                     innerMenu?.apply {
                         visibility = View.VISIBLE
                         ViewAnimator.animateTranslateAndAlpha(
-                            anims = arrayOf(this),
-                            fromTransX = 0f,
-                            fromTransY = 0f,
-                            fromAlpha = 1f,
+                            views = arrayOf(this),
+                            x = 0f,
+                            y = 0f,
+                            alpha = 1f,
                             duration = 200,
                         )
                     }
@@ -464,10 +464,10 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             // 从内部菜单返回到外部菜单
             innerMenu?.apply {
                 ViewAnimator.animateTranslateAndAlpha(
-                    anims = arrayOf(this),
-                    fromTransX = menuTranslation.first,
-                    fromTransY = menuTranslation.second,
-                    fromAlpha = 0f,
+                    views = arrayOf(this),
+                    x = menuTranslation.first,
+                    y = menuTranslation.second,
+                    alpha = 0f,
                     duration = 250,
                 ) { _ ->
                     innerMenu.visibility = View.GONE
@@ -493,7 +493,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
      * 返回一级菜单
      */
     fun cancelMenuAnimation() {
-        ViewAnimatorCallback.resolve(activity)?.onMenuCancel(outerMenuContainer, innerMenuContainer)
+        ViewAnimatorCallback.RESOLVER.resolve(activity)?.animateIn(outerMenuContainer, innerMenuContainer)
     }
 
     /**
@@ -514,7 +514,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
         // icon. It is posted so it runs after the icon is laid out. On every path where no guide
         // is shown, bucketCountLiveData.setValue(1) is called instead.
         val needGuide =
-            GuidePrefs.instance.needAlbumImportGuide && !currentConfig.isOnlineEffect()
+            GuidePrefs.needAlbumImportGuide && !currentConfig.isOnlineEffect()
         if (needGuide && ivAlbumImport?.drawable != null) {
             ivAlbumImport?.post {
                 onAlbumImportTapped()
@@ -529,7 +529,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
         if (showAlbumImportGuide(hostActivity)) {
             // The flag is cleared only after the guide was actually shown, so a missing icon
             // leaves it pending for next time.
-            GuidePrefs.instance.needAlbumImportGuide = false
+            GuidePrefs.needAlbumImportGuide = false
             return
         }
         viewModel.bucketCountLiveData.setValue(1)
@@ -537,9 +537,9 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
 
     private fun showAlbumImportGuide(context: Context): Boolean {
         val albumImportIcon = ivAlbumImport ?: return false
-        GuideLayerUtils.showGuide(
+        GuideLayerUtils.showGuideLayer(
             context,
-            resolveGuideLayout(currentConfig),
+            currentConfig.resolvedGuideLayout,
             albumImportIcon,
             orientation = currentConfig.sourceMode,
             callback = AlbumImportGuide(),
@@ -620,7 +620,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
         finishWithTransition()
         emptyArrow?.apply {
             if (visibility == View.VISIBLE) {
-                GuidePrefs.instance.needAlbumNoPictureArrowGuide = false
+                GuidePrefs.needAlbumNoPictureArrowGuide = false
             }
         }
     }
@@ -641,7 +641,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             return R.id.iv_album_import_guide
         }
 
-        override fun getViewsOnClickToDismiss2(): IntArray {
+        override fun getViewsOnClickToDismiss(): IntArray {
             return intArrayOf(
                 R.id.iv_album_import_guide,
                 R.id.cl_album_import_guide_container,

@@ -51,15 +51,15 @@ open class ConfirmBaseMediaConfirmFragment : BaseMediaConfirmFragment() {
             val result = checkSubscription(
                 createSubscribeCallback(),
                 9,
-                configProvider.isDefaultSourceMode
+                getConfigProvider().isDefaultSourceMode()
             )
             if (result) {
                 reportExit()
             }
-            // A failed check on an activity that is already subscribed returns here, so nothing is
+            // A failed check on an activity that is no longer alive returns here, so nothing is
             // reported and recording is left as it is.
             if (!result) {
-                if (BaseActivity.isSubscribed(activity)) {
+                if (!BaseActivity.isActivityAlive(activity)) {
                     return
                 }
                 reportEnter()

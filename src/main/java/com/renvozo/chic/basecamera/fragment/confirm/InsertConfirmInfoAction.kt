@@ -15,7 +15,7 @@ class InsertConfirmInfoAction(
         fragment.viewModel.addChicConfirmInfo(chicConfirmInfo)
         fragment.menuFragment?.onDataChange(fragment.viewModel.chicConfirmInfoList.isNullOrEmpty())
         fragment.contentFragment?.insertInfo(chicConfirmInfo)
-        fragment.detailFragment?.insertInfo(chicConfirmInfo)
+        fragment.detailFragment?.getAdapter()?.prependItem(chicConfirmInfo)
         // For the next import step, progress for the item's media type is set to 100 before the
         // helper advances.
         if (needHandleNext) {

@@ -24,12 +24,12 @@ data class VideoEditorParams(val op: Int, val mediaParam: EditRequest, val video
     var listener: VideoProgressListener? = null
 
     /**
-     * Each call with rotated set calls j(90) on mediaParam again, before the crop rect is computed
+     * Each call with rotated set sets the rotation 90 on mediaParam again, before the crop rect is computed
      * from width, height, ratio, mirrored and rotated.
      */
     fun computeRect(width: Int, height: Int): Rect {
         if (rotated) {
-            mediaParam.j(90)
+            mediaParam.setRotation(90)
         }
         return ImageScaleUtils.computeCropRect(width, height, ratio, mirrored, rotated)
     }

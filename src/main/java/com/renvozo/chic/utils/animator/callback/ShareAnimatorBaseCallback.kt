@@ -24,7 +24,7 @@ interface ShareAnimatorBaseCallback<T> {
 
     fun getAnimator(): PreviewCallback?
 
-    fun getRequestOptions(): RequestOptions
+    fun getRequestOptions(): RequestOptions?
 
     fun getViewLocation(root: View): Pair<Int, Int>
 

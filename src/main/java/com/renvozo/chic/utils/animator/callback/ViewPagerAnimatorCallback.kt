@@ -14,9 +14,9 @@ interface ViewPagerAnimatorCallback<T> : ShareAnimatorBaseCallback<T> {
 
     fun isEnterAnimationEnabled(): Boolean
 
-    val viewPager: ViewPager2?
+    fun getViewPager(): ViewPager2?
 
-    val recyclerView: RecyclerView?
+    fun getRecyclerView(): RecyclerView?
 
     fun isScrolling(): Boolean
 
@@ -26,7 +26,7 @@ interface ViewPagerAnimatorCallback<T> : ShareAnimatorBaseCallback<T> {
 
     fun getImageViewAtPosition(position: Int): ImageView? {
         // Only holders currently laid out are found; any other position yields null.
-        return recyclerView?.findViewHolderForLayoutPosition(position)?.let {
+        return getRecyclerView()?.findViewHolderForLayoutPosition(position)?.let {
             getImageView(it)
         }
     }
@@ -48,7 +48,7 @@ interface ViewPagerAnimatorCallback<T> : ShareAnimatorBaseCallback<T> {
 
     fun startExitFromPager(): Boolean {
         getRootView()?.let { rootView ->
-            val viewPager = viewPager
+            val viewPager = getViewPager()
             if (viewPager != null) {
                 val currentPosition = viewPager.currentItem
                 // No exit while the pager is scrolling; the method then falls through and returns
@@ -103,7 +103,7 @@ interface ViewPagerAnimatorCallback<T> : ShareAnimatorBaseCallback<T> {
                         return false
                     }
                     // Falls back to 0 when there is no pager.
-                    setCurrentPosition(viewPager?.currentItem ?: 0)
+                    setCurrentPosition(getViewPager()?.currentItem ?: 0)
 
                     // true is returned only when the enter animation is played; the exit path and
                     // a stopped animation both return false.
@@ -125,7 +125,7 @@ interface ViewPagerAnimatorCallback<T> : ShareAnimatorBaseCallback<T> {
      */
     override fun prepareEnter() {
         super.prepareEnter()
-        viewPager?.alpha = 0F
-        viewPager?.isUserInputEnabled = false
+        getViewPager()?.alpha = 0F
+        getViewPager()?.isUserInputEnabled = false
     }
 }
