@@ -38,7 +38,7 @@ abstract class ConfirmContentAdapter(
 
         fun onItemSelected(position: Int, info: ChicConfirmInfo)
 
-        fun getRecyclerView(): RecyclerView?
+        val recyclerView: RecyclerView?
 
         fun getVideoPlayManager(): VideoPlayManager?
     }

@@ -56,7 +56,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     View.OnClickListener, ConfirmContentAdapter.ContentCallback,
     ShareAnimatorFragmentRecyclerViewCallback<ChicConfirmInfo>, MultiSelectTouchListener.SelectionCallback, RequestTransformer {
 
-    internal var recyclerView: RecyclerView? = null
+    override var recyclerView: RecyclerView? = null
 
     protected val viewModel: BaseConfirmViewModel by activityViewModels()
     internal var position = -1
@@ -66,8 +66,6 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
     private var guideView: View? = null
 
     override fun getRequestOptions(): RequestOptions? = glideRequest
-
-    override fun getRecyclerView(): RecyclerView? = recyclerView
 
     val targetRecyclerView: RecyclerView?
         get() = recyclerView

@@ -11,7 +11,7 @@ import com.renvozo.chic.utils.shareanimation.AnimationCallback
 
 interface ShareAnimatorFragmentRecyclerViewCallback<T> : ShareAnimatorBaseCallback<T> {
 
-    fun getRecyclerView(): RecyclerView?
+    val recyclerView: RecyclerView?
 
     fun onItemReady(itemViewHolder: RecyclerView.ViewHolder, recyclerView: RecyclerView)
 
@@ -63,7 +63,7 @@ interface ShareAnimatorFragmentRecyclerViewCallback<T> : ShareAnimatorBaseCallba
             onPositionUnavailable(requestPosition)
             return
         }
-        getRecyclerView()?.run {
+        recyclerView?.run {
             alpha = 0F
             prepareEnter()
             onPositionSet(targetPosition)
