@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's pipeline config of a camera hub: its settings, surface, camera settings, callback registry and input and output sizes, kept in memory.
+// Stand-in for the camera SDK's pipeline config of a camera hub: its settings (flash mode among them), surface, camera settings, callback registry and input and output sizes, kept in memory.
 package com.renvozo.library.media.core.config;
 
 import com.renvozo.library.media.camera.common.Size;
@@ -113,6 +113,24 @@ public class CameraFacing {
         private CameraOptions options;
         private int previewWidth;
         private int previewHeight;
+        private String flashMode = "off";
+        private boolean autoFlash;
+
+        public String getFlashMode() {
+            return flashMode;
+        }
+
+        public void setFlashMode(String flashMode) {
+            this.flashMode = flashMode;
+        }
+
+        public boolean isAutoFlash() {
+            return autoFlash;
+        }
+
+        public void setAutoFlash(boolean autoFlash) {
+            this.autoFlash = autoFlash;
+        }
 
         public void setMonitor(CameraParams monitor) {
             this.monitor = monitor;

@@ -7,14 +7,14 @@ import com.renvozo.library.chic.camera.delegate.CameraOperateObserver
 import com.renvozo.library.chic.camera.listener.CameraPermissionService
 import com.renvozo.library.chic.camera.listener.CameraSettings
 import com.renvozo.library.chic.camera.listener.VideoRecorderService
-import com.renvozo.library.media.video.config.CameraFacing
-import com.renvozo.library.media.video.config.CameraParams
+import com.renvozo.library.media.core.config.CameraFacing
+import com.renvozo.library.media.core.config.CameraParams
 
 abstract class CameraSession {
 
     var observer: CameraOperateObserver? = null
     private var controller: CameraPermissionService? = null
-    var config: CameraSettings? = null
+    var cameraConfig: CameraSettings? = null
     var operator: CameraDelegate? = null
         protected set
     /**
@@ -31,9 +31,9 @@ abstract class CameraSession {
      * True only for camera id 1 with an operator that exists and is not running; a null config or
      * operator gives false.
      */
-    fun isReady(): Boolean = config?.cameraId == 1 && operator?.isCameraRunning == false
+    fun isReady(): Boolean = cameraConfig?.cameraId == 1 && operator?.isCameraRunning() == false
 
-    fun isSupportedFeature(): Boolean = cameraParams?.isFeatureSupported == true
+    fun isSupportedFeature(): Boolean = cameraParams?.isRecording == true
 
     protected abstract fun createOperator(): CameraDelegate
 

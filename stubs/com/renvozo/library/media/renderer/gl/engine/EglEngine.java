@@ -1,12 +1,17 @@
-// Stand-in for the GL render engine's shared EGL engine: its resource "GL thread" is a plain worker thread that runs the tasks handed to it in order.
+// Stand-in for the GL render engine's shared EGL engine, a render engine that camera hubs can share: its resource "GL thread" is a plain worker thread that runs the tasks handed to it in order.
 package com.renvozo.library.media.renderer.gl.engine;
 
 import com.renvozo.library.media.camera.util.task.GlTask;
+import com.renvozo.library.media.core.arch.engine.RenderEngine;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class EglEngine {
+public class EglEngine extends RenderEngine {
+    public EglEngine() {
+        super(false);
+    }
+
     public static class Builder {
         public EglEngine build() {
             return new EglEngine();

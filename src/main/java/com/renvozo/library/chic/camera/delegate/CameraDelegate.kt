@@ -9,25 +9,25 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.utils.DisplayUtils
-import com.renvozo.library.ai.component.AiInitializer
+import com.renvozo.library.ai.init.ModelInitializer
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.chic.camera.R
 import com.renvozo.library.chic.camera.config.SimpleCameraConfig
 import com.renvozo.library.chic.camera.engine.CameraConfigs
 import com.renvozo.library.media.camera.common.AspectRatio
-import com.renvozo.library.media.camera.common.CameraSize
+import com.renvozo.library.media.camera.common.Size
 import com.renvozo.library.media.camera.detector.core.camera.MTAiEngineCameraDelegate
 import com.renvozo.library.media.camera.exposure.ExposureComponent
 import com.renvozo.library.media.camera.hub.CameraHubApi
 import com.renvozo.library.media.camera.hub.HubComponents
-import com.renvozo.library.media.camera.hub.module.output.OutputConfig
-import com.renvozo.library.media.camera.nodes.HubNodes
-import com.renvozo.library.media.camera.render.mtee.MteeArKernel
+import com.renvozo.library.media.camera.hub.control.api.OutputConfig
+import com.renvozo.library.media.camera.node.NodeObserver
+import com.renvozo.library.media.camera.render.mtee.ArKernel
 import com.renvozo.library.media.camera.render.ee.config.MteeConfig
 import com.renvozo.library.media.camera.util.CameraUtils
-import com.renvozo.library.media.camera.util.detect.DetectCallback
+import com.renvozo.library.media.camera.util.task.NamedTask
 import com.renvozo.library.media.core.config.SurfaceConfig
-import com.renvozo.library.media.core.render.nodes.RenderNodes
+import com.renvozo.library.media.core.arch.capture.CaptureRequest
 import com.renvozo.library.util.Debug.Debug
 
 class CameraDelegate {
@@ -67,10 +67,10 @@ class CameraDelegate {
      * Falls back to a 0x0 size when there is no hub or environment, so callers must handle a zero
      * width and height.
      */
-    val previewSize: CameraSize
+    val previewSize: Size
         get() {
             cameraHub?.getEnvironment()?.let { return it.getCurrentPreviewSize() }
-            return CameraSize(0, 0)
+            return Size(0, 0)
         }
     /**
      * Reads 0 rather than a real zoom value while no hub exists.
@@ -92,12 +92,12 @@ class CameraDelegate {
         get() = cameraHub?.getConfig()
 
     val cameraComponent: OutputConfig?
-        get() = cameraHub?.getResource()
+        get() = cameraHub?.getOutputConfig()
 
-    val scaledPreviewSize: CameraSize
+    val scaledPreviewSize: Size
         get() {
             cameraHub?.getEnvironment()?.let { return it.getScaledPreviewSize() }
-            return CameraSize(0, 0)
+            return Size(0, 0)
         }
 
     fun isCameraRunning(): Boolean {
@@ -110,7 +110,7 @@ class CameraDelegate {
     val isCameraAvailable: Boolean
         get() = CameraConfigs.isFrontFacing(cameraHub)
 
-    fun setCameraNodeEnabled(node: RenderNodes.Node?, isEnable: Boolean) {
+    fun setCameraNodeEnabled(node: CaptureRequest.Options?, isEnable: Boolean) {
         val cameraHub = cameraHub ?: return
         cameraHub.setCaptureOptions(node, !isEnable)
     }
@@ -126,28 +126,28 @@ class CameraDelegate {
         // This sets auto flash on the facing config before the builder takes videoConfig below, so
         // the built hub receives the setting.
         if (true == autoFlash) {
-            observer.videoConfig?.facingConfig()?.setAutoFlash(autoFlash)
+            observer.videoConfig?.getSettings()?.setAutoFlash(autoFlash)
         }
         val surfaceConfig = SurfaceConfig()
-        val eglEngine = SimpleCameraConfig.getEglEngine()
+        val eglEngine = SimpleCameraConfig.sMTCustomLifecycleEglEngine
         val cameraHubBuilder = CameraHubApi.Builder(cameraFragment, observer.cameraId)
         cameraHubBuilder.setMonitor(observer.previewConfig)
         cameraHubBuilder.setSurfaceConfig(surfaceConfig)
-        cameraHubBuilder.setHubComponents(observer.hubConfig)
-        cameraHubBuilder.setCameraFacing(observer.videoConfig)
+        cameraHubBuilder.setHubConfig(observer.hubConfig)
+        cameraHubBuilder.setPipelineConfig(observer.videoConfig)
         // An EGL engine is passed to the builder only when SimpleCameraConfig has one.
         if (eglEngine != null) {
-            cameraHubBuilder.setEglEngine(eglEngine)
+            cameraHubBuilder.setPreviewParams(eglEngine)
         }
         cameraHubBuilder.setResourceConfig(observer.cameraOperator)
 
         for (component in observer.faceComponents) {
-            cameraHubBuilder.addCameraComponent(component)
+            cameraHubBuilder.addComponent(component)
         }
 
-        val fetch = SimpleCameraConfig.getCache()
-        // The cached object is added only when it is a HubNodes. Any other value is ignored.
-        if (fetch is HubNodes) {
+        val fetch = SimpleCameraConfig.cache
+        // The cached object is added only when it is a NodeObserver. Any other value is ignored.
+        if (fetch is NodeObserver) {
             cameraHubBuilder.addComponent(fetch)
         }
         for (glStatusObserver in observer.glStatusObservers) {
@@ -177,11 +177,11 @@ class CameraDelegate {
         // The hub is stored before listeners and component lookups, so this delegate's getters
         // already see the new hub.
         cameraHub = newCameraHub
-        newCameraHub.setRenderListeners(observer.renderListeners, true)
+        newCameraHub.applyEffects(observer.renderListeners, true)
 
         val cameraConfig = observer.cameraParams
         if (cameraConfig != null) {
-            cameraConfig.attachArKernel(newCameraHub.getComponent(MteeArKernel::class.java))
+            cameraConfig.setArKernel(newCameraHub.getComponent(ArKernel::class.java))
         }
 
         /*
@@ -192,7 +192,7 @@ class CameraDelegate {
             // earlier controller, or none, stays in place.
             setExposureController(newCameraHub.getComponent(ExposureComponent::class.java))
         }
-        AiInitializer.attach(newCameraHub.getComponent(MTAiEngineCameraDelegate::class.java))
+        ModelInitializer.configureBodyDetector(newCameraHub.getComponent(MTAiEngineCameraDelegate::class.java))
     }
 
     fun setZoom(value: Float) {
@@ -210,19 +210,19 @@ class CameraDelegate {
     }
 
     fun onCreate(savedInstanceState: Bundle?) {
-        if (AppSwitches.isNetEnvironmentEnabled) {
+        if (AppSwitches.isNetEnvironmentEnabled()) {
             Debug.s("CameraDelegaterImpl", this.toString() + " - onCreate cameraHub = " + cameraHub)
         }
     }
 
     fun onDestroy() {
-        if (AppSwitches.isNetEnvironmentEnabled) {
+        if (AppSwitches.isNetEnvironmentEnabled()) {
             Debug.s("CameraDelegaterImpl", this.toString() + " - onDestory cameraHub = " + cameraHub)
         }
     }
 
     fun onPause(cameraFragementIsDestory: Boolean) {
-        if (AppSwitches.isNetEnvironmentEnabled) {
+        if (AppSwitches.isNetEnvironmentEnabled()) {
             Debug.s("CameraDelegaterImpl", this.toString() + " - onPause cameraHub = " + cameraHub)
         }
     }
@@ -234,7 +234,7 @@ class CameraDelegate {
     }
 
     fun onResume(isOnConfirmPage: Boolean) {
-        if (AppSwitches.isNetEnvironmentEnabled) {
+        if (AppSwitches.isNetEnvironmentEnabled()) {
             Debug.s(
                 "CameraDelegaterImpl",
                 this.toString() + " - onResume cameraHub = " + cameraHub + " isOnConfirmPage = " + isOnConfirmPage
@@ -249,25 +249,25 @@ class CameraDelegate {
     }
 
     fun onSaveInstanceState(outState: Bundle?) {
-        if (AppSwitches.isNetEnvironmentEnabled) {
+        if (AppSwitches.isNetEnvironmentEnabled()) {
             Debug.s("CameraDelegaterImpl", this.toString() + " - onSaveInstanceState cameraHub = " + cameraHub)
         }
     }
 
     fun onStart() {
-        if (AppSwitches.isNetEnvironmentEnabled) {
+        if (AppSwitches.isNetEnvironmentEnabled()) {
             Debug.s("CameraDelegaterImpl", this.toString() + " - onStart cameraHub = " + cameraHub)
         }
     }
 
     fun onStop() {
-        if (AppSwitches.isNetEnvironmentEnabled) {
+        if (AppSwitches.isNetEnvironmentEnabled()) {
             Debug.s("CameraDelegaterImpl", this.toString() + " - onStop cameraHub = " + cameraHub)
         }
     }
 
     fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
-        if (AppSwitches.isNetEnvironmentEnabled) {
+        if (AppSwitches.isNetEnvironmentEnabled()) {
             Debug.s("CameraDelegaterImpl", this.toString() + " - onViewCreated cameraHub = " + cameraHub)
         }
     }
@@ -277,22 +277,22 @@ class CameraDelegate {
      * The callback is applied only when single-face detection exists and is enabled. Otherwise it
      * is silently dropped.
      */
-    fun setFaceDetectCallback(callback: DetectCallback?) {
-        val faceDetect = cameraHub?.getLastCameraParams()?.faceDetect
-        if (faceDetect == null || !faceDetect.isEnabled) {
+    fun setFaceDetectCallback(callback: NamedTask?) {
+        val faceDetect = cameraHub?.getPreviewParams()?.primaryThread
+        if (faceDetect == null || !faceDetect.isRunning) {
             return
         }
-        cameraHub?.getLastCameraParams()?.faceDetect?.setCallback(callback)
+        callback?.let { cameraHub?.getPreviewParams()?.primaryThread?.post(it) }
     }
 
     /**
      * Multi-face detection takes priority. Single-face detection is tried only when multi-face
      * detection is missing or disabled.
      */
-    fun setDetectCallback(callback: DetectCallback?) {
-        val multiFaceDetect = cameraHub?.getLastCameraParams()?.multiFaceDetect
-        if (multiFaceDetect != null && multiFaceDetect.isEnabled) {
-            cameraHub?.getLastCameraParams()?.multiFaceDetect?.setCallback(callback)
+    fun setDetectCallback(callback: NamedTask?) {
+        val multiFaceDetect = cameraHub?.getPreviewParams()?.secondaryThread
+        if (multiFaceDetect != null && multiFaceDetect.isRunning) {
+            callback?.let { cameraHub?.getPreviewParams()?.secondaryThread?.post(it) }
         } else {
             setFaceDetectCallback(callback)
         }
@@ -330,7 +330,7 @@ class CameraDelegate {
             }
         }
         if (isSystemTakePic && Camera.Parameters.FLASH_MODE_TORCH == flashMode) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.s("CameraDelegaterImpl", "setFlash isSystemTakePic flashMode = on ")
             }
             flashMode = Camera.Parameters.FLASH_MODE_ON
@@ -342,7 +342,7 @@ class CameraDelegate {
             return true
         }
         val result = this.cameraHub!!.supportsFeature(flashMode)
-        if (AppSwitches.isNetEnvironmentFlag) {
+        if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.s("CameraDelegaterImpl", "setFlash : $flashMode result : $result")
         }
         return result

@@ -12,16 +12,15 @@ import com.renvozo.library.chic.camera.render.DefaultRender
 import com.renvozo.library.chic.camera.state.MteeProcessor
 import com.renvozo.library.media.camera.hub.HubComponents
 import com.renvozo.library.media.camera.hub.bindings.RecordHubComponents
-import com.renvozo.library.media.camera.lifecycle.CaptureNode
-import com.renvozo.library.media.camera.nodes.HubNodes
-import com.renvozo.library.media.camera.nodes.NodeCallback
-import com.renvozo.library.media.camera.nodes.NodeComponent
-import com.renvozo.library.media.camera.nodes.observer.DisplayRectObserver
+import com.renvozo.library.chic.camera.observer.DisplayRectObserver
+import com.renvozo.library.media.camera.capture.CaptureComponent
+import com.renvozo.library.media.camera.node.CameraCallback
+import com.renvozo.library.media.camera.node.NodeObserver
 import com.renvozo.library.media.camera.nodes.observer.GlStatusObserver
 import com.renvozo.library.media.core.config.CameraFacing
 import com.renvozo.library.media.core.config.CameraParams
-import com.renvozo.library.media.core.render.listeners.RenderListeners
-import com.renvozo.library.media.core.render.nodes.RenderNodes
+import com.renvozo.library.media.core.arch.listener.RenderListeners
+import com.renvozo.library.media.engine.core.input.EngineInput
 import com.renvozo.library.media.renderarch.arch.data.RenderResult
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
 
@@ -46,12 +45,12 @@ class CameraOperateObserver {
     var displayRotation = 0
 
     val isAutoFlashEnabled: Boolean = true
-    val glStatusObservers = ArrayList<HubNodes>()
-    val faceComponents = ArrayList<NodeComponent>()
+    val glStatusObservers = ArrayList<NodeObserver>()
+    val faceComponents = ArrayList<NodeObserver>()
     val cameraOperator: RecordHubComponents
         get() = operateHelper
-    val frameListeners = ArrayList<NodeCallback>()
-    val renderListeners: ArrayList<RenderListeners.RelayListener> = ArrayList()
+    val frameListeners = ArrayList<CameraCallback>()
+    val renderListeners: ArrayList<RenderListeners.RenderListener> = ArrayList()
     /**
      * Each assignment appends a new EffectApplyObserver and DefaultRender and never removes the
      * earlier ones. Assigning twice registers two of each, and assigning null still adds both.
@@ -66,7 +65,7 @@ class CameraOperateObserver {
     /**
      * A null listener is ignored.
      */
-    fun addRenderListener(renderListener: RenderListeners.RelayListener?) {
+    fun addRenderListener(renderListener: RenderListeners.RenderListener?) {
         renderListener?.let { renderListeners.add(renderListener) }
     }
 
@@ -78,7 +77,7 @@ class CameraOperateObserver {
      * Moves every render callback onto the main thread before forwarding it to the
      * FrameDispatcher.
      */
-    private class CameraCallbackAdapter(private val delegate: FrameDispatcher) : RenderNodes.Listener() {
+    private class CameraCallbackAdapter(private val delegate: FrameDispatcher) : EngineInput.Listener() {
 
         override fun onStatusUpdate(status: FrameData?, renderResult: RenderResult?) {
             MainThreadUtils.runOnMainThread { this.notifyStatus(renderResult, delegate, status) }
@@ -154,13 +153,13 @@ class CameraOperateObserver {
         glStatusObservers.add(glStatusObserver)
     }
 
-    fun addNodeListener(detectListener: NodeComponent?) {
+    fun addNodeListener(detectListener: NodeObserver?) {
         detectListener?.let {
             faceComponents.add(it)
         }
     }
 
-    fun addCameraListener(captureListener: CaptureNode.CaptureListener) {
+    fun addCameraListener(captureListener: CaptureComponent.CaptureListener) {
         operateHelper.setCaptureListener(captureListener)
     }
 

@@ -4,13 +4,12 @@ import android.app.Activity
 import com.renvozo.chic.host.PermissionCallback
 import com.renvozo.chic.utils.MainThreadUtils
 import com.renvozo.library.media.camera.common.SecurityProgram
-import com.renvozo.library.media.camera.m.e
-import com.renvozo.library.media.camera.m.m
+import com.renvozo.library.media.camera.node.NodeManager
 import com.renvozo.library.media.camera.m.o.f0
 import com.renvozo.library.util.Debug.Debug
 import java.lang.ref.WeakReference
 
-class CameraPermissionService(activity: Activity?) : f0, e {
+class CameraPermissionService(activity: Activity?) : f0 {
     /**
      * 1：初始状态 2：被安全软件拒绝 3：被未知安全软件拒绝
      */
@@ -29,7 +28,7 @@ class CameraPermissionService(activity: Activity?) : f0, e {
         }
     }
 
-    override fun J0(nodesServer: m) {
+    override fun bindNodeManager(nodesServer: NodeManager) {
     }
 
     /**

@@ -13,7 +13,6 @@ import com.renvozo.library.media.camera.component.videorecorder.AudioRecorder;
 import com.renvozo.library.media.camera.component.videorecorder.BaseVideoRecorder;
 import com.renvozo.library.media.camera.component.videorecorder.RecordInfo;
 import com.renvozo.library.media.camera.hub.CameraHubApi;
-import com.renvozo.library.media.camera.hub.request.params.RecordRequestParams;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.bitmap.BitmapUtils;
 
@@ -73,7 +72,7 @@ public class VideoRecorderService extends BaseVideoRecorder.RecordCallbackAdapte
         }
     }
 
-    private void applyAbTestBitrate(RecordRequestParams recordParams,
+    private void applyAbTestBitrate(com.renvozo.library.media.camera.hub.params.RecordParams recordParams,
             RecordParams params, int videoWidth, int videoHeight) {
         int[] videoSize = VideoSizeHelper.calculateCropSize(params.cropRect, videoWidth, videoHeight);
         float rate = getBitrateRate();
@@ -213,7 +212,8 @@ public class VideoRecorderService extends BaseVideoRecorder.RecordCallbackAdapte
         // Written to config before the hub check, so it changes even when no recording starts.
         config.mVideoFileName = params.fileName;
 
-        RecordRequestParams recordParams = RecordRequestParams.create(context);
+        com.renvozo.library.media.camera.hub.params.RecordParams recordParams =
+                com.renvozo.library.media.camera.hub.params.RecordParams.create(context);
         recordParams.setVideoDir(config.mSaveDir);
         recordParams.setVideoName(params.fileName);
         // Audio recording is always requested here. muteAudio goes only to the audio-track-only

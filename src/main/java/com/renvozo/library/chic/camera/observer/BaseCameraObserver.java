@@ -1,12 +1,12 @@
 package com.renvozo.library.chic.camera.observer;
 
-import com.renvozo.library.media.camera.m.m;
-import com.renvozo.library.media.camera.m.o.c_2;
+import com.renvozo.library.media.camera.node.NodeManager;
+import com.renvozo.library.media.camera.nodes.observer.GlStatusObserver;
 
 /**
  * Empty implementations, so subclasses override only the callbacks they need.
  */
-public abstract class BaseCameraObserver implements c_2 {
+public abstract class BaseCameraObserver implements GlStatusObserver {
     @Override
     public void T1() {
     }
@@ -16,6 +16,6 @@ public abstract class BaseCameraObserver implements c_2 {
     }
 
     @Override
-    public void J0(m manager) {
+    public void bindNodeManager(NodeManager manager) {
     }
 }

@@ -4,11 +4,13 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.renvozo.chic.appconfig.AppSwitches;
-import com.renvozo.library.media.camera.m.m;
-import com.renvozo.library.media.camera.m.o.a;
+import com.renvozo.library.media.camera.MTCameraLayout;
+import com.renvozo.library.media.camera.node.NodeManager;
+import com.renvozo.library.media.camera.node.NodeObserver;
+import com.renvozo.library.media.camera.node.listener.CameraLayoutListener;
 import com.renvozo.library.util.Debug.Debug;
 
-public class DisplayRectObserver implements a {
+public class DisplayRectObserver implements CameraLayoutListener, NodeObserver {
 
     private RectCallback listener;
 
@@ -20,7 +22,7 @@ public class DisplayRectObserver implements a {
      * previewSizeRect must be non-null, because its size is read before any other check.
      */
     @Override
-    public void m1(RectF validRectF, boolean isDisplayRectChange, Rect displayRect, boolean isPreviewSizeRectChange, Rect previewSizeRect) {
+    public void onDisplayRectChanged(RectF validRectF, boolean isDisplayRectChange, Rect displayRect, boolean isPreviewSizeRectChange, Rect previewSizeRect) {
         if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
             Debug.s("MTCameraDisplayOberver", "onValidRectChange validRectF = " + validRectF + " displayRect = " + displayRect
                     + " previewSizeRect = " + previewSizeRect + " isDisplayRectChange = " + isDisplayRectChange
@@ -42,7 +44,11 @@ public class DisplayRectObserver implements a {
     }
 
     @Override
-    public void J0(m manager) {
+    public void setCameraLayout(MTCameraLayout cameraLayout) {
+    }
+
+    @Override
+    public void bindNodeManager(NodeManager manager) {
     }
 
     public interface RectCallback {

@@ -3,15 +3,17 @@ package com.renvozo.library.chic.camera.observer;
 import com.renvozo.library.chic.camera.engine.TaskRunner;
 import com.renvozo.library.chic.camera.state.MteeProcessor;
 import com.renvozo.library.media.camera.hub.listeners.a;
-import com.renvozo.library.media.camera.m.m;
+import com.renvozo.library.media.camera.hub.params.CameraParams;
 import com.renvozo.library.media.camera.m.o.b_2;
-import com.renvozo.library.media.camera.m.o.c_2;
+import com.renvozo.library.media.camera.node.NodeManager;
+import com.renvozo.library.media.camera.common.CameraInfo;
+import com.renvozo.library.media.camera.nodes.observer.GlStatusObserver;
 import com.renvozo.library.media.renderarch.arch.data.c.d;
 
 /**
  * 设置是否需要进行实时渲染
  */
-public class EffectApplyObserver implements a, c_2, b_2 {
+public class EffectApplyObserver implements a, GlStatusObserver, b_2 {
 
     /**
      * Holds the render mode last requested through h, so setRenderMode is called only when that
@@ -19,14 +21,14 @@ public class EffectApplyObserver implements a, c_2, b_2 {
      */
     private boolean applied = false;
     private MteeProcessor cameraSettings;
-    private com.renvozo.library.media.camera.hub.k.d.b_2 hub;
+    private CameraParams hub;
 
     public EffectApplyObserver(MteeProcessor cameraSettings) {
         this.cameraSettings = cameraSettings;
     }
 
     @Override
-    public void m0(com.renvozo.library.media.camera.hub.k.d.b_2 params) {
+    public void m0(CameraParams params) {
         this.hub = params;
     }
 
@@ -44,21 +46,16 @@ public class EffectApplyObserver implements a, c_2, b_2 {
         // = true switches back to mode 1.
         applied = false;
         if (cameraSettings != null) {
-            TaskRunner.execute(new com.renvozo.library.media.camera.util.v.a("MTEEApplyObserver_beforeStartPreview") {
-                @Override
-                public void a() {
-                    cameraSettings.setRenderMode(0);
-                }
-            });
+            TaskRunner.runOnResourceThread(() -> cameraSettings.setRenderMode(0));
         }
     }
 
     @Override
-    public void r3(com.renvozo.library.media.camera.common.c_2 config) {
+    public void r3(CameraInfo config) {
     }
 
     @Override
-    public void M(com.renvozo.library.media.camera.common.c_2 config, com.renvozo.library.media.camera.common.c_2 newConfig) {
+    public void M(CameraInfo config, CameraInfo newConfig) {
     }
 
     @Override
@@ -111,7 +108,7 @@ public class EffectApplyObserver implements a, c_2, b_2 {
 
 
     @Override
-    public void J0(m manager) {
+    public void bindNodeManager(NodeManager manager) {
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.renvozo.library.chic.camera.observer;
 
 import com.renvozo.chic.utils.MainThreadUtils;
-import com.renvozo.library.media.camera.common.c_2;
+import com.renvozo.library.media.camera.common.CameraInfo;
 import com.renvozo.library.media.camera.hub.listeners.a;
-import com.renvozo.library.media.camera.hub.params.b_2;
-import com.renvozo.library.media.camera.m.m;
+import com.renvozo.library.media.camera.hub.params.CameraParams;
+import com.renvozo.library.media.camera.node.NodeManager;
 
 /**
  * 分发相机各个阶段生命周期
@@ -26,7 +26,7 @@ public class HubActionObserver implements a {
      * s to onRestart and q to onPause. All other hub events are ignored.
      */
     @Override
-    public void m0(b_2 params) {
+    public void m0(CameraParams params) {
         MainThreadUtils.runOnMainThread(this::dispatchReset);
     }
 
@@ -45,12 +45,12 @@ public class HubActionObserver implements a {
     }
 
     @Override
-    public void r3(c_2 config) {
+    public void r3(CameraInfo config) {
         MainThreadUtils.runOnMainThread(this::dispatchStart);
     }
 
     @Override
-    public void M(c_2 config, c_2 newConfig) {
+    public void M(CameraInfo config, CameraInfo newConfig) {
     }
 
     @Override
@@ -59,7 +59,7 @@ public class HubActionObserver implements a {
     }
 
     @Override
-    public void J0(m manager) {
+    public void bindNodeManager(NodeManager manager) {
     }
 
     @Override

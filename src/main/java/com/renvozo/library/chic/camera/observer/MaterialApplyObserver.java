@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.renvozo.chic.appconfig.AppSwitches;
 import com.renvozo.chic.utils.SizeUtils;
 import com.renvozo.library.chic.camera.state.MteeProcessor;
-import com.renvozo.library.media.camera.m.m;
-import com.renvozo.library.media.camera.render.mtee.b_2;
+import com.renvozo.library.media.camera.node.NodeManager;
+import com.renvozo.library.media.camera.render.mtee.ArKernel;
 import com.renvozo.library.media.camera.render.ee.m.e;
 import com.renvozo.library.media.camera.render.ee.q.d;
 import com.renvozo.library.util.Debug.Debug;
@@ -28,7 +28,7 @@ public class MaterialApplyObserver implements d {
      * not read. Nothing is reported for a null listener or an empty list.
      */
     @Override
-    public void H(b_2 params, e materialPackage, List<e> preMaterialPackages) {
+    public void H(ArKernel params, e materialPackage, List<e> preMaterialPackages) {
         if (listener == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class MaterialApplyObserver implements d {
     }
 
     @Override
-    public void J0(m manager) {
+    public void bindNodeManager(NodeManager manager) {
 
     }
 

@@ -1,13 +1,13 @@
 package com.renvozo.library.chic.camera.observer;
 
-import com.renvozo.library.media.camera.m.e;
-import com.renvozo.library.media.camera.m.m;
+import com.renvozo.library.media.camera.node.NodeManager;
+import com.renvozo.library.media.camera.node.NodeObserver;
 import com.renvozo.library.media.camera.m.o.h0;
 
 /**
- * Forwards only L to the callback; J0 and k are ignored.
+ * Forwards only L to the callback; bindNodeManager and k are ignored.
  */
-public class RelayObserver implements h0, e {
+public class RelayObserver implements h0, NodeObserver {
 
     private ValueCallback2 callback;
 
@@ -16,7 +16,7 @@ public class RelayObserver implements h0, e {
     }
 
     @Override
-    public void J0(m manager) {
+    public void bindNodeManager(NodeManager manager) {
 
     }
 

@@ -1,13 +1,13 @@
 package com.renvozo.library.chic.camera.render;
 
 import com.renvozo.library.chic.camera.state.MteeProcessor;
-import com.renvozo.library.media.renderer.ar.effect.ArEffectBase;
+import com.renvozo.library.media.core.arch.listener.RenderListeners;
 
 /**
  * Pass-through render step. It refreshes the text layers on every frame and never changes the
  * image.
  */
-public class DefaultRender implements ArEffectBase.RenderCallback {
+public class DefaultRender implements RenderListeners.RenderListener {
 
     private MteeProcessor target;
 

@@ -1,12 +1,12 @@
 package com.renvozo.library.chic.camera.render;
 
-import com.renvozo.library.media.renderer.ar.effect.ArEffectBase;
+import com.renvozo.library.media.core.arch.listener.RenderListeners;
 
 /**
  * Hands each frame to a callback for inspection, while the render chain always keeps the input
  * texture.
  */
-public class DumpRender implements ArEffectBase.RenderCallback {
+public class DumpRender implements RenderListeners.RenderListener {
 
     private FrameCallback callback;
 

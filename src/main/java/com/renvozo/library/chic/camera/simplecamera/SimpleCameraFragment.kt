@@ -8,15 +8,15 @@ import com.renvozo.library.chic.camera.callback.CameraListener
 import com.renvozo.library.chic.camera.config.CameraConfig
 import com.renvozo.library.chic.camera.widget.CameraFocusView
 import com.renvozo.library.media.camera.MTCameraLayout
-import com.renvozo.library.media.camera.lifecycle.CameraLifecycle
-import com.renvozo.library.media.render.bridge.CameraFacing
-import com.renvozo.library.media.renderarch.arch.data.frame.RenderFrameData
+import com.renvozo.library.media.camera.capture.CaptureComponent
+import com.renvozo.library.media.core.config.CameraFacing
+import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
 
 /**
  * 默认相机的UI
  */
-abstract class SimpleCameraFragment : BaseCameraFragment(), CameraHost, CameraListener, CameraFocusView.FocusCallback, CameraLifecycle.Listener {
+abstract class SimpleCameraFragment : BaseCameraFragment(), CameraHost, CameraListener, CameraFocusView.FocusCallback, CaptureComponent.CaptureListener {
 
     private var focusView: CameraFocusView? = null
 
@@ -32,7 +32,7 @@ abstract class SimpleCameraFragment : BaseCameraFragment(), CameraHost, CameraLi
 
     }
 
-    fun getCommonConfig() = getCameraConfig().previewParamConfig.commonConfig
+    fun getCommonConfig() = getCameraConfig().previewParamConfig.ratio
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The view model is attached before super.onCreate, so the base class's creation already
@@ -41,7 +41,7 @@ abstract class SimpleCameraFragment : BaseCameraFragment(), CameraHost, CameraLi
         super.onCreate(savedInstanceState)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Results go straight to the camera operator and are dropped when it is null.
         cameraOperator?.onPermissionsResult(requestCode, permissions, grantResults)
     }
@@ -102,14 +102,14 @@ abstract class SimpleCameraFragment : BaseCameraFragment(), CameraHost, CameraLi
     override fun onFocusStart() {
     }
 
-    override fun onRenderDataReady(data: RenderFrameData?) {
+    override fun onRenderDataReady(data: FrameData?) {
     }
 
     override fun onExposureChanged2(ec: Float) {
     }
 
     override fun onExposureChanged(value: Float) {
-        getViewModel().setZoomRatio(value)
+        getViewModel().setZoom(value)
     }
 
     override fun onOrientationChanged(orientation: Int) {

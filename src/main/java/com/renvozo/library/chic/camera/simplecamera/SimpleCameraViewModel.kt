@@ -37,12 +37,11 @@ import com.renvozo.library.chic.camera.render.DumpRender
 import com.renvozo.library.chic.camera.state.MteeProcessor
 import com.renvozo.library.media.camera.common.AspectRatio
 import com.renvozo.library.media.camera.hub.HubComponents
-import com.renvozo.library.media.camera.input.CaptureControl.CaptureCallback
-import com.renvozo.library.media.core.capture.model.CameraCapture.CaptureRequestParam
-import com.renvozo.library.media.core.capture.output.info.CaptureInfo
-import com.renvozo.library.media.core.state.CameraFacing
+import com.renvozo.library.media.camera.capture.CaptureComponent
+import com.renvozo.library.media.camera.common.CaptureInfo
+import com.renvozo.library.media.core.arch.capture.CaptureRequest
+import com.renvozo.library.media.core.config.CameraFacing
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
-import com.renvozo.library.media.renderarch.arch.data.frame.RenderData
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
 
@@ -90,14 +89,14 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
         if (AppSwitches.isCameraDumpEnabled) {
             // 每次回调时请求刷新渲染，并原样返回第三个参数
             cameraManager?.addRenderListener(DumpRender { _, _, texture, _, _, _ ->
-                cameraControlPanel.operator?.renderHub?.requestRender()
+                cameraControlPanel.operator?.cameraHub?.requestRender()
                 texture
             })
         }
     }
 
     private fun handlerCameraStatusCallback() {
-        val actionCallback = object : HubActionObserver.ActionCallback {
+        val actionCallback = object : HubActionObserver.ActionCallback() {
             override fun onReset() {
                 updatePreviewSize(cameraControlPanel.operator?.cameraInfo)
                 if (cameraStateCallbacks.size > 0) {
@@ -166,7 +165,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     private var isFlashOn = true
 
     private var displayRotation = 0 // 0, 90, 180, 270
-    private fun initActionsCameraManager(callback: CaptureCallback?) {
+    private fun initActionsCameraManager(callback: CaptureComponent.CaptureListener?) {
         callback?.let {
             cameraManager?.addCameraListener(it)
         }
@@ -191,17 +190,17 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
 
     private fun checkPreviewPicUri() {
         // Only applied when the feature is on and a non-empty path is stored.
-        if (AppPrefs.isSupportPreviewImportPic && !AppPrefs.getPreviewImportPicPath().isNullOrEmpty()) {
-            cameraControlPanel.operator?.cameraComponent?.setPreviewImportPic(AppPrefs.getPreviewImportPicPath())
+        if (AppPrefs.isSupportPreviewImportPic && !AppPrefs.previewImportPicPath.isNullOrEmpty()) {
+            cameraControlPanel.operator?.cameraComponent?.setPreviewImportPic(AppPrefs.previewImportPicPath)
         }
     }
 
     private fun isVideoEnabled(): Boolean {
-        return cameraSettings.isEnabled()
+        return cameraSettings.enabled
     }
 
     private fun registerPreviewFrameCallback() {
-        cameraManager?.addCameraCallback(object : FrameDispatcher {
+        cameraManager?.addCameraCallback(object : FrameDispatcher() {
             override fun onDataFrame(frame: FrameData?, orientation: Int, exifInfo: CaptureInfo?) {
                 pictureFrame = frame
                 currentBitmapOrientation = orientation
@@ -235,14 +234,14 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
 
     private fun registerRenderCallback() {
         cameraManager?.addGlStatusObserver(object : BaseCameraObserver() {
-            override fun onRenderData(data: RenderData?) {
+            override fun onRenderData(data: FrameData?) {
                 viewCallback?.onRenderDataReady(data)
             }
         })
     }
 
     private fun registerOrientationCallback() {
-        val callback = object : RelayObserver.ValueCallback2 {
+        val callback = object : RelayObserver.ValueCallback2() {
             override fun onValue(value: Int) {
                 // The stored rotation feeds imageRotation.
                 updateDisplayRotation(value)
@@ -263,18 +262,18 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
 
     private fun initCameraController() {
         cameraManager = CameraOperateObserver().apply {
-            setCameraParams(cameraParams)
+            cameraParams = this@SimpleCameraViewModel.cameraParams
         }
-        cameraControlPanel.setObserver(cameraManager)
+        cameraControlPanel.observer = cameraManager
         handlerCameraManagerCallbacks()
     }
 
     protected var focusArea: RectF? = null
 
     private fun registerTouchListener() {
-        val gestureListener = GestureListener(object : GestureListener.GestureCallback {
+        val gestureListener = GestureListener(object : GestureListener.GestureCallback() {
             override fun onTap2(event: MotionEvent, points: MotionEvent): Boolean {
-                BaseActivity.isProcessing(500L)
+                BaseActivity.shouldThrottle(500L)
                 // Returning false leaves the tap unconsumed.
                 return false
             }
@@ -288,8 +287,8 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     }
 
     fun registerShutterCallback() {
-        cameraManager?.addNodeListener(MaterialApplyObserver(object : MaterialApplyObserver.MaterialListener {
-            override fun beforeApplyCandy() {
+        cameraManager?.addNodeListener(MaterialApplyObserver(object : MaterialApplyObserver.MaterialListener() {
+            override fun onArCleared() {
                 viewCallback?.onCameraResume()
             }
         }))
@@ -302,7 +301,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
         // including null, makes the cast throw.
         val ratio = SimpleCameraConfig.orDefaultRatio((previewParamConfig as SimpleCameraPreviewParamConfig).defaultRatio)
         val settings = CameraSettings(ratio)
-        cameraFacing?.settings?.flashMode?.let { settings.setFlashMode(it) }
+        cameraFacing?.settings?.flashMode?.let { settings.flashMode = it }
         // The subclass hook runs after the flash mode is copied, so it can still override it.
         onCameraConfigCreated(settings)
         return settings
@@ -312,40 +311,40 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     private val simpleCallback = object : SimpleCameraEvents {
 
         override fun onCaptureResult(frame: Long, filterName: String) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(TAG, "onVideoRecordProgress progress=$frame progressText=$filterName")
             }
             viewCallback?.onCaptureFailed(frame, filterName)
         }
 
         override fun onPictureSaved(outputPath: String, width: Int, height: Int, duration: Long) {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(TAG, "onVideoRecordSuccess")
             }
             onVideoRecordSuccess(outputPath, width, height, simpleVideoRecordOrientation, duration)
         }
 
         override fun onCameraClosed() {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(TAG, "onVideoRecordStop")
             }
         }
 
         override fun onCameraOpened() {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(TAG, "onVideoRecordTooShort")
             }
             viewCallback?.onCameraDestroy()
         }
 
         override fun onPreviewStarted() {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(TAG, "onVideoRecordStart")
             }
         }
 
         override fun onPreviewStopped() {
-            if (AppSwitches.isNetEnvironmentFlag) {
+            if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.d(TAG, "onVideoRecordFail")
             }
             viewCallback?.onCameraPause()
@@ -354,7 +353,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
 
     protected open fun createSimpleVideoComponent() {
         simpleVideoComponent = SimpleVideoComponent(VideoModeEnum.SHORT_VIDEO, cameraControlPanel, cameraParams, simpleCallback)
-        simpleVideoComponent?.setSaveDir(cameraSettings.tempPath2)
+        simpleVideoComponent?.setSaveDir(cameraSettings.tempPath)
     }
 
     /**
@@ -363,20 +362,20 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     open fun stopSimpleVideo() {
         // The stop is skipped unless the component reports its panel ready.
         if (simpleVideoComponent?.isCameraPanelReady() == true) {
-            simpleVideoComponent?.stopMediaComponent()
+            simpleVideoComponent?.stopRecording()
         }
     }
 
     open val effectConfig: AudioRecordListener?
         get() = null
 
-    open fun captureConfig(): CaptureRequestParam.Builder {
-        val builder = CaptureRequestParam.Builder()
+    open fun captureConfig(): CaptureRequest.Options.Builder {
+        val builder = CaptureRequest.Options.Builder()
             .setCaptureOriginal(true)
             .setCaptureEffect(true)
             .setPlaySound(true)
             .setMirror(true)
-            .setOrientation(CaptureRequestParam.CaptureOrientation.AUTO)
+            .setOrientation(CaptureRequest.Options.CaptureOrientation.AUTO)
         return builder
     }
 
@@ -387,7 +386,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
         // The display rotation is kept so onPictureSaved can report it alongside the finished
         // video. Nothing is stored when no component exists.
         simpleVideoRecordOrientation = displayRotation
-        simpleVideoComponent?.startMediaComponent(data)
+        simpleVideoComponent?.startRecording(data)
     }
 
     private val cameraStateCallbacks = mutableListOf<CameraListener>()
@@ -402,7 +401,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     val previewSizeOrDefault: AspectRatio
         get() {
             // Uses the configured aspect ratio until onReset supplies the camera's own size.
-            return previewSize ?: cameraSettings.previewConfig.aspectRatio
+            return previewSize ?: cameraSettings.previewParamConfig.ratio
         }
 
     open fun getCurrentZoom(): Float {
@@ -420,7 +419,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     protected fun handleRecordEvent(result: MTFaceResult?) {}
 
     val viewCallback: CameraHost?
-        get() = CameraHost.from(interfaceHelper.getHost())
+        get() = CameraHost.from(interfaceHelperImplGetter.getImpl())
 
     abstract val previewParamConfig: Any?
 
@@ -442,7 +441,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
 
     val videoRecordConfig: VideoRecordConfig?
         get() {
-            return simpleVideoComponent?.videoRecordConfig
+            return simpleVideoComponent?.recordConfig
         }
 
     open val videoRecordSource: RecordListener?
@@ -466,15 +465,15 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
      * Returns false without capturing when there is no operator, the camera reports running, or
      * captureFrameLocked is set.
      */
-    open fun enableRecording(builder: CaptureRequestParam.Builder, enabled: Boolean): Boolean {
+    open fun enableRecording(builder: CaptureRequest.Options.Builder, enabled: Boolean): Boolean {
         if (cameraControlPanel.operator == null) return false
-        if (cameraControlPanel.operator?.isCameraRunning == true) return false
+        if (cameraControlPanel.operator?.isCameraRunning() == true) return false
         if (captureFrameLocked) return false
         toggleRecording(true)
         // The flag and the counter are set before takePicture. Frame callbacks raised by that call
         // then count from zero.
         captureFrameCount = 0
-        cameraControlPanel.operator?.takePicture(builder.build(), enabled)
+        cameraControlPanel.operator?.setCameraNodeEnabled(builder.build(), enabled)
         return true
     }
 
@@ -485,7 +484,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     open fun toggleRecording(setting: Boolean) {
         // true selects id 2 and false selects id 1, the same pair enableRecording and
         // handleCaptureFrames use around a capture.
-        cameraControlPanel.cameraConfig?.setCameraId(if (setting) 2 else 1)
+        cameraControlPanel.cameraConfig?.cameraId = if (setting) 2 else 1
     }
 
     fun createMediaSession(savedInstanceState: Bundle?, context: Context): ImageHubProcessor {
@@ -501,7 +500,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
         cameraControlPanel.operator?.setExposureValue(ratio * 100)
     }
 
-    open fun attachFragment(savedInstance: Bundle?, parent: Fragment, faceDetect: Int, facing: CameraFacing?, maxDetect: CaptureCallback?) {
+    open fun attachFragment(savedInstance: Bundle?, parent: Fragment, faceDetect: Int, facing: CameraFacing?, maxDetect: CaptureComponent.CaptureListener?) {
         // Stored before setServices because createPreviewConfig copies this facing's flash mode
         // into the new settings.
         cameraFacing = facing
@@ -515,7 +514,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
      * come first, because every register call goes through cameraManager and does nothing while it
      * is null.
      */
-    open fun setServices(host: CameraSession?, context: Context?, captureCallback: CaptureCallback?) {
+    open fun setServices(host: CameraSession?, context: Context?, captureCallback: CaptureComponent.CaptureListener?) {
         host ?: return
         initCameraController()
         // The video component must exist before the recorder service is built below, since
@@ -523,13 +522,13 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
         createSimpleVideoComponent()
         // createPreviewConfig reads cameraFacing, so this relies on attachFragment having set it
         // first.
-        host.setCameraConfig(createPreviewConfig())
+        host.cameraConfig = createPreviewConfig()
         handlerCameraStatusCallback()
         registerPreviewFrameCallback()
         initActionsCameraManager(captureCallback)
         registerCameraEventListeners()
         if (isVideoEnabled()) {
-            cameraManager?.setVideoRecorderService(VideoRecorderService(videoRecordSource, effectConfig, host, context, videoRecordConfig))
+            cameraManager?.videoRecorderService = (VideoRecorderService(videoRecordSource, effectConfig, host, context, videoRecordConfig))
         }
         registerOrientationCallback()
         registerTouchListener()
@@ -553,7 +552,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
             // operator accepts the mode. A rejected or missing operator leaves them unchanged and
             // returns false.
             if (cameraControlPanel.operator?.setFlashMode(newMode) == true) {
-                config.setFlashMode(newMode)
+                config.flashMode = newMode
                 cameraFacing?.settings?.setFlashMode(newMode)
                 if (cameraStateCallbacks.size > 0) {
                     for (callback in cameraStateCallbacks) callback.onFilterChanged(newMode, text)

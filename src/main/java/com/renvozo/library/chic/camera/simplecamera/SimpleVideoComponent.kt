@@ -32,7 +32,7 @@ class SimpleVideoComponent(
 
     private var videoMode: VideoModeEnum = videoMode
     private var videoRecord: VideoDiscManager? = null
-    private var saveDir: String = StoragePaths.getTempPath()
+    private var saveDir: String = StoragePaths.getTempDir()
     /**
      * Built from the current mode's max and min durations. resetRecordConfig replaces this object,
      * so a reference held elsewhere keeps pointing at the old config.
@@ -44,7 +44,7 @@ class SimpleVideoComponent(
 
     init {
         // Clean the save directory off the calling thread
-        CoroutineScopes.ioScope().launch {
+        CoroutineScopes.getIoScope().launch {
             FileUtils.deleteDirectory(File(recordConfig.mSaveDir), false)
         }
     }
@@ -67,7 +67,7 @@ class SimpleVideoComponent(
 
         // Rebuilding the config also deletes the save directory, so files from the failed attempt
         // are removed before preview resumes.
-        override fun onRecordFail(errorCode: String) {
+        override fun onRecordError(errorCode: String) {
             Debug.d(TAG, "video onRecordFail")
             resetRecordState()
             resetRecordConfig()
@@ -144,7 +144,7 @@ class SimpleVideoComponent(
     }
 
     fun isCameraPanelReady(): Boolean {
-        return mCameraControlPanel.isSupportedFeature
+        return mCameraControlPanel.isSupportedFeature()
     }
 
     fun notifyProgress(videoDisc: VideoDisc?) {
@@ -180,7 +180,7 @@ class SimpleVideoComponent(
 
     fun startRecording(recordData: VideoRecorderService.RecordParams) {
         // Returns only when isReady is explicitly false.
-        if (mCameraControlPanel?.isReady == false) {
+        if (mCameraControlPanel?.isReady() == false) {
             return
         }
         mSimpleCallback.onPreviewStopped()
@@ -194,7 +194,7 @@ class SimpleVideoComponent(
             // nothing starts recording.
             val params = mCameraControlPanel.cameraParams ?: return
             // The output path is the save directory, a separator, then the requested file name.
-            startRecording("${config.mSaveDir}${File.separator}${recordParams.fileName}")
+            startRecording("${recordConfig.mSaveDir}${File.separator}${recordParams.fileName}")
             params.startRecord(recordParams)
             mteeProcessor.startRecording()
         }

@@ -31,6 +31,15 @@ public interface CameraHubApi extends CameraHub {
 
     boolean setZoomRatio(float zoomRatio);
 
+    void startPreview();
+
+    void stopPreview();
+
+    /**
+     * 请求渲染一帧
+     */
+    void requestRender();
+
     CameraParams getEnvironment();
 
     /**

@@ -256,6 +256,26 @@ public class CameraHubImpl extends AbstractCameraHub<CameraHubApi.Builder> imple
     }
 
     @Override
+    public void setPreviewImportPic(String path) {
+        renderHub.cameraInput.setPreviewImportPic(path);
+    }
+
+    @Override
+    public void startPreview() {
+        renderHub.startPreview();
+    }
+
+    @Override
+    public void stopPreview() {
+        renderHub.stopPreview();
+    }
+
+    @Override
+    public void requestRender() {
+        engineControl.requestRender();
+    }
+
+    @Override
     public boolean isReady() {
         return renderHub.cameraInput.isReady();
     }

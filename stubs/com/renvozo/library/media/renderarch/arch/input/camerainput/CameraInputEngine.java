@@ -1,5 +1,8 @@
-// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens a back camera of the input size; flash, zoom, scene, exposure and the last-frame request are kept in memory.
+// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens a back camera of the input size; flash, zoom, scene, exposure and the last-frame request are kept in memory; a render request runs the preview frame through the render listeners on the engine's render thread; a picture taken is the preview import picture when one is set, else a black frame of the preview size.
 package com.renvozo.library.media.renderarch.arch.input.camerainput;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.renvozo.library.media.camera.MTCamera;
 import com.renvozo.library.media.camera.detector.core.camera.MTCameraDetectorResult;
@@ -36,6 +39,7 @@ public class CameraInputEngine implements CameraInputResource {
     private boolean faceDetectResultNeeded;
     private boolean lastFrameRequested;
     private String scene;
+    private String previewImportPic;
     private float previewScale;
     private RgbaFrameData lastFrame;
     private RenderScene recordScene;
@@ -123,6 +127,46 @@ public class CameraInputEngine implements CameraInputResource {
 
     public synchronized boolean isReady() {
         return camera != null && previewing && !paused;
+    }
+
+    /** A picture file that the camera hands out as its frame. */
+    public synchronized void setPreviewImportPic(String path) {
+        previewImportPic = path;
+    }
+
+    /** The frame the camera sees now, or null while the preview is not running. */
+    public synchronized Bitmap takePicture() {
+        if (!isReady()) {
+            return null;
+        }
+        Bitmap frame = previewImportPic != null ? BitmapFactory.decodeFile(previewImportPic) : null;
+        if (frame == null) {
+            PreviewSize size = camera.getCurrentPreviewSize();
+            frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+        }
+        return frame;
+    }
+
+    /** Renders the preview frame once through the enabled render listeners, while previewing. */
+    public void requestRender() {
+        if (settings.engine == null) {
+            return;
+        }
+        settings.engine.getRenderHandler().post(() -> {
+            PreviewSize size;
+            synchronized (this) {
+                if (!isReady()) {
+                    return;
+                }
+                size = camera.getCurrentPreviewSize();
+            }
+            int texture = 0;
+            for (RenderListeners.RenderListener l : renderListeners) {
+                if (l != null && l.isEnabled()) {
+                    texture = l.renderFrame(0, 0, texture, 0, size.width, size.height);
+                }
+            }
+        });
     }
 
     public boolean isRecording() {
