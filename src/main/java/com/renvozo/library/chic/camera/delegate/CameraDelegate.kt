@@ -84,7 +84,7 @@ class CameraDelegate {
      */
     fun setExposureController(exposureController: ExposureComponent?) {
         this.exposureController = exposureController
-        exposureController?.setExposureValue(0.0f)
+        exposureController?.setExposure(0.0f)
     }
 
     private var exposureController: ExposureComponent? = null
@@ -274,8 +274,8 @@ class CameraDelegate {
 
 
     /**
-     * The callback is applied only when single-face detection exists and is enabled. Otherwise it
-     * is silently dropped.
+     * The task runs on the hub's primary render thread only when that thread is running. Otherwise
+     * it is silently dropped.
      */
     fun setFaceDetectCallback(callback: NamedTask?) {
         val faceDetect = cameraHub?.getPreviewParams()?.primaryThread
@@ -286,8 +286,8 @@ class CameraDelegate {
     }
 
     /**
-     * Multi-face detection takes priority. Single-face detection is tried only when multi-face
-     * detection is missing or disabled.
+     * The secondary render thread takes priority. The primary one is tried only when the secondary
+     * is missing or not running.
      */
     fun setDetectCallback(callback: NamedTask?) {
         val multiFaceDetect = cameraHub?.getPreviewParams()?.secondaryThread
@@ -299,7 +299,7 @@ class CameraDelegate {
     }
 
     fun setExposureValue(value: Float) {
-        exposureController?.setExposureValue(value)
+        exposureController?.setExposure(value)
     }
 
     /**

@@ -55,7 +55,7 @@ public class MaterialApplyObserver implements d {
                 boolean isNeedBody = isBodyNeedStr != null && isBodyNeedStr;
                 // A null flag from i or h counts as false.
                 boolean isNeedFaceAndBody = isNeedFace || isNeedBody;
-                // Key 2 feeds the filter slot, and keys listed in getArMaterialTypes feed the AR
+                // Key 2 feeds the filter slot, and keys listed in EffectTypes feed the AR
                 // slot. An entry needing face or body tracking never supplies its path; it only
                 // marks the slot "" if the slot is still empty, so a later plain entry still wins.
                 // Example: A {2: "f1"} plain and B {2: "f2"} needing face give filter "f1".
@@ -67,7 +67,7 @@ public class MaterialApplyObserver implements d {
                     }
 
                 } else {
-                    for (Integer key : MteeProcessor.Companion.getArMaterialTypes()) {
+                    for (Integer key : MteeProcessor.Companion.getEffectTypes()) {
                         if (entry.getKey() == key) {
                             if (!isNeedFaceAndBody) {
                                 result.put(1, entry.getValue());
