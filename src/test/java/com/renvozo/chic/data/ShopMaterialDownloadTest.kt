@@ -9,9 +9,13 @@ import com.renvozo.chic.downloader.group.Group
 import com.renvozo.chic.downloader.group.GroupDownloader
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.library.application.BaseApplication
+import java.io.File
 import java.nio.file.Files
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,5 +73,20 @@ class ShopMaterialDownloadTest {
         download(material)
         assertEquals(listOf("/gone.zip"), server.requests)
         assertEquals(listOf("start", "error"), events)
+    }
+
+    @Test
+    fun servedZipIsUnzippedAndInstalled() {
+        ZipOutputStream(File(root, "glam.zip").outputStream()).use {
+            it.putNextEntry(ZipEntry("configuration.plist"))
+            it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
+        }
+        // As the shop's catalogue hands a new material out: its current version is the served one.
+        val material = ShopMaterial("glam").apply { zipUrl = "$baseUrl/glam.zip"; newZipVersion = "1"; currentZipVersion = "1" }
+        download(material)
+        assertEquals(listOf("start", "done"), events)
+        assertEquals(1, material.downloadState)
+        assertTrue(File(material.configurationPath).isFile)
+        assertFalse(File(material.absoluteSavePath).exists())
     }
 }
