@@ -2,6 +2,7 @@
 package com.renvozo.libmtsns.Tencent;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.renvozo.libmtsns.core.result.PlatformResult;
 import com.renvozo.libmtsns.framwork.i.SnsPlatform;
@@ -62,6 +63,16 @@ public class PlatformTencent extends SnsPlatform {
         protected int getType() {
             return 1012;
         }
+    }
+
+    /** The access token of the last QQ login; no login goes through on this host, so there is none. */
+    public static String getAccessToken(Context context) {
+        return null;
+    }
+
+    /** When the last QQ login's token expires; without a login, 0. */
+    public static long getExpiresIn(Context context) {
+        return 0;
     }
 
     public PlatformTencent(Activity activity) {

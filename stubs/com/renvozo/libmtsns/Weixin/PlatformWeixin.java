@@ -2,6 +2,7 @@
 package com.renvozo.libmtsns.Weixin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.renvozo.libmtsns.core.result.PlatformResult;
@@ -46,6 +47,19 @@ public class PlatformWeixin extends SnsPlatform {
         protected int getType() {
             return 3003;
         }
+    }
+
+    /** A login that asks WeChat for an authorisation code. */
+    public static class CodeAuth extends AuthRequest {
+    }
+
+    /** A login that asks WeChat for an access token. */
+    public static class AccessTokenAuth extends AuthRequest {
+    }
+
+    /** The access token of the last WeChat login; no login goes through on this host, so there is none. */
+    public static String getAccessToken(Context context) {
+        return null;
     }
 
     public PlatformWeixin(Activity activity) {

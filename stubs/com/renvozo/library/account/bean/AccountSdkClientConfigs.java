@@ -12,4 +12,23 @@ public class AccountSdkClientConfigs extends AccountSdkBaseBean {
     public boolean getEnable_yy() {
         return enable_yy;
     }
+
+    private String theme;
+    private boolean use_sdk_profile;
+
+    public String getTheme() {
+        return theme;
+    }
+
+    public void setTheme(String theme) {
+        this.theme = theme;
+    }
+
+    public boolean getUse_sdk_profile() {
+        return use_sdk_profile;
+    }
+
+    public void setUse_sdk_profile(boolean use_sdk_profile) {
+        this.use_sdk_profile = use_sdk_profile;
+    }
 }

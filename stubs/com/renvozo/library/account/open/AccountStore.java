@@ -44,9 +44,9 @@ class AccountStore {
         return ready;
     }
 
-    /** The login screens ask for consent; nothing has been agreed before they do. */
+    /** The app answers through its privacy callback; without one, nothing has been agreed. */
     boolean isPrivacyPolicyAccepted() {
-        return false;
+        return initInfo != null && initInfo.getPrivacyCallback() != null && initInfo.getPrivacyCallback().isPrivacyAgreed();
     }
 
     /** Sessions are kept per client id. */

@@ -12,21 +12,21 @@ import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.bean.AccountSdkAgreementBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.AccountLogReport
+import com.renvozo.library.account.open.AccountPrivacyCallback
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.ArEffectBase
 import com.renvozo.library.account.open.DeviceMessage
-import com.renvozo.library.account.open.c_2
-import com.renvozo.library.account.open.g
-import com.renvozo.library.account.open.n
-import com.renvozo.library.account.util.d0
+import com.renvozo.library.account.util.AccountThemeConfig
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.b.b_2
-import com.renvozo.library.util.c.a
+import com.renvozo.library.util.display.DimenUtils
+import com.renvozo.library.util.res.ResourceUtils
 import com.renvozo.webview.core.CommonWebView
 import org.json.JSONObject
 
 /**
  * Account setup is split in two. Theme, logging, agreement and login config are set in runInit,
- * and g.w() settings are adjusted in the background job.
+ * and the client configs are adjusted in the background job.
  */
 internal class AccountJob(application: Application) : BaseInitJob("account", application) {
 
@@ -42,74 +42,74 @@ internal class AccountJob(application: Application) : BaseInitJob("account", app
         // This is a filled shape in the main colour. The outline shape below uses the same corner
         // radius with a 0.5 stroke in that colour.
         val loginBackgroundDrawable = GradientDrawable().also {
-            it.setColor(b_2.a(R.color.color_main))
-            it.cornerRadius = a.c(36f).toFloat()
+            it.setColor(ResourceUtils.getColor(R.color.color_main))
+            it.cornerRadius = DimenUtils.dpToPx(36f).toFloat()
         }
         val outSideBackgroundDrawable = GradientDrawable().also {
-            it.setStroke(a.c(0.5f), b_2.a(R.color.color_main))
-            it.cornerRadius = a.c(36f).toFloat()
+            it.setStroke(DimenUtils.dpToPx(0.5f), ResourceUtils.getColor(R.color.color_main))
+            it.cornerRadius = DimenUtils.dpToPx(36f).toFloat()
         }
-        val themeBuilder = d0.b_2()
-        themeBuilder.k(R.color.hint_color)
-        themeBuilder.j(R.color.text_label_color)
-        themeBuilder.g(R.color.color_header_background)
-        themeBuilder.i(R.color.text_color)
-        themeBuilder.h(R.color.adjustParameterBg)
+        val themeBuilder = AccountThemeConfig.Builder()
+        themeBuilder.setHintTextColor(R.color.hint_color)
+        themeBuilder.setLabelTextColor(R.color.text_label_color)
+        themeBuilder.setTitleBarColor(R.color.color_header_background)
+        themeBuilder.setContentTextColor(R.color.text_color)
+        themeBuilder.setInputBackgroundColor(R.color.adjustParameterBg)
 
-        themeBuilder.l(b_2.c(R.drawable.common_loading_progress_bar))
-        themeBuilder.m(R.color.adjustParameterBg)
+        themeBuilder.setLoadingDrawable(ResourceUtils.getDrawable(R.drawable.common_loading_progress_bar))
+        themeBuilder.setLoadingBackgroundColor(R.color.adjustParameterBg)
 
-        themeBuilder.r(R.color.adjust_annotation_text_color)
-        themeBuilder.p(R.drawable.livelist_account_sdk_voice_support)
-        themeBuilder.o(a.c(4f))
-        themeBuilder.q(true)
-        themeBuilder.n(true)
+        themeBuilder.setLinkColor(R.color.adjust_annotation_text_color)
+        themeBuilder.setVoiceCodeIcon(R.drawable.livelist_account_sdk_voice_support)
+        themeBuilder.setInputCornerRadius(DimenUtils.dpToPx(4f))
+        themeBuilder.setShowVoiceCode(true)
+        themeBuilder.setShowPasswordToggle(true)
 
-        themeBuilder.e(R.color.black)
-        themeBuilder.c(R.color.color_main)
-        themeBuilder.f(R.color.divider_state_toggle_score)
-        themeBuilder.d(loginBackgroundDrawable)
-        themeBuilder.b(outSideBackgroundDrawable)
-        // themeConfig is built once and used twice: globally through g.t0 and inside loginConfig
-        // through x().
-        val themeConfig = themeBuilder.a()
-        g.t0(themeConfig)
+        themeBuilder.setButtonTextColor(R.color.black)
+        themeBuilder.setColorRes(R.color.color_main)
+        themeBuilder.setDividerColor(R.color.divider_state_toggle_score)
+        themeBuilder.setButtonBackground(loginBackgroundDrawable)
+        themeBuilder.setOutlineButtonBackground(outSideBackgroundDrawable)
+        // themeConfig is built once and used twice: globally through setAccountConfig and inside loginConfig
+        // through setThemeConfig().
+        val themeConfig = themeBuilder.build()
+        AccountSdkFacade.setAccountConfig(themeConfig)
 
-        val appSetting = AppSwitches.instance
-        // This one flag drives WebView log writing and both arguments of loginConfigBuilder.y.
-        val isDebug = appSetting.isNetEnvironmentFlag
+        val appSetting = AppSwitches
+        // This one flag drives WebView log writing and both arguments of loginConfigBuilder.setDebug.
+        val isDebug = appSetting.isNetEnvironmentFlag()
         CommonWebView.setWriteLog(isDebug)
-        g.z0(AccountLogReporter())
-        g.w0(true)
+        AccountSdkFacade.setLogReport(AccountLogReporter())
+        AccountSdkFacade.setAutoRefreshEnabled(true)
 
         Debug.d("AccountJob", "Env = ${ServerEnvironment.INSTANCE.getEnv()}  || 1")
-        g.p0(ServerEnvironment.INSTANCE.getEnv())
+        AccountSdkFacade.setRequestMode(ServerEnvironment.INSTANCE.getEnv())
 
-        g.F0(false)
-        g.x0(true)
+        AccountSdkFacade.setWebAuthEnabled(false)
+        AccountSdkFacade.setActivityCancelEnabled(true)
 
         var channel = appSetting.channel2
         val agreementBean = AccountSdkAgreementBean(BaseApplication.getApplication(),
-            b_2.e(R.string.meipai_user_agreement_url),
-            b_2.e(R.string.meipai_privacy_agreement_url))
-        agreementBean.setDefaultAgreementColor(b_2.a(2131034323))
-        g.A0(AccountLoginListener())
-        g.E0(AccountSdkPlatform.GOOGLE, AccountSdkPlatform.EMAIL, AccountSdkPlatform.YY_LIVE, AccountSdkPlatform.HUAWEI)
+            ResourceUtils.getString(R.string.meipai_user_agreement_url),
+            ResourceUtils.getString(R.string.meipai_privacy_agreement_url))
+        agreementBean.setDefaultAgreementColor(ResourceUtils.getColor(2131034323))
+        AccountSdkFacade.setLoginHandler(AccountLoginListener())
+        AccountSdkFacade.setSupportedPlatforms(AccountSdkPlatform.GOOGLE, AccountSdkPlatform.EMAIL, AccountSdkPlatform.YY_LIVE, AccountSdkPlatform.HUAWEI)
         // The channel here comes from AppSwitches.channel2, not from AppSettings.channel.
-        val loginConfigBuilder = c_2.b_2(channel, DeviceMessage(com.renvozo.library.analytics.g.d()))
-        loginConfigBuilder.w(agreementBean, PrivacyAgreementCallback())
-        loginConfigBuilder.y(isDebug, isDebug)
-        loginConfigBuilder.x(themeConfig)
-        loginConfigBuilder.z(true)
-        val loginConfig = loginConfigBuilder.v()
-        g.q0(appSetting.isGoogleChannel)
-        // Every g setter above and the built loginConfig are in place before this call.
-        g.U(application, loginConfig)
+        val loginConfigBuilder = ArEffectBase(channel, DeviceMessage(com.renvozo.library.analytics.g.d()))
+        loginConfigBuilder.setAgreement(agreementBean, PrivacyAgreementCallback())
+        loginConfigBuilder.setDebug(isDebug, isDebug)
+        loginConfigBuilder.setThemeConfig(themeConfig)
+        loginConfigBuilder.setSsoEnabled(true)
+        val loginConfig = loginConfigBuilder
+        AccountSdkFacade.setFpnEnabled(appSetting.isGoogleChannel)
+        // Every facade setter above and the built loginConfig are in place before this call.
+        AccountSdkFacade.init2(application, loginConfig)
         AccountLoginUtil.addFinishListener()
     }
 
     private fun configureAccountSdk() {
-        val configs = g.w()
+        val configs = AccountSdkFacade.getClientConfigs()
         configs.setTheme("mtxx")
         configs.setUse_sdk_profile(true)
     }
@@ -127,14 +127,14 @@ internal class AccountJob(application: Application) : BaseInitJob("account", app
         }
     }
 
-    class PrivacyAgreementCallback : n {
+    class PrivacyAgreementCallback : AccountPrivacyCallback {
         /**
-         * The answer comes from the app's own stored agreement state. The other member, a(), does
-         * nothing.
+         * The answer comes from the app's own stored agreement state. The other member, onPrivacyAgreed(),
+         * does nothing.
          */
-        override fun b(): Boolean = PrivacyHelper.getAgreement().first
+        override fun isPrivacyAgreed(): Boolean = PrivacyHelper.getAgreement().first
 
-        override fun a() {
+        override fun onPrivacyAgreed() {
         }
     }
 }

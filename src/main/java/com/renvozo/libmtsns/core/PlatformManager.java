@@ -19,6 +19,8 @@ import java.util.Map;
  */
 public final class PlatformManager {
     private static final Map<Class<?>, SnsPlatform> platforms = new LinkedHashMap<>();
+    private static boolean debug;
+    private static boolean checkInstalled = true;
 
     private PlatformManager() {
     }
@@ -37,6 +39,31 @@ public final class PlatformManager {
         platform.attachActivity(activity);
         platforms.put(platformClass, platform);
         return platform;
+    }
+
+    /**
+     * Sets the library up: its debug log, and whether a share checks for the platform's app first.
+     */
+    public static void init(boolean debug, boolean checkInstalled) {
+        PlatformManager.debug = debug;
+        PlatformManager.checkInstalled = checkInstalled;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    public static boolean isCheckInstalled() {
+        return checkInstalled;
+    }
+
+    /**
+     * Binds every platform created so far to this activity, which starts the next request.
+     */
+    public static synchronized void attachActivity(Activity activity) {
+        for (SnsPlatform platform : platforms.values()) {
+            platform.attachActivity(activity);
+        }
     }
 
     /**

@@ -3,11 +3,13 @@ package com.renvozo.chic.utils.account;
 import android.app.Activity;
 
 import com.renvozo.chic.framework.R;
-import com.renvozo.libmtsns.SinaWeibo.PlatformSinaWeibo;
+import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare;
 import com.renvozo.libmtsns.Tencent.PlatformTencent;
 import com.renvozo.libmtsns.Weixin.PlatformWeixin;
-import com.renvozo.libmtsns.framwork.i.b_2;
-import com.renvozo.libmtsns.framwork.util.e;
+import com.renvozo.libmtsns.core.PlatformManager;
+import com.renvozo.libmtsns.framwork.i.PlatformListener;
+import com.renvozo.libmtsns.framwork.i.SnsPlatform;
+import com.renvozo.libmtsns.framwork.util.SnsUtils;
 import com.renvozo.library.account.bean.AccountSdkPlatform;
 
 public class SnsLoginLauncher {
@@ -17,7 +19,7 @@ public class SnsLoginLauncher {
      * platform, returns without showing any message.
      */
     public static void startLogin(Activity activity, AccountSdkPlatform platform,
-            b_2 listener, boolean useAccessTokenLogin) {
+            PlatformListener listener, boolean useAccessTokenLogin) {
         if (activity == null || platform == null) {
             return;
         }
@@ -26,15 +28,15 @@ public class SnsLoginLauncher {
             case WECHAT:
                 // WeChat has no package check here. A null result from the library is what counts
                 // as not installed.
-                PlatformWeixin weixin = (PlatformWeixin) com.renvozo.libmtsns.a.a.a(activity, PlatformWeixin.class);
+                PlatformWeixin weixin = (PlatformWeixin) PlatformManager.create(activity, PlatformWeixin.class);
                 if (weixin == null) {
                     msgRes = R.string.share_uninstalled_weixin;
                 } else {
-                    weixin.x(listener);
+                    weixin.setListener(listener);
                     // useAccessTokenLogin selects which request object is passed.
                     // AccountLoginListener always passes false.
-                    weixin.j(useAccessTokenLogin ?
-                            new PlatformWeixin.d() : new PlatformWeixin.c_2());
+                    weixin.authorize(useAccessTokenLogin ?
+                            new PlatformWeixin.AccessTokenAuth() : new PlatformWeixin.CodeAuth(), null);
                     return;
                 }
                 break;
@@ -42,29 +44,29 @@ public class SnsLoginLauncher {
                 // Only a result of exactly 1 counts as installed. Any other value shows the
                 // uninstalled message.
                 boolean sinaInstalled =
-                        e.h(activity, "com.sina.weibo")
+                        SnsUtils.getAppInstallState(activity, "com.sina.weibo")
                                 == 1;
                 if (!sinaInstalled) {
                     msgRes = R.string.share_uninstalled_sina;
                     break;
                 }
-                PlatformSinaWeibo sinaWeibo =
-                        (PlatformSinaWeibo) com.renvozo.libmtsns.a.a
-                                .a(activity, PlatformSinaWeibo.class);
-                sinaWeibo.x(listener);
-                sinaWeibo.b();
+                PlatformWeiboSSOShare sinaWeibo =
+                        (PlatformWeiboSSOShare) PlatformManager
+                                .create(activity, PlatformWeiboSSOShare.class);
+                sinaWeibo.setListener(listener);
+                sinaWeibo.authorize(new PlatformWeiboSSOShare.AuthParams(), null);
                 return;
             case QQ:
                 boolean qqInstalled =
-                        e.h(activity, "com.tencent.mobileqq") == 1;
+                        SnsUtils.getAppInstallState(activity, "com.tencent.mobileqq") == 1;
                 if (!qqInstalled) {
                     msgRes = R.string.share_uninstalled_qq;
                     break;
                 }
-                PlatformTencent tencent = (PlatformTencent) com.renvozo.libmtsns.a.a
-                        .a(activity, PlatformTencent.class);
-                tencent.x(listener);
-                tencent.b();
+                PlatformTencent tencent = (PlatformTencent) PlatformManager
+                        .create(activity, PlatformTencent.class);
+                tencent.setListener(listener);
+                tencent.authorize(new SnsPlatform.AuthRequest(), null);
                 return;
             default:
                 return;

@@ -7,14 +7,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.chic.callbackimpl.CommonUIHelper;
 import com.renvozo.chic.framework.R;
-import com.renvozo.libmtsns.SinaWeibo.PlatformSinaWeibo;
+import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare;
+import com.renvozo.libmtsns.SinaWeibo.session.SinaSessionStore;
 import com.renvozo.libmtsns.Tencent.PlatformTencent;
 import com.renvozo.libmtsns.Weixin.PlatformWeixin;
-import com.renvozo.libmtsns.framwork.i.a;
-import com.renvozo.libmtsns.framwork.i.b_2;
+import com.renvozo.libmtsns.core.result.PlatformResult;
+import com.renvozo.libmtsns.framwork.i.PlatformListener;
+import com.renvozo.libmtsns.framwork.i.SnsPlatform;
 import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.library.account.open.PlatformToken;
-import com.renvozo.library.account.open.g;
+import com.renvozo.library.account.open.AccountSdkFacade;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.webview.core.CommonWebView;
 
@@ -24,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Holds the activity and web view weakly so a pending SNS callback does not keep a closed page
  * alive. If the activity reference is cleared, the result is dropped silently.
  */
-public class WeakPlatformListener extends b_2 {
+public class WeakPlatformListener extends PlatformListener {
 
     private int sourceType;
 
@@ -36,13 +38,13 @@ public class WeakPlatformListener extends b_2 {
      * Maps an SNS platform instance back to the account platform. A null or unrecognised instance
      * gives null.
      */
-    public static AccountSdkPlatform platformOf(a platform) {
+    public static AccountSdkPlatform platformOf(SnsPlatform platform) {
         if (platform == null) {
             return null;
         }
         if (platform instanceof PlatformTencent) {
             return AccountSdkPlatform.QQ;
-        } else if (platform instanceof PlatformSinaWeibo) {
+        } else if (platform instanceof PlatformWeiboSSOShare) {
             return AccountSdkPlatform.SINA;
         } else if (platform instanceof PlatformWeixin) {
             return AccountSdkPlatform.WECHAT;
@@ -55,61 +57,61 @@ public class WeakPlatformListener extends b_2 {
      * and expiry, Sina an access and refresh token, WeChat only an access token. An unrecognised
      * type yields an empty token, which the caller rejects.
      */
-    public static PlatformToken tokenOf(Context context, a platform) {
+    public static PlatformToken tokenOf(Context context, SnsPlatform platform) {
         if (platform == null) {
             return null;
         }
         PlatformToken platformToken = new PlatformToken();
         if (platform instanceof PlatformTencent) {
-            platformToken.setAccessToken(com.renvozo.libmtsns.Tencent.a.a.o(context));
-            platformToken.setExpiresIn(com.renvozo.libmtsns.Tencent.a.a.m(context));
-        } else if (platform instanceof PlatformSinaWeibo) {
-            platformToken.setAccessToken(com.renvozo.libmtsns.SinaWeibo.b.a.h(context));
-            platformToken.setRefreshToken(com.renvozo.libmtsns.SinaWeibo.b.a.g(context));
+            platformToken.setAccessToken(PlatformTencent.getAccessToken(context));
+            platformToken.setExpiresIn(PlatformTencent.getExpiresIn(context));
+        } else if (platform instanceof PlatformWeiboSSOShare) {
+            platformToken.setAccessToken(SinaSessionStore.getAccessToken(context));
+            platformToken.setRefreshToken(SinaSessionStore.getRefreshToken(context));
         } else if (platform instanceof PlatformWeixin) {
-            platformToken.setAccessToken(com.renvozo.libmtsns.Weixin.b.a.a(context));
+            platformToken.setAccessToken(PlatformWeixin.getAccessToken(context));
         }
         return platformToken;
     }
 
     /**
-     * Precondition: setWebView has been called. With no live web view, g.o0 is used. Otherwise
-     * g.n0 also receives the web view and sourceType.
+     * Precondition: setWebView has been called. With no live web view, loginWithThirdPartyToken is used.
+     * Otherwise handlePlatformToken also receives the web view and sourceType.
      */
     public void loginWithToken(FragmentActivity activity, PlatformToken platformToken,
-            a platform) {
+            SnsPlatform platform) {
         Debug.d("WeakPlatformListener", "onPlatformLogin from sdk activity " + activity + "   " + this);
         CommonWebView webView = webViewRef.get();
         if (webView == null) {
-            g.o0(activity, platformToken,
+            AccountSdkFacade.loginWithThirdPartyToken(activity, platformToken,
                     WeakPlatformListener.platformOf(platform));
         } else {
-            g.n0(activity, webView, platformToken,
+            AccountSdkFacade.handlePlatformToken(activity, webView, platformToken,
                     WeakPlatformListener.platformOf(platform),
                     sourceType);
         }
     }
 
     @Override
-    public void b(a platform, int action) {
+    public void onCancel(SnsPlatform platform, int action) {
         Debug.d("WeakPlatformListener", "onCancel");
     }
 
     @Override
-    public void c(a sdk, int requestCode, com.renvozo.libmtsns.a.c.b_2 result,
+    public void onResult(SnsPlatform sdk, int requestCode, PlatformResult result,
             Object... obj) {
         // Precondition: setActivity has been called before the SNS library reports a result.
         FragmentActivity currentActivity = activityRef.get();
         if (currentActivity == null || result == null) {
             return;
         }
-        switch (result.b()) {
+        switch (result.getCode()) {
             // The only code that shows a failure message. It is logged under the RESULT_UNKNOWN
             // label, just like the default case.
             case -1011:
                 com.renvozo.library.util.ui.toast.ToastUtils.showToast(R.string.login_fail);
                 Debug.d("WeakPlatformListener",
-                        "RESULT_UNKNOWN" + result.c());
+                        "RESULT_UNKNOWN" + result.getMsg());
                 break;
             case -1008:
                 //用户取消,不需要给出提示
@@ -117,7 +119,7 @@ public class WeakPlatformListener extends b_2 {
                 return;
             // Shows the shared error UI instead of the login failure message.
             case -1005:
-                CommonUIHelper.Companion.showError();
+                CommonUIHelper.Companion.showNetworkErrorToast();
                 return;
             case 0:
                 // On success the token is read back from library storage. A null token or an empty
@@ -139,7 +141,7 @@ public class WeakPlatformListener extends b_2 {
             // Any other code is only logged, and the user sees nothing.
             default:
                 Debug.d("WeakPlatformListener",
-                        "RESULT_UNKNOWN" + result.c());
+                        "RESULT_UNKNOWN" + result.getMsg());
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class SnsPlatform {
         /**
          * When set, share reports -1006 instead of handling the request if the platform's app is missing.
          */
-        public boolean checkInstalled = true;
+        public boolean checkInstalled = PlatformManager.isCheckInstalled();
 
         /**
          * The request's type code; each kind of share gives its own.

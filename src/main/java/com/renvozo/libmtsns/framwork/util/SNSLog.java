@@ -12,7 +12,9 @@ public final class SNSLog {
     }
 
     public static void debug(String message) {
-        Log.d(TAG, message);
+        if (com.renvozo.libmtsns.core.PlatformManager.isDebug()) {
+            Log.d(TAG, message);
+        }
     }
 
     public static void info(String message) {
