@@ -39,9 +39,9 @@ class ConfirmEffectHelper(
         imageHub.release()
         imageHub.setListener(imageHubResultCallback)
         // 是否需要处理修复
-        val isNeedRemoveSpot = CameraPrefs.isBeautySwitchOn && cameraConfig.onlineConfig.isIconBorder()
+        val isNeedRemoveSpot = CameraPrefs.isBeautySwitchOn && isIconBorder(cameraConfig.onlineConfig)
         // 是否需要虚化
-        val isNeedDefocus = cameraConfig.onlineConfig.isIconEnabled()
+        val isNeedDefocus = isIconEnabled(cameraConfig.onlineConfig)
         // With neither spot removal nor defocus, the bitmap is loaded and refreshed on the calling
         // thread; otherwise all processor calls happen inside the IO-scope coroutine.
         if (!isNeedRemoveSpot && !isNeedDefocus) {

@@ -36,7 +36,7 @@ class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: 
 
         companion object {
             private fun pauseComponent(component: VideoPlayComponent) {
-                component.stop(false)
+                component.pauseMedia(false)
             }
         }
     }
@@ -49,10 +49,10 @@ class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: 
         private val callback: TaskCallback
     ) : CompletionListener {
         override fun onComplete() {
-            component.controller?.run {
-                playerCore?.addCompletionListener(this@PlaybackEndListener)
+            component.getController()?.run {
+                playerCore?.removeCompletionListener(this@PlaybackEndListener)
             }
-            component.stop(false)
+            component.pauseMedia(false)
             handler.completeOnce(request, videoView, component, callback)
         }
     }
@@ -101,20 +101,20 @@ class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: 
 
         val player: VideoPlayComponent? = videoView.videoComponent
         if (player == null) return
-        player.enableAutoPlay(true, 0L)
-        player.controller?.playerCore?.setInfoListener(object : BufferInfoListener {
+        player.playMedia(true, 0L)
+        player.getController()?.playerCore?.addBufferInfoListener(object : BufferInfoListener {
             override fun onBufferInfo(what: Int, extra1: Long, extra2: Long) {
                 // The gap extra2 - extra1 is compared with thresholdMs; for example, with
                 // thresholdMs 500, extra1 4600 and extra2 5000 give 400, which triggers
                 // completion.
                 if (extra2 - extra1 <= thresholdMs) {
-                    player.controller?.playerCore?.addBufferInfoListener(this)
+                    player.getController()?.playerCore?.removeBufferInfoListener(this)
 
                     // Playback is stopped before the fade only when the threshold is shorter than
                     // the fade duration; otherwise the player keeps running until FadeOutListener
                     // stops it.
                     if (thresholdMs < durationMs) {
-                        player.stop(false)
+                        player.pauseMedia(false)
                     }
 
                     completeOnce(request, videoView, player, callback)
@@ -122,7 +122,7 @@ class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: 
             }
         })
 
-        player.controller?.playerCore?.removeCompletionListener(
+        player.getController()?.playerCore?.addCompletionListener(
             PlaybackEndListener(
                 component = player,
                 handler = this@FadeOutTaskHandler,

@@ -84,7 +84,7 @@ open class PlaybackWatchTaskHandler(
         val player: VideoPlayComponent = videoView.videoComponent ?: return
 
         this.player = player
-        this.controller = player.controller
+        this.controller = player.getController()
         this.callback = callback
 
 
@@ -97,7 +97,7 @@ open class PlaybackWatchTaskHandler(
         controller?.run {
             // 配置播放结束监听器或定时器
             if (endPosition == -1L) {
-                playerCore.removeCompletionListener(
+                playerCore.addCompletionListener(
                     HideOnEndListener(
                         player,
                         this@PlaybackWatchTaskHandler
@@ -130,7 +130,7 @@ open class PlaybackWatchTaskHandler(
      */
     open fun stopPlayback() {
         // 执行播放停止逻辑
-        player?.stop()
+        player?.stopVideo()
         // 通知播放完成
         MainThreadUtils.runDelayed(50) {
             // onStart is reported 50 ms after stop() is called, not immediately.
@@ -140,8 +140,8 @@ open class PlaybackWatchTaskHandler(
 
     open fun hideView() {
         // 释放播放器并隐藏视频容器
-        player?.destroy()
-        player?.getVideoContainer()?.visibility = View.GONE
+        player?.release()
+        player?.videoContainer?.visibility = View.GONE
         // 通知播放完成
         callback?.onStart()
     }
@@ -152,7 +152,7 @@ open class PlaybackWatchTaskHandler(
      */
     open fun seekToStart(videoPlayComponent: VideoPlayComponent) {
         // 确保从开始位置播放
-        videoPlayComponent.enableAutoPlay(true, myTestStartPoint)
+        videoPlayComponent.playMedia(true, myTestStartPoint)
     }
 
     /**
@@ -176,8 +176,8 @@ open class PlaybackWatchTaskHandler(
         private val handler: PlaybackWatchTaskHandler,
     ) : CompletionListener {
         override fun onComplete() {
-            component.controller?.run {
-                this.playerCore?.addCompletionListener(this@HideOnEndListener)
+            component.getController()?.run {
+                this.playerCore?.removeCompletionListener(this@HideOnEndListener)
             }
 
             // 播放结束后隐藏视图

@@ -116,9 +116,9 @@ open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.Bucket
             return
         }
         if (adapter == null) {
-            adapter = BucketAdapter(context, bucketInfoList, this)
+            adapter = BucketAdapter(context, bucketInfoList.toMutableList(), this)
         } else {
-            adapter?.replaceItems(bucketInfoList.toMutableList())
+            adapter?.replaceItems(bucketInfoList)
         }
         // The adapter is attached once. Later calls only replace its items.
         if (recyclerView?.adapter == null) {

@@ -400,7 +400,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
     fun onDelete(): Int {
         viewPager?.let {
             getAdapter()?.let { adapter ->
-                if (adapter.items.isEmpty()) {
+                if (adapter.itemList.isEmpty()) {
                     return -1
                 }
                 val currentItem = it.currentItem

@@ -31,9 +31,8 @@ class ConfirmContentFragment : BaseConfirmContentFragment() {
         })
     }
 
-    override fun getConfig(): ChicCameraConfig {
-        return viewModel.initialConfig
-    }
+    override val config: ChicCameraConfig
+        get() = viewModel.initialConfig
 
     /**
      * Only status 1 sets up the guide; every other value, null included, is ignored.
@@ -46,9 +45,8 @@ class ConfirmContentFragment : BaseConfirmContentFragment() {
         }
     }
 
-    override fun isSelectEnabled(): Boolean {
-        return true
-    }
+    override val isSelectEnabled: Boolean
+        get() = true
 
     /**
      * The guide shows only while selectedIndex is at most 1 and the album tip flag is still set.
@@ -68,7 +66,7 @@ class ConfirmContentFragment : BaseConfirmContentFragment() {
      * The grid cell crops to fill, while the opened preview fits the whole image. info is not
      * used.
      */
-    override fun onPreviewInfo(
+    override fun onPreViewInfoCreated(
         preViewInfoBean: PreViewInfoBean,
         info: ChicConfirmInfo?
     ) {
@@ -99,21 +97,21 @@ class ConfirmContentFragment : BaseConfirmContentFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(configInfo.contentLayoutId, container, false)
+        return inflater.inflate(configInfo.radius, container, false)
     }
 
     override fun onInitData() {
         val spacing = 2f.convertFloatToPx()
         // Three columns share the screen width minus two gaps. For example, 1080 px with a 6 px
         // gap gives (1080 - 12) / 3 = 356 px square cells.
-        val size = ((DimenUtils.screenSize() - spacing * 2) / 3f).toInt()
+        val size = ((DimenUtils.getScreenWidth() - spacing * 2) / 3f).toInt()
         val layoutManager = GridLayoutManager(context, 3)
         recyclerView?.layoutManager = layoutManager
         recyclerView?.addItemDecoration(GridSpacingItemDecoration(spacing, 3, 0))
         val adapter: ConfirmContentAdapter = ConfirmAllAdapter(context, this, ArrayList()).apply {
             viewWidth = size
             viewHeight = size
-            setContentRect(Rect(0, 0, 0, 0))
+            contentRect = Rect(0, 0, 0, 0)
         }
         contentAdapter = adapter
         recyclerView?.adapter = adapter

@@ -23,7 +23,7 @@ import java.util.Date
 abstract class ConfirmDetailExtraFragment : BaseConfirmDetailFragment() {
     companion object {
         /**
-         * titleStyle 0 makes setupExtraView and updateTexts return early.
+         * titleStyle 0 makes onPreviewReady and updateTexts return early.
          */
         val defaultConfig = DetailTitleConfig(0, 0, 0)
         val config1 = DetailTitleConfig(
@@ -56,12 +56,12 @@ abstract class ConfirmDetailExtraFragment : BaseConfirmDetailFragment() {
 
         val date = Date(info.time)
         return when (getTimeConfig().titleStyle) {
-            // Sets the shared TimeUtils.calendar, then appends the day of month and two trailing
+            // Sets the shared TimeUtils day calendar, then appends the day of month and two trailing
             // spaces to the formatted day.
             1 -> {
-                val format = TimeUtils.formatDay(date)
-                TimeUtils.calendar.time = date
-                "$format ${TimeUtils.calendar[Calendar.DAY_OF_MONTH]}  "
+                val format = TimeUtils.getWeekdayAbbreviation(date)
+                TimeUtils.getDayCalendar().time = date
+                "$format ${TimeUtils.getDayCalendar()[Calendar.DAY_OF_MONTH]}  "
             }
 
             2 -> {
@@ -96,12 +96,12 @@ abstract class ConfirmDetailExtraFragment : BaseConfirmDetailFragment() {
             return
         }
         // With no current item, the previous texts stay on screen.
-        val info = currentInfo ?: return
+        val info = getCurrentInfo() ?: return
         titleView?.text = formatDate(info)
         subTitleView?.text = formatSubTitle(info)
     }
 
-    override fun setupExtraView(view: View, previewInfo: PreViewInfoBean) {
+    override fun onPreviewReady(view: View, previewInfo: PreViewInfoBean) {
         if (getTimeConfig().titleStyle == 0) {
             return
         }
@@ -123,16 +123,15 @@ abstract class ConfirmDetailExtraFragment : BaseConfirmDetailFragment() {
             if (bgColor != 0) {
                 titleView?.setTextColor(bgColor)
                 subTitleView?.setTextColor(bgColor)
-                setBackgroundColorByTag(
-                    titleLayout,
+                titleLayout.setBackgroundColorByTag(
                     ResourceUtils.getString(R.string.tag_bg_color),
                     bgColor
                 )
             }
             // textSize is read as sp and converted to px, and both views get the same size.
             if (textSize != 0) {
-                titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(textSize))
-                subTitleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(textSize))
+                titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(textSize.toFloat()))
+                subTitleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(textSize.toFloat()))
             }
         }
 
@@ -151,8 +150,8 @@ abstract class ConfirmDetailExtraFragment : BaseConfirmDetailFragment() {
     /**
      * The item can change on page switch or on return, so the texts are refreshed both times.
      */
-    override fun onPageChangedExtra(position: Int) {
-        super.onPageChangedExtra(position)
+    override fun onPageChanged(position: Int) {
+        super.onPageChanged(position)
         updateTexts()
     }
 

@@ -29,22 +29,22 @@ class ConfirmDetailFragment : BaseConfirmDetailFragment(),
     private fun initPagerState() {
         pageIndex = 0
         pageCount = viewModel.thumbnailSize
-        setPadRect(Rect(0, 0, 0, 0))
+        paddingRect = Rect(0, 0, 0, 0)
     }
 
     override fun getScaleType(): ImageView.ScaleType {
         return ImageView.ScaleType.FIT_CENTER
     }
 
-    override fun getConfig(): ChicCameraConfig {
+    override fun cameraConfig(): ChicCameraConfig {
         return viewModel.initialConfig
     }
 
-    override fun onViewReady(view: View) {
-        super.onViewReady(view)
+    override fun initViewPager(view: View) {
+        super.initViewPager(view)
         // -100 means not measured yet. Values already set survive later onViewReady calls.
         if (screenHeight == -100) {
-            screenHeight = DimenUtils.screenSize()
+            screenHeight = DimenUtils.getScreenWidth()
         }
         // Without a VideoPreviewView, offset is the full screen height. With one, it is
         // viewModel.screenHeight - thumbnailSize - bottomInset, for example 2400 - 300 - 0 = 2100.
@@ -59,25 +59,25 @@ class ConfirmDetailFragment : BaseConfirmDetailFragment(),
     }
 
     /**
-     * If this runs before onViewReady, the adapter receives the -100 and -1 placeholders.
+     * If this runs before initViewPager, the adapter receives the -100 and -1 placeholders.
      */
-    override fun setupAdapter() {
-        super.setupAdapter()
+    override fun initExtra() {
+        super.initExtra()
         val adapter = ConfirmDetailSizeAdapter(context, ArrayList(), this).apply {
             layoutWidth = screenHeight
             layoutHeight = offset
             containerWidth = pageIndex
             cellWidth = pageCount
             setFitToSize(true)
-            setPadRect(this@ConfirmDetailFragment.padRect)
+            padRect = this@ConfirmDetailFragment.paddingRect
         }
         detailAdapter = adapter
         getViewPager()?.adapter = detailAdapter
     }
 
-    override fun applyTransitionInfo(
+    override fun onBindPreViewInfo(
         preViewInfoBean: PreViewInfoBean,
-        shareAnimatorBean: ChicConfirmInfo,
+        shareAnimatorBean: ChicConfirmInfo?,
         index: Int,
         count: Int
     ) {
@@ -125,12 +125,12 @@ class ConfirmDetailFragment : BaseConfirmDetailFragment(),
      * Only vertical insets are set: pageIndex plus padRect.top above, and pageCount plus
      * padRect.bottom below.
      */
-    override fun getItemDecorationRect(item: ChicConfirmInfo, index: Int, count: Int): Rect {
+    override fun getThumbnailRectOf(item: ChicConfirmInfo?, index: Int, count: Int): Rect {
         return Rect(
             0,
-            this.pageIndex + padRect.top,
+            this.pageIndex + paddingRect.top,
             0,
-            this.pageCount + padRect.bottom
+            this.pageCount + paddingRect.bottom
         )
     }
 }

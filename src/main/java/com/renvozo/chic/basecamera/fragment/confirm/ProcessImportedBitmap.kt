@@ -11,8 +11,8 @@ internal suspend fun BaseConfirmFragment.processImportedBitmap(bitmap: Bitmap) {
     val path = CaptureSaveManager.saveBitmap(
         bitmap,
         ChicNameHelper.createImageName(),
-        mediaConfig.savePath,
-        saveToDisk = true
+        mediaConfig.getSaveDir(),
+        forSaveAlbum = false
     )
     // A blank path means the save produced no file, so nothing is recorded.
     if (path.isBlank()) return
@@ -21,8 +21,8 @@ internal suspend fun BaseConfirmFragment.processImportedBitmap(bitmap: Bitmap) {
     // Size is taken from the bitmap that both branches below receive.
     chicConfirmInfo.setSize(bitmap.width, bitmap.height)
 
-    if (checkSubscription()) {
-        getAlbumImportHelper().handleVipThemeConfirm(chicConfirmInfo, bitmap)
+    if (isChargeRequired()) {
+        albumImportHelper.handleVipThemeConfirm(chicConfirmInfo, bitmap)
     } else {
         insertConfirmInfo(chicConfirmInfo, bitmap, true)
     }

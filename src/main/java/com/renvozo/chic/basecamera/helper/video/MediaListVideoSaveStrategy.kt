@@ -10,7 +10,6 @@ import com.renvozo.chic.data.bean.mediakit.MediaKitBean
 import com.renvozo.chic.data.bean.mediakit.MediaOutputInfo
 import com.renvozo.chic.utils.ImageScaleUtils
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.chic.camera.engine.CanvasSize
 import com.renvozo.library.mtmediakit.utils.log.LogHelper
 import com.renvozo.media.tools.editor.VideoEditorFactory
 
@@ -48,13 +47,13 @@ open class MediaListVideoSaveStrategy(
         mediaInfoList.forEach {
             // The first item whose size cannot be applied fails the whole save and ends start
             // here.
-            if (!VideoEditorHelper.applyMediaSize(editor, it)) {
+            if (!with(VideoEditorHelper) { editor.applyMediaSize(it) }) {
                 notifyState(false)
                 return
             }
             // Crops each item to the preview aspect ratio, fits that crop, then snaps it to the
             // output grid.
-            val bounds = ImageScaleUtils.computeCropRect(it.width, it.height, chicCameraConfig.previewParamsConfig.aspectRatio.ratio, true, false)
+            val bounds = ImageScaleUtils.computeCropRect(it.width, it.height, chicCameraConfig.previewParamsConfig.ratio.ratio, true, false)
             val flip = ImageScaleUtils.computeFitSize(bounds.width(), bounds.height())
             val outputSize = computeOutputSize(flip.width, flip.height, chicCameraConfig)
             mediaKitList.add(MediaKitBean(
@@ -62,7 +61,7 @@ open class MediaListVideoSaveStrategy(
                 MediaOutputInfo(outputSize.width,
                     outputSize.height,
                     0, it.duration,
-                    bounds = bounds)))
+                    clipRect = bounds)))
         }
         editor.close()
         editor.release()
@@ -89,7 +88,8 @@ open class MediaListVideoSaveStrategy(
          */
         private fun startFormula(strategy: MediaListVideoSaveStrategy) {
             strategy.listener?.onProgress(0)
-            FormulaOffScreenEffectHelper.applyVideoEffect(strategy.activity, strategy.getOutputPath(), strategy.getMediaKitList(),
+            val activity = strategy.activity ?: return
+            FormulaOffScreenEffectHelper.applyVideoEffect(activity, strategy.getOutputPath(), strategy.getMediaKitList(),
                 strategy.getOutput(), strategy.chicCameraConfig, strategy.mirrored, object : FormulaOffScreenPlayerListener() {
                     override fun onSizeChanged(width: Int, height: Int) {
                         super.onSizeChanged(width, height)
@@ -116,9 +116,9 @@ open class MediaListVideoSaveStrategy(
 
     }
 
-    protected fun computeOutputSize(width: Float, height: Float, chicCameraConfig: ChicCameraConfig): CanvasSize {
+    protected fun computeOutputSize(width: Float, height: Float, chicCameraConfig: ChicCameraConfig): VideoSize {
         val max = maxOf(width, height)
-        val aspectRatio = chicCameraConfig.previewParamsConfig.aspectRatio
+        val aspectRatio = chicCameraConfig.previewParamsConfig.ratio
         val longSide: Float
         val shortSide: Float
         if (aspectRatio.width > aspectRatio.height) {
@@ -136,9 +136,9 @@ open class MediaListVideoSaveStrategy(
         val longLength = longSide.toInt() * unit
         // Square input takes the portrait branch.
         return if (width > height) {
-            CanvasSize(longLength, shortLength)
+            VideoSize(longLength, shortLength)
         } else {
-            CanvasSize(shortLength, longLength)
+            VideoSize(shortLength, longLength)
         }
     }
 }
