@@ -403,6 +403,34 @@ public class MTITrack {
         return keyframes.remove(time) != null;
     }
 
+    public void setWidthAndHeight(int width, int height) {
+        setSize(width, height);
+    }
+
+    public void setTouchEventLimitMode(int mode) {
+        settings.put("touchEventLimitMode", mode);
+    }
+
+    public void setModelFamily(String family) {
+        settings.put("modelFamily", family);
+    }
+
+    public void setModelFamilySec(String family) {
+        settings.put("modelFamilySec", family);
+    }
+
+    public String getModelFamily() {
+        return (String) settings.get("modelFamily");
+    }
+
+    public void setModelName(String name) {
+        settings.put("modelName", name);
+    }
+
+    public String getModelName() {
+        return (String) settings.get("modelName");
+    }
+
     public boolean isReleased() {
         return released;
     }

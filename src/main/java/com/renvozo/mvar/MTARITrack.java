@@ -23,7 +23,7 @@ public class MTARITrack extends MTIEffectTrack implements MTARProtocol {
             System.loadLibrary("ARKernelInterface");
             System.loadLibrary("mtrteffectcore");
             System.loadLibrary("mvarextension");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             // A failure is only logged here. The class still finishes initializing.
             Log.e(TAG, "load libmvarextension.so failed");
             e.printStackTrace();

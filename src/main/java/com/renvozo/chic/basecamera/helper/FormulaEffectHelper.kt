@@ -2,7 +2,7 @@ package com.renvozo.chic.basecamera.helper
 
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.data.bean.mediakit.MediaInfo
-import com.renvozo.library.mtmediakit.formula.MTFormulaHelper
+import com.renvozo.library.mtmediakit.formula.FormulaHelper
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.media.mtmvcore.formula.MTFormulaModel
 import java.io.File
@@ -28,8 +28,8 @@ object FormulaEffectHelper {
     }
 
     fun createFormulaModel(json: String): MTFormulaModel {
-        val formulaHelper = MTFormulaHelper()
-        return formulaHelper.createFormulaModelFromBuffer(json)
+        val formulaHelper = FormulaHelper()
+        return formulaHelper.parseFormula(json)
     }
 
     /**

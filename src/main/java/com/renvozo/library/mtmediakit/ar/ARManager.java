@@ -182,7 +182,7 @@ public class ARManager implements EditCallback {
             final MTARBaseEffect arEffect = iterator.next();
             // && binds tighter than ||. This skips the effect that triggered the update, and skips
             // every invalid effect, removing both from the returned list.
-            if (byEffect != null && byEffect == arEffect || !arEffect.isValid()) {
+            if (byEffect != null && byEffect == arEffect || !arEffect.isTrackValid()) {
                 iterator.remove();
                 continue;
             }
@@ -194,21 +194,21 @@ public class ARManager implements EditCallback {
                     throw new RuntimeException("add time is null");
                 }
                 // clipEffectTime is non-null here because effectTime was checked just above.
-                arEffect.addKeyframe(clipEffectTime);
+                arEffect.convertTime(clipEffectTime);
             } else if (trackUpdateFlag == 4) {
-                arEffect.removeKeyframe();
+                arEffect.hasKeyFrames();
             } else if (trackUpdateFlag == 1) {
                 if (effectTime == null) {
                     throw new RuntimeException("add time is null");
                 }
 
                 // Refresh uses the unclamped effectTime, not the clip-relative time.
-                if (arEffect.getAREffectType() == MTAREffectType.TYPE_FILTER) {
-                    ((MTARFilterEffect) arEffect).refreshFilterAtTime(effectTime);
+                if (arEffect.getEffectType2() == MTAREffectType.TYPE_FILTER) {
+                    ((MTARFilterEffect) arEffect).convertTime(effectTime);
                 }
 
-                if (arEffect.getAREffectType() == MTAREffectType.TYPE_TEXT) {
-                    ((TextEffect) arEffect).refreshTextAtTime(effectTime);
+                if (arEffect.getEffectType2() == MTAREffectType.TYPE_TEXT) {
+                    ((TextEffect) arEffect).convertTime(effectTime);
                 }
             }
 
@@ -221,7 +221,7 @@ public class ARManager implements EditCallback {
      */
     public boolean isEditorUnavailable() {
         // True before initManagers() has run or after the editor has been released.
-        return arEditor == null || arEditor.isReleased();
+        return arEditor == null || arEditor.isEditorGone();
     }
 
     @Override

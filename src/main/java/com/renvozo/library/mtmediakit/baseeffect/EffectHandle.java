@@ -1,11 +1,22 @@
 package com.renvozo.library.mtmediakit.baseeffect;
 
+import com.renvozo.library.mtmediakit.ar.effect.model.MTARBaseEffect;
+import com.renvozo.library.mtmediakit.constants.MTAREffectType;
 import com.renvozo.library.mtmediakit.constants.MTMediaEffectType;
+import com.renvozo.library.mtmediakit.core.MTMediaEditor;
+import com.renvozo.library.mtmediakit.core.MTMediaManager;
+import com.renvozo.library.mtmediakit.model.MTClipWrap;
+import com.renvozo.library.mtmediakit.model.clip.MTMediaClip;
 import com.renvozo.library.mtmediakit.effect.config.MTRangeConfig;
 import com.renvozo.library.mtmediakit.model.timeline.MTPipModel;
 import com.renvozo.library.mtmediakit.model.clip.MTSingleMediaClip;
 import com.renvozo.library.mtmediakit.utils.log.LogHelper;
 import com.renvozo.media.mtmvcore.MTITrack;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 /**
  * A picture-in-picture effect: a clip of its own shown over the main video on its own track.
@@ -79,5 +90,32 @@ public class EffectHandle extends BaseEffect<MTITrack, MTPipModel> {
             refreshKeyframeModels(null, getTrack());
         }
         return added;
+    }
+
+    /**
+     * The media clip of the editor whose special id is the given one, or null.
+     */
+    public static MTMediaClip getMediaClip(String clipId) {
+        MTMediaEditor editor = MTMediaManager.getInstance().getEditor();
+        MTClipWrap wrap = editor == null ? null : editor.getClipWrapById(clipId);
+        return wrap == null ? null : wrap.getMediaClip();
+    }
+
+    /**
+     * The AR effects of the given types that are bound to the clip, in a new list.
+     */
+    public static List<MTARBaseEffect<?, ?>> findEffectsOfClip(List<EffectBase> effects, String clipId,
+                                                             Set<MTAREffectType> types) {
+        List<MTARBaseEffect<?, ?>> found = new ArrayList<>();
+        for (EffectBase effect : effects) {
+            if (effect instanceof MTARBaseEffect) {
+                MTARBaseEffect<?, ?> arEffect = (MTARBaseEffect<?, ?>) effect;
+                if (types.contains(arEffect.getEffectType2())
+                        && Arrays.asList(arEffect.getRangeConfig().mBindMultiTargetSpecialIds).contains(clipId)) {
+                    found.add(arEffect);
+                }
+            }
+        }
+        return found;
     }
 }

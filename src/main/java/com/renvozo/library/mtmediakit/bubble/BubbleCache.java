@@ -1,5 +1,7 @@
 package com.renvozo.library.mtmediakit.bubble;
 
+import android.util.LruCache;
+
 import com.renvozo.library.mtmediakit.ar.model.MTARBubbleModel;
 import com.renvozo.library.mtmediakit.utils.ObjectUtils;
 

@@ -6,5 +6,6 @@ package com.renvozo.library.mtmediakit.constants;
 public enum MTMediaClipType {
     TYPE_VIDEO,
     TYPE_PHOTO,
-    TYPE_SNAPSHOT
+    TYPE_SNAPSHOT,
+    TYPE_GIF
 }

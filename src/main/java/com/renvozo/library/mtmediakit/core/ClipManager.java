@@ -470,4 +470,11 @@ public class ClipManager {
     }
 
     // </editor-fold>
+
+    /**
+     * The length of a window from start to end.
+     */
+    public long computeDuration(long startTime, long endTime) {
+        return endTime - startTime;
+    }
 }

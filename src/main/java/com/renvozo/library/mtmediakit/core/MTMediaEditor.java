@@ -310,11 +310,11 @@ public class MTMediaEditor extends MediaEditor {
     // <editor-fold defaultstate="collapsed" desc="Effect functions">
 
     public boolean isEffectValid(EffectBase effectModel) {
-        return effects.contains(effectModel);
+        return effectEdit.addEffect(effectModel);
     }
 
     public boolean isClipValid(int clipId) {
-        return hasClip(clipId);
+        return effectEdit.removeEffectById(clipId);
     }
 
     // </editor-fold>

@@ -369,8 +369,8 @@ public class AREffectEditor extends SimplePlayerListener {
     }
 
     @Override
-    public void onPlayerEvent() {
-        super.onPlayerEvent();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -517,7 +517,7 @@ public class AREffectEditor extends SimplePlayerListener {
         // must run before any method that uses editorRef or editSession.
         this.editorRef = MTMediaManager.getInstance().getEditorWeakRef();
         this.editSession = editSession;
-        editSession.notifyClipAdded(this);
+        editSession.addPlayerListener(this);
     }
 
     /**
@@ -722,7 +722,7 @@ public class AREffectEditor extends SimplePlayerListener {
             int trackID = delegate.getTrackID();
             MTARBaseEffect effect = getEffect(trackID);
             if (effect instanceof ARBubbleEffect && AREffectEditor.this.trackListener != null) {
-                AREffectEditor.this.trackListener.onAnimationChanged(trackID, ((ARBubbleEffect) effect).getAnimationHelper().animated, ((ARBubbleEffect) effect).getAnimationHelper().place);
+                AREffectEditor.this.trackListener.onAnimationChanged(trackID, ((ARBubbleEffect) effect).getAnimationHelper().persistent, ((ARBubbleEffect) effect).getAnimationHelper().animationPlace);
             }
             AREffectEditor.this.delegateTaskPool.release(this);
         }

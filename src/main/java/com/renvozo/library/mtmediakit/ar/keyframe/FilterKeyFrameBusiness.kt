@@ -26,7 +26,7 @@ class FilterKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARFilter
             return
         }
 
-        val singleClip = getBindClip() ?: return
+        val singleClip = bindClip ?: return
 
         model.refreshModelsForKeyFrames(singleClip, newValue)
     }
@@ -47,7 +47,7 @@ class FilterKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARFilter
         // logged.
         return getTrack<MTARFilterTrack>()?.run {
             if (addKeyframeParam == null) {
-                LogHelper.e(getTag(), "addKeyframeWithInfoNative fail info is null")
+                LogHelper.e(tag, "addKeyframeWithInfoNative fail info is null")
                 return false
             }
             // The cast throws if the caller passes a keyframe info of a type other than the filter
@@ -151,11 +151,11 @@ class FilterKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARFilter
     }
 
     override fun getKeyFrames(): Array<MTBaseKeyframeInfo>? {
-        return getTrack<MTARFilterTrack>()?.keyframes
+        return getTrack<MTARFilterTrack>()?.keyframes as Array<MTBaseKeyframeInfo>?
     }
 
     override fun isSupportedEffectType(): Boolean {
-        return getEffect()?.let {
+        return effect?.let {
             // The type list is shared through KeyFrameForEffectBusiness. It holds a type name only
             // after a business that registers that type has been constructed.
             return KeyFrameForEffectBusiness.supportEffectType.contains((it as MTARBaseEffect<*, *>).getEffectType2().name)
@@ -163,7 +163,7 @@ class FilterKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARFilter
     }
 
     init {
-        setTag(tag)
+        this.tag = tag
         //增加支持的类型
         KeyFrameForEffectBusiness.supportEffectType.add(MTAREffectType.TYPE_FILTER.name)
     }

@@ -1,7 +1,7 @@
 package com.renvozo.library.mtmediakit.ar.keyframe
 
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARBaseEffect
-import com.renvozo.library.mtmediakit.ar.effect.model.MTARTextEffect
+import com.renvozo.library.mtmediakit.ar.effect.model.TextEffect
 import com.renvozo.library.mtmediakit.ar.model.MTARTextModel
 import com.renvozo.library.mtmediakit.constants.MTAREffectType
 import com.renvozo.library.mtmediakit.effect.keyframe.KeyFrameForEffectBusiness
@@ -19,7 +19,7 @@ class TextKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARLabelTra
     override fun refreshModels(oldValue: Any?, newValue: MTITrack) {
         // Without a track or an effect, the model is left untouched.
         val track = getTrack<MTARLabelTrack>() ?: return
-        val effect = getEffect() ?: return
+        val effect = effect ?: return
         // Bind type 5 refreshes against the resolved bind clip, and a failed resolve leaves the
         // model unchanged. Every other bind type refreshes with a null clip.
         if (effect.getRangeConfig().mBindType == 5) {
@@ -27,7 +27,7 @@ class TextKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARLabelTra
             if (!resolveBindInfo()) {
                 return
             }
-            val singleClip = getBindClip() ?: return
+            val singleClip = bindClip ?: return
             getEffectModel<MTARTextModel>()?.run {
                 refreshModelsForKeyFrames(singleClip, track)
             }
@@ -52,7 +52,7 @@ class TextKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARLabelTra
     override fun addKeyFrameWithInfo(addKeyframeParam: MTBaseKeyframeInfo?): Boolean {
         return getTrack<MTARLabelTrack>()?.run {
             if (addKeyframeParam == null) {
-                LogHelper.e(getTag(), "addKeyframeWithInfoNative fail info is null")
+                LogHelper.e(tag, "addKeyframeWithInfoNative fail info is null")
                 return false
             }
             addKeyframeWithInfo(addKeyframeParam as MTARLabelTrackKeyframeInfo)
@@ -68,7 +68,7 @@ class TextKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARLabelTra
         keyframeInfo.time = frameTimeStampNs
         // Defaults come first, so the model alpha below replaces the default under key 4106. Only
         // alpha is copied from the model.
-        MTARTextEffect.withDefaultParams(keyframeInfo)
+        TextEffect.withDefaultParams(keyframeInfo)
         //扩展参数
         keyframeInfo.params[4106] = model.getFilterAlpha()
 
@@ -86,11 +86,11 @@ class TextKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARLabelTra
             null
         }
         super.adjustKeyFrameInfo(realInfo)
-        (getEffect() as MTARTextEffect).run {
+        (effect as TextEffect).run {
             // Defaults are reapplied only for bind type 5. Other bind types return the
             // base-adjusted info as is.
             if (getRangeConfig().mBindType == 5 && realInfo != null) {
-                MTARTextEffect.withDefaultParams(realInfo)
+                TextEffect.withDefaultParams(realInfo)
             }
             return realInfo
         }
@@ -130,13 +130,13 @@ class TextKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARLabelTra
     }
 
     override fun isSupportedEffectType(): Boolean {
-        return getEffect()?.let {
+        return effect?.let {
             return KeyFrameForEffectBusiness.supportEffectType.contains((it as MTARBaseEffect<*, *>).getEffectType2().name)
         } ?: false
     }
 
     init {
-        setTag(tag)
+        this.tag = tag
         //增加支持的类型
         KeyFrameForEffectBusiness.supportEffectType.add(MTAREffectType.TYPE_TEXT.name)
     }

@@ -63,7 +63,7 @@ public class TransitionEditor {
             // Only each media clip's default clip is checked for the snapshot type.
             MTSingleMediaClip clip = clips.get(i).getDefClip();
             if (clip.getType() == MTMediaClipType.TYPE_SNAPSHOT) {
-                editor.getToggleClipEdit().removeSnapshotClip(clip.getClipId());
+                editor.getToggleClipEdit().removeClip(clip.getClipId());
             }
         }
         unlockPlayer();

@@ -98,6 +98,14 @@ public class MTBaseEffectModel<I extends MTITrack.MTBaseKeyframeInfo> {
         this.centerY = centerY;
     }
 
+    public void setCenterX(float centerX) {
+        this.centerX = centerX;
+    }
+
+    public void setCenterY(float centerY) {
+        this.centerY = centerY;
+    }
+
     public float getScaleX() {
         return scaleX;
     }
@@ -108,6 +116,14 @@ public class MTBaseEffectModel<I extends MTITrack.MTBaseKeyframeInfo> {
 
     public void setScale(float scaleX, float scaleY) {
         this.scaleX = scaleX;
+        this.scaleY = scaleY;
+    }
+
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
+    }
+
+    public void setScaleY(float scaleY) {
         this.scaleY = scaleY;
     }
 
@@ -157,9 +173,9 @@ public class MTBaseEffectModel<I extends MTITrack.MTBaseKeyframeInfo> {
     /**
      * Takes the track's keyframes into the model (the track's own, by time).
      */
-    public void refreshModelsForKeyFrames(Object context, MTITrack track) {
+    public boolean refreshModelsForKeyFrames(Object context, MTITrack track) {
         if (track == null) {
-            return;
+            return false;
         }
         enableKeyframe = track.getEnableKeyframe();
         Map<Long, I> frames = new TreeMap<>();
@@ -167,5 +183,6 @@ public class MTBaseEffectModel<I extends MTITrack.MTBaseKeyframeInfo> {
             frames.put(info.time, (I) info);
         }
         keyFrame = frames;
+        return true;
     }
 }

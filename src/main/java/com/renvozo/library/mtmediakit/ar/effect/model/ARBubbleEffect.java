@@ -156,7 +156,7 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
         if (isTrackValid() && track instanceof MTARITrack) {
             if (applyFaceTracing) {
                 // The editor's detection track is bound before face tracing is switched on.
-                bindDetectTrack(editorRef.get().getDetectionService().getDetectionTrack());
+                bindDetectTrack(editorRef.get().getDetectEdit().getVideoDetectionTrack());
             }
             ((MTARITrack) track).setApplyFaceTracing(applyFaceTracing);
         }

@@ -56,7 +56,7 @@ public class BeautyFaceEffect extends MTARBaseEffect<MTARBeautyTrack, MTARBeauty
         if (!ret) {
             return false;
         }
-        DetectionConfig.configBindDetection(true).configActionRange(MTAREffectActionRange.RANGE_VIDEO);
+        rangeConfig.configBindDetection(true).configActionRange(MTAREffectActionRange.RANGE_VIDEO);
         mtarBeautyTrack.setBeautyType(2);
         return true;
     }

@@ -54,7 +54,7 @@ public class BeautySkinEffect extends MTARBaseEffect<MTARBeautyTrack, MTARBeauty
             return false;
         }
         extraParams = new HashMap<>();
-        DetectionConfig.configBindDetection(true).configActionRange(MTAREffectActionRange.RANGE_VIDEO);
+        rangeConfig.configBindDetection(true).configActionRange(MTAREffectActionRange.RANGE_VIDEO);
         mtarBeautyTrack.setBeautyType(1);
         return true;
     }

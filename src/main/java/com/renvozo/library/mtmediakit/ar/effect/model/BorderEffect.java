@@ -143,7 +143,7 @@ public class BorderEffect extends MTARBaseEffect<MTARBorderTrack, MTARBorderMode
         if (!ret) {
             return false;
         }
-        DetectionConfig.configBindType(4).configActionRange(MTAREffectActionRange.RANGE_VIDEO);
+        rangeConfig.configBindType(4).configActionRange(MTAREffectActionRange.RANGE_VIDEO);
         if (!TextUtils.isEmpty(model.getConfigPath())) {
             mtarBorderTrack.setModelFamily(MTFormulaUtils.convertMTFormulaFamilyToString(5));
         }

@@ -317,7 +317,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         setDuration4(model.getDuration());
         setStartTime2(model.getStartTime());
         if (model.getFloatPrams() != null && !model.getFloatPrams().isEmpty()) {
-            for (Map.Entry<Integer, Float> kv : model.getFloatPrams().entrySet()) {
+            for (Map.Entry<Integer, Float> kv : ((Map<Integer, Float>) model.getFloatPrams()).entrySet()) {
                 // false: the values come from the model and must not be written back into it.
                 setFloatParam2(false, kv.getKey(), kv.getValue());
             }
@@ -339,7 +339,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         if (effectList == null || effectList.isEmpty()) {
             return;
         }
-        getEditor().getEffectHelper().refreshEffects(effectList, this);
+        getEditor().getEffectEdit().refreshSnapshotBindings(effectList, this);
     }
 
     @Override

@@ -90,6 +90,11 @@ public class MTARBeautyBodyEffect extends MTARBaseEffect<MTARBeautyTrack, MTARBe
     }
 
     @Override
+    public MTARBeautyBodyModel createModel() {
+        return model;
+    }
+
+    @Override
     public MTARBaseEffect clone() {
         throw null;
     }

@@ -160,7 +160,7 @@ public class MTARFilterEffect extends MTARBaseEffect<MTARFilterTrack, MTARFilter
     }
 
     public long convertTime(long refreshTime) {
-        return keyFrameBusiness.convertTime(refreshTime, null, null, null, false, 1);
+        return keyFrameBusiness.addOrUpdateKeyFrame(refreshTime, null, null, null, false, 1);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
                                 long startTime,
                                 long duration, MTARStickerType type, float width, float height) {
         // The cast relies on TYPE_STICKER yielding an MTARStickerModel.
-        MTARStickerModel stickerModel = (MTARStickerModel) ArEffectBase
+        MTARStickerModel stickerModel = (MTARStickerModel) MTARBaseEffect
                 .createModelForType(MTAREffectType.TYPE_STICKER, configPath, track, startTime, duration);
         stickerModel.setMediaClip(singleMediaClip);
         stickerModel.setStickerType(type);
@@ -131,7 +131,7 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
         // of the output with no flip, unit scale and no rotation; a 1080x1920 output gives a
         // centre of (540, 960).
         if (model.getStickerType() == MTARStickerType.TYPE_FRAME_STICKER) {
-            model.fillStickerModel(getEffectTrack());
+            model.fillStickerModel(getConfigPath2());
         } else {
             model.setCenterX(MTMVConfig.getMVSizeWidth() / 2f);
             model.setCenterY(MTMVConfig.getMVSizeHeight() / 2f);
@@ -157,7 +157,7 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
         // The model's start, duration and ID are resynced from the track, so later edits refer to
         // the track actually created.
         model.changeBaseAttribute(model.getConfigPath(), track.getStartPos(), track.getDuration(),
-                track.getTrackID(), effectType);
+                track.getTrackID(), getEffectType());
         // AR stickers keep whatever transform their model already has.
         if (model.getStickerType() != MTARStickerType.TYPE_AR_STICKER) {
             initModelDefaults();
@@ -171,15 +171,15 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
             track.setModelFamily(MTFormulaUtils.convertMTFormulaFamilyToString(4));
             track.setModelFamilySec(MTFormulaUtils.convertMTFormulaFamilyToString(44));
             //绑定检测，作用范围为视频
-            detectionConfig.configBindDetection(true).configActionRange(MTAREffectActionRange.RANGE_VIDEO);
+            rangeConfig.configBindDetection(true).configActionRange(MTAREffectActionRange.RANGE_VIDEO);
         } else if (model.getStickerType() == MTARStickerType.TYPE_CUSTOMER_STICKER) {
             track.setModelFamily(MTFormulaUtils.convertMTFormulaFamilyToString(4));
             track.setModelFamilySec(MTFormulaUtils.convertMTFormulaFamilyToString(42));
         } else if (model.getStickerType() == MTARStickerType.TYPE_CLIP_STICKER) {
-            setupClipTrack();
+            track.setModelFamily(MTFormulaUtils.convertMTFormulaFamilyToString(4));
         }
-        updateTrackState();
-        setTouchEventLimitMode(2);
+        refreshAnimation();
+        setTouchEventLimitMode2(2);
         LogHelper.info("MTARStickerEffect", "create frame sticker," + model.getStickerType().name()
                 + model + model.getConfigPath());
         return true;
@@ -240,7 +240,7 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
     }
 
     @Override
-    public synchronized AnimationHelper getAnimationHelper() {
+    public synchronized BubbleAnimation getAnimationHelper() {
         // The lock keeps concurrent callers from creating two helpers. The superclass call is
         // relied on to fill the field, and its return value is ignored.
         if (animationHelper == null) {
@@ -260,48 +260,48 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
             }
         }
         animationHelper = getAnimationHelper();
-        animationHelper.setConfigPath(model.getAnimationConfigPath());
-        animationHelper.setBlendMode(model.getBlendMode());
+        animationHelper.setAnimationConfigPath2(model.getAnimationConfigPath());
+        animationHelper.setBlendMode2(model.getBlendMode());
 
         // Each place (in, mid, out, loop) is set only when it has a non-empty path. Otherwise it
         // is cleared, so an animation from an earlier model does not linger.
         if (model.getInPlaceAnimation() != null && !TextUtils
                 .isEmpty(model.getInPlaceAnimation().getConfigPath())) {
-            animationHelper.setPlaceAnimation(MTARAnimationPlace.PLACE_IN,
+            animationHelper.runAnimation(MTARAnimationPlace.PLACE_IN,
                     model.getInPlaceAnimation().getConfigPath(), false);
             animationHelper
-                    .setPlaceDuration(MTARAnimationPlace.PLACE_IN, model.getInPlaceAnimation().getDuration());
-            animationHelper.setPlaceSpeed(MTARAnimationPlace.PLACE_IN, model.getInPlaceAnimation().getSpeed());
+                    .setAnimationDuration(MTARAnimationPlace.PLACE_IN, model.getInPlaceAnimation().getDuration());
+            animationHelper.setAnimationSpeed(MTARAnimationPlace.PLACE_IN, model.getInPlaceAnimation().getSpeed());
         } else {
-            animationHelper.clearPlaceAnimation(MTARAnimationPlace.PLACE_IN);
+            animationHelper.removeAnimation(MTARAnimationPlace.PLACE_IN);
         }
         if (model.getMidPlaceAnimation() != null && !TextUtils
                 .isEmpty(model.getMidPlaceAnimation().getConfigPath())) {
-            animationHelper.setPlaceAnimation(MTARAnimationPlace.PLACE_MID,
+            animationHelper.runAnimation(MTARAnimationPlace.PLACE_MID,
                     model.getMidPlaceAnimation().getConfigPath(), false);
-            animationHelper.setPlaceDuration(MTARAnimationPlace.PLACE_MID, model.getMidPlaceAnimation().getDuration());
-            animationHelper.setPlaceSpeed(MTARAnimationPlace.PLACE_MID, model.getMidPlaceAnimation().getSpeed());
+            animationHelper.setAnimationDuration(MTARAnimationPlace.PLACE_MID, model.getMidPlaceAnimation().getDuration());
+            animationHelper.setAnimationSpeed(MTARAnimationPlace.PLACE_MID, model.getMidPlaceAnimation().getSpeed());
         } else {
-            animationHelper.clearPlaceAnimation(MTARAnimationPlace.PLACE_MID);
+            animationHelper.removeAnimation(MTARAnimationPlace.PLACE_MID);
         }
         if (model.getOutPlaceAnimation() != null && !TextUtils
                 .isEmpty(model.getOutPlaceAnimation().getConfigPath())) {
-            animationHelper.setPlaceAnimation(MTARAnimationPlace.PLACE_OUT,
+            animationHelper.runAnimation(MTARAnimationPlace.PLACE_OUT,
                     model.getOutPlaceAnimation().getConfigPath(), false);
-            animationHelper.setPlaceDuration(MTARAnimationPlace.PLACE_OUT, model.getOutPlaceAnimation().getDuration());
-            animationHelper.setPlaceSpeed(MTARAnimationPlace.PLACE_OUT, model.getOutPlaceAnimation().getSpeed());
+            animationHelper.setAnimationDuration(MTARAnimationPlace.PLACE_OUT, model.getOutPlaceAnimation().getDuration());
+            animationHelper.setAnimationSpeed(MTARAnimationPlace.PLACE_OUT, model.getOutPlaceAnimation().getSpeed());
         } else {
-            animationHelper.clearPlaceAnimation(MTARAnimationPlace.PLACE_OUT);
+            animationHelper.removeAnimation(MTARAnimationPlace.PLACE_OUT);
         }
         if (model.getLoopPlaceAnimation() != null && !TextUtils
                 .isEmpty(model.getLoopPlaceAnimation().getConfigPath())) {
-            animationHelper.setPlaceAnimation(MTARAnimationPlace.PLACE_LOOP,
+            animationHelper.runAnimation(MTARAnimationPlace.PLACE_LOOP,
                     model.getLoopPlaceAnimation().getConfigPath(), false);
             animationHelper
-                    .setPlaceDuration(MTARAnimationPlace.PLACE_LOOP, model.getLoopPlaceAnimation().getDuration());
-            animationHelper.setPlaceSpeed(MTARAnimationPlace.PLACE_LOOP, model.getLoopPlaceAnimation().getSpeed());
+                    .setAnimationDuration(MTARAnimationPlace.PLACE_LOOP, model.getLoopPlaceAnimation().getDuration());
+            animationHelper.setAnimationSpeed(MTARAnimationPlace.PLACE_LOOP, model.getLoopPlaceAnimation().getSpeed());
         } else {
-            animationHelper.clearPlaceAnimation(MTARAnimationPlace.PLACE_LOOP);
+            animationHelper.removeAnimation(MTARAnimationPlace.PLACE_LOOP);
         }
     }
 

@@ -56,7 +56,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
     static TextEffect build(String configPath, MTARITrack track, long startPos, long duration) {
         // A null track is accepted here; create always passes one. The result is null when
         // setupTrack rejects the track.
-        MTARTextModel model = (MTARTextModel) ARBaseEffect.createModelForType(MTAREffectType.TYPE_TEXT, configPath, track, startPos, duration);
+        MTARTextModel model = (MTARTextModel) MTARBaseEffect.createModelForType(MTAREffectType.TYPE_TEXT, configPath, track, startPos, duration);
         TextEffect effect = new TextEffect(model, track);
         final boolean ok = effect.setupTrack(model, effect.getTrack());
         if (!ok) {
@@ -83,7 +83,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
             return null;
         }
         super.createModel();
-        ((MTARTextModel) model).setFilterAlpha(getFilterAlpha());
+        ((MTARTextModel) model).setFilterAlpha(getFilterAlpha2());
         return (T) model;
     }
 
@@ -122,7 +122,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         }
         // The copy gets a deep copy of the current model. It keeps its own special id, and it gets
         // a cloned range config so the two effects do not share one.
-        TextEffect MTARTextEffect = TextEffect.create(getConfigPath(), getStartPos(), getDuration());
+        TextEffect MTARTextEffect = TextEffect.create(getConfigPath2(), getStartPos2(), getDuration2());
         // createModel writes the current filter alpha into the model before it is copied.
         MTARTextModel targetCopyModel = CloneUtils.deepCopy(createModel(), MTARTextModel.class);
         targetCopyModel.setSpecialId(MTARTextEffect.getSpecialId());
@@ -151,7 +151,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
     }
 
     @Override
-    public void setPublicConfig(String publicConfig) {
+    public void setPublicConfig2(String publicConfig) {
         if (isTrackValid()) {
             track.loadPublicParamConfiguration(publicConfig);
         }
@@ -159,7 +159,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
 
     protected void fillLayers() {
         // The layer models are rebuilt from the config path for the current owner.
-        model.fillTextModels(getOwner(), getConfigPath());
+        model.fillTextModels(getOwner(), getConfigPath2());
     }
 
     //----------------getters--------------
@@ -219,12 +219,12 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         // createForTrack these are the existing track's values.
         this.model.changeBaseAttribute(
                 model.getConfigPath(), resource.getStartPos(), resource.getDuration(),
-                resource.getTrackID(), effectType);
+                resource.getTrackID(), getEffectType());
 
         track.setModelFamily(MTFormulaUtils.convertMTFormulaFamilyToString(4));
         track.setModelFamilySec(MTFormulaUtils.convertMTFormulaFamilyToString(41));
-        setTouchEventLimitMode(2);
-        initTrackParams();
+        setTouchEventLimitMode2(2);
+        track.setEnableLayerId(0);
         // Layers are filled only after the track parameters are initialised.
         fillLayers();
         return true;
@@ -532,12 +532,12 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!super.applyModel(model)) {
             return false;
         }
-        setPublicConfig(this.model.getPublicParamConfigPath());
+        setPublicConfig2(this.model.getPublicParamConfigPath());
         detectEnabled = true;
         // This value equals -Float.MAX_VALUE. A model holding it leaves the filter alpha
         // untouched.
         if (this.model.getFilterAlpha() != -3.4028235E38F) {
-            setFilterAlpha(this.model.getFilterAlpha());
+            setFilterAlpha2(this.model.getFilterAlpha());
         }
         // Later reapplication goes through copyFromModel with the current model.
         setCallback(TextEffect.this::applyBubbleModelToTrack);
@@ -573,7 +573,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
             track.setEnableLayerId(layerModel.getLayerId());
 
             // 设置不透明度
-            setAlpha(bubbleModel.getAlpha());
+            setAlpha2(bubbleModel.getAlpha());
             // 设置排版类型
             setArrange(layerModel.getArrangeType());
             // 设置文本文字内容
@@ -649,52 +649,52 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         setLayerId(((MTARTextModel) bubbleModel).getLastEnableLayerId());
 
         animationHelper = getAnimationHelper();
-        animationHelper.setBlendMode(bubbleModel.getBlendMode());
+        animationHelper.setBlendMode2(bubbleModel.getBlendMode());
 
         // Each animation place is either fully configured or cleared. A missing animation and an
         // empty config path both clear it.
         if (bubbleModel.getInPlaceAnimation() != null
                 && !TextUtils.isEmpty(bubbleModel.getInPlaceAnimation().getConfigPath())) {
-            animationHelper.setAnimationConfig(MTARAnimationPlace.PLACE_IN,
+            animationHelper.runAnimation(MTARAnimationPlace.PLACE_IN,
                     bubbleModel.getInPlaceAnimation().getConfigPath(), false);
             animationHelper.setAnimationDuration(MTARAnimationPlace.PLACE_IN, bubbleModel.getInPlaceAnimation().getDuration());
             animationHelper.setAnimationSpeed(MTARAnimationPlace.PLACE_IN, bubbleModel.getInPlaceAnimation().getSpeed());
         } else {
-            animationHelper.clearAnimation(MTARAnimationPlace.PLACE_IN);
+            animationHelper.removeAnimation(MTARAnimationPlace.PLACE_IN);
         }
 
         if (bubbleModel.getMidPlaceAnimation() != null
                 && !TextUtils.isEmpty(bubbleModel.getMidPlaceAnimation().getConfigPath())) {
-            animationHelper.setAnimationConfig(MTARAnimationPlace.PLACE_MID,
+            animationHelper.runAnimation(MTARAnimationPlace.PLACE_MID,
                     bubbleModel.getMidPlaceAnimation().getConfigPath(), false);
             animationHelper.setAnimationDuration(MTARAnimationPlace.PLACE_MID, bubbleModel.getMidPlaceAnimation().getDuration());
             animationHelper.setAnimationSpeed(MTARAnimationPlace.PLACE_MID, bubbleModel.getMidPlaceAnimation().getSpeed());
         } else {
-            animationHelper.clearAnimation(MTARAnimationPlace.PLACE_MID);
+            animationHelper.removeAnimation(MTARAnimationPlace.PLACE_MID);
         }
 
         if (bubbleModel.getOutPlaceAnimation() != null
                 && !TextUtils.isEmpty(bubbleModel.getOutPlaceAnimation().getConfigPath())) {
-            animationHelper.setAnimationConfig(MTARAnimationPlace.PLACE_OUT,
+            animationHelper.runAnimation(MTARAnimationPlace.PLACE_OUT,
                     bubbleModel.getOutPlaceAnimation().getConfigPath(), false);
             animationHelper.setAnimationDuration(MTARAnimationPlace.PLACE_OUT, bubbleModel.getOutPlaceAnimation().getDuration());
             animationHelper.setAnimationSpeed(MTARAnimationPlace.PLACE_OUT, bubbleModel.getOutPlaceAnimation().getSpeed());
         } else {
-            animationHelper.clearAnimation(MTARAnimationPlace.PLACE_OUT);
+            animationHelper.removeAnimation(MTARAnimationPlace.PLACE_OUT);
         }
 
         if (bubbleModel.getLoopPlaceAnimation() != null
                 && !TextUtils.isEmpty(bubbleModel.getLoopPlaceAnimation().getConfigPath())) {
-            animationHelper.setAnimationConfig(MTARAnimationPlace.PLACE_LOOP,
+            animationHelper.runAnimation(MTARAnimationPlace.PLACE_LOOP,
                     bubbleModel.getLoopPlaceAnimation().getConfigPath(), false);
             animationHelper.setAnimationDuration(MTARAnimationPlace.PLACE_LOOP, bubbleModel.getLoopPlaceAnimation().getDuration());
             animationHelper.setAnimationSpeed(MTARAnimationPlace.PLACE_LOOP, bubbleModel.getLoopPlaceAnimation().getSpeed());
         } else {
-            animationHelper.clearAnimation(MTARAnimationPlace.PLACE_LOOP);
+            animationHelper.removeAnimation(MTARAnimationPlace.PLACE_LOOP);
         }
 
         // This runs once, after every layer and animation place has been written.
-        flushTrackParams();
+        registerEffect();
     }
 
     /**
