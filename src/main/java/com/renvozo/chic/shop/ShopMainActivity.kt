@@ -121,7 +121,7 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
                             ChicDialogHost.resolve(activity)?.finishActivity()
                             if (material.productId.isNullOrEmpty()) {
                                 if (AppSwitches.isNetEnvironmentFlag()) {
-                                    com.renvozo.library.util.f.b.a.g("productId=null且收费素材，无法查询价格")
+                                    com.renvozo.library.util.ui.toast.ToastUtils.showToast("productId=null且收费素材，无法查询价格")
                                 }
                                 // 查商品信息的时候没有productId，返回商城首页
                                 startShopMain(activity)
@@ -132,7 +132,7 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
                             material.productId?.let { prodId ->
                                 val product = SubscribeCache
                                     .run {
-                                        findProduct(prodId, productList)
+                                        findProduct(prodId, getProductList())
                                     }
 
                                 // With no cached product the detail page is not opened. The
@@ -140,10 +140,10 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
                                 // shown to the user.
                                 if (product == null) {
                                     if (!NetworkUtil.isNetworkAvailable(activity)) {
-                                        CommonUIHelper.showNetworkError()
+                                        CommonUIHelper.showNetworkErrorToast()
                                     }else{
                                         if (AppSwitches.isNetEnvironmentFlag()) {
-                                            com.renvozo.library.util.f.b.a.g("找不到匹配的商品信息")
+                                            com.renvozo.library.util.ui.toast.ToastUtils.showToast("找不到匹配的商品信息")
                                         }
                                     }
                                     return
@@ -159,7 +159,7 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
                                 // Purchased only when no charge is needed and the material can
                                 // already be used.
                                 extras["isPurchased"] = (!MTSubHelper.needsCharge(material) && material.canUse()).toString()
-                                extras["price"] = WebViewParams.quote(SubscribeData.FORMATTER.format(product))
+                                extras["price"] = WebViewParams.quote(SubscribeData.formatPrice(product))
                                 extras["tryPrice"] = WebViewParams.quote(
                                     ShopFragment.formatTryPrice(material)
                                 )
@@ -174,7 +174,7 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
                             // Exposure is tracked and the page opened only after a product was
                             // found, so the extras above are always set by this point.
                             ShopStatistics.trackDetailExposure(material.materialId, material)
-                            WebViewActivity.open(activity, material.link, webViewParams)
+                            WebViewActivity.start(activity, material.link, webViewParams)
                         }
                     })
                 } else {
@@ -194,7 +194,7 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
                     if (material.isUpdatable) {
                         extras["isMaterialNeedUpdate"] = WebViewParams.quote("true")
                     }
-                    WebViewActivity.open(activity, material.link, webViewParams)
+                    WebViewActivity.start(activity, material.link, webViewParams)
                 }
             }
         }

@@ -369,3 +369,20 @@ fun GradientDrawable.applyGradientStyle() {
         ResourceUtils.getColor(R.color.color_D8A76C)
     )
 }
+
+/**
+ * A rounded background with each corner's own radius in dp; its colour comes from the view's
+ * background tint.
+ */
+fun View.setCornerRadius(
+    @Dimension(unit = Dimension.DP) topLeft: Float = 0f,
+    @Dimension(unit = Dimension.DP) topRight: Float = 0f,
+    @Dimension(unit = Dimension.DP) bottomRight: Float = 0f,
+    @Dimension(unit = Dimension.DP) bottomLeft: Float = 0f
+) {
+    val radii = listOf(topLeft, topRight, bottomRight, bottomLeft).map { DimenUtils.dpToPx(it).toFloat() }
+    background = GradientDrawable().apply {
+        setColor(android.graphics.Color.WHITE)
+        cornerRadii = radii.flatMap { listOf(it, it) }.toFloatArray()
+    }
+}

@@ -10,12 +10,13 @@ import com.renvozo.chic.shop.R
 import com.renvozo.chic.shop.adapter.viewholder.ShopIconViewHolder
 import com.renvozo.chic.subscribe.adapter.MaterialLoopAdapter
 import com.renvozo.chic.widget.selection.GridSpacingItemDecoration
+import com.renvozo.library.util.display.DimenUtils
 
 /**
  * 商店素材的自动轮播。
  */
 class ShopBannerAdapter(
-    recycleContext: Context?,
+    recycleContext: Context,
     recyclerView: RecyclerView,
     dataList: MutableList<ShopMaterial>,
     MINIMUM_LOOP_COUNT: Int) :
@@ -26,12 +27,12 @@ class ShopBannerAdapter(
      * whenever the list changes.
      */
     private var itemDecoration = GridSpacingItemDecoration(
-        com.renvozo.library.util.c.a.c(6.0f),
+        DimenUtils.dpToPx(6.0f),
         dataList.size,
         0)
 
     init {
-        SCROLL_DISTANCE = com.renvozo.library.util.c.a.c(0.3f)
+        scrollDistance = DimenUtils.dpToPx(0.3f)
         // An empty initial list gets no decoration. replaceItems adds one whatever the size.
         if (dataList.size != 0) {
             recyclerView.addItemDecoration(itemDecoration)
@@ -44,8 +45,8 @@ class ShopBannerAdapter(
      * ms duration.
      */
     private fun startAutoScroll() {
-        isLooping = items.size >= MINIMUM_LOOP_COUNT
-        if (isLooping) {
+        looping = itemList.size >= minLoopCount
+        if (looping) {
             animator = ValueAnimator
                 .ofFloat(0f, 1f)
                 .setDuration(1000L)
@@ -70,23 +71,23 @@ class ShopBannerAdapter(
         if (animator?.isStarted == true) {
             return
         }
-        if (isLooping) {
+        if (looping) {
             recyclerView?.run {
                 // Starts far from position 0 so the loop can run for a long time, e.g.
                 // realItemCount 5 scrolls to 50002.
-                scrollToPosition(realItemCount * 10000 + 2)
+                scrollToPosition(dataSize * 10000 + 2)
                 animator?.start()
             }
         }
     }
 
-    override fun replaceItems(dataList: MutableList<ShopMaterial>){
+    override fun replaceItems(dataList: List<ShopMaterial>){
         super.replaceItems(dataList)
         // The old decoration is removed first so spacing is not applied twice.
         recyclerView?.removeItemDecoration(itemDecoration)
         itemDecoration = GridSpacingItemDecoration(
-            com.renvozo.library.util.c.a.c(6.0f),
-            items.size,
+            DimenUtils.dpToPx(6.0f),
+            itemList.size,
             0)
         recyclerView?.addItemDecoration(itemDecoration)
     }

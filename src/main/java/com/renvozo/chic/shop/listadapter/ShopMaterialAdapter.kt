@@ -27,7 +27,7 @@ class ShopMaterialAdapter(
 ) : BaseListAdapter<ShopMaterial>(dataList) {
 
     val recycledViewPool = RecyclerView.RecycledViewPool()
-    val itemSpace = com.renvozo.library.util.c.a.c(2.0f)
+    val itemSpace = com.renvozo.library.util.display.DimenUtils.dpToPx(2.0f)
     /**
      * Weak references let managers be collected. Cleared entries are skipped when releasing.
      */
@@ -39,7 +39,7 @@ class ShopMaterialAdapter(
      * bound holders are touched. The loop still walks every item.
      */
     fun onLifecycleResume() {
-        items.forEachIndexed { index, _ ->
+        itemList.forEachIndexed { index, _ ->
             val viewHolder = recyclerView?.findViewHolderForAdapterPosition(index)
             if (viewHolder is ShopMaterialViewHolder) {
                 viewHolder.playVideo()
@@ -61,7 +61,7 @@ class ShopMaterialAdapter(
     }
 
     fun pauseHolders() {
-        items.forEachIndexed { index, _ ->
+        itemList.forEachIndexed { index, _ ->
             val viewHolder = recyclerView?.findViewHolderForAdapterPosition(index)
             if (viewHolder is ShopMaterialViewHolder) {
                 viewHolder.pauseVideo()
@@ -75,7 +75,7 @@ class ShopMaterialAdapter(
      */
     fun refreshHoldersLater() {
         recyclerView?.post {
-            items.forEachIndexed { index, _ ->
+            itemList.forEachIndexed { index, _ ->
                 val viewHolder = recyclerView?.findViewHolderForAdapterPosition(index)
                 if (viewHolder is ShopMaterialViewHolder) {
                     viewHolder.resumeVideo()
@@ -85,7 +85,7 @@ class ShopMaterialAdapter(
     }
 
     fun resumeHolders() {
-        items.forEachIndexed { index, _ ->
+        itemList.forEachIndexed { index, _ ->
             val viewHolder = recyclerView?.findViewHolderForAdapterPosition(index)
             if (viewHolder is ShopMaterialViewHolder) {
                 viewHolder.stopVideo()
@@ -94,7 +94,7 @@ class ShopMaterialAdapter(
     }
 
     fun playVisibleHolders() {
-        items.forEachIndexed { index, _ ->
+        itemList.forEachIndexed { index, _ ->
             val viewHolder = recyclerView?.findViewHolderForAdapterPosition(index)
             Debug.d("ShopMaterialViewHolder", "pos:${index},viewHolder:${viewHolder}")
             if (viewHolder is ShopMaterialViewHolder) {
@@ -104,7 +104,7 @@ class ShopMaterialAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        (holder as? ShopMaterialViewHolder)?.setData(position, items[position])
+        (holder as? ShopMaterialViewHolder)?.setLongClickData(position, itemList[position])
         super.onBindViewHolder(holder, position)
     }
 
@@ -118,14 +118,14 @@ class ShopMaterialAdapter(
      * does not notify observers, so the caller has to refresh that position.
      */
     fun replaceMaterial(shopMaterial: ShopMaterial,): Int {
-        if (items.isEmpty()) {
+        if (itemList.isEmpty()) {
             return -1
         }
-        val size = items.size
+        val size = itemList.size
         if (size > 0) {
-            items.forEachIndexed { index, material ->
+            itemList.forEachIndexed { index, material ->
                 if (material.materialId == shopMaterial.materialId) {
-                    items[index] = shopMaterial
+                    (itemList as MutableList<ShopMaterial>)[index] = shopMaterial
                     return index
                 }
             }

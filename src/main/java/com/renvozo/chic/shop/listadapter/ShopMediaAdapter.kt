@@ -26,7 +26,7 @@ class ShopMediaAdapter(
      * selects the picture holder.
      */
     override fun getItemViewType(position: Int): Int {
-        return items[position].type
+        return itemList[position].type
 
     }
 
@@ -42,7 +42,7 @@ class ShopMediaAdapter(
      * bind.
      */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        (holder as? ShopMediaViewHolder)?.onItemClick(position, items[position])
+        (holder as? ShopMediaViewHolder)?.onItemClick(position, itemList[position])
         super.onBindViewHolder(holder, position)
     }
 

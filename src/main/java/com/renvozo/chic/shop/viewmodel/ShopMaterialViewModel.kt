@@ -42,7 +42,7 @@ class ShopMaterialViewModel : BaseViewModel() {
         // Repository reads run on Default so they stay off the main thread.
         viewModelScope.launch(Dispatchers.Default) {
             val shopMaterials = ShopMaterialRepository.getUnDisableData(true)
-            val shopMaterialConfig = ShopMaterialRepository.shopMaterialConfig
+            val shopMaterialConfig = ShopMaterialRepository.getShopMaterialConfig()
             // LiveData.value may only be set on the main thread, and both values are published in
             // the same main-thread step, list first, then config.
             withContext(Dispatchers.Main){
@@ -58,9 +58,9 @@ class ShopMaterialViewModel : BaseViewModel() {
             ShopApi.loadOnlineData()
             // Runs only after loadOnlineData returns, since the calls are sequential in this
             // coroutine.
-            FrameworkApi.fetchLimitFreeVip()
+            FrameworkApi.getLimitFreeVip()
             val shopMaterials = ShopMaterialRepository.getUnDisableData(true)
-            val shopMaterialConfig = ShopMaterialRepository.shopMaterialConfig
+            val shopMaterialConfig = ShopMaterialRepository.getShopMaterialConfig()
             withContext(Dispatchers.Main){
                 this@ShopMaterialViewModel.shopMaterials.value = shopMaterials
                 this@ShopMaterialViewModel.shopMaterialConfig.value = shopMaterialConfig

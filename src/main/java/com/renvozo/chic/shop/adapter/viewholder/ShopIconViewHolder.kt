@@ -24,6 +24,6 @@ class ShopIconViewHolder (
 
     override fun onBind(position: Int) {
         val item = getItem(position)
-        GlideExt.forContext(itemView.context)?.load(item.shopIcon)?.apply(adapter.requestOptions)?.into(iconView)
+        GlideExt.getRequestManager(itemView.context)?.load(item.shopIcon)?.apply(adapter.requestOptions)?.into(iconView)
     }
 }

@@ -69,12 +69,12 @@ class ShopMaterialViewHolder(
         initListeners()
 
         downloadBtnView.background = GradientDrawable().apply {
-            setCornerRadius(DimenUtils.dpToPx(17f))
+            setCornerRadius(DimenUtils.dpToPx(17f).toFloat())
             setColor(ResourceUtils.getColor(R.color.white))
         }
 
         shareContainer.background = GradientDrawable().apply {
-            setCornerRadius(DimenUtils.dpToPx(25f))
+            setCornerRadius(DimenUtils.dpToPx(25f).toFloat())
             setColor(ResourceUtils.getColor(R.color.white))
         }
 
@@ -124,7 +124,7 @@ class ShopMaterialViewHolder(
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                videoPlayManager.pausePlayingOnScroll()
+                videoPlayManager.stopPlayingByTag()
             }
         })
 
@@ -171,7 +171,7 @@ class ShopMaterialViewHolder(
         mediaRecyclerView.scrollToPosition(0)
 
         shopMaterial.shopIcon?.let {
-            GlideExt.forFragment(adapter.recordResume2().getFragment())?.load(it)?.into(iconView)
+            GlideExt.getRequestManager(adapter.recordResume2().getFragment())?.load(it)?.into(iconView)
         }
 
         nameView.text = shopMaterial.name
@@ -190,7 +190,7 @@ class ShopMaterialViewHolder(
         // shifting.
         if (tag != 0) {
             tagView.isVisible = true
-            GlideExt.forFragment(adapter.recordResume2().getFragment())?.load(tag)?.into(tagView)
+            GlideExt.getRequestManager(adapter.recordResume2().getFragment())?.load(tag)?.into(tagView)
         } else {
             tagView.isInvisible = true
         }
@@ -205,10 +205,10 @@ class ShopMaterialViewHolder(
     private fun bindVipTag(shopMaterial: ShopMaterial) {
         // Shown only for paid materials when the adapter is not auto-playing. Pending VIP or a
         // limited-time offer gets the free-try label instead of "VIP".
-        vipTagView.isVisible = shopMaterial.isFree.not() && adapter.isAutoPlay().not()
+        vipTagView.isVisible = shopMaterial.isFree().not() && adapter.isAutoPlay.not()
         if (vipTagView.isVisible) {
             vipTagView.text =
-                if (SubscribeCache.instance.isPendingVip() || shopMaterial.isLTO) {
+                if (SubscribeCache.isPendingVip() || shopMaterial.isLTO()) {
                     ResourceUtils.getString(com.renvozo.chic.subscribe.R.string.subscribe_vip_free_try_tag)
                 } else {
                     ResourceUtils.getString(R.string.VIP)
@@ -227,7 +227,7 @@ class ShopMaterialViewHolder(
      * Partial update that leaves the media list and tags untouched. 1 shows 0%, 2 shows the item's
      * current progress, 3 to 7 redo state, button text and VIP tag. Other payloads are ignored.
      */
-    override fun onBindPayloads(position: Int, payloads: MutableList<Any>) {
+    override fun onBindPayloads(position: Int, payloads: List<Any>) {
         for (payload in payloads) {
             // Integer payload codes posted by the adapter
             when (payload) {
@@ -290,7 +290,7 @@ class ShopMaterialViewHolder(
         downloadTextView.isGone = true
         // Chinese locale shows the share container alone; other locales keep the download button
         // and add the subtitle and fitted tips text.
-        if (LanguageUtils.instance.isChinese()) {
+        if (LanguageUtils.isChinese()) {
             shareContainer.isVisible = true
             downloadBtnView.isGone = true
             shareSubtitleView.isGone = true
@@ -300,9 +300,9 @@ class ShopMaterialViewHolder(
             shareSubtitleView.isVisible = true
             TextFitUtils.setFittedText(
                 shareTipsView,
-                DimenUtils.dpToPx(15f),
-                DimenUtils.dpToPx(8f),
-                DimenUtils.dpToPx(110f),
+                DimenUtils.dpToPx(15f).toFloat(),
+                DimenUtils.dpToPx(8f).toFloat(),
+                DimenUtils.dpToPx(110f).toFloat(),
                 ShopFragment.SHOP_SHARE_TIPS
             )
         }
@@ -329,19 +329,19 @@ class ShopMaterialViewHolder(
     private fun bindButton(shopMaterial: ShopMaterial) {
         TextFitUtils.setFittedText(
             downloadBtnView,
-            DimenUtils.dpToPx(15f),
-            DimenUtils.dpToPx(8f),
-            DimenUtils.dpToPx(110f),
+            DimenUtils.dpToPx(15f).toFloat(),
+            DimenUtils.dpToPx(8f).toFloat(),
+            DimenUtils.dpToPx(110f).toFloat(),
             ShopFragment.getButtonText(shopMaterial)
         )
     }
 
     fun pauseVideo() {
-        videoPlayManager.stopCurrentPlaying(TAG)
+        videoPlayManager.stopPlaying(TAG)
     }
 
     fun resumeVideo() {
-        if (!videoPlayManager.isPlayable(autoPlay = false)) {
+        if (!videoPlayManager.isPlayable(checkResult = false)) {
             playVideo()
         }
         playVideo()
@@ -352,22 +352,23 @@ class ShopMaterialViewHolder(
     }
 
     fun clearVideo() {
-        videoPlayManager.pausePlayingOnScroll()
+        videoPlayManager.stopPlayingByTag()
     }
 
     /**
      * Width for each media item: (spanCount - 16dp) divided by the media count clamped to 1..3.
      * E.g. 1080 - 48 = 1032, two media → 516. With no media the whole value is returned.
      */
-    override fun getCurrentIndex(): Int {
-        val itemSpace = adapter.spanCount - DimenUtils.dpToPxInt(16f)
-        val shopMedia = getItem(0).shopMedia ?: return itemSpace
-        return itemSpace / shopMedia.size.coerceIn(1..3)
-    }
+    override val currentIndex: Int
+        get() {
+            val itemSpace = adapter.spanCount - DimenUtils.dpToPx(16f)
+            val shopMedia = getItem(0).shopMedia ?: return itemSpace
+            return itemSpace / shopMedia.size.coerceIn(1..3)
+        }
 
     override fun onPlayRequested(materialId: String, position: Int) {
         // Every adapter item with a matching materialId is reported, with its own index.
-        for ((index, item) in adapter.items.withIndex()) {
+        for ((index, item) in adapter.itemList.withIndex()) {
             if (item.materialId == materialId) {
                 adapter.listener?.onItemLongClick(itemView, item, index)
             }

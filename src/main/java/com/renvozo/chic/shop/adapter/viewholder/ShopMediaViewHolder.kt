@@ -29,7 +29,7 @@ class ShopMediaViewHolder(
     init {
         // Width is fixed once, when the holder is created, from the listener's value, or the
         // screen width without a listener.
-        itemView.layoutParams.width = adapter.listener?.getCurrentIndex() ?: DimenUtils.getScreenWidth()
+        itemView.layoutParams.width = adapter.listener?.currentIndex ?: DimenUtils.getScreenWidth()
         itemView.setOnClickListener {
             getItem(0)?.let {
                 adapter.listener?.onPlayRequested(it.materialId, position)
@@ -50,11 +50,11 @@ class ShopMediaViewHolder(
 
     override fun onBind(position: Int) {
         val shopMedia = getItem(0) ?: return
-        GlideExt.forFragment(adapter.recordResume2().getFragment())?.asBitmap()?.load(shopMedia.url)?.into(coverView)
+        GlideExt.getRequestManager(adapter.callback.getFragment())?.asBitmap()?.load(shopMedia.url)?.into(coverView)
     }
 
     override fun onViewRecycled() {
         // Cancels the pending load so a late bitmap cannot land on a recycled cover.
-        Glide.with(adapter.recordResume2().getFragment()).clear(coverView)
+        Glide.with(adapter.callback.getFragment()).clear(coverView)
     }
 }

@@ -11,7 +11,7 @@ import com.renvozo.chic.shop.R
 import com.renvozo.chic.shop.listadapter.ShopMediaAdapter
 import com.renvozo.chic.video.BaseVideoViewHolder
 import com.renvozo.chic.video.RecyclerViewVideoPlayComponent
-import com.renvozo.chic.video.VideoPlayCallback2
+import com.renvozo.chic.video.VideoPlayCallback
 import com.renvozo.chic.video.VideoPlayComponent
 import com.renvozo.library.util.display.DimenUtils
 
@@ -48,29 +48,33 @@ class ShopVideoViewHolder(
             }
         }
         coverView.scaleType = adapter.callback.getCoverScaleType()
-        videoPlayer.setListener(object : VideoPlayCallback2 {
-            override fun onFirstFrameRendered() {
+        videoPlayer.listener = (object : VideoPlayCallback {
+            override fun onVideoResume() {
                 // The cover stays up until a real frame is drawn, so loading never shows an empty
                 // container.
                 getCover().visibility = View.INVISIBLE
             }
 
-            override fun onPrepared() {
+            override fun onVideoPrepared() {
                 // Muted on every prepare, so each new source starts silent.
                 videoPlayer.setVolume(0F)
             }
 
-            override fun onPaused() {
+            override fun onVideoPause() {
                 updateCoverVisibility()
             }
 
-            override fun onStopped() {
+            override fun onVideoComplete() {
+                updateCoverVisibility()
+            }
+
+            override fun onVideoError() {
                 updateCoverVisibility()
             }
 
         })
         videoPlayer.bindRecyclerView(adapter.recyclerView, this)
-        videoPlayer.setCoverView(itemView)
+        videoPlayer.coverView = itemView
         position = -1
     }
 
@@ -87,15 +91,14 @@ class ShopVideoViewHolder(
         videoPlayer.setVideoSource(media.url, media.id.toString())
     }
 
-    override fun getVideoPlayComponent(): VideoPlayComponent {
-        return videoPlayer
-    }
+    override val videoPlayComponent: VideoPlayComponent
+        get() = videoPlayer
 
     private fun updateCoverVisibility() {
         // Without video info, the cover keeps its current visibility.
-        val info = videoPlayer.getVideoInfo() ?: return
+        val info = videoPlayer.getVideoInfo()
         // The cover is hidden only in play state 102. Every other state brings it back.
-        coverView.visibility = if (info.playState == 102) {
+        coverView.visibility = if (info.getVideoState() == 102) {
             View.INVISIBLE
         } else {
             View.VISIBLE
@@ -124,7 +127,7 @@ class ShopVideoViewHolder(
     override fun onViewRecycled() {
         Glide.with(adapter.callback.getFragment()).clear(coverView)
         coverView.visibility = View.VISIBLE
-        adapter.videoPlayManager.removePlayComponent(getVideoPlayComponent())
+        adapter.videoPlayManager.removeAliveVideoComponent(videoPlayComponent)
     }
 
     fun getCover(): ImageView {
