@@ -1,0 +1,86 @@
+package com.renvozo.chic.shop
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.apiserver.TestApiServer
+import com.renvozo.chic.beanparser.ParserRegistrar
+import com.renvozo.chic.routingcenter.LotusServices
+import com.renvozo.chic.routingcenter.ModuleShopApi
+import com.renvozo.chic.shop.listadapter.ShopMaterialAdapter
+import com.renvozo.library.application.BaseApplication
+import java.io.File
+import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ShopMainActivityTest {
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        do {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        } while (!done() && System.currentTimeMillis() < end)
+    }
+
+    @Test
+    fun refreshedCatalogueListsMaterialsWhoseButtonDownloadsOrSharesToUnlock() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        ParserRegistrar.INSTANCE.registerParsers()
+        val url = TestApiServer.url
+        ZipOutputStream(File(TestApiServer.root, "film.zip").outputStream()).use {
+            it.putNextEntry(ZipEntry("configuration.plist"))
+            it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
+        }
+        TestApiServer.answer("/v2/material/shop_material.json", """{"meta":{"code":0},"response":{"update_time":1,"is_update":true,
+            "material_list":[{"material_id":"film","name":"Film","is_hot":true,"zip_url":"$url/film.zip","zip_version":"1"},
+            {"material_id":"polaroid","name":"Polaroid","is_new":true,"unlock_type":1,"zip_url":"$url/polaroid.zip","zip_version":"1"}]}}""")
+
+        val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LotusServices.getService(ModuleShopApi::class.java).goShopActivity(camera)
+        val shop = Robolectric.buildActivity(ShopMainActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
+        val list = shop.findViewById<RecyclerView>(R.id.rv_shop_material)
+        idleUntil { (list.adapter?.itemCount ?: 0) == 2 }
+
+        fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+        fun text(position: Int, id: Int) = row(position).findViewById<TextView>(id).text.toString()
+        assertEquals(listOf("Film", "Polaroid"), (0..1).map { text(it, R.id.tv_shop_material_name) })
+        assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.iv_shop_tag).visibility)
+        // The share-unlocked material asks for a share; the other one is used as it is.
+        assertEquals(shop.getString(R.string.use), text(0, R.id.tv_shop_material_btn))
+        assertEquals(shop.getString(R.string.shop_material_share_subtitle), text(1, R.id.tv_shop_material_btn))
+        assertEquals(View.VISIBLE, row(1).findViewById<View>(R.id.tv_share_subtitle).visibility)
+
+        // Using a material that is not on the phone downloads it; the row follows the download and
+        // then offers the material for use.
+        val payloads = ArrayList<Any?>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
+                payloads.add(payload)
+            }
+        })
+        row(0).findViewById<View>(R.id.tv_shop_material_btn).performClick()
+        val film = (list.adapter as ShopMaterialAdapter).itemList[0]
+        idleUntil { film.canUse() && payloads.contains(3) }
+        assertTrue(TestApiServer.server.requests.contains("/film.zip"))
+        assertEquals(listOf(1, 3), payloads)
+        assertTrue(File(film.configurationPath).isFile)
+        assertEquals(View.GONE, row(0).findViewById<View>(R.id.pb_shop_material_download).visibility)
+        assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.tv_shop_material_btn).visibility)
+    }
+}
