@@ -55,11 +55,12 @@ class ShopMainActivityTest {
         LotusServices.getService(ModuleShopApi::class.java).goShopActivity(camera)
         val shop = Robolectric.buildActivity(ShopMainActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
         val list = shop.findViewById<RecyclerView>(R.id.rv_shop_material)
-        idleUntil { (list.adapter?.itemCount ?: 0) == 2 }
+        val names = listOf("Film", "Polaroid")
+        idleUntil { (list.adapter as ShopMaterialAdapter?)?.itemList?.map { it.name } == names }
 
         fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
         fun text(position: Int, id: Int) = row(position).findViewById<TextView>(id).text.toString()
-        assertEquals(listOf("Film", "Polaroid"), (0..1).map { text(it, R.id.tv_shop_material_name) })
+        assertEquals(names, (0..1).map { text(it, R.id.tv_shop_material_name) })
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.iv_shop_tag).visibility)
         // The share-unlocked material asks for a share; the other one is used as it is.
         assertEquals(shop.getString(R.string.use), text(0, R.id.tv_shop_material_btn))

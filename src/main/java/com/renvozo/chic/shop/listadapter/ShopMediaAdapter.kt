@@ -42,7 +42,7 @@ class ShopMediaAdapter(
      * bind.
      */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        (holder as? ShopMediaViewHolder)?.onItemClick(position, itemList[position])
+        (holder as? com.renvozo.chic.shop.adapter.viewholder.ShopMediaListener)?.onItemClick(position, itemList[position])
         super.onBindViewHolder(holder, position)
     }
 
