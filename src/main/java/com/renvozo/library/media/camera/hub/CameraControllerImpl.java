@@ -92,7 +92,7 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
         CameraLifecycleNode lifecycleNode = new CameraLifecycleNode();
         componentManager.register(lifecycleNode);
 
-        CameraLifecycleListenerNode lifecycleListenerNode = new CameraLifecycleListenerNode();
+        CameraLifecycleListenerNode lifecycleListenerNode = new CameraLifecycleListenerNode(cameraInput);
         componentManager.register(lifecycleListenerNode);
 
         config.getBaseConfig().apply();

@@ -42,7 +42,7 @@ public class CameraHubImplTest {
         assertTrue(hub.setZoomRatio(2f));
         assertEquals(2f, hub.getEnvironment().getCurrentZoom(), 0f);
         // Flash modes the opened camera doesn't list are refused.
-        assertFalse(hub.supportsFeature("torch"));
+        assertFalse(hub.supportsFeature("red-eye"));
     }
 
     @Test

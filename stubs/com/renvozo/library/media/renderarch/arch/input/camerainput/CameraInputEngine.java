@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens a back camera of the input size; flash, zoom, scene, exposure and the last-frame request are kept in memory; a render request runs the preview frame through the render listeners on the engine's render thread; a picture taken is the preview import picture when one is set, else a black frame of the preview size.
+// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens a back camera of the input size with the flash modes off, on, auto and torch; flash, zoom, scene, exposure and the last-frame request are kept in memory; a render request runs the preview frame through the render listeners on the engine's render thread; a picture taken is the preview import picture when one is set, else a black frame of the preview size.
 package com.renvozo.library.media.renderarch.arch.input.camerainput;
 
 import android.graphics.Bitmap;
@@ -21,6 +21,7 @@ import com.renvozo.library.media.dump.frame.FrameCallback;
 import com.renvozo.library.media.render.arch.output.resource.RenderResource;
 import com.renvozo.library.media.renderarch.arch.data.scene.RenderScene;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -101,6 +102,7 @@ public class CameraInputEngine implements CameraInputResource {
             PreviewSize previewSize = new PreviewSize(size.width, size.height);
             camera.getPreviewSizes().add(previewSize);
             camera.setCurrentPreviewSize(previewSize);
+            camera.getSupportedFlashModes().addAll(Arrays.asList("off", "on", "auto", "torch"));
             environment.bindCamera(new MTCamera(camera, null));
         }
         previewing = true;
