@@ -42,7 +42,8 @@ class FormulaVideoSaveStrategy(
          */
         private fun startFormula(strategy: FormulaVideoSaveStrategy) {
             strategy.listener?.onProgress(0)
-            FormulaOffScreenEffectHelper.applyFormulaOffScreen(strategy.activity, strategy.getOutputPath(), strategy.model, strategy.chicCameraConfig, strategy.mirrored, object : FormulaOffScreenPlayerListener() {
+            val activity = strategy.activity ?: return
+            FormulaOffScreenEffectHelper.applyFormulaOffScreen(activity, strategy.getOutputPath(), strategy.model, strategy.chicCameraConfig, strategy.mirrored, object : FormulaOffScreenPlayerListener() {
                 override fun onSizeChanged(width: Int, height: Int) {
                     super.onSizeChanged(width, height)
                     strategy.notifyState(false)
