@@ -10,11 +10,21 @@ import com.renvozo.chic.data.LocalShopMaterialHelper
 import com.renvozo.chic.data.bean.mediakit.MediaKitBean
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.chic.camera.state.ArTextUtil
+import com.renvozo.library.mtmediakit.ar.ARManager
+import com.renvozo.library.mtmediakit.ar.effect.model.ARConfig
+import com.renvozo.library.mtmediakit.ar.effect.model.BeautyFaceEffect
+import com.renvozo.library.mtmediakit.ar.effect.model.BeautySkinEffect
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARBeautyMakeupEffect
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARFilterEffect
+import com.renvozo.library.mtmediakit.ar.effect.model.TextEffect
 import com.renvozo.library.mtmediakit.constants.MTAREffectActionRange
 import com.renvozo.library.mtmediakit.constants.MTARFilterEffectType
+import com.renvozo.library.mtmediakit.core.MTMediaManager
 import com.renvozo.library.mtmediakit.core.MTMediaStatus
+import com.renvozo.library.mtmediakit.core.MediaConfig
+import com.renvozo.library.mtmediakit.formula.FormulaHelper
+import com.renvozo.library.mtmediakit.listener.PlayerListener
+import com.renvozo.library.mtmediakit.model.EditModel
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.media.mtmvcore.formula.MTFormulaModel
 import kotlinx.coroutines.Dispatchers
@@ -31,15 +41,15 @@ import kotlinx.coroutines.withContext
  */
 object FormulaOffScreenEffectHelper {
     private var filterEffect: MTARFilterEffect? = null
-    private var beautyEffect: com.renvozo.library.mtmediakit.ar.effect.model.f? = null
-    private var faceLiftEffect: com.renvozo.library.mtmediakit.ar.effect.model.e? = null
+    private var beautyEffect: BeautySkinEffect? = null
+    private var faceLiftEffect: BeautyFaceEffect? = null
     private var makeupEffect: MTARBeautyMakeupEffect? = null
     private var arEffect: MTARBeautyMakeupEffect? = null
-    private var arTextEffect: com.renvozo.library.mtmediakit.ar.effect.model.l? = null
+    private var arTextEffect: TextEffect? = null
 
     /**
      * -1 means the effect is not attached to the AR editor; any other value is the id returned by
-     * z() and is the handle later passed to j0().
+     * addEffect and is the handle later passed to removeEffect.
      */
     private var filterEffectId: Int = -1
     private var beautyEffectId: Int = -1
@@ -81,7 +91,7 @@ object FormulaOffScreenEffectHelper {
         model: MTFormulaModel,
         chicCameraConfig: ChicCameraConfig,
         isImport: Boolean,
-        listener: com.renvozo.library.mtmediakit.c.h
+        listener: PlayerListener
     ) {
         MainScope().launch {
             //初始化编辑器
@@ -93,24 +103,24 @@ object FormulaOffScreenEffectHelper {
                     model.canvasSizeWidth.toInt(),
                     model.canvasSizeHeight.toInt()
                 ).apply {
-                    H(model.canvasSizeWidth.toInt())
-                    G(model.canvasSizeHeight.toInt())
+                    setMVWidth(model.canvasSizeWidth.toInt())
+                    setMVHeight(model.canvasSizeHeight.toInt())
                 }
             } else {
                 createCanvasConfig(1080, 1920)
             }
-            val mediaConfig = com.renvozo.library.mtmediakit.core.f(activity).apply {
-                b(editModel)
+            val mediaConfig = MediaConfig(activity).apply {
+                setEditModel(editModel)
             }
-            val editor = com.renvozo.library.mtmediakit.core.k.g().k(mediaConfig)
+            val editor = MTMediaManager.getInstance().createEditor(mediaConfig)
             val arConfig =
-                com.renvozo.library.mtmediakit.ar.effect.model.i(BaseApplication.getApplication())
-            com.renvozo.library.mtmediakit.ar.a.j().k(arConfig)
-            com.renvozo.library.mtmediakit.core.k.g().c(com.renvozo.library.mtmediakit.ar.a.j())
-            // The listener is attached before the formula is applied and before L0, so it is in
+                ARConfig(BaseApplication.getApplication())
+            ARManager.getInstance().init(arConfig)
+            MTMediaManager.getInstance().addListener(ARManager.getInstance())
+            // The listener is attached before the formula is applied and before the export, so it is in
             // place for the whole export.
-            editor.d().i(listener)
-            com.renvozo.library.mtmediakit.formula.a().g(model)
+            editor.playerController.addPlayerListener(listener)
+            FormulaHelper().fillFormula(model)
             // Effects span 0 to this total, e.g. media of 3000 and 2000 give 5000.
             val duration = getTotalDuration(model)
             // Effect state is shared by every launch, so updateEffects runs on IO under the mutex
@@ -123,9 +133,9 @@ object FormulaOffScreenEffectHelper {
             // Set only after updateEffects, so the next call's comparison is against this run's
             // config.
             cachedConfig = chicCameraConfig
-            // L0 always runs at least one second after the effects are attached.
+            // The export always starts at least one second after the effects are attached.
             delay(1000L)
-            editor.L0(savePath)
+            editor.setProjectPath(savePath)
         }
     }
 
@@ -136,24 +146,24 @@ object FormulaOffScreenEffectHelper {
         videoOutput: VideoSize,
         chicCameraConfig: ChicCameraConfig,
         isImport: Boolean,
-        listener: com.renvozo.library.mtmediakit.c.h,
+        listener: PlayerListener,
     ) {
         MainScope().launch {
             ensureMediaKit(chicCameraConfig)
             val editModel = createCanvasConfig(videoOutput.width, videoOutput.height)
-            val mediaConfig = com.renvozo.library.mtmediakit.core.f(activity).apply {
-                b(editModel)
+            val mediaConfig = MediaConfig(activity).apply {
+                setEditModel(editModel)
             }
-            val editor = com.renvozo.library.mtmediakit.core.k.g().k(mediaConfig)
+            val editor = MTMediaManager.getInstance().createEditor(mediaConfig)
             val arConfig =
-                com.renvozo.library.mtmediakit.ar.effect.model.i(BaseApplication.getApplication())
-            com.renvozo.library.mtmediakit.ar.a.j().k(arConfig)
-            com.renvozo.library.mtmediakit.core.k.g().c(com.renvozo.library.mtmediakit.ar.a.j())
-            editor.d().i(listener)
+                ARConfig(BaseApplication.getApplication())
+            ARManager.getInstance().init(arConfig)
+            MTMediaManager.getInstance().addListener(ARManager.getInstance())
+            editor.playerController.addPlayerListener(listener)
             // Clips are handed to the editor before applyDeformation, which receives both the
             // clips and their source beans.
-            val clips = MediaClipHelper.buildClips(mediaKitBeans, editor)
-            editor.P0(clips, true)
+            val clips = MediaClipHelper.buildClips(mediaKitBeans.toMutableList(), editor)
+            editor.setupClips(clips, true)
             MediaClipHelper.applyDeformation(editor, clips, mediaKitBeans)
 
             // Video effects cover the summed clip durations, e.g. clips of 4000 and 6000 give
@@ -166,7 +176,7 @@ object FormulaOffScreenEffectHelper {
             }
             cachedConfig = chicCameraConfig
             delay(1000L)
-            editor.L0(savePath)
+            editor.setProjectPath(savePath)
         }
     }
 
@@ -185,7 +195,7 @@ object FormulaOffScreenEffectHelper {
         } else {
             2
         }
-        val arEffectEditor = com.renvozo.library.mtmediakit.ar.a.j().i()
+        val arEffectEditor = ARManager.getInstance().arEditor
         // A differing config drops every cached effect so all are rebuilt from the new paths; the
         // first run (no cachedConfig) keeps nothing to drop.
         if (chicCameraConfig != cachedConfig && cachedConfig != null) {
@@ -194,18 +204,18 @@ object FormulaOffScreenEffectHelper {
         // When false, attached effects are detached and their ids reset, but the effect objects
         // stay cached, unlike releaseEffects, which also nulls them.
         if (isVideoOrPreBeauty) {
-            val slotMode = SlotMode(chicCameraConfig.chicEffectConfig.slotConfig)
+            val slotMode = SlotMode(chicCameraConfig.chicEffectConfig.cacheLimit)
             // Each effect is built once and attached only while its id is -1, so repeated calls
             // with the same config never add it twice.
             if (filterEffectId == -1) {
                 if (filterEffect == null) {
                     val filterConfigPath = EffectConfigHelper.getFilterPath(chicCameraConfig, category)
-                    filterEffect = MTARFilterEffect.Q0(
+                    filterEffect = MTARFilterEffect.createWithDuration(
                         filterConfigPath,
                         0,
                         duration
                     )
-                    filterEffect?.I0(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
+                    filterEffect?.setPublicConfig2(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
                     if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
@@ -215,18 +225,18 @@ object FormulaOffScreenEffectHelper {
                 }
                 val filter = filterEffect
                 if (filter != null) {
-                    filter.Y0(MTARFilterEffectType.TYPE_FILTER)
-                    filter.s("filter")
+                    filter.setFilterEffectType(MTARFilterEffectType.TYPE_FILTER)
+                    filter.setTag("filter")
                     // Slots: beauty first, face lift second, filter third, makeup fourth, AR
                     // fifth.
-                    filter.w0(slotMode.thirdSlot)
-                    filterEffectId = arEffectEditor.z(filter)
+                    filter.setZOrder(slotMode.thirdSlot)
+                    filterEffectId = arEffectEditor.addEffect(filter)
                 }
             }
             if (beautyEffectId == -1) {
                 if (beautyEffect == null) {
                     val beautyConfigPath = EffectConfigHelper.getArConfigPath(chicCameraConfig)
-                    beautyEffect = com.renvozo.library.mtmediakit.ar.effect.model.f.P0(beautyConfigPath, 0, duration)
+                    beautyEffect = BeautySkinEffect.create(beautyConfigPath, 0, duration)
                     if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
@@ -238,17 +248,17 @@ object FormulaOffScreenEffectHelper {
                 if (beauty != null) {
                     // Face-based effects turn on face detection over the video range; the filter
                     // does not.
-                    beauty.C().configOpenFaceDetection(true)
+                    beauty.rangeConfig.configOpenFaceDetection(true)
                         .configActionRange(MTAREffectActionRange.RANGE_VIDEO)
-                    beauty.s("beautySkin")
-                    beauty.w0(slotMode.firstSlot)
-                    beautyEffectId = arEffectEditor.z(beauty)
+                    beauty.setTag("beautySkin")
+                    beauty.setZOrder(slotMode.firstSlot)
+                    beautyEffectId = arEffectEditor.addEffect(beauty)
                 }
             }
             if (faceLiftEffectId == -1) {
                 if (faceLiftEffect == null) {
                     val faceLiftConfigPath = EffectConfigHelper.getFaceLiftPath(chicCameraConfig, category)
-                    faceLiftEffect = com.renvozo.library.mtmediakit.ar.effect.model.e.P0(faceLiftConfigPath, 0, duration)
+                    faceLiftEffect = BeautyFaceEffect.create(faceLiftConfigPath, 0, duration)
                     if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
@@ -258,19 +268,19 @@ object FormulaOffScreenEffectHelper {
                 }
                 val faceLift = faceLiftEffect
                 if (faceLift != null) {
-                    faceLift.s("beautyFace")
-                    faceLift.C().configOpenFaceDetection(true)
+                    faceLift.setTag("beautyFace")
+                    faceLift.rangeConfig.configOpenFaceDetection(true)
                         .configActionRange(MTAREffectActionRange.RANGE_VIDEO)
-                    faceLift.w0(slotMode.secondSlot)
-                    faceLiftEffectId = arEffectEditor.z(faceLift)
+                    faceLift.setZOrder(slotMode.secondSlot)
+                    faceLiftEffectId = arEffectEditor.addEffect(faceLift)
                 }
             }
             if (makeupEffectId == -1) {
                 if (makeupEffect == null) {
                     val makeupConfigPath = EffectConfigHelper.getMakeupPath(chicCameraConfig, category)
                     makeupEffect =
-                        MTARBeautyMakeupEffect.V0(makeupConfigPath, 0, duration, 1)
-                    makeupEffect?.I0(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
+                        MTARBeautyMakeupEffect.create(makeupConfigPath, 0, duration, 1)
+                    makeupEffect?.setPublicConfig2(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
                     if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
@@ -280,21 +290,21 @@ object FormulaOffScreenEffectHelper {
                 }
                 val makeup = makeupEffect
                 if (makeup != null) {
-                    makeup.s("makeup")
+                    makeup.setTag("makeup")
                     // Alphas are applied before the makeup effect is attached.
                     applyEffectAlphas(makeup, chicCameraConfig)
-                    makeup.C().configOpenFaceDetection(true)
+                    makeup.rangeConfig.configOpenFaceDetection(true)
                         .configActionRange(MTAREffectActionRange.RANGE_VIDEO)
-                    makeup.w0(slotMode.fourthSlot)
-                    makeupEffectId = arEffectEditor.z(makeup)
+                    makeup.setZOrder(slotMode.fourthSlot)
+                    makeupEffectId = arEffectEditor.addEffect(makeup)
                 }
             }
             if (arEffectId == -1) {
                 if (arEffect == null) {
                     val arEffectConfigPath = EffectConfigHelper.getArPath(chicCameraConfig, category)
                     arEffect =
-                        MTARBeautyMakeupEffect.V0(arEffectConfigPath, 0, duration, 1)
-                    arEffect?.I0(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
+                        MTARBeautyMakeupEffect.create(arEffectConfigPath, 0, duration, 1)
+                    arEffect?.setPublicConfig2(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
                     if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
@@ -304,11 +314,11 @@ object FormulaOffScreenEffectHelper {
                 }
                 val effect = arEffect
                 if (effect != null) {
-                    effect.s("ar")
-                    effect.C().configOpenFaceDetection(true)
+                    effect.setTag("ar")
+                    effect.rangeConfig.configOpenFaceDetection(true)
                         .configActionRange(MTAREffectActionRange.RANGE_VIDEO)
-                    effect.w0(slotMode.fifthSlot)
-                    arEffectId = arEffectEditor.z(effect)
+                    effect.setZOrder(slotMode.fifthSlot)
+                    arEffectId = arEffectEditor.addEffect(effect)
                 }
             }
 
@@ -316,7 +326,7 @@ object FormulaOffScreenEffectHelper {
                 if (arTextEffect == null) {
                     // 文字特效使用与 AR 特效相同的配置路径
                     val textConfigPath = EffectConfigHelper.getArPath(chicCameraConfig, category)
-                    arTextEffect = com.renvozo.library.mtmediakit.ar.effect.model.l.D1(textConfigPath, 0, duration)
+                    arTextEffect = TextEffect.create(textConfigPath, 0, duration)
                     if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
@@ -326,13 +336,13 @@ object FormulaOffScreenEffectHelper {
                 }
                 val textEffect = arTextEffect
                 if (textEffect != null) {
-                    textEffect.s("text")
-                    textEffect.t2(ArTextUtil.formatArText(textEffect.K1()))
-                    textEffect.p0(false)
+                    textEffect.setTag("text")
+                    textEffect.setText(ArTextUtil.formatArText(textEffect.inputFlag))
+                    textEffect.setSelectedToTouchDispatcher(false)
                     // Text is only attached when the formatted content is non-empty; otherwise the
                     // object is dropped so the next call rebuilds it from its config.
-                    if (textEffect.L1().isNotEmpty()) {
-                        textEffectId = arEffectEditor.z(textEffect)
+                    if (textEffect.text.isNotEmpty()) {
+                        textEffectId = arEffectEditor.addEffect(textEffect)
                     } else {
                         arTextEffect = null
                         textEffectId = -1
@@ -343,27 +353,27 @@ object FormulaOffScreenEffectHelper {
             }
         } else {
             if (filterEffectId != -1) {
-                arEffectEditor.j0(filterEffectId)
+                arEffectEditor.removeEffect(filterEffectId)
                 filterEffectId = -1
             }
             if (beautyEffectId != -1) {
-                arEffectEditor.j0(beautyEffectId)
+                arEffectEditor.removeEffect(beautyEffectId)
                 beautyEffectId = -1
             }
             if (faceLiftEffectId != -1) {
-                arEffectEditor.j0(faceLiftEffectId)
+                arEffectEditor.removeEffect(faceLiftEffectId)
                 faceLiftEffectId = -1
             }
             if (makeupEffectId != -1) {
-                arEffectEditor.j0(makeupEffectId)
+                arEffectEditor.removeEffect(makeupEffectId)
                 makeupEffectId = -1
             }
             if (arEffectId != -1) {
-                arEffectEditor.j0(arEffectId)
+                arEffectEditor.removeEffect(arEffectId)
                 arEffectId = -1
             }
             if (textEffectId != -1) {
-                arEffectEditor.j0(textEffectId)
+                arEffectEditor.removeEffect(textEffectId)
                 textEffectId = -1
             }
         }
@@ -374,13 +384,13 @@ object FormulaOffScreenEffectHelper {
      * them from the config paths.
      */
     private fun releaseEffects() {
-        val arEffectEditor = com.renvozo.library.mtmediakit.ar.a.j().i()
-        arEffectEditor.j0(filterEffectId)
-        arEffectEditor.j0(beautyEffectId)
-        arEffectEditor.j0(faceLiftEffectId)
-        arEffectEditor.j0(makeupEffectId)
-        arEffectEditor.j0(arEffectId)
-        arEffectEditor.j0(textEffectId)
+        val arEffectEditor = ARManager.getInstance().arEditor
+        arEffectEditor.removeEffect(filterEffectId)
+        arEffectEditor.removeEffect(beautyEffectId)
+        arEffectEditor.removeEffect(faceLiftEffectId)
+        arEffectEditor.removeEffect(makeupEffectId)
+        arEffectEditor.removeEffect(arEffectId)
+        arEffectEditor.removeEffect(textEffectId)
         filterEffectId = -1
         beautyEffectId = -1
         faceLiftEffectId = -1
@@ -396,22 +406,22 @@ object FormulaOffScreenEffectHelper {
     }
 
     private suspend fun ensureMediaKit(config: ChicCameraConfig) {
-        val mediaManager = com.renvozo.library.mtmediakit.core.k.g()
-        val status = mediaManager.i()
+        val mediaManager = MTMediaManager.getInstance()
+        val status = mediaManager.status
         // A throwing lookup counts the same as a missing editor and forces initialisation below.
         val editor = try {
-            com.renvozo.library.mtmediakit.ar.a.j().i()
+            ARManager.getInstance().arEditor
         } catch (e: Exception) {
             null
         }
         // Both the media manager and the AR layer are initialised together when either is absent.
         if (status == null || MTMediaStatus.NONE == status || editor == null) {
-            mediaManager.l(BaseApplication.getApplication())
-            com.renvozo.library.mtmediakit.ar.a.j().l()
+            mediaManager.init(BaseApplication.getApplication())
+            ARManager.getInstance().initManagers()
         }
         // After resetMediaKit the cached ids and objects refer to the released editor, so they are
         // cleared as well.
-        if (mediaManager.d(
+        if (mediaManager.checkStatus(
                 false,
                 MTMediaStatus.PREVIEW
             )
@@ -421,15 +431,14 @@ object FormulaOffScreenEffectHelper {
         }
     }
 
-    private fun createCanvasConfig(width: Int, height: Int): com.renvozo.library.mtmediakit.model.b_2 {
-        return com.renvozo.library.mtmediakit.model.b_2().apply {
-            F(true)
-            E(true)
-            J(width)
-            I(height)
+    private fun createCanvasConfig(width: Int, height: Int): EditModel {
+        return EditModel().apply {
+            setOutputComplete(true)
+            setWidth(width)
+            setHeight(height)
             // For 1080x1920 this is 1080 * 1920 * 6 = 12,441,600; the Int product overflows once
             // width * height exceeds about 357.9 million.
-            K(width * height * 6)
+            bitrate = (width * height * 6).toLong()
         }
     }
 
@@ -440,8 +449,8 @@ object FormulaOffScreenEffectHelper {
     private fun applyEffectAlphas(makeupEffect: MTARBeautyMakeupEffect, config: ChicCameraConfig) {
         // Precedence: the online selected index first, then 60 for Lofi/LiveLog materials left at
         // -1, and the AppSwitches override wins over both.
-        var selectedAlpha = getSelectedIndex(config.onlineConfigInfo)
-        val materialId = CameraMaterialHelper.getMaterialId(config)
+        var selectedAlpha = getSelectedIndex(config.onlineConfig)
+        val materialId = config.shopMaterial?.materialId ?: ""
         // Lofi/LiveLog 素材未配置透明度时默认使用 60
         if (LocalShopMaterialHelper.isLofiOrLiveLog(materialId) && selectedAlpha == -1) {
             selectedAlpha = 60
@@ -469,20 +478,20 @@ object FormulaOffScreenEffectHelper {
         percent: Float,
         isDebug: Boolean
     ) {
-        // The current value is only read for logging when debug is on; l1 always runs.
+        // The current value is only read for logging when debug is on; setMakeupAlpha always runs.
         if (isDebug) {
             Debug.d(
                 "FormulaOffScreenEffectHelper",
-                "set[$effectId]AlphaBefore:" + mtarBeautyMakeupEffect.c1(
+                "set[$effectId]AlphaBefore:" + mtarBeautyMakeupEffect.getMakeupAlpha(
                     effectId
                 )
             )
         }
-        mtarBeautyMakeupEffect.l1(effectId, percent)
+        mtarBeautyMakeupEffect.setMakeupAlpha(effectId, percent)
         if (isDebug) {
             Debug.d(
                 "FormulaOffScreenEffectHelper",
-                "set[$effectId]AlphaAfter:" + mtarBeautyMakeupEffect.c1(
+                "set[$effectId]AlphaAfter:" + mtarBeautyMakeupEffect.getMakeupAlpha(
                     effectId
                 )
             )
@@ -495,8 +504,8 @@ object FormulaOffScreenEffectHelper {
     private fun resetMediaKit() {
         // Failures are logged and swallowed so ensureMediaKit still clears the effects afterwards.
         try {
-            com.renvozo.library.mtmediakit.core.k.g().u()
-            com.renvozo.library.mtmediakit.core.k.g().f().j()
+            MTMediaManager.getInstance().destroyMediaKit()
+            ARManager.getInstance().onClear()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -14,6 +14,7 @@ import com.renvozo.library.mtmediakit.ar.ARManager;
 import com.renvozo.library.mtmediakit.ar.editor.AREffectEditor;
 import com.renvozo.library.mtmediakit.ar.effect.model.ARConfig;
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARBaseEffect;
+import com.renvozo.library.mtmediakit.ar.effect.model.MTARBeautyMakeupEffect;
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARFilterEffect;
 import com.renvozo.library.mtmediakit.core.MTMediaEditor;
 import com.renvozo.library.mtmediakit.core.MTMediaManager;
@@ -109,9 +110,15 @@ public class FormulaHelperTest {
         // The same effect is not added twice.
         assertEquals(-2, arEditor.addEffect(filter));
 
+        // A makeup part's alpha set before the effect is attached stays with it.
+        MTARBeautyMakeupEffect makeup = MTARBeautyMakeupEffect.create("/m/makeup", 0, 3000, 1);
+        makeup.setMakeupAlpha(4106, 0.6f);
+        assertTrue(arEditor.addEffect(makeup) > 0);
+        assertEquals(0.6f, makeup.getMakeupAlpha(4106), 0f);
+
         assertTrue(arEditor.removeEffect(id));
         assertFalse(editor.getTimeLine().getMixTracks().contains(filter.getTrack()));
-        assertTrue(arEditor.getEffectList().isEmpty());
+        assertEquals(1, arEditor.getEffectList().size());
         MTMediaManager.getInstance().destroyMediaKit();
     }
 }
