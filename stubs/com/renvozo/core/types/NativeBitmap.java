@@ -67,4 +67,25 @@ public class NativeBitmap {
             image.copyPixelsFromBuffer(buffer);
         }
     }
+
+    /**
+     * Writes one byte a pixel, row by row: the alpha of an ALPHA_8 image, else the red channel of
+     * the gray image.
+     */
+    public void copyPixelsToBuffer(java.nio.ByteBuffer buffer) {
+        if (image == null || buffer == null) {
+            return;
+        }
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] row = new int[width];
+        boolean alpha = image.getConfig() == Bitmap.Config.ALPHA_8;
+        for (int y = 0; y < height && buffer.remaining() > 0; y++) {
+            image.getPixels(row, 0, width, 0, y, width, 1);
+            for (int x = 0; x < width && buffer.remaining() > 0; x++) {
+                buffer.put((byte) (alpha ? row[x] >>> 24 : (row[x] >> 16) & 0xff));
+            }
+        }
+        buffer.rewind();
+    }
 }

@@ -20,14 +20,14 @@ import com.renvozo.library.media.camera.hub.ImageHub;
 import com.renvozo.library.media.camera.node.NodeManager;
 import com.renvozo.library.media.camera.node.observer.GlResourceObserver;
 import com.renvozo.library.media.camera.node.observer.ImageProcessObserver;
-import com.renvozo.library.media.camera.render.mtee.ArKernelComponent;
+import com.renvozo.library.media.camera.render.mtee.ArKernel;
 import com.renvozo.library.media.core.config.AiEngineParams;
 import com.renvozo.library.media.core.config.SizeSpec;
 import com.renvozo.library.media.core.process.input.image.BitmapInput;
 import com.renvozo.library.media.core.process.input.image.ProcessInput;
 import com.renvozo.library.media.core.process.output.image.BitmapResult;
 import com.renvozo.library.media.core.process.output.image.ProcessResult;
-import com.renvozo.library.media.core.render.effect.EffectNode;
+import com.renvozo.library.media.core.arch.listener.RenderListeners;
 import com.renvozo.library.media.renderarch.arch.data.frame.RenderFrameData;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.bitmap.BitmapUtils;
@@ -44,8 +44,8 @@ import java.util.Queue;
  **/
 public class ImageHubProcessor {
 
-    private final ArrayList<EffectNode.Effect> extraEffects = new ArrayList<>();
-    private final ArrayList<EffectNode.Effect> primaryEffects = new ArrayList<>();
+    private final ArrayList<RenderListeners.RenderListener> extraEffects = new ArrayList<>();
+    private final ArrayList<RenderListeners.RenderListener> primaryEffects = new ArrayList<>();
     private final ImageHub hub;
     private NativeBitmap lastMaskBitmap;
 
@@ -111,7 +111,7 @@ public class ImageHubProcessor {
             hubBuilder.setSizeSpec(sizeSpec);
             hubBuilder.addCallback(new ImageHubCallback());
             hubBuilder.addCallback(maskProcessor);
-            hubBuilder.setHubComponents(commResource);
+            hubBuilder.setHubConfig(commResource);
             hubBuilder.setParams(params);
             builder = hubBuilder;
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class ImageHubProcessor {
         hub.applyEffects(extraEffects, false);
 
         // Needs the built hub, since the ArKernel component comes from it.
-        cameraSettings.setArKernel(hub.getComponent(ArKernelComponent.class), true);
+        cameraSettings.setArKernel(hub.getComponent(ArKernel.class), true);
 
         if (AppSwitches.INSTANCE.isCameraDumpEnabled()) {
             hub.release();
@@ -176,7 +176,7 @@ public class ImageHubProcessor {
         pendingActions.offer(action == null ? emptyAction : action);
 
         if (hub != null) {
-            hub.start();
+            hub.refresh();
         }
     }
 
@@ -185,7 +185,7 @@ public class ImageHubProcessor {
      */
     public void release() {
         if (hub != null) {
-            hub.destroy();
+            hub.release();
         }
     }
 
@@ -216,7 +216,7 @@ public class ImageHubProcessor {
                 currentFrame.setOptions(hubParams);
             }
 
-            hub.setCallback(currentFrame);
+            hub.setInputData(currentFrame);
             if (AppSwitches.INSTANCE.isNetEnvironmentFlag())
             {
                 Debug.s("MTImageHubProcessor", "loadBitmap");

@@ -2,21 +2,24 @@ package com.renvozo.library.media.camera.hub;
 
 import android.os.Bundle;
 
+import com.renvozo.library.media.camera.global.CameraSdk;
 import com.renvozo.library.media.camera.hub.image.ImageHubImpl;
-import com.renvozo.library.media.camera.init.CameraInitializer;
-import com.renvozo.library.media.camera.node.NodeCallback;
 import com.renvozo.library.media.camera.node.NodeManager;
+import com.renvozo.library.media.camera.node.NodeObserver;
 import com.renvozo.library.media.camera.util.CameraLog;
-import com.renvozo.library.media.core.config.ImageParamsSpec;
-import com.renvozo.library.media.core.config.ImageSizeSpec;
-import com.renvozo.library.media.core.image.hub.callback.ImageHubCallback;
-import com.renvozo.library.media.core.util.TimeUtil;
+import com.renvozo.library.media.common.util.TimeUtils;
+import com.renvozo.library.media.core.config.AiEngineParams;
+import com.renvozo.library.media.core.config.SizeSpec;
+import com.renvozo.library.media.core.process.input.image.ProcessInput;
 
 public interface ImageHub extends CameraHub {
 
-    void start();
+    /**
+     * Renders the current input again.
+     */
+    void refresh();
 
-    void setCallback(ImageHubCallback callback);
+    void setInputData(ProcessInput inputData);
 
     @Override
     void release();
@@ -27,15 +30,15 @@ public interface ImageHub extends CameraHub {
     class ImageHubBuilder extends CameraHubBuilder<ImageHubBuilder> {
 
         public Object input;
-        public ImageParamsSpec paramsSpec;
-        public ImageSizeSpec sizeSpec;
+        public AiEngineParams paramsSpec;
+        public SizeSpec sizeSpec;
         public int imageFormat;
 
         public ImageHubBuilder() {
 
             // Each builder takes a distinct tag from the static counter shared by all hub
             // builders.
-            cameraConfig = new NodeManager.Builder().build(1, "@MTImageHubImpl_" + (instanceCount++));
+            nodeManager = new NodeManager("@MTImageHubImpl_" + (instanceCount++));
             // Image hubs start enabled, unlike the base builder's default of false.
             setEnabled(true);
         }
@@ -45,40 +48,40 @@ public interface ImageHub extends CameraHub {
             return this;
         }
 
-        public ImageHubBuilder setParams(ImageParamsSpec paramsSpec) {
+        public ImageHubBuilder setParams(AiEngineParams paramsSpec) {
             this.paramsSpec = paramsSpec;
             return this;
         }
 
-        public ImageHubBuilder setSizeSpec(ImageSizeSpec sizeSpec) {
+        public ImageHubBuilder setSizeSpec(SizeSpec sizeSpec) {
             this.sizeSpec = sizeSpec;
             return this;
         }
 
-        public ImageHubBuilder addCallback(NodeCallback callback) {
-            cameraConfig.addNode(callback);
+        public ImageHubBuilder addCallback(NodeObserver callback) {
+            nodeManager.register(callback);
             return this;
         }
 
         public ImageHub create(Bundle bundle) {
-            // Creating a hub before CameraInitializer has run fails fast with an exception.
-            if (!CameraInitializer.INSTANCE.isInitialized()) {
+            // Creating a hub before the camera SDK is initialised fails fast with an exception.
+            if (!CameraSdk.instance.isInitialized()) {
                 throw new RuntimeException("image, the initialization method must be called first");
             }
             // sizeSpec must be set before create. Source type 1 turns the hub off.
-            if (sizeSpec.getSourceType() == 1) {
+            if (sizeSpec.getSizeType() == 1) {
                 setEnabled(false);
             }
 
             // The timing is used only for the debug log.
-            long costStart = TimeUtil.currentTime();
+            long costStart = TimeUtils.currentTime();
             ImageHubImpl imageHubImpl = new ImageHubImpl(this, bundle);
             // Uses the builder's construction time, not the time create was called.
             imageHubImpl.updateTimestamp(createTime);
             imageHubImpl.restoreState(bundle);
-            long costEnd = TimeUtil.currentTime();
+            long costEnd = TimeUtils.currentTime();
             if (CameraLog.isDebugEnabled()) {
-                CameraLog.debug(cameraConfig.getTag(), "image create cost time:" + TimeUtil
+                CameraLog.debug(nodeManager.getName(), "image create cost time:" + TimeUtils
                         .toMillis(costEnd - costStart));
             }
             return imageHubImpl;

@@ -30,6 +30,7 @@ public class CameraInputEngine implements CameraInputResource {
     private final List<InputListener> inputListeners = new CopyOnWriteArrayList<>();
     private final Builder settings;
     private final CameraParamsImpl environment = new CameraParamsImpl();
+    private CameraInput imageInput;
     private FrameCallback frameCallback;
     private EngineOptions engineOptions;
     private RenderListeners.RenderListener[] renderListeners = new RenderListeners.RenderListener[0];
@@ -52,6 +53,15 @@ public class CameraInputEngine implements CameraInputResource {
 
     public Lifecycle getLifecycle() {
         return lifecycle;
+    }
+
+    /** The still-image input of an image hub's engine, or null for a camera. */
+    public CameraInput getImageInput() {
+        return imageInput;
+    }
+
+    public void setImageInput(CameraInput imageInput) {
+        this.imageInput = imageInput;
     }
 
     public void setFrameCallback(FrameCallback callback) {

@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's effect renderer: keeps the frame callback it is given, counts capture requests, pauses, and adds no nodes of its own.
+// Stand-in for the camera SDK's effect renderer: keeps the frame callback it is given, counts capture requests, pauses, is switched on and off, and adds no nodes of its own.
 package com.renvozo.library.media.camera.render.core.protocol.effect;
 
 import com.renvozo.library.media.camera.node.NodeManagerAware;
@@ -11,6 +11,7 @@ import java.util.List;
 public class EffectRenderProtocol implements RenderProtocol.Renderer {
     private FrameCallback frameCallback;
     private boolean paused;
+    private boolean enabled = true;
     private int captureRequests;
 
     public void setFrameCallback(FrameCallback callback) {
@@ -24,6 +25,10 @@ public class EffectRenderProtocol implements RenderProtocol.Renderer {
 
     public void pause() {
         paused = true;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void collectNodes(List<NodeManagerAware> nodes) {

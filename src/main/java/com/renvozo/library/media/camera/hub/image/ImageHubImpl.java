@@ -10,19 +10,20 @@ import com.renvozo.library.media.camera.hub.ImageHub.ImageHubBuilder;
 import com.renvozo.library.media.camera.node.NodeManager;
 import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.camera.util.PerformanceLog;
+import com.renvozo.library.media.common.util.TimeUtils;
+import com.renvozo.library.media.core.arch.component.HubComponent;
+import com.renvozo.library.media.core.arch.controller.EngineOptions;
+import com.renvozo.library.media.core.arch.engine.RenderEngine;
+import com.renvozo.library.media.core.process.input.image.ProcessInput;
 import com.renvozo.library.media.engine.core.extension.ExtendedEngine;
 import com.renvozo.library.media.engine.core.extension.ExtendedEngineProxy;
-import com.renvozo.library.media.engine.core.provider.HubComponent;
-import com.renvozo.library.media.engine.core.provider.HubController;
 import com.renvozo.library.media.engine.core.render.EngineProxy;
-import com.renvozo.library.media.engine.core.render.SharedEngine;
 import com.renvozo.library.media.engine.core.resource.shared.SharedResource;
-import com.renvozo.library.media.engine.data.image.input.ImageInputData;
 import com.renvozo.library.media.engine.data.image.input.detect.DetectInfo;
 import com.renvozo.library.media.engine.util.ThreadUtil;
-import com.renvozo.library.media.engine.util.TimeUtil;
-import com.renvozo.library.media.renderarch.arch.data.frame.RgbaFrame;
+import com.renvozo.library.media.renderarch.arch.data.frame.RgbaFrameData;
 import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInput;
+import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInputEngine;
 import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInputResource;
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult;
 
@@ -32,11 +33,11 @@ import java.util.Map;
  * Hub for still-image input: hub type 1, never a camera preview, no AR. A sizeSpec mode of 1
  * switches rendering, material loading, threading and single-frame input together.
  */
-public class ImageHub extends AbstractCameraHub implements com.renvozo.library.media.camera.hub.ImageHub {
+public class ImageHubImpl extends AbstractCameraHub implements com.renvozo.library.media.camera.hub.ImageHub {
     public ImageHubController controller;
     public SharedResource sharedResource;
 
-    public ImageHub(ImageHubBuilder builder,
+    public ImageHubImpl(ImageHubBuilder builder,
                     Bundle configBundle) {
         super(builder, builder.previewParams, configBundle);
         // The shared resource exists only when the builder has an input. onRestore uses it
@@ -44,7 +45,7 @@ public class ImageHub extends AbstractCameraHub implements com.renvozo.library.m
         CameraContext cameraContext = new CameraContext(builder.input);
         if (builder.input != null) {
             sharedResource = new SharedResource(cameraContext, getTag(), false);
-            pipeline.addNode(sharedResource);
+            pipeline.register(sharedResource);
         }
         // The controller needs the pipeline and engine set up by the super constructor. The
         // renderer exists only after createRenderProtocol, so setRenderer must follow it. The
@@ -54,7 +55,7 @@ public class ImageHub extends AbstractCameraHub implements com.renvozo.library.m
         createRenderProtocol(builder);
         controller.setRenderer(renderer);
         syncListeners();
-        pipeline.setReady(true);
+        pipeline.markReady(true);
         attach();
     }
 
@@ -79,8 +80,13 @@ public class ImageHub extends AbstractCameraHub implements com.renvozo.library.m
         return modeType == 1 ? 1 : 0;
     }
 
-    @Override
     public boolean isCameraPreview() {
+        return false;
+    }
+
+    @Override
+    public boolean isSupportGyroscopeSensor() {
+        // A still image has no device motion to follow.
         return false;
     }
 
@@ -108,7 +114,7 @@ public class ImageHub extends AbstractCameraHub implements com.renvozo.library.m
     }
 
     @Override
-    public SharedEngine wrapEngine(CameraHubBuilder builder, SharedEngine originalEngine) {
+    public RenderEngine wrapEngine(CameraHubBuilder builder, RenderEngine originalEngine) {
         ImageHubBuilder imageHubBuilder = (ImageHubBuilder) builder;
         if (originalEngine == null) {
             if (CameraLog.isEnabled()) {
@@ -116,7 +122,7 @@ public class ImageHub extends AbstractCameraHub implements com.renvozo.library.m
             }
             return null;
         }
-        SharedEngine targetEngine;
+        RenderEngine targetEngine;
         // A proxy is unwrapped first so a new proxy wraps the target engine, not another proxy.
         // For example, EngineProxy(E) becomes ExtendedEngineProxy(E) when E is an ExtendedEngine.
         if (originalEngine instanceof EngineProxy) {
@@ -141,12 +147,28 @@ public class ImageHub extends AbstractCameraHub implements com.renvozo.library.m
     }
 
     @Override
+    public RenderEngine getPreviewParams() {
+        return engine;
+    }
+
+    @Override
+    public boolean isRecording() {
+        // A still image is never recorded.
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // A still image needs no runtime permission.
+    }
+
+    @Override
     public void onRestore(Bundle bundle) {
         sharedResource.restoreState(bundle);
     }
 
     @Override
-    public HubController getEngineOptions() {
+    public EngineOptions getEngineOptions() {
         return controller;
     }
 
@@ -159,7 +181,7 @@ public class ImageHub extends AbstractCameraHub implements com.renvozo.library.m
     public HubComponent getComponent(Class interfaceClass) {
         // Only components registered in controllerMap are returned, and any other class gives
         // null.
-        HubComponent wrapped = controllerMap.get(interfaceClass);
+        HubComponent wrapped = (HubComponent) controllerMap.get(interfaceClass);
         if (wrapped != null) {
             return wrapped;
         }
@@ -183,21 +205,21 @@ public class ImageHub extends AbstractCameraHub implements com.renvozo.library.m
 
     @Override
     public void onInactive(int type) {
-        long doInactiveTime = TimeUtil.now();
+        long doInactiveTime = TimeUtils.currentTime();
         if (CameraLog.isEnabled()) {
             CameraLog.debug(getTag(), "[SharedResourceInMultiHub]doInactive");
         }
         // Only the state controller is deactivated. The timing around it is logged only when
         // performance logging is on.
-        engineControl.getStateController().setActive(false, type, false);
-        long time = TimeUtil.now() - doInactiveTime;
+        engineControl.getLifecycle().onInactive(false, type, false);
+        long time = TimeUtils.currentTime() - doInactiveTime;
         if (PerformanceLog.isEnabled()) {
-            PerformanceLog.log(getTag(), "inactive cost time:" + TimeUtil.format(time));
+            PerformanceLog.log(getTag(), "inactive cost time:" + TimeUtils.formatDuration(time));
         }
     }
 
     @Override
-    public CameraInputResource createHubResource(CameraHubBuilder builder) {
+    public CameraInputEngine createHubResource(CameraHubBuilder builder) {
         ImageHubBuilder imageHubBuilder = (ImageHubBuilder) builder;
         CameraInput.Builder inputBuilder = new CameraInput.Builder();
         inputBuilder.setImageInput(true);
@@ -252,12 +274,12 @@ public class ImageHub extends AbstractCameraHub implements com.renvozo.library.m
     }
 
     @Override
-    public void setInputData(ImageInputData inputData) {
+    public void setInputData(ProcessInput inputData) {
         boolean inputActive = isRendering();
         if (CameraLog.isEnabled()) {
             CameraLog.debug(getTag(), "call set input data, active is:" + inputActive);
         }
-        Map<String, Object> sharedValues = sharedData.getValues();
+        Map<String, Object> sharedValues = commonResource.getExtras();
         // 输入数据缺少的拍照和检测信息由共享数据补齐
         if (inputData != null) {
             // Values from the caller win, and shared values only fill the gaps. The casts assume
@@ -273,7 +295,7 @@ public class ImageHub extends AbstractCameraHub implements com.renvozo.library.m
         // RGBA frame exists. Otherwise colorThief keeps its earlier lastFrameData.
         ColorThiefData lastFrameData = new ColorThiefData();
         if (sharedValues.containsKey("last_frame_rgba")) {
-            lastFrameData.rgba = (RgbaFrame) sharedValues.get("last_frame_rgba");
+            lastFrameData.rgba = (RgbaFrameData) sharedValues.get("last_frame_rgba");
         }
         if (sharedValues.containsKey("last_frame_face_detect")) {
             lastFrameData.face = (MTFaceResult) sharedValues.get("last_frame_face_detect");
