@@ -1,7 +1,9 @@
 // Stand-in for the account SDK's settings store: what the app sets on the facade, kept in memory; signed out at start.
 package com.renvozo.library.account.open;
 
+import com.renvozo.library.account.agreement.OperatorAgreement;
 import com.renvozo.library.account.bean.AccountSdkPlatform;
+import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.AccountThemeConfig;
 
 class AccountStore {
@@ -33,6 +35,15 @@ class AccountStore {
         ssoEnabled = initInfo.isSsoEnabled();
         if (initInfo.getDeviceMessage() != null) {
             AccountSdkFacade.setDeviceInfo(initInfo.getDeviceMessage());
+        }
+        if (initInfo.getThemeConfig() != null) {
+            accountConfig = initInfo.getThemeConfig();
+        }
+        if (initInfo.getAgreementBean() != null) {
+            OperatorAgreement.setAgreementBean(initInfo.getAgreementBean());
+        }
+        if (initInfo.isLogEnabled()) {
+            setLogEnabled(true);
         }
     }
 
@@ -78,7 +89,10 @@ class AccountStore {
     AccountStateListener getAccountStateListener() { return accountStateListener; }
     PublishStatus getPublishStatus() { return publishStatus; }
     AccountLogReport getLogReport() { return logReport; }
-    void setLogReport(AccountLogReport logReport) { this.logReport = logReport; }
+    void setLogReport(AccountLogReport logReport) {
+        this.logReport = logReport;
+        AccountLogReport.install(logReport);
+    }
     AccountEventCallback getAccountEventCallback() { return accountEventCallback; }
     AccountViewHandler getViewHandler() { return viewHandler; }
     AccountThemeConfig getAccountConfig() { return accountConfig; }
@@ -91,7 +105,10 @@ class AccountStore {
     String getDeviceKey() { return deviceKey; }
     int getSdkType() { return sdkType; }
     void setRequestMode(int requestMode) { this.requestMode = requestMode; }
-    void setLogEnabled(boolean logEnabled) { this.logEnabled = logEnabled; }
+    void setLogEnabled(boolean logEnabled) {
+        this.logEnabled = logEnabled;
+        AccountSdkLog.setDebugLevel(logEnabled ? AccountSdkLog.DebugLevel.DEBUG : AccountSdkLog.DebugLevel.NONE);
+    }
     void setAutoRefreshEnabled(boolean enable) { autoRefreshEnabled = enable; }
     void setSsoEnabled(boolean enable) { ssoEnabled = enable; }
 }

@@ -4,5 +4,9 @@ package com.renvozo.library.account.open;
 public enum MobileOperator {
     CMCC,
     CUCC,
-    CTCC
+    CTCC;
+
+    public String getOperatorName() {
+        return name();
+    }
 }

@@ -13,6 +13,11 @@ public class OperatorInfo {
         this.operator = operator;
     }
 
+    /** The app's key with this carrier's login service; none is registered. */
+    public String getAppKey() {
+        return "";
+    }
+
     public String getSecurityPhone() {
         return securityPhone;
     }

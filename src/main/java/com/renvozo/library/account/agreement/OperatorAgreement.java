@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.bean.AccountSdkAgreementBean;
-import com.renvozo.library.account.operator.OperatorInfoFactory;
+import com.renvozo.library.account.quicklogin.OperatorInfoFactory;
 import com.renvozo.library.account.open.MobileOperator;
 
 /**
@@ -39,7 +39,7 @@ public class OperatorAgreement {
             // The app key is fetched on every call, so the link uses whatever operator info the
             // factory holds at that moment.
             agreementUrl = "https://e.189.cn/sdk/agreement/detail.do?hidetop=true&appKey=" +
-                    OperatorInfoFactory.getOperatorInfo(MobileOperator.CTCC).getAppKey();
+                    OperatorInfoFactory.obtain(MobileOperator.CTCC).getAppKey();
         } else if (MobileOperator.CUCC.getOperatorName().equals(operator)) {
             agreementUrl = "https://opencloud.wostore.cn/authz/resource/html/disclaimer" +
                     ".html?fromsdk" +

@@ -5,15 +5,19 @@ import android.app.Application
 import android.os.Looper
 import com.renvozo.library.account.activity.AccountSdkExtra
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
+import com.renvozo.library.account.agreement.OperatorAgreement
+import com.renvozo.library.account.bean.AccountSdkAgreementBean
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.event.AccountSdkLogoutEvent
 import com.renvozo.library.account.open.event.AccountEventObserver
+import com.renvozo.library.account.util.AccountThemeConfig
 import com.renvozo.library.account.util.AppInfoUtil
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.context.holder.ContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.json.JSONObject
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -82,5 +87,38 @@ class AccountSdkFacadeTest {
         val extra = intent.getSerializableExtra("account_sdk_extra") as AccountSdkExtra
         assertTrue(extra.url, extra.url.startsWith("file://") && extra.url.endsWith("MTAccountWebUI/index.html#/account"))
         assertTrue(extra.mIsLocalUrl)
+    }
+
+    @Test
+    fun initTakesTheAppsThemeAgreementPrivacyAnswerAndLogReport() {
+        var agreed = false
+        val privacy = object : AccountPrivacyCallback {
+            override fun isPrivacyAgreed() = agreed
+            override fun onPrivacyAgreed() {}
+        }
+        val theme = AccountThemeConfig.Builder().setButtonTextColor(android.R.color.black).build()
+        val agreement = AccountSdkAgreementBean(RuntimeEnvironment.getApplication(), "https://a.example/u", "https://a.example/p")
+        val reports = mutableListOf<JSONObject>()
+        AccountSdkFacade.setLogReport(object : AccountLogReport() {
+            override fun report(level: Level, tag: String, json: JSONObject) {
+                reports.add(json)
+            }
+        })
+        val config = ArEffectBase("google", DeviceMessage("device-1"))
+        config.setAgreement(agreement, privacy)
+        config.setThemeConfig(theme)
+        AccountSdkFacade.init2(RuntimeEnvironment.getApplication(), config)
+
+        assertSame(theme, AccountSdkFacade.getAccountConfig())
+        assertSame(agreement, OperatorAgreement.getAgreementBean())
+        assertEquals("google", AccountSdkFacade.getClientChannel())
+        // The privacy answer is the app's, asked each time.
+        assertFalse(AccountSdkFacade.isPrivacyPolicyAccepted())
+        agreed = true
+        assertTrue(AccountSdkFacade.isPrivacyPolicyAccepted())
+        // The library's error reports reach the app's log report.
+        AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.LOGIN,
+            AccountLogReport.Field.ERROR_INFO, "label", "value")
+        assertEquals("label", reports.single().getString("label"))
     }
 }
