@@ -19,6 +19,14 @@ public class MTFormulaModel {
         return canvasSizeHeight;
     }
 
+    public void setCanvasSizeWidth(int width) {
+        canvasSizeWidth = width;
+    }
+
+    public void setCanvasSizeHeight(int height) {
+        canvasSizeHeight = height;
+    }
+
     public MTFormulaMediaModel[] getMedias() {
         return medias;
     }
