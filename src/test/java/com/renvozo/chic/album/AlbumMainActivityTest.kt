@@ -61,7 +61,7 @@ class AlbumMainActivityTest {
 
     private fun idle() {
         repeat(20) {
-            Thread.sleep(20)
+            Thread.sleep(30)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         }
     }
@@ -95,6 +95,7 @@ class AlbumMainActivityTest {
             viewModel.bucketsLiveData.value!!.map { it.getBucketName() })
         album.findViewById<TextView>(R.id.tv_album_title).performClick()
         idle()
+        assertEquals(false, viewModel.loading.value)
 
         // One picture may be picked; a second tap on another one leaves the selection as it is.
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.iv_album_check).performClick()

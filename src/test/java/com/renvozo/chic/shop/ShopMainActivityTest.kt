@@ -48,8 +48,8 @@ class ShopMainActivityTest {
             it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
         }
         TestApiServer.answer("/v2/material/shop_material.json", """{"meta":{"code":0},"response":{"update_time":1,"is_update":true,
-            "material_list":[{"material_id":"film","name":"Film","is_hot":true,"zip_url":"$url/film.zip","zip_version":"1"},
-            {"material_id":"polaroid","name":"Polaroid","is_new":true,"unlock_type":1,"zip_url":"$url/polaroid.zip","zip_version":"1"}]}}""")
+            "material_list":[{"material_id":"film","name":"Film","pay_type":0,"is_hot":true,"zip_url":"$url/film.zip","zip_version":"1"},
+            {"material_id":"polaroid","name":"Polaroid","pay_type":0,"is_new":true,"unlock_type":1,"zip_url":"$url/polaroid.zip","zip_version":"1"}]}}""")
 
         val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
         LotusServices.getService(ModuleShopApi::class.java).goShopActivity(camera)
