@@ -2,6 +2,7 @@ package com.renvozo.chic.basecamera.adapter
 
 import android.content.Context
 import android.graphics.Rect
+import java.util.TreeMap
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.SpannableString
@@ -73,10 +74,11 @@ abstract class ConfirmContentAdapter(
     var contentRect: Rect? = null
 
     /**
-     * Keyed by adapter position, not by item.
+     * Keyed by adapter position, not by item, highest position first, so taking the selection
+     * removes each item before the positions below it shift.
      */
     val selectedMap by lazy {
-        HashMap<Int, ChicConfirmInfo>()
+        TreeMap<Int, ChicConfirmInfo>(Comparator.reverseOrder())
     }
     val requestOption by lazy {
         createRequestOption()
@@ -243,7 +245,7 @@ abstract class ConfirmContentAdapter(
         // Keys are copied so the map can be changed inside the loop.
         val iterator = selectedMap.keys.toList()
 
-        val firstPosition = iterator.first()
+        val firstPosition = iterator.last()
 
         iterator.forEach {
             selectedMap.remove(it)
