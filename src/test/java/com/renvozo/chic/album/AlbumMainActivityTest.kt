@@ -50,9 +50,9 @@ class AlbumMainActivityTest {
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     }
 
-    private fun addImage(name: String, folder: String, bucketId: Long, modified: Long) {
+    private fun addImage(name: String, folder: String, bucketId: Long, modified: Long, onDisk: Boolean = true) {
         val file = File(RuntimeEnvironment.getApplication().filesDir, "$folder/$name").apply { parentFile!!.mkdirs() }
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        if (onDisk) file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         RuntimeEnvironment.getApplication().contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put("_data", file.path); put("_display_name", name); put("bucket_id", bucketId); put("bucket_display_name", folder)
             put("date_modified", modified); put("mime_type", "image/png"); put("width", 40); put("height", 30); put("_size", 0)
@@ -73,6 +73,7 @@ class AlbumMainActivityTest {
         addImage("b.png", "Pictures", 2, 300)
         addImage("a.png", "Camera", 1, 200)
         addImage("c.png", "Apple", 3, 100)
+        addImage("gone.png", "Apple", 3, 400, onDisk = false)
 
         val camera = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var resultCode: Int? = null
@@ -85,9 +86,9 @@ class AlbumMainActivityTest {
 
         // The "All" folder opens on the newest pictures first.
         val viewModel = ViewModelProvider(album)[AlbumViewModel::class.java]
-        assertEquals(listOf("b.png", "a.png", "c.png"), viewModel.mediaListLiveData.value!!.map { it.imageName })
+        assertEquals(listOf("gone.png", "b.png", "a.png", "c.png"), viewModel.mediaListLiveData.value!!.map { it.imageName })
         val grid = album.findViewById<RecyclerView>(R.id.rv_album_thumbs)
-        assertEquals(3, grid.adapter!!.itemCount)
+        assertEquals(4, grid.adapter!!.itemCount)
         // The folder list puts "All", then the camera folder, in front of the others.
         album.findViewById<TextView>(R.id.tv_album_title).performClick()
         idle()
@@ -97,11 +98,16 @@ class AlbumMainActivityTest {
         idle()
         assertEquals(false, viewModel.loading.value)
 
-        // One picture may be picked; a second tap on another one leaves the selection as it is.
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.iv_album_check).performClick()
-        idle()
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.iv_album_check).performClick()
-        idle()
+        // A picture whose file is gone can't be picked; one picture may be picked, and a tap on
+        // another one then leaves the selection as it is.
+        fun tapCheck(position: Int) {
+            grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.iv_album_check).performClick()
+            idle()
+        }
+        tapCheck(0)
+        assertEquals(emptyList<String>(), viewModel.selectedMedias.map { it.imageName })
+        tapCheck(2)
+        tapCheck(1)
         assertEquals(listOf("a.png"), viewModel.selectedMedias.map { it.imageName })
 
         album.findViewById<TextView>(R.id.btn_select_media_complete).performClick()
