@@ -1,0 +1,139 @@
+package com.renvozo.library.chic.camera.simplecamera
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.chic.utils.prefs.AppPrefs
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.chic.camera.CameraSession
+import com.renvozo.library.chic.camera.config.CameraConfig
+import com.renvozo.library.chic.camera.config.SimpleCameraPreviewParamConfig
+import com.renvozo.library.chic.camera.engine.CameraConfigs
+import com.renvozo.library.chic.camera.listener.CameraSettings
+import com.renvozo.library.media.camera.global.CameraSdk
+import com.renvozo.library.media.core.config.CameraFacing
+import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.io.FileOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class SimpleCameraViewModelTest {
+    class TestViewModel : SimpleCameraViewModel() {
+        var captured: List<Bitmap?>? = null
+
+        override fun onCameraConfigCreated(settings: CameraSettings) {}
+
+        override val previewParamConfig: Any? by lazy { SimpleCameraPreviewParamConfig(cameraControlPanel, null) }
+
+        override fun onCaptureComplete(
+            originalBitmap: Bitmap?, pictureBitmap: Bitmap?, originalFrame: FrameData?, pictureFrame: FrameData?, orientation: Int
+        ) {
+            captured = listOf(originalBitmap, pictureBitmap)
+        }
+    }
+
+    class TestCameraFragment : SimpleCameraFragment() {
+        private val viewModel = TestViewModel()
+        val events = mutableListOf<String>()
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            viewModel.interfaceHelperImplGetter.bind(requireActivity(), this)
+            viewModel.addCameraStateCallback(this)
+            super.onCreate(savedInstanceState)
+        }
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context)
+
+        override fun getLayoutResId() = 0
+        override fun getRenderBridge(): CameraFacing =
+            CameraConfigs.createHubParams(true, getCameraConfig().previewParamConfig.ratio, "off", true)
+        override fun getCameraConfig() = CameraConfig.instance
+        override fun getViewModel(): SimpleCameraViewModel = viewModel
+        override fun getFocusViewId() = 0
+        override fun createCameraSession(): CameraSession = viewModel.cameraControlPanel
+        override fun isAutoResume() = false
+        override fun onCameraPause() {}
+        override fun onCameraDestroy() {}
+        override fun onCaptureFailed(captureCostTime: Long, scene: String?) {}
+        val flashModes = mutableListOf<String?>()
+        override fun onFilterChanged(name: String?, flag: Boolean) { flashModes.add(name) }
+        override fun onReady() { events.add("ready") }
+        override fun onPreviewStart() { events.add("previewStart") }
+    }
+
+    @Before
+    fun setUp() {
+        CameraSdk.instance.setApplication(RuntimeEnvironment.getApplication())
+    }
+
+    private fun openCamera(): TestCameraFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = TestCameraFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    @Test
+    fun previewStartsOnResumeAndACaptureHandsTheCameraPictureToOnCaptureComplete() {
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "frame.png")
+        FileOutputStream(picture).use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        AppPrefs.isSupportPreviewImportPic = true
+        AppPrefs.previewImportPicPath = picture.path
+
+        val fragment = openCamera()
+        val viewModel = fragment.getViewModel() as TestViewModel
+
+        assertEquals(listOf("previewStart", "ready"), fragment.events)
+        assertTrue(viewModel.isPreviewReady())
+        assertTrue(viewModel.startCapture(true))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val (original, effect) = viewModel.captured!!
+        assertEquals(40, original!!.width)
+        assertEquals(Color.RED, original.getPixel(5, 5))
+        assertEquals(30, effect!!.height)
+        assertEquals(Color.RED, effect.getPixel(5, 5))
+        // After the capture the session is back on the preview id, ready for the next shot.
+        assertEquals(1, viewModel.cameraControlPanel.cameraConfig!!.cameraId)
+    }
+
+    @Test
+    fun flashTogglesBetweenOffAndTorchAndZoomReachesTheCamera() {
+        AppPrefs.isSupportPreviewImportPic = false
+        val fragment = openCamera()
+        val viewModel = fragment.getViewModel()
+
+        assertTrue(viewModel.toggleFlashMode(null, false))
+        assertEquals("torch", viewModel.flashMode)
+        assertEquals(listOf("torch"), fragment.flashModes)
+        // A mode the camera doesn't list is refused and changes nothing.
+        assertFalse(viewModel.toggleFlashMode("red-eye", false))
+        assertEquals("torch", viewModel.flashMode)
+
+        viewModel.setZoom(2f)
+        assertEquals(2f, viewModel.getCurrentZoom(), 0f)
+    }
+}
