@@ -20,6 +20,8 @@ class CameraInitializerTest {
     @Test
     fun initStartsTheCameraSdkOnceWithTheDefaultAiModelConfig() {
         val app = RuntimeEnvironment.getApplication()
+        // An earlier test in this sandbox may have started the SDK with its own application.
+        CameraInitializer.initialized = false
         CameraInitializer.init(app)
 
         assertTrue(CameraInitializer.initialized)
