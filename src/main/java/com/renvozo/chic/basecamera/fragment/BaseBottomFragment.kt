@@ -151,9 +151,9 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
     private val shutterListener = object : BaseCameraButton.Listener {
         override fun isActive(): Boolean = isShutterActive()
 
-        override fun isBusy(): Boolean = cameraViewModel.isBusy
+        override fun isCameraOpened(): Boolean = PreviewView.resolve(activity)?.cameraViewModel?.cameraControlPanel?.isReady() == true
 
-        override fun isCancelable(): Boolean = true
+        override fun isPreviewStarted(): Boolean = PreviewView.resolve(activity)?.cameraViewModel?.isPreviewReady() == true
 
         override fun canStartRecording(): Boolean = cameraConfig.isLongPressRecord
 
@@ -165,7 +165,14 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
 
         override fun canStopRecording(): Boolean = cameraConfig.isLongPressRecord
 
-        override fun isPhotoAllowed(): Boolean = !cameraViewModel.isBusy
+        // The long press starts the video at once.
+        override fun requestStartRecord(): Boolean {
+            val viewModel = PreviewView.resolve(activity)?.previewViewModel ?: return false
+            viewModel.prepareCapture(null)
+            return true
+        }
+
+        override fun isRecordStartedImmediately(): Boolean = true
 
         override fun onPressDown() {}
 

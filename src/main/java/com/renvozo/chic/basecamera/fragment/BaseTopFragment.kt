@@ -180,7 +180,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
                 if (actionChecker != null && !actionChecker.canOperate()) {
                     return
                 }
-                PreviewView.resolve(activity)?.previewViewModel?.setFlashMode(null, true)
+                PreviewView.resolve(activity)?.previewViewModel?.toggleFlashMode(null, true)
             }
 
             R.id.iv_switch -> {

@@ -26,7 +26,7 @@ object EffectConfigHelper {
         val effectConfig = cameraConfig.chicEffectConfig.getEffectConfig(index)
         // With a null processor nothing is applied, including the makeup alpha.
         processor?.run {
-            renderSort = cameraConfig.chicEffectConfig.cacheLimit
+            setRenderSort(cameraConfig.chicEffectConfig.cacheLimit)
             applyMaterial(4, cameraConfig.chicEffectConfig.resolveEffectPath("AR", effectConfig["AR"]))
             applyMaterial(21, cameraConfig.chicEffectConfig.resolveEffectPath("Makeup", effectConfig["Makeup"]))
             applyMaterial(1, cameraConfig.chicEffectConfig.resolveEffectPath("BEAUTY", effectConfig["BEAUTY"]))
@@ -60,7 +60,7 @@ object EffectConfigHelper {
         if (value == -1) {
             value = 100
         }
-        processor.specialMakeupAlpha = value
+        processor.setSpecialMakeupAlpha(value)
     }
 
     /**

@@ -33,17 +33,17 @@ object JumpUtil {
         // When the non-VIP tip shows, the maximum uses the display mode value, the same value as
         // the minimum, so exactly that many items must be picked.
         val maxSelected = if (needShowNonVipTips) {
-            onlineConfig.getDisplayMode()
+            getDisplayMode(onlineConfig)
         } else {
-            onlineConfig.getColumnCount()
+            getColumnCount(onlineConfig)
         }
-        val minSelected = chicCameraConfig.onlineConfig.getDisplayMode()
+        val minSelected = getDisplayMode(chicCameraConfig.onlineConfig)
         var mediaType = 0
         // mediaType stays 0 unless the effect config limits media types.
-        if (chicCameraConfig.chicEffectConfig.isMediaTypeLimited(chicCameraConfig.onlineConfig)) {
-            mediaType = chicCameraConfig.onlineConfig.getAlignment()
+        if (chicCameraConfig.chicEffectConfig.hasArConfig(chicCameraConfig.onlineConfig)) {
+            mediaType = getAlignment(chicCameraConfig.onlineConfig)
         }
-        var importVideoMaxDuration = chicCameraConfig.onlineConfig.getItemLevel()
+        var importVideoMaxDuration = getItemLevel(chicCameraConfig.onlineConfig)
         // Only lofi replaces an unset duration of 0; other cameras pass 0 through.
         if (chicCameraConfig.cameraName == "lofi" && importVideoMaxDuration == 0) {
             // lofi 未配置导入视频时长时使用默认值
@@ -65,7 +65,7 @@ object JumpUtil {
         LotusServices.getService(ModuleAlbumApi::class.java).goAlbumMainActivityForResult(
             activity,
             OptionalArgs.Builder().setPortrait(!chicCameraConfig.isDefaultSourceMode())
-                .setMaterialId(materialId).setSelectedMediaList(selectedMediaList)
+                .setMaterialId(materialId).setSelectedMediaList(selectedMediaList.toMutableList())
                 .setMaxSelected(maxSelected).setMinSelected(minSelected)
                 .setNeedShowNonVipTips(needShowNonVipTips)
                 .setMediaType(mediaType)

@@ -59,9 +59,9 @@ public abstract class BaseCameraButton extends QMUIAlphaFrameLayout {
     public interface Listener {
         boolean isActive();
 
-        boolean isBusy();
+        boolean isCameraOpened();
 
-        boolean isCancelable();
+        boolean isPreviewStarted();
 
         boolean canStartRecording();
 
@@ -73,7 +73,9 @@ public abstract class BaseCameraButton extends QMUIAlphaFrameLayout {
 
         boolean canStopRecording();
 
-        boolean isPhotoAllowed();
+        boolean requestStartRecord();
+
+        boolean isRecordStartedImmediately();
 
         void onPressDown();
 
