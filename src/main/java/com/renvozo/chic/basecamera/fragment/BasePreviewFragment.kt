@@ -3,6 +3,7 @@ package com.renvozo.chic.basecamera.fragment
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
+import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -35,7 +36,6 @@ import com.renvozo.chic.basecamera.helper.resolveMaterialId
 import com.renvozo.chic.basecamera.viewmodel.BasePreviewViewModel
 import com.renvozo.chic.basecamera.viewmodel.CameraMakeupViewModel
 import com.renvozo.chic.basecamera.viewmodel.CameraStateViewModel
-import com.renvozo.chic.callbackimpl.PermissionHelper
 import com.renvozo.chic.glide.GlideExt
 import com.renvozo.chic.glide.transformation.BottomCropTransformation
 import com.renvozo.chic.host.PermissionCallback
@@ -53,8 +53,9 @@ import com.renvozo.library.chic.camera.simplecamera.SimpleCameraFragment
 import com.renvozo.library.chic.camera.simplecamera.SimpleCameraViewModel
 import com.renvozo.library.media.camera.MTCameraLayout
 import com.renvozo.library.media.camera.util.task.NamedTask
-import com.renvozo.library.media.render.config.CameraFacing
-import com.renvozo.library.media.renderarch.arch.data.frame.RenderData
+import com.renvozo.library.media.core.config.CameraFacing
+import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
+import com.renvozo.library.permissions.PermissionRequester
 import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.library.util.res.ResourceUtils
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
@@ -193,20 +194,18 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         }
     }
 
-    override val layoutResId: Int
-        @IdRes
-        get() = R.id.camera_layout
+    @IdRes
+    override fun getLayoutResId(): Int = R.id.camera_layout
 
-    override val focusViewId: Int
-        @IdRes
-        get() = R.id.focus_view
+    @IdRes
+    override fun getFocusViewId(): Int = R.id.focus_view
 
     open fun isGrilleVisible(): Boolean {
         return CameraPrefs.isShowGrilleView
     }
 
-    override fun onRenderDataReady(renderData: RenderData) {
-        chicCameraConfig.listener.onRenderDataReady(renderData)
+    override fun onRenderDataReady(renderData: FrameData?) {
+        chicCameraConfig.chicCameraListener.onRenderArchReady(renderData)
     }
 
     override fun onFilterChanged(filterName: String, isFilterEffect: Boolean) {
@@ -240,7 +239,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     }
 
     override fun createCameraSession(): CameraSession {
-        return previewViewModel.cameraController
+        return previewViewModel.cameraControlPanel
     }
 
     override fun onCameraDestroy() {
@@ -333,8 +332,8 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         zoomView?.visibility = View.GONE
     }
 
-    override fun onCameraOpened() {
-        super.onCameraOpened()
+    override fun onReady() {
+        super.onReady()
         syncZoomRatio()
     }
 
@@ -427,7 +426,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         }
     }
 
-    override fun setFilterSelection(id: Int, callback: DelayShotHelper.Callback) {
+    override fun setFilterSelection(id: Int, callback: DelayShotHelper.Callback?) {
         // Created lazily against the clip container and then reused. If the container is null, no
         // helper exists and start2 is not called.
         if (__overlayHelper == null) {
@@ -496,7 +495,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         activity?.let { activity ->
-            previewViewModel.activityBinder.bind(activity, activity)
+            previewViewModel.interfaceHelperImplGetter.bind(activity, activity)
         }
     }
 
@@ -554,7 +553,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(rootView, savedInstanceState)
-        attachCamera(rootView.findViewById<MTCameraLayout>(R.id.camera_layout))
+        initLayout(rootView.findViewById<MTCameraLayout>(R.id.camera_layout))
         previewViewModel.addCameraStateCallback(captureViewModel)
         previewViewModel.addCameraStateCallback(this)
         // Views are bound before the observer is registered so the first delivered value finds
@@ -576,8 +575,8 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         // permission is still missing.
         if (firstResume) {
             firstResume = false
-            if (!PermissionHelper.isGranted("camera")) {
-                checkCameraPermission()
+            if (!PermissionRequester.isGranted(requireContext(), Manifest.permission.CAMERA)) {
+                checkCameraPermission(null)
             }
         }
         // Passes false, so the grille changes only once layoutPreview has completed.
@@ -585,7 +584,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         CameraEventTracker.startPage("camera")
         CameraEventTracker.trackStartPreviewCamera(
             chicCameraConfig.resolveMaterialId(),
-            chicCameraConfig.cameraButtonConfig.eventValue
+            chicCameraConfig.cameraButtonConfig.mode
         )
     }
 
@@ -622,7 +621,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     override fun getRenderBridge(): CameraFacing {
         return CameraConfigs.createHubParams(
             getCameraConfig().isAvailable,
-            commonConfig,
+            getCommonConfig(),
             getCameraConfig().state,
             true
         )
