@@ -52,6 +52,8 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
 
     protected open fun getBottomMargin(): Int = 0
 
+    protected open fun getBottomOffset(): Int = 0
+
     protected open fun getTopPadding(): Int = 0
 
     /**
@@ -85,7 +87,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
         super.onViewCreated(view, savedInstanceState)
         view.setBackgroundColor(getBackgroundColor())
         view.setPadding(view.paddingLeft, view.paddingTop + getTopPadding(), view.paddingRight,
-            view.paddingBottom + getBottomMargin())
+            view.paddingBottom + getBottomMargin() + getBottomOffset())
         initView(view)
         // The back button's visibility: shown while the camera controls are hidden.
         cameraViewModel.shutterVisibility.observe(viewLifecycleOwner) {

@@ -73,7 +73,7 @@ class DelayShotHelper(
         callBack = null
     }
 
-    fun start2(seconds: Int, callBack: Callback) {
+    fun start2(seconds: Int, callBack: Callback?) {
         this.countdown = seconds
         this.callBack = callBack
 

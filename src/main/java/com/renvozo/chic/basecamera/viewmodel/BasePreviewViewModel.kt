@@ -32,14 +32,12 @@ import com.renvozo.chic.utils.StoragePaths
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.library.ai.render.ImageHubProcessor
-import com.renvozo.library.chic.camera.CameraSession
-import com.renvozo.library.chic.camera.listener.CameraStateService
+import com.renvozo.library.chic.camera.listener.CameraSettings
 import com.renvozo.library.chic.camera.listener.VideoRecorderService
 import com.renvozo.library.chic.camera.simplecamera.SimpleCameraViewModel
 import com.renvozo.library.media.camera.common.Size
-import com.renvozo.library.media.camera.setup.CameraSetup
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
-import com.renvozo.library.media.video.arch.model.CaptureModel
+import com.renvozo.library.media.core.arch.capture.CaptureRequest
 import com.renvozo.library.util.res.ResourceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,13 +49,13 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
 
     private val videoSaveCallback = object : VideoRecordListener {
         override fun onStateChanged(packageId: Int, cost: Int) {
-            SaveResultCallback.resolve(interfaceHelper.activity)
+            SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
                 ?.onShareCompleted(false, "", null)
         }
 
         override fun onProgressChanged(step: Int, total: Int) {}
 
-        override fun onSaveSuccess(totals: Int, progress: Int, output: VideoSize) {
+        override fun onSegmentReady(totals: Int, progress: Int, output: VideoSize) {
             CoroutineScopes.getIoScope().launch {
                 val outInfo = CaptureSaveManager.getConfirmInfo()
                 val config = cameraSettings as? ChicCameraConfig
@@ -70,7 +68,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
 
                     if (MTSubHelper.needsCharge(config.shopMaterial)) {
                         withContext(Dispatchers.Main) {
-                            PreviewView.resolve(interfaceHelper.activity)
+                            PreviewView.resolve(interfaceHelperImplGetter.getImpl())
                                 ?.showConfirmResult(outInfo, null)
                         }
                     } else {
@@ -88,31 +86,21 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         }
     }
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun onCleared() {
+        super.onCleared()
         imageHub?.stop()
     }
 
-    override fun onCameraConfigCreated(cameraStateService: CameraStateService) {
+    override fun onCameraConfigCreated(settings: CameraSettings) {
     }
 
-    override fun setupCamera(
-        cameraSession: CameraSession?,
-        context: Context?,
-        setupParams: CameraSetup.Params?
-    ) {
-        super.setupCamera(cameraSession, context, setupParams)
-        val observer = cameraSession?.observer
-        observer?.setFocusViewId(R.id.focus_view)
-    }
-
-    override fun onCaptureSuccess(
+    override fun onCaptureComplete(
         originalBitmap: Bitmap?, effectBitmap: Bitmap?,
         oriData: FrameData?, effectData: FrameData?, rotation: Int,
     ) {
         // A missing effect bitmap reports a failed export and skips the capture trace log.
         if (effectBitmap == null) {
-            SaveResultCallback.resolve(interfaceHelper.activity)?.onExportCompleted(false, "", null)
+            SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.onExportCompleted(false, "", null)
             return
         }
         CameraTraceHelper.logCaptureFinish()
@@ -126,7 +114,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
                 CaptureSaveManager.saveBitmap(
                     originalBitmap,
                     ChicNameHelper.createOriginalImageName(),
-                    StoragePaths.getPicSavePath(),
+                    StoragePaths.getCameraSaveDir(),
                     false
                 )
             }
@@ -137,13 +125,13 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             // through the listener instead of being saved in this coroutine.
             if (needFaceOptimize || needFrame) {
                 val processListener = object : ImageHubProcessor.ProcessListener() {
-                    override fun onImageProcessResult(bitmap: Bitmap?) {
-                        super.onImageProcessResult(bitmap)
+                    override fun onBitmapReady(bitmap: Bitmap?) {
+                        super.onBitmapReady(bitmap)
                         // The preview is resumed as soon as processing reports back, even when the
                         // result bitmap is null.
                         MainThreadUtils.runOnMainThread {
-                            cameraController.currentCamera?.cameraHub
-                                ?.resumePreview()
+                            cameraControlPanel.operator?.cameraHub
+                                ?.startPreview()
                         }
                         if (null != bitmap) {
                             CoroutineScopes.getIoScope().launch {
@@ -161,7 +149,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
     }
 
     private fun needsRotation(config: ChicCameraConfig): Boolean {
-        return config.isSupportsOnlineEffects && config.mediaProcessParamConfig.isRotateOnSave()
+        return config.isSupportsOnlineEffects && config.mediaProcessParamConfig.isSecondaryIndexUnset()
     }
 
     private suspend fun onSaveImage(config: ChicCameraConfig, effectFrame: Bitmap, rotation: Int) {
@@ -183,7 +171,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             manager.saveBitmap(
                 content,
                 ChicNameHelper.createImageName(),
-                config.resolveOutputDir(),
+                config.getOutputDir(),
                 true
             )
         // A blank path means the save failed. The failure callback then receives false and the
@@ -197,7 +185,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             // record is inserted here.
             if (MTSubHelper.needsCharge(config.shopMaterial)) {
                 withContext(Dispatchers.Main) {
-                    PreviewView.resolve(interfaceHelper.activity)
+                    PreviewView.resolve(interfaceHelperImplGetter.getImpl())
                         ?.showConfirmResult(outInfo, content)
                 }
             } else {
@@ -205,7 +193,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             }
         } else {
             withContext(Dispatchers.Main) {
-                SaveResultCallback.resolve(interfaceHelper.activity)
+                SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
                     ?.onExportCompleted(result, path, content)
             }
         }
@@ -231,18 +219,18 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         // dispatcher.
         withContext(Dispatchers.Main) {
             if (info.isVideo) {
-                SaveResultCallback.resolve(interfaceHelper.activity)?.showConfirmInfo(info)
+                SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.showConfirmInfo(info)
                 // The thumbnail is requested as a square, using the album width for both sides.
                 val dimensionValue = ResourceUtils.getDimension(R.dimen.normal_album_width).toInt()
-                GlideExt.loadBitmap(interfaceHelper.activity, path, RequestOptions(), dimensionValue,
+                GlideExt.loadBitmap(interfaceHelperImplGetter.getImpl() as? Context, path, RequestOptions(), dimensionValue,
                     dimensionValue, object : BitmapConsumer {
                         override fun accept(bm: Bitmap?) {
-                            SaveResultCallback.resolve(interfaceHelper.activity)
+                            SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
                                 ?.onShareCompleted(bm != null, path, bm)
                         }
                     })
             } else {
-                SaveResultCallback.resolve(interfaceHelper.activity)
+                SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
                     ?.onExportCompleted(true, path, bitmap)
             }
         }
@@ -256,60 +244,61 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
     }
 
     fun prepareCapture(videoBitrate: Long?) {
-        val rotation = getImageRotation()
+        val rotation = imageRotation
         val name = ChicNameHelper.createVideoName()
         val params = VideoRecorderService.RecordParams()
-        params.videoName = name
-        // An explicit bitrate wins over the configured one.
-        params.videoBitrate = videoBitrate ?: cameraSettings.videoBitrate
-        params.speed = 1.0f
+        params.fileName = name
+        // An explicit value wins over the configured record length.
+        params.bitrate = videoBitrate ?: cameraSettings.delay
+        params.scale = 1.0f
         // The capture state is reset before the camera check, so it is cleared even when no
         // recording gets configured.
-        resetCaptureState()
-        val device = cameraController.currentCamera ?: return
-        params.previewSize = device.previewSize
+        toggleRecording(false)
+        val device = cameraControlPanel.operator ?: return
+        params.saveSize = device.previewSize
         val scaledSize = device.scaledPreviewSize
-        params.recordSize = Size(
+        params.scaleSize = Size(
             scaledSize.width,
             scaledSize.height
         )
-        params.outputSize = Size(
+        params.targetSize = Size(
             scaledSize.width,
             scaledSize.height
         )
         // When focusArea is null, the crop falls back to the whole frame in normalized 0..1
         // coordinates.
         params.cropRect = focusArea ?: RectF(0f, 0f, 1f, 1f)
-        params.orientation = rotation
-        configureVideoRecord(params, rotation)
+        params.rotation = rotation
+        startSimpleVideoRecording(params, rotation)
     }
 
-    override fun getPreviewParamConfig(): Any {
-        return AspectRatioCameraConfig(cameraController,
+    override val previewParamConfig: Any?
+        get() = AspectRatioCameraConfig(cameraControlPanel,
             cameraSettings.previewParamConfig)
-    }
 
-    override fun getImageRotation(): Int {
-        val config = cameraSettings as? ChicCameraConfig ?: return super.getImageRotation()
-        // A non-default media config forces a fixed rotation instead of the device rotation.
-        if (!config.mediaProcessParamConfig.isDefaultRotation()) {
-            return config.mediaProcessParamConfig.fixedRotation()
+    override val imageRotation: Int
+        get() {
+            val config = cameraSettings as? ChicCameraConfig ?: return super.imageRotation
+            // A non-default media config forces a fixed rotation instead of the device rotation.
+            if (!config.mediaProcessParamConfig.isPrimaryIndexUnset()) {
+                return config.mediaProcessParamConfig.primaryIndex
+            }
+            return super.imageRotation
         }
-        return super.getImageRotation()
-    }
 
-    override fun createCaptureParam(): CaptureModel.Request.Builder {
-        val captureParams = super.createCaptureParam()
+    override fun captureConfig(): CaptureRequest.Options.Builder {
+        val captureParams = super.captureConfig()
         val config = cameraSettings as? ChicCameraConfig
         if (config != null) {
             val mediaProcessParamConfig = config.mediaProcessParamConfig
             // Rotation is applied at capture only when it is not applied on save, so a frame is
             // never turned twice.
-            if (!mediaProcessParamConfig.isRotateOnSave()) {
-                captureParams.setProcessParam(mediaProcessParamConfig.captureRotation())
+            if (!mediaProcessParamConfig.isSecondaryIndexUnset()) {
+                captureParams.setOrientation(if (mediaProcessParamConfig.secondaryIndex % 180 == 0)
+                    CaptureRequest.Options.CaptureOrientation.PORTRAIT else CaptureRequest.Options.CaptureOrientation.LANDSCAPE)
             }
             if (CameraPrefs.isMuteCameraSound) {
-                captureParams.setShutterSoundEnabled(false)
+                captureParams.setPlaySound(false)
             }
         }
         return captureParams
@@ -332,7 +321,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             if (imageHub == null) {
                 imageHub = createMediaSession(savedInstanceState, context)
             }
-            imageHub?.reset()
+            imageHub?.stop()
             imageHub?.setListener(listener)
         }
         // These flags repeat the check in onCaptureSuccess that chose this path.
@@ -362,7 +351,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         duration: Long
     ) {
         super.onVideoRecordSuccess(path, width, height, rotation, duration)
-        SaveResultCallback.resolve(interfaceHelper.activity)?.setDuration2(duration)
+        SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.setDuration2(duration)
         CoroutineScopes.getIoScope().launch {
             val config = cameraSettings as? ChicCameraConfig
             if (config != null) {
@@ -376,12 +365,12 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
                     rotation
                 )
                 outputInfo.setSize(width, height)
-                outputInfo.setDuration(duration)
+                outputInfo.duration = duration
                 // confirmInfo must be set before the save strategy runs, because onSaveSuccess
                 // reads it back from CaptureSaveManager.
                 CaptureSaveManager.setConfirmInfo(outputInfo)
                 CaptureSaveManager.runSaveStrategy(
-                    config.createSaveStrategy(
+                    config.saveMedia(
                         viewCallback?.context as? Activity,
                         1,
                         MediaInfo(
