@@ -98,7 +98,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
     }
 
     protected val cameraConfig: ChicCameraConfig
-        get() = ChicCameraConfigManager.getCameraConfig()
+        get() = ChicCameraConfigManager.findConfig()
 
     private val cameraUiConfig: CameraLayoutConfig
         get() = cameraConfig.cameraResourceConfig
@@ -133,7 +133,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         // marked failed with FROM_VIDEO_FAIL.
         override fun onStateChanged(state: Int, errorCode: Int) {
             albumImportHelper.setPictureProgress(100)
-            albumImportHelper.markFailed(
+            albumImportHelper.onHandleFail(
                 AlbumImportHelper.ProgressErrorFrom.FROM_VIDEO_FAIL
             )
         }
@@ -142,7 +142,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
 
 
     private fun showCurrentVideo() {
-        loadVideoAndCover(cameraConfig.cameraGuideConfig.videoPath, cameraConfig.cameraGuideConfig.videoPath)
+        loadVideoAndCover(cameraConfig.cameraGuideConfig.localPath, cameraConfig.cameraGuideConfig.localPath)
     }
 
     private fun showConfirmInfo(info: ChicConfirmInfo) {
@@ -160,22 +160,21 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         val cover = coverView ?: return
         videoPlayComponent?.stopVideo(TAG)
         videoPlayComponent?.setVideoSource(path, name)
-        GlideExt.resolve(this)?.b()?.J0(GlideExt.toFileUri(path))
-            ?.i(com.bumptech.glide.load.engine.h.a)
-            ?.j0(true)?.B0(cover)
-        videoPlayComponent?.playMedia(startPosition = 0L, logTag = TAG)
+        GlideExt.getRequestManager(this)?.asBitmap()?.load(GlideExt.toFileUri(path))
+            ?.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+            ?.skipMemoryCache(true)?.into(cover)
+        videoPlayComponent?.playMedia(seekTime = 0L, mediaTag = TAG)
     }
 
     private fun createVideoPlayComponent(videoContainer: ViewGroup) {
         videoPlayComponent = VideoPlayComponent(
-            viewContainer = videoContainer,
-            videoPath = null,
-            videoPlayManager = PreviewView.resolve(activity)?.videoPlayManager,
-            initScaleType = ScaleType.FIT_CENTER,
-            cornerRadius = 0,
-            logTag = TAG
+            videoContainer = videoContainer,
+            textureView = null,
+            playManager = PreviewView.resolve(activity)?.videoPlayManager,
+            scaleType = ScaleType.FIT_CENTER,
+            tag = TAG
         ).also {
-            it.setListener(this)
+            it.listener = this
         }
     }
 
@@ -201,7 +200,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         super.onPause()
         // Playback is stopped on the shared manager, not only this fragment's player, whenever the
         // page pauses.
-        PreviewView.resolve(activity)?.videoPlayManager?.stopAllPlaying()
+        PreviewView.resolve(activity)?.videoPlayManager?.stopPlaying()
         CameraEventTracker.endPage("camera")
     }
 
@@ -247,10 +246,10 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
             // A value of 0 means no background image is loaded.
             if (cameraUiConfig.rightMargin != 0) {
                 val option = RequestOptions().transform(BottomCropTransformation())
-                GlideExt.resolve(this)
-                    ?.l(cameraUiConfig.rightMargin)
-                    ?.b(option)
-                    ?.B0(it)
+                GlideExt.getRequestManager(this)
+                    ?.load(cameraUiConfig.rightMargin)
+                    ?.apply(option)
+                    ?.into(it)
             }
         }
         videoContainer?.let {
@@ -357,7 +356,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         )
     }
 
-    override fun importFromAlbum(albumMediaList: List<AlbumMedia>) {
+    override fun setSelectedMediaList(albumMediaList: List<AlbumMedia>) {
         // 先清空之前选择的视频
         if (videoViewModel.albumMediaList.size > 0) {
             videoViewModel.albumMediaList.clear()
@@ -365,11 +364,8 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         if (albumMediaList.isEmpty()) return
         val dialogFragment = ChicDialogHost.resolve(activity)
         dialogFragment?.showToast(ResourceUtils.getString(R.string.importing), 0)
-        replaceAll(
-            videoViewModel.albumMediaList,
-            albumMediaList
-        )
-        albumImportHelper.startImport(albumMediaList, 1)
+        videoViewModel.albumMediaList.replaceAll(albumMediaList)
+        albumImportHelper.startImport(albumMediaList.toMutableList(), 1)
         // The import advances on the IO scope; progress and completion come back through the
         // callbacks below, which switch to the main thread themselves.
         CoroutineScopes.getIoScope().launch {
@@ -377,7 +373,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         }
     }
 
-    override fun deleteCurrent() {
+    override fun notifyDataChanged() {
         videoViewModel.deleteCurrentChicConfirmInfo()
     }
 
@@ -466,11 +462,11 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
             val path = item.imagePath ?: return@forEach
             val mediaInfo = MediaInfo(
                 path = path,
-                kind = item.toMediaKind(),
+                type = item.toMediaKind(),
                 duration = item.duration,
                 width = item.width,
                 height = item.height,
-                importance = 1F
+                videoMusicValue = 1F
             )
             mediaInfos.add(mediaInfo)
         }
@@ -491,7 +487,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
 
     }
 
-    override fun onImportProgress(newProgress: Int) {
+    override fun onProgressChanged(newProgress: Int) {
         MainThreadUtils.runOnMainThread {
             val dialogFragment = ChicDialogHost.resolve(activity)
             dialogFragment?.showToast(null, newProgress)
@@ -504,12 +500,12 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
             albumImportHelper.getTotalCount()
         )
         onHandleComplete {
-            cameraViewModel.switchCameraState(2)
+            cameraViewModel.setCameraState(2, 0)
         }
     }
 
     override suspend fun onMediaFailed(
-        media: AlbumMedia,
+        media: AlbumMedia?,
         position: Int,
         from: AlbumImportHelper.ProgressErrorFrom
     ) {
@@ -584,32 +580,32 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
 
     open fun updateCoverVisibility() {
         // With no play state yet, the cover is left as it is.
-        val playState = videoPlayComponent?.playState ?: return
+        val playState = videoPlayComponent?.getVideoInfo() ?: return
         // 播放状态为 102 时隐藏封面，否则显示封面
-        coverView?.visibility = if (playState.state == 102) View.INVISIBLE else View.VISIBLE
+        coverView?.visibility = if (playState.videoState == 102) View.INVISIBLE else View.VISIBLE
     }
 
-    override fun openAlbum() {
+    override fun refreshSelection() {
         JumpUtil.jumpToAlbum(
             activity,
             cameraConfig,
             1,
             getSelectedMediaList(false)
         )
-        deleteCurrent()
+        notifyDataChanged()
         cameraViewModel.setCameraState(1, 1)
     }
 
-    override fun onPlayStateChanged() {
+    override fun onVideoError() {
         updateCoverVisibility()
     }
 
-    override fun onRenderStart() {
+    override fun onVideoPrepared() {
         // The cover is hidden as soon as the first frame renders, before any play-state change.
         coverView?.visibility = View.INVISIBLE
     }
 
-    override fun onPlayComplete() {
+    override fun onVideoComplete() {
         updateCoverVisibility()
     }
 
