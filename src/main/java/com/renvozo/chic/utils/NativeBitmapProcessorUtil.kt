@@ -169,7 +169,7 @@ object NativeBitmapProcessorUtil {
         }
 
         val oriBitmap =
-            NativeBitmap.createBitmap("ProcessorUtilBitmap", preViewResultBitmap)
+            NativeBitmap.createBitmap(preViewResultBitmap)
         val data =
             FaceDetectorHelper.getInstance()
                 .faceDetect(oriBitmap, null, false, false, false)
@@ -254,17 +254,17 @@ object NativeBitmapProcessorUtil {
             // One flag per face, filled in by glassesDetector.
             val hasGlasses = BooleanArray(data.getFaceCount()) // 眼镜
             // The two tasks run concurrently, and each writes only its own Ref.
-            val tasks = ArrayList<com.renvozo.chic.utils.task.Task<Unit>>()
+            val tasks = ArrayList<com.renvozo.chic.utils.task.Task<Any?>>()
             // 耗时任务一：分割任务
             tasks.add(
-                com.renvozo.chic.utils.task.Task<Unit> {
+                com.renvozo.chic.utils.task.Task<Any?> {
                     detectSkinMaskIfNeeded(skinMask, skinMaskInput, nativeBitmap)
                 }
             )
 
             // 耗时任务二：瑕疵蒙版、眼镜蒙版
             tasks.add(
-                com.renvozo.chic.utils.task.Task<Unit> {
+                com.renvozo.chic.utils.task.Task<Any?> {
                     computeNevusAndGlassMasks(
                         nevusMask, nativeBitmap, data, point, glassMask, hasGlasses
                     )
