@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class EmptyCameraCallback implements RecordCallback {
     @Override
-    public void onRenderArchReady(com.renvozo.library.media.renderarch.arch.data.c.d builder) {
+    public void onRenderArchReady(com.renvozo.library.media.renderarch.arch.data.frame.FrameData builder) {
     }
 
     /**

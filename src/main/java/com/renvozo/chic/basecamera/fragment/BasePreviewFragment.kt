@@ -600,7 +600,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         __overlayHelper?.cancel()
     }
 
-    override fun onFaceResult(result: MTFaceResult) {
+    override fun onFaceResult(result: MTFaceResult?) {
         // Forward face results at most once every 200 ms
         val curTime = System.currentTimeMillis()
         // lastFaceTime > 0 lets the very first result through. E.g. results at 1000 ms and 1150

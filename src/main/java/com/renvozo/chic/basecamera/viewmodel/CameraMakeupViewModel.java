@@ -33,7 +33,7 @@ public final class CameraMakeupViewModel extends BaseViewModel implements Camera
     public CameraMakeupViewModel() {
         SimpleCameraViewModel previewViewModel = getPreviewViewModel();
         if (previewViewModel != null) {
-            previewViewModel.addCameraListener(this);
+            previewViewModel.addCameraStateCallback(this);
         }
         initEffectValues();
     }
@@ -92,7 +92,7 @@ public final class CameraMakeupViewModel extends BaseViewModel implements Camera
 
     private MteeProcessor getCameraController() {
         SimpleCameraViewModel previewViewModel = getPreviewViewModel();
-        return previewViewModel == null ? null : previewViewModel.getMteeProcessor();
+        return previewViewModel == null ? null : previewViewModel.getCameraParams();
     }
 
     private void initEffectValues() {
@@ -119,7 +119,7 @@ public final class CameraMakeupViewModel extends BaseViewModel implements Camera
      * Returns null when the owner has no resolvable PreviewView.
      */
     public final BasePreviewViewModel getPreviewViewModel() {
-        PreviewView resolve = PreviewView.resolve(getInterfaceHelper().getOwner());
+        PreviewView resolve = PreviewView.resolve(getInterfaceHelperImplGetter().getImpl());
         return resolve == null ? null : resolve.getPreviewViewModel();
     }
 
@@ -129,7 +129,7 @@ public final class CameraMakeupViewModel extends BaseViewModel implements Camera
         SimpleCameraViewModel previewViewModel = getPreviewViewModel();
         // If any link from view model to session to operator is missing, the task is dropped
         // silently.
-        if (previewViewModel == null || (cameraController = previewViewModel.getCameraController()) == null || (operator = cameraController.getOperator()) == null) {
+        if (previewViewModel == null || (cameraController = previewViewModel.getCameraControlPanel()) == null || (operator = cameraController.getOperator()) == null) {
             return;
         }
         operator.setDetectCallback(task);

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.renvozo.chic.basecamera.helper.CameraEventTracker;
 import com.renvozo.chic.room.entity.ShopMaterial;
-import com.renvozo.chic.utils.DimensionUtils;
+import com.renvozo.chic.utils.DimensionUtilsKt;
 import com.renvozo.chic.utils.prefs.CameraPrefs;
 import com.renvozo.chic.utils.prefs.GuidePrefs;
 import com.renvozo.library.chic.camera.simplecamera.SimpleCameraViewModel;
@@ -46,7 +46,7 @@ public final class CameraStateViewModel extends ViewModel {
      * Returns null when there is no view model or it has no model path.
      */
     public final String getModelPath(SimpleCameraViewModel simpleCameraViewModel) {
-        return (simpleCameraViewModel != null && simpleCameraViewModel.hasModelPath()) ? simpleCameraViewModel.getModelPath() : null;
+        return (simpleCameraViewModel != null && simpleCameraViewModel.isFlashSupported()) ? simpleCameraViewModel.getFlashMode() : null;
     }
 
     public final MutableLiveData<Integer> getShutterVisibility() {
@@ -97,7 +97,7 @@ public final class CameraStateViewModel extends ViewModel {
      * Reads the same preference that setCaptureFlag writes.
      */
     public final boolean isSupported() {
-        return GuidePrefs.instance.getNeedPreviewToastGuide();
+        return GuidePrefs.INSTANCE.getNeedPreviewToastGuide();
     }
 
     /**
@@ -105,23 +105,23 @@ public final class CameraStateViewModel extends ViewModel {
      * is saved. Booleans are sent as ints through booleanToInt.
      */
     public final void reportShot(boolean isVideo, String modelPath, long saveTime, ShopMaterial material) {
-        CameraEventTracker tracker = CameraEventTracker.instance;
+        CameraEventTracker tracker = CameraEventTracker.INSTANCE;
         CameraPrefs cameraPrefs = CameraPrefs.INSTANCE;
         boolean makeupSelected = cameraPrefs.isMakeupSwitchOn();
         boolean beautySelected = cameraPrefs.isBeautySwitchOn();
         boolean faceLiftSelected = cameraPrefs.isFaceLiftSwitchOn();
         boolean phoneAlbumSelected = cameraPrefs.isSaveToPhoneAlbum();
         boolean videoSelected = isVideo;
-        int cameraLightState = cameraPrefs.getLightState();
+        int cameraLightState = cameraPrefs.getDelayCaptureTime();
         tracker.trackVideoSave(
-                DimensionUtils.booleanToInt(makeupSelected),
-                DimensionUtils.booleanToInt(beautySelected),
-                DimensionUtils.booleanToInt(faceLiftSelected),
-                DimensionUtils.booleanToInt(phoneAlbumSelected),
+                DimensionUtilsKt.getBooleanToInt(makeupSelected),
+                DimensionUtilsKt.getBooleanToInt(beautySelected),
+                DimensionUtilsKt.getBooleanToInt(faceLiftSelected),
+                DimensionUtilsKt.getBooleanToInt(phoneAlbumSelected),
                 cameraLightState,
-                DimensionUtils.booleanToInt(videoSelected),
+                DimensionUtilsKt.getBooleanToInt(videoSelected),
                 modelPath,
-                DimensionUtils.booleanToInt(cameraPrefs.isShowGrilleView()),
+                DimensionUtilsKt.getBooleanToInt(cameraPrefs.isShowGrilleView()),
                 material,
                 saveTime
         );
@@ -162,7 +162,7 @@ public final class CameraStateViewModel extends ViewModel {
     }
 
     public final void setCaptureFlag(boolean z) {
-        GuidePrefs.instance.setNeedPreviewToastGuide(z);
+        GuidePrefs.INSTANCE.setNeedPreviewToastGuide(z);
     }
 
     public final void setLocked(boolean locked) {
