@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's camera settings of a pipeline: facing, aspect ratio, flash mode, face detection and result switches, kept in memory.
+// Stand-in for the camera SDK's camera settings of a pipeline: facing, aspect ratio, flash mode, face detection and result switches, kept in memory; the exposure filter is on (the app never switches it, and its exposure control looks the filter up in the hub).
 package com.renvozo.library.media.core.config;
 
 import com.renvozo.library.media.camera.common.AspectRatio;
@@ -8,7 +8,7 @@ public class CameraConfig {
     private boolean faceDetectEnabled;
     private boolean faceResultNeeded;
     private boolean recordAudio;
-    private boolean exposureFilterEnabled;
+    private boolean exposureFilterEnabled = true;
     private boolean frontFacing;
     private String flashMode;
 

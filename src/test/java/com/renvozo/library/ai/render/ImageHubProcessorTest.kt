@@ -1,0 +1,85 @@
+package com.renvozo.library.ai.render
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Color
+import com.renvozo.core.types.NativeBitmap
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.mtee.data.MTEEImageData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.nio.ByteBuffer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ImageHubProcessorTest {
+    private lateinit var processor: ImageHubProcessor
+    private val results = ArrayList<Bitmap>()
+
+    @Before
+    fun setUp() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        processor = ImageHubProcessor(null, RuntimeEnvironment.getApplication(), null, null)
+        processor.setListener(object : ImageHubProcessor.ProcessListener() {
+            override fun onBitmapReady(bitmap: Bitmap) {
+                results.add(bitmap)
+            }
+        })
+    }
+
+    private fun picture(color: Int): Bitmap {
+        val bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(color)
+        return bitmap
+    }
+
+    @Test
+    fun aLoadedPictureIsRenderedOnceAndThenItsActionRuns() {
+        val source = picture(Color.RED)
+        var actions = 0
+        processor.loadBitmap(source, null, true, false, -1)
+        processor.refreshEffect(true) { actions++ }
+
+        assertEquals(1, results.size)
+        assertNotSame(source, results[0])
+        assertEquals(8, results[0].width)
+        assertEquals(Color.RED, results[0].getPixel(3, 3))
+        assertEquals(1, actions)
+
+        // The rendered input is released: refreshing again gives nothing until a new picture.
+        processor.refresh()
+        assertEquals(1, results.size)
+        processor.loadBitmap(picture(Color.BLUE), null, true, true, 90)
+        processor.refresh()
+        assertEquals(2, results.size)
+        assertEquals(Color.BLUE, results[1].getPixel(0, 0))
+        processor.release()
+    }
+
+    @Test
+    fun segmentMasksReachTheEffectsByType() {
+        val masks = SegmentMaskProcessor()
+        masks.putSegmentMask(ByteBuffer.allocateDirect(4), 2, 2, 2, 1, 8)
+        // An empty mask is ignored; a later mask of a type replaces the earlier one.
+        masks.putSegmentMask(null, 2, 2, 2, 1, 6)
+        masks.putSegmentMask(ByteBuffer.allocateDirect(9), 3, 3, 3, 1, 8)
+        val data = MTEEImageData()
+        masks.provideData(listOf(data))
+        assertEquals(1, data.images.size)
+        assertEquals(8, data.images[0].type)
+        assertEquals(3, data.images[0].width)
+
+        // A mask pushed through the processor is recycled when asked.
+        val gray = picture(Color.GRAY)
+        val mask = NativeBitmap.createBitmap(gray)
+        processor.pushBitmapMask(mask, true)
+        assertTrue(mask.isRecycled)
+    }
+}
