@@ -5,10 +5,12 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import com.renvozo.core.types.NativeBitmap
 import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.chic.camera.CameraInitializer
 import com.renvozo.mtee.data.MTEEImageData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,12 @@ class ImageHubProcessorTest {
                 results.add(bitmap)
             }
         })
+    }
+
+    @After
+    fun tearDown() {
+        // The processor starts the camera SDK for this test's application only.
+        CameraInitializer.initialized = false
     }
 
     private fun picture(color: Int): Bitmap {
