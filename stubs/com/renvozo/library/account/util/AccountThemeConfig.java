@@ -22,6 +22,26 @@ public class AccountThemeConfig {
     public Drawable buttonBackground;
     public Drawable outlineButtonBackground;
 
+    /** Type 1 buttons (filled) take the button text colour. */
+    public int getCustomType1TextColor() {
+        return buttonTextColor;
+    }
+
+    /** Type 2 buttons (outlined) take the main colour. */
+    public int getCustomType2TextColor() {
+        return colorRes;
+    }
+
+    /** Highlighted names (such as the SSO app's) take the link colour. */
+    public int getHighlightColorRes() {
+        return linkColor;
+    }
+
+    /** No subtitle for the bind dialog is set: 0. */
+    public int getDialogBindSubTitle() {
+        return 0;
+    }
+
     public static class Builder {
         private final AccountThemeConfig config = new AccountThemeConfig();
 
