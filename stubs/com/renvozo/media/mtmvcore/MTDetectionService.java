@@ -2,4 +2,9 @@
 package com.renvozo.media.mtmvcore;
 
 public class MTDetectionService {
+    private boolean nativeReleased;
+
+    public boolean isNativeRelease() {
+        return nativeReleased;
+    }
 }
