@@ -1,7 +1,8 @@
-// Stand-in for the camera SDK's pipeline config of a camera hub: its settings (flash mode among them), surface, camera settings, callback registry and input and output sizes, kept in memory.
+// Stand-in for the camera SDK's pipeline config of a camera hub: its settings (flash mode among them), surface, camera settings, callback registry, input and output sizes and the record config (the SDK's recording settings, so a hub records), kept in memory.
 package com.renvozo.library.media.core.config;
 
 import com.renvozo.library.media.camera.common.Size;
+import com.renvozo.library.media.camera.config.remote.store.ConfigManager;
 import com.renvozo.library.media.engine.config.EngineHost;
 import com.renvozo.library.media.render.config.DetectConfig;
 import com.renvozo.library.media.render.config.ExtensionConfig;
@@ -20,7 +21,7 @@ public class CameraFacing {
     private Size outputSize;
     private Object cameraSource;
     private final BaseConfig baseConfig = new BaseConfig();
-    private Object recordConfig;
+    private Object recordConfig = ConfigManager.getInstance().getRecordConfig();
     private ExtensionConfig extensionConfig;
     private Object renderConfig;
     private Object arCoreConfig;

@@ -2,6 +2,7 @@ package com.renvozo.library.chic.camera.simplecamera
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.RectF
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
@@ -16,11 +17,14 @@ import com.renvozo.library.chic.camera.config.CameraConfig
 import com.renvozo.library.chic.camera.config.SimpleCameraPreviewParamConfig
 import com.renvozo.library.chic.camera.engine.CameraConfigs
 import com.renvozo.library.chic.camera.listener.CameraSettings
+import com.renvozo.library.chic.camera.listener.VideoRecorderService
+import com.renvozo.library.media.camera.common.Size
 import com.renvozo.library.media.camera.global.CameraSdk
 import com.renvozo.library.media.core.config.CameraFacing
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -42,6 +47,12 @@ class SimpleCameraViewModelTest {
         override fun onCameraConfigCreated(settings: CameraSettings) {}
 
         override val previewParamConfig: Any? by lazy { SimpleCameraPreviewParamConfig(cameraControlPanel, null) }
+
+        var savedVideo: List<Any>? = null
+
+        override fun onVideoRecordSuccess(path: String, w: Int, h: Int, record: Int, duration: Long) {
+            savedVideo = listOf(path, w, h, record, duration)
+        }
 
         override fun onCaptureComplete(
             originalBitmap: Bitmap?, pictureBitmap: Bitmap?, originalFrame: FrameData?, pictureFrame: FrameData?, orientation: Int
@@ -135,5 +146,35 @@ class SimpleCameraViewModelTest {
 
         viewModel.setZoom(2f)
         assertEquals(2f, viewModel.getCurrentZoom(), 0f)
+    }
+
+    /** Records for the given time; the clip's length is kept on its own thread, given time to catch up. */
+    private fun record(viewModel: TestViewModel, millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        Thread.sleep(200)
+        viewModel.stopSimpleVideo()
+    }
+
+    @Test
+    fun aRecordedClipIsSavedWithItsSizeRotationAndDurationAndAShortOneIsDropped() {
+        val fragment = openCamera()
+        val viewModel = fragment.getViewModel() as TestViewModel
+        val params = VideoRecorderService.RecordParams().apply {
+            fileName = "clip.mp4"
+            targetSize = Size(720, 1280)
+            cropRect = RectF(0f, 0f, 1f, 0.5f)
+        }
+
+        viewModel.startSimpleVideoRecording(params, 90)
+        record(viewModel, 400)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(viewModel.savedVideo)
+
+        viewModel.startSimpleVideoRecording(params, 90)
+        record(viewModel, 1200)
+        shadowOf(Looper.getMainLooper()).idle()
+        val (path, width, height, rotation, duration) = viewModel.savedVideo!!
+        assertTrue(File(path as String).isFile)
+        assertEquals("720x640 90 1200", "${width}x$height $rotation $duration")
     }
 }
