@@ -50,6 +50,8 @@ class ImageHubProcessorTest {
 
     @Test
     fun aLoadedPictureIsRenderedOnceAndThenItsActionRuns() {
+        // The image hub's effects kernel is the one the picture's effect state drives.
+        assertTrue(processor.cameraSettings.applyMaterial(6, "ar/sticker/configuration.plist"))
         val source = picture(Color.RED)
         var actions = 0
         processor.loadBitmap(source, null, true, false, -1)

@@ -2,7 +2,7 @@
 package com.renvozo.library.media.camera.render.mtee;
 
 import com.renvozo.library.media.camera.render.ee.config.ParamUpdate;
-import com.renvozo.library.media.core.arch.component.HubComponent;
+import com.renvozo.library.media.core.arch.controller.HubController;
 import com.renvozo.library.media.camera.render.ee.text.layer.TextItem;
 import com.renvozo.library.media.camera.render.ee.text.layer.TextLayer;
 import com.renvozo.mtee.option.MTEEOptionParams;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ArKernel implements HubComponent {
+public class ArKernel implements HubController {
     public interface UpdateCallback {
         void onUpdated(int effectType, int result, Object extra);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's renderer builder: keeps the settings a hub gives it and creates the effect renderer.
+// Stand-in for the camera SDK's renderer builder: keeps the settings a hub gives it and creates the effect renderer, whose effects kernel it puts in the hub's controller map.
 package com.renvozo.library.media.camera.render.core.protocol;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import com.renvozo.library.media.camera.render.core.engine.EngineOperator;
 import com.renvozo.library.media.camera.render.core.init.RenderInitializer;
 import com.renvozo.library.media.camera.render.core.protocol.effect.EffectRenderProtocol;
 import com.renvozo.library.media.camera.render.core.shared.SharedRenderInfo;
+import com.renvozo.library.media.camera.render.mtee.ArKernel;
 import com.renvozo.library.media.core.arch.controller.HubController;
 
 import java.util.Map;
@@ -79,6 +80,9 @@ public class RenderProtocolBuilder {
     }
 
     public Object create() {
+        if (controllerMap != null) {
+            controllerMap.put(ArKernel.class, new ArKernel());
+        }
         return new EffectRenderProtocol();
     }
 }
