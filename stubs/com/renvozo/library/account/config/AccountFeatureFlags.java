@@ -20,6 +20,11 @@ public class AccountFeatureFlags {
         return cuccEnabled;
     }
 
+    /** The mainland login plan the server assigns; none is assigned. */
+    public static int getMainlandLoginPlan() {
+        return 0;
+    }
+
     /** With no server switch, the bind screen offers the mode it was asked for. */
     public static BindUIMode resolveBindUIMode(BindUIMode mode) {
         return mode;

@@ -6,6 +6,11 @@ public enum MobileOperator {
     CUCC,
     CTCC;
 
+    /** The operator's name in analytics events. */
+    public static String getStaticsOperatorName(MobileOperator operator) {
+        return operator.name().toLowerCase(java.util.Locale.ROOT);
+    }
+
     public String getOperatorName() {
         return name();
     }

@@ -2,6 +2,7 @@
 package com.renvozo.library.account.util.login
 
 import androidx.fragment.app.FragmentActivity
+import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.PlatformToken
 
@@ -15,4 +16,7 @@ object AccountSdkLoginThirdUtil {
         agreedAuthorization: Boolean
     ) {
     }
+
+    @JvmStatic
+    fun hasPhoneNumber(successBean: AccountSdkLoginSuccessBean?): Boolean = successBean?.user?.isHasPhone == true
 }

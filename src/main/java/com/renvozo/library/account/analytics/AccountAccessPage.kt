@@ -3,7 +3,7 @@ package com.renvozo.library.account.analytics
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.MobileOperator
-import com.renvozo.library.analytics.sdk.event.entity.param.EventParam
+import com.renvozo.library.analytics.sdk.event.entity.param.AnalyticsParam
 
 /**
  * Collects page-level analytics fields. sceneType is the string reported as screen_type.
@@ -79,37 +79,37 @@ class AccountAccessPage(
      * Adds to the caller's list and returns that same list. Null or empty fields are skipped, so
      * only values that were set get reported.
      */
-    fun buildParams(commonParams: ArrayList<EventParam>): ArrayList<EventParam> {
+    fun buildParams(commonParams: ArrayList<AnalyticsParam>): ArrayList<AnalyticsParam> {
         if (sceneType.isNotEmpty()) {
-            commonParams.add(EventParam("screen_type", sceneType))
+            commonParams.add(AnalyticsParam("screen_type", sceneType))
         }
         if (screenName != null) {
-            commonParams.add(EventParam("screen_name", screenName.screenName))
+            commonParams.add(AnalyticsParam("screen_name", screenName.screenName))
         }
         // Booleans are reported through booleanToFlag rather than as true/false text.
         agree?.let {
-            commonParams.add(EventParam("is_agree", AccountAnalytics.booleanToFlag(it)))
+            commonParams.add(AnalyticsParam("is_agree", AccountAnalytics.booleanToFlag(it)))
         }
         currentAlert?.let {
-            commonParams.add(EventParam("current_alert", it.screenName))
+            commonParams.add(AnalyticsParam("current_alert", it.screenName))
         }
         if (!carrierName.isNullOrEmpty()) {
-            commonParams.add(EventParam("carrier_name", carrierName))
+            commonParams.add(AnalyticsParam("carrier_name", carrierName))
         }
         firstPage?.let {
-            commonParams.add(EventParam("first_page", AccountAnalytics.booleanToFlag(it)))
+            commonParams.add(AnalyticsParam("first_page", AccountAnalytics.booleanToFlag(it)))
         }
         loginProcess?.let {
-            commonParams.add(EventParam("is_login_process", AccountAnalytics.booleanToFlag(it)))
+            commonParams.add(AnalyticsParam("is_login_process", AccountAnalytics.booleanToFlag(it)))
         }
         if (!scenesEnter.isNullOrEmpty()) {
-            commonParams.add(EventParam("scenes_enter", scenesEnter))
+            commonParams.add(AnalyticsParam("scenes_enter", scenesEnter))
         }
         if (!elementName.isNullOrEmpty()) {
-            commonParams.add(EventParam("element_name", elementName))
+            commonParams.add(AnalyticsParam("element_name", elementName))
         }
         if (!loginMethod.isNullOrEmpty()) {
-            commonParams.add(EventParam("login_method", loginMethod))
+            commonParams.add(AnalyticsParam("login_method", loginMethod))
         }
         // 邮箱登录不上报 login_platform
         if (!loginPlatform.isNullOrEmpty() && loginPlatform != AccountSdkPlatform.EMAIL.value) {
@@ -117,16 +117,16 @@ class AccountAccessPage(
             // name. Any other platform is reported unchanged.
             val operatorName = when (loginPlatform) {
                 MobileOperator.CUCC.operatorName -> {
-                    EventParam("login_platform", MobileOperator.getStaticsOperatorName(MobileOperator.CUCC))
+                    AnalyticsParam("login_platform", MobileOperator.getStaticsOperatorName(MobileOperator.CUCC))
                 }
                 MobileOperator.CMCC.operatorName -> {
-                    EventParam("login_platform", MobileOperator.getStaticsOperatorName(MobileOperator.CMCC))
+                    AnalyticsParam("login_platform", MobileOperator.getStaticsOperatorName(MobileOperator.CMCC))
                 }
                 MobileOperator.CTCC.operatorName -> {
-                    EventParam("login_platform", MobileOperator.getStaticsOperatorName(MobileOperator.CTCC))
+                    AnalyticsParam("login_platform", MobileOperator.getStaticsOperatorName(MobileOperator.CTCC))
                 }
                 else -> {
-                    EventParam("login_platform", loginPlatform)
+                    AnalyticsParam("login_platform", loginPlatform)
                 }
             }
             commonParams.add(operatorName)

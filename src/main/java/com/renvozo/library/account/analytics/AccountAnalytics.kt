@@ -143,7 +143,7 @@ object AccountAnalytics {
         // sceneType here is already the reported string, for example "half", not a SceneType.
         val params = buildBaseParams()
         params.add(AnalyticsParam("screen_type", sceneType))
-        params.add(AnalyticsParam("screen_name", screenName.getScreenName()))
+        params.add(AnalyticsParam("screen_name", screenName.screenName))
         params.add(AnalyticsParam("element_name", elementName))
         // An empty carrier name is dropped just like null.
         if (!carrierName.isNullOrEmpty()) {
@@ -153,7 +153,7 @@ object AccountAnalytics {
             params.add(AnalyticsParam("is_agree", booleanToFlag(isAgree)))
         }
         if (currentAlert != null) {
-            params.add(AnalyticsParam("current_alert", currentAlert.getScreenName()))
+            params.add(AnalyticsParam("current_alert", currentAlert.screenName))
         }
         return params
     }
@@ -173,7 +173,7 @@ object AccountAnalytics {
                 AnalyticsParam("abroad", booleanToFlag(AccountSdkFacade.isOffline()))
         )
 
-        if (AccountApi2.isSwitchScene) basicParams.add(AnalyticsParam("scene", "switch"))
+        if (AccountApi2.isSwitchPageShowing) basicParams.add(AnalyticsParam("scene", "switch"))
         if (!scenesEnter.isNullOrEmpty()) basicParams.add(AnalyticsParam("scenes_enter", scenesEnter))
 
         return basicParams
@@ -189,12 +189,12 @@ object AccountAnalytics {
         // Only null is skipped here. An empty screenName is still sent as screen_type, unlike
         // carrierName below.
         screenName?.let { params.add(AnalyticsParam("screen_type", screenName)) }
-        scene?.let { params.add(AnalyticsParam("screen_name", scene.getScreenName())) }
+        scene?.let { params.add(AnalyticsParam("screen_name", scene.screenName)) }
         if (isAgree != null) {
             params.add(AnalyticsParam("is_agree", booleanToFlag(isAgree)))
         }
         if (currentAlert != null) {
-            params.add(AnalyticsParam("current_alert", currentAlert.getScreenName()))
+            params.add(AnalyticsParam("current_alert", currentAlert.screenName))
         }
         if (!carrierName.isNullOrEmpty()) {
             params.add(AnalyticsParam("carrier_name", carrierName))

@@ -16,12 +16,20 @@ public class AccountSdkLoginSuccessBean {
     private String client_id;
     private String device_login_pwd;
     private boolean show_user_info_form;
+    private boolean register_process;
     private int typeEvent;
     private String webview_token;
     private long assocUid;
     private String assocPhone;
     private int assocPhoneCc;
     private AccountUserBean user;
+
+    /**
+     * True when this login created the account.
+     */
+    public boolean isRegister_process() {
+        return register_process;
+    }
 
     public long getUid() {
         return uid;
