@@ -337,11 +337,12 @@ object FormulaOffScreenEffectHelper {
                 val textEffect = arTextEffect
                 if (textEffect != null) {
                     textEffect.setTag("text")
-                    textEffect.setText(ArTextUtil.formatArText(textEffect.inputFlag))
+                    // The text's time pattern is filled with the current date and time.
+                    textEffect.setText(ArTextUtil.formatArText(textEffect.text))
                     textEffect.setSelectedToTouchDispatcher(false)
-                    // Text is only attached when the formatted content is non-empty; otherwise the
-                    // object is dropped so the next call rebuilds it from its config.
-                    if (textEffect.text.isNotEmpty()) {
+                    // Text is only attached when its layer takes input (a non-empty input flag);
+                    // otherwise the object is dropped so the next call rebuilds it from its config.
+                    if (textEffect.inputFlag.isNotEmpty()) {
                         textEffectId = arEffectEditor.addEffect(textEffect)
                     } else {
                         arTextEffect = null
