@@ -20,6 +20,7 @@ import com.renvozo.library.chic.camera.listener.CameraSettings
 import com.renvozo.library.chic.camera.listener.VideoRecorderService
 import com.renvozo.library.media.camera.common.Size
 import com.renvozo.library.media.camera.global.CameraSdk
+import com.renvozo.library.media.camera.util.task.NamedTask
 import com.renvozo.library.media.core.config.CameraFacing
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
 import org.junit.Assert.assertEquals
@@ -37,6 +38,8 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -132,7 +135,7 @@ class SimpleCameraViewModelTest {
     }
 
     @Test
-    fun flashTogglesBetweenOffAndTorchAndZoomReachesTheCamera() {
+    fun flashTogglesBetweenOffAndTorchZoomReachesTheCameraAndTasksRunOnTheRenderThread() {
         AppPrefs.isSupportPreviewImportPic = false
         val fragment = openCamera()
         val viewModel = fragment.getViewModel()
@@ -146,6 +149,13 @@ class SimpleCameraViewModelTest {
 
         viewModel.setZoom(2f)
         assertEquals(2f, viewModel.getCurrentZoom(), 0f)
+
+        // A camera task handed to the delegate runs on the render thread of the running preview.
+        val ran = CountDownLatch(1)
+        viewModel.cameraControlPanel.operator!!.setDetectCallback(object : NamedTask("applyEffect") {
+            override fun execute() = ran.countDown()
+        })
+        assertTrue(ran.await(2, TimeUnit.SECONDS))
     }
 
     /** Records for the given time; the clip's length is kept on its own thread, given time to catch up. */

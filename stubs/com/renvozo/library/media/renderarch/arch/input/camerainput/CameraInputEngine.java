@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens a back camera of the input size with the flash modes off, on, auto and torch; flash, zoom, scene, exposure and the last-frame request are kept in memory; a render request runs the preview frame through the render listeners on the engine's render thread; a picture taken is the preview import picture when one is set, else a black frame of the preview size.
+// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens a back camera of the input size with the flash modes off, on, auto and torch, and starts the engine's render thread; flash, zoom, scene, exposure and the last-frame request are kept in memory; a render request runs the next preview frame (33 ms on, a camera's 30 fps) through the render listeners on the engine's render thread; a picture taken is the preview import picture when one is set, else a black frame of the preview size.
 package com.renvozo.library.media.renderarch.arch.input.camerainput;
 
 import android.graphics.Bitmap;
@@ -117,6 +117,10 @@ public class CameraInputEngine implements CameraInputResource {
         }
         previewing = true;
         paused = false;
+        // The engine's render thread runs while the preview does.
+        if (settings.engine != null) {
+            settings.engine.getRenderHandler();
+        }
         for (InputListener l : inputListeners) {
             l.onInputStarted();
         }
@@ -159,12 +163,12 @@ public class CameraInputEngine implements CameraInputResource {
         return frame;
     }
 
-    /** Renders the preview frame once through the enabled render listeners, while previewing. */
+    /** Renders the next preview frame once through the enabled render listeners, while previewing. */
     public void requestRender() {
         if (settings.engine == null) {
             return;
         }
-        settings.engine.getRenderHandler().post(() -> {
+        settings.engine.getRenderHandler().postDelayed(() -> {
             PreviewSize size;
             synchronized (this) {
                 if (!isReady()) {
@@ -178,7 +182,7 @@ public class CameraInputEngine implements CameraInputResource {
                     texture = l.renderFrame(0, 0, texture, 0, size.width, size.height);
                 }
             }
-        });
+        }, 33);
     }
 
     public boolean isRecording() {
