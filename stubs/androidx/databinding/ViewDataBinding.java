@@ -74,6 +74,30 @@ public abstract class ViewDataBinding {
         return boxed != null && boxed;
     }
 
+    protected void setRootTag(View[] views) {
+        for (View view : views) {
+            setRootTag(view);
+        }
+    }
+
+    /**
+     * A merge layout: its top-level views go by their binding tags, then their children.
+     */
+    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View[] roots, int numBindings,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        Object[] bindings = new Object[numBindings];
+        for (View root : roots) {
+            Object tag = root.getTag();
+            if (tag instanceof String && ((String) tag).startsWith("binding_")) {
+                bindings[Integer.parseInt(((String) tag).substring(8))] = root;
+            } else if (viewsWithIds != null && root.getId() != View.NO_ID && viewsWithIds.get(root.getId(), -1) >= 0) {
+                bindings[viewsWithIds.get(root.getId())] = root;
+            }
+            mapChildren(bindingComponent, root, bindings, includes, viewsWithIds);
+        }
+        return bindings;
+    }
+
     protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
             IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];

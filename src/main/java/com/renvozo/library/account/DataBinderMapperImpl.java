@@ -1,20 +1,42 @@
 package com.renvozo.library.account;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renvozo.library.account.binding.TitleBarWithSpaceBindingImpl;
+
 public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+    if (layoutId == R.layout.accountsdk_new_top_layout) {
+      // A merge layout: the views it added to the parent are its roots.
+      return new TitleBarWithSpaceBindingImpl(bindingComponent, mergedRoots(view));
+    }
     return null;
   }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
+    if (layoutId == R.layout.accountsdk_new_top_layout) {
+      return new TitleBarWithSpaceBindingImpl(bindingComponent, view);
+    }
     return null;
+  }
+
+  private static View[] mergedRoots(View last) {
+    if (!(last.getParent() instanceof ViewGroup)) {
+      return new View[]{last};
+    }
+    ViewGroup parent = (ViewGroup) last.getParent();
+    View[] roots = new View[parent.getChildCount()];
+    for (int i = 0; i < roots.length; i++) {
+      roots[i] = parent.getChildAt(i);
+    }
+    return roots;
   }
 }
