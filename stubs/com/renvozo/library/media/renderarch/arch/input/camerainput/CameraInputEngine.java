@@ -76,6 +76,10 @@ public class CameraInputEngine implements CameraInputResource {
         renderListeners = listeners;
     }
 
+    public RenderListeners.RenderListener[] getRenderListeners() {
+        return renderListeners;
+    }
+
     public void setFaceDetectResultNeeded(boolean needed) {
         faceDetectResultNeeded = needed;
     }

@@ -10,6 +10,7 @@ import com.renvozo.library.media.camera.util.CameraLog;
 import com.renvozo.library.media.core.arch.controller.EngineOptions;
 import com.renvozo.library.media.core.arch.controller.HubController;
 import com.renvozo.library.media.core.arch.engine.RenderEngine;
+import com.renvozo.library.media.core.arch.listener.RenderListeners;
 import com.renvozo.library.media.core.config.AiEngineParams;
 import com.renvozo.library.media.core.config.SizeSpec;
 import com.renvozo.library.media.core.process.input.image.BitmapInput;
@@ -37,6 +38,7 @@ public class ImageHubController implements EngineOptions {
     public ProcessInput inputData;
 
     private final NodeManager pipeline;
+    private final CameraInputEngine engineControl;
     private EffectRenderProtocol renderer;
     private boolean released;
 
@@ -44,6 +46,7 @@ public class ImageHubController implements EngineOptions {
                               CameraContext cameraContext, int imageFormat, Map<Class<?>, HubController> controllerMap,
                               CameraInputEngine engineControl) {
         this.pipeline = pipeline;
+        this.engineControl = engineControl;
         this.mode = sizeSpec == null ? 0 : sizeSpec.getMode();
         this.cameraInput = engineControl.getImageInput();
         cameraInput.setFrameListener(this::render);
@@ -59,8 +62,9 @@ public class ImageHubController implements EngineOptions {
     }
 
     /**
-     * The effects kernel works on the GL texture of the picture; the rendered picture comes back as
-     * a bitmap of its own, so the caller may release the input.
+     * The picture goes through the hub's enabled render listeners (the effects), unless the hub is
+     * switched off. The effects kernel works on the GL texture of the picture; the rendered picture
+     * comes back as a bitmap of its own, so the caller may release the input.
      */
     private void render(ProcessInput input, boolean lastFrameAvailable) {
         if (released || input.isReleased()) {
@@ -72,6 +76,14 @@ public class ImageHubController implements EngineOptions {
             if (source == null || source.isRecycled()) {
                 callback.onError(input, "INPUT_DATA_NOT_AVAILABLE", "");
                 return;
+            }
+            if (renderer == null || renderer.isEnabled()) {
+                int texture = 0;
+                for (RenderListeners.RenderListener listener : engineControl.getRenderListeners()) {
+                    if (listener != null && listener.isEnabled()) {
+                        texture = listener.renderFrame(0, 0, texture, 0, source.getWidth(), source.getHeight());
+                    }
+                }
             }
             Bitmap.Config config = source.getConfig() == null ? Bitmap.Config.ARGB_8888 : source.getConfig();
             BitmapResult result = new BitmapResult(source.copy(config, true));

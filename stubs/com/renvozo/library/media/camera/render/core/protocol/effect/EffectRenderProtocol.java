@@ -31,6 +31,10 @@ public class EffectRenderProtocol implements RenderProtocol.Renderer {
         this.enabled = enabled;
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public void collectNodes(List<NodeManagerAware> nodes) {
     }
 
