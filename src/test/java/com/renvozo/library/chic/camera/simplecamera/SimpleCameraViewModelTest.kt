@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,6 +100,11 @@ class SimpleCameraViewModelTest {
         CameraSdk.instance.setApplication(RuntimeEnvironment.getApplication())
     }
 
+    @After
+    fun tearDown() {
+        AppPrefs.isSupportPreviewImportPic = false
+    }
+
     private fun openCamera(): TestCameraFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = TestCameraFragment()
@@ -136,7 +142,6 @@ class SimpleCameraViewModelTest {
 
     @Test
     fun flashTogglesBetweenOffAndTorchZoomReachesTheCameraAndTasksRunOnTheRenderThread() {
-        AppPrefs.isSupportPreviewImportPic = false
         val fragment = openCamera()
         val viewModel = fragment.getViewModel()
 
