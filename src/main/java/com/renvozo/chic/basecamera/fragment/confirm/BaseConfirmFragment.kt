@@ -218,11 +218,12 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         addMenuFragment()
         // -1 is the same value deleteCurrentItem treats as no selected position.
         showContentFragment(-1)
-        // The list is loaded on the IO scope, and auto play then switches to the main thread
-        // because it drives views.
+        // The list is loaded on the IO scope, then handed to the content and menu areas and auto
+        // play starts on the main thread, because they drive views.
         CoroutineScopes.getIoScope().launch {
             loadData()
             withContext(Dispatchers.Main) {
+                LoadConfirmListAction(this@BaseConfirmFragment)()
                 contentFragment?.startAutoPlay()
             }
         }
@@ -767,11 +768,11 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
                     )
                 } else {
                     // Cancelling reopens the album with the media saved in setAlbumMedia and
-                    // deletes the stored info.
+                    // deletes the stored info and its file.
                     JumpUtil.jumpToAlbum(activity, config, 4, viewModel.selectedMedia)
                     CoroutineScopes.getIoScope().launch {
                         ChicConfirmInfoModel.deleteChicConfirmInfo(chicConfirmInfo)
-                        confirm.clearConfirmInfo()
+                        confirm.clearConfirmFileAndInfo(chicConfirmInfo)
                     }
                 }
             }
