@@ -8,6 +8,7 @@ import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.chic.camera.CameraInitializer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,6 +36,8 @@ class BaseConfirmActivityTest {
     fun galleryListsTheCameraPictures() {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
+        // The page's effect helper starts the camera SDK for this test's application.
+        CameraInitializer.initialized = false
         val file = File(app.filesDir, "p1.jpg")
         file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         runBlocking {
