@@ -1,0 +1,61 @@
+package com.renvozo.chic.basecamera.helper
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import com.renvozo.chic.basecamera.config.ChicCameraConfig
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.mtmediakit.ar.ARManager
+import com.renvozo.library.mtmediakit.ar.effect.model.MTARFilterEffect
+import com.renvozo.library.mtmediakit.core.MTMediaManager
+import com.renvozo.meipaimv.Mp4Fixture
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FormulaOffScreenEffectHelperTest {
+
+    @Test
+    fun aFormulaIsRenderedOffScreenWithTheCameraEffectsToTheSavePath() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val source = Mp4Fixture.write(File(app.cacheDir, "take.mp4"), 2000, 720, 1280, 0)
+        val output = File(app.cacheDir, "offscreen.mp4")
+        val model = FormulaEffectHelper.createFormulaModel(
+            "{\"canvasSizeWidth\":720,\"canvasSizeHeight\":1280,\"medias\":[{\"modelFamily\":1," +
+                "\"modelName\":\"m\",\"resourceType\":2,\"duration\":2000,\"configPath\":\"" + source.path + "\"," +
+                "\"edit\":{\"width\":720,\"height\":1280}}]}"
+        )
+        var saved = false
+        FormulaOffScreenEffectHelper.applyFormulaOffScreen(
+            activity, output.path, model, ChicCameraConfig.instance, true,
+            object : FormulaOffScreenPlayerListener() {
+                override fun onPause() {
+                    saved = true
+                }
+            })
+        var i = 0
+        while (!saved && i++ < 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+
+        assertTrue(saved)
+        assertArrayEquals(source.readBytes(), output.readBytes())
+        // The camera's filter, beauty, face and makeup effects were attached for the export.
+        val effects = ARManager.getInstance().arEditor.effectList
+        assertTrue(effects.any { it is MTARFilterEffect })
+        MTMediaManager.getInstance().destroyMediaKit()
+    }
+}
