@@ -2,8 +2,13 @@ package com.renvozo.chic.basecamera.helper
 
 import android.app.Activity
 import android.app.Application
+import android.graphics.Rect
 import android.os.Looper
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
+import com.renvozo.chic.basecamera.helper.video.VideoSize
+import com.renvozo.chic.data.bean.mediakit.MediaInfo
+import com.renvozo.chic.data.bean.mediakit.MediaKitBean
+import com.renvozo.chic.data.bean.mediakit.MediaOutputInfo
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.mtmediakit.ar.ARManager
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARFilterEffect
@@ -56,6 +61,37 @@ class FormulaOffScreenEffectHelperTest {
         // The camera's filter, beauty, face and makeup effects were attached for the export.
         val effects = ARManager.getInstance().arEditor.effectList
         assertTrue(effects.any { it is MTARFilterEffect })
+        MTMediaManager.getInstance().destroyMediaKit()
+    }
+
+    @Test
+    fun aVideoSavedWithoutPreBeautyHasNoCameraEffectsAttached() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val source = Mp4Fixture.write(File(app.cacheDir, "video.mp4"), 1500, 720, 1280, 0)
+        val output = File(app.cacheDir, "video-out.mp4")
+        val bean = MediaKitBean(
+            MediaInfo(source.path, 2, 1500, 720, 1280),
+            MediaOutputInfo(720, 1280, 0, 1500, clipRect = Rect(0, 0, 720, 1280))
+        )
+        var saved = false
+        FormulaOffScreenEffectHelper.applyVideoEffect(
+            activity, output.path, listOf(bean), VideoSize(720, 1280), ChicCameraConfig.instance, false,
+            object : FormulaOffScreenPlayerListener() {
+                override fun onPause() {
+                    saved = true
+                }
+            })
+        var i = 0
+        while (!saved && i++ < 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+
+        assertTrue(saved)
+        assertArrayEquals(source.readBytes(), output.readBytes())
+        assertTrue(ARManager.getInstance().arEditor.effectList.isEmpty())
         MTMediaManager.getInstance().destroyMediaKit()
     }
 }
