@@ -67,7 +67,11 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
         albumPageContainer = view.findViewById(R.id.album_page_container)
         albumContainer?.setOnClickListener(this)
         cameraButton?.run {
-            setup(CameraShutterButton().setConfig(cameraConfig))
+            val shutterConfig = CameraShutterButton().setConfig(cameraConfig)
+            // The button's look comes from the camera's button config.
+            shutterConfig.setLayoutRes(cameraConfig.cameraButtonConfig.layoutRes)
+            shutterConfig.setSize(cameraConfig.cameraButtonConfig.buttonWidth)
+            setup(shutterConfig)
             setListener(shutterListener)
         }
     }

@@ -1,0 +1,76 @@
+package com.renvozo.chic.basecamera.activity
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import java.time.Duration
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.chic.basecamera.R
+import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment
+import com.renvozo.library.application.BaseApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BaseCameraActivityTest {
+
+    @Test
+    fun launchDefaultOpensTheCameraScreen() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        BaseCameraActivity.launchDefault(caller)
+        // The camera's parameters are checked on the IO scope; the start comes back on the main thread.
+        val intent: Intent = waitFor { shadowOf(caller).nextStartedActivity }
+        assertEquals(BaseCameraActivity::class.java.name, intent.component?.className)
+
+        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera)
+        assertTrue(fragment is BaseChicCameraFragment)
+        assertNotNull(camera.findViewById(R.id.camera_button))
+
+        // A volume key acts as the shutter: the save progress shows while the picture is taken.
+        camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.album_progress_container).visibility)
+
+        // The first back press only warns; a second one within two seconds sends the task back.
+        later()
+        camera.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(camera.getString(R.string.home_back_confirm_tips), ShadowToast.getTextOfLatestToast())
+        assertFalse(shadowOf(camera).isTaskMovedToBack)
+        later()
+        camera.onBackPressed()
+        assertTrue(shadowOf(camera).isTaskMovedToBack)
+        assertFalse(camera.isFinishing)
+    }
+
+    /** Lets 300 ms pass on both clocks, past the 200 ms back-press throttle. */
+    private fun later() {
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
+    private fun <T> waitFor(get: () -> T?): T {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
