@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment
 import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.chic.camera.CameraInitializer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowToast
@@ -30,6 +31,8 @@ class BaseCameraActivityTest {
     @Test
     fun launchDefaultOpensTheCameraScreen() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        // A fresh process: the camera SDK starts with the first camera screen.
+        CameraInitializer.initialized = false
         val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         BaseCameraActivity.launchDefault(caller)
         // The camera's parameters are checked on the IO scope; the start comes back on the main thread.
