@@ -9,6 +9,7 @@ import java.time.Duration
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment
+import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.chic.camera.CameraInitializer
 import org.junit.Assert.assertEquals
@@ -33,6 +34,8 @@ class BaseCameraActivityTest {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         // A fresh process: the camera SDK starts with the first camera screen.
         CameraInitializer.initialized = false
+        // No countdown set in the camera settings: the shutter shoots at once.
+        CameraPrefs.delayCaptureTime = 0
         val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         BaseCameraActivity.launchDefault(caller)
         // The camera's parameters are checked on the IO scope; the start comes back on the main thread.
