@@ -166,6 +166,12 @@ object TimeUtils {
 
     fun getDateFormat(): SimpleDateFormat = dateFormat
 
+    /** Two-digit month of the date, e.g. "07". */
+    fun formatMonth(date: Date): String = SimpleDateFormat("MM", Locale.ENGLISH).format(date)
+
+    /** Four-digit year of the date. */
+    fun formatYear(date: Date): String = SimpleDateFormat("yyyy", Locale.ENGLISH).format(date)
+
     /**
      * The comparison is strict, so time + duration == now counts as outside the duration.
      */

@@ -33,8 +33,8 @@ class ArtConfirmAdapter(
     fun formatConfirmTime(confirmInfo: ChicConfirmInfo): String {
         val time = confirmInfo.time
         val date = Date(time)
-        val month = TimeUtils.getMonthText(date)
-        val year = TimeUtils.getYearText(date)
+        val month = TimeUtils.formatMonth(date)
+        val year = TimeUtils.formatYear(date)
         TimeUtils.getDayCalendar().time = date
         val day = TimeUtils.getDayCalendar().get(Calendar.DATE)
         return "${year}.${month}  $day"

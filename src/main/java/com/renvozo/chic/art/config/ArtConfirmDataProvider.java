@@ -1,27 +1,26 @@
 package com.renvozo.chic.art.config;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.renvozo.chic.basecamera.config.DefaultChicCameraListener;
 import com.renvozo.library.chic.camera.engine.ColorExtractor;
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData;
-import com.renvozo.library.media.renderarch.arch.data.frame.ImageData;
 
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import kotlin.collections.j;
+import kotlin.collections.ArraysKt;
 
 public final class ArtConfirmDataProvider extends DefaultChicCameraListener {
 
     private final int interval = 15;
 
-    private final s<List<Integer>> selectedIndices = new s<>();
+    private final MutableLiveData<List<Integer>> selectedIndices = new MutableLiveData<>();
 
     private int frameCounter = 0;
 
-    public final s<List<Integer>> getSelectedIndices() {
+    public final MutableLiveData<List<Integer>> getSelectedIndices() {
         return selectedIndices;
     }
 
@@ -35,7 +34,7 @@ public final class ArtConfirmDataProvider extends DefaultChicCameraListener {
         frameCounter++;
         if (frameCounter % interval == 0) {
             frameCounter = 0;
-            ImageData frameInfo = context.image;
+            FrameData frameInfo = context;
             ByteBuffer byteBuffer = frameInfo.data;
             // Frames without a pixel buffer still use up the interval, so the next attempt is 15
             // frames later.
@@ -49,9 +48,9 @@ public final class ArtConfirmDataProvider extends DefaultChicCameraListener {
                         1
                 );
                 // The extracted colour values are published as a list through selectedIndices.
-                s<List<Integer>> indices = getSelectedIndices();
-                List<Integer> list = j.u(result);
-                indices.l(list);
+                MutableLiveData<List<Integer>> indices = getSelectedIndices();
+                List<Integer> list = ArraysKt.toList(result);
+                indices.postValue(list);
             }
         }
     }

@@ -29,8 +29,8 @@ class ArtBottomFragment : BaseBottomFragment() {
         }
     }
 
-    override fun onViewCreated3(view: View) {
-        super.onViewCreated3(view)
+    override fun initView(view: View) {
+        super.initView(view)
         recyclerView = view.findViewById(R.id.rv_colors)
         recyclerView?.run {
             val lm = LinearLayoutManager(this@ArtBottomFragment.context, LinearLayoutManager.HORIZONTAL, false)
@@ -49,8 +49,8 @@ class ArtBottomFragment : BaseBottomFragment() {
 
         // Only ArtConfirmDataProvider supplies selectedIndices. With any other provider the list
         // stays empty.
-        if (cameraConfig.dataProvider is ArtConfirmDataProvider) {
-            (cameraConfig.dataProvider as ArtConfirmDataProvider).apply {
+        if (cameraConfig.chicCameraListener is ArtConfirmDataProvider) {
+            (cameraConfig.chicCameraListener as ArtConfirmDataProvider).apply {
                 selectedIndices.observe(this@ArtBottomFragment) {
                     // Null emissions are ignored, so the current items stay in place.
                     if (it != null) {
@@ -61,8 +61,8 @@ class ArtBottomFragment : BaseBottomFragment() {
         }
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
-        super.onVisibilityChanged(isVisible)
+    override fun onVisibleChanged(isVisible: Boolean) {
+        super.onVisibleChanged(isVisible)
         if (isVisible) {
             recyclerView?.visibility = View.VISIBLE
         } else {

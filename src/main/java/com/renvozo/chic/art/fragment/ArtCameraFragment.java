@@ -20,8 +20,8 @@ public final class ArtCameraFragment extends BaseChicCameraFragment {
         HandlerChain handlerChain = super.createTaskQueue();
         // The gesture guide is added before the fade-out task, on top of the base chain. Keep this
         // order when adding more.
-        HandlerChain.addHandler(handlerChain, new GestureGuideTask(100L, 1160L), 0, 2, null);
-        HandlerChain.addHandler(handlerChain, new FadeOutTaskHandler(1000L, 500L), 0, 2, null);
+        handlerChain.addHandler(new GestureGuideTask(100L, 1160L), 0);
+        handlerChain.addHandler(new FadeOutTaskHandler(1000L, 500L), 0);
         return handlerChain;
     }
 }

@@ -12,13 +12,13 @@ import com.renvozo.library.util.Debug.Debug
 import com.renvozo.library.util.display.DimenUtils
 
 class ArtConfirmContentFragment : BaseConfirmContentFragment() {
-    private var adapter: ArtConfirmAdapter? = null
+    private var contentAdapter: ArtConfirmAdapter? = null
 
     /**
      * The preview background takes the extracted color when there is one. Otherwise the bean is
      * left unchanged.
      */
-    override fun onPreviewInfo(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
+    override fun onPreViewInfoCreated(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
         info?.artColorInfo?.let {
             preViewInfoBean.extraViewBackgroundColor = it.color
         }
@@ -26,16 +26,16 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
 
     override fun updatePosition(position: Int, isFromDetail: Boolean) {
         // Detail positions go through toAdapterPosition and others through toDataPosition. With no
-        // adapter yet, targetPosition is left unchanged.
-        adapter?.let {
-            targetPosition = if (isFromDetail) {
+        // adapter yet, position is left unchanged.
+        contentAdapter?.let {
+            this.position = if (isFromDetail) {
                 it.toAdapterPosition(position)
             } else {
                 it.toDataPosition(position)
             }
         }
         if (AppSwitches.isNetEnvironmentFlag()) {
-            Debug.d("wxwx", "onSelectPosition position=$position isFromDetail=$isFromDetail selectPosition=$targetPosition")
+            Debug.d("wxwx", "onSelectPosition position=$position isFromDetail=$isFromDetail selectPosition=$position")
         }
     }
 
@@ -55,7 +55,7 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
             // Items of type 2 span both columns. Other items, and positions holding no
             // ChicConfirmInfo, take one column.
             override fun getSpanSize(position: Int): Int {
-                val item = adapter?.getItemAt(position) as? ChicConfirmInfo
+                val item = adapter.getItemAt(position) as? ChicConfirmInfo
                 val spanSize = item?.type == 2
                 return if (spanSize) 2 else 1
             }
@@ -64,17 +64,17 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
         contentRecyclerView?.addItemDecoration(ConfirmSpacingDecoration(index))
 
         // Cells are square, with width and height both set to viewSize.
-        getAdapter().apply {
-            this?.viewWidth = viewSize
-            this?.viewHeight = viewSize
+        adapter.apply {
+            viewWidth = viewSize
+            viewHeight = viewSize
             // Content is inset 23 dp on every side.
-            this?.contentRect = Rect(itemSpacing, itemSpacing, itemSpacing, itemSpacing)
+            contentRect = Rect(itemSpacing, itemSpacing, itemSpacing, itemSpacing)
         }
-        contentRecyclerView?.adapter = getAdapter()
+        contentRecyclerView?.adapter = adapter
     }
 
     override fun notifyItemChangedAt(position: Int, isFromDetail: Boolean) {
-        getAdapter()?.let {
+        adapter.let {
             it.notifyItemChanged(
                 if (isFromDetail) {
                     it.toAdapterPosition(position)
@@ -85,10 +85,9 @@ class ArtConfirmContentFragment : BaseConfirmContentFragment() {
         }
     }
 
-    override val adapter: ArtConfirmAdapter? get() {
+    override val adapter: ArtConfirmAdapter get() {
         // Created lazily so that onInitData and later callers share one instance.
-        adapter = adapter ?: ArtConfirmAdapter(context, mutableListOf(), this)
-        return adapter
+        return contentAdapter ?: ArtConfirmAdapter(context, mutableListOf(), this).also { contentAdapter = it }
     }
 
     class ConfirmSpacingDecoration constructor(private val spacing: Int) :

@@ -40,7 +40,7 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
             // Only -1 means "not computed yet". Root height minus 78dp, the screen width and 66dp,
             // minus 48dp more on full-display screens, then halved. For example, root 2000px,
             // width 1080px at 3x density: (2000 - 234 - 1080 - 198) / 2 = 244.
-            var newPadding = getLayoutHelper().getRootHeight() - DimenUtils.dpToPx(78f)
+            var newPadding = viewModel.screenHeight - DimenUtils.dpToPx(78f)
             newPadding -= DimenUtils.getScreenWidth()
             newPadding -= DimenUtils.dpToPx(66f)
             newPadding = if (DisplayUtils.isFullDisplayScreen()) {
@@ -57,12 +57,12 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
     private fun computeRecyclerWidth(): Int {
         // Height left below the square preview, e.g. 2000 - 244 - 1080 = 676px with the numbers
         // above.
-        return getLayoutHelper().getRootHeight() - getSidePadding() - DimenUtils.getScreenWidth()
+        return viewModel.screenHeight - getSidePadding() - DimenUtils.getScreenWidth()
     }
 
     private var cachedSidePadding = -1
 
-    override fun getConfirmAdapter(): ArtConfirmDetailAdapter? {
+    override fun getAdapter(): ArtConfirmDetailAdapter? {
         return confirmAdapter
     }
 
@@ -70,9 +70,9 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
         return Pair(getSidePadding() * 2 + view.width, view.width)
     }
 
-    override fun prepareExtraView(
+    override fun onBindPreViewInfo(
         preViewInfoBean: PreViewInfoBean,
-        shareAnimatorBean: ChicConfirmInfo,
+        shareAnimatorBean: ChicConfirmInfo?,
         containerSize: Int,
         extraSize: Int
     ) {
@@ -81,7 +81,7 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
         preViewInfoBean.extraViewLocation[1] = (containerSize - extraSize) / 2
         preViewInfoBean.extraViewHeight = extraSize
         preViewInfoBean.extraViewWidth = extraSize
-        getCurrentConfirmInfo()?.artColorInfo?.let {
+        getCurrentInfo()?.artColorInfo?.let {
             preViewInfoBean.extraViewBackgroundColor = it.color
         }
     }
@@ -98,7 +98,7 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
         return Pair(preViewInfoBean.height, preViewInfoBean.width)
     }
 
-    override fun getItemDrawRect(item: ChicConfirmInfo, rootView: View): Rect {
+    override fun getPreviewRect(item: ChicConfirmInfo, rootView: View): Rect {
         // One pixel in from the edges of the square that starts below the side padding.
         val top = getSidePadding() + 1
         return Rect(
@@ -106,30 +106,30 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
         )
     }
 
-    override fun getItemOuterRect(
-        item: ChicConfirmInfo,
+    override fun getThumbnailRectOf(
+        item: ChicConfirmInfo?,
         itemIndex: Int,
         bitmapWidth: Int
     ): Rect {
         val padding = getSidePadding() + confirmPadding
-        return Rect(getContentPadding().left, padding, getContentPadding().right, padding)
+        return Rect(paddingRect.left, padding, paddingRect.right, padding)
     }
 
-    override fun onItemSelected(position: Int) {
-        super.onItemSelected(position)
+    override fun onPageChanged(position: Int) {
+        super.onPageChanged(position)
         updateColorSelection(position)
     }
 
-    override fun onUserVisibleChanged(isVisibleToUser: Boolean) {
-        super.onUserVisibleChanged(isVisibleToUser)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         // Keeps the colour bar in sync with whichever page is showing when visibility changes.
         getViewPager()?.let {
             updateColorSelection(it.currentItem)
         }
     }
 
-    override fun onViewCreated2(view: View) {
-        super.onViewCreated2(view)
+    override fun initViewPager(view: View) {
+        super.initViewPager(view)
         (view.findViewById<View>(R.id.temp_view).layoutParams as ViewGroup.MarginLayoutParams).apply {
             height = DimenUtils.getScreenWidth()
             topMargin = getSidePadding()
@@ -137,25 +137,25 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
         initColorRecyclerView(view)
     }
 
-    override fun onAdapterReady() {
-        super.onAdapterReady()
+    override fun initExtra() {
+        super.initExtra()
         confirmAdapter = ArtConfirmDetailAdapter(
             context,
             ArrayList(),
             this,
             this
         ).also {
-            it.setLayoutWidth(DimenUtils.getScreenWidth())
-            it.setLayoutHeight(DimenUtils.getScreenWidth())
-            it.setContainerWidth(getSidePadding())
-            it.setCellWidth(computeRecyclerWidth())
+            it.layoutWidth = DimenUtils.getScreenWidth()
+            it.layoutHeight = DimenUtils.getScreenWidth()
+            it.containerWidth = getSidePadding()
+            it.cellWidth = computeRecyclerWidth()
         }
-        // Must run before setPadRect, which reads the padding set here.
-        setContentPadding(confirmPadding.let {
+        // Must run before padRect is set, which reads the padding set here.
+        paddingRect = confirmPadding.let {
             Rect(it, it, it, it)
-        })
+        }
         confirmAdapter?.let {
-            it.setPadRect(getContentPadding())
+            it.padRect = paddingRect
         }
         getViewPager()?.let {
             it.adapter = confirmAdapter
@@ -171,27 +171,27 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
                 showPreview = false,
                 data = ArrayList(),
                 selectListener = object : ArtColorAdapter.ColorSelectListener {
-                    override fun onItemClick(parentPosition: Int, position: Int): Boolean {
+                    override fun canSelect(color: Int, position: Int): Boolean {
                         // Taps within 500ms of the last one are rejected and report no change.
-                        if (BaseActivity.helper.isFastClick(500L)) {
+                        if (BaseActivity.shouldThrottle(500L)) {
                             return false
                         }
                         // This is the current page, not a colour index; that page's item and video
                         // are refreshed.
-                        val oldPosition = getCurrentPosition()
+                        val oldPosition = getCurrentIndex()
                         // -1 means no colour position, so nothing is changed.
                         if (position != -1) {
-                            getCurrentConfirmInfo()?.let {
+                            getCurrentInfo()?.let {
                                 it.artColorInfo?.let { artColorInfo ->
                                     artColorInfo.index = position
                                     // Payload 1 asks for a partial rebind instead of a full one.
                                     confirmAdapter?.notifyItemChanged(oldPosition, 1)
                                     VideoPreviewView.resolve(activity)
-                                        .updateVideoItem(oldPosition, true)
+                                        ?.updateVideoItem(oldPosition, true)
                                     // The new colour index is saved on the IO scope so the click
                                     // handler does not wait on the database.
                                     CoroutineScopes.getIoScope().launch {
-                                        ChicDB.db.shopMaterialDao()
+                                        ChicDB.db.artColorInfoDao()
                                             .updateColor(artColorInfo)
                                     }
                                     return true
@@ -216,13 +216,13 @@ class ArtConfirmDetailFragment : BaseConfirmDetailFragment(), ArtConfirmDetailAd
 
     private fun updateColorSelection(position: Int) {
         // Skip while the pager has no items so getItemAt is never asked for a missing page.
-        if (confirmAdapter?.getItems()?.isNotEmpty() == true) {
+        if (confirmAdapter?.itemList?.isNotEmpty() == true) {
             confirmAdapter?.getItemAt(position)?.let {
                 it.artColorInfo?.let { colorInfo ->
                     val color = colorInfo.color
                     // Selection is set before the list is replaced, so the new rows bind already
                     // showing the stored index.
-                    colorSelectAdapter?.setSelectedPosition(colorInfo.index)
+                    colorSelectAdapter?.selectedPosition = colorInfo.index
                     colorSelectAdapter?.replaceItems(colorInfo.colorsList)
                 }
             }

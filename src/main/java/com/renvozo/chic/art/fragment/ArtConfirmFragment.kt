@@ -7,12 +7,12 @@ import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmFragment
  * 确认编辑页面
  */
 class ArtConfirmFragment : BaseConfirmFragment() {
-    override suspend fun onLoadData() {
-        super.onLoadData()
+    override suspend fun loadData() {
+        super.loadData()
 
-        // Runs after super.onLoadData() so that color info is loaded for the list it leaves in
+        // Runs after super.loadData() so that color info is loaded for the list it leaves in
         // viewModel.
-        val list = viewModel.getItemList()
+        val list = viewModel.chicConfirmInfoList
         ArtColorInfoHelper.loadArtColorInfo(list)
     }
 }

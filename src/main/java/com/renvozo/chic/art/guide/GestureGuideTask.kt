@@ -25,10 +25,10 @@ class GestureGuideTask(private val durationMs: Long, endPositionMs: Long) :
 
     private fun setupGuideGesture(videoComponent: VideoComponentView) {
         val containerLayout =
-            videoComponent.view.findViewById<View>(R.id.guide_gesture_container).apply {
+            videoComponent.guideContainer.findViewById<View>(R.id.guide_gesture_container).apply {
                 visibility = View.VISIBLE
             }
-        videoComponent.view.findViewById<GestureListenerView>(R.id.guide_gesture).apply {
+        videoComponent.guideContainer.findViewById<GestureListenerView>(R.id.guide_gesture).apply {
             setOnGestureListener(object : LayerGesture.GestureListener {
                 override fun onFlingFromRightToLeft(
                     e1: MotionEvent?,
@@ -59,12 +59,12 @@ class GestureGuideTask(private val durationMs: Long, endPositionMs: Long) :
 
     override fun stopPlayback() {
         // Until the fling happens, each stop resets the player and replays from durationMs. The
-        // next check is then scheduled for the remaining span, endPositionMs - durationMs.
+        // next check is then scheduled for the remaining span, endPosition - durationMs.
         if (!gestureFinished) {
-            player?.reset()
+            player?.stopVideo()
             MainThreadUtils.runDelayed(50) {
                 player?.playMedia(true, durationMs)
-                scheduleCheck(endPositionMs - durationMs)
+                scheduleCheck(endPosition - durationMs)
             }
         } else {
             // After the gesture, the callback is started instead of replaying the clip.

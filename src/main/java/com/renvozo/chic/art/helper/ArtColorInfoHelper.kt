@@ -27,7 +27,7 @@ object ArtColorInfoHelper {
      */
     suspend fun loadArtColorInfo(confirmInfos: List<ChicConfirmInfo>?) {
         if (confirmInfos == null || confirmInfos.isEmpty()) return
-        val colorInfos = ChicDB.db.artColorInfoDao().getAll()
+        val colorInfos = ChicDB.db.artColorInfoDao().getAllColors()
         // 匹配到多个时以最后一个为准
         for (confirmInfo in confirmInfos) {
             for (colorInfo in colorInfos) {

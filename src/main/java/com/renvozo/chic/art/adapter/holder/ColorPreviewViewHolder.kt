@@ -39,7 +39,7 @@ open class ColorPreviewViewHolder(
     override fun onBind(position: Int) {
         getItem(position).artColorInfo?.let {
             // The background rectangle is square, with layoutWidth on each side.
-            matrixLayer.setBackground(it.color, RectF(0F, 0F, adapter.layoutWidth, adapter.layoutWidth))
+            matrixLayer.setBackground(it.color, RectF(0F, 0F, adapter.layoutWidth.toFloat(), adapter.layoutWidth.toFloat()))
         }
         super.onBind(position)
     }
@@ -54,7 +54,7 @@ open class ColorPreviewViewHolder(
                 getItem(position).artColorInfo?.let {
                     matrixLayer.setBackground(
                         it.color,
-                        RectF(0F, 0F, adapter.layoutWidth, adapter.layoutWidth)
+                        RectF(0F, 0F, adapter.layoutWidth.toFloat(), adapter.layoutWidth.toFloat())
                     )
                 }
             }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.renvozo.chic.art.R
 import com.renvozo.chic.art.adapter.ArtColorAdapter
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
-import com.renvozo.chic.utils.tint
+import com.renvozo.chic.utils.ViewTintUtils
 
 class ColorViewHolder(view: View, val adapter: ArtColorAdapter) : BaseViewHolder(view) {
 
@@ -29,7 +29,7 @@ class ColorViewHolder(view: View, val adapter: ArtColorAdapter) : BaseViewHolder
 
     override fun onBind(position: Int) {
         val value = adapter.getItemAt(position)
-        ivColor.tint(value)
+        ViewTintUtils.setTintColor(ivColor, value)
         if (!adapter.showPreview) {
             // Both states are set explicitly because recycled holders keep the previous row's
             // visibility. ivColorSelect may be absent from a layout, hence the null-safe calls.
