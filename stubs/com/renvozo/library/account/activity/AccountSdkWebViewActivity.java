@@ -24,6 +24,13 @@ public class AccountSdkWebViewActivity extends Activity {
         startWithExtra(activity, WebUrlHelper.buildWebViewUrl(new AccountSdkExtra(session, false), path, params));
     }
 
+    /** A page by its full URL, such as an agreement; userAgent and requestCode are kept by the SDK's own screen only. */
+    public static void startWithUrl(Activity activity, String url, String userAgent, int requestCode) {
+        AccountSdkExtra extra = new AccountSdkExtra(null, false);
+        extra.url = url;
+        startWithExtra(activity, extra);
+    }
+
     public static void startWithExtra(Context context, AccountSdkExtra extra) {
         Intent intent = new Intent(context, AccountSdkWebViewActivity.class);
         intent.putExtra(EXTRA, extra);

@@ -20,6 +20,11 @@ public class AccountFeatureFlags {
         return cuccEnabled;
     }
 
+    /** The carriers' agreements the server lists for the login screens; none is listed. */
+    public static java.util.List<com.renvozo.library.account.bean.AccountPolicyBean> getOperatorPolicies() {
+        return null;
+    }
+
     /** The mainland login plan the server assigns; none is assigned. */
     public static int getMainlandLoginPlan() {
         return 0;

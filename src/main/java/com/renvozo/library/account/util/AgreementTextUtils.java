@@ -18,7 +18,8 @@ import com.renvozo.library.account.bean.AccountSdkAgreementBean;
 import com.renvozo.library.account.config.AccountFeatureFlags;
 import com.renvozo.library.account.open.AccountLogReport;
 import com.renvozo.library.account.widget.AccountClickableSpan;
-import com.renvozo.library.util.ui.widgets.ToastUtil;
+import com.renvozo.library.util.net.NetUtils;
+import com.renvozo.library.util.ui.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,10 +185,10 @@ public class AgreementTextUtils {
                 // The click can arrive after the page is closing. A missing or finishing activity
                 // ignores it.
                 if (curActivity != null && !curActivity.isFinishing()) {
-                    if (AccountNetworkUtil.isConnected(curActivity)) {
+                    if (NetUtils.isNetworkAvailable(curActivity)) {
                         openWebAgreement(curActivity, finalUserAgent, url);
                     } else {
-                        curActivity.runOnUiThread(() -> ToastUtil.showToast(curActivity.getApplicationContext(), curActivity.getResources().getString(R.string.accountsdk_error_network)));
+                        curActivity.runOnUiThread(() -> ToastUtils.showToast(curActivity.getResources().getString(R.string.accountsdk_error_network)));
                     }
                 }
             }

@@ -1,0 +1,21 @@
+package com.renvozo.library.account.util
+
+import android.app.Activity
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+
+/**
+ * The account screens' soft keyboard.
+ */
+object AccountSdkKeyboardUtil {
+
+    /**
+     * Hides the keyboard of the page's focused view, if it shows.
+     */
+    @JvmStatic
+    fun hideKeyboard(activity: Activity) {
+        val view = activity.currentFocus ?: return
+        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        imm?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+}
