@@ -41,7 +41,7 @@ class SilkConfirmDetailAdapter(context: Context?,
 	 * Type 1 gets the video holder, and every other value gets the picture holder.
 	 */
 	override fun getItemViewType(position: Int): Int {
-		return getItem(position).type
+		return getItemAt(position).type
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

@@ -30,7 +30,7 @@ public final class SilkCameraConfigFactory implements ConfigParser {
     // displays, and the regular left margin otherwise.
     int preLeft = (int) ResourceUtils.getDimension(R.dimen.silk_camera_preview_left_margin);
     int preRight;
-    if (DisplayUtils.isFullScreen()) {
+    if (DisplayUtils.isFullDisplayScreen()) {
       preRight = (int) ResourceUtils.getDimension(R.dimen.silk_camera_preview_left_margin_full);
     } else {
       preRight = preLeft;

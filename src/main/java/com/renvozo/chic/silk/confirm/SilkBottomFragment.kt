@@ -26,8 +26,8 @@ class SilkBottomFragment : BaseBottomFragment() {
         return ResourceUtils.getColor(R.color.color_252423)
     }
 
-    override fun onAlbumVisibleChanged(visible: Boolean) {
-        super.onAlbumVisibleChanged(visible)
+    override fun onVisibleChanged(visible: Boolean) {
+        super.onVisibleChanged(visible)
         if (visible) {
             this.albumContainerBg?.visibility = View.VISIBLE
         } else {

@@ -18,8 +18,8 @@ public final class SilkCameraFragment extends BaseChicCameraFragment {
   @Override
   public HandlerChain createTaskQueue() {
     HandlerChain handlerChain = super.createTaskQueue();
-    handlerChain.addHandler(new VideoGuideTask(100, 700));
-    handlerChain.addHandler(new FadeOutTaskHandler(100, 500));
+    handlerChain.addHandler(new VideoGuideTask(100, 700), 0);
+    handlerChain.addHandler(new FadeOutTaskHandler(100, 500), 0);
     return handlerChain;
   }
 }

@@ -14,20 +14,14 @@ import com.renvozo.library.util.display.DimenUtils
 
 class SilkConfirmContentFragment : BaseConfirmContentFragment() {
 
-    private var adapter: SilkConfirmContentAdapter? = null
+    private var contentAdapter: SilkConfirmContentAdapter? = null
 
     /**
      * Creates the adapter on first call and caches it, so every caller shares one instance.
      */
     override val adapter: SilkConfirmContentAdapter get() {
-        return adapter.let {
-            if (it == null) {
-                return@let SilkConfirmContentAdapter(context, mutableListOf(), this).also { a ->
-                    this.adapter = a
-                }
-            } else {
-                return@let it
-            }
+        return contentAdapter ?: SilkConfirmContentAdapter(context, mutableListOf(), this).also { a ->
+            this.contentAdapter = a
         }
     }
 
@@ -51,30 +45,29 @@ class SilkConfirmContentFragment : BaseConfirmContentFragment() {
         val viewWidth =
             (DimenUtils.getScreenWidth() - horizontalSpacing * 4 - (paddingLeft + paddingRight)) / 2
         // Height follows the camera's picture ratio; toInt truncates.
-        val viewHeight = (viewWidth * config.cameraInfo.pictureRatio.value).toInt()
+        val viewHeight = (viewWidth * config.previewParamsConfig.ratio.value()).toInt()
         recyclerView?.setPadding(paddingLeft, paddingTop, paddingRight, 0)
         val layoutManager = GridLayoutManager(context, 2)
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // 类型为 2 的条目占满一行
-                return if (adapter?.getItemAt(position)?.type == 2) 2 else 1
+                return if (adapter.getItemAt(position).type == 2) 2 else 1
             }
         })
         recyclerView?.layoutManager = layoutManager
 
         recyclerView?.addItemDecoration(SpacingDecoration(horizontalSpacing, verticalSpacing))
 
-        getAdapter().let {
+        adapter.let {
             it.viewWidth = viewWidth
             it.viewHeight = viewHeight
             it.contentRect = Rect(0, 0, 0, 0)
-            adapter = it // 更新adapter
             recyclerView?.adapter = it
         }
     }
 
     override fun updatePosition(position: Int, toAdapter: Boolean) {
-        adapter?.let {
+        contentAdapter?.let {
             // Does nothing until the adapter exists; converts between data and adapter positions
             // in either direction.
             this.position = if (toAdapter) it.toAdapterPosition(position) else it.toDataPosition(position)
@@ -85,11 +78,10 @@ class SilkConfirmContentFragment : BaseConfirmContentFragment() {
         return ImageView.ScaleType.CENTER_CROP
     }
 
-    override fun isSelectEnabled(): Boolean {
-        return true
-    }
+    override val isSelectEnabled: Boolean
+        get() = true
 
-    override fun onPreviewInfo(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
+    override fun onPreViewInfoCreated(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
         preViewInfoBean.scaleType = getScaleType()
         // The thumbnail is cropped, while the preview target shows the whole image.
         preViewInfoBean.targetScaleType = ImageView.ScaleType.FIT_CENTER

@@ -25,7 +25,7 @@ class SilkConfirmDetailFragment : BaseConfirmDetailFragment() {
             private set
     }
 
-    private var adapter: SilkConfirmDetailAdapter? = null
+    private var detailAdapter: SilkConfirmDetailAdapter? = null
     private var screenWidth = DimenUtils.getScreenWidth()
     /**
      * Items are square, with the height equal to the screen width.
@@ -43,28 +43,28 @@ class SilkConfirmDetailFragment : BaseConfirmDetailFragment() {
         // Centres the item in the area above the bottom bar, so topOffset + itemHeight +
         // bottomOffset = totalHeight. Example: total 800, bottom 200, item 375 gives top (600 −
         // 375) / 2 = 112 and bottom 800 − 112 − 375 = 313.
-        val contentHeight = layoutInfo.totalHeight - layoutInfo.bottomHeight
+        val contentHeight = viewModel.screenHeight - viewModel.thumbnailSize
         topOffset = (contentHeight - itemHeight) / 2
-        bottomOffset = layoutInfo.totalHeight - topOffset - itemHeight
+        bottomOffset = viewModel.screenHeight - topOffset - itemHeight
         // Paddings are sized for a 375-wide layout and scale with the screen: on a 750 px screen,
         // 37 becomes 74.
         val factor = screenWidth / 375f
         val padding = (outerPadding * factor).roundToInt()
         val imagePadding = (innerPadding * factor).roundToInt()
-        updateOuterRect(Rect(padding, padding, padding, padding))
-        updateInnerRect(Rect(imagePadding, imagePadding, imagePadding, imagePadding))
+        paddingRect = Rect(padding, padding, padding, padding)
+        containerRect = Rect(imagePadding, imagePadding, imagePadding, imagePadding)
     }
 
-    override fun initView(view: View) {
-        super.initView(view)
+    override fun initViewPager(view: View) {
+        super.initViewPager(view)
         updatePadding()
     }
 
-    override fun getSourceRect(item: ChicConfirmInfo, position: Int, offset: Int): Rect {
-        val sourceRect = if (item.width > item.height) {
-            landscapeRect
+    override fun getThumbnailRectOf(item: ChicConfirmInfo?, width: Int, height: Int): Rect {
+        val sourceRect = if (item != null && item.width > item.height) {
+            containerRect
         } else {
-            portraitRect
+            paddingRect
         }
         // Shifts the chosen rect down by topOffset and extends its bottom by bottomOffset, placing
         // it in the full content area.
@@ -76,27 +76,27 @@ class SilkConfirmDetailFragment : BaseConfirmDetailFragment() {
         )
     }
 
-    override fun getContentSize(view: View): Pair<Int, Int> {
-        // Returned as (height, width); the height equals layoutInfo.totalHeight.
+    override fun getViewLocation(view: View): Pair<Int, Int> {
+        // Returned as (height, width); the height equals the view model's screenHeight.
         return Pair(topOffset + bottomOffset + itemHeight, screenWidth)
     }
 
-    override fun initViewPager() {
-        super.initViewPager()
+    override fun initExtra() {
+        super.initExtra()
         val pager = getViewPager() ?: return
         val detailAdapter = getAdapter()
         detailAdapter.layoutWidth = screenWidth
         detailAdapter.layoutHeight = itemHeight
-        detailAdapter.padRect = portraitRect
-        detailAdapter.imageRect = landscapeRect
+        detailAdapter.padRect = paddingRect
+        detailAdapter.imageRect = containerRect
         detailAdapter.containerWidth = topOffset
         detailAdapter.cellWidth = bottomOffset
-        detailAdapter.fitToSize = true
+        detailAdapter.setFitToSize(true)
         pager.adapter = detailAdapter
     }
 
-    override fun getEffectViews(viewHolder: BaseViewHolder): List<View>? {
-        return currentInfo?.let {
+    override fun getForegroundViews(viewHolder: BaseViewHolder): List<View>? {
+        return getCurrentInfo()?.let {
             // Only type 1 items expose an effect view; other types, and having no current item,
             // give null.
             if (it.type == 1) {
@@ -108,7 +108,7 @@ class SilkConfirmDetailFragment : BaseConfirmDetailFragment() {
         }
     }
 
-    override fun getClipRect(item: ChicConfirmInfo, rootView: View): Rect {
+    override fun getPreviewRect(item: ChicConfirmInfo, rootView: View): Rect {
         // Insets 1 px on the left, top and right; the bottom ends exactly at the item's bottom
         // edge.
         return Rect(
@@ -120,29 +120,21 @@ class SilkConfirmDetailFragment : BaseConfirmDetailFragment() {
     }
 
     override fun getAdapter(): SilkConfirmDetailAdapter {
-        return adapter.let {
-            if (it == null) {
-                return@let SilkConfirmDetailAdapter(context, mutableListOf(), config, this)
-                    .also { a ->
-                        adapter = a
-                    }
-            } else {
-                return@let it
+        return detailAdapter ?: SilkConfirmDetailAdapter(context, mutableListOf(), cameraConfig(), this)
+            .also { a ->
+                detailAdapter = a
             }
-        }
     }
 
     override fun onPageChanged(i: Int) {
         super.onPageChanged(i)
-        if (shouldShowGuide()) return
-        // Skipped while the guide is showing; otherwise it rebinds the new page with payload 1
-        // after a 50 ms delay.
-        MainThreadUtils.runDelayed(50) { adapter?.notifyItemChanged(i, 1) }
+        // Rebinds the new page with payload 1 after a 50 ms delay.
+        MainThreadUtils.runDelayed(50) { detailAdapter?.notifyItemChanged(i, 1) }
     }
 
-    override fun onShowAnimate(
+    override fun onBindPreViewInfo(
         preViewInfoBean: PreViewInfoBean,
-        shareAnimatorBean: ChicConfirmInfo,
+        shareAnimatorBean: ChicConfirmInfo?,
         position: Int,
         offset: Int
     ) {
@@ -150,17 +142,17 @@ class SilkConfirmDetailFragment : BaseConfirmDetailFragment() {
         preViewInfoBean.scaleType = ImageView.ScaleType.CENTER_CROP
     }
 
-    override fun addChicInfos(chicInfos: List<ChicConfirmInfo>) {
-        adapter?.replaceItems(chicInfos)
+    override fun showInfos(chicInfos: List<ChicConfirmInfo>) {
+        detailAdapter?.replaceItems(chicInfos)
         // -1 means no target page to refresh.
-        if (targetPosition != -1) {
-            adapter?.notifyItemChanged(targetPosition, 1)
+        if (loadingPosition != -1) {
+            detailAdapter?.notifyItemChanged(loadingPosition, 1)
         }
-        startAutoPlay()
+        checkCurrentPage(true)
     }
 
     override fun setCurrentPosition(i: Int) {
-        adapter?.notifyItemChanged(i, 1)
+        detailAdapter?.notifyItemChanged(i, 1)
         super.setCurrentPosition(i)
     }
 }

@@ -33,7 +33,7 @@ class VideoGuideTask(start: Long, end: Long) : PlaybackWatchTaskHandler(start, e
             // an earlier shake cannot hide it.
             MainThreadUtils.runDelayed(50) {
                 guideContainer =
-                    cameraGuideCallback.contentView.findViewById<View>(R.id.silk_guide_container)?.apply {
+                    cameraGuideCallback.guideContainer?.findViewById<View>(R.id.silk_guide_container)?.apply {
                         this.visibility = View.VISIBLE
                     }
             }
@@ -46,22 +46,21 @@ class VideoGuideTask(start: Long, end: Long) : PlaybackWatchTaskHandler(start, e
         if (guideShown) {
             callback?.onStart()
         } else {
-            player?.pause()
+            player?.pauseMedia()
             // Loops the guide segment: seek back after 50 ms, then check again after endPosition −
             // startTime.
             MainThreadUtils.runDelayed(50L) {
-                player?.seekTo(true, startTime)
+                player?.playMedia(true, startTime)
                 scheduleCheck(endPosition - startTime)
             }
         }
     }
 
-    override val isEnabled: Boolean
-        get() = false
+    override fun isEnabled(): Boolean = false
 
     override fun seekToStart(videoPlayComponent: VideoPlayComponent) {
         // Seeks to 0, not to startTime.
-        videoPlayComponent.seekTo(true, 0L)
+        videoPlayComponent.playMedia(true, 0L)
     }
 
     override fun canHandle(request: Request): Boolean {
