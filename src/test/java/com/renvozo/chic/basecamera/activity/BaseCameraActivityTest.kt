@@ -6,6 +6,10 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import java.time.Duration
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
+import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment
@@ -17,7 +21,9 @@ import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,13 +35,22 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class BaseCameraActivityTest {
 
+    /**
+     * A fresh process: no camera applied yet (the manager is a process-wide object), the camera SDK
+     * starts with the first camera screen, and no countdown is set in the camera settings.
+     */
+    @Before
+    fun freshProcess() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        for (name in listOf("appliedCameraName", "appliedMaterialId")) {
+            ChicCameraConfigManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ChicCameraConfigManager, "")
+        }
+        CameraInitializer.initialized = false
+        CameraPrefs.delayCaptureTime = 0
+    }
+
     @Test
     fun launchDefaultOpensTheCameraScreen() {
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
-        // A fresh process: the camera SDK starts with the first camera screen.
-        CameraInitializer.initialized = false
-        // No countdown set in the camera settings: the shutter shoots at once.
-        CameraPrefs.delayCaptureTime = 0
         val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         BaseCameraActivity.launchDefault(caller)
         // The camera's parameters are checked on the IO scope; the start comes back on the main thread.
@@ -63,6 +78,23 @@ class BaseCameraActivityTest {
         camera.onBackPressed()
         assertTrue(shadowOf(camera).isTaskMovedToBack)
         assertFalse(camera.isFinishing)
+    }
+
+    @Test
+    fun aShutterPressSavesThePhotoAndRecordsIt() {
+        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val before = runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.map { it.id }
+        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
+        // The capture is saved on the IO scope as a JPEG in the camera's folder and recorded in the
+        // confirm table; the bottom bar's progress goes away.
+        val info = waitFor {
+            runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull { it.id !in before }
+        }
+        assertEquals(File(ChicCameraConfig.instance.getOutputDir()), File(info.path).parentFile)
+        assertTrue(info.path.endsWith(".jpg") && File(info.path).length() > 0)
+        assertTrue(info.width > 0 && info.height > 0)
+        waitFor { (camera.findViewById<View>(R.id.album_progress_container).visibility == View.GONE).takeIf { it } }
     }
 
     /** Lets 300 ms pass on both clocks, past the 200 ms back-press throttle. */
