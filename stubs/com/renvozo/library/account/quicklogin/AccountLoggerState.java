@@ -4,6 +4,11 @@ package com.renvozo.library.account.quicklogin;
 public class AccountLoggerState {
     private static volatile boolean failed;
 
+    /** Starts watching with no failed prefetch. */
+    public static void init(android.content.Context context) {
+        failed = false;
+    }
+
     public static void setFailed(boolean failed) {
         AccountLoggerState.failed = failed;
     }

@@ -7,4 +7,9 @@ public class AccountTextUtils {
     public static String clientOperator;
     public static String clientOs;
     public static String extraInfo;
+
+    /** The network sent with account requests follows the device's current one. */
+    public static void onNetworkChanged(android.content.Context context) {
+        clientNetwork = com.renvozo.library.util.net.NetUtils.getNetworkType(context);
+    }
 }

@@ -11,7 +11,7 @@ import android.net.NetworkRequest
 import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
-import com.renvozo.library.account.logger.AccountLoggerState
+import com.renvozo.library.account.quicklogin.AccountLoggerState
 import com.renvozo.library.account.open.AccountLogReport
 
 /**
