@@ -72,7 +72,7 @@ internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApp
             registerOwner("halfCCD", HalfCCDConfigProvider())
             // loadConfig("capsule") needs the capsule owner registered above, so keep this line
             // after the registrations.
-            ChicCameraConfig.default = loadConfig("capsule")
+            ChicCameraConfig.instance = loadConfig("capsule")
         }
     }
 
@@ -111,7 +111,7 @@ internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApp
             AppPrefs.isNeedForceUpdate = true
             // The ignore list is one comma-separated string.
             AppPrefs.ignoreForceUpdateIds = "10010,10014"
-            ChicMoreCameraInfoModel.setForceUpdateCameraCup(true)
+            ChicMoreCameraInfoModel.setForceUpdateEnabled(true)
             // The recorded camera goes back to "capsule" and the online id is cleared.
             CameraPrefs.setRecordedCameraName("capsule")
             CameraPrefs.currentOnlineId = ""
