@@ -3,9 +3,12 @@ package com.renvozo.chic.basecamera.activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
+import com.renvozo.chic.basecamera.fragment.BaseMediaConfirmFragment
+import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmFragment
 import com.renvozo.chic.basecamera.guide.VideoPreviewView
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ChicConfirmInfo
@@ -76,5 +79,34 @@ class BaseConfirmActivityTest {
         assertEquals(listOf(File(app.filesDir, "b.jpg").path), adapter.itemList.map { it.path })
         assertEquals(listOf(File(app.filesDir, "b.jpg").path), runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.map { it.path })
         assertFalse(File(app.filesDir, "a.jpg").exists())
+    }
+
+    @Test
+    fun anImportedResultIsKeptOrDiscardedOnItsConfirmPage() {
+        val activity = openGallery()
+        val app = RuntimeEnvironment.getApplication()
+        val page = VideoPreviewView.resolve(activity) as BaseConfirmFragment
+        val confirm = { name: String ->
+            val file = File(app.filesDir, name).apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            val info = ChicConfirmInfo(null, file.path, 0, 2000L, "capsule", 0).apply { setSize(40, 30) }
+            page.showMediaConfirm(info, null)
+            idle { activity.findViewById<View?>(R.id.btn_join_vip)?.isShown == true }
+            file
+        }
+
+        // A free material: the button saves the result as a gallery row.
+        val kept = confirm("kept.jpg")
+        activity.findViewById<View>(R.id.btn_join_vip).performClick()
+        // The page lets go of the kept result once its row is written.
+        val confirmPage = page.childFragmentManager.fragments.filterIsInstance<BaseMediaConfirmFragment>().single()
+        idle { confirmPage.getConfirmInfo() == null }
+        assertEquals(listOf(kept.path), runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.map { it.path })
+
+        // Back discards it: no row, and its file is deleted.
+        val discarded = confirm("discarded.jpg")
+        activity.findViewById<View>(R.id.iv_back).performClick()
+        idle { !discarded.exists() }
+        assertFalse(discarded.exists())
+        assertEquals(listOf(kept.path), runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.map { it.path })
     }
 }
