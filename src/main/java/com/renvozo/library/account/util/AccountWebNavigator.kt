@@ -3,7 +3,6 @@ package com.renvozo.library.account.util
 import android.app.Activity
 import android.text.TextUtils
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
-import com.renvozo.library.account.activity.AccountSdkWebViewAdjustActivity
 import com.renvozo.library.account.open.AccountSdkFacade
 
 /**
@@ -26,13 +25,13 @@ fun startAppealPage(
         loadUrl += "&screen_name=$screenName"
     }
 
-    AccountSdkWebViewAdjustActivity.start(activity, AccountSdkFacade.getSessionToken(), null, loadUrl)
+    AccountSdkWebViewActivity.startWebPage(activity, AccountSdkFacade.getSessionToken(), null, loadUrl)
 }
 
 fun startLoginProtectVerify(activity: Activity, sid: String) {
     // The sid goes in this extra part, passed apart from the base path, and is inserted as given.
     val extra = "&type=device-limited&sid=$sid"
-    AccountSdkWebViewActivity.start(
+    AccountSdkWebViewActivity.startWebPage(
             activity, AccountSdkFacade.getSessionToken(),
             "/index.html#/client/dispatch?action=login_protect_verify", extra
     )
