@@ -53,7 +53,9 @@ import com.renvozo.library.util.res.ResourceUtils
 import com.renvozo.library.util.ui.toast.ToastUtils
 import com.renvozo.pushkit.sdk.MeituPush
 import com.renvozo.pushkit.sdk.info.PushChannel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -463,6 +465,11 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
             ChicMoreCameraInfoModel.loadData(true)
             // This runs on the IO scope, so updateMaterials is called off the main thread.
             dialogManager.updateMaterials(ChicMoreCameraInfoModel.getShopMaterials())
+            // With the materials known, the camera-start dialogs (force update, VIP free-try tip,
+            // new theme) get their turn.
+            withContext(Dispatchers.Main) {
+                dialogManager.tryShow(this@BaseCameraActivity, true)
+            }
         }
     }
 

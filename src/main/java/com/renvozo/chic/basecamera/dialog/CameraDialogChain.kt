@@ -22,6 +22,9 @@ class CameraDialogChain(activity: Activity?, mCallback: PageStateListener) :
 
     private var newThemeHandler: NewThemeHandler? = null
 
+    // The last loaded materials, handed to the new-theme handler when the chain is first filled.
+    private val loadedMaterials = mutableListOf<ShopMaterial>()
+
     override fun fillDialogs(
         dialogManagerList: MutableList<FragmentDialogController>,
         callback: PageStateListener
@@ -32,6 +35,7 @@ class CameraDialogChain(activity: Activity?, mCallback: PageStateListener) :
             // Kept so that updateMaterials can refill the list this handler searches.
             add(NewThemeHandler(callback).let {
                 newThemeHandler = it
+                it.materials.addAll(loadedMaterials)
                 it
             })
         }
@@ -42,8 +46,10 @@ class CameraDialogChain(activity: Activity?, mCallback: PageStateListener) :
     }
 
     fun updateMaterials(shopMaterials: List<ShopMaterial>) {
-        // Refills the handler's existing list instead of replacing it. Does nothing before
-        // fillDialogs has run.
+        loadedMaterials.clear()
+        loadedMaterials.addAll(shopMaterials)
+        // Refills the handler's existing list instead of replacing it; before fillDialogs has run
+        // the list waits in loadedMaterials.
         newThemeHandler?.materials?.clear()
         newThemeHandler?.materials?.addAll(shopMaterials)
     }

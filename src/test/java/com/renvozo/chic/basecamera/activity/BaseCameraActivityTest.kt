@@ -22,6 +22,10 @@ import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.renvozo.chic.basecamera.dialog.CameraDialogChain
+import com.renvozo.chic.room.ChicDB
+import com.renvozo.chic.room.entity.ShopMaterial
+import com.renvozo.chic.utils.prefs.GuidePrefs
 import org.junit.Test
 import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
 import org.junit.runner.RunWith
@@ -95,6 +99,18 @@ class BaseCameraActivityTest {
         assertTrue(info.path.endsWith(".jpg") && File(info.path).length() > 0)
         assertTrue(info.width > 0 && info.height > 0)
         waitFor { (camera.findViewById<View>(R.id.album_progress_container).visibility == View.GONE).takeIf { it } }
+    }
+
+    @Test
+    fun aNewThemeIsAnnouncedOnceWhenTheCameraStarts() {
+        CameraDialogChain::class.java.getDeclaredField("firstShow").apply { isAccessible = true }.setBoolean(null, true)
+        runBlocking {
+            ChicDB.db.shopMaterialDao().insertMaterials(listOf(ShopMaterial("10004").apply { isNewRemind = true }))
+        }
+        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
+        // The materials load on the IO scope; then the start dialogs get their turn.
+        waitFor { camera.supportFragmentManager.findFragmentByTag("NewCameraThemeDialog10004") }
+        assertFalse(GuidePrefs.isNewCameraThemeDialogShown("10004"))
     }
 
     /** Lets 300 ms pass on both clocks, past the 200 ms back-press throttle. */
