@@ -17,6 +17,7 @@ import com.renvozo.library.chic.camera.CameraInitializer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -108,5 +109,14 @@ class BaseConfirmActivityTest {
         idle { !discarded.exists() }
         assertFalse(discarded.exists())
         assertEquals(listOf(kept.path), runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.map { it.path })
+    }
+
+    @Test
+    fun aPictureOpensInTheDetailPage() {
+        val activity = openGallery("s.jpg")
+        val page = VideoPreviewView.resolve(activity) as BaseConfirmFragment
+        page.showConfirmInfo(0, page.viewModel.chicConfirmInfoList[0])
+        idle { page.getConfirmInfo() != null }
+        assertTrue(page.getConfirmInfo()!!.path.endsWith("s.jpg"))
     }
 }

@@ -428,7 +428,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
 
     override fun getRecyclerView(): RecyclerView? {
         // ViewPager2 hosts its pages in a RecyclerView kept as child 0.
-        return viewPager?.getChildAt(0) as RecyclerView
+        return viewPager?.getChildAt(0) as? RecyclerView
     }
 
     override fun onViewReset() {
