@@ -2,9 +2,9 @@ package com.renvozo.chic.millennium.fragment;
 
 import com.renvozo.chic.basecamera.fragment.BaseBottomFragment;
 import com.renvozo.chic.millennium.R;
-import com.renvozo.chic.utils.DimensionUtils;
 import com.renvozo.chic.utils.DisplayUtils;
-import com.renvozo.library.util.resource.ResourceUtils;
+import com.renvozo.library.util.display.DimenUtils;
+import com.renvozo.library.util.res.ResourceUtils;
 
 public final class MillenniumBottomFragment extends BaseBottomFragment {
     @Override
@@ -18,6 +18,6 @@ public final class MillenniumBottomFragment extends BaseBottomFragment {
      */
     @Override
     protected int getBottomMargin() {
-        return -DimensionUtils.dpToPx(DisplayUtils.isFullScreen() ? 1.0F : 11.0F);
+        return -DimenUtils.dpToPx(DisplayUtils.isFullDisplayScreen() ? 1.0F : 11.0F);
     }
 }

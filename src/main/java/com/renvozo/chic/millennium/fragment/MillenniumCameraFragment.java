@@ -4,7 +4,7 @@ import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment;
 import com.renvozo.chic.basecamera.task.FadeOutTaskHandler;
 import com.renvozo.chic.basecamera.task.PlaybackWatchTaskHandler;
 import com.renvozo.chic.interceptor.HandlerChain;
-import com.renvozo.chic.millennium.task.GuideGestureTask;
+import com.renvozo.chic.millennium.guide.GuideGestureTask;
 
 public final class MillenniumCameraFragment extends BaseChicCameraFragment {
     @Override
@@ -19,9 +19,9 @@ public final class MillenniumCameraFragment extends BaseChicCameraFragment {
     @Override
     public HandlerChain createTaskQueue() {
         HandlerChain chain = super.createTaskQueue();
-        HandlerChain.addHandler(chain, new PlaybackWatchTaskHandler(0L, 9_000L), 0, 2, null);
-        HandlerChain.addHandler(chain, new GuideGestureTask(9_000L, 9_900L), 0, 2, null);
-        HandlerChain.addHandler(chain, new FadeOutTaskHandler(1_000L, 500L), 0, 2, null);
+        chain.addHandler(new PlaybackWatchTaskHandler(0L, 9_000L), 0);
+        chain.addHandler(new GuideGestureTask(9_000L, 9_900L), 0);
+        chain.addHandler(new FadeOutTaskHandler(1_000L, 500L), 0);
         return chain;
     }
 }

@@ -47,7 +47,7 @@ class MillenniumConfirmContentFragment : BaseConfirmContentFragment() {
         recyclerView?.adapter = adapter
     }
 
-    override fun onPreviewInfo(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
+    override fun onPreViewInfoCreated(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
         preViewInfoBean.extraViewBackgroundColor = ResourceUtils.getColor(R.color.color_f9e0e0)
     }
 

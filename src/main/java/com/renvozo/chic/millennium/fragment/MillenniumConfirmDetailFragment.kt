@@ -25,22 +25,22 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
     private var titleView: TextView? = null
     private var subTitleView: TextView? = null
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initExtra() {
+        super.initExtra()
         // Makes sure detailAdapterCache exists before the lines below configure it.
-        getDetailAdapter()
+        getAdapter()
         detailAdapterCache?.layoutWidth = DimenUtils.getScreenWidth()
         // The layout height is set to the screen width, which gives a square page.
         detailAdapterCache?.layoutHeight = DimenUtils.getScreenWidth()
         val padding = detailPadding
-        padRect = Rect(padding, padding, padding, padding)
-        detailAdapterCache?.padRect = padRect
+        paddingRect = Rect(padding, padding, padding, padding)
+        detailAdapterCache?.padRect = paddingRect
         getViewPager()?.adapter = detailAdapterCache
     }
 
-    override fun fillPreviewInfo(
+    override fun onBindPreViewInfo(
         preViewInfoBean: PreViewInfoBean,
-        shareAnimatorBean: ChicConfirmInfo,
+        shareAnimatorBean: ChicConfirmInfo?,
         height: Int,
         size: Int
     ) {
@@ -53,7 +53,7 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
         preViewInfoBean.extraViewBackgroundColor = ResourceUtils.getColor(R.color.color_f9e0e0)
     }
 
-    override fun bindViews(view: View, previewInfo: PreViewInfoBean) {
+    override fun onPreviewReady(view: View, previewInfo: PreViewInfoBean) {
         extraContainer = view.findViewById(R.id.extra_container)
         titleView = view.findViewById(R.id.tv_title)
         subTitleView = view.findViewById(R.id.tv_sub_title)
@@ -84,7 +84,7 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
         return Pair(previewInfoBean.height, previewInfoBean.width)
     }
 
-    override fun getDetailAdapter(): MillenniumConfirmDetailAdapter? {
+    override fun getAdapter(): MillenniumConfirmDetailAdapter? {
         if (detailAdapterCache == null) {
             detailAdapterCache =
                 MillenniumConfirmDetailAdapter(
@@ -98,7 +98,7 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
     }
 
     private fun refreshLabels() {
-        currentInfo?.let { current ->
+        getCurrentInfo()?.let { current ->
             titleView?.text = buildDateLabel(current)
             subTitleView?.text = buildTimeLabel(current)
         }
@@ -110,7 +110,7 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
      */
     private fun buildDateLabel(info: ChicConfirmInfo): String {
         val date = Date(info.time)
-        val dmm = TimeUtils.formatDate(date)
+        val dmm = TimeUtils.formatDate(date.time)
         // The shared calendar is set and read immediately.
         TimeUtils.getDayCalendar().time = date
         val day = TimeUtils.getDayCalendar().get(Calendar.DAY_OF_MONTH)
@@ -122,13 +122,13 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
         return TimeUtils.timeFormat.format(date)
     }
 
-    override fun getPreviewRect(item: ChicConfirmInfo, height: Int, size: Int): Rect {
+    override fun getThumbnailRectOf(item: ChicConfirmInfo?, height: Int, size: Int): Rect {
         // Uses the same vertical centring as fillPreviewInfo, moved down by detailPadding.
         val top = (height - size) / 2 + detailPadding
         return Rect(
-            padRect.left,
+            paddingRect.left,
             top,
-            padRect.right,
+            paddingRect.right,
             top
         )
     }
@@ -142,7 +142,7 @@ class MillenniumConfirmDetailFragment : BaseConfirmDetailFragment(),
      * Returns a square band as wide as the root view, centred vertically with rounding. With
      * height 2000 and width 1080, the offset is 460 and the rect is (0, 460, 1080, 1539).
      */
-    override fun getRootViewRect(item: ChicConfirmInfo, rootView: View): Rect {
+    override fun getPreviewRect(item: ChicConfirmInfo, rootView: View): Rect {
         val offset = ((rootView.height - rootView.width) / 2f + 0.5f).toInt()
         return Rect(
             0,

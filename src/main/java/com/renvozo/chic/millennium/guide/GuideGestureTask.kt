@@ -50,9 +50,9 @@ class GuideGestureTask(private val delayMs: Long, endPosition: Long) : PlaybackW
         if (tapped) {
             callback?.onStart()
         } else {
-            player?.stop()
+            player?.stopVideo()
             MainThreadUtils.runDelayed(50) {
-                player?.play(true, delayMs)
+                player?.playMedia(true, delayMs)
                 // The check moves earlier by the start delay, e.g. endPosition 5000 and delayMs
                 // 1000 schedule it at 4000.
                 scheduleCheck(endPosition - delayMs)
