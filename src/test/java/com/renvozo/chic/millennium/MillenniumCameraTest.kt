@@ -34,7 +34,7 @@ class MillenniumCameraTest {
     }
 
     private fun resetDeviceLevel() =
-        resetDeviceLevel()
+        DeviceLevelUtils::class.java.getDeclaredField("cachedLevel").apply { isAccessible = true }.set(null, -1)
 
     @Test
     fun millenniumMaterialOpensTheMillenniumCameraWithTheNextPreviewBorder() {
@@ -43,7 +43,7 @@ class MillenniumCameraTest {
         // The millennium material is listed only on devices of level 4260 or more.
         DevicePrefs.isNeedRecomputeDeviceNewLevel = false
         DevicePrefs.recordDeviceNewLevel = 4300
-        DeviceLevelUtils::class.java.getDeclaredField("cachedLevel").apply { isAccessible = true }.set(null, -1)
+        resetDeviceLevel()
         val (camera, fragment) = CameraTypeScreen.open("millennium", MillenniumCameraConfigProvider(), "10009")
         val config = ChicCameraConfigManager.findConfig()
         assertEquals("millennium", config.cameraName)
