@@ -25,7 +25,7 @@ public final class ArtCameraConfig implements ConfigParser {
         PreviewParamConfig previewParamConfig = new PreviewParamConfig(
                 new AspectRatio("[AspectRatio 5:4]", 5.0f, 4.0f),
                 boxMargin, boxMargin, 0, 0, 0, false,
-                new Rect(),null, DimenUtils.dpToPx(32.0f));
+                new Rect(), new kotlin.Pair<>(0, 0), DimenUtils.dpToPx(32.0f));
 
         CameraLayoutConfig cameraLayoutConfig = new CameraLayoutConfig(
                 R.layout.fragment_art_chic_camera,
@@ -72,8 +72,8 @@ public final class ArtCameraConfig implements ConfigParser {
                 0.0f,
                 ResourceUtils.getColor(R.color.color_00000000),
                 ResourceUtils.getColor(R.color.color_1B1B1B),
-                0,
-                0
+                ResourceUtils.getColor(R.color.color_1B1B1B),
+                R.layout.normal_button_icon_layout
         );
 
         // The guide video is named by a path string, not a resource id.
