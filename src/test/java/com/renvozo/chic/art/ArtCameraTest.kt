@@ -2,6 +2,7 @@ package com.renvozo.chic.art
 
 import android.app.Application
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.art.adapter.ArtColorAdapter
 import com.renvozo.chic.art.config.ArtCameraConfig
@@ -10,12 +11,14 @@ import com.renvozo.chic.art.fragment.ArtBottomFragment
 import com.renvozo.chic.art.fragment.ArtCameraFragment
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
+import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.chic.camera.CameraInitializer
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,24 +35,37 @@ import kotlinx.coroutines.runBlocking
 @Config(application = Application::class)
 class ArtCameraTest {
 
-    @Test
-    fun material10004OpensTheArtCameraAndItsFramesFillTheColourList() {
+    @After
+    fun forgetTheArtCamera() {
+        // The chosen, applied and recorded camera outlive the test: the next test starts with none applied.
+        ChicCameraConfigManager.setCamera("capsule", "")
+        CameraPrefs.setRecordedCameraName("capsule")
+        for (name in listOf("appliedCameraName", "appliedMaterialId")) {
+            ChicCameraConfigManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ChicCameraConfigManager, "")
+        }
+    }
+
+    /** Opens the camera on the shop's material 10004, as the app's base init job registers the art camera. */
+    private fun openArtCamera(): Pair<BaseCameraActivity, ArtBottomFragment> {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         CameraInitializer.initialized = false
         CameraPrefs.delayCaptureTime = 0
-        // As the app's base init job registers it.
         ChicCameraConfigManager.registerOwner("art", ArtCameraConfig())
-        // The shop's material 10004 is in the database and chosen.
         val material = ShopMaterial("10004")
         runBlocking { ChicDB.db.shopMaterialDao().insertMaterials(listOf(material)) }
         ChicCameraConfigManager.setCameraFromMaterial(material)
-
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
         // The material is checked on the IO scope; the camera fragment comes back on the main thread.
         val bottom = waitFor {
             camera.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
                 .filterIsInstance<ArtBottomFragment>().firstOrNull()?.takeIf { it.view != null }
         }
+        return camera to bottom
+    }
+
+    @Test
+    fun material10004OpensTheArtCameraAndItsFramesFillTheColourList() {
+        val (camera, bottom) = openArtCamera()
         val config = ChicCameraConfigManager.findConfig()
         assertEquals("art", config.cameraName)
         assertTrue(camera.supportFragmentManager.findFragmentById(com.renvozo.chic.basecamera.R.id.fl_chic_camera) is ArtCameraFragment)
@@ -66,6 +82,18 @@ class ArtCameraTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(7, colours.itemCount)
         assertEquals(0xFFFF0000.toInt(), (colours as ArtColorAdapter).getItemAt(0))
+    }
+
+    @Test
+    fun aPhotoKeepsItsColourPaletteInTheDatabase() {
+        val (camera, _) = openArtCamera()
+        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
+        // The saved photo's row gets its seven extracted colours and a chosen one among them.
+        val info = waitFor { runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull() }
+        val palette = waitFor { runBlocking { ChicDB.db.artColorInfoDao().getAllColors() }.firstOrNull() }
+        assertEquals(info.id, palette.confirmInfoId)
+        assertEquals(7, palette.colorsList.size)
+        assertTrue(palette.index in 0 until 7)
     }
 
     private fun <T> waitFor(get: () -> T?): T {
