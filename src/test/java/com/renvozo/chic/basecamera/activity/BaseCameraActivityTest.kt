@@ -113,6 +113,23 @@ class BaseCameraActivityTest {
         assertFalse(GuidePrefs.isNewCameraThemeDialogShown("10004"))
     }
 
+    @Test
+    fun theMoreCameraStripListsTheCamerasAndBackClosesIt() {
+        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        camera.setPreviewEnabled(true, false)
+        val list = waitFor {
+            camera.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_more_camera)
+                ?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+        }
+        // At least the capsule camera and the shop entry.
+        assertTrue(list.adapter!!.itemCount >= 2)
+        later()
+        camera.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(camera.supportFragmentManager.findFragmentByTag("BaseMoreCameraFragment")!!.isVisible)
+    }
+
     /** Lets 300 ms pass on both clocks, past the 200 ms back-press throttle. */
     private fun later() {
         Thread.sleep(300)
