@@ -8,6 +8,10 @@ import com.renvozo.chic.silk.config.SilkCameraConfigFactory
 import com.renvozo.chic.silk.config.SilkFragmentProvider
 import com.renvozo.chic.silk.confirm.SilkBottomFragment
 import com.renvozo.chic.silk.confirm.SilkCameraFragment
+import com.renvozo.chic.room.entity.ChicConfirmInfo
+import com.renvozo.chic.silk.adapter.SilkConfirmContentAdapter
+import com.renvozo.chic.silk.confirm.SilkConfirmContentFragment
+import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,5 +38,14 @@ class SilkCameraTest {
         assertTrue(fragment!!.getBottomFragment() is SilkBottomFragment)
         assertNotNull(camera.findViewById(R.id.album_container_bg))
         assertNotNull(camera.findViewById(R.id.camera_button))
+    }
+
+    @Test
+    fun silkGalleryLabelsADayAsYearDotMonthAndDay() {
+        val adapter = SilkConfirmContentAdapter(null, mutableListOf(), SilkConfirmContentFragment())
+        val time = Calendar.getInstance().apply { set(2024, Calendar.MARCH, 7, 10, 0) }.timeInMillis
+        val info = ChicConfirmInfo(null, "a.jpg", 0, time, "silk", 0)
+        assertEquals("2024.03  7", adapter.createLabel(info).toString())
+        assertEquals("2024", adapter.createSubLabel(info).toString())
     }
 }

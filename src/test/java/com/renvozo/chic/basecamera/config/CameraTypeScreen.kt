@@ -40,7 +40,9 @@ object CameraTypeScreen {
 
     /** The next camera screen starts as after a fresh install: capsule recorded, nothing applied. */
     fun reset() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         CameraPrefs.setRecordedCameraName("capsule")
+        ChicCameraConfigManager.setCamera("", "")
         ChicCameraConfigManager::class.java.getDeclaredField("appliedCameraName").apply { isAccessible = true }
             .set(ChicCameraConfigManager, "")
     }
