@@ -101,10 +101,10 @@ public final class CapsuleCameraConfigFactory implements ConfigParser {
                 0);
 
         // The choice of plist per effect type is made in
-        // CapsuleConfigProvider.getConfigurationName.
+        // CapsuleConfigProvider.getConfigFileName.
         EffectConfig effectConfig = new CapsuleConfigProvider(true);
-        effectConfig.setEffectPath("effect/capsule/");
-        effectConfig.setEffectCount(6);
+        effectConfig.setBasePath("effect/capsule/");
+        effectConfig.setCacheLimit(6);
 
         IndexState indexState = new IndexState();
 

@@ -14,11 +14,11 @@ public final class CapsuleConfigProvider extends EffectConfig {
      * then the type 1 import file, else configuration_ar.plist.
      */
     @Override
-    public String getConfigurationName(int type) {
+    public String getConfigFileName(int type) {
         if (type == 2 && isConfigExists("configuration_ar_mediaKit.plist")) {
             return "configuration_ar_mediaKit.plist";
         }
-        if (!CapsuleBottomFragment.Companion.isLightEffectEnabled()) {
+        if (!CapsuleBottomFragment.Companion.isCapsuleEnabled()) {
             return "configuration_ar_no_light.plist";
         }
         if (type == 1 && isConfigExists("configuration_ar_import.plist")) {

@@ -20,7 +20,7 @@ class CapsuleConfirmContentFragment : BaseConfirmContentFragment() {
 
     private var contentAdapter: CapsuleConfirmContentAdapter? = null
 
-    override fun onPreviewInfo(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
+    override fun onPreViewInfoCreated(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
         preViewInfoBean.extraViewBackgroundColor = ResourceUtils.getColor(R.color.color_f8f8f8_80)
     }
 

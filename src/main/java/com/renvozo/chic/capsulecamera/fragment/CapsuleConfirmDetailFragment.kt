@@ -21,38 +21,38 @@ class CapsuleConfirmDetailFragment : BaseConfirmDetailFragment(),
 
     private var capsuleIconView: View? = null
 
-    override fun initView(view: View) {
-        super.initView(view)
+    override fun initViewPager(view: View) {
+        super.initViewPager(view)
         capsuleIconView = view.findViewById(R.id.capsule_icon)
         val capsuleView = view.findViewById<View>(R.id.capsule_temp_view)
         capsuleView?.layoutParams?.height = DimenUtils.getScreenWidth()
         capsuleIconView?.visibility = View.VISIBLE
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initExtra() {
+        super.initExtra()
         // Creates and caches detailAdapter so the null-safe assignments below take effect.
         getAdapter()
         detailAdapter?.layoutWidth = DimenUtils.getScreenWidth()
         // Both sides use the screen width, so each page is a square.
         detailAdapter?.layoutHeight = DimenUtils.getScreenWidth()
-        setItemPadding(Rect(detailSpacing, detailSpacing, detailSpacing, detailSpacing))
-        // Must follow setItemPadding so the adapter gets the new padding.
-        detailAdapter?.padRect = getItemPadding()
+        paddingRect = Rect(detailSpacing, detailSpacing, detailSpacing, detailSpacing)
+        // Must follow the paddingRect assignment so the adapter gets the new padding.
+        detailAdapter?.padRect = paddingRect
         getViewPager()?.let {
             it.adapter = detailAdapter
         }
     }
 
-    override fun getItemPaddingRect(item: ChicConfirmInfo, itemWidth: Int, itemHeight: Int): Rect {
+    override fun getThumbnailRectOf(item: ChicConfirmInfo?, itemWidth: Int, itemHeight: Int): Rect {
         // Centres the item vertically in a square of side itemWidth. For width 1080 and height
         // 720: 180 + detailSpacing.
         val top = (itemWidth - itemHeight) / 2 + detailSpacing
-        return Rect(getItemPadding().left, top, getItemPadding().right, top)
+        return Rect(paddingRect.left, top, paddingRect.right, top)
     }
 
-    override fun fillPreviewInfo(preViewInfoBean: PreViewInfoBean,
-                                 shareAnimatorBean: ChicConfirmInfo,
+    override fun onBindPreViewInfo(preViewInfoBean: PreViewInfoBean,
+                                 shareAnimatorBean: ChicConfirmInfo?,
                                  widthSize: Int,
                                  heightSize: Int) {
         preViewInfoBean.apply {
@@ -66,7 +66,7 @@ class CapsuleConfirmDetailFragment : BaseConfirmDetailFragment(),
         }
     }
 
-    override fun getContentRect(item: ChicConfirmInfo, rootView: View): Rect {
+    override fun getPreviewRect(item: ChicConfirmInfo, rootView: View): Rect {
         // A square of side rootView.width, centred vertically in the root view.
         val moveLength = rootView.height - rootView.width
         // Rounds half up. For a root view of 1080 x 2340: moveLength 1260, realTop 630.
