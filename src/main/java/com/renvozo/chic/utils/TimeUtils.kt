@@ -14,7 +14,7 @@ object TimeUtils {
      * Shared by every method below that sets its time, so each call overwrites the state left by
      * the previous one.
      */
-    private val calendar: Calendar = Calendar.getInstance()
+    val calendar: Calendar = Calendar.getInstance()
     private val compareCalendar: Calendar = Calendar.getInstance()
 
     private fun formatMinutesAgo(time: Long, now: Long): String? {
