@@ -10,22 +10,18 @@ import com.renvozo.chic.art.config.ArtConfirmDataProvider
 import com.renvozo.chic.art.fragment.ArtBottomFragment
 import com.renvozo.chic.art.fragment.ArtCameraFragment
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
+import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
 import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.room.ChicDB
-import com.renvozo.chic.room.entity.ShopMaterial
-import com.renvozo.chic.utils.prefs.CameraPrefs
-import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.chic.camera.CameraInitializer
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.nio.ByteBuffer
@@ -35,32 +31,13 @@ import kotlinx.coroutines.runBlocking
 @Config(application = Application::class)
 class ArtCameraTest {
 
-    @After
-    fun forgetTheArtCamera() {
-        // The chosen, applied and recorded camera outlive the test: the next test starts with none applied.
-        ChicCameraConfigManager.setCamera("capsule", "")
-        CameraPrefs.setRecordedCameraName("capsule")
-        for (name in listOf("appliedCameraName", "appliedMaterialId")) {
-            ChicCameraConfigManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ChicCameraConfigManager, "")
-        }
-    }
+    @Before @After
+    fun reset() = CameraTypeScreen.reset()
 
     /** Opens the camera on the shop's material 10004, as the app's base init job registers the art camera. */
     private fun openArtCamera(): Pair<BaseCameraActivity, ArtBottomFragment> {
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
-        CameraInitializer.initialized = false
-        CameraPrefs.delayCaptureTime = 0
-        ChicCameraConfigManager.registerOwner("art", ArtCameraConfig())
-        val material = ShopMaterial("10004")
-        runBlocking { ChicDB.db.shopMaterialDao().insertMaterials(listOf(material)) }
-        ChicCameraConfigManager.setCameraFromMaterial(material)
-        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
-        // The material is checked on the IO scope; the camera fragment comes back on the main thread.
-        val bottom = waitFor {
-            camera.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .filterIsInstance<ArtBottomFragment>().firstOrNull()?.takeIf { it.view != null }
-        }
-        return camera to bottom
+        val (camera, fragment) = CameraTypeScreen.open("art", ArtCameraConfig(), "10004")
+        return camera to fragment!!.getBottomFragment() as ArtBottomFragment
     }
 
     @Test
@@ -89,19 +66,10 @@ class ArtCameraTest {
         val (camera, _) = openArtCamera()
         camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
         // The saved photo's row gets its seven extracted colours and a chosen one among them.
-        val info = waitFor { runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull() }
-        val palette = waitFor { runBlocking { ChicDB.db.artColorInfoDao().getAllColors() }.firstOrNull() }
+        val info = CameraTypeScreen.waitFor { runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull() }
+        val palette = CameraTypeScreen.waitFor { runBlocking { ChicDB.db.artColorInfoDao().getAllColors() }.firstOrNull() }
         assertEquals(info.id, palette.confirmInfoId)
         assertEquals(7, palette.colorsList.size)
         assertTrue(palette.index in 0 until 7)
-    }
-
-    private fun <T> waitFor(get: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 }

@@ -12,23 +12,22 @@ import com.renvozo.chic.millennium.fragment.MillenniumCameraFragment
 import com.renvozo.chic.utils.DeviceLevelUtils
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.chic.utils.prefs.DevicePrefs
-import com.renvozo.library.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MillenniumCameraTest {
 
-    @After
-    fun tearDown() {
+    @Before @After
+    fun reset() {
         CameraTypeScreen.reset()
         resetDeviceLevel()
     }
@@ -38,7 +37,6 @@ class MillenniumCameraTest {
 
     @Test
     fun millenniumMaterialOpensTheMillenniumCameraWithTheNextPreviewBorder() {
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         CameraPrefs.millenniumPreviewBoxIndex = 3
         // The millennium material is listed only on devices of level 4260 or more.
         DevicePrefs.isNeedRecomputeDeviceNewLevel = false

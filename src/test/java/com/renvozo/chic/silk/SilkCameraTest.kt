@@ -16,6 +16,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,8 +26,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class SilkCameraTest {
 
-    @After
-    fun tearDown() = CameraTypeScreen.reset()
+    @Before @After
+    fun reset() = CameraTypeScreen.reset()
 
     @Test
     fun silkMaterialOpensTheSilkCameraWithItsBottomBar() {

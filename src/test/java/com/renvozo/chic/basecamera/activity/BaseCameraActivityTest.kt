@@ -13,25 +13,22 @@ import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment
-import com.renvozo.chic.utils.prefs.CameraPrefs
-import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.chic.camera.CameraInitializer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import com.renvozo.chic.basecamera.dialog.CameraDialogChain
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.utils.prefs.GuidePrefs
 import org.junit.Test
-import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -39,26 +36,16 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class BaseCameraActivityTest {
 
-    /**
-     * A fresh process: no camera applied yet (the manager is a process-wide object), the camera SDK
-     * starts with the first camera screen, and no countdown is set in the camera settings.
-     */
-    @Before
-    fun freshProcess() {
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
-        for (name in listOf("appliedCameraName", "appliedMaterialId")) {
-            ChicCameraConfigManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ChicCameraConfigManager, "")
-        }
-        CameraInitializer.initialized = false
-        CameraPrefs.delayCaptureTime = 0
-    }
+    /** A fresh process: no camera applied yet, the camera SDK not started, no countdown set. */
+    @Before @After
+    fun reset() = CameraTypeScreen.reset()
 
     @Test
     fun launchDefaultOpensTheCameraScreen() {
         val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         BaseCameraActivity.launchDefault(caller)
         // The camera's parameters are checked on the IO scope; the start comes back on the main thread.
-        val intent: Intent = waitFor { shadowOf(caller).nextStartedActivity }
+        val intent: Intent = CameraTypeScreen.waitFor { shadowOf(caller).nextStartedActivity }
         assertEquals(BaseCameraActivity::class.java.name, intent.component?.className)
 
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java, intent).setup().get()
@@ -92,13 +79,13 @@ class BaseCameraActivityTest {
         camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
         // The capture is saved on the IO scope as a JPEG in the camera's folder and recorded in the
         // confirm table; the bottom bar's progress goes away.
-        val info = waitFor {
+        val info = CameraTypeScreen.waitFor {
             runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull { it.id !in before }
         }
         assertEquals(File(ChicCameraConfig.instance.getOutputDir()), File(info.path).parentFile)
         assertTrue(info.path.endsWith(".jpg") && File(info.path).length() > 0)
         assertTrue(info.width > 0 && info.height > 0)
-        waitFor { (camera.findViewById<View>(R.id.album_progress_container).visibility == View.GONE).takeIf { it } }
+        CameraTypeScreen.waitFor { (camera.findViewById<View>(R.id.album_progress_container).visibility == View.GONE).takeIf { it } }
     }
 
     @Test
@@ -109,7 +96,7 @@ class BaseCameraActivityTest {
         }
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
         // The materials load on the IO scope; then the start dialogs get their turn.
-        waitFor { camera.supportFragmentManager.findFragmentByTag("NewCameraThemeDialog10004") }
+        CameraTypeScreen.waitFor { camera.supportFragmentManager.findFragmentByTag("NewCameraThemeDialog10004") }
         assertFalse(GuidePrefs.isNewCameraThemeDialogShown("10004"))
     }
 
@@ -118,7 +105,7 @@ class BaseCameraActivityTest {
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         camera.setPreviewEnabled(true, false)
-        val list = waitFor {
+        val list = CameraTypeScreen.waitFor {
             camera.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_more_camera)
                 ?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
         }
@@ -134,14 +121,5 @@ class BaseCameraActivityTest {
     private fun later() {
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-    }
-
-    private fun <T> waitFor(get: () -> T?): T {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 }

@@ -18,13 +18,13 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Opens the camera screen of a camera type as the shop does: its owner registered as the base
- * start-up job registers it, its material downloaded, then BaseCameraActivity.launch.
+ * start-up job registers it, its material downloaded, then BaseCameraActivity.launch; and resets
+ * the process-wide camera choice between tests.
  */
 object CameraTypeScreen {
 
+    /** Opens [cameraName]'s screen on [materialId] and waits for its camera fragment's views. */
     fun open(cameraName: String, owner: ConfigParser, materialId: String): Pair<BaseCameraActivity, BaseChicCameraFragment?> {
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
-        CameraInitializer.initialized = false
         ChicCameraConfigManager.registerOwner(cameraName, owner)
         val material = ShopMaterial(materialId)
         runBlocking { ChicDB.db.shopMaterialDao().insertMaterials(listOf(material)) }
@@ -34,21 +34,34 @@ object CameraTypeScreen {
         assertEquals(cameraName, ChicCameraConfigManager.cameraName)
         val intent = waitFor { shadowOf(caller).nextStartedActivity }
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return camera to camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera) as? BaseChicCameraFragment
+        // The material is checked on the IO scope; the camera fragment comes back on the main thread.
+        val fragment = waitFor {
+            (camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera) as? BaseChicCameraFragment)
+                ?.takeIf { it.getBottomFragment()?.view != null }
+        }
+        return camera to fragment
     }
 
-    /** The next camera screen starts as after a fresh install: capsule recorded, nothing applied. */
+    /**
+     * The one reset of every camera test (use it as `@Before @After fun reset() = CameraTypeScreen.reset()`):
+     * a fresh process after a fresh install. Capsule recorded, nothing chosen or applied, no camera type
+     * registered and no config cached, the camera SDK not started, no countdown.
+     */
     fun reset() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        CameraInitializer.initialized = false
+        CameraPrefs.delayCaptureTime = 0
         CameraPrefs.setRecordedCameraName("capsule")
+        CameraPrefs.currentOnlineId = ""
         ChicCameraConfigManager.setCamera("", "")
-        ChicCameraConfigManager::class.java.getDeclaredField("appliedCameraName").apply { isAccessible = true }
-            .set(ChicCameraConfigManager, "")
+        for (name in listOf("appliedCameraName", "appliedMaterialId")) field(name).set(ChicCameraConfigManager, "")
+        for (name in listOf("cameraOwners", "configCache", "materialConfigs")) (field(name).get(ChicCameraConfigManager) as MutableMap<*, *>).clear()
     }
 
-    private fun <T> waitFor(get: () -> T?): T {
-        repeat(100) {
+    private fun field(name: String) = ChicCameraConfigManager::class.java.getDeclaredField(name).apply { isAccessible = true }
+
+    fun <T> waitFor(get: () -> T?): T {
+        repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
             get()?.let { return it }
             Thread.sleep(20)

@@ -2,23 +2,25 @@ package com.renvozo.chic.basecamera.config
 
 import android.app.Application
 import com.renvozo.chic.room.entity.ShopMaterial
-import com.renvozo.library.application.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChicCameraConfigManagerTest {
 
+    @Before @After
+    fun reset() = CameraTypeScreen.reset()
+
     @Test
     fun aMaterialChoosesItsCameraAndNoMaterialTheRecordedOne() {
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         val cameras = mapOf("10008" to "capsule", "10002" to "silk", "10004" to "art", "10009" to "millennium",
             "10010" to "lofi", "10016" to "halfCCD", "99999" to "capsule")
         for ((id, camera) in cameras) {
