@@ -1,6 +1,9 @@
-// Stand-in for the camera SDK's node that hands camera lifecycle events to listeners: when the camera input starts, each hub state listener of the pipeline is told the camera opened (r3), its params are ready (m0) and the preview resumed (x); when it stops, that the preview stopped (J).
+// Stand-in for the camera SDK's node that hands camera lifecycle events to listeners: when the camera input starts, each hub state listener of the pipeline is told the camera opened (r3), its params are ready (m0) and the preview resumed (x); when it stops, that the preview stopped (J); each frame it renders goes to the pipeline's AI engine component for live detection.
 package com.renvozo.library.media.camera.control;
 
+import android.graphics.Bitmap;
+
+import com.renvozo.library.media.camera.detector.core.camera.MTAiEngineCameraComponent;
 import com.renvozo.library.media.camera.hub.listeners.a;
 import com.renvozo.library.media.camera.hub.params.CameraParamsImpl;
 import com.renvozo.library.media.camera.listener.InputListener;
@@ -39,6 +42,15 @@ public class CameraLifecycleListenerNode implements NodeObserver, InputListener 
         for (Object node : nodeManager.getNodes()) {
             if (node instanceof a) {
                 ((a) node).J();
+            }
+        }
+    }
+
+    @Override
+    public void onInputFrame(Bitmap frame) {
+        for (Object node : nodeManager.getNodes()) {
+            if (node instanceof MTAiEngineCameraComponent) {
+                ((MTAiEngineCameraComponent) node).detectFrame(frame);
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's pipeline config of a camera hub: its settings (flash mode among them), surface, camera settings, callback registry, input and output sizes and the record config (the SDK's recording settings, so a hub records), kept in memory.
+// Stand-in for the camera SDK's pipeline config of a camera hub: its settings (flash mode among them), surface, camera settings, callback registry, input and output sizes, the record config (the SDK's recording settings, so a hub records) and the detect config (live detection on: the app sets none and registers its face receivers with the hub), kept in memory.
 package com.renvozo.library.media.core.config;
 
 import com.renvozo.library.media.camera.common.Size;
@@ -26,7 +26,7 @@ public class CameraFacing {
     private Object renderConfig;
     private Object arCoreConfig;
     private Object previewConfig;
-    private DetectConfig detectConfig;
+    private DetectConfig detectConfig = new DetectConfig();
     private EngineHost engineConfig;
 
     public Settings getSettings() {

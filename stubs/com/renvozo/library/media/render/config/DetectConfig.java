@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's live detection settings of a hub: on or off, extra JSON, parameters, models and mode, kept in memory.
+// Stand-in for the camera SDK's live detection settings of a hub: on (the default) or off, extra JSON, parameters, models and mode, kept in memory.
 package com.renvozo.library.media.render.config;
 
 import java.util.HashMap;
@@ -8,7 +8,7 @@ import java.util.Set;
 public class DetectConfig {
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, Set<ModelEntry>> models = new HashMap<>();
-    private boolean enabled;
+    private boolean enabled = true;
     private String extJson;
     private int detectMode;
 

@@ -23,6 +23,7 @@ import com.renvozo.library.media.camera.global.CameraSdk
 import com.renvozo.library.media.camera.util.task.NamedTask
 import com.renvozo.library.media.core.config.CameraFacing
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
+import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -93,6 +94,8 @@ class SimpleCameraViewModelTest {
         override fun onFilterChanged(name: String?, flag: Boolean) { flashModes.add(name) }
         override fun onReady() { events.add("ready") }
         override fun onPreviewStart() { events.add("previewStart") }
+        val faceResults = java.util.concurrent.LinkedBlockingQueue<MTFaceResult>()
+        override fun onFaceResult(result: MTFaceResult?) { result?.let { faceResults.add(it) } }
     }
 
     @Before
@@ -161,6 +164,17 @@ class SimpleCameraViewModelTest {
             override fun execute() = ran.countDown()
         })
         assertTrue(ran.await(2, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aRenderedPreviewFrameIsSearchedForFacesAndTheResultReachesTheCameraHost() {
+        val fragment = openCamera()
+        fragment.getViewModel().cameraControlPanel.operator!!.cameraHub!!.requestRender()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+
+        // The camera's frame, a black picture of the preview size, holds no face.
+        val result = fragment.faceResults.poll(2, TimeUnit.SECONDS)!!
+        assertEquals(0, result.faces.size)
     }
 
     /** Records for the given time; the clip's length is kept on its own thread, given time to catch up. */

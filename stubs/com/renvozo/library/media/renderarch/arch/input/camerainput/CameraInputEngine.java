@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens a back camera of the input size with the flash modes off, on, auto and torch, and starts the engine's render thread; flash, zoom, scene, exposure and the last-frame request are kept in memory; a render request runs the next preview frame (33 ms on, a camera's 30 fps) through the render listeners on the engine's render thread; a picture taken is the preview import picture when one is set, else a black frame of the preview size.
+// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens a back camera of the input size with the flash modes off, on, auto and torch, and starts the engine's render thread; flash, zoom, scene, exposure and the last-frame request are kept in memory; a render request runs the next preview frame (33 ms on, a camera's 30 fps) through the render listeners on the engine's render thread and hands the frame's picture to the input listeners; a picture taken is the preview import picture when one is set, else a black frame of the preview size.
 package com.renvozo.library.media.renderarch.arch.input.camerainput;
 
 import android.graphics.Bitmap;
@@ -167,7 +167,10 @@ public class CameraInputEngine implements CameraInputResource {
         return frame;
     }
 
-    /** Renders the next preview frame once through the enabled render listeners, while previewing. */
+    /**
+     * Renders the next preview frame once through the enabled render listeners, while previewing,
+     * then hands the frame's picture to the input listeners.
+     */
     public void requestRender() {
         if (settings.engine == null) {
             return;
@@ -184,6 +187,12 @@ public class CameraInputEngine implements CameraInputResource {
             for (RenderListeners.RenderListener l : renderListeners) {
                 if (l != null && l.isEnabled()) {
                     texture = l.renderFrame(0, 0, texture, 0, size.width, size.height);
+                }
+            }
+            Bitmap frame = takePicture();
+            if (frame != null) {
+                for (InputListener l : inputListeners) {
+                    l.onInputFrame(frame);
                 }
             }
         }, 33);

@@ -8,6 +8,7 @@ import com.renvozo.library.media.camera.detector.core.camera.component.DetectorC
  */
 object DetectorFactoryLoader {
     private val FACTORY_CLASSES = listOf(
+        "com.renvozo.library.media.camera.detector.face.MTFaceDetectorFactory",
         "com.renvozo.library.media.camera.detector.anchorgeneration.MTAnchorGenerationDetectorFactory",
         "com.renvozo.library.media.camera.detector.animal.MTAnimalDetectorFactory",
         "com.renvozo.library.media.camera.detector.body.MTBodyDetectorFactory",

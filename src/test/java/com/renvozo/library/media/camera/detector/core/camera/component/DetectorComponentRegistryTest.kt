@@ -16,7 +16,7 @@ class DetectorComponentRegistryTest {
         val tags = registry.createDetectors().map { it.getDetectorTag() }.sorted()
         assertEquals(
             listOf("[MTHubAi]anchorGenerationDetector", "[MTHubAi]animalDetector", "[MTHubAi]bodyDetector",
-                "[MTHubAi]bodyInOneDetector", "[MTHubAi]cgStyleDetector"), tags
+                "[MTHubAi]bodyInOneDetector", "[MTHubAi]cgStyleDetector", "[MTHubAi]faceDetector"), tags
         )
         assertEquals(tags, registry.createDetectorComponents().map { it.getDetectorTag() }.sorted())
     }
