@@ -11,7 +11,7 @@ import com.renvozo.chic.basecamera.adapter.ConfirmDateAdapter
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.applyTextStyle
+import com.renvozo.chic.basecamera.online.config.applyTextColor
 import com.renvozo.chic.basecamera.online.config.applyTimeTextStyle
 import com.renvozo.chic.basecamera.online.config.createBorderDrawable
 import com.renvozo.chic.basecamera.online.config.createBorderTransformation
@@ -83,11 +83,11 @@ class HorizontalConfirmContentAdapter(
         when (viewHolder) {
             is ConfirmContentViewHolder -> {
                 onlineConfig.applyTimeTextStyle(viewHolder.title)
-                onlineConfig.applyTextStyle(viewHolder.titleIndicator)
+                onlineConfig.applyTextColor(viewHolder.titleIndicator)
             }
             is ConfirmVideoViewHolder2 -> {
                 onlineConfig.applyTimeTextStyle(viewHolder.title)
-                onlineConfig.applyTextStyle(viewHolder.titleIndicator)
+                onlineConfig.applyTextColor(viewHolder.titleIndicator)
             }
         }
     }

@@ -16,14 +16,14 @@ import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmTimelineViewHolder
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.applyTextStyle
+import com.renvozo.chic.basecamera.online.config.applyTextColor
 import com.renvozo.chic.basecamera.online.config.applyTimeTextStyle
 import com.renvozo.chic.basecamera.online.config.applyYearTextStyle
 import com.renvozo.chic.basecamera.online.config.createBorderDrawable
 import com.renvozo.chic.basecamera.online.config.createBorderTransformation
 import com.renvozo.chic.basecamera.online.config.getConfirmBgColor
-import com.renvozo.chic.basecamera.online.config.gridColumns
-import com.renvozo.chic.basecamera.online.config.gridSpacing
+import com.renvozo.chic.basecamera.online.config.getGridColumns
+import com.renvozo.chic.basecamera.online.config.getGridSpacing
 import com.renvozo.chic.basecamera.online.config.isShowTime
 import com.renvozo.chic.basecamera.online.config.style
 import com.renvozo.chic.library.baseapp.base.BaseListAdapter
@@ -65,7 +65,7 @@ open class OnlineConfirmContentAdapter(
         val date = Date(info.time)
         val label = TimeUtils.run {
             val label = getDateFormat().format(date)
-            calendar.time = date
+            getDayCalendar().time = date
             label
         }
         return SpannableString(label.toString())
@@ -82,8 +82,8 @@ open class OnlineConfirmContentAdapter(
             val year = formatYear(date)
             // TimeUtils.getDayCalendar() is shared and keeps whatever time was set last, so it must be set
             // to this date before DATE is read.
-            calendar.time = date
-            val day = calendar[Calendar.DATE]
+            getDayCalendar().time = date
+            val day = getDayCalendar()[Calendar.DATE]
             return "$year.$month  $day"
         }
     }
@@ -99,15 +99,15 @@ open class OnlineConfirmContentAdapter(
                 TimeUtils.run {
                     // Set the shared calendar before reading YEAR, or another item's year comes
                     // back.
-                    calendar.time = date
-                    calendar[Calendar.YEAR]
+                    getDayCalendar().time = date
+                    getDayCalendar()[Calendar.YEAR]
                 }.toString()
             )
         }
         val text = TimeUtils.run {
-            val month = formatShortMonth(date)
-            calendar.time = date
-            val day = calendar[Calendar.DATE]
+            val month = getMonthAbbreviation(date)
+            getDayCalendar().time = date
+            val day = getDayCalendar()[Calendar.DATE]
             "$month $day  "
         }
         return SpannableString(text)
@@ -156,8 +156,7 @@ open class OnlineConfirmContentAdapter(
      * Grouped mode needs both isShowTime and style 2. Style 2 with time hidden is not grouped,
      * though labels and typefaces still follow style 2.
      */
-    override val isGroupedMode: Boolean
-        get() = isStyleTwo()
+    override fun isGroupedMode(): Boolean = isStyleTwo()
 
     /**
      * The base binding runs first, so the styles set here are applied after it. Picture and video
@@ -168,7 +167,7 @@ open class OnlineConfirmContentAdapter(
         when (viewHolder) {
             is ConfirmContentViewHolder -> {
                 viewHolder.contentView.applyCardStyle(chicConfirmInfo)
-                onlineConfig.applyTextStyle(viewHolder.titleIndicator, true)
+                onlineConfig.applyTextColor(viewHolder.titleIndicator, true)
                 onlineConfig.applyYearTextStyle(viewHolder.title)
                 onlineConfig.applyTimeTextStyle(viewHolder.subtitle)
             }
@@ -178,7 +177,7 @@ open class OnlineConfirmContentAdapter(
             }
             is ConfirmVideoViewHolder2 -> {
                 viewHolder.contentView.applyCardStyle(chicConfirmInfo)
-                onlineConfig.applyTextStyle(viewHolder.titleIndicator, true)
+                onlineConfig.applyTextColor(viewHolder.titleIndicator, true)
                 onlineConfig.applyYearTextStyle(viewHolder.title)
                 onlineConfig.applyTimeTextStyle(viewHolder.subtitle)
             }
@@ -201,12 +200,12 @@ open class OnlineConfirmContentAdapter(
     private fun View.applyCardStyle(info: ChicConfirmInfo) {
         if (this is CardView) {
             setCardBackgroundColor(info.getConfirmBgColor(onlineConfig))
-            radius = onlineConfig.gridSpacing.convertIntDimen.toFloat()
-            cardElevation = onlineConfig.gridColumns.convertIntDimen.toFloat()
+            radius = onlineConfig.getGridSpacing().convertIntDimen()
+            cardElevation = onlineConfig.getGridColumns().convertIntDimen()
         } else {
             setBackgroundColor(info.getConfirmBgColor(onlineConfig))
             if (this is RectFrameLayout) {
-                setCornerRadius(onlineConfig.gridSpacing.convertIntToPx.toFloat())
+                setCornerRadius(onlineConfig.getGridSpacing().convertIntToPx())
             }
         }
     }

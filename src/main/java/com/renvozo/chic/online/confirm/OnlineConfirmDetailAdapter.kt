@@ -15,15 +15,15 @@ import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmPictureViewHolder
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.bindText
-import com.renvozo.chic.basecamera.online.config.bottomInset
+import com.renvozo.chic.basecamera.online.config.getBottomInset
 import com.renvozo.chic.basecamera.online.config.createBorderDrawable
 import com.renvozo.chic.basecamera.online.config.createBorderTransformation
 import com.renvozo.chic.basecamera.online.config.getConfirmBgColor
 import com.renvozo.chic.basecamera.online.config.getConfirmDateText
-import com.renvozo.chic.basecamera.online.config.imageViewScaleType
+import com.renvozo.chic.basecamera.online.config.getImageViewScaleType
 import com.renvozo.chic.basecamera.online.config.layoutMode
-import com.renvozo.chic.basecamera.online.config.mediaScaleType
-import com.renvozo.chic.basecamera.online.config.transformType
+import com.renvozo.chic.basecamera.online.config.getMediaScaleType
+import com.renvozo.chic.basecamera.online.config.getTransformType
 import com.renvozo.chic.library.baseapp.base.BaseListAdapter
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
 import com.renvozo.chic.online.R
@@ -49,7 +49,7 @@ open class OnlineConfirmDetailAdapter(
      */
     interface Callback : ConfirmDetailAdapter.DetailCallback {
         fun getSize(
-                info: ChicConfirmInfo?
+                info: ChicConfirmInfo
         ): kotlin.Pair<Int, Int>
     }
 
@@ -58,25 +58,25 @@ open class OnlineConfirmDetailAdapter(
     }
 
     override fun getViewScaleType(): ImageView.ScaleType {
-        return onlineConfig.imageViewScaleType
+        return getImageViewScaleType(onlineConfig)
     }
 
     override fun getItemSpacing(): Int {
-        return onlineConfig.transformType
+        return getTransformType(onlineConfig)
     }
 
-    override fun getMediaScaleType(): ScaleType {
-        return onlineConfig.mediaScaleType
+    override fun getScaleType(): ScaleType {
+        return getMediaScaleType(onlineConfig)
     }
 
     /**
      * super is not called, so only this config's border and rounded corners apply. Corners are
-     * added after the border, and only when bottomInset is above 0, converted to px.
+     * added after the border, and only when getBottomInset() is above 0, converted to px.
      */
     override fun addTransformations(transformations: MutableList<Transformation<Bitmap>>) {
         onlineConfig.createBorderTransformation()?.run { transformations.add(this) }
-        if (onlineConfig.bottomInset > 0) {
-            transformations.add(RoundedCorners(onlineConfig.bottomInset.convertIntToPx))
+        if (onlineConfig.getBottomInset() > 0) {
+            transformations.add(RoundedCorners(onlineConfig.getBottomInset().convertIntToPx()))
         }
     }
 
@@ -146,7 +146,7 @@ open class OnlineConfirmDetailAdapter(
                         this.layoutParams.height = first
                         this.layoutParams.width = size.second
                         if (this is RectFrameLayout) {
-                            setCornerRadius(onlineConfig.bottomInset.convertIntToPx.toFloat())
+                            setCornerRadius(onlineConfig.getBottomInset().convertIntToPx())
                         }
                     }
                     viewHolder.container.setBackgroundColor(
@@ -161,8 +161,8 @@ open class OnlineConfirmDetailAdapter(
                         it == 3
                     } ?: return
                     // Uses the callback width (size.second) as the container width.
-                    viewHolder.applyTextTranslation(
-                        chicConfirmInfo,
+                    applyTextTranslation(
+                        viewHolder, chicConfirmInfo,
                         size.second.toFloat()
                     )
                     onlineConfig.run {
@@ -191,8 +191,8 @@ open class OnlineConfirmDetailAdapter(
                     } ?: return
                     // Horizontal videos take the width from the container's current layout params,
                     // not from the callback.
-                    viewHolder.applyTextTranslation(
-                        chicConfirmInfo,
+                    applyTextTranslation(
+                        viewHolder, chicConfirmInfo,
                         viewHolder.container.layoutParams.width.toFloat()
                     )
                     onlineConfig.run {
@@ -215,15 +215,15 @@ open class OnlineConfirmDetailAdapter(
     ) {
         it.takeIf { it.layoutMode == 3 }?.apply {
             backgroundLayer.setTextInfo(TextInfo().apply {
-                this.orientation = (if (chicConfirmInfo.isHorizontal) 1 else 2)
-                this.text = getConfirmDateText(chicConfirmInfo)
+                setOrientation(if (chicConfirmInfo.isHorizontal) 1 else 2)
+                setText(getConfirmDateText(chicConfirmInfo))
                 // A size or colour of 0 counts as unset, so TextInfo keeps its own value. The size
-                // goes through DimenUtils.dimenSize.
-                if (album.attrs.detail.text.textSize != 0) {
-                    this.textSize = DimenUtils.dimenSize(album.attrs.detail.text.textSize)
+                // goes from dp to px.
+                if (album.layout.detail.textConfig.fontSize != 0) {
+                    setTextSize(DimenUtils.dpToPx(album.layout.detail.textConfig.fontSize.toFloat()))
                 }
-                if (album.attrs.detail.text.textColor != 0) {
-                    this.textColor = album.attrs.detail.text.textColor
+                if (album.layout.detail.textConfig.textColor != 0) {
+                    setTextColor(album.layout.detail.textConfig.textColor)
                 }
             })
         }

@@ -104,7 +104,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
         // The adapter is created before its height is set. Set the height before attaching it to
         // the list.
         contentAdapter = createAdapter(context, onlineConfig, ArrayList(), true, this)
-        contentAdapter?.setViewHeight(customHeight)
+        contentAdapter?.viewHeight = customHeight
         contentRecyclerView?.adapter = adapter
     }
 
@@ -171,9 +171,9 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
             }
         })
         contentAdapter = createAdapter(context, onlineConfig, ArrayList(), false, this)
-        contentAdapter?.setViewWidth(customWidth)
-        contentAdapter?.setViewHeight(customHeight)
-        contentAdapter?.setContentRect(onlineConfig.contentInsetsRect)
+        contentAdapter?.viewWidth = customWidth
+        contentAdapter?.viewHeight = customHeight
+        contentAdapter?.contentRect = onlineConfig.contentInsetsRect
         contentRecyclerView?.adapter = contentAdapter
     }
 
@@ -224,7 +224,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
         // The border transformation is appended after the base class's entries.
         super.addTransformations(transformations)
         config.onlineConfig?.run {
-            val borderTransformation = createBorderTransformation(this)
+            val borderTransformation = createBorderTransformation()
             if (borderTransformation != null) {
                 transformations.add(borderTransformation)
             }
@@ -235,11 +235,11 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
      * Outside classic style the preview gets the confirm background colour. A null item clears it
      * to null.
      */
-    override fun onPreviewInfo(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
+    override fun onPreViewInfoCreated(preViewInfoBean: PreViewInfoBean, info: ChicConfirmInfo?) {
         config.onlineConfig?.also {
             if (!it.isClassicStyle) {
                 preViewInfoBean.extraViewBackgroundColor =
-                    if (info == null) null else getConfirmBgColor(info, it, true)
+                    info?.getConfirmBgColor(it, true)
             }
             preViewInfoBean.scaleType = MaterialUiHelper.getScaleType(
                 config.resolveMaterialId(),
@@ -279,7 +279,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
             }
         }
         if (changePosition != null) {
-            selectPosition(changePosition)
+            setPosition(changePosition)
         }
 
         // Logging happens only when the environment flag is on.

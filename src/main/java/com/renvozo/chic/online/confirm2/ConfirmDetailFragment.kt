@@ -55,9 +55,9 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
 
     private var topOffset = 0
 
-    override fun initView(view: View) {
-        super.initView(view)
-        val onlineConfig = config.onlineConfig
+    override fun initViewPager(view: View) {
+        super.initViewPager(view)
+        val onlineConfig = cameraConfig().onlineConfig
         if (onlineConfig != null) {
             // The width is resolved first because a height of -1 or -2 is derived from it. -1
             // means full screen width.
@@ -87,22 +87,22 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
     }
 
     private fun computeExtraBounds() {
-        val onlineConfig = config.onlineConfig
+        val onlineConfig = cameraConfig().onlineConfig
         if (onlineConfig != null) {
             val containerRect =
                 onlineConfig.albumInsetsRect
-            // In classic style the extra area is unused. padRect then holds the left/top insets
-            // and imageRect the right/bottom insets, each mirrored onto both sides.
+            // In classic style the extra area is unused. paddingRect then holds the left/top insets
+            // and containerRect the right/bottom insets, each mirrored onto both sides.
             if (onlineConfig.isClassicStyle) {
                 extraTop = 0
                 extraGap = 0
                 topOffset = 0
-                padRect = containerRect
-                padRect = Rect(
+                paddingRect = containerRect
+                paddingRect = Rect(
                     containerRect.left, containerRect.top, containerRect.left,
                     containerRect.top,
                 )
-                imageRect = Rect(
+                this.containerRect = Rect(
                     containerRect.right, containerRect.bottom, containerRect.right,
                     containerRect.bottom,
                 )
@@ -117,9 +117,9 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
                 // 2000, bottom 400, offset 144, height 1080 gives 144 + 376 / 2 = 332 and a gap of
                 // 2000 - 332 - 1080 = 588.
                 extraTop =
-                    topOffset + (containerView.getContentHeight() - containerView.getBottomHeight() - topOffset - extraHeight) / 2
-                extraGap = (containerView.getContentHeight() - extraTop - extraHeight)
-                padRect = containerRect
+                    topOffset + (requireViewModel().screenHeight - requireViewModel().thumbnailSize - topOffset - extraHeight) / 2
+                extraGap = (requireViewModel().screenHeight - extraTop - extraHeight)
+                paddingRect = containerRect
             }
         }
         // Called even without an online config, in which case the extra values keep their
@@ -129,39 +129,38 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
 
     protected open fun onLayoutComputed() {}
 
-    override val timeConfig: DetailTitleConfig
-        get() {
-            val onlineConfig = config.onlineConfig
+    override fun getTimeConfig(): DetailTitleConfig {
+            val onlineConfig = cameraConfig().onlineConfig
             return if (onlineConfig == null || onlineConfig.isClassicStyle) {
-                ConfirmDetailExtraFragment.emptyTitle()
+                ConfirmDetailExtraFragment.defaultConfig
             } else {
                 // Layout mode 1 uses a year title, 2 a month title, and anything else none.
                 when (onlineConfig.layoutMode) {
                     1 -> {
-                        val config = ConfirmDetailExtraFragment.yearTitle()
-                        config.title = getConfirmDateText(onlineConfig)
+                        val config = ConfirmDetailExtraFragment.config1.copy()
+                        config.title = onlineConfig.getConfirmDateText()
                         config.enabled = config.title.isEmpty()
                         config.bgColor =
-                            onlineConfig.album.confirm.detail.dateStyle.bgColor
+                            onlineConfig.album.layout.detail.textConfig.textColor
                         config.textSize =
-                            onlineConfig.album.confirm.detail.dateStyle.textSize
+                            onlineConfig.album.layout.detail.textConfig.fontSize
                         config
                     }
                     2 -> {
-                        val config = ConfirmDetailExtraFragment.monthTitle()
-                        config.title = getConfirmDateText(onlineConfig)
+                        val config = ConfirmDetailExtraFragment.config2.copy()
+                        config.title = onlineConfig.getConfirmDateText()
                         config.bgColor =
-                            onlineConfig.album.confirm.detail.dateStyle.bgColor
+                            onlineConfig.album.layout.detail.textConfig.textColor
                         config.textSize =
-                            onlineConfig.album.confirm.detail.dateStyle.textSize
+                            onlineConfig.album.layout.detail.textConfig.fontSize
                         config
                     }
                     else -> {
-                        ConfirmDetailExtraFragment.emptyTitle()
+                        ConfirmDetailExtraFragment.defaultConfig
                     }
                 }
             }
-        }
+    }
 
     override fun getSize(chicConfirmInfo: ChicConfirmInfo): Pair<Int, Int> {
         val rootView = view
@@ -180,7 +179,7 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
     }
 
     override fun getViewLocation(view: View): Pair<Int, Int> {
-        val onlineConfig = config.onlineConfig
+        val onlineConfig = cameraConfig().onlineConfig
         return if (onlineConfig != null && onlineConfig.isClassicStyle) {
             super.getViewLocation(view)
         } else {
@@ -190,9 +189,9 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
         }
     }
 
-    override fun isSelectEnabled() {
-        super.isSelectEnabled()
-        val onlineConfig = config.onlineConfig
+    override fun initExtra() {
+        super.initExtra()
+        val onlineConfig = cameraConfig().onlineConfig
         if (onlineConfig != null) {
             when {
                 onlineConfig.isClassicStyle -> {
@@ -215,10 +214,10 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
             layoutHeight = extraHeight
             containerWidth = extraTop
             cellWidth = extraGap
-            isFitToSize = true
-            padRect = this@ConfirmDetailFragment.padRect
+            setFitToSize(true)
+            padRect = this@ConfirmDetailFragment.paddingRect
         }
-        mViewPager?.adapter = detailAdapter
+        getViewPager()?.adapter = detailAdapter
     }
 
     /**
@@ -227,15 +226,15 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
     private fun setupFullScreenPager(onlineConfig: BaseCameraConfig) {
         detailAdapter = createDetailAdapter(context, onlineConfig, ArrayList(), this)
         detailAdapter?.layoutWidth = ViewGroup.LayoutParams.MATCH_PARENT
-        // Reads padRect, imageRect and extraHeight, so it must run after computeExtraBounds.
-        detailAdapter?.layoutHeight = extraHeight - padRect.top * 2
-        detailAdapter?.offset = extraHeight - imageRect.top * 2
+        // Reads paddingRect, containerRect and extraHeight, so it must run after computeExtraBounds.
+        detailAdapter?.layoutHeight = extraHeight - paddingRect.top * 2
+        detailAdapter?.offset = extraHeight - containerRect.top * 2
         detailAdapter?.apply {
-            padRect = this@ConfirmDetailFragment.padRect
-            imageRect = this@ConfirmDetailFragment.imageRect
-            isHorizontal = true
+            padRect = this@ConfirmDetailFragment.paddingRect
+            imageRect = this@ConfirmDetailFragment.containerRect
+            setHorizontal(true)
         }
-        mViewPager?.adapter = detailAdapter
+        getViewPager()?.adapter = detailAdapter
     }
 
     open fun createDetailAdapter(
@@ -247,18 +246,18 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
         return OnlineConfirmDetailAdapter(context, onlineConfig, ArrayList(), this)
     }
 
-    override fun getTargetRect(item: ChicConfirmInfo, rootView: View): Rect {
+    override fun getPreviewRect(item: ChicConfirmInfo, rootView: View): Rect {
         val location = getViewLocation(rootView)
         val size: Pair<Int, Int> = getSize(item)
         val containerRect: Rect
-        val onlineConfig = config.onlineConfig
+        val onlineConfig = cameraConfig().onlineConfig
         if (onlineConfig != null && onlineConfig.isClassicStyle) {
-            // Landscape items (width greater than height) use imageRect's insets, all others use
-            // padRect's.
+            // Landscape items (width greater than height) use containerRect's insets, all others use
+            // paddingRect's.
             val offset: Rect = if (item.width > item.height) {
-                imageRect
+                this.containerRect
             } else {
-                padRect
+                paddingRect
             }
             // Insets are added around the item size before fitting the whole box into the view
             // location with FIT_CENTER.
@@ -290,40 +289,40 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
         return containerRect
     }
 
-    override fun getSourceRect(item: ChicConfirmInfo, firstIndex: Int, secondIndex: Int): Rect {
-        val onlineConfig = config.onlineConfig
+    override fun getThumbnailRectOf(item: ChicConfirmInfo?, firstIndex: Int, secondIndex: Int): Rect {
+        val onlineConfig = cameraConfig().onlineConfig
         return if (onlineConfig != null && onlineConfig.isClassicStyle) {
-            if (item.width > item.height) {
-                imageRect
+            if (item != null && item.width > item.height) {
+                containerRect
             } else {
-                padRect
+                paddingRect
             }
         } else {
-            // Zero-height rect at the top of the extra area, spanning padRect's left and right.
-            val top = extraTop + padRect.top
-            Rect(padRect.left, top, padRect.right, top)
+            // Zero-height rect at the top of the extra area, spanning paddingRect's left and right.
+            val top = extraTop + paddingRect.top
+            Rect(paddingRect.left, top, paddingRect.right, top)
         }
     }
 
-    override fun onShowAnimate(
+    override fun onBindPreViewInfo(
         preViewInfoBean: PreViewInfoBean,
-        info: ChicConfirmInfo,
+        info: ChicConfirmInfo?,
         firstIndex: Int,
         secondIndex: Int,
     ) {
-        val onlineConfig = config.onlineConfig
+        val onlineConfig = cameraConfig().onlineConfig
         if (onlineConfig != null) {
             if (!onlineConfig.isClassicStyle) {
                 preViewInfoBean.extraViewLocation[0] = 0
                 preViewInfoBean.extraViewLocation[1] = extraTop
                 preViewInfoBean.extraViewHeight = extraHeight
                 preViewInfoBean.extraViewWidth = extraWidth
-                preViewInfoBean.extraViewBackgroundColor = getConfirmBgColor(
-                    info, onlineConfig, true,
+                preViewInfoBean.extraViewBackgroundColor = info?.getConfirmBgColor(
+                    onlineConfig, true,
                 )
             }
             preViewInfoBean.targetScaleType =
-                MaterialUiHelper.getScaleType(config.resolveMaterialId(), onlineConfig)
+                MaterialUiHelper.getScaleType(cameraConfig().resolveMaterialId(), onlineConfig)
             preViewInfoBean.scaleType = getImageViewScaleType(onlineConfig)
             // A CENTER_CROP target forces the start scale type to CENTER_CROP too, so both ends of
             // the animation crop alike.
@@ -333,14 +332,14 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
         }
     }
 
-    override fun getSelectedInfos(): OnlineConfirmDetailAdapter? {
+    override fun getAdapter(): OnlineConfirmDetailAdapter? {
         return detailAdapter
     }
 
     override fun addTransformations(transformations: MutableList<Transformation<Bitmap>>) {
         super.addTransformations(transformations)
-        config.onlineConfig?.run {
-            val borderTransformation = createBorderTransformation(this)
+        cameraConfig().onlineConfig?.run {
+            val borderTransformation = createBorderTransformation()
             if (borderTransformation != null) {
                 transformations.add(borderTransformation)
             }
@@ -348,6 +347,6 @@ open class ConfirmDetailFragment : ConfirmDetailExtraFragment(), OnlineConfirmDe
     }
 
     open fun isExtraEnabled(): Boolean {
-        return config.onlineConfig.isBgColorDisabled
+        return cameraConfig().onlineConfig.isBgColorDisabled
     }
 }

@@ -4,14 +4,13 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.Rotate
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
 import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmMenuFragment
 import com.renvozo.chic.basecamera.helper.resolveMaterialId
-import com.renvozo.chic.basecamera.image.loader.loadImage
 import com.renvozo.chic.online.config.MaterialUiHelper
 import com.renvozo.chic.utils.MainThreadUtils
 
@@ -19,22 +18,21 @@ class OnlineConfirmMenuFragment : BaseConfirmMenuFragment() {
 
     private val imageLoadListener = object : RequestListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean = false
 
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
-            // Non-view targets fall through to Glide's normal failure handling. A null target
-            // still reaches the fallback, with a null view.
-            if (target != null && target !is ImageViewTarget<*>) return false
+            // Non-view targets fall through to Glide's normal failure handling.
+            if (target !is ImageViewTarget<*>) return false
             // 加载失败时回退为素材默认图标
             val imageView = (target as? ImageViewTarget<*>)?.view
             MaterialUiHelper.applyConfirmMenuIcon(imageView, currentConfig.resolveMaterialId())
@@ -47,19 +45,19 @@ class OnlineConfirmMenuFragment : BaseConfirmMenuFragment() {
     override fun bindViews(view: View) {
         super.bindViews(view)
         // Skipping here leaves the icons exactly as the base class bound them.
-        if (viewModel.shouldSkipOnlineStyle()) return
+        if (viewModel.isAllBucket()) return
         val onlineConfig = currentConfig.onlineConfig ?: return
-        onlineConfig.album.confirmMenu.toCameraImage.bindImage(toCameraIcon)
+        onlineConfig.album.skin.cameraButton.bindImage(getToCameraIcon())
         // Album import exists only for non-video themes, and loading its image triggers the import
         // guide.
         if (!onlineConfig.isVideoTheme) {
-            onlineConfig.album.confirmMenu.albumImportImage.bindImage(
-                albumImportIcon, listener = object : RequestListener<Drawable> {
+            onlineConfig.album.skin.importButton.bindImage(
+                getAlbumImportIcon(), listener = object : RequestListener<Drawable> {
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide still set the drawable. The guide check is
@@ -71,47 +69,47 @@ class OnlineConfirmMenuFragment : BaseConfirmMenuFragment() {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean = false
                 }
             )
         }
         // Both capture views show the same configured image.
-        onlineConfig.album.confirmMenu.captureImage.bindImage(captureInnerIcon)
-        onlineConfig.album.confirmMenu.captureImage.bindImage(captureIcon)
-        onlineConfig.album.confirmMenu.deleteImage.bindImage(deleteInnerIcon)
-        onlineConfig.album.confirmMenu.shareImage.bindImage(shareInnerIcon)
+        onlineConfig.album.skin.snapButton.bindImage(getCaptureInnerIcon())
+        onlineConfig.album.skin.snapButton.bindImage(getCaptureIcon())
+        onlineConfig.album.skin.detailDeleteButton.bindImage(getDeleteInnerIcon())
+        onlineConfig.album.skin.shareButton.bindImage(getShareInnerIcon())
         val materialId = currentConfig.resolveMaterialId()
-        onlineConfig.album.confirmMenu.let { menu ->
-            if (menu.cancelMultipleImage.stringValue().isEmpty()) {
-                MaterialUiHelper.applyConfirmMenuIcon(cancelMultipleIcon, materialId)
+        onlineConfig.album.skin.let { menu ->
+            if (menu.cancelButton.getStringValue().isEmpty()) {
+                MaterialUiHelper.applyConfirmMenuIcon(getCancelMultipleIcon(), materialId)
             } else {
-                menu.cancelMultipleImage.bindImage(cancelMultipleIcon, listener = imageLoadListener)
+                menu.cancelButton.bindImage(getCancelMultipleIcon(), listener = imageLoadListener)
             }
-            if (menu.downloadMultipleImage.stringValue().isEmpty()) {
-                MaterialUiHelper.applyConfirmMenuIcon(downloadMultipleIcon, materialId)
+            if (menu.downloadButton.getStringValue().isEmpty()) {
+                MaterialUiHelper.applyConfirmMenuIcon(getDownloadMultipleIcon(), materialId)
             } else {
-                menu.downloadMultipleImage.bindImage(downloadMultipleIcon, listener = imageLoadListener)
+                menu.downloadButton.bindImage(getDownloadMultipleIcon(), listener = imageLoadListener)
             }
-            if (menu.deleteMultipleImage.stringValue().isEmpty()) {
-                MaterialUiHelper.applyConfirmMenuIcon(deleteMultipleIcon, materialId)
+            if (menu.multipleDeleteButton.getStringValue().isEmpty()) {
+                MaterialUiHelper.applyConfirmMenuIcon(getDeleteMultipleIcon(), materialId)
             } else {
-                menu.deleteMultipleImage.bindImage(deleteMultipleIcon, listener = imageLoadListener)
+                menu.multipleDeleteButton.bindImage(getDeleteMultipleIcon(), listener = imageLoadListener)
             }
 
-            menu.arrowImage.let { entryMenuConfig ->
+            menu.emptyView.let { entryMenuConfig ->
                 getEmptyArrow()?.let {
                     val options = RequestOptions()
                         .apply {
                             // The extra option applies only in default source mode. Otherwise
                             // plain request options are used.
                             if (currentConfig.isDefaultSourceMode()) {
-                                k0(x(270))
+                                transform(Rotate(270))
                             }
                         }
-                    entryMenuConfig.imageSource().loadImage(
-                        it, entryMenuConfig.imageFor("arrowImage"), options
+                    entryMenuConfig.viewBinder.loadImage(
+                        it, entryMenuConfig.getStringValue("arrowImage"), options
                     )
                 }
             }
