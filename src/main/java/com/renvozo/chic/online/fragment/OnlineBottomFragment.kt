@@ -2,6 +2,8 @@ package com.renvozo.chic.online.fragment
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.basecamera.fragment.BaseBottomFragment
@@ -21,10 +23,11 @@ import com.renvozo.chic.basecamera.online.config.getCameraBoxMargin
 import com.renvozo.chic.basecamera.online.config.getMaskAlpha
 import com.renvozo.chic.basecamera.online.config.isAlbumFlagEnabled
 import com.renvozo.chic.basecamera.online.config.isEnabled
-import com.renvozo.chic.basecamera.online.config.isNetEnvironmentEnabled
-import com.renvozo.chic.basecamera.online.config.isPreviewCornerShown
+import com.renvozo.chic.basecamera.online.config.isRotateBubbleShown
+import com.renvozo.chic.basecamera.online.config.isTopBarVisible
 import com.renvozo.chic.online.R
 import com.renvozo.chic.online.config.MaterialUiHelper
+import com.renvozo.chic.subscribe.MTSubHelper
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.widget.qmui.alpha.QMUIAlphaFrameLayout
 import com.renvozo.library.util.Debug.Debug
@@ -41,6 +44,15 @@ open class OnlineBottomFragment : BaseBottomFragment() {
     private var albumBackground: View? = null
     private var albumBackgroundFront: View? = null
     private var albumIcon: View? = null
+    private var overlayImage: ImageView? = null
+    private var recordVideoTips: TextView? = null
+
+    //视频主题特殊功能
+    private var tipsLayout: View? = null
+    private var tipsText: TextView? = null
+    private var videoButtonIcon: ImageView? = null
+    private var thumbnailView: View? = null
+    private var videoBottomDivider: View? = null
 
     //视频主题特殊功能
     private var dividerGuideline: Guideline? = null
@@ -54,23 +66,23 @@ open class OnlineBottomFragment : BaseBottomFragment() {
      */
     private var topMargin = 0
 
-    override fun isOnlineSetting(): Boolean {
-        return this.cameraConfig.isOnlineEffect
+    open fun isOnlineSetting(): Boolean {
+        return this.cameraConfig.isOnlineEffect()
     }
 
-    override fun getPanelHeightRatio() = this.cameraConfig.onlineConfig.getMaskAlpha()
+    open fun getPanelHeightRatio() = this.cameraConfig.onlineConfig.getMaskAlpha()
 
-    override fun getBottomBarHeight() = MaterialUiHelper.getBackgroundColor(this.cameraConfig.resolveMaterialId(), this.cameraConfig.onlineConfig)
+    override fun getBackgroundColor() = MaterialUiHelper.getBackgroundColor(this.cameraConfig.resolveMaterialId(), this.cameraConfig.onlineConfig)
 
-    override fun getTipsHeight(): Int {
-        return MaterialUiHelper.getColumnCount(this.cameraConfig.onlineConfig, this.cameraConfig.resolveMaterialId())
+    open fun getTipsHeight(): Int {
+        return MaterialUiHelper.getItemSize(this.cameraConfig.onlineConfig, this.cameraConfig.resolveMaterialId())
     }
 
     /**
      * For online settings the tips margins come from setupLayout, not the base calculation.
      * layoutParams is reassigned so the view picks up the change.
      */
-    override fun adjustBottomMargins(result: View) {
+    open fun adjustBottomMargins(result: View) {
         if (isOnlineSetting()) {
             val layout = tipsLayout
             if (layout != null) {
@@ -79,8 +91,6 @@ open class OnlineBottomFragment : BaseBottomFragment() {
                 params.bottomMargin = bottomMargin
                 layout.layoutParams = params
             }
-        } else {
-            super.adjustBottomMargins(result)
         }
     }
 
@@ -88,36 +98,36 @@ open class OnlineBottomFragment : BaseBottomFragment() {
      * Does nothing unless this is an online setting and a preview view can be resolved from the
      * activity. Import mode opens the album, and save mode refreshes the selection.
      */
-    override fun onLeftButtonClick() {
+    open fun onLeftButtonClick() {
         if (!isOnlineSetting()) {
             return
         }
         val previewPage = PreviewView.resolve(activity)
         if (previewPage != null) {
-            if (this.cameraViewModel.isImportMode) {
+            if (this.cameraViewModel.isPreviewState) {
                 jumpToAlbum()
-            } else if (this.cameraViewModel.isSaveMode) {
-                AlbumSelectionView.from(activity)?.refreshSelection()
+            } else if (this.cameraViewModel.isVideoMode) {
+                AlbumSelectionView.COMPANION.resolve(activity)?.refreshSelection()
             }
         }
     }
 
-    override fun onRightButtonClick() {
+    open fun onRightButtonClick() {
         if (!isOnlineSetting()) {
             return
         }
         val previewPage = PreviewView.resolve(activity)
         if (previewPage != null) {
-            if (this.cameraViewModel.isImportMode) {
+            if (this.cameraViewModel.isPreviewState) {
                 jumpToAlbum()
-            } else if (this.cameraViewModel.isSaveMode) {
-                // Once the selection limit is reached the press is ignored: the selection is kept
-                // and the state is not changed.
-                if (selectionLimitReached()) {
+            } else if (this.cameraViewModel.isVideoMode) {
+                // A material still to be paid for is not saved: the press is ignored, the
+                // selection is kept and the state is not changed.
+                if (MTSubHelper.needsCharge(cameraConfig.shopMaterial)) {
                     return
                 }
-                AlbumSelectionView.from(activity)?.clearSelection()
-                this.cameraViewModel.setState(1, 0)
+                AlbumSelectionView.COMPANION.resolve(activity)?.clearSelection()
+                this.cameraViewModel.setCameraState(1, 0)
             }
         }
     }
@@ -126,38 +136,52 @@ open class OnlineBottomFragment : BaseBottomFragment() {
      * An online effect ignores back presses. A page that supports online exits directly. Otherwise
      * the default back runs only when there is no online config or its album flag is enabled.
      */
-    override fun onBackClick() {
-        if (this.cameraConfig.isOnlineEffect) {
+    open fun onBackClick() {
+        if (this.cameraConfig.isOnlineEffect()) {
             return
         }
-        if (this.cameraConfig.isSupportedOnline) {
-            exitPage()
+        if (this.cameraConfig.isSupportedOnline()) {
+            activity?.finish()
         } else {
             val onlineConfig = this.cameraConfig.onlineConfig
             if (onlineConfig == null || onlineConfig.isAlbumFlagEnabled()) {
-                super.onBackClick()
+                activity?.finish()
             }
         }
     }
 
-    override fun initViews(result: View) {
-        super.initViews(result)
+    override fun onClick(v: View?) {
+        // The video button saves or imports; the tips and the re-choose icon re-choose.
+        when (v) {
+            null -> super.onClick(v)
+            tipsLayout -> onRightButtonClick()
+            recordVideoTips, thumbnailView -> onLeftButtonClick()
+            else -> super.onClick(v)
+        }
+    }
+
+    override fun initView(result: View) {
+        super.initView(result)
+        setupLayout(result)
+        adjustBottomMargins(result)
         val onlineConfig = this.cameraConfig.onlineConfig
         if (onlineConfig != null) {
             albumBackground = result.findViewById(R.id.camera_album_bg)
             albumBackgroundFront = result.findViewById(R.id.camera_album_bg_front)
             albumIcon = result.findViewById(R.id.camera_album_icon)
-            if (onlineConfig.isEnabled()) {
-                setVideoButtonContainer(result.findViewById<QMUIAlphaFrameLayout>(R.id.fl_video_button_container))
+            overlayImage = result.findViewById(R.id.iv_album_flag)
+            recordVideoTips = result.findViewById(R.id.tv_record_video_tips)
+            if (isEnabled(onlineConfig)) {
+                tipsLayout = result.findViewById<QMUIAlphaFrameLayout>(R.id.fl_video_button_container)
                 dividerGuideline = result.findViewById(R.id.gl_divider_height_percent)
 
                 //视频主题特殊功能
-                setVideoButtonIcon(result.findViewById(R.id.iv_video_button))
-                setVideoButtonText(result.findViewById(R.id.tv_video_button))
-                setVideoReChooseIcon(result.findViewById(R.id.iv_video_re_choose_icon))
-                setVideoBottomDivider(result.findViewById(R.id.iv_video_bottom_divider))
+                videoButtonIcon = result.findViewById(R.id.iv_video_button)
+                tipsText = result.findViewById(R.id.tv_video_button)
+                thumbnailView = result.findViewById(R.id.iv_video_re_choose_icon)
+                videoBottomDivider = result.findViewById(R.id.iv_video_bottom_divider)
 
-                onlineConfig.camera.layoutConfig.bottom.tipsLayoutConfig.applyTo(tipsLayout)
+                onlineConfig.camera.layoutConfig.bottomItem.recordTipsLabel.bindViewSize(tipsLayout)
                 tipsLayout?.setOnClickListener(this)
                 recordVideoTips?.setOnClickListener(this)
 
@@ -165,18 +189,22 @@ open class OnlineBottomFragment : BaseBottomFragment() {
                 onlineConfig.bindAlbumButton(albumImage)
                 onlineConfig.bindAlbumFlag(overlayImage)
 
-                dividerGuideline?.guidelinePercent = dividerPercent
+                dividerGuideline?.setGuidelinePercent(dividerPercent)
+                // Import mode until a video is chosen (camera state 2), then save mode.
+                cameraViewModel.cameraState.observe(viewLifecycleOwner) {
+                    if (it == 2) setSaveModeTexts() else setImportModeTexts()
+                }
             }
 
             onlineConfig.bindCaptureLayout(albumContainer)
             // The background goes to the front view when the preview corner is shown, otherwise to
             // the rear view.
-            onlineConfig.applyBgView(if (onlineConfig.isPreviewCornerShown()) albumBackgroundFront else albumBackground)
+            onlineConfig.applyBgView(if (onlineConfig.isTopBarVisible()) albumBackgroundFront else albumBackground)
             onlineConfig.bindCameraMask(albumIcon)
             onlineConfig.bindBgView(albumProgressContainer)
             onlineConfig.bindBgView(albumPageContainer)
-            MaterialUiHelper.applyTextColor(this.cameraConfig.resolveMaterialId(), onlineConfig, recordVideoTips)
-            onlineConfig.bindRecordTipLabel(cameraButton)
+            MaterialUiHelper.getTextColor(this.cameraConfig.resolveMaterialId(), onlineConfig, recordVideoTips)
+            onlineConfig.bindRecordTipLabel(cameraButton, null)
 
             // A null box margin leaves the tips bottom margin as laid out. toInt drops any
             // fraction, so 12.7 becomes 12.
@@ -192,22 +220,19 @@ open class OnlineBottomFragment : BaseBottomFragment() {
         }
     }
 
-    override fun setSaveModeTexts() {
-        super.setSaveModeTexts()
+    open fun setSaveModeTexts() {
         tipsText?.text = ResourceUtils.getString(R.string.video_theme_button_text_save)
         recordVideoTips?.text = ResourceUtils.getString(R.string.video_theme_tips_text_re_choose)
         thumbnailView?.visibility = View.VISIBLE
     }
 
-    override fun setImportModeTexts() {
-        super.setImportModeTexts()
+    open fun setImportModeTexts() {
         tipsText?.text = ResourceUtils.getString(R.string.video_theme_button_text_import)
         recordVideoTips?.text = ResourceUtils.getString(R.string.video_theme_guide_tips)
         thumbnailView?.visibility = View.GONE
     }
 
-    override fun setupLayout(view: View) {
-        super.setupLayout(view)
+    open fun setupLayout(view: View) {
         if (isOnlineSetting()) {
             //设置边距
             val previewParamsHelper = PreviewParamsHelper
@@ -232,10 +257,10 @@ open class OnlineBottomFragment : BaseBottomFragment() {
         }
     }
 
-    override fun hasValidConfig(): Boolean {
+    open fun hasValidConfig(): Boolean {
         // A missing online config does not make the config invalid. Only an explicit false from
-        // isNetEnvironmentEnabled does.
-        return super.hasValidConfig() && this.cameraConfig.onlineConfig?.isNetEnvironmentEnabled() != false
+        // isRotateBubbleShown does.
+        return this.cameraConfig.onlineConfig?.isRotateBubbleShown() != false
     }
 
     /**
@@ -243,8 +268,8 @@ open class OnlineBottomFragment : BaseBottomFragment() {
      * or null when no selection view is found.
      */
     private fun jumpToAlbum() {
-        if (isPageActive()) {
-            JumpUtil.jumpToAlbum(activity, cameraConfig, 2, AlbumSelectionView.from(activity)?.toMediaList())
+        if (isResumed) {
+            JumpUtil.jumpToAlbum(activity, cameraConfig, 2, AlbumSelectionView.COMPANION.resolve(activity)?.getSelectedMediaList(false))
         }
     }
 }

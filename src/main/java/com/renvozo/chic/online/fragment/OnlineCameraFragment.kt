@@ -13,9 +13,8 @@ open class OnlineCameraFragment : BaseChicCameraFragment() {
      */
     private var tag = "online"
 
-    override fun getConfigType(): String {
-        return this.tag
-    }
+    override val configType: String
+        get() = this.tag
 
     override fun createTaskQueue(): HandlerChain {
         val chain = super.createTaskQueue()

@@ -5,7 +5,7 @@ import android.graphics.drawable.NinePatchDrawable
 import android.view.View
 import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.basecamera.fragment.BasePreviewFragment
-import com.renvozo.chic.basecamera.online.config.bindPreviewView
+import com.renvozo.chic.basecamera.online.config.applyBgView
 import com.renvozo.chic.basecamera.online.config.getCornerRadius
 import com.renvozo.chic.basecamera.online.config.getImageTransformation
 import com.renvozo.chic.glide.GlideCallback
@@ -16,32 +16,32 @@ open class OnlinePreviewFragment : BasePreviewFragment() {
     override fun bindViews(result: View) {
         super.bindViews(result)
 
-        val config = cameraConfig2
+        val config = chicCameraConfig
         config.onlineConfig?.let { onlineConfig ->
 
-            onlineConfig.bindPreviewView(previewMaskView)
+            onlineConfig.applyBgView(previewMaskImage)
 
             // Uses the clip tag from the preview params together with the online config's corner
             // radius.
-            updateClipTag(config.previewParamsConfig.clipTag, onlineConfig.getCornerRadius()) // 圆角设置
+            updateClipTag(config.previewParamsConfig.previewBoxInset, onlineConfig.getCornerRadius()) // 圆角设置
 
             // Reads onlineConfig again; a null camera or skin config skips the background image.
             config.onlineConfig?.camera?.skinConfig?.let { skinConfig ->
-                if (skinConfig.previewBgImage.isVideoEnabled()) {
+                if (skinConfig.cameraBGView.isNinePatchDrawable) {
                     GlideExt.loadFileIntoImageView(
                             this@OnlinePreviewFragment,
-                            skinConfig.previewBgImage.resolveImagePath(),
-                            previewBgView,
+                            skinConfig.cameraBGView.getImagePath(),
+                            previewBgImage,
                             callback = object : GlideCallback {
                                 override fun onNinePatchReady(drawable: NinePatchDrawable): Boolean {
-                                    previewBgView?.apply {
+                                    previewBgImage?.apply {
                                         adjustViewBounds = false
                                     }
                                     return super.onNinePatchReady(drawable)
                                 }
 
                                 override fun onBitmapReady(bitmap: Bitmap): Boolean {
-                                    previewBgView?.apply {
+                                    previewBgImage?.apply {
                                         adjustViewBounds = true
                                     }
                                     return super.onBitmapReady(bitmap)
@@ -51,10 +51,10 @@ open class OnlinePreviewFragment : BasePreviewFragment() {
                 } else {
                     // The non-video path always keeps the aspect ratio and applies the config's
                     // transformation.
-                    previewBgView?.apply {
+                    previewBgImage?.apply {
                         adjustViewBounds = true
                     }
-                    skinConfig.previewBgImage.bindImage(previewBgView, requestOptions = RequestOptions().transform(onlineConfig.getImageTransformation()))
+                    skinConfig.cameraBGView.bindImage(previewBgImage, requestOptions = RequestOptions().transform(getImageTransformation(onlineConfig)))
                 }
             }
         }

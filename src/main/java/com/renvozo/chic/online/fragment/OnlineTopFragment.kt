@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.basecamera.fragment.BaseTopFragment
 import com.renvozo.chic.basecamera.online.config.ImageStyleConfig
-import com.renvozo.chic.basecamera.online.config.bindTopItem
+import com.renvozo.chic.basecamera.online.config.applyLayout
 import com.renvozo.chic.basecamera.online.config.getAutoFlashImage
 import com.renvozo.chic.basecamera.online.config.getLayoutDimen
 import com.renvozo.chic.basecamera.online.config.getOffFlashImage
@@ -38,7 +38,7 @@ open class OnlineTopFragment : BaseTopFragment() {
                     val cameraSetting = cameraSettings
                     // Torch reuses the "on" icon. An unknown mode returns before loading, so the
                     // previous icon stays.
-                    val url = when (cameraSetting.flashMode) {
+                    val url = when (cameraSetting.state) {
                         "on" -> it.getOnFlashImage()
                         "off" -> it.getOffFlashImage()
                         "auto" -> it.getAutoFlashImage()
@@ -52,13 +52,13 @@ open class OnlineTopFragment : BaseTopFragment() {
         }
     }
 
-    override fun setFlashMode(init: String?, updateSettings: Boolean) {
+    override fun applyFlashMode(init: String?, updateSettings: Boolean) {
         // A null mode or a missing online config leaves both the state and the icon untouched.
         cameraSettings.onlineConfig?.let { onlineConfig ->
             init?.let { mode ->
-                cameraSettings.setState(mode)
+                cameraSettings.state = mode
 
-                onlineConfig.camera.skinConfig.flashIcon.bindImage(flashButton, flashBinder)
+                onlineConfig.camera.skinConfig.flashButton.bindImage(flashButton, flashBinder)
             }
         }
     }
@@ -88,24 +88,24 @@ open class OnlineTopFragment : BaseTopFragment() {
             // Centres the divider within a band of height getLayoutDimen(1) starting at topOffset.
             // With topOffset 40, band 120 and height 60, topMargin is 70. An odd difference loses
             // half a pixel to integer division.
-            layoutParams.topMargin = cameraSettings.previewParamsConfig.topOffset + (onlineConfig.getLayoutDimen(1) - layoutParams.height) / 2
+            layoutParams.topMargin = cameraSettings.previewParamsConfig.topMargin + (onlineConfig.getLayoutDimen(1) - layoutParams.height) / 2
             it.layoutParams = layoutParams
         }
 
-        onlineConfig.bindTopItem(moreButton)
-        onlineConfig.bindTopItem(flashButton)
-        onlineConfig.bindTopItem(switchButton)
-        onlineConfig.bindTopItem(backButton)
+        onlineConfig.applyLayout(moreButton)
+        onlineConfig.applyLayout(flashButton)
+        onlineConfig.applyLayout(switchButton)
+        onlineConfig.applyLayout(backButton)
 
         val skinConfig = onlineConfig.camera.skinConfig
-        skinConfig.switchIcon.bindImage(switchButton)
-        skinConfig.moreIcon.bindImage(moreButton)
-        skinConfig.backIcon.bindImage(backButton)
-        skinConfig.dividerIcon.bindImage(topDivider)
+        skinConfig.rotateButton.bindImage(switchButton)
+        skinConfig.settingButton.bindImage(moreButton)
+        skinConfig.backButton.bindImage(backButton)
+        skinConfig.cameraVideoDivider.bindImage(topDivider)
 
         // Runs after the top items and skin icons are bound, so the flash icon comes from the
         // flash binder.
-        setFlashMode(cameraSettings.flashMode, false)
+        applyFlashMode(cameraSettings.state, false)
     }
 
     override fun isFlashAvailable(): Boolean {
