@@ -1,23 +1,76 @@
-// Stand-in for the camera SDK's preview node: its settings from the hub, and whether the preview is active.
+// Stand-in for the camera SDK's preview node: its settings from the hub, whether the preview is active, and the preview's touches: once active, the camera layout (the view whose id the hub was built with) hands each touch, and each tap, to the pipeline's gesture nodes.
 package com.renvozo.library.media.camera.component.preview;
 
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.renvozo.library.media.camera.CameraContext;
+import com.renvozo.library.media.camera.MTCameraLayout;
+import com.renvozo.library.media.camera.node.NodeManager;
+import com.renvozo.library.media.camera.node.NodeObserver;
+import com.renvozo.library.media.camera.nodes.observer.GestureObserver;
 import com.renvozo.library.media.renderarch.arch.input.camerainput.CameraInputEngine;
 
-public class PreviewComponent {
+public class PreviewComponent implements NodeObserver {
     private final Builder settings;
     private boolean active;
+    private NodeManager nodeManager;
+    private MTCameraLayout cameraLayout;
+    private GestureDetector tapDetector;
+    private MotionEvent downEvent;
 
     private PreviewComponent(Builder settings) {
         this.settings = settings;
     }
 
+    @Override
+    public void bindNodeManager(NodeManager nodeManager) {
+        this.nodeManager = nodeManager;
+    }
+
     public void onActive() {
         active = settings.enabled;
+        if (active && cameraLayout == null && settings.previewMode != 0) {
+            View view = settings.context.findViewById(settings.previewMode);
+            if (view instanceof MTCameraLayout) {
+                cameraLayout = (MTCameraLayout) view;
+                cameraLayout.setOnTouchListener((v, event) -> dispatchTouch(event));
+            }
+        }
     }
 
     public void onInactive() {
         active = false;
+    }
+
+    private boolean dispatchTouch(MotionEvent event) {
+        if (!active || nodeManager == null) {
+            return false;
+        }
+        if (tapDetector == null) {
+            tapDetector = new GestureDetector(cameraLayout.getContext(), new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    for (Object node : nodeManager.getNodes()) {
+                        if (node instanceof GestureObserver && ((GestureObserver) node).onTap(downEvent, e)) {
+                            break;
+                        }
+                    }
+                    return true;
+                }
+            });
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downEvent = MotionEvent.obtain(event);
+        }
+        for (Object node : nodeManager.getNodes()) {
+            if (node instanceof GestureObserver) {
+                ((GestureObserver) node).onTouchEvent(event);
+            }
+        }
+        tapDetector.onTouchEvent(event);
+        return true;
     }
 
     public static class Builder {

@@ -109,7 +109,7 @@ abstract class SimpleCameraFragment : BaseCameraFragment(), CameraHost, CameraLi
     }
 
     override fun onExposureChanged(value: Float) {
-        getViewModel().setZoom(value)
+        getViewModel().setZoomForScaleMode(value)
     }
 
     override fun onOrientationChanged(orientation: Int) {

@@ -4,7 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.RectF
 import android.os.Bundle
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +16,11 @@ import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.chic.camera.CameraSession
+import com.renvozo.library.chic.camera.R
+import com.renvozo.library.chic.camera.widget.CameraFocusView
+import com.renvozo.library.media.camera.MTCameraLayout
+import com.renvozo.library.media.camera.exposure.ExposureComponent
+import com.renvozo.library.media.camera.exposure.ExposureFilter
 import com.renvozo.library.chic.camera.config.CameraConfig
 import com.renvozo.library.chic.camera.config.SimpleCameraPreviewParamConfig
 import com.renvozo.library.chic.camera.engine.CameraConfigs
@@ -77,14 +85,17 @@ class SimpleCameraViewModelTest {
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            FrameLayout(inflater.context)
+            FrameLayout(inflater.context).apply {
+                addView(MTCameraLayout(context).apply { id = R.id.camera_layout })
+                addView(CameraFocusView(context, null).apply { id = R.id.focus_view })
+            }
 
-        override fun getLayoutResId() = 0
+        override fun getLayoutResId() = R.id.camera_layout
         override fun getRenderBridge(): CameraFacing =
             CameraConfigs.createHubParams(true, getCameraConfig().previewParamConfig.ratio, "off", true)
         override fun getCameraConfig() = CameraConfig.instance
         override fun getViewModel(): SimpleCameraViewModel = viewModel
-        override fun getFocusViewId() = 0
+        override fun getFocusViewId() = R.id.focus_view
         override fun createCameraSession(): CameraSession = viewModel.cameraControlPanel
         override fun isAutoResume() = false
         override fun onCameraPause() {}
@@ -175,6 +186,26 @@ class SimpleCameraViewModelTest {
         // The camera's frame, a black picture of the preview size, holds no face.
         val result = fragment.faceResults.poll(2, TimeUnit.SECONDS)!!
         assertEquals(0, result.faces.size)
+    }
+
+    @Test
+    fun aDragUpOnThePreviewAfterAFocusRaisesTheCameraExposure() {
+        val fragment = openCamera()
+        val root = fragment.requireView()
+        val filter = fragment.getViewModel().cameraControlPanel.operator!!.cameraHub!!
+            .getComponent(ExposureComponent::class.java) as ExposureFilter
+        // The camera's focus manager reports a focus at the tapped point.
+        root.findViewById<CameraFocusView>(R.id.focus_view).onAutoFocusStart(Rect(100, 200, 200, 300), true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A drag up by half the exposure track (72 dp) on the preview gives the slider +0.5, which
+        // the camera takes as exposure 50 of -100..100.
+        val preview = root.findViewById<MTCameraLayout>(R.id.camera_layout)
+        val now = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 328f, MotionEvent.ACTION_UP to 328f)) {
+            preview.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 150f, y, 0))
+        }
+        assertEquals(0.425f, filter.renderer.exposure, 1e-5f)
     }
 
     /** Records for the given time; the clip's length is kept on its own thread, given time to catch up. */
