@@ -65,7 +65,7 @@ open class OnlineConfirmContentAdapter(
         val date = Date(info.time)
         val label = TimeUtils.run {
             val label = getDateFormat().format(date)
-            getDayCalendar().time = date
+            calendar.time = date
             label
         }
         return SpannableString(label.toString())
@@ -80,10 +80,10 @@ open class OnlineConfirmContentAdapter(
         TimeUtils.run {
             val month = formatMonth(date)
             val year = formatYear(date)
-            // TimeUtils.getDayCalendar() is shared and keeps whatever time was set last, so it must be set
+            // TimeUtils.calendar is shared and keeps whatever time was set last, so it must be set
             // to this date before DATE is read.
-            getDayCalendar().time = date
-            val day = getDayCalendar()[Calendar.DATE]
+            calendar.time = date
+            val day = calendar[Calendar.DATE]
             return "$year.$month  $day"
         }
     }
@@ -99,15 +99,15 @@ open class OnlineConfirmContentAdapter(
                 TimeUtils.run {
                     // Set the shared calendar before reading YEAR, or another item's year comes
                     // back.
-                    getDayCalendar().time = date
-                    getDayCalendar()[Calendar.YEAR]
+                    calendar.time = date
+                    calendar[Calendar.YEAR]
                 }.toString()
             )
         }
         val text = TimeUtils.run {
             val month = getMonthAbbreviation(date)
-            getDayCalendar().time = date
-            val day = getDayCalendar()[Calendar.DATE]
+            calendar.time = date
+            val day = calendar[Calendar.DATE]
             "$month $day  "
         }
         return SpannableString(text)
