@@ -23,10 +23,13 @@ import org.robolectric.Shadows.shadowOf
  */
 object CameraTypeScreen {
 
-    /** Opens [cameraName]'s screen on [materialId] and waits for its camera fragment's views. */
-    fun open(cameraName: String, owner: ConfigParser, materialId: String): Pair<BaseCameraActivity, BaseChicCameraFragment?> {
-        ChicCameraConfigManager.registerOwner(cameraName, owner)
-        val material = ShopMaterial(materialId)
+    /**
+     * Opens [cameraName]'s screen on [materialId] and waits for its camera fragment's views. An online
+     * material has no owner: [setup] marks it online.
+     */
+    fun open(cameraName: String, owner: ConfigParser?, materialId: String, setup: ShopMaterial.() -> Unit = {}): Pair<BaseCameraActivity, BaseChicCameraFragment?> {
+        owner?.let { ChicCameraConfigManager.registerOwner(cameraName, it) }
+        val material = ShopMaterial(materialId).apply(setup)
         runBlocking { ChicDB.db.shopMaterialDao().insertMaterials(listOf(material)) }
 
         val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
