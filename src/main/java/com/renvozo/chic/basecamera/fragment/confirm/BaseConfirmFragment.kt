@@ -826,7 +826,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         transaction.setCustomAnimations(R.anim.common_fade_in, R.anim.common_fade_out)
         val detail = detailFragment
         if (detail != null) {
-            detail.setCurrentPosition(position)
+            detail.loadingPosition = position
             transaction.setMaxLifecycle(detail, Lifecycle.State.RESUMED)
             transaction.show(detail)
         } else {
@@ -836,7 +836,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
             fragment.chicConfirmInfos = viewModel.chicConfirmInfoList
             transaction.add(R.id.fl_confirm_detail, fragment)
             detailFragment = fragment
-            fragment.setCurrentPosition(position)
+            fragment.loadingPosition = position
         }
         contentFragment?.let { content ->
             VideoPreviewView.resolve(activity)?.videoPlayManager?.stopPlaying("BaseConfirmFragment")
