@@ -1,7 +1,11 @@
 package com.renvozo.chic.online
 
 import android.app.Application
+import android.view.View
 import android.widget.TextView
+import com.renvozo.chic.album.AlbumPortraitActivity
+import com.renvozo.chic.basecamera.activity.BaseCameraActivity
+import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment
 import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
 import com.renvozo.chic.online.fragment.OnlineBottomFragment
@@ -14,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -28,8 +33,7 @@ class OnlineCameraTest {
      * An online material (album style 10) opens the online camera built from its own
      * configuration.plist: here a video theme, whose bottom bar starts in import mode.
      */
-    @Test
-    fun onlineMaterialOpensItsOwnCamera() {
+    private fun openVideoTheme(): Pair<BaseCameraActivity, BaseChicCameraFragment?> {
         val plist = File(ShopMaterial("20001").currentConfigurationPath)
         plist.parentFile!!.mkdirs()
         plist.writeText(
@@ -37,7 +41,12 @@ class OnlineCameraTest {
                 "<key>isVideoTheme</key><true/><key>maxVideoDuration</key><integer>15000</integer></dict></plist>"
         )
         // No owner is registered for online materials: the routed OnlineCameraApiImpl builds the config.
-        val (_, fragment) = CameraTypeScreen.open("online", null, "20001") { albumStyle = 10 }
+        return CameraTypeScreen.open("online", null, "20001") { albumStyle = 10 }
+    }
+
+    @Test
+    fun onlineMaterialOpensItsOwnCamera() {
+        val (_, fragment) = openVideoTheme()
 
         assertTrue(fragment is OnlineCameraFragment)
         val config = ChicCameraConfigManager.findConfig("online", "20001")
@@ -46,5 +55,14 @@ class OnlineCameraTest {
         val bottom = fragment!!.getBottomFragment() as OnlineBottomFragment
         val button = bottom.requireView().findViewById<TextView>(R.id.tv_video_button)
         assertEquals("Import", button.text.toString())
+    }
+
+    /** In import mode the video theme's button opens the album to choose the video. */
+    @Test
+    fun videoThemeButtonImportsFromTheAlbum() {
+        val (camera, fragment) = openVideoTheme()
+        fragment!!.getBottomFragment()!!.requireView().findViewById<View>(R.id.fl_video_button_container).performClick()
+        val album = shadowOf(camera).nextStartedActivity
+        assertEquals(AlbumPortraitActivity::class.java.name, album.component?.className)
     }
 }

@@ -57,7 +57,7 @@ open class OnlineBottomFragment : BaseBottomFragment() {
     //视频主题特殊功能
     private var dividerGuideline: Guideline? = null
     /**
-     * Stays 0.3 until setupLayout picks 0.25 or 0.3. initViews writes whatever value is current at
+     * Stays 0.3 until setupLayout picks 0.25 or 0.3. initView writes whatever value is current at
      * that moment to the guideline.
      */
     private var dividerPercent = 0.3f
@@ -162,8 +162,6 @@ open class OnlineBottomFragment : BaseBottomFragment() {
 
     override fun initView(result: View) {
         super.initView(result)
-        setupLayout(result)
-        adjustBottomMargins(result)
         val onlineConfig = this.cameraConfig.onlineConfig
         if (onlineConfig != null) {
             albumBackground = result.findViewById(R.id.camera_album_bg)
@@ -218,6 +216,9 @@ open class OnlineBottomFragment : BaseBottomFragment() {
                 }
             }
         }
+        // The margins are laid out once the tips layout is found.
+        setupLayout(result)
+        adjustBottomMargins(result)
     }
 
     open fun setSaveModeTexts() {
