@@ -21,24 +21,24 @@ class HalfCCDConfirmAllFragment : BaseConfirmAllFragment() {
     private val bitmapList = mutableListOf<Bitmap>()
 
     /**
-     * Frame width ratio split across columns, e.g. 0.9 with 3 columns gives 0.3.
+     * The preview ratio split across the pictures imported side by side, e.g. 4:3 with 2 pictures
+     * gives 2:3 each.
      */
     override val cornerRadius: Float
-        get() = mediaConfig.configBean.pictureFrame.widthRatio / getColumnCount(mediaConfig.layoutId)
+        get() = mediaConfig.previewParamsConfig.ratio.value() / getColumnCount(mediaConfig.onlineConfig)
 
     override val importLimit: Int
         get() = 2
 
-    override val isEditEnabled: Boolean
-        get() = false
+    override fun isEditEnabled() = false
 
-    override val isPreviewEnabled: Boolean
-        get() = false
+    override fun isPreviewEnabled() = false
 
     override fun shouldClearSelection() = albumImportHelper.isInitialState
 
-    // Loads every selected image, then merges them into a single puzzle bitmap.
-    override suspend fun onHandleAllToPicture(list: MutableList<AlbumMedia>) {
+    // Import mode 2 (importLimit): loads every selected image, then merges them into a single
+    // puzzle bitmap.
+    override suspend fun processPuzzleList(list: List<AlbumMedia>) {
         // Options are built once and reused for every image in the list.
         val options = RequestOptions().also {
             applyGlideOptions(it)
