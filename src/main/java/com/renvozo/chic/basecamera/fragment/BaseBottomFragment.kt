@@ -142,7 +142,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
         }
     }
 
-    private fun takePicture() {
+    protected open fun takePicture() {
         if (PreviewView.resolve(activity)?.cameraViewModel?.startCapture(true) == true) {
             setProgressVisible(true)
         }

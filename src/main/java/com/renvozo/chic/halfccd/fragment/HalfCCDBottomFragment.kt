@@ -17,9 +17,9 @@ class HalfCCDBottomFragment : OnlineBottomFragment() {
      */
     private val viewModel by activityViewModels<HalfCcdViewModel>()
 
-    override fun bindViewModel() {
-        super.bindViewModel()
-        halfCCDViewModel.counter.h(viewLifecycleOwner) { integer ->
+    override fun initView(view: View) {
+        super.initView(view)
+        halfCCDViewModel.counter.observe(viewLifecycleOwner) { integer ->
             onCameraModeChanged(integer)
         }
     }
@@ -31,27 +31,26 @@ class HalfCCDBottomFragment : OnlineBottomFragment() {
         super.onShareCompleted(isShare, path, bmp)
         // Result is touched only in capture mode. Sharing or cancelling in other modes leaves it
         // alone.
-        if (isCaptureMode()) {
+        if (cameraViewModel.isPreviewState) {
             halfCCDViewModel.result.setValue(View.VISIBLE)
         }
     }
 
-    override fun onCancel() {
-        super.onCancel()
-        if (isCaptureMode()) {
+    fun onCancel() {
+        if (cameraViewModel.isPreviewState) {
             halfCCDViewModel.result.setValue(View.INVISIBLE)
         }
     }
 
     /**
-     * Capture runs in pairs, and each reset adds one to the count. Once isCountTwo holds, the
-     * normal reset runs and the count restarts. Before that, the first capture is marked in the
+     * Capture runs in pairs, and each shutter press adds one to the count. Once isCountTwo holds,
+     * the picture is taken and the count restarts. Before that, the first capture is marked in the
      * camera params and result is set INVISIBLE instead.
      */
-    override fun resetToCapture() {
+    override fun takePicture() {
         halfCCDViewModel.increment()
         if (halfCCDViewModel.isCountTwo) {
-            super.resetToCapture()
+            super.takePicture()
             halfCCDViewModel.reset()
         } else {
             PreviewView.resolve(activity)?.cameraViewModel?.cameraParams?.markFirstCapture()
@@ -65,35 +64,34 @@ class HalfCCDBottomFragment : OnlineBottomFragment() {
      */
     private fun onCameraModeChanged(integer: Int?) {
         if (integer == View.VISIBLE) {
-            cameraButton?.currentModePart?.active = true
-            cameraViewModelLazy.captureVisibility.setValue(View.VISIBLE)
+            cameraButton?.currentModePart?.isActive = true
+            cameraViewModel.previewVisibility.setValue(View.VISIBLE)
         } else {
             if (halfCCDViewModel.isCountTwo) {
                 return
             }
-            cameraButton?.currentModePart?.active = false
-            cameraViewModelLazy.captureVisibility.setValue(View.INVISIBLE)
+            cameraButton?.currentModePart?.isActive = false
+            cameraViewModel.previewVisibility.setValue(View.INVISIBLE)
         }
     }
 
-    override fun canShowCapture(): Boolean {
+    fun canShowCapture(): Boolean {
         // A full-screen ratio on a screen that is not full-display never shows capture. Otherwise
         // the "_10016" guide flag decides.
-        if (isFullScreenRatio() && !DisplayUtils.isFullDisplayScreen()) {
+        if (cameraConfig.previewParamsConfig.fullscreen && !DisplayUtils.isFullDisplayScreen()) {
             return false
         }
         return GuidePrefs.isVideoRecordGuideNeeded("_10016")
     }
 
-    override fun onRecordingChanged(isRecording: Boolean) {
+    fun onRecordingChanged(isRecording: Boolean) {
         GuidePrefs.setVideoRecordGuideNeeded("_10016", isRecording)
     }
 
-    override fun onPauseChanged(isPause: Boolean) {
+    fun onPauseChanged(isPause: Boolean) {
     }
 
-    override fun onItemSelected(listPosition: Int, view: View?, realPosition: Int) {
-        super.onItemSelected(listPosition, view, realPosition)
+    fun onItemSelected(listPosition: Int, view: View?, realPosition: Int) {
         // Only list position 0 sets result VISIBLE. Any other selection sets it INVISIBLE.
         if (listPosition == 0) {
             halfCCDViewModel.result.setValue(View.VISIBLE)

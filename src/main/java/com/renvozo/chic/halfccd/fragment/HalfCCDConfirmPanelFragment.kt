@@ -27,26 +27,26 @@ class HalfCCDConfirmPanelFragment : ConfirmDetailFragment() {
         mCallback = callback
     )
 
-    override fun initView(view: View) {
+    override fun initViewPager(view: View) {
         iconView = view.findViewById(R.id.iv_icon)
-        super.initView(view)
+        super.initViewPager(view)
     }
 
     override fun onLayoutComputed() {
         super.onLayoutComputed()
         iconView?.let {
             val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
-            // Usable width times frame ratio, e.g. (1080 - 40 - 40) * 0.9 = 900.
+            // Usable width times the picture's ratio, e.g. (1080 - 40 - 40) * 1 = 1000.
             val imageWidth =
-                ((extraWidth - contentInsets.left - contentInsets.right) * cameraConfig().configBean.pictureFrame.widthRatio).toInt()
+                ((extraWidth - paddingRect.left - paddingRect.right) * cameraConfig().previewParamsConfig.ratio.value()).toInt()
 
-            // The image is treated as square and centered vertically, e.g. (1200 - 900) / 2 = 150.
+            // The image is treated as square and centered vertically, e.g. (1200 - 1000) / 2 = 100.
             val imageTopDelta =
                 (extraHeight - imageWidth) / 2
-            // A negative margin offsets the icon by extraTop plus that gap, e.g. -(100 + 150) =
-            // -250.
+            // A negative margin offsets the icon by extraTop plus that gap, e.g. -(100 + 100) =
+            // -200.
             layoutParams.bottomMargin = -(extraTop + imageTopDelta)
-            layoutParams.leftMargin = contentInsets.left
+            layoutParams.leftMargin = paddingRect.left
             it.layoutParams = layoutParams
         }
     }

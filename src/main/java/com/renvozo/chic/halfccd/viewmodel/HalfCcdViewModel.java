@@ -31,10 +31,10 @@ public final class HalfCcdViewModel extends BaseViewModel {
     public final void increment() {
         MutableLiveData<Integer> s = this.counter;
         Integer value = s.getValue();
-        s.o((value == null ? 0 : value) + 1);
+        s.setValue((value == null ? 0 : value) + 1);
     }
 
     public final void reset() {
-        this.counter.o(0);
+        this.counter.setValue(0);
     }
 }
