@@ -12,6 +12,14 @@ public class AccountSdkExtra implements Serializable {
     public String mLocalModular;
     public String mLocalModularAssetsPath;
 
+    /** Whether the page's URL gets the access token; whether the page opens from a login. */
+    public boolean addToken = true;
+    public boolean fromLogin;
+
+    public AccountSdkExtra(String session) {
+        this(session, false);
+    }
+
     public AccountSdkExtra(String session, boolean fullScreen) {
         this.session = session;
         this.fullScreen = fullScreen;

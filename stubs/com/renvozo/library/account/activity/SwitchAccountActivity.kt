@@ -2,8 +2,9 @@
 package com.renvozo.library.account.activity
 
 import android.content.Context
+import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity
 
-class SwitchAccountActivity {
+class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
     companion object {
         @JvmStatic
         fun startSwitchPage(context: Context, toShowVip: Boolean) {

@@ -1,4 +1,4 @@
-// Stand-in for the account SDK's server-side feature switches: none has been fetched, so every feature is off.
+// Stand-in for the account SDK's server-side feature switches: none has been fetched, so every feature is off but the default login by SMS code.
 package com.renvozo.library.account.config;
 
 import com.renvozo.library.account.common.enums.BindUIMode;
@@ -33,5 +33,42 @@ public class AccountFeatureFlags {
     /** With no server switch, the bind screen offers the mode it was asked for. */
     public static BindUIMode resolveBindUIMode(BindUIMode mode) {
         return mode;
+    }
+
+    /** Without a server config the login screens' default route, SMS code login, is on. */
+    public static boolean isSmsLoginEnabled() {
+        return true;
+    }
+
+    public static boolean isAgreementRequired() {
+        return false;
+    }
+
+    public static boolean isHalfScreenRestricted() {
+        return false;
+    }
+
+    public static boolean isPlatformLoginEnabled() {
+        return false;
+    }
+
+    public static boolean isDevicePasswordEnabled() {
+        return false;
+    }
+
+    public static boolean isOfflineLoginPreferred() {
+        return false;
+    }
+
+    public static boolean isLoginHistoryEnabled() {
+        return false;
+    }
+
+    public static boolean isSilentLoginEnabled() {
+        return false;
+    }
+
+    public static String getLoginBackgroundUrl() {
+        return null;
     }
 }

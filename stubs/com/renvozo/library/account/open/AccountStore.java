@@ -102,9 +102,11 @@ class AccountStore {
     void setAppCredentials(String appId, String clientId) { this.appId = appId; this.clientId = clientId; }
     String getClientChannel() { return clientChannel; }
     String getSessionKey() { return sessionKey; }
-    String getDeviceKey() { return deviceKey; }
+    String getDeviceKey() { return deviceKey == null ? "" : deviceKey; }
     int getSdkType() { return sdkType; }
     void setRequestMode(int requestMode) { this.requestMode = requestMode; }
+    int getRequestMode() { return requestMode; }
+    ArEffectBase getInitInfo() { return initInfo; }
     void setLogEnabled(boolean logEnabled) {
         this.logEnabled = logEnabled;
         AccountSdkLog.setDebugLevel(logEnabled ? AccountSdkLog.DebugLevel.DEBUG : AccountSdkLog.DebugLevel.NONE);

@@ -12,6 +12,28 @@ public class AdLoginSession {
         return loginScene;
     }
 
+    /** The login button's title; empty keeps the screen's own. */
+    public String getBtnTitle() {
+        return "";
+    }
+
+    /** The login button's text colour; 0 keeps the screen's own. */
+    public int getBtnTextColor() {
+        return 0;
+    }
+
+    public int getBtnBackgroundColor() {
+        return 0;
+    }
+
+    public android.graphics.drawable.Drawable getBtnBackgroundDrawable() {
+        return null;
+    }
+
+    public int getOtherBtnTextColor() {
+        return 0;
+    }
+
     public static class Builder {
         private String loginScene;
 

@@ -64,4 +64,9 @@ public class ArEffectBase {
     public AccountThemeConfig getThemeConfig() {
         return themeConfig;
     }
+
+    /** Whether the first login screen may be left with back; the app sets no other. */
+    public boolean isBackEnabled() {
+        return true;
+    }
 }

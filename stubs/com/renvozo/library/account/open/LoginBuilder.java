@@ -17,6 +17,7 @@ public class LoginBuilder {
     private boolean firstPage;
     private boolean fromDialog;
     private boolean onlyShowVip;
+    private DefaultLoginScene defaultLoginScene;
 
     public LoginBuilder(UI ui) {
         this.ui = ui;
@@ -76,5 +77,14 @@ public class LoginBuilder {
 
     public boolean getOnlyShowVip() {
         return onlyShowVip;
+    }
+
+    /** The login page to open first; null lets the router choose. */
+    public DefaultLoginScene getDefaultLoginScene() {
+        return defaultLoginScene;
+    }
+
+    public void setDefaultLoginScene(DefaultLoginScene defaultLoginScene) {
+        this.defaultLoginScene = defaultLoginScene;
     }
 }

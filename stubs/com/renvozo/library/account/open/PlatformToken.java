@@ -4,7 +4,10 @@ package com.renvozo.library.account.open;
 public class PlatformToken {
     private String accessToken;
     private String refreshToken;
-    private long expiresIn;
+    private String expiresIn;
+    private long yyUid;
+    private String cnBizSeq;
+    private int cnMode;
 
     public String getAccessToken() {
         return accessToken;
@@ -22,11 +25,25 @@ public class PlatformToken {
         this.refreshToken = refreshToken;
     }
 
-    public long getExpiresIn() {
+    public String getExpiresIn() {
         return expiresIn;
     }
 
     public void setExpiresIn(long expiresIn) {
-        this.expiresIn = expiresIn;
+        this.expiresIn = String.valueOf(expiresIn);
+    }
+
+    /** The YY platform's user id (YY logins only). */
+    public long getYyUid() {
+        return yyUid;
+    }
+
+    /** The identity-verification sequence and mode (CN cyber identity logins only). */
+    public String getCnBizSeq() {
+        return cnBizSeq;
+    }
+
+    public int getCnMode() {
+        return cnMode;
     }
 }

@@ -12,4 +12,12 @@ public class AccountTextUtils {
     public static void onNetworkChanged(android.content.Context context) {
         clientNetwork = com.renvozo.library.util.net.NetUtils.getNetworkType(context);
     }
+
+    /** A screen name as a dialog shows it: at most 12 characters, then an ellipsis. */
+    public static String formatScreenName(String name) {
+        if (name == null) {
+            return "";
+        }
+        return name.length() > 12 ? name.substring(0, 12) + "…" : name;
+    }
 }

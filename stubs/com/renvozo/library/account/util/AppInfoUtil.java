@@ -4,7 +4,10 @@ package com.renvozo.library.account.util;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import android.content.Context;
+
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
+import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.application.BaseApplication;
 
 public class AppInfoUtil {
@@ -48,5 +51,19 @@ public class AppInfoUtil {
     private static AccountSdkLoginConnectBean read(String key) {
         String json = prefs().getString(key, null);
         return json == null ? null : AccountSdkJsonUtil.fromJson(json, AccountSdkLoginConnectBean.class);
+    }
+
+    /** Keeps a login the account server answered as the session's login. */
+    public static void saveLoginSuccessBean(AccountSdkLoginSuccessBean bean, String session) {
+        AccountSdkLoginConnectBean login = AccountSdkJsonUtil.fromJson(AccountSdkJsonUtil.toJson(bean), AccountSdkLoginConnectBean.class);
+        if (bean.getUser() != null) {
+            login.setUser_ex(AccountSdkJsonUtil.toJson(bean.getUser()));
+        }
+        saveLoginConnectBean(login, session);
+    }
+
+    /** The app's name, sent to the account server as the client's name. */
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 }

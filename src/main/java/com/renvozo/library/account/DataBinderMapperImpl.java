@@ -7,7 +7,11 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renvozo.library.account.binding.AgreementBindingImpl;
+import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
+import com.renvozo.library.account.binding.LoginSmsBinding;
 import com.renvozo.library.account.binding.TitleBarWithSpaceBindingImpl;
+import com.renvozo.library.account.binding.VerifyCodeBindingImpl;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -16,6 +20,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (layoutId == R.layout.accountsdk_new_top_layout) {
       // A merge layout: the views it added to the parent are its roots.
       return new TitleBarWithSpaceBindingImpl(bindingComponent, mergedRoots(view));
+    }
+    if (layoutId == R.layout.accountsdk_login_sms_activity) {
+      return new LoginSmsBinding(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_login_sms_input_fragment) {
+      return new LoginPhoneBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_login_sms_verify_fragment) {
+      return new VerifyCodeBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_login_agree_layout) {
+      return new AgreementBindingImpl(bindingComponent, view);
     }
     return null;
   }

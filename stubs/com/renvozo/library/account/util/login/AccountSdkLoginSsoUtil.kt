@@ -4,6 +4,11 @@ package com.renvozo.library.account.util.login
 import android.app.Application
 
 object AccountSdkLoginSsoUtil {
+    /** The sibling app's account offered for login; none. */
+    val currentBean: Any? = null
+
+    fun getCurrentUid(): String? = null
+
     @JvmStatic
     fun getBeanList(isVip: Boolean): List<Any> = emptyList()
 

@@ -1,6 +1,38 @@
-// Stand-in for the account SDK's login state: the UI style of the open login (0 full screen, 1 half screen).
+// Stand-in for the account SDK's login state: the UI style of the open login (0 full screen, 1 half screen) and the checks a login request passes first.
 package com.renvozo.library.account.util.login;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.renvozo.library.account.R;
+import com.renvozo.library.account.open.AccountSdkFacade;
+import com.renvozo.library.util.net.NetUtils;
 
 public class AccountSdkLoginUtil {
     public static int uiStyle;
+
+    /** A login may be asked for only after the app's privacy policy was accepted. */
+    public static boolean checkAgreement(Activity activity, boolean showTip) {
+        return AccountSdkFacade.isPrivacyPolicyAccepted();
+    }
+
+    /** A login request needs the network; without it the user is told so. */
+    public static boolean checkLoginCondition(Activity activity, boolean showTip) {
+        if (NetUtils.isNetworkAvailable(activity)) {
+            return true;
+        }
+        if (showTip) {
+            Toast.makeText(activity, R.string.accountsdk_error_network, Toast.LENGTH_SHORT).show();
+        }
+        return false;
+    }
+
+    public static String buildPhoneKey(String phoneCc, String phone) {
+        return phoneCc + "_" + phone;
+    }
+
+    /** The captcha as the server takes it back. */
+    public static String signCaptcha(String captcha) {
+        return captcha == null ? null : captcha.trim();
+    }
 }

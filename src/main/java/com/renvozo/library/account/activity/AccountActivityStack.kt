@@ -79,7 +79,7 @@ object AccountActivityStack {
         val topPage = linkedList.last ?: return SceneType.FULL_SCREEN
         return when (topPage) {
             is AccountSdkAdLoginScreenActivity -> SceneType.AD_HALF_SCREEN
-            is AccountSdkLoginBaseActivity -> SceneType.FULL_SCREEN
+            is AccountSdkLoginBaseActivity<*> -> SceneType.FULL_SCREEN
             is AccountSdkFragmentTransactionActivity -> SceneType.HALF_SCREEN
             else -> SceneType.FULL_SCREEN
         }

@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity
 
+import android.app.Dialog
+import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
@@ -20,5 +22,47 @@ open class BaseAccountSdkActivity : AppCompatActivity() {
      */
     fun showHalfScreenToast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    private var loadingDialog: Dialog? = null
+
+    /**
+     * A spinning dialog over the screen while a request runs; showing it twice keeps one.
+     */
+    fun showLoading() {
+        if (isFinishing || loadingDialog?.isShowing == true) {
+            return
+        }
+        loadingDialog = Dialog(this).apply {
+            setContentView(ProgressBar(context))
+            setCancelable(false)
+            show()
+        }
+    }
+
+    /** Closes the screen's dialogs (the loading one) before it goes. */
+    fun dismissDialogs() {
+        hideLoading()
+    }
+
+    fun hideLoading() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+    }
+
+    /**
+     * Called when the account server has sent a verification code to the phone.
+     */
+    open fun onSmsCodeSent() {
+    }
+
+    /**
+     * Whether the account library may close this screen when a login ends elsewhere.
+     */
+    open fun isFinishable(): Boolean = true
+
+    override fun onDestroy() {
+        hideLoading()
+        super.onDestroy()
     }
 }

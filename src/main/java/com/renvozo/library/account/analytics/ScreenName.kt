@@ -26,5 +26,7 @@ enum class ScreenName(val screenName: String) {
     SMS_CHANGE_PHONE("sms_change_phone"),
     QUIT_SMS_ALERT("quit_sms_alert"),
     PRIVACY("privacy"),
-    PRIVACY_GAIN_POWER_POP("privacy_gain_power_pop")
+    PRIVACY_GAIN_POWER_POP("privacy_gain_power_pop"),
+    YunPanSmsLogin("yunpan_sms_login"),
+    YunPanOnekeyLogin("yunpan_onekey_login")
 }

@@ -1,7 +1,12 @@
 package com.renvozo.library.account.api
 
+import android.content.Context
+import com.renvozo.library.account.analytics.AccountAnalytics
+import com.renvozo.library.account.common.enums.SceneType
+
 /**
- * The account screens' shared reporting state.
+ * The account screens' shared reporting state, and their statistics events: each event is named by
+ * its code (such as C4A1L1) and carries its category (the login type), action and scene.
  */
 object AccountApi2 {
 
@@ -10,4 +15,43 @@ object AccountApi2 {
      */
     @JvmField
     var isSwitchPageShowing = false
+
+    @JvmStatic
+    fun trackEvent(code: String, loginType: Int, sceneType: SceneType) {
+        report(code, sceneType, loginType.toString(), "1", null)
+    }
+
+    @JvmStatic
+    fun trackEvent(context: Context?, sceneType: SceneType, category: String, action: String, code: String) {
+        report(code, sceneType, category, action, null)
+    }
+
+    @JvmStatic
+    fun trackEventWithParams(
+        context: Context?, sceneType: SceneType, category: String, action: String, code: String, params: Map<String, String>
+    ) {
+        report(code, sceneType, category, action, params)
+    }
+
+    @JvmStatic
+    fun reportPageView(context: Context?, category: String, fromScene: String, code: String) {
+        report(code, SceneType.FULL_SCREEN, category, "1", mapOf("from" to fromScene))
+    }
+
+    @JvmStatic
+    fun reportPageClick(context: Context?, sceneType: SceneType, category: String, action: String, code: String) {
+        report(code, sceneType, category, action, null)
+    }
+
+    private fun report(code: String, sceneType: SceneType, category: String, action: String, params: Map<String, String>?) {
+        val map = HashMap<String, String?>()
+        params?.let { map.putAll(it) }
+        map["category"] = category
+        map["action"] = action
+        map["scene"] = sceneType.type
+        if (isSwitchPageShowing) {
+            map["switch_page"] = "1"
+        }
+        AccountAnalytics.reportEventWithBaseParams(code, map)
+    }
 }

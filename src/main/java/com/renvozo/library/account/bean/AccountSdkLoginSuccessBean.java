@@ -23,6 +23,7 @@ public class AccountSdkLoginSuccessBean {
     private String assocPhone;
     private int assocPhoneCc;
     private AccountUserBean user;
+    private java.util.Map<String, AccountModuleClientBean> moduleClientBean;
 
     /**
      * True when this login created the account.
@@ -159,4 +160,13 @@ public class AccountSdkLoginSuccessBean {
         this.user = user;
     }
 
+
+    /** The login's tokens per session, as the login store keeps them. */
+    public java.util.Map<String, AccountModuleClientBean> getModuleClientBean() {
+        return moduleClientBean;
+    }
+
+    public void setModuleClientBean(java.util.Map<String, AccountModuleClientBean> moduleClientBean) {
+        this.moduleClientBean = moduleClientBean;
+    }
 }

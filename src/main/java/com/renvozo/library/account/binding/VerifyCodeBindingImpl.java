@@ -51,8 +51,8 @@ public class VerifyCodeBindingImpl extends AbsVerifyCodeBinding {
 
     private VerifyCodeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (AccountVerifyCodeView) bindings[2], (AccountHighLightTextView) bindings[3],
-              (AccountHighLightTextView) bindings[5], (AccountCustomSubTitleTextView) bindings[1],
-              (AccountCustomPressedTextView) bindings[4]);
+              (AccountHighLightTextView) bindings[4], (AccountCustomSubTitleTextView) bindings[1],
+              (AccountCustomPressedTextView) bindings[5]);
         mDirtyFlags = -1L;
         verifyCodeView.setTag(null);
         rootLayout = (ConstraintLayout) bindings[0];

@@ -858,4 +858,20 @@ public class AccountSdkFacade {
     public static void setLogReport(AccountLogReport logReport) {
         accountStore.setLogReport(logReport);
     }
+
+    /**
+     * The account API's host: the setting account.api.url when given (such as a server on this
+     * machine), else the placeholder host of the request mode (1 staging).
+     */
+    public static String getCurrentApiHost() {
+        String url = System.getProperty("account.api.url");
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return accountStore.getRequestMode() == 1 ? "https://preapi.account.example" : "https://api.account.example";
+    }
+
+    public static ArEffectBase getConfig() {
+        return accountStore.getInitInfo();
+    }
 }

@@ -33,6 +33,10 @@ object AccountSdkHelpUtil {
     @JvmStatic
     fun closeIconRes(): Int = R.drawable.accountsdk_close_ic
 
+    /** The agreement check box: filled when ticked. */
+    @JvmStatic
+    fun getAgreeRuleIconRes(): Int = R.drawable.accountsdk_agree_rule_ic
+
     /**
      * No icon for every bar's back button is set.
      */

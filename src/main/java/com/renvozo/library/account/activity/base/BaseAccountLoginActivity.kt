@@ -17,7 +17,7 @@ import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
 import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.config.AccountFeatureFlags
-import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.event.AccountLiveEvent
 import com.renvozo.library.account.util.AccountImageUtils
 import com.renvozo.library.account.util.AccountSdkHelpUtil
@@ -45,8 +45,8 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
      * it; earlier access throws UninitializedPropertyAccessException.
      */
     val accessPage: AccountAccessPage by lazy<AccountAccessPage> {
-        AccountAccessPage(SceneType.FULL_SCREEN, ruleViewModel.getScreenName()).apply {
-            setFirstPage(loginSession.getFirstPage())
+        AccountAccessPage(SceneType.FULL_SCREEN, ruleViewModel.screenName).apply {
+            setFirstPage(loginSession.firstPage)
         }
     }
 
@@ -64,7 +64,7 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
         } else {
             // When back is blocked the activity stays open and instead posts an AccountLiveEvent
             // with code 17 carrying this activity.
-            MTAccount.subscribe()
+            AccountSdkFacade.getAccountEventBus()
                 .postValue(AccountLiveEvent(17, this))
         }
     }
@@ -81,7 +81,7 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
         dataBinding.setVariable(BindingVariables.viewModel, loginViewModel)
         onLoginSessionReady(loginSession)
         // Only the first page of the flow gets the background image, top-bar icon and slogan.
-        if (accessPage.isFirstPage) {
+        if (accessPage.isFirstPage()) {
             loginBgView?.let {
                 val url = AccountFeatureFlags.getLoginBackgroundUrl();
                 // A null or empty URL falls back to the bundled drawable.
@@ -91,7 +91,7 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
                     AccountImageUtils.loadImage(it, url, R.drawable.account_login_bg)
                 }
             }
-            topBar?.setLeftImageResource(AccountSdkHelpUtil.getTopBarButtonIcon())
+            topBar?.setLeftImageResource(AccountSdkHelpUtil.lightBackIconRes())
             sloganView?.visibility = View.VISIBLE;
         }
         if (!isBackAllowed) {
@@ -102,9 +102,9 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
 
     val isBackAllowed: Boolean
         get() {
-            val config = MTAccount.getConfig()
-            val isLogin = MTAccount.isLogin()
-            val stackCount: Int = AccountActivityStack.getActivityCount(this)
+            val config = AccountSdkFacade.getConfig()
+            val isLogin = AccountSdkFacade.isLogin()
+            val stackCount: Int = AccountActivityStack.getStackSize(this)
             // Back is blocked only when logged out, a config exists, it disables back, and this is
             // the sole activity in the stack. Example: logged out, back disabled, one activity
             // gives false.

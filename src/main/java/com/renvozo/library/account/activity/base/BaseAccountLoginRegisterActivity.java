@@ -9,11 +9,12 @@ import com.renvozo.library.account.activity.AccountActivityStack;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.SwitchAccountActivity;
 import com.renvozo.library.account.analytics.AccountAnalytics;
-import com.renvozo.library.account.event.AccountSdkActivityEvent;
+import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
 import com.renvozo.library.account.event.AccountSdkActivityFinishEvent;
 import com.renvozo.library.account.event.AccountSdkExitBindPhoneEvent;
-import com.renvozo.library.account.event.AccountSdkFragmentEvent;
-import com.renvozo.library.account.event.AccountSdkPageEvent;
+import com.renvozo.library.account.event.MTSwitchAccountEvent;
+import com.renvozo.library.account.event.AccountSdkSkipBindPhoneEvent;
+import com.renvozo.library.account.event.inner.AccountSdkLoginOtherEvent;
 import com.renvozo.library.account.event.AccountSdkRegisterEvent;
 import com.renvozo.library.account.event.result.AccountSdkActivityResult;
 import com.renvozo.library.account.handler.AccountSdkResultHandler;
@@ -79,35 +80,35 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountActivityStack.push(this);
-        AccountSdkFacade.getAccountEventBus().i(resultListener);
+        AccountActivityStack.INSTANCE.push(this);
+        AccountSdkFacade.getAccountEventBus().observeForever(resultListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AccountSdkFacade.getAccountEventBus().m(resultListener);
+        AccountSdkFacade.getAccountEventBus().removeObserver(resultListener);
 
         // only the last remaining non-bind page reports the finish
         boolean isLastPageOpen = isAllowPostEvent();
         if (isLastPageOpen) {
-            AccountAnalytics.instance.setScenesEnter(null);
+            AccountAnalytics.INSTANCE.setScenesEnter(null);
             if (getFinishCode() != -1) {
                 AccountSdkActivityFinishEvent event = new AccountSdkActivityFinishEvent(getFinishCode(), getClass().getSimpleName());
-                AccountSdkFacade.getAccountEventBus().o(new AccountLiveEvent(5, event));
-                EventBus.getDefault().j(event);
+                AccountSdkFacade.getAccountEventBus().setValue(new AccountLiveEvent(5, event));
+                EventBus.getDefault().post(event);
             }
         }
 
-        AccountActivityStack.pop(this);
+        AccountActivityStack.INSTANCE.pop(this);
         if (fragments != null) {
             fragments.clear();
         }
     }
 
     private boolean isAllowPostEvent() {
-        int totalCount = AccountActivityStack.getStackSize(this);
-        int bindPageCount = AccountActivityStack.countPagesOfType(this, 11);
+        int totalCount = AccountActivityStack.INSTANCE.getStackSize(this);
+        int bindPageCount = AccountActivityStack.INSTANCE.countPagesOfType(this, 11);
         int loginPageCount = totalCount - bindPageCount;
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.debug("check post AccountSdkActivityFinishEvent , total = " + totalCount + " , bind = " + bindPageCount);
@@ -117,8 +118,8 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
 
     private final AccountEventObserver resultListener = new AccountEventObserver() {
         @Override
-        public void onVerifyTokenResult(boolean isVerifyTokenSuccess) {
-            super.onVerifyTokenResult(isVerifyTokenSuccess);
+        public void onSameAccountLogin(boolean isVerifyTokenSuccess) {
+            super.onSameAccountLogin(isVerifyTokenSuccess);
             dismissDialogs();
             if (isVerifyTokenSuccess || !(BaseAccountLoginRegisterActivity.this instanceof SwitchAccountActivity)) {
                 finish();
@@ -126,8 +127,8 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
         }
 
         @Override
-        public void onFragmentEvent(AccountSdkFragmentEvent event) {
-            super.onFragmentEvent(event);
+        public void onSwitchAccountSuccess(MTSwitchAccountEvent event) {
+            super.onSwitchAccountSuccess(event);
 
             if (event.getActivity() != BaseAccountLoginRegisterActivity.this) {
                 finish();
@@ -136,30 +137,30 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
         }
 
         @Override
-        public void onActivityEvent(AccountSdkActivityEvent activityEvent) {
-            super.onActivityEvent(activityEvent);
+        public void onLoginSuccess(AccountSdkLoginSuccessEvent activityEvent) {
+            super.onLoginSuccess(activityEvent);
             dismissDialogs();
 
-            if (activityEvent.activity != BaseAccountLoginRegisterActivity.this) {
+            if (activityEvent.getActivity() != BaseAccountLoginRegisterActivity.this) {
                 finish();
             }
         }
 
         @Override
-        public void onRegisterEvent(AccountSdkRegisterEvent registerEvent) {
-            super.onRegisterEvent(registerEvent);
+        public void onRegisterSuccess(AccountSdkRegisterEvent registerEvent) {
+            super.onRegisterSuccess(registerEvent);
             dismissDialogs();
 
-            if (registerEvent.activity != BaseAccountLoginRegisterActivity.this) {
+            if (registerEvent.getActivity() != BaseAccountLoginRegisterActivity.this) {
                 finish();
             }
         }
 
         @Override
-        public void onActivityResultEvent(AccountSdkActivityResult activityResult) {
-            super.onActivityResultEvent(activityResult);
+        public void onAccountLoginOther(AccountSdkLoginOtherEvent activityResult) {
+            super.onAccountLoginOther(activityResult);
             // only the bind phone page (ui mode 11) reacts to this kind of result
-            if (activityResult.isResultOk() && getUiMode() != 11) {
+            if (activityResult instanceof AccountSdkActivityResult && ((AccountSdkActivityResult) activityResult).isResultOk() && getUiMode() != 11) {
                 return;
             }
             if (activityResult.getActivity() != BaseAccountLoginRegisterActivity.this
@@ -169,8 +170,8 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity {
         }
 
         @Override
-        public void onBindPhoneExit(boolean isDialog, AccountSdkExitBindPhoneEvent event, AccountSdkPageEvent pageEvent) {
-            super.onBindPhoneExit(isDialog, event, pageEvent);
+        public void onAccountBindExit(boolean isDialog, AccountSdkExitBindPhoneEvent event, AccountSdkSkipBindPhoneEvent pageEvent) {
+            super.onAccountBindExit(isDialog, event, pageEvent);
             if (pageEvent == null || pageEvent.getActivity() == BaseAccountLoginRegisterActivity.this) {
                 return;
             }

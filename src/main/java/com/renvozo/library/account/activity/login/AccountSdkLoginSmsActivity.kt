@@ -50,31 +50,31 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
         return object : ViewModelProvider.AndroidViewModelFactory(application) {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 val loginSmsModelClass =
                         if (modelClass == PhoneVerifyViewModel2::class.java) AccountSdkSmsLoginViewModel::class.java
                         else modelClass
-                return super.create(loginSmsModelClass) as T
+                return super.create(loginSmsModelClass as Class<T>)
             }
         }
     }
 
     override fun getUiMode(): Int = 4
 
-    override fun getLoginBgView(): ImageView = dataBinding.ivSloganBg
+    override val loginBgView: ImageView get() = dataBinding.ivSloganBg
 
-    override fun getLoginViewModelClass(): Class<PhoneVerifyViewModel2> = PhoneVerifyViewModel2::class.java
+    override val loginViewModelClass: Class<PhoneVerifyViewModel2> = PhoneVerifyViewModel2::class.java
 
-    override fun getLayoutId2(): Int = R.layout.accountsdk_login_sms_activity
+    override fun getLayoutId(): Int = R.layout.accountsdk_login_sms_activity
 
     override fun onLoginSessionReady(loginSession: LoginSession) {
-        if (!accessPage.isFirstPage) {
+        if (!accessPage.isFirstPage()) {
             dataBinding.accountsdkLoginTopBar.setTitle(R.string.account_title_sms_login)
         }
         loginViewModel.startLogin(this, loginSession)
-        loginViewModel.setRuleViewModel(ruleViewModel)
-        loginViewModel.setVerifyEnabled(false)
+        loginViewModel.ruleViewModel = ruleViewModel
+        loginViewModel.verifyEnabled = false
 
         // Each new bean opens the verify page, and each login-helper emission returns to the input
         // page. Both observers are registered before the first replaceFragment() below.
@@ -82,7 +82,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
             replaceFragment(it)
         }
 
-        loginViewModel.getLoginHelper().observe(this) {
+        loginViewModel.loginHelper.observe(this) {
             replaceFragment(null)
         }
         AccountApi2.reportPageView(this, "4", loginSession.fromScene, "C4A1L1")
@@ -98,7 +98,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
                 } else {
                     AccountAnalytics.reportFullClick(ScreenName.SMS_VERIFY, "help")
                 }
-                AccountSdkHelpCenterActivity.launcher.launchWithPhone(
+                AccountSdkHelpCenterActivity.launchWithPhone(
                     this@AccountSdkLoginSmsActivity,
                     2,
                     loginViewModel.phoneExtra?.areaCode ?: "86",
@@ -109,7 +109,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
         // Shows the input page first.
         replaceFragment()
         // Set before reporting so the view event carries the current agreement state.
-        accessPage.isAgree = ruleViewModel.isAgreed
+        accessPage.setAgree(ruleViewModel.isAgreed)
         AccountAnalytics.reportAccountView(accessPage)
     }
 
@@ -162,7 +162,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
             isAgree = ruleViewModel.isAgreed
         } else {
             // leaving the verify page: restore the slogan and the light back icon
-            if (!isSmsInputFragmentShown && accessPage.isFirstPage) {
+            if (!isSmsInputFragmentShown && accessPage.isFirstPage()) {
                 dataBinding.ivSloganBg.visibility = View.VISIBLE
                 dataBinding.accountSloganView.visibility = View.VISIBLE
                 dataBinding.accountsdkLoginTopBar.setLeftImageResource(AccountSdkHelpUtil.lightBackIconRes())
@@ -191,7 +191,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
             supportFragmentManager.popBackStackImmediate()
             val fragment = NewAccountSdkSmsInputFragment.newInstance()
             transaction.replace(R.id.fragment_content, fragment)
-            if (accessPage.isFirstPage) {
+            if (accessPage.isFirstPage()) {
                 dataBinding.ivSloganBg.visibility = View.VISIBLE
                 dataBinding.accountSloganView.visibility = View.VISIBLE
                 dataBinding.accountsdkLoginTopBar.setLeftImageResource(AccountSdkHelpUtil.lightBackIconRes())
@@ -202,7 +202,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
                 dataBinding.accountsdkLoginTopBar.hideLeftButton()
             }
         } else {
-            if (accessPage.isFirstPage) {
+            if (accessPage.isFirstPage()) {
                 dataBinding.ivSloganBg.visibility = View.GONE
                 dataBinding.accountSloganView.visibility = View.GONE
                 dataBinding.accountsdkLoginTopBar.setLeftImageResource(AccountSdkHelpUtil.darkBackIconRes())

@@ -15,7 +15,7 @@ import com.renvozo.library.account.bean.BizSeqBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.http.AccountHttpUtil
 import com.renvozo.library.account.quicklogin.LoginResult
-import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.account.sso.PasswordEncryptor
 import com.renvozo.library.account.util.AccountSdkJsonUtil
@@ -37,9 +37,9 @@ class AccountLoginModel(private val application: Application) {
     suspend fun devicePasswordLogin(
         bean: AccountSdkUserHistoryBean, captcha: String?
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val url = MTAccount.getCurrentApiHost() + "/oauth/access_token.json"
+        val url = AccountSdkFacade.getCurrentApiHost() + "/oauth/access_token.json"
         val map = AccountHttpUtil.getCommonHttpParams()
-        map["client_secret"] = MTAccount.getDeviceKey()
+        map["client_secret"] = AccountSdkFacade.getDeviceKey()
         map["grant_type"] = "device_login_pwd"
         // An empty stored password leaves the key out of the request instead of sending an empty
         // value.
@@ -54,7 +54,7 @@ class AccountLoginModel(private val application: Application) {
         // Every request parameter is put into map before signing. Add new parameters above this
         // call.
         AccountHttpUtil.signRequest(url, "", map, false)
-        val serviceProvider = ApiServiceProvider.createService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+        val serviceProvider = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         val result = handleHttpException(application, "AccountLoginModel#devicePasswordLogin") {
             serviceProvider.exchangeOauthToken(AppInfoUtil.getAppName(BaseApplication.getApplication()), map)
         }
@@ -62,8 +62,8 @@ class AccountLoginModel(private val application: Application) {
         // The bean is changed and written to the history store only when the call succeeds and the
         // response carries a non-empty device_login_pwd. On failure, or when none comes back, the
         // stored password stays as it was.
-        if (result.isSuccess() && !result.bean?.device_login_pwd.isNullOrEmpty()) {
-            bean.devicePassword = result.bean?.device_login_pwd
+        if (result.isSuccess() && !result.response?.device_login_pwd.isNullOrEmpty()) {
+            bean.devicePassword = result.response?.device_login_pwd
             HistoryBeanStore.save(bean)
         }
 
@@ -76,9 +76,9 @@ class AccountLoginModel(private val application: Application) {
         captcha: String?,
         agreedAthorization: Boolean
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val url = MTAccount.getCurrentApiHost() + "/oauth/access_token.json"
+        val url = AccountSdkFacade.getCurrentApiHost() + "/oauth/access_token.json"
         val map = AccountHttpUtil.getCommonHttpParams()
-        map["client_secret"] = MTAccount.getDeviceKey()
+        map["client_secret"] = AccountSdkFacade.getDeviceKey()
         map["grant_type"] = "email"
         map["email"] = email
         // The password is sent only as the output of PasswordEncryptor.encrypt, never as plain
@@ -93,7 +93,7 @@ class AccountLoginModel(private val application: Application) {
         map["agreed_authorization"] = if (agreedAthorization) "1" else "0"
         // All parameters are set before signing. New ones belong above this line.
         AccountHttpUtil.signRequest(url, "", map, false)
-        val accountService = ApiServiceProvider.createService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+        val accountService = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         return handleHttpException(application, "AccountLoginModel#emailLogin") {
             accountService.exchangeOauthToken(AppInfoUtil.getAppName(BaseApplication.getApplication()), map)
         }
@@ -102,7 +102,7 @@ class AccountLoginModel(private val application: Application) {
     suspend fun getBizSeqId(): AccountApiResult<BizSeqBean> {
         // Unlike the other calls, this uses createBaseService and skips signRequest. The
         // parameters are built inside the handled block, and platform is always CN_CYBER_IDENTITY.
-        val accountService = ApiServiceProvider.createBaseService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+        val accountService = ApiServiceProvider.createBaseService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         return handleHttpException(application, "AccountLoginModel#getBizSeqId") {
             val appName = AppInfoUtil.getAppName(BaseApplication.getApplication())
             val bizSeq = AccountHttpUtil.getCommonHttpParams()
@@ -112,13 +112,13 @@ class AccountLoginModel(private val application: Application) {
     }
 
     suspend fun activateApp(bean: AccountSdkLoginSuccessBean): AccountApiResult<Any> {
-        val url = MTAccount.getCurrentApiHost() + "/account/active_app"
+        val url = AccountSdkFacade.getCurrentApiHost() + "/account/active_app"
         val map = AccountHttpUtil.getCommonHttpParams()
         map["type"] = "0"
         // The signature is computed with the logged-in access_token, and the same token is passed
         // to the call below.
         AccountHttpUtil.signRequest(url, bean.access_token, map, false)
-        val accountService = ApiServiceProvider.createService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+        val accountService = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
 
         return handleHttpException(application, "AccountLoginModel#authenticator") {
             val appName = AppInfoUtil.getAppName(BaseApplication.getApplication())
@@ -134,20 +134,20 @@ class AccountLoginModel(private val application: Application) {
         agreedAuthorization: Boolean
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
         val map = AccountHttpUtil.getCommonHttpParams()
-        map["client_secret"] = MTAccount.getDeviceKey()
+        map["client_secret"] = AccountSdkFacade.getDeviceKey()
         map["grant_type"] = "phone_login_by_operators"
         if (!captcha.isNullOrEmpty()) {
             map["captcha"] = captcha
         }
-        map["client_secret"] = MTAccount.getDeviceKey()
+        map["client_secret"] = AccountSdkFacade.getDeviceKey()
         map["grant_type"] = "phone"
         map["phone_cc"] = phoneCC
         map["phone"] = phone
         map["password"] = PasswordEncryptor.encrypt(password)
         map["agreed_authorization"] = if (agreedAuthorization) "1" else "0"
         // All parameters are set before signing. New ones belong above this line.
-        AccountHttpUtil.signRequest(MTAccount.getCurrentApiHost() + "/oauth/access_token.json", "", map, false)
-        val accountService = ApiServiceProvider.createService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+        AccountHttpUtil.signRequest(AccountSdkFacade.getCurrentApiHost() + "/oauth/access_token.json", "", map, false)
+        val accountService = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         return handleHttpException(application, "AccountLoginModel#phoneLogin") {
             accountService.exchangeOauthToken(AppInfoUtil.getAppName(BaseApplication.getApplication()), map)
         }
@@ -159,7 +159,7 @@ class AccountLoginModel(private val application: Application) {
         agreedAthorization: Boolean
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
         val map = AccountHttpUtil.getCommonHttpParams()
-        map["client_secret"] = MTAccount.getDeviceKey()
+        map["client_secret"] = AccountSdkFacade.getDeviceKey()
         map["grant_type"] = "phone_login_by_operators"
         if (!captcha.isNullOrEmpty()) {
             map["captcha"] = captcha
@@ -168,8 +168,8 @@ class AccountLoginModel(private val application: Application) {
         // loginResult.toParamMap(), such as grant_type or captcha, replaces the value set above.
         map.putAll(loginResult.toParamMap())
         map["agreed_authorization"] = if (agreedAthorization) "1" else "0"
-        AccountHttpUtil.signRequest(MTAccount.getCurrentApiHost() + "/oauth/access_token.json", "", map, false)
-        val accountService = ApiServiceProvider.createService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+        AccountHttpUtil.signRequest(AccountSdkFacade.getCurrentApiHost() + "/oauth/access_token.json", "", map, false)
+        val accountService = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         return handleHttpException(application, "AccountLoginModel#quickLogin") {
             accountService.exchangeOauthToken(AppInfoUtil.getAppName(BaseApplication.getApplication()), map)
         }
@@ -180,7 +180,7 @@ class AccountLoginModel(private val application: Application) {
         bean: AccountSdkVerifyPhoneDataBean,
         captcha: String?
     ): AccountApiResult<Any> {
-        val url = MTAccount.getCurrentApiHost() + "/common/login_verify_code.json"
+        val url = AccountSdkFacade.getCurrentApiHost() + "/common/login_verify_code.json"
         val map = AccountHttpUtil.getCommonHttpParams()
         map["phone_cc"] = bean.phoneCC
         map["phone"] = bean.phoneNum
@@ -193,7 +193,7 @@ class AccountLoginModel(private val application: Application) {
             map["login_scene_type"] = SceneType.HALF_SCREEN.type
         }
         AccountHttpUtil.signRequest(url, "", map, false)
-        val serviceProvider = ApiServiceProvider.createService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+        val serviceProvider = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         return handleHttpException(application, "AccountLoginModel#requestLoginSmsVerify") {
             serviceProvider.loginVerifyCode(AppInfoUtil.getAppName(BaseApplication.getApplication()), map)
         }
@@ -204,7 +204,7 @@ class AccountLoginModel(private val application: Application) {
         bean: AccountSdkVerifyPhoneDataBean,
         captcha: String?
     ): AccountApiResult<Any> {
-        val url = MTAccount.getCurrentApiHost() + "/common/voice_verify_code.json"
+        val url = AccountSdkFacade.getCurrentApiHost() + "/common/voice_verify_code.json"
         val map = AccountHttpUtil.getCommonHttpParams()
         map["phone_cc"] = bean.phoneCC
         map["phone"] = bean.phoneNum
@@ -219,7 +219,7 @@ class AccountLoginModel(private val application: Application) {
             map["login_scene_type"] = SceneType.HALF_SCREEN.type
         }
         AccountHttpUtil.signRequest(url, "", map, false)
-        val serviceProvider = ApiServiceProvider.createService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+        val serviceProvider = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         return handleHttpException(application, "AccountLoginModel#requestVoiceVerifyCode") {
             serviceProvider.sendVoiceVerifyCode(AppInfoUtil.getAppName(BaseApplication.getApplication()), map)
         }
@@ -233,7 +233,7 @@ class AccountLoginModel(private val application: Application) {
         agreedAthorization: Boolean
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
         val map = AccountHttpUtil.getCommonHttpParams()
-        map["client_secret"] = MTAccount.getDeviceKey()
+        map["client_secret"] = AccountSdkFacade.getDeviceKey()
         map["grant_type"] = "phone_login_by_login_verify_code"
         map["phone_cc"] = bean.phoneCC
         map["phone"] = bean.phoneNum
@@ -247,8 +247,8 @@ class AccountLoginModel(private val application: Application) {
         }
         map["agreed_authorization"] = if (agreedAthorization) "1" else "0"
         // All parameters are set before signing. New ones belong above this line.
-        AccountHttpUtil.signRequest(MTAccount.getCurrentApiHost() + "/oauth/access_token.json", "", map, false)
-        val serviceProvider = ApiServiceProvider.createService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+        AccountHttpUtil.signRequest(AccountSdkFacade.getCurrentApiHost() + "/oauth/access_token.json", "", map, false)
+        val serviceProvider = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         return handleHttpException(application, "AccountLoginModel#smsLogin") {
             serviceProvider.exchangeOauthToken(AppInfoUtil.getAppName(BaseApplication.getApplication()), map)
         }
@@ -259,7 +259,7 @@ class AccountLoginModel(private val application: Application) {
         captcha: String?,
         agreedAthorization: Boolean
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val url = MTAccount.getCurrentApiHost() + "/sso/access_token.json"
+        val url = AccountSdkFacade.getCurrentApiHost() + "/sso/access_token.json"
         val map = AccountHttpUtil.getCommonHttpParams()
         // The whole check bean is sent as a single JSON string. This endpoint gets no
         // client_secret or grant_type.
@@ -269,7 +269,7 @@ class AccountLoginModel(private val application: Application) {
         }
         map["agreed_authorization"] = if (agreedAthorization) "1" else "0"
         AccountHttpUtil.signRequest(url, "", map, false)
-        val accountService = ApiServiceProvider.createService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+        val accountService = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         return handleHttpException(application, "AccountLoginModel#ssoLogin") {
             accountService.ssoAccessToken(AppInfoUtil.getAppName(BaseApplication.getApplication()), map)
         }
@@ -281,9 +281,9 @@ class AccountLoginModel(private val application: Application) {
         captcha: String?,
         agreedAthorization: Boolean
     ): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val url = MTAccount.getCurrentApiHost() + "/oauth/access_token.json"
+        val url = AccountSdkFacade.getCurrentApiHost() + "/oauth/access_token.json"
         val map = AccountHttpUtil.getCommonHttpParams()
-        map["client_secret"] = MTAccount.getDeviceKey()
+        map["client_secret"] = AccountSdkFacade.getDeviceKey()
         map["grant_type"] = "external_account"
         map["platform"] = platform.value
         map["external_token"] = token.accessToken
@@ -313,7 +313,7 @@ class AccountLoginModel(private val application: Application) {
         // above this line.
         AccountHttpUtil.signRequest(url, "", map, false)
         val accountSdkLoginServiceProvider =
-            ApiServiceProvider.createService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
+            ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         return handleHttpException(application,
             "AccountLoginModel#thirdPartyLogin") {
             accountSdkLoginServiceProvider.exchangeOauthToken(

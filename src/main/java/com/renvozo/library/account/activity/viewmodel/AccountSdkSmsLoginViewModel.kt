@@ -75,7 +75,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
                     AccountSdkWidgetManager.showCaptchaWidget(activity as AccountSdkWidgetManager.OnWidgetActions, errorMeta.msg, phoneKey, errorMeta.sid)
                 } else {
                     //此方法为短信发送接口，进入的是此入口即不显示输验证码对话框
-                    onKeyboardCallback?.onKeyboardHidden()
+                    onKeyboardCallback?.onKeyboardHide()
 
                     // The inline message is used only for resends outside AD_HALF_SCREEN; other
                     // cases go through showErrorMessage.
@@ -134,7 +134,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
             val result = loginModel.smsLogin(phoneDataBean, inputCode, captchaSigned, sceneType, agreedAuthorization)
             if (result.isSuccess) {
                 // Relies on a successful result carrying data.
-                handleLoginSuccess(activity, AccountSdkPlatform.SMS.value, "", result.data!!)
+                handleLoginSuccess(activity, AccountSdkPlatform.SMS.value, "", result.response!!)
             } else if (45224 == result.meta.code) {
                 AccountAnalytics.reportLoginResult(sceneType, screenName, AccountSdkPlatform.SMS.value, "", result.meta.code)
                 // launchWhenStarted waits until the activity is at least started, so the dialog is
@@ -142,7 +142,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
                 activity.lifecycleScope.launchWhenStarted {
                     // Declining posts 2 to loginStateData; accepting reruns smsLogin with the same
                     // code and captcha and agreedAuthorization set to true.
-                    AuthorizeDialogFragment(sceneType, screenName, AccountSdkPlatform.SMS.value, "", result.data?.user, {
+                    AuthorizeDialogFragment(sceneType, screenName, AccountSdkPlatform.SMS.value, "", result.response?.user, {
                         loginStateData.postValue(2)
                     }, {
                         smsLogin(activity, phoneDataBean, inputCode, captchaSigned, true, onKeyboardCallback)
@@ -178,7 +178,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
         fragment.startActivityForResult(Intent(fragment.context, AccountSdkMobilePhoneCodeActivity::class.java), 17)
     }
 
-    override fun requestSmsCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: OnKeyboardCallback) {
+    override fun requestSmsCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: OnKeyboardCallback?) {
         AccountApi2.trackEvent(activity, sceneType, "4", "2", "C4A2L1S1")
         val bean = AccountSdkVerifyPhoneDataBean()
         bean.from = 0
@@ -188,16 +188,16 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
         requestLoginSmsVerify(activity, true, bean, null, onKeyboardCallback)
     }
 
-    override fun startLogin(activity: FragmentActivity, session: LoginSession?) {
+    override fun startLogin(activity: FragmentActivity, session: LoginSession) {
         loginSession = session
-        phoneExtra = session?.getPhoneExtra()
+        phoneExtra = session.phoneExtra
     }
 
     override fun bindLoginView(baseActivity: BaseAccountSdkActivity, dataBinding: AbsLoginPhoneBinding) {
-        dataBinding.phoneValid = true
+        dataBinding.setPhoneValid(true)
         // The agreement starts checked when PHONE_PASSWORD is not among the supported platforms.
-        dataBinding.agreeChecked = !AccountSdkFacade.getSupportedPlatforms().contains(AccountSdkPlatform.PHONE_PASSWORD)
-        dataBinding.buttonEnabled = isLoginSessionValid
+        dataBinding.setAgreeChecked(!AccountSdkFacade.getSupportedPlatforms().contains(AccountSdkPlatform.PHONE_PASSWORD))
+        dataBinding.setButtonEnabled(isLoginSessionValid())
 
         adLoginSession?.run {
             // Ad overrides apply only when set: an empty title, a color of 0 or a null drawable
@@ -223,10 +223,13 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
         return true
     }
 
+    /** The voice code is offered once the user agreed to the policies. */
+    override fun isAgreementAccepted(): Boolean = ruleViewModel?.isAgreed == true
+
     override fun onPhoneNumberChanged(areaCode: String, phoneNumber: String) {
         // Stored locally and mirrored into the session when there is one.
         phoneExtra = AccountSdkPhoneExtra(areaCode, phoneNumber)
-        loginSession?.setPhoneExtra(phoneExtra)
+        loginSession?.phoneExtra = phoneExtra
     }
 
     override val screenName: ScreenName
@@ -257,7 +260,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
         }
     }
 
-    override fun submitPhoneCode(activity: BaseAccountSdkActivity, inputCode: String, buttonLogin: Boolean, onKeyboardCallback: OnKeyboardCallback) {
+    override fun submitPhoneCode(activity: BaseAccountSdkActivity, inputCode: String, buttonLogin: Boolean, onKeyboardCallback: OnKeyboardCallback?) {
         val btnName: String
         val eventId: String
         if (buttonLogin) {

@@ -6,7 +6,7 @@ import android.os.CountDownTimer
 import android.text.SpannableString
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.login.LoginHelper
 import com.renvozo.library.account.binding.AbsLoginPhoneBinding
@@ -35,12 +35,12 @@ abstract class PhoneVerifyViewModel2 constructor(application: Application) :
 
     var adLoginSession: AdLoginSession? = null
 
-    val countdown = s<Long>()
-    val loadingData = s<Boolean>()
+    val countdown = MutableLiveData<Long>()
+    val loadingData = MutableLiveData<Boolean>()
 
     var verifyEnabled = true
 
-    val verifyPhoneData = s<AccountSdkVerifyPhoneDataBean>()
+    val verifyPhoneData = MutableLiveData<AccountSdkVerifyPhoneDataBean>()
 
     val loginHelper = LoginHelper()
 
@@ -57,7 +57,7 @@ abstract class PhoneVerifyViewModel2 constructor(application: Application) :
     /**
      * 消息
      */
-    val messageData = s<String>()
+    val messageData = MutableLiveData<String>()
 
     /**
      * 开始倒计时
@@ -74,11 +74,11 @@ abstract class PhoneVerifyViewModel2 constructor(application: Application) :
             override fun onFinish() {
                 countingDown = false
                 // -1 is the end value given to countdown, both here and in cancelCountDown.
-                countdown.l(-1L)
+                countdown.postValue(-1L)
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                countdown.l(millisUntilFinished)
+                countdown.postValue(millisUntilFinished)
             }
         }
         countDownTimer!!.start()
@@ -92,7 +92,7 @@ abstract class PhoneVerifyViewModel2 constructor(application: Application) :
             countDownTimer!!.cancel()
         }
         // Passes -1 even when no timer was ever started.
-        countdown.l(-1L)
+        countdown.postValue(-1L)
     }
 
     abstract fun resetVerifyState()
@@ -103,6 +103,10 @@ abstract class PhoneVerifyViewModel2 constructor(application: Application) :
 
     open fun getAgreementSpan(baseActivity: BaseAccountSdkActivity): SpannableString? {
         return null
+    }
+
+    open fun isPlatformLoginEnabled(): Boolean {
+        return AccountFeatureFlags.isPlatformLoginEnabled()
     }
 
     open fun isAgreementRequired(): Boolean {
@@ -135,8 +139,13 @@ abstract class PhoneVerifyViewModel2 constructor(application: Application) :
 
     abstract fun showLoginPage(activity: Activity, isNormalLogin: Boolean)
 
+    /** Opens the code page for the phone the code was sent to. */
+    fun showVerifyCodePage(verifyPhoneDataBean: AccountSdkVerifyPhoneDataBean) {
+        setVerifyPhoneData(verifyPhoneDataBean)
+    }
+
     fun setVerifyPhoneData(verifyPhoneDataBean: AccountSdkVerifyPhoneDataBean) {
-        verifyPhoneData.l(verifyPhoneDataBean)
+        verifyPhoneData.postValue(verifyPhoneDataBean)
     }
 
     fun isLoginSessionValid(): Boolean {

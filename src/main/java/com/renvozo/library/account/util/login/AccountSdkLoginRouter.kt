@@ -45,7 +45,7 @@ object AccountSdkLoginRouter {
         // Only the first matching branch applies. Example: currentLoginType 3 gives 4 (SMS), while
         // currentLoginType 1 with a quick phone keeps 3. Type 1 needs currentLoginType below 1,
         // device passwords enabled and a stored device password.
-        if (currentLoginType < 0 && AccountSdkLoginSsoUtil.getCurrentBean() != null) {
+        if (currentLoginType < 0 && AccountSdkLoginSsoUtil.currentBean != null) {
             loginType = 0
         } else if (currentLoginType < 1 && AccountFeatureFlags.isDevicePasswordEnabled() && !TextUtils.isEmpty(bean?.devicePassword)) {
             loginType = 1
@@ -136,10 +136,10 @@ object AccountSdkLoginRouter {
             val isQuickLoginBySamePhone = QuickLoginPhoneHelper.isSamePhoneExcluding(
                 quickPhone,
                 tempPhone,
-                loginSession.currentPhone
+                loginSession.getCurrentPhone()
             )
             if (isQuickLoginBySamePhone) {
-                loginSession.quickPhone = quickPhone
+                loginSession.setQuickPhone(quickPhone)
                 startQuickPhoneLogin(context, loginSession, requestFragment)
                 return
             }
@@ -203,8 +203,8 @@ object AccountSdkLoginRouter {
                 "0" to AccountSdkJsonUtil.toJson(applicationName)
             }
         }
-        loginSession.reason = result.first
-        loginSession.condition = result.second
+        loginSession.setReason(result.first)
+        loginSession.setCondition(result.second)
     }
 
     private fun startQuickPhoneLogin(context: Context, loginSession: LoginSession, requestFragment: Fragment?) {
@@ -216,13 +216,13 @@ object AccountSdkLoginRouter {
         // Disabling SSO here also skips the recent-accounts branch in startLogin, because that
         // branch requires isEnableSso.
         loginSession.isEnableSso = false
-        loginSession.onlyShowVip = false
+        loginSession.setOnlyShowVip(false)
         startLogin(context, loginSession, requestFragment)
     }
 
     @JvmStatic
     fun startLogin(context: Context, loginSession: LoginSession, requestFragment: Fragment? = null) {
-        val onlyShowVip = loginSession.onlyShowVip
+        val onlyShowVip = loginSession.getOnlyShowVip()
         // Without an SSO or VIP account, the flag is cleared so the session continues as a normal
         // login.
         if (onlyShowVip) {
@@ -230,7 +230,7 @@ object AccountSdkLoginRouter {
                 startRecentLogin(context, requestFragment, loginSession)
                 return
             }
-            loginSession.onlyShowVip = false
+            loginSession.setOnlyShowVip(false)
         }
         val bean = AccountSdkUserHistoryUtil.getLastLoginHistory()
         val hasHistoryPassword = !TextUtils.isEmpty(bean?.devicePassword)
@@ -249,7 +249,7 @@ object AccountSdkLoginRouter {
             }
         }
         if (loginSession.isEnableSso) {
-            val currentSsoBean = AccountSdkLoginSsoUtil.getCurrentBean()
+            val currentSsoBean = AccountSdkLoginSsoUtil.currentBean
             if (currentSsoBean != null) {
                 // An SSO account whose uid equals a history account that has a device password is
                 // not routed to SSO. The flow falls through to the history-based routes below.
@@ -302,15 +302,15 @@ object AccountSdkLoginRouter {
                 // Because && binds tighter than ||, this reads as: a quick phone exists, and
                 // either currentPhone is set and differs from it, or currentPhone is empty and the
                 // quick phone matches the history phone. Otherwise SMS login opens.
-                if (quickPhone.isNotEmpty() && (!TextUtils.isEmpty(loginSession.currentPhone) && !QuickLoginPhoneHelper.isSamePhone(
+                if (quickPhone.isNotEmpty() && (!TextUtils.isEmpty(loginSession.getCurrentPhone()) && !QuickLoginPhoneHelper.isSamePhone(
                         quickPhone,
-                        loginSession.currentPhone
-                    ) || TextUtils.isEmpty(loginSession.currentPhone) && QuickLoginPhoneHelper.isSamePhone(
+                        loginSession.getCurrentPhone()
+                    ) || TextUtils.isEmpty(loginSession.getCurrentPhone()) && QuickLoginPhoneHelper.isSamePhone(
                         quickPhone,
                         phone
                     ))
                 ) {
-                    loginSession.quickPhone = quickPhone
+                    loginSession.setQuickPhone(quickPhone)
                     startQuickPhoneLogin(context, loginSession, requestFragment)
                     return
                 }
@@ -336,7 +336,7 @@ object AccountSdkLoginRouter {
     fun startQuickLogin(context: Context, requestFragment: Fragment?, loginSession: LoginSession) {
         // Priority order: quick phone (3), then SMS (4) if enabled, then platform login.
         if (!TextUtils.isEmpty(QuickLoginPhoneHelper.getQuickLoginPhone(context))) {
-            loginSession.quickPhone = QuickLoginPhoneHelper.getQuickLoginPhone(context)
+            loginSession.setQuickPhone(QuickLoginPhoneHelper.getQuickLoginPhone(context))
             startLoginActivity(context, 3, requestFragment, loginSession)
             return
         }
@@ -373,7 +373,7 @@ object AccountSdkLoginRouter {
         val ui = loginSession.ui
         // The tracking event fires only on the first entry, so switching between login screens in
         // one session is not counted again.
-        if (loginSession.firstEnterLogin) {
+        if (loginSession.getFirstEnterLogin()) {
             val sceneType = if (ui == UI.HALF_SCREEN) {
                 SceneType.HALF_SCREEN
             } else {
@@ -402,7 +402,7 @@ object AccountSdkLoginRouter {
     }
 
     fun startEmailLogin(context: Context, loginSession: LoginSession) {
-        AccountSdkLoginEmailActivity.start(context, loginSession)
+        AccountSdkLoginEmailActivity.launch(context, loginSession)
     }
 
     fun startPhoneLogin(context: Context, loginSession: LoginSession) {
@@ -410,11 +410,11 @@ object AccountSdkLoginRouter {
     }
 
     fun startPlatformLogin(context: Context, loginSession: LoginSession, requestFragment: Fragment?) {
-        val reason = loginSession.reason
+        val reason = loginSession.getReason()
         // Routes that never ran resolveReason, such as startQuickLogin, get reason "6". A reason
         // already stored on the session is kept.
         if (reason.isNullOrEmpty()) {
-            loginSession.reason = "6"
+            loginSession.setReason("6")
         }
         startLoginActivity(context, 2, requestFragment, loginSession)
     }

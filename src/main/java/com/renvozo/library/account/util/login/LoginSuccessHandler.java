@@ -84,7 +84,7 @@ public class LoginSuccessHandler {
             return false;
         }
         final boolean needClearToReLogin;
-        final boolean mLogged = AccountSdkFacade.isLoggedIn();
+        final boolean mLogged = AccountSdkFacade.isLogin();
         if (mLogged) {
             //切换用户
             needClearToReLogin = !TextUtils.equals(AccountSdkFacade.getAccessToken(), response.getAccess_token());
@@ -107,7 +107,7 @@ public class LoginSuccessHandler {
         if (mLogged && !needClearToReLogin) {
             //已登录且为同一账号，在主线程发送通知
             new Handler(Looper.getMainLooper()).post(() -> {
-                AccountSdkFacade.getAccountEventBus().l(
+                AccountSdkFacade.getAccountEventBus().postValue(
                         new AccountLiveEvent(7, Boolean.TRUE)
                 );
             });
@@ -144,22 +144,22 @@ public class LoginSuccessHandler {
 
             event.setNewInterface(isNewInterface);
 
-            AccountSdkFacade.getAccountEventBus().l(
+            AccountSdkFacade.getAccountEventBus().postValue(
                     new AccountLiveEvent(6, event)
             );
-            EventBus.getDefault().j(event);
+            EventBus.getDefault().post(event);
         } else if (mResultType == 2) {
             final AccountSdkRegisterEvent event = new AccountSdkRegisterEvent(activity, response.getPlatform(), beanJson, from);
-            AccountSdkFacade.getAccountEventBus().l(
+            AccountSdkFacade.getAccountEventBus().postValue(
                     new AccountLiveEvent(1, event)
             );
-            EventBus.getDefault().j(event);
+            EventBus.getDefault().post(event);
         } else {
             AccountSdkActivityEvent event = new AccountSdkActivityEvent(activity, response.getPlatform(), beanJson, from);
-            AccountSdkFacade.getAccountEventBus().l(
+            AccountSdkFacade.getAccountEventBus().postValue(
                     new AccountLiveEvent(0, event)
             );
-            EventBus.getDefault().j(event);
+            EventBus.getDefault().post(event);
         }
         lastLoginTime = System.currentTimeMillis();
         return true;

@@ -73,9 +73,9 @@ class AuthorizeDialogFragment(
         // Reported on every view creation, including after recreation.
         AccountAccessPage(screenType, screenName)
             .apply {
-                this.loginMethod = this@AuthorizeDialogFragment.loginMethod
-                this.loginPlatform = this@AuthorizeDialogFragment.loginPlatform
-                this.currentAlert = ScreenName.PRIVACY_GAIN_POWER_POP
+                setLoginMethod(this@AuthorizeDialogFragment.loginMethod)
+                setLoginPlatform(this@AuthorizeDialogFragment.loginPlatform)
+                setCurrentAlert(ScreenName.PRIVACY_GAIN_POWER_POP)
             }
             .also {
                 AccountAnalytics.reportAccountView(it)
@@ -93,7 +93,7 @@ class AuthorizeDialogFragment(
         val tvNickName: TextView = view.findViewById(R.id.tv_nick_name)
 
         userBean?.let { userBean ->
-            tvNickName.text = AccountTextUtils.formatScreenName(userBean.screenName)
+            tvNickName.text = AccountTextUtils.formatScreenName(userBean.screen_name)
             AccountImageUtils.loadAvatar(ivAvatar, userBean.avatar)
         }
 
@@ -102,10 +102,10 @@ class AuthorizeDialogFragment(
             // 埋点
             AccountAccessPage(screenType, screenName)
                 .apply {
-                    this.loginMethod = this@AuthorizeDialogFragment.loginMethod
-                    this.loginPlatform = this@AuthorizeDialogFragment.loginPlatform
-                    this.currentAlert = ScreenName.PRIVACY_GAIN_POWER_POP
-                    this.elementName = "cancel"
+                    setLoginMethod(this@AuthorizeDialogFragment.loginMethod)
+                    setLoginPlatform(this@AuthorizeDialogFragment.loginPlatform)
+                    setCurrentAlert(ScreenName.PRIVACY_GAIN_POWER_POP)
+                    setElementName("cancel")
                 }
                 .also {
                     AccountAnalytics.reportClickEvent(it)
@@ -119,10 +119,10 @@ class AuthorizeDialogFragment(
             // 埋点
             AccountAccessPage(screenType, screenName)
                 .apply {
-                    this.loginMethod = this@AuthorizeDialogFragment.loginMethod
-                    this.loginPlatform = this@AuthorizeDialogFragment.loginPlatform
-                    this.currentAlert = ScreenName.PRIVACY_GAIN_POWER_POP
-                    this.elementName = "agree"
+                    setLoginMethod(this@AuthorizeDialogFragment.loginMethod)
+                    setLoginPlatform(this@AuthorizeDialogFragment.loginPlatform)
+                    setCurrentAlert(ScreenName.PRIVACY_GAIN_POWER_POP)
+                    setElementName("agree")
                 }
                 .also {
                     AccountAnalytics.reportClickEvent(it)

@@ -90,7 +90,7 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
                     // The view model gets the new code together with the current number before the
                     // label is updated.
                     mViewModel.onPhoneNumberChanged(code, dataBinding.etLoginPhone.text.toString())
-                    dataBinding.tvLoginAreacode.text = "+%s".format(code)
+                    dataBinding.tvLoginAreaCode.text = "+%s".format(code)
 
                 } else {
                     if (data == null) {
@@ -114,7 +114,7 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
                 // The area code is read back from the label, and "+" is stripped so that "+86"
                 // becomes "86". The "+86" fallback applies only when the label's text is null.
                 val areaCode =
-                    (dataBinding.tvLoginAreacode.text?.toString() ?: "+86").replace("+", "").trim()
+                    (dataBinding.tvLoginAreaCode.text?.toString() ?: "+86").replace("+", "").trim()
 
                 val phoneNumber = dataBinding.etLoginPhone.text.toString().trim()
 
@@ -148,7 +148,7 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
                 }
             }
             R.id.tv_login_by_password -> {
-                mViewModel.getLoginSession()?.let {
+                mViewModel.loginSession?.let {
                     AccountSdkLoginRouter.startPhoneLogin(view.context, it)
                 }
             }
@@ -159,7 +159,7 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
     // 发送验证码
     private fun requestSmsCode(mContext: BaseAccountSdkActivity) {
         val areaCode =
-            (dataBinding.tvLoginAreacode.text?.toString() ?: "+86").replace("+", "").trim()
+            (dataBinding.tvLoginAreaCode.text?.toString() ?: "+86").replace("+", "").trim()
 
         val phoneNumber = dataBinding.etLoginPhone.text.toString().trim()
 
@@ -180,7 +180,7 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
 
     override fun onPause() {
         super.onPause()
-        mViewModel.setVerifyEnabled(verifyEnabled)
+        mViewModel.verifyEnabled = verifyEnabled
     }
 
     /**
@@ -188,14 +188,14 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
      * onPause, so it survives leaving and returning to this screen.
      */
     override fun onResume() {
-        verifyEnabled = mViewModel.isVerifyEnabled()
+        verifyEnabled = mViewModel.verifyEnabled
         if (!verifyEnabled) {
             dataBinding.etLoginPhone.requestFocus()
         }
         super.onResume()
         LoginHelper.initPhoneInput(
             activity,
-            dataBinding.tvLoginAreacode.text.toString(),
+            dataBinding.tvLoginAreaCode.text.toString(),
             dataBinding.etLoginPhone
         )
     }
@@ -208,8 +208,8 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
             getString(R.string.accountsdk_login_phone),
             16
         )
-        mViewModel.setLoginStep(1)
-        val extra: AccountSdkPhoneExtra? = mViewModel.getPhoneExtra()
+        mViewModel.loginStep = 1
+        val extra: AccountSdkPhoneExtra? = mViewModel.phoneExtra
         val phoneNumber: String? = extra?.phoneNumber
         if (phoneNumber.isNullOrEmpty()) {
             // With no preset phone number, the area code label takes the first non-empty source in
@@ -218,16 +218,16 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
             // extra's area code.
             when {
                 !AccountSdkMobilePhoneCodeActivity.selectedAreaCode.isNullOrEmpty() -> {
-                    dataBinding.tvLoginAreacode.text =
+                    dataBinding.tvLoginAreaCode.text =
                         "+%s".format(AccountSdkMobilePhoneCodeActivity.selectedAreaCode)
                 }
                 else -> {
                     val userBean = AccountSdkUserHistoryUtil.getLatestUserHistory()
                     if (userBean != null && !userBean.phone_cc.isNullOrEmpty() && userBean.phone_cc != "0") {
-                        dataBinding.tvLoginAreacode.text =
+                        dataBinding.tvLoginAreaCode.text =
                             "+%s".format(userBean.phone_cc)
                     } else {
-                        val areaCode: String? = AccountSdkConfigurationUtil.getAreaCode()
+                        val areaCode: String? = AccountSdkConfigurationUtil.areaCode
                         if (areaCode.isNullOrEmpty()) {
                             val areaCodeSplitText = extra?.areaCode
                             if (!areaCodeSplitText.isNullOrEmpty()) {
@@ -238,10 +238,10 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
                                 } else {
                                     "+%s".format(areaCodeSplitText)
                                 }
-                                dataBinding.tvLoginAreacode.text = text
+                                dataBinding.tvLoginAreaCode.text = text
                             }
                         } else {
-                            dataBinding.tvLoginAreacode.text = "+%s".format(areaCode)
+                            dataBinding.tvLoginAreaCode.text = "+%s".format(areaCode)
                         }
                     }
                 }
@@ -255,12 +255,12 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
                 } else {
                     "+%s".format(areaCodeSplitText)
                 }
-                dataBinding.tvLoginAreacode.text = text
+                dataBinding.tvLoginAreaCode.text = text
             }
         }
         // Verify data already held by the view model overrides both the area code label and the
         // phone field set above, so returning to this step shows what was last entered.
-        mViewModel.getVerifyPhoneData().value?.also { data ->
+        mViewModel.verifyPhoneData.value?.also { data ->
             val phoneCc = data.phoneCC
             if (!phoneCc.isNullOrEmpty()) {
                 val text = if (phoneCc.startsWith("+")) {
@@ -268,7 +268,7 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
                 } else {
                     "+%s".format(phoneCc)
                 }
-                dataBinding.tvLoginAreacode.text = text
+                dataBinding.tvLoginAreaCode.text = text
             }
             val phoneNum = data.phoneNum
             if (!phoneNum.isNullOrEmpty()) {
@@ -276,7 +276,7 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
             }
         }
         dataBinding.tvSwitchAccount.setOnClickListener(this@NewAccountSdkSmsInputFragment)
-        dataBinding.tvLoginAreacode.setOnClickListener(this@NewAccountSdkSmsInputFragment)
+        dataBinding.tvLoginAreaCode.setOnClickListener(this@NewAccountSdkSmsInputFragment)
         dataBinding.btnLoginGetSms.setOnClickListener(this@NewAccountSdkSmsInputFragment)
 
         //监听输入框变化
@@ -291,16 +291,16 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
         // number.
         updateSubmitState()
         addChildFragments()
-        dataBinding.sceneType = mViewModel.getSceneType()
+        dataBinding.setSceneType(mViewModel.sceneType)
 
         //绑定手机号输入
-        mViewModel.bindPhoneInput(getBaseActivity(), dataBinding)
+        mViewModel.bindLoginView(getBaseActivity(), dataBinding)
 
         // Puts the cursor after any prefilled number.
         dataBinding.etLoginPhone.setSelection(dataBinding.etLoginPhone.text?.length ?: 0)
 
         val areaCode =
-            (dataBinding.tvLoginAreacode.text?.toString() ?: "+86").replace("+", "").trim()
+            (dataBinding.tvLoginAreaCode.text?.toString() ?: "+86").replace("+", "").trim()
 
         LoginHelper.initPhoneInput(activity, areaCode, dataBinding.etLoginPhone)
 
@@ -321,9 +321,9 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
         if (mViewModel.isPlatformLoginEnabled()) {
             if (childFragmentManager.findFragmentById(R.id.fly_platform_login) == null) {
                 val transaction = childFragmentManager.beginTransaction()
-                val mLoginSession = mViewModel.getLoginSession()
+                val mLoginSession = mViewModel.loginSession
                 val accountPlatformExpandableFragment =
-                    AccountPlatformExpandableFragment.launcher.create(mLoginSession!!)
+                    AccountPlatformExpandableFragment.getInstance(mLoginSession!!)
                 transaction
                     .replace(R.id.fly_platform_login, accountPlatformExpandableFragment)
                     .commit()
@@ -337,7 +337,7 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
      */
     private fun updateSubmitState() {
         val areaCode =
-            (dataBinding.tvLoginAreacode.text?.toString() ?: "+86").replace("+", "").trim()
+            (dataBinding.tvLoginAreaCode.text?.toString() ?: "+86").replace("+", "").trim()
 
         val phoneNumber = dataBinding.etLoginPhone.text.toString().trim()
         mViewModel.onPhoneNumberChanged(areaCode, phoneNumber)

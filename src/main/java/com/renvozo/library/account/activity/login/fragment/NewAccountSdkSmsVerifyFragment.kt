@@ -37,8 +37,8 @@ class NewAccountSdkSmsVerifyFragment :
         ViewModelProvider(owner).get(PhoneVerifyViewModel2::class.java)
     }
 
-    override fun getInputEditText(): EditText? {
-        return binding.verifyCodeView.editText
+    override fun getEditText(): EditText? {
+        return dataBinding.verifyCodeView.editText
     }
 
     override fun getLayoutId(): Int {
@@ -49,7 +49,7 @@ class NewAccountSdkSmsVerifyFragment :
         if (viewModel.sceneType == SceneType.AD_HALF_SCREEN) {
             // A colour of 0 counts as unset and leaves the default text colour.
             viewModel.adLoginSession?.btnBackgroundColor?.takeIf { it != 0 }
-                ?.let { binding.tvRemainTime.setTextColor(it) }
+                ?.let { dataBinding.tvRemainTime.setTextColor(it) }
         }
         viewModel.countdown.observe(viewLifecycleOwner) {
             // The value is in milliseconds and shown as whole seconds, e.g. 59000 shows 59. A
@@ -57,20 +57,20 @@ class NewAccountSdkSmsVerifyFragment :
             // to resend.
             if (it >= 0L) {
                 // 倒计时
-                binding.tvRemainTime.text = resources.getString(
+                dataBinding.tvRemainTime.text = resources.getString(
                     R.string.accountsdk_count_down_seconds,
                     it / 1000
                 )
-                binding.tvRemainTime.isClickable = false
+                dataBinding.tvRemainTime.isClickable = false
             } else {
                 // 重新发送
-                binding.tvRemainTime.text = resources.getString(R.string.accountsdk_login_request_again)
-                binding.tvRemainTime.isClickable = true
+                dataBinding.tvRemainTime.text = resources.getString(R.string.accountsdk_login_request_again)
+                dataBinding.tvRemainTime.isClickable = true
             }
         }
         // Every loading emission clears the code typed so far.
         viewModel.loadingData.observe(viewLifecycleOwner) {
-            binding.verifyCodeView.editText.setText("")
+            dataBinding.verifyCodeView.editText.setText("")
         }
     }
 
@@ -86,7 +86,7 @@ class NewAccountSdkSmsVerifyFragment :
         var element: AccountAccessPage? = null
         if (screenName == ScreenName.SMS_VERIFY) {
             val page = AccountAccessPage(viewModel.sceneType, screenName)
-            page.currentAlert = ScreenName.QUIT_SMS_ALERT
+            page.setCurrentAlert(ScreenName.QUIT_SMS_ALERT)
             element = page
             AccountAnalytics.reportAccountView(page)
         }
@@ -103,7 +103,7 @@ class NewAccountSdkSmsVerifyFragment :
                 object : AccountDialog.CommonDialogListener {
                     override fun onPositiveClick() {
                         element?.let { page ->
-                            page.elementName = "back"
+                            page.setElementName("back")
                             AccountAnalytics.reportClickEvent(page)
                         }
                         element = null
@@ -120,7 +120,7 @@ class NewAccountSdkSmsVerifyFragment :
 
                     override fun onNegativeClick() {
                         element?.let { page ->
-                            page.elementName = "hold"
+                            page.setElementName("hold")
                             AccountAnalytics.reportClickEvent(page)
                         }
                         element = null
@@ -132,7 +132,7 @@ class NewAccountSdkSmsVerifyFragment :
             ).build().apply {
                 setOnDismissListener {
                     element?.let { page ->
-                        page.elementName = "key_back"
+                        page.setElementName("key_back")
                         AccountAnalytics.reportClickEvent(page)
                     }
                     element = null
@@ -146,11 +146,11 @@ class NewAccountSdkSmsVerifyFragment :
         if (activity != null && AccountSdkLoginUtil.checkLoginCondition(activity, true)) {
             viewModel.submitPhoneCode(activity, code, false, object : ErrorDialogUtil.OnKeyboardCallback {
                 override fun onKeyboardShow() {
-                    showKeyboard(binding.verifyCodeView.editText)
+                    showKeyboard(dataBinding.verifyCodeView.editText)
                 }
 
                 override fun onKeyboardHide() {
-                    hideKeyboard(binding.verifyCodeView.editText)
+                    hideKeyboard(dataBinding.verifyCodeView.editText)
                 }
             })
         }
@@ -161,7 +161,7 @@ class NewAccountSdkSmsVerifyFragment :
         if (id == R.id.tv_login_voice_code) { // 获取语音验证码
             // Switching to a voice code stops the SMS countdown and drops any partly typed code.
             viewModel.cancelCountDown()
-            binding.verifyCodeView.editText.setText("")
+            dataBinding.verifyCodeView.editText.setText("")
             if (activity != null) {
                 viewModel.onVerifyPageHidden(activity as BaseAccountSdkActivity)
             }
@@ -173,7 +173,7 @@ class NewAccountSdkSmsVerifyFragment :
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is only intercepted while the countdown runs. Otherwise it falls through to the
         // host.
-        if (keyCode == KeyEvent.KEYCODE_BACK && viewModel.isCountingDown && !bypassBack) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && viewModel.countingDown && !bypassBack) {
             val activity = requireActivity()
             showQuitDialog(activity, event)
             return true
@@ -183,32 +183,32 @@ class NewAccountSdkSmsVerifyFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setLoginStep(2)
+        viewModel.loginStep = 2
         bypassBack = false
-        binding.sceneType = viewModel.sceneType
-        binding.phone = viewModel.verifyPhoneData.value?.phoneCC
-        binding.areaCode = viewModel.verifyPhoneData.value?.phoneEncode
+        dataBinding.setSceneType(viewModel.sceneType)
+        dataBinding.setPhone(viewModel.verifyPhoneData.value?.phoneCC)
+        dataBinding.setAreaCode(viewModel.verifyPhoneData.value?.phoneEncode)
         // The voice code option is only enabled for the SMS login view model subtype.
-        binding.isVoiceCodeEnabled = viewModel is AccountSdkSmsLoginViewModel
+        dataBinding.setVoiceCodeEnabled(viewModel is AccountSdkSmsLoginViewModel)
         viewModel.adLoginSession?.also { adSession ->
             if (adSession.otherBtnTextColor != 0) {
-                binding.tvLoginVoiceCode.setTextColor(adSession.otherBtnTextColor)
+                dataBinding.tvVoiceCode.setTextColor(adSession.otherBtnTextColor)
             }
         }
         // The voice code link stays hidden until the agreement is accepted.
-        binding.tvLoginVoiceCode.visibility = if (!viewModel.isAgreementAccepted) View.GONE else View.VISIBLE
-        binding.tvRemainTime.setOnClickListener(this)
-        binding.tvLoginVoiceCode.setOnClickListener(this)
+        dataBinding.tvVoiceCode.visibility = if (!viewModel.isAgreementAccepted()) View.GONE else View.VISIBLE
+        dataBinding.tvRemainTime.setOnClickListener(this)
+        dataBinding.tvVoiceCode.setOnClickListener(this)
         // Observers are registered before the countdown starts, so the first tick is rendered.
         observeViewModel()
         viewModel.startCountDown(60L)
-        binding.verifyCodeView.setOnVerifyCodeCompleteLister(object : AccountVerifyCodeView.VerifyCodeCompleteListener {
+        dataBinding.verifyCodeView.setOnVerifyCodeCompleteLister(object : AccountVerifyCodeView.VerifyCodeCompleteListener {
             override fun onComplete(verifyCode: String) {
                 loginWithCode(verifyCode)
             }
         })
         viewModel.messageData.observe(viewLifecycleOwner) {
-            binding.tvErrorHint.text = it
+            dataBinding.tvHint.text = it
         }
     }
 

@@ -14,6 +14,7 @@ import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.binding.AgreementBinding
 import com.renvozo.library.account.common.enums.SceneType
+import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.fragment.AccountSdkBaseFragment
 import com.renvozo.library.account.util.AccountSdkHelpUtil
 import com.renvozo.library.account.util.AgreementTextUtils
@@ -44,7 +45,7 @@ class AccountAgreeRuleFragment : AccountSdkBaseFragment<AgreementBinding>() {
     }
 
     override fun onDestroyView() {
-        ruleViewModel.agreeStateLiveData.n(this)
+        ruleViewModel.agreeStateLiveData.removeObservers(this)
         super.onDestroyView()
         // The view is still set here, so it is detached from its parent ViewGroup.
         view?.let {
@@ -67,26 +68,26 @@ class AccountAgreeRuleFragment : AccountSdkBaseFragment<AgreementBinding>() {
         val mobileOperator = ruleViewModel.mobileOperator
         val operatorName = mobileOperator?.operatorName
         AgreementTextUtils.setTipsWithOperator(requireActivity(), dataBinding.agreementText, operatorName, ruleViewModel.agreementTipsType, ruleViewModel.isChineseOnly, ruleViewModel.agreementTipsStyle)
-        dataBinding.chbAgreeRule.setImageResource(AccountSdkHelpUtil.getAgreeRuleIconRes())
+        dataBinding.agreeRuleIcon.setImageResource(AccountSdkHelpUtil.getAgreeRuleIconRes())
         // The initial state comes from the shared view model, so a recreated view shows the last
         // agreed state.
-        dataBinding.chbAgreeRule.isSelected = ruleViewModel.isAgreed
-        dataBinding.chbAgreeRule.setOnClickListener {
-            val agreedRule: ImageView = dataBinding.chbAgreeRule
+        dataBinding.agreeRuleIcon.isSelected = ruleViewModel.isAgreed
+        dataBinding.agreeRuleIcon.setOnClickListener {
+            val agreedRule: ImageView = dataBinding.agreeRuleIcon
             // Holds the state from before this click. The live data gets the new value, while
             // setAgree below gets this prior value.
             val isSelected = agreedRule.isSelected
             agreedRule.isSelected = !isSelected
-            ruleViewModel.agreeStateLiveData.o(!isSelected)
+            ruleViewModel.agreeStateLiveData.value = !isSelected
             val page = AccountAccessPage(ruleViewModel.sceneType, ruleViewModel.screenName)
-            page.elementName = "check"
+            page.setElementName("check")
             page.setAgree(isSelected)
             val operator = ruleViewModel.mobileOperator
             // A null operator leaves carrierName null.
-            page.carrierName = operator?.staticsOperatorName
-            page.scenesEnter = ruleViewModel.scenesEnter
+            page.setCarrierName(operator?.let { MobileOperator.getStaticsOperatorName(it) })
+            page.setScenesEnter(ruleViewModel.scenesEnter)
             AccountAnalytics.reportClickEvent(page)
         }
-        ruleViewModel.agreeStateLiveData.h(viewLifecycleOwner) { isAgree -> dataBinding.chbAgreeRule.isSelected = isAgree }
+        ruleViewModel.agreeStateLiveData.observe(viewLifecycleOwner) { isAgree -> dataBinding.agreeRuleIcon.isSelected = isAgree }
     }
 }

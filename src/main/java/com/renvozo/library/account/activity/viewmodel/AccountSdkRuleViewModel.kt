@@ -1,0 +1,77 @@
+package com.renvozo.library.account.activity.viewmodel
+
+import android.app.AlertDialog
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.renvozo.library.account.R
+import com.renvozo.library.account.analytics.ScreenName
+import com.renvozo.library.account.bean.AccountPolicyBean
+import com.renvozo.library.account.common.enums.SceneType
+import com.renvozo.library.account.open.MobileOperator
+
+/**
+ * The agreement check box of a login screen: whether the user agreed to the account policies,
+ * and the screen it sits on.
+ */
+class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(application) {
+
+    var sceneType: SceneType = SceneType.FULL_SCREEN
+        private set
+
+    var screenName: ScreenName = ScreenName.SMS
+        private set
+
+    /** The carrier whose agreement joins the policies (one-tap login). */
+    var mobileOperator: MobileOperator? = null
+
+    /** Extra policies listed beside the account's own. */
+    var agreementTipsType: List<AccountPolicyBean>? = null
+
+    var isChineseOnly = false
+
+    /** Whether the carrier's agreement is listed. */
+    var agreementTipsStyle = false
+
+    /** The app's entry that opened the login, for the screen's reports. */
+    var scenesEnter: String? = null
+
+    val agreeStateLiveData = MutableLiveData<Boolean>()
+
+    val isAgreed: Boolean
+        get() = agreeStateLiveData.value == true
+
+    fun setup(sceneType: SceneType, uiMode: Int) {
+        this.sceneType = sceneType
+        screenName = when (uiMode) {
+            0 -> ScreenName.SSO
+            2 -> ScreenName.PLATFORM
+            3 -> ScreenName.QUICK
+            7 -> ScreenName.EMAIL
+            14 -> ScreenName.RECENT
+            else -> ScreenName.SMS
+        }
+    }
+
+    fun isChecked(): Boolean = isAgreed
+
+    /**
+     * Runs [action] once the user agreed: at once when the box is ticked, else after the user
+     * accepts the agreement in a dialog (which ticks the box).
+     */
+    fun requireAgreement(context: Context, action: () -> Unit) {
+        if (isAgreed) {
+            action()
+            return
+        }
+        AlertDialog.Builder(context)
+            .setMessage(R.string.accountsdk_login_agreement)
+            .setNegativeButton(R.string.accountsdk_cancel, null)
+            .setPositiveButton(R.string.accountsdk_agree_to_login) { _, _ ->
+                agreeStateLiveData.value = true
+                action()
+            }
+            .show()
+    }
+}

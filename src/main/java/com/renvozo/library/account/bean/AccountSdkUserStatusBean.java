@@ -1,0 +1,9 @@
+package com.renvozo.library.account.bean;
+
+/**
+ * The account server's status of an account.
+ */
+public class AccountSdkUserStatusBean {
+    public static class ResponseBean {
+    }
+}

@@ -1,0 +1,13 @@
+package com.renvozo.library.account.util
+
+import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
+
+/**
+ * Writes a changed history entry back to the device's login history.
+ */
+object HistoryBeanStore {
+    @JvmStatic
+    fun save(bean: AccountSdkUserHistoryBean) {
+        AccountSdkUserHistoryUtil.save(bean)
+    }
+}

@@ -1,0 +1,113 @@
+package com.renvozo.library.account.activity.login
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
+import com.renvozo.library.account.api.AccountApiServer
+import com.renvozo.library.account.open.AccountPrivacyCallback
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.ArEffectBase
+import com.renvozo.library.account.open.DeviceMessage
+import com.renvozo.library.account.open.UI
+import com.renvozo.library.account.util.login.LoginSession
+import com.renvozo.library.account.widget.AccountVerifyCodeView
+import com.renvozo.library.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountSdkLoginSmsActivityTest {
+    private val server = AccountApiServer()
+    private lateinit var controller: ActivityController<AccountSdkLoginSmsActivity>
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        System.setProperty("account.api.url", server.start())
+        val config = ArEffectBase("google", DeviceMessage("device-1"))
+        config.setAgreement(null, object : AccountPrivacyCallback {
+            override fun isPrivacyAgreed() = true
+            override fun onPrivacyAgreed() {}
+        })
+        AccountSdkFacade.init2(app, config)
+        val intent = Intent(app, AccountSdkLoginSmsActivity::class.java)
+            .putExtra("login_session", LoginSession(UI.FULL_SCREEN))
+        controller = Robolectric.buildActivity(AccountSdkLoginSmsActivity::class.java, intent).setup()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("account.api.url")
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    private fun currentPage() = controller.get().supportFragmentManager.findFragmentById(R.id.fragment_content)
+
+    private fun requestCode(phone: String) {
+        val activity = controller.get()
+        activity.findViewById<EditText>(R.id.et_login_phone).setText(phone)
+        activity.findViewById<android.view.View>(R.id.btn_login_get_sms).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun phoneAndCodeLogIn() {
+        val activity = controller.get()
+        assertTrue(currentPage() is NewAccountSdkSmsInputFragment)
+        assertFalse(AccountSdkFacade.isLogin())
+        // The agreement box is ticked before the code is asked for.
+        activity.findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
+        requestCode("13800138000")
+        waitFor { currentPage() is NewAccountSdkSmsVerifyFragment }
+
+        val code = server.sentCode("86", "13800138000")!!
+        val codeView = activity.findViewById<AccountVerifyCodeView>(R.id.verify_code)
+        codeView.editText.setText(code)
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("100001", AccountSdkFacade.getUid())
+        assertEquals("13800138000", AccountSdkFacade.getUserInfo(false).phone)
+        assertTrue(activity.isFinishing)
+        // The code is used up.
+        assertNull(server.sentCode("86", "13800138000"))
+    }
+
+    @Test
+    fun emptyOrShortPhoneIsRefused() {
+        controller.get().findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
+        for (phone in listOf("", "1380013")) {
+            ShadowToast.reset()
+            requestCode(phone)
+            assertEquals("Enter a valid phone number", ShadowToast.getTextOfLatestToast())
+            assertNull(server.sentCode("86", phone))
+            assertTrue(currentPage() is NewAccountSdkSmsInputFragment)
+        }
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for the account API server (the sign-in service), on 127.0.0.1 only: it sends login codes and logs in with them.
+package com.renvozo.library.account.api
+
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.SecureRandom
+import java.util.UUID
+
+/**
+ * Answers the login calls the account screens make, from what each call sends: a code request
+ * keeps a new 6-digit code for the phone (the "SMS", which [sentCode] reads back); a login with
+ * that code issues a session for the phone's account (made on its first login), once. Nobody is
+ * signed in at start; every other call is answered 404.
+ */
+class AccountApiServer {
+
+    private var server: HttpServer? = null
+    private val random = SecureRandom()
+    private val codes = HashMap<String, String>()
+    private val uids = HashMap<String, Long>()
+
+    /** Starts on a free port and returns the base URL for the setting account.api.url. */
+    fun start(): String {
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        http.createContext("/") { exchange -> exchange.use { answer(it) } }
+        http.start()
+        server = http
+        return "http://127.0.0.1:${http.address.port}"
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    /** The last code sent to the phone and not yet used, or null. */
+    @Synchronized
+    fun sentCode(phoneCc: String, phone: String): String? = codes["$phoneCc-$phone"]
+
+    @Synchronized
+    private fun answer(exchange: HttpExchange) {
+        val form = parseForm(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val key = "${form["phone_cc"]}-${form["phone"]}"
+        val body: Any = when (exchange.requestURI.path) {
+            "/common/login_verify_code.json", "/common/voice_verify_code.json" -> {
+                if (form["phone"].isNullOrEmpty() || form["phone"]!!.any { !it.isDigit() }) {
+                    result(20101, "Invalid phone number")
+                } else {
+                    codes[key] = String.format("%06d", random.nextInt(1_000_000))
+                    result(0, "ok")
+                }
+            }
+            "/oauth/access_token.json" -> login(form, key)
+            else -> {
+                exchange.sendResponseHeaders(404, -1)
+                return
+            }
+        }
+        val bytes = Gson().toJson(body).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun login(form: Map<String, String>, key: String): Any {
+        if (form["grant_type"] != "phone_login_by_login_verify_code") {
+            return result(20100, "Login type not supported")
+        }
+        val code = codes[key]
+        if (code == null || code != form["verify_code"]) {
+            return result(20161, "Wrong verification code")
+        }
+        codes.remove(key)
+        val register = key !in uids
+        val uid = uids.getOrPut(key) { 100000L + uids.size + 1 }
+        val now = System.currentTimeMillis() / 1000
+        val user = mapOf(
+            "id" to uid, "screen_name" to "User$uid", "phone" to form["phone"],
+            "phone_cc" to form["phone_cc"]?.toIntOrNull()
+        )
+        return result(
+            0, "ok", mapOf(
+                "uid" to uid, "access_token" to UUID.randomUUID().toString(),
+                "refresh_token" to UUID.randomUUID().toString(), "expires_at" to now + 30 * 86400,
+                "refresh_expires_at" to now + 90 * 86400, "register_process" to register, "user" to user
+            )
+        )
+    }
+
+    private fun result(code: Int, msg: String, response: Any? = null): Map<String, Any?> =
+        mapOf("meta" to mapOf("code" to code, "msg" to msg), "response" to response)
+
+    private fun parseForm(body: String): Map<String, String> = body.split('&').filter { it.contains('=') }
+        .associate {
+            val (k, v) = it.split('=', limit = 2)
+            URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
+        }
+}
