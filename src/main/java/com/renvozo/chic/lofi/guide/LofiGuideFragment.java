@@ -22,16 +22,15 @@ public final class LofiGuideFragment extends OnlineCameraFragment {
 
     /**
      * Handlers are added in order. The gesture range starts at 2000, the value the playback watch
-     * ends at. Keep the two in step when tuning. The same 0, 2, null arguments are used
-     * throughout.
+     * ends at. Keep the two in step when tuning.
      */
     @Override
     public HandlerChain createTaskQueue() {
         HandlerChain chain = new HandlerChain();
-        HandlerChain.addHandler(chain, new VideoCheckTaskHandler(), 0, 2, null);
-        HandlerChain.addHandler(chain, new PlaybackWatchTaskHandler(0L, 2000L), 0, 2, null);
-        HandlerChain.addHandler(chain, new GuideGestureTask(2_000L, 4_000L), 0, 2, null);
-        HandlerChain.addHandler(chain, new FadeOutTaskHandler(1_000L, 500L), 0, 2, null);
+        chain.addHandler(new VideoCheckTaskHandler(), 0);
+        chain.addHandler(new PlaybackWatchTaskHandler(0L, 2000L), 0);
+        chain.addHandler(new GuideGestureTask(2_000L, 4_000L), 0);
+        chain.addHandler(new FadeOutTaskHandler(1_000L, 500L), 0);
         return chain;
     }
 }

@@ -32,9 +32,9 @@ class VideoPreviewFragment : VideoConfirmFragment() {
                 if (motionEvent == null) {
                     return
                 }
-                // Long press starts playback only while imageView is visible.
-                if (imageView?.visibility == View.VISIBLE) {
-                    videoPlayComponent?.play()
+                // Long press starts playback only while the cover is visible.
+                if (coverImage?.visibility == View.VISIBLE) {
+                    videoPlayComponent?.playMedia()
                 }
             }
 
@@ -44,7 +44,7 @@ class VideoPreviewFragment : VideoConfirmFragment() {
                 }
                 // Releasing the long press pauses and rewinds to position 0, so the next long
                 // press plays from the start.
-                videoPlayComponent?.pause(position = 0L)
+                videoPlayComponent?.pauseMedia(position = 0L)
                 return true
             }
         })

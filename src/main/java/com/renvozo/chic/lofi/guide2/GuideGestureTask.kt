@@ -63,10 +63,10 @@ class GuideGestureTask(private val duration: Long, endPos: Long) : PlaybackWatch
         // Until tapped, each stop replays the clip and schedules the next check. For example,
         // endPos 5000 with duration 2000 checks at 3000.
         if (!tap) {
-            player?.pause()
+            player?.pauseMedia()
             // replay from the guide position shortly after pausing and watch for its end
             MainThreadUtils.runDelayed(50) {
-                player?.play(true, duration)
+                player?.playMedia(true, duration)
                 scheduleCheck(endPosition - duration)
             }
         } else {

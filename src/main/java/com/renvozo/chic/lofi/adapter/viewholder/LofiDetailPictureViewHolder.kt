@@ -48,8 +48,8 @@ internal class LofiDetailPictureViewHolder(
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     topLayer.setBitmap(
                         resource, ImageView.ScaleType.MATRIX,
-                        scaleTimes = 1,
-                        valuePX = Pair(DimenUtils.dpToPxFloat(15F), DimenUtils.dpToPxFloat(1F))
+                        alignMode = 1,
+                        offsetXY = Pair(DimenUtils.dpToPxFloat(15F), DimenUtils.dpToPxFloat(1F))
                     )
                 }
 

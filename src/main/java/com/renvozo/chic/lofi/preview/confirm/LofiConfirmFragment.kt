@@ -19,11 +19,11 @@ import com.renvozo.library.util.res.ResourceUtils
 
 class LofiConfirmFragment : ConfirmContentFragment() {
 
-    override fun onPreviewInfo(preViewInfoBean: PreViewInfoBean, mChicConfirmInfo: ChicConfirmInfo?) {
+    override fun onPreViewInfoCreated(preViewInfoBean: PreViewInfoBean, mChicConfirmInfo: ChicConfirmInfo?) {
         val onlineConfig = config.onlineConfig
         // Without an online config the bean keeps its incoming background and scale types.
         if (onlineConfig != null) {
-            preViewInfoBean.setExtraViewBackgroundColor(ResourceUtils.getColor(R.color.detail_bg_color))
+            preViewInfoBean.extraViewBackgroundColor = ResourceUtils.getColor(R.color.detail_bg_color)
             preViewInfoBean.scaleType = getImageViewPreviewScaleType(onlineConfig)
             preViewInfoBean.targetScaleType = getImageViewScaleType(onlineConfig)
         }

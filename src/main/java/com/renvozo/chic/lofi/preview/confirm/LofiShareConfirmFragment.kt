@@ -20,22 +20,22 @@ import com.renvozo.library.util.res.ResourceUtils
 import kotlin.math.roundToInt
 
 class LofiShareConfirmFragment : ConfirmDetailFragment() {
-    override fun onViewCreated4(view: View) {
-        // Sized before super.onViewCreated4 so super reads these values. The height is 1.25 ×
+    override fun initView(view: View) {
+        // Sized before super.initView so super reads these values. The height is 1.25 ×
         // width, so 1080 gives 1350.
-        setExtraWidth(DimenUtils.getScreenWidth())
-        setExtraHeight((1.25f * extraWidth).roundToInt())
-        super.onViewCreated4(view)
+        extraWidth = DimenUtils.getScreenWidth()
+        extraHeight = (1.25f * extraWidth).roundToInt()
+        super.initView(view)
     }
 
-    override fun setShareAnimatorInfo(preViewInfoBean: PreViewInfoBean, shareAnimatorBean: ChicConfirmInfo, erri: Int, errri: Int) {
+    override fun onShowAnimate(preViewInfoBean: PreViewInfoBean, shareAnimatorBean: ChicConfirmInfo, erri: Int, errri: Int) {
         // Places the extra view at the left edge at extraTop, with the same size set in
-        // onViewCreated4.
+        // initView.
         preViewInfoBean.extraViewLocation[0] = 0
         preViewInfoBean.extraViewLocation[1] = extraTop
         preViewInfoBean.extraViewHeight = extraHeight
         preViewInfoBean.extraViewWidth = extraWidth
-        preViewInfoBean.setExtraViewBackgroundColor(ResourceUtils.getColor(R.color.detail_bg_color))
+        preViewInfoBean.extraViewBackgroundColor = ResourceUtils.getColor(R.color.detail_bg_color)
         // Both scale types are fixed to CENTER_CROP, whatever the online config says.
         preViewInfoBean.scaleType = ImageView.ScaleType.CENTER_CROP
         preViewInfoBean.targetScaleType = ImageView.ScaleType.CENTER_CROP
@@ -47,7 +47,7 @@ class LofiShareConfirmFragment : ConfirmDetailFragment() {
         transformations.add(BlurTransformation(25, context = context))
     }
 
-    override fun createDetailAdapter(context: Context?, onlineConfig: BaseCameraConfig, data: List<ChicConfirmInfo>, callback: OnlineConfirmDetailAdapter.Callback): OnlineConfirmDetailAdapter {
+    override fun createDetailAdapter(context: Context?, onlineConfig: BaseCameraConfig, data: MutableList<ChicConfirmInfo>, callback: OnlineConfirmDetailAdapter.Callback): OnlineConfirmDetailAdapter {
         return LofiConfirmDetailAdapter(context, onlineConfig, data, this)
     }
 
@@ -55,8 +55,8 @@ class LofiShareConfirmFragment : ConfirmDetailFragment() {
         return false
     }
 
-    override fun getAnimatedViews(viewHolder: BaseViewHolder): MutableList<View>? {
+    override fun getForegroundViews(viewHolder: BaseViewHolder): List<View>? {
         // Only video holders animate, and only their albumPasterView. Other holders return null.
-        return if (viewHolder is LofiDetailVideoViewHolder) mutableListOf(viewHolder.albumPasterView) else null
+        return if (viewHolder is LofiDetailVideoViewHolder) listOf(viewHolder.albumPasterView) else null
     }
 }
