@@ -9,7 +9,6 @@ public final class LofiGuideSetting extends OnlineBottomFragment {
      * The value is stored as-is under "_10010". hasValidConfig reads the same key, so both must
      * change together.
      */
-    @Override
     public void setGuideShown(boolean shown) {
         GuidePrefs.INSTANCE.setVideoRecordGuideNeeded("_10010", shown);
     }
@@ -19,7 +18,6 @@ public final class LofiGuideSetting extends OnlineBottomFragment {
         return GuidePrefs.INSTANCE.isVideoRecordGuideNeeded("_10010");
     }
 
-    @Override
     public boolean isGuideSkippable() {
         // Never skippable for this camera.
         return false;

@@ -20,17 +20,17 @@ import com.renvozo.library.util.res.ResourceUtils
 import kotlin.math.roundToInt
 
 class LofiShareConfirmFragment : ConfirmDetailFragment() {
-    override fun initView(view: View) {
-        // Sized before super.initView so super reads these values. The height is 1.25 ×
+    override fun initViewPager(view: View) {
+        // Sized before super.initViewPager so super reads these values. The height is 1.25 ×
         // width, so 1080 gives 1350.
         extraWidth = DimenUtils.getScreenWidth()
         extraHeight = (1.25f * extraWidth).roundToInt()
-        super.initView(view)
+        super.initViewPager(view)
     }
 
-    override fun onShowAnimate(preViewInfoBean: PreViewInfoBean, shareAnimatorBean: ChicConfirmInfo, erri: Int, errri: Int) {
+    override fun onBindPreViewInfo(preViewInfoBean: PreViewInfoBean, shareAnimatorBean: ChicConfirmInfo?, erri: Int, errri: Int) {
         // Places the extra view at the left edge at extraTop, with the same size set in
-        // initView.
+        // initViewPager.
         preViewInfoBean.extraViewLocation[0] = 0
         preViewInfoBean.extraViewLocation[1] = extraTop
         preViewInfoBean.extraViewHeight = extraHeight
