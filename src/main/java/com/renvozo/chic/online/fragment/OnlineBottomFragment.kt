@@ -20,6 +20,7 @@ import com.renvozo.chic.basecamera.online.config.bindCameraMask
 import com.renvozo.chic.basecamera.online.config.bindCaptureLayout
 import com.renvozo.chic.basecamera.online.config.bindRecordTipLabel
 import com.renvozo.chic.basecamera.online.config.getCameraBoxMargin
+import com.renvozo.chic.basecamera.online.config.getColumnCount
 import com.renvozo.chic.basecamera.online.config.getMaskAlpha
 import com.renvozo.chic.basecamera.online.config.isAlbumFlagEnabled
 import com.renvozo.chic.basecamera.online.config.isEnabled
@@ -27,7 +28,6 @@ import com.renvozo.chic.basecamera.online.config.isRotateBubbleShown
 import com.renvozo.chic.basecamera.online.config.isTopBarVisible
 import com.renvozo.chic.online.R
 import com.renvozo.chic.online.config.MaterialUiHelper
-import com.renvozo.chic.subscribe.MTSubHelper
 import com.renvozo.chic.utils.DisplayUtils
 import com.renvozo.chic.widget.qmui.alpha.QMUIAlphaFrameLayout
 import com.renvozo.library.util.Debug.Debug
@@ -123,7 +123,7 @@ open class OnlineBottomFragment : BaseBottomFragment() {
             } else if (this.cameraViewModel.isVideoMode) {
                 // A material still to be paid for is not saved: the press is ignored, the
                 // selection is kept and the state is not changed.
-                if (MTSubHelper.needsCharge(cameraConfig.shopMaterial)) {
+                if (selectionLimitReached()) {
                     return
                 }
                 AlbumSelectionView.COMPANION.resolve(activity)?.clearSelection()
@@ -257,6 +257,10 @@ open class OnlineBottomFragment : BaseBottomFragment() {
             }
         }
     }
+
+    /** The album's maximum, as JumpUtil gives it: the config's import count. */
+    private fun selectionLimitReached() =
+        (AlbumSelectionView.COMPANION.resolve(activity)?.getSelectedMediaList(false)?.size ?: 0) >= getColumnCount(cameraConfig.onlineConfig)
 
     open fun hasValidConfig(): Boolean {
         // A missing online config does not make the config invalid. Only an explicit false from
