@@ -75,12 +75,11 @@ class BaseCameraActivityTest {
     fun aShutterPressSavesThePhotoAndRecordsIt() {
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val before = runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.map { it.id }
         camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
         // The capture is saved on the IO scope as a JPEG in the camera's folder and recorded in the
         // confirm table; the bottom bar's progress goes away.
         val info = CameraTypeScreen.waitFor {
-            runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull { it.id !in before }
+            runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull()
         }
         assertEquals(File(ChicCameraConfig.instance.getOutputDir()), File(info.path).parentFile)
         assertTrue(info.path.endsWith(".jpg") && File(info.path).length() > 0)

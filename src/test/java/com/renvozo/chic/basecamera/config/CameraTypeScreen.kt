@@ -48,7 +48,7 @@ object CameraTypeScreen {
     /**
      * The one reset of every camera test (use it as `@Before @After fun reset() = CameraTypeScreen.reset()`):
      * a fresh process after a fresh install. Capsule recorded, nothing chosen or applied, no camera type
-     * registered and no config cached, the camera SDK not started, no countdown.
+     * registered and no config cached, the camera SDK not started, no countdown, no photo in the gallery.
      */
     fun reset() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
@@ -59,6 +59,9 @@ object CameraTypeScreen {
         ChicCameraConfigManager.setCamera("", "")
         for (name in listOf("appliedCameraName", "appliedMaterialId")) field(name).set(ChicCameraConfigManager, "")
         for (name in listOf("cameraOwners", "configCache", "materialConfigs")) (field(name).get(ChicCameraConfigManager) as MutableMap<*, *>).clear()
+        // The database outlives a test's application: the gallery starts empty.
+        val rows = ChicDB.db.chicConfirmInfoDao()
+        runBlocking { rows.getAllInfos().forEach { rows.deleteInfo(it) } }
     }
 
     private fun field(name: String) = ChicCameraConfigManager::class.java.getDeclaredField(name).apply { isAccessible = true }

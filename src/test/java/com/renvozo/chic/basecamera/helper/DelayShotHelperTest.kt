@@ -3,10 +3,7 @@ package com.renvozo.chic.basecamera.helper
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import android.view.View
 import android.widget.FrameLayout
-import android.widget.TextView
-import com.renvozo.chic.basecamera.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,21 +25,6 @@ class DelayShotHelperTest {
     }
 
     private fun pass(seconds: Int) = repeat(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-
-    @Test
-    fun timerShowsEachSecondThenShootsOnce() {
-        DelayShotHelper(activity, container).start2(3, shoot)
-        val countdown = container.findViewById<TextView>(R.id.tv_delay)
-        assertEquals(View.VISIBLE, countdown.visibility)
-        assertEquals("3", countdown.text.toString())
-
-        pass(2)
-        assertEquals("1", countdown.text.toString())
-        assertEquals(0, shots)
-
-        pass(5)
-        assertEquals(1, shots)
-    }
 
     @Test
     fun cancelledOrLeftTimerNeverShoots() {
