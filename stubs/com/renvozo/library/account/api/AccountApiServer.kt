@@ -8,13 +8,15 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
+import java.util.Base64
 import java.util.UUID
 
 /**
  * Answers the login calls the account screens make, from what each call sends: a code request
  * keeps a new 6-digit code for the phone (the "SMS", which [sentCode] reads back); a login with
  * that code issues a session for the phone's account (made on its first login), once. Nobody is
- * signed in at start; every other call is answered 404.
+ * signed in at start; an email account made with [registerEmail] logs in with its password;
+ * every other call is answered 404.
  */
 class AccountApiServer {
 
@@ -22,6 +24,7 @@ class AccountApiServer {
     private val random = SecureRandom()
     private val codes = HashMap<String, String>()
     private val uids = HashMap<String, Long>()
+    private val passwords = HashMap<String, String>()
 
     /** Starts on a free port and returns the base URL for the setting account.api.url. */
     fun start(): String {
@@ -35,6 +38,13 @@ class AccountApiServer {
     fun stop() {
         server?.stop(0)
         server = null
+    }
+
+    /** Makes an account for [email] with [password], as registering it elsewhere would. */
+    @Synchronized
+    fun registerEmail(email: String, password: String) {
+        passwords[email] = password
+        uids.getOrPut("email-$email") { 100000L + uids.size + 1 }
     }
 
     /** The last code sent to the phone and not yet used, or null. */
@@ -67,6 +77,14 @@ class AccountApiServer {
     }
 
     private fun login(form: Map<String, String>, key: String): Any {
+        if (form["grant_type"] == "email") {
+            val email = form["email"] ?: ""
+            val password = String(Base64.getDecoder().decode(form["password"] ?: ""), Charsets.UTF_8)
+            if (passwords[email] == null || passwords[email] != password) {
+                return result(20402, "Wrong email or password")
+            }
+            return session(uids.getValue("email-$email"), false, mapOf("email" to email))
+        }
         if (form["grant_type"] != "phone_login_by_login_verify_code") {
             return result(20100, "Login type not supported")
         }
@@ -77,11 +95,12 @@ class AccountApiServer {
         codes.remove(key)
         val register = key !in uids
         val uid = uids.getOrPut(key) { 100000L + uids.size + 1 }
+        return session(uid, register, mapOf("phone" to form["phone"], "phone_cc" to form["phone_cc"]?.toIntOrNull()))
+    }
+
+    private fun session(uid: Long, register: Boolean, contact: Map<String, Any?>): Any {
         val now = System.currentTimeMillis() / 1000
-        val user = mapOf(
-            "id" to uid, "screen_name" to "User$uid", "phone" to form["phone"],
-            "phone_cc" to form["phone_cc"]?.toIntOrNull()
-        )
+        val user = mapOf("id" to uid, "screen_name" to "User$uid") + contact
         return result(
             0, "ok", mapOf(
                 "uid" to uid, "access_token" to UUID.randomUUID().toString(),

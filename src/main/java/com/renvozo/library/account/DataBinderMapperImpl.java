@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.renvozo.library.account.binding.AgreementBindingImpl;
+import com.renvozo.library.account.binding.LoginEmailBindingImpl;
 import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
 import com.renvozo.library.account.binding.LoginSmsBinding;
 import com.renvozo.library.account.binding.TitleBarWithSpaceBindingImpl;
@@ -29,6 +30,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.accountsdk_login_sms_verify_fragment) {
       return new VerifyCodeBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_login_email_activity) {
+      return new LoginEmailBindingImpl(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_login_agree_layout) {
       return new AgreementBindingImpl(bindingComponent, view);

@@ -5,6 +5,9 @@ import android.content.Context
 
 class AccountSdkHelpCenterActivity {
     companion object HelpCenterLauncher {
+        fun launch(context: Context, from: Int, email: String? = null) {
+        }
+
         fun launchWithPhone(context: Context, from: Int, areaCode: String, phoneNumber: String) {
         }
     }

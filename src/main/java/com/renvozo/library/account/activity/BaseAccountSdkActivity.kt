@@ -40,6 +40,10 @@ open class BaseAccountSdkActivity : AppCompatActivity() {
         }
     }
 
+    fun hideKeyboard() {
+        com.renvozo.library.account.util.AccountSdkKeyboardUtil.hideKeyboard(this)
+    }
+
     /** Closes the screen's dialogs (the loading one) before it goes. */
     fun dismissDialogs() {
         hideLoading()

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 object ViewUtils {
 
     @JvmStatic
-    fun setMarginTop(view: View, margin: Float) {
+    fun setMarginTop(view: View, margin: Number) {
         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
             it.topMargin = margin.toInt()
             view.layoutParams = it
@@ -18,7 +18,7 @@ object ViewUtils {
     }
 
     @JvmStatic
-    fun setMarginBottom(view: View, margin: Float) {
+    fun setMarginBottom(view: View, margin: Number) {
         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
             it.bottomMargin = margin.toInt()
             view.layoutParams = it

@@ -33,7 +33,7 @@ import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSloganView
 import com.renvozo.library.account.widget.InputLengthFilter
-import com.renvozo.library.util.ui.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 
 class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding, AccountEmailLoginViewModel>(),
     View.OnClickListener {
@@ -69,9 +69,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
         return 7
     }
 
-    override fun getLoginViewModelClass(): Class<AccountEmailLoginViewModel> {
-        return AccountEmailLoginViewModel::class.java
-    }
+    override val loginViewModelClass: Class<AccountEmailLoginViewModel> = AccountEmailLoginViewModel::class.java
 
     private var password: String = ""
     private var email: String = ""
@@ -92,17 +90,14 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
         return focusedView
     }
 
-    override fun getTopBar(): AccountSdkNewTopBar {
-        return dataBinding.accountsdkLoginTopBar
-    }
+    override val topBar: AccountSdkNewTopBar
+        get() = dataBinding.topBar
 
-    override fun getSloganView(): AccountSloganView {
-        return dataBinding.accountSloganView
-    }
+    override val sloganView: AccountSloganView
+        get() = dataBinding.sloganView
 
-    override fun getLoginBgView(): ImageView {
-        return dataBinding.ivSloganBg
-    }
+    override val loginBgView: ImageView
+        get() = dataBinding.sloganBackground
 
     override fun onLoginSessionReady(loginSession: LoginSession) {
         val window = window
@@ -118,44 +113,44 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
         // Below 640 dp all three margins shrink. From 640 to 699 dp only the platform and
         // agreement margins change. At 700 dp and above the layout values stay as they are.
         if (screenHeightDp < 640) {
-            ViewUtils.setMarginBottom(dataBinding.flyEmail, DimenUtils.dpToPx(6f))
-            ViewUtils.setMarginTop(dataBinding.flyPlatformLogin, DimenUtils.dpToPx(16f))
-            ViewUtils.setMarginTop(dataBinding.fragmentAgreeRuleContent, DimenUtils.dpToPx(16f))
+            ViewUtils.setMarginBottom(dataBinding.emailLayout, DimenUtils.dpToPx(6f))
+            ViewUtils.setMarginTop(dataBinding.platformLoginLayout, DimenUtils.dpToPx(16f))
+            ViewUtils.setMarginTop(dataBinding.agreementLayout, DimenUtils.dpToPx(16f))
         } else if (screenHeightDp < 700) {
-            ViewUtils.setMarginTop(dataBinding.flyPlatformLogin, DimenUtils.dpToPx(24f))
-            ViewUtils.setMarginTop(dataBinding.fragmentAgreeRuleContent, DimenUtils.dpToPx(24f))
+            ViewUtils.setMarginTop(dataBinding.platformLoginLayout, DimenUtils.dpToPx(24f))
+            ViewUtils.setMarginTop(dataBinding.agreementLayout, DimenUtils.dpToPx(24f))
         }
-        if (!accessPage.isFirstPage) {
-            dataBinding.accountsdkLoginTopBar.setTitle(R.string.account_title_email_login)
+        if (!accessPage.isFirstPage()) {
+            dataBinding.topBar.setTitle(R.string.account_title_email_login)
         }
         addTextWatchers()
-        AccountApi2.reportPageShow(this, "9", loginSession.fromScene, "C9A1L1")
-        dataBinding.etLoginEmail.setText(loginSession.email)
+        AccountApi2.reportPageView(this, "9", loginSession.fromScene, "C9A1L1")
+        dataBinding.emailInput.setText(loginSession.email)
         // Puts the cursor after the prefilled email rather than at its start.
-        dataBinding.etLoginEmail.setSelection(dataBinding.etLoginEmail.text!!.length)
-        dataBinding.etLoginEmailPassword.filters = arrayOf<InputFilter>(
+        dataBinding.emailInput.setSelection(dataBinding.emailInput.text!!.length)
+        dataBinding.passwordInput.filters = arrayOf<InputFilter>(
             InputLengthFilter(this, 16, true)
         )
-        dataBinding.etLoginEmailPassword.transformationMethod = PasswordTransformationMethod()
+        dataBinding.passwordInput.transformationMethod = PasswordTransformationMethod()
         // Posting defers the focus request until the view is attached. Focus moves to the password
         // field only when an email was prefilled.
-        dataBinding.etLoginEmailPassword.post {
-            if (dataBinding.etLoginEmail.text!!.length > 0) {
-                dataBinding!!.etLoginEmailPassword.requestFocus()
+        dataBinding.passwordInput.post {
+            if (dataBinding.emailInput.text!!.length > 0) {
+                dataBinding.passwordInput.requestFocus()
             }
         }
 
-        dataBinding.accountsdkLoginTopBar.setOnBackClickListener { v: View? ->
+        dataBinding.topBar.setOnBackClickListener { v: View? ->
             AccountAnalytics.reportFullClick(ScreenName.EMAIL, "back", ruleViewModel.isAgreed)
 
-            AccountApi2.reportClick(this, SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3")
+            AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3")
             finish()
         }
 
 
         //帮助
         if (AccountSdkHelpUtil.isHelpEnabled()) {
-            dataBinding.accountsdkLoginTopBar.setRightImageAndListener(AccountSdkHelpUtil.getHelpIcon(), View.OnClickListener { view: View? ->
+            dataBinding.topBar.setRightImageAndListener(AccountSdkHelpUtil.helpIconRes(), View.OnClickListener { view: View? ->
                 hideKeyboard()
                 AccountAnalytics.reportFullClick(ScreenName.EMAIL, "help", ruleViewModel.isAgreed)
 
@@ -166,7 +161,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
             LoginHelper.setPasswordVisible(
                 this,
                 isChecked,
-                dataBinding.etLoginEmailPassword
+                dataBinding.passwordInput
             )
         }
         dataBinding.registerButton.setOnClickListener(RegisterEmailClickListener(loginSession))
@@ -174,17 +169,17 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
 
         accessPage.setAgree(ruleViewModel.isAgreed)
         AccountAnalytics.reportAccountView(accessPage)
-        val agreeRuleTransaction = supportFragmentManager.m()
-        agreeRuleTransaction.b(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
-        agreeRuleTransaction.k()
+        val agreeRuleTransaction = supportFragmentManager.beginTransaction()
+        agreeRuleTransaction.add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+        agreeRuleTransaction.commit()
 
         if (AccountFeatureFlags.isPlatformLoginEnabled()) {
-            val platformTransaction = supportFragmentManager.m()
-            platformTransaction.s(
+            val platformTransaction = supportFragmentManager.beginTransaction()
+            platformTransaction.replace(
                 R.id.fly_platform_login,
-                AccountPlatformExpandableFragment.newInstance(loginSession)
+                AccountPlatformExpandableFragment.getInstance(loginSession)
             )
-            platformTransaction.k()
+            platformTransaction.commit()
         }
 
         addTextWatchers()
@@ -195,11 +190,10 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
         // The back-key analytics are sent after super.onBackPressed(), so they are still reported
         // while the activity finishes.
         AccountAnalytics.reportFullClick(ScreenName.EMAIL, "key_back", ruleViewModel.isAgreed)
-        AccountApi2.reportClick(this, SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3")
+        AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3")
     }
 
-    override val layoutId2: Int
-        get() = R.layout.accountsdk_login_email_activity
+    override fun getLayoutId(): Int = R.layout.accountsdk_login_email_activity
 
     override fun onClick(v: View) {
         val vId = v.id
@@ -207,7 +201,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
         if (vId == R.id.btn_login_email) {
             hideKeyboard()
             AccountAnalytics.reportFullClick(ScreenName.EMAIL, "login", ruleViewModel.isAgreed)
-            AccountApi2.reportClick(this, SceneType.FULL_SCREEN, "9", "2", "C9A2L1S1")
+            AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, "9", "2", "C9A2L1S1")
             // Both checks short-circuit, so the password is checked only once the email passes.
             // The agreement check runs only after both pass, and the login call happens inside its
             // callback.
@@ -216,7 +210,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
                     email
                 ) && LoginHelper.checkPassword(this, password, true)
             ) {
-                ruleViewModel.checkAgreement(this) {
+                ruleViewModel.requireAgreement(this) {
                     loginViewModel.emailLogin(
                         this,
                         email,
@@ -230,13 +224,13 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
     }
 
     fun addTextWatchers() {
-        dataBinding.etLoginEmail.addTextChangedListener(object : TextWatcher {
+        dataBinding.emailInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                email = dataBinding!!.etLoginEmail.text.toString().trim { it <= ' ' }
+                email = dataBinding.emailInput.text.toString().trim { it <= ' ' }
                 // Clearing the email also clears the password. That fires the password watcher,
                 // which sets password to "" and disables the button.
                 if (TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
-                    dataBinding.etLoginEmailPassword.setText("")
+                    dataBinding.passwordInput.setText("")
                 }
                 // The button is enabled only while both trimmed fields are non-empty.
                 LoginHelper.setButtonEnabled(
@@ -249,11 +243,11 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
 
-        dataBinding.etLoginEmailPassword.addTextChangedListener(object : TextWatcher {
+        dataBinding.passwordInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Leading and trailing spaces in the password are dropped before it is checked or
                 // sent.
-                password = dataBinding.etLoginEmailPassword.text.toString().trim { it <= ' ' }
+                password = dataBinding.passwordInput.text.toString().trim { it <= ' ' }
                 LoginHelper.setButtonEnabled(
                     !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password),
                     dataBinding.loginButton

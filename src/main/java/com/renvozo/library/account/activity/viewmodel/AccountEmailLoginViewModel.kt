@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * @description　用于邮箱登录/注册 ViewModel
  */
-internal class AccountEmailLoginViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
+class AccountEmailLoginViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
 
     private val loginModel = AccountLoginModel(application)
 
@@ -31,24 +31,24 @@ internal class AccountEmailLoginViewModel(application: Application) : BaseLoginR
         agreedAuthorization: Boolean
     ) {
         viewModelScope.launch {
-            activity.showLoadingDialog()
+            activity.showLoading()
             val result = loginModel.emailLogin(email, password, captchaSigned, agreedAuthorization)
             // Email login passes this one value as both platform arguments.
             val platformStr = AccountSdkPlatform.EMAIL.value
             if (result.isSuccess) {
                 // A successful result is assumed to carry data, so a null body throws here.
-                handleLoginSuccess(activity, platformStr, platformStr, result.data!!)
+                handleLoginSuccess(activity, platformStr, platformStr, result.response!!)
             } else if (45224 == result.meta.code) {
                 //展示授权协议
-                AccountAnalytics.reportLoginResultDefaults(
-                    sceneType, getScreenName(), platformStr, platformStr, result.meta.code
+                AccountAnalytics.reportLoginResult(
+                    sceneType, screenName, platformStr, platformStr, result.meta.code
                 )
                 // Wait until the activity is resumed, because showing a dialog fragment after its
                 // state is saved throws. The dialog may therefore appear after the analytics
                 // report.
                 activity.lifecycleScope.launchWhenResumed {
                     AuthorizeDialogFragment(
-                        sceneType, getScreenName(), platformStr, platformStr, result.data?.user, null
+                        sceneType, screenName, platformStr, platformStr, result.response?.user, null
                     ) {
                         // Agreeing retries the same login with agreedAuthorization forced to true
                         // and the earlier captcha kept.
@@ -56,8 +56,8 @@ internal class AccountEmailLoginViewModel(application: Application) : BaseLoginR
                     }.show(activity.supportFragmentManager, "LoginAuthenticatorDialogFragment")
                 }
             } else {
-                AccountAnalytics.reportLoginResultDefaults(
-                    sceneType, getScreenName(), platformStr, platformStr, result.meta.code
+                AccountAnalytics.reportLoginResult(
+                    sceneType, screenName, platformStr, platformStr, result.meta.code
                 )
                 // A captcha answer retries with the encoded captcha and the unchanged agreement
                 // flag. Each retry launches its own coroutine and loading dialog.
@@ -66,22 +66,21 @@ internal class AccountEmailLoginViewModel(application: Application) : BaseLoginR
                         activity,
                         email,
                         password,
-                        AccountSdkLoginUtil.encodeCaptcha(captcha),
+                        AccountSdkLoginUtil.signCaptcha(captcha),
                         agreedAuthorization
                     )
                 }
             }
             // Runs after every branch, so loading closes even while an authorization or error
             // dialog is still pending.
-            activity.dismissLoadingDialog()
+            activity.hideLoading()
         }
     }
 
-    override fun getScreenName(): ScreenName {
-        return ScreenName.EMAIL
-    }
+    override val screenName: ScreenName
+        get() = ScreenName.EMAIL
 
-    override fun reportLoginSuccess(
+    override fun onThirdPartyLoginSuccess(
         activity: BaseAccountSdkActivity,
         platform: String,
         loginSuccessBean: AccountSdkLoginSuccessBean,
@@ -100,7 +99,7 @@ internal class AccountEmailLoginViewModel(application: Application) : BaseLoginR
         if (AccountSdkPlatform.isThirdPartAccount(platform)) {
             objHashMap["platform"] = platform
             val isRegisterProcess = loginSuccessBean.isRegister_process
-            AccountApi2.reportClickEvent(
+            AccountApi2.trackEventWithParams(
                 activity,
                 sceneType,
                 "2",
@@ -112,9 +111,9 @@ internal class AccountEmailLoginViewModel(application: Application) : BaseLoginR
             // Non-third-party logins report a full click event, with separate codes for
             // registration and plain login.
             if (loginSuccessBean.isRegister_process) {//注册
-                AccountApi2.reportFullClickEvent(activity, sceneType, "8", "3", "C8A3L1")
+                AccountApi2.trackEvent(activity, sceneType, "8", "3", "C8A3L1")
             } else {
-                AccountApi2.reportFullClickEvent(activity, sceneType, "9", "3", "C9A3L1")
+                AccountApi2.trackEvent(activity, sceneType, "9", "3", "C9A3L1")
             }
         }
     }

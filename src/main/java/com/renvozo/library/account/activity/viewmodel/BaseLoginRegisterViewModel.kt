@@ -78,4 +78,14 @@ abstract class BaseLoginRegisterViewModel(application: Application) : AndroidVie
             })
         return true
     }
+
+    /** A refused login: the captcha dialog when the server asks for one, else the server's message. */
+    fun showLoginError(
+        activity: BaseAccountSdkActivity, meta: AccountApiResult.MetaBean, data: Any?,
+        keyboardCallback: ErrorDialogUtil.OnKeyboardCallback?, retry: (String, ImageView) -> Unit
+    ) {
+        if (!handleLoginFail(activity, meta, data, false, keyboardCallback, retry)) {
+            showErrorMessage(activity, meta)
+        }
+    }
 }

@@ -2,6 +2,9 @@ package com.renvozo.library.account.util.login
 
 import android.app.Activity
 import android.text.InputFilter
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
+import android.util.Patterns
 import android.view.View
 import android.widget.EditText
 import android.widget.Toast
@@ -43,5 +46,35 @@ object LoginHelper {
     fun setButtonEnabled(enabled: Boolean, button: View) {
         button.isEnabled = enabled
         button.alpha = if (enabled) 1f else 0.4f
+    }
+
+    /** Refuses an empty or malformed email with a message. */
+    @JvmStatic
+    fun checkEmail(activity: Activity, email: String): Boolean {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            Toast.makeText(activity, R.string.accountsdk_login_email_error, Toast.LENGTH_SHORT).show()
+            return false
+        }
+        return true
+    }
+
+    /** Refuses a password shorter than 6 characters; [showTip] says so. */
+    @JvmStatic
+    fun checkPassword(activity: Activity, password: String, showTip: Boolean): Boolean {
+        if (password.length < 6) {
+            if (showTip) {
+                Toast.makeText(activity, R.string.accountsdk_login_password_error, Toast.LENGTH_SHORT).show()
+            }
+            return false
+        }
+        return true
+    }
+
+    /** Shows or hides the password's characters, keeping the cursor at the end. */
+    @JvmStatic
+    fun setPasswordVisible(activity: Activity, visible: Boolean, editText: EditText) {
+        editText.transformationMethod =
+            if (visible) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod.getInstance()
+        editText.setSelection(editText.text?.length ?: 0)
     }
 }

@@ -1,0 +1,90 @@
+package com.renvozo.library.account.activity.login
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.widget.EditText
+import com.renvozo.chic.utils.account.AccountLoginUtil
+import com.renvozo.library.account.R
+import com.renvozo.library.account.api.AccountApiServer
+import com.renvozo.library.account.open.AccountPrivacyCallback
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.AccountUserBean
+import com.renvozo.library.account.open.ArEffectBase
+import com.renvozo.library.account.open.DeviceMessage
+import com.renvozo.library.account.util.AccountSdkJsonUtil
+import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
+import com.renvozo.library.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountSdkLoginEmailActivityTest {
+    private val server = AccountApiServer()
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("account.api.url")
+    }
+
+    @Test
+    fun lastEmailLoginOpensEmailLoginWhichLogsInWithThePassword() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        System.setProperty("account.api.url", server.start())
+        server.registerEmail("ann@example.com", "secret1")
+        val config = ArEffectBase("google", DeviceMessage("device-1"))
+        config.setAgreement(null, object : AccountPrivacyCallback {
+            override fun isPrivacyAgreed() = true
+            override fun onPrivacyAgreed() {}
+        })
+        AccountSdkFacade.init2(app, config)
+        val user = AccountSdkJsonUtil.fromJson("""{"id":100001,"email":"ann@example.com"}""", AccountUserBean::class.java)
+        AccountSdkUserHistoryUtil.saveHistory(user, "email", null)
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountLoginUtil.login(host, false, null)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(AccountSdkLoginEmailActivity::class.java.name, intent.component!!.className)
+
+        val activity = Robolectric.buildActivity(AccountSdkLoginEmailActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("ann@example.com", activity.findViewById<EditText>(R.id.et_login_email).text.toString())
+        activity.findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
+        val password = activity.findViewById<EditText>(R.id.et_login_email_password)
+        val login = activity.findViewById<android.view.View>(R.id.btn_login_email)
+
+        // A wrong password is refused by the server; the screen stays and says why.
+        password.setText("secret2")
+        login.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Wrong email or password" }
+        assertFalse(AccountSdkFacade.isLogin())
+
+        password.setText("secret1")
+        login.performClick()
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("100001", AccountSdkFacade.getUid())
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}
