@@ -44,7 +44,7 @@ import com.renvozo.chic.utils.TaggedViewInflater
 import com.renvozo.chic.utils.WindowSecureHelper
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.chic.widget.GrilleView
-import com.renvozo.library.analysis.FlashlightAnalysis
+import com.renvozo.library.ai.ImageHubManager
 import com.renvozo.library.chic.camera.CameraSession
 import com.renvozo.library.chic.camera.config.CameraConfig
 import com.renvozo.library.chic.camera.config.PreviewParamConfig
@@ -264,7 +264,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     override fun onTorchChanged(enable: Boolean) {
         super.onTorchChanged(enable)
         if (enable) {
-            FlashlightAnalysis.getInstance().attach(
+            ImageHubManager.getInstance().attach(
                 createCameraSession().operator?.hub,
                 previewViewModel.cameraParams?.createShareData()
             )
@@ -510,7 +510,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     override fun onDestroy() {
         super.onDestroy()
         __overlayHelper?.cancel()
-        FlashlightAnalysis.getInstance().release()
+        ImageHubManager.getInstance().release()
     }
 
     open fun layoutPreview(rootView: View) {
