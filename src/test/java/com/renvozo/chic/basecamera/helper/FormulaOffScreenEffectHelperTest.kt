@@ -14,6 +14,7 @@ import com.renvozo.library.mtmediakit.ar.ARManager
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARFilterEffect
 import com.renvozo.library.mtmediakit.core.MTMediaManager
 import com.renvozo.meipaimv.Mp4Fixture
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,11 +31,31 @@ import java.time.Duration
 @Config(application = Application::class)
 class FormulaOffScreenEffectHelperTest {
 
+    private val app = RuntimeEnvironment.getApplication().also { BaseApplication.setApplication(it) }
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @After
+    fun release() = MTMediaManager.getInstance().destroyMediaKit()
+
+    /** Runs [save] with a listener, waits for the saved file and checks it holds [source]'s video. */
+    private fun savesCopy(source: File, output: File, save: (FormulaOffScreenPlayerListener) -> Unit) {
+        var saved = false
+        save(object : FormulaOffScreenPlayerListener() {
+            override fun onPause() {
+                saved = true
+            }
+        })
+        var i = 0
+        while (!saved && i++ < 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+        assertTrue(saved)
+        assertArrayEquals(source.readBytes(), output.readBytes())
+    }
+
     @Test
     fun aFormulaIsRenderedOffScreenWithTheCameraEffectsToTheSavePath() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val source = Mp4Fixture.write(File(app.cacheDir, "take.mp4"), 2000, 720, 1280, 0)
         val output = File(app.cacheDir, "offscreen.mp4")
         val model = FormulaEffectHelper.createFormulaModel(
@@ -42,56 +63,24 @@ class FormulaOffScreenEffectHelperTest {
                 "\"modelName\":\"m\",\"resourceType\":2,\"duration\":2000,\"configPath\":\"" + source.path + "\"," +
                 "\"edit\":{\"width\":720,\"height\":1280}}]}"
         )
-        var saved = false
-        FormulaOffScreenEffectHelper.applyFormulaOffScreen(
-            activity, output.path, model, ChicCameraConfig.instance, true,
-            object : FormulaOffScreenPlayerListener() {
-                override fun onPause() {
-                    saved = true
-                }
-            })
-        var i = 0
-        while (!saved && i++ < 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
+        savesCopy(source, output) {
+            FormulaOffScreenEffectHelper.applyFormulaOffScreen(activity, output.path, model, ChicCameraConfig.instance, true, it)
         }
-
-        assertTrue(saved)
-        assertArrayEquals(source.readBytes(), output.readBytes())
         // The camera's filter, beauty, face and makeup effects were attached for the export.
-        val effects = ARManager.getInstance().arEditor.effectList
-        assertTrue(effects.any { it is MTARFilterEffect })
-        MTMediaManager.getInstance().destroyMediaKit()
+        assertTrue(ARManager.getInstance().arEditor.effectList.any { it is MTARFilterEffect })
     }
 
     @Test
     fun aVideoSavedWithoutPreBeautyHasNoCameraEffectsAttached() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val source = Mp4Fixture.write(File(app.cacheDir, "video.mp4"), 1500, 720, 1280, 0)
         val output = File(app.cacheDir, "video-out.mp4")
         val bean = MediaKitBean(
             MediaInfo(source.path, 2, 1500, 720, 1280),
             MediaOutputInfo(720, 1280, 0, 1500, clipRect = Rect(0, 0, 720, 1280))
         )
-        var saved = false
-        FormulaOffScreenEffectHelper.applyVideoEffect(
-            activity, output.path, listOf(bean), VideoSize(720, 1280), ChicCameraConfig.instance, false,
-            object : FormulaOffScreenPlayerListener() {
-                override fun onPause() {
-                    saved = true
-                }
-            })
-        var i = 0
-        while (!saved && i++ < 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
+        savesCopy(source, output) {
+            FormulaOffScreenEffectHelper.applyVideoEffect(activity, output.path, listOf(bean), VideoSize(720, 1280), ChicCameraConfig.instance, false, it)
         }
-
-        assertTrue(saved)
-        assertArrayEquals(source.readBytes(), output.readBytes())
         assertTrue(ARManager.getInstance().arEditor.effectList.isEmpty())
-        MTMediaManager.getInstance().destroyMediaKit()
     }
 }

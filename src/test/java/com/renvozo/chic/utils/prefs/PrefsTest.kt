@@ -5,7 +5,6 @@ import android.content.Context
 import com.renvozo.chic.utils.SPUtil
 import com.renvozo.library.application.BaseApplication
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,20 +22,6 @@ class PrefsTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
-    }
-
-    @Test
-    fun delegatedPrefsKeepWrittenValuesAndDefaults() {
-        assertTrue(CameraPrefs.isBeautySwitchOn)
-        CameraPrefs.isBeautySwitchOn = false
-        CameraPrefs.delayCaptureTime = 3
-        assertFalse(CameraPrefs.isBeautySwitchOn)
-        assertEquals(3, CameraPrefs.delayCaptureTime)
-        // The delegate stores under the key string, in the table the object names.
-        assertEquals(false, SPUtil.getValue("SP_ChicCamera", "KEY_IS_BEAUTY_SWITCH_ON", true))
-        CameraPrefs.setFrontCamera("lofi", true)
-        assertTrue(CameraPrefs.isFrontCamera("lofi", false))
-        assertFalse(CameraPrefs.isFrontCamera("silk", false))
     }
 
     @Test

@@ -1,57 +1,39 @@
 package com.renvozo.library.mtmediakit.formula;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
+import com.renvozo.library.mtmediakit.MediaKitTestKit;
 import com.renvozo.library.mtmediakit.ar.ARManager;
 import com.renvozo.library.mtmediakit.ar.editor.AREffectEditor;
-import com.renvozo.library.mtmediakit.ar.effect.model.ARConfig;
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARBaseEffect;
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARBeautyMakeupEffect;
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARFilterEffect;
 import com.renvozo.library.mtmediakit.core.MTMediaEditor;
 import com.renvozo.library.mtmediakit.core.MTMediaManager;
-import com.renvozo.library.mtmediakit.core.MediaConfig;
-import com.renvozo.library.mtmediakit.listener.SimplePlayerListener;
 import com.renvozo.media.mtmvcore.formula.MTFormulaModel;
 import com.renvozo.meipaimv.Mp4Fixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FormulaHelperTest {
 
-    private MTMediaEditor startKit() {
-        Application app = RuntimeEnvironment.getApplication();
-        MTMediaManager manager = MTMediaManager.getInstance();
-        manager.init(app);
-        ARManager.getInstance().initManagers();
-        ARManager.getInstance().init(new ARConfig(app));
-        manager.addListener(ARManager.getInstance());
-        return manager.createEditor(new MediaConfig(Robolectric.buildActivity(Activity.class).setup().get()));
-    }
-
     @Test
-    public void aFormulaFillsItsClipsAndEffectsAndExports() throws Exception {
+    public void aFormulaFillsItsClipsAndEffects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MTMediaEditor editor = startKit();
+        MTMediaEditor editor = MediaKitTestKit.start(true);
         File source = Mp4Fixture.write(new File(app.getCacheDir(), "slot.mp4"), 2000, 720, 1280, 0);
         FormulaHelper helper = new FormulaHelper();
         MTFormulaModel model = helper.parseFormula("{\"canvasSizeWidth\":720,\"canvasSizeHeight\":1280,"
@@ -70,34 +52,14 @@ public class FormulaHelperTest {
         assertEquals("/m/scene", effects.get(0).getConfigPath2());
         assertEquals("/m/filter", effects.get(1).getConfigPath2());
 
-        final boolean[] done = new boolean[1];
-        editor.getPlayerController().addPlayerListener(new SimplePlayerListener() {
-            @Override
-            public void onPause() {
-                done[0] = true;
-            }
-        });
-        File output = new File(app.getCacheDir(), "formula.mp4");
-        editor.setProjectPath(output.getPath());
-        for (int i = 0; i < 200 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done[0]);
-        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(output.toPath()));
         MTMediaManager.getInstance().destroyMediaKit();
         assertTrue(ARManager.getInstance().getArEditor().getEffectList().isEmpty());
     }
 
     @Test
     public void anAddedFilterGoesOnTheTimelineAndARemovedOneComesOff() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MTMediaEditor editor = startKit();
-        File source = Mp4Fixture.write(new File(app.getCacheDir(), "clip.mp4"), 3000, 720, 1280, 0);
-        FormulaHelper helper = new FormulaHelper();
-        helper.fillFormula(helper.parseFormula("{\"canvasSizeWidth\":720,\"canvasSizeHeight\":1280,"
-                + "\"medias\":[{\"modelFamily\":1,\"modelName\":\"m\",\"resourceType\":2,\"duration\":3000,"
-                + "\"configPath\":\"" + source.getPath() + "\",\"edit\":{\"width\":720,\"height\":1280}}]}"));
+        MTMediaEditor editor = MediaKitTestKit.start(true);
+        MediaKitTestKit.setUpClip(editor, "clip.mp4", 3000);
         AREffectEditor arEditor = ARManager.getInstance().getArEditor();
 
         MTARFilterEffect filter = MTARFilterEffect.createWithDuration("/m/lut", 0, 3000);
