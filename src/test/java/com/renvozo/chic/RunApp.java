@@ -1,5 +1,7 @@
 package com.renvozo.chic;
 
+import com.renvozo.apiserver.AppApiServer;
+import java.nio.file.Files;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
@@ -9,14 +11,20 @@ import org.junit.runner.Result;
  * or "-" for the launcher; PNG the screenshot's path (default target/screen.png).
  */
 public class RunApp {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // The app's API calls go to the API server's stand-in on this machine (with nothing to serve), unless one is set.
+        if (System.getProperty("chic.api.url") == null) {
+            System.setProperty("chic.api.url", new AppApiServer(Files.createTempDirectory("api").toFile()).start());
+        }
         System.setProperty("chic.start", args.length > 0 ? args[0] : "-");
         System.setProperty("chic.png", args.length > 1 ? args[1] : "target/screen.png");
         Result r = JUnitCore.runClasses(StartApp.class);
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         if (!r.wasSuccessful()) {
-            throw new IllegalStateException("the app did not start");
+            System.err.println("the app did not start");
         }
+        // The app's worker threads and the server outlive the start: end the run here.
+        System.exit(r.wasSuccessful() ? 0 : 1);
     }
 }

@@ -66,6 +66,10 @@ public class StartApp {
             if (intent.getComponent() == null) {
                 intent.setComponent(intent.resolveActivity(app.getPackageManager()));
             }
+            if (intent.getComponent() == null) {
+                System.out.println("started outside the app: " + intent);
+                break;
+            }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity started = Robolectric.buildActivity(cls, intent).setup().get();
             ShadowLooper.idleMainLooper();
