@@ -1,0 +1,119 @@
+package com.renvozo.chic.startup
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.widget.TextView
+import com.renvozo.chic.R
+import com.renvozo.chic.app.MtApplication
+import com.renvozo.chic.basecamera.activity.BaseCameraActivity
+import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
+import com.renvozo.chic.basecamera.viewmodel.ChicMoreCameraInfoModel
+import com.renvozo.chic.init.InitiatorHolder
+import com.renvozo.chic.privacy.PrivacyHelper
+import com.renvozo.chic.utils.prefs.AppPrefs
+import com.renvozo.chic.utils.prefs.CameraPrefs
+import com.renvozo.chic.utils.prefs.PrivacyPrefs
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.apiserver.TestApiServer
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The camera opens once its parameters are checked off the main thread: the screen it starts, if any. */
+internal fun openedScreen(activity: Activity): String? {
+    val end = System.currentTimeMillis() + 5000
+    while (System.currentTimeMillis() < end) {
+        ShadowLooper.idleMainLooper()
+        shadowOf(activity).nextStartedActivity?.let { return it.component?.className }
+        Thread.sleep(10)
+    }
+    return null
+}
+
+/**
+ * The sandbox is one process for many Applications: MtApplication's initiators (held once a
+ * process), the camera types its base job registers and the force update it asks for are
+ * forgotten, so the next test starts as a fresh process.
+ */
+internal fun forgetTheStart() {
+    for (name in listOf("startupInitiator", "firstActivityInitiator")) {
+        InitiatorHolder::class.java.getDeclaredField(name).apply { isAccessible = true }.set(InitiatorHolder, null)
+    }
+    for (name in listOf("cameraOwners", "configCache", "materialConfigs")) {
+        (ChicCameraConfigManager::class.java.getDeclaredField(name).apply { isAccessible = true }
+            .get(ChicCameraConfigManager) as MutableMap<*, *>).clear()
+    }
+    for (name in listOf("appliedCameraName", "appliedMaterialId")) {
+        ChicCameraConfigManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ChicCameraConfigManager, "")
+    }
+    CameraPrefs.setRecordedCameraName("capsule")
+    ChicCameraConfigManager.setCamera("capsule", "")
+    ChicMoreCameraInfoModel.setForceUpdateEnabled(false)
+    PrivacyPrefs.isUserPrivacyAgreement = false
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+
+    companion object {
+        /** The app's startup jobs call the app's API: the test server on this machine answers. */
+        @JvmStatic @BeforeClass
+        fun server() { TestApiServer.url }
+    }
+
+    @After
+    fun fresh() = forgetTheStart()
+
+    @Test
+    fun coldStartAsksConsentThenThePhonePermissionOnceAndOpensTheCapsuleCamera() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is MtApplication)
+        // The consent and the account SDK outlive a test in the shared sandbox: a user who hasn't agreed.
+        PrivacyHelper.INSTANCE.setAgreed(false)
+        AccountSdkFacade.setLogReport(null)
+        AppPrefs.isNeedRequestPhonePermission = true
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.chic_privacy_title), dialog.findViewById<TextView>(R.id.tv_alert_title).text.toString())
+        assertNull(shadowOf(splash).nextStartedActivity)
+
+        dialog.findViewById<TextView>(R.id.tv_alert_positive_button).performClick()
+        assertTrue(PrivacyHelper.getAgreement().first)
+        // The jobs held back for consent (the account SDK's among them) have run.
+        assertNotNull(AccountSdkFacade.getLogReport())
+        val asked = shadowOf(splash).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), asked.requestedPermissions.toList())
+        assertFalse(AppPrefs.isNeedRequestPhonePermission)
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(BaseCameraActivity::class.java.name, openedScreen(splash))
+        assertEquals("capsule", ChicCameraConfigManager.cameraName)
+    }
+
+    @Test
+    fun laterStartSkipsConsentAndPermissionAndOpensTheCamera() {
+        PrivacyHelper.INSTANCE.setAgreed(true)
+        AppPrefs.isNeedRequestPhonePermission = false
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(BaseCameraActivity::class.java.name, openedScreen(splash))
+        assertNull(shadowOf(splash).lastRequestedPermission)
+    }
+}
