@@ -44,9 +44,10 @@ class OnlineCameraTest {
         return CameraTypeScreen.open("online", null, "20001") { albumStyle = 10 }
     }
 
+    /** The online camera opens from its material; in import mode the video theme's button opens the album. */
     @Test
-    fun onlineMaterialOpensItsOwnCamera() {
-        val (_, fragment) = openVideoTheme()
+    fun onlineMaterialOpensItsOwnCameraWhoseVideoButtonImportsFromTheAlbum() {
+        val (camera, fragment) = openVideoTheme()
 
         assertTrue(fragment is OnlineCameraFragment)
         val config = ChicCameraConfigManager.findConfig("online", "20001")
@@ -55,13 +56,8 @@ class OnlineCameraTest {
         val bottom = fragment!!.getBottomFragment() as OnlineBottomFragment
         val button = bottom.requireView().findViewById<TextView>(R.id.tv_video_button)
         assertEquals("Import", button.text.toString())
-    }
 
-    /** In import mode the video theme's button opens the album to choose the video. */
-    @Test
-    fun videoThemeButtonImportsFromTheAlbum() {
-        val (camera, fragment) = openVideoTheme()
-        fragment!!.getBottomFragment()!!.requireView().findViewById<View>(R.id.fl_video_button_container).performClick()
+        bottom.requireView().findViewById<View>(R.id.fl_video_button_container).performClick()
         val album = shadowOf(camera).nextStartedActivity
         assertEquals(AlbumPortraitActivity::class.java.name, album.component?.className)
     }
