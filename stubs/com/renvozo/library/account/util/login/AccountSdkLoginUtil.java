@@ -35,4 +35,9 @@ public class AccountSdkLoginUtil {
     public static String signCaptcha(String captcha) {
         return captcha == null ? null : captcha.trim();
     }
+
+    /** Opens the account's forget-password page for the phone (or email) the user typed. */
+    public static void startForgetPassword(Activity activity, android.view.View view, String areaCode, String phone, String email) {
+        AccountSdkFacade.openForgetPassword(activity, phone != null && !phone.isEmpty() ? phone : email);
+    }
 }

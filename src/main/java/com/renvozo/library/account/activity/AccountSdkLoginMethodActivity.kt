@@ -19,7 +19,7 @@ import com.renvozo.library.account.widget.AccountSdkNewTopBar
  * Page where the user enters an account ID, or an account name in name mode, before moving on to
  * the phone input page.
  */
-internal class AccountSdkLoginMethodActivity : BaseAccountSdkActivity() {
+class AccountSdkLoginMethodActivity : BaseAccountSdkActivity() {
 
     private lateinit var querySession: QuerySession
 
@@ -35,7 +35,7 @@ internal class AccountSdkLoginMethodActivity : BaseAccountSdkActivity() {
 
         // If no session can be read from the intent, the page closes, and the return skips setup
         // so the lateinit views are never touched.
-        querySession = QuerySession.fromIntent(intent) ?: run {
+        querySession = QuerySession.deSerialize(intent) ?: run {
             finish()
             return
         }
@@ -67,7 +67,7 @@ internal class AccountSdkLoginMethodActivity : BaseAccountSdkActivity() {
         val queryId: String = etQueryId.text.toString()
         // Empty input only shows the current mode's hint as a toast and goes no further.
         if (TextUtils.isEmpty(queryId)) {
-            showToast(getString(querySession.getQueryHint(accountNameMode)))
+            showFullScreenToast(getString(querySession.getQueryHint(accountNameMode)))
             return
         }
 

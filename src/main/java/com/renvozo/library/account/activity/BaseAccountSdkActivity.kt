@@ -40,6 +40,11 @@ open class BaseAccountSdkActivity : AppCompatActivity() {
         }
     }
 
+    /** Before another screen opens over this one: the keyboard goes down. */
+    fun prepareJump() {
+        hideKeyboard()
+    }
+
     fun hideKeyboard() {
         com.renvozo.library.account.util.AccountSdkKeyboardUtil.hideKeyboard(this)
     }

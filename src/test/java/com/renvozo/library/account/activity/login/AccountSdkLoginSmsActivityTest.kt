@@ -4,6 +4,10 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.library.account.activity.help.AccountSdkFAQActivity
+import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
@@ -109,5 +113,22 @@ class AccountSdkLoginSmsActivityTest {
             assertNull(server.sentCode("86", phone))
             assertTrue(currentPage() is NewAccountSdkSmsInputFragment)
         }
+    }
+
+    @Test
+    fun helpOpensTheHelpCentreAndItsQuestions() {
+        val topBar = controller.get().findViewById<android.view.ViewGroup>(R.id.accountsdk_login_top_bar)
+        topBar.getChildAt(2).performClick()
+        val help = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(2, help.getIntExtra("from", 0))
+        val centre = Robolectric.buildActivity(AccountSdkHelpCenterActivity::class.java, help).setup().get()
+        val faqs = centre.findViewById<RecyclerView>(R.id.rv_faq)
+        faqs.measure(0, 0)
+        faqs.layout(0, 0, 1080, 1920)
+        val first = faqs.getChildAt(0) as TextView
+        assertEquals("Didn't get the SMS code?", first.text.toString())
+        first.performClick()
+        val faq = Robolectric.buildActivity(AccountSdkFAQActivity::class.java, shadowOf(centre).nextStartedActivity).setup().get()
+        assertEquals("Didn't get the SMS code?", faq.findViewById<TextView>(R.id.tv_faq_title).text.toString())
     }
 }
