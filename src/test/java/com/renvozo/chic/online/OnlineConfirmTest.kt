@@ -1,23 +1,21 @@
 package com.renvozo.chic.online
 
 import android.app.Application
-import android.graphics.Bitmap
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.basecamera.R
+import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.activity.BaseConfirmActivity
 import com.renvozo.chic.basecamera.config.CameraTypeScreen
-import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
 import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmFragment
 import com.renvozo.chic.basecamera.guide.VideoPreviewView
-import com.renvozo.chic.basecamera.helper.CaptureSaveManager
-import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.online.confirm.OnlineConfirmContentAdapter
 import com.renvozo.chic.online.confirm2.ConfirmDetailFragment
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ShopMaterial
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +38,7 @@ class OnlineConfirmTest {
     fun reset() = CameraTypeScreen.reset()
 
     /** An online material (album style 10) whose configuration.plist asks for a gallery grouped by day. */
-    private fun applyOnlineMaterial() {
+    private fun onlineMaterial(): ShopMaterial {
         val material = ShopMaterial("900001").apply { albumStyle = 10; currentZipVersion = "1"; currentDownloadState = 1 }
         File(material.currentUnZipPath).mkdirs()
         File(material.currentConfigurationPath).writeText(
@@ -49,26 +47,22 @@ class OnlineConfirmTest {
                 "<key>showTime</key><true/></dict></dict></dict></dict></plist>"
         )
         runBlocking { ChicDB.db.shopMaterialDao().insertMaterials(listOf(material)) }
-        ChicCameraConfigManager.setCameraFromMaterial(material)
-        var applied = false
-        ChicCameraConfigManager.applyCurrentConfig(false) { applied = true }
-        CameraTypeScreen.waitFor { applied.takeIf { it } }
+        return material
     }
 
-    /** The online camera's capture shows in its gallery bucket under a day header and opens in its detail page. */
+    /** A shutter press on the online camera: its capture shows in its gallery bucket under a day header and opens in its detail page. */
     @Test
     fun aCaptureOfTheOnlineCameraOpensInItsGallery() {
-        applyOnlineMaterial()
         // The database outlives a test's application, so rows of an earlier test are dropped.
         val dao = ChicDB.db.chicConfirmInfoDao()
         runBlocking { dao.getAllInfos().forEach { dao.deleteInfo(it) } }
-        // The capture's save: the picture in the camera's folder and its row, as BasePreviewViewModel records it.
-        val path = CaptureSaveManager.saveBitmap(
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "capture.jpg",
-            ChicCameraConfigManager.findConfig().getOutputDir(), true
-        )
-        val info = CaptureSaveManager.buildPhotoConfirmInfo(path, 0).apply { setSize(40, 30) }
-        runBlocking(Dispatchers.IO) { ChicConfirmInfoModel.insertChicConfirmInfo(info) }
+        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        BaseCameraActivity.launch(caller, onlineMaterial())
+        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java, CameraTypeScreen.waitFor { shadowOf(caller).nextStartedActivity }).setup().get()
+        CameraTypeScreen.waitFor { camera.findViewById<View?>(R.id.camera_button) }
+        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
+        val info = CameraTypeScreen.waitFor { runBlocking { dao.getAllInfos() }.firstOrNull() }
+        assertEquals("900001", info.materialId)
 
         // The gallery opens on all captures; its title opens the bucket strip, where the online
         // camera's bucket follows the "all" one.
@@ -92,7 +86,7 @@ class OnlineConfirmTest {
         page.showConfirmInfo(0, page.viewModel.chicConfirmInfoList[0])
         CameraTypeScreen.waitFor { page.getConfirmInfo() }
         assertTrue(page.childFragmentManager.fragments.any { it is ConfirmDetailFragment })
-        assertEquals(path, page.getConfirmInfo()!!.path)
+        assertEquals(info.path, page.getConfirmInfo()!!.path)
     }
 
     /** Lets 300 ms pass on both clocks: past the list's load and the 300 ms click throttle. */
