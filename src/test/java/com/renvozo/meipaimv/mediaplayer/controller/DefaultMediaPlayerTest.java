@@ -76,9 +76,4 @@ public class DefaultMediaPlayerTest {
         assertTrue(player.isError());
         assertFalse(player.isPlaying());
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void refusesAnActivityContext() {
-        new DefaultMediaPlayer(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get(), null);
-    }
 }

@@ -1,0 +1,93 @@
+package com.renvozo.chic.subscribe.mtscript
+
+import android.app.Application
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.chic.basecamera.activity.BaseCameraActivity
+import com.renvozo.chic.framework.R
+import com.renvozo.chic.mtscript.factory.ScriptFactoryManager
+import com.renvozo.chic.room.entity.ShopMaterial
+import com.renvozo.chic.shop.ShopMainActivity
+import com.renvozo.chic.subscribe.MTSubHelper
+import com.renvozo.chic.subscribe.model.SubscribeCache
+import com.renvozo.chic.webview.WebViewActivity
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.util.AppInfoUtil
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.mtsub.bean.ProductListData
+import com.renvozo.library.mtsub.core.net.SubscriptionServerStandIn
+import com.renvozo.webview.core.CommonWebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PurchaseScriptTest {
+
+    private fun idleUntil(tries: Int = 200, done: () -> Boolean) {
+        repeat(tries) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun detailPagePurchaseOfAChargedMaterialOpensTheCameraOnlyOncePaid() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        SubscriptionServerStandIn.reset()
+        SubscriptionServerStandIn.setProducts(listOf(ProductListData.ListData(product_id = "vip.month", product_type = 2)))
+        AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply {
+            uid = "1001"
+            access_token = "token-1"
+        }, AccountSdkFacade.getSessionToken())
+        MTSubHelper.init(app)
+        ScriptFactoryManager.registerFactory(SubscribeScriptFactory())
+        val material = ShopMaterial("m9").apply {
+            payType = ShopMaterial.PAY_TYPE_CHARGE
+            productId = "vip.month"
+            permissionId = "m9"
+            link = "https://example.com/m9"
+            currentDownloadState = 1
+        }
+
+        // The shop opens the charged material's detail page once its product is known.
+        val shop = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ShopMainActivity.openMaterial(shop, material)
+        idleUntil { shadowOf(shop).peekNextStartedActivity() != null }
+        val intent = shadowOf(shop).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, intent.component?.className)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val webView = page.findViewById<CommonWebView>(R.id.web_view)
+        fun buy() = assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView,
+            "chic://purchase?params=" + Uri.encode("{\"type\":1}")))
+
+        // The store does not approve the payment: the page hears nothing and the camera stays shut.
+        buy()
+        idleUntil(50) { false }
+        assertFalse(SubscribeCache.isVipUser())
+        assertFalse(shadowOf(webView).lastLoadedUrl.orEmpty().contains("_subscribe_complete_"))
+        assertNull(shadowOf(page).nextStartedActivity)
+
+        // Approved by the test: the page is told and the camera opens with the material.
+        SubscriptionServerStandIn.approveNextPayment()
+        buy()
+        idleUntil { shadowOf(page).peekNextStartedActivity() != null }
+        assertTrue(SubscribeCache.isVipUser())
+        assertEquals("javascript:WebviewJsBridge.dispatchEvent('_subscribe_complete_', {isSubscribeSuccess:true,isPurchased:true})",
+            shadowOf(webView).lastLoadedUrl)
+        assertEquals(BaseCameraActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+    }
+}
