@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -37,10 +39,18 @@ class PurchaseScriptTest {
 
     private fun idleUntil(tries: Int = 200, done: () -> Boolean) {
         repeat(tries) {
-            ShadowLooper.idleMainLooper()
+            // The member query waits out the billing cache's debounce on the main thread's clock.
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             if (done()) return
             Thread.sleep(10)
         }
+    }
+
+    @After
+    fun logOut() {
+        // Logging out clears the member state this purchase cached.
+        AccountSdkFacade.logoutDefault()
+        ShadowLooper.idleMainLooper()
     }
 
     @Test
