@@ -16,7 +16,8 @@ import java.util.UUID
  * keeps a new 6-digit code for the phone (the "SMS", which [sentCode] reads back); a login with
  * that code issues a session for the phone's account (made on its first login), once. Nobody is
  * signed in at start; an email account made with [registerEmail] logs in with its password;
- * every other call is answered 404.
+ * a platform login (a platform's token) logs in that platform user's account, made on its first
+ * login; every other call is answered 404.
  */
 class AccountApiServer {
 
@@ -84,6 +85,16 @@ class AccountApiServer {
                 return result(20402, "Wrong email or password")
             }
             return session(uids.getValue("email-$email"), false, mapOf("email" to email))
+        }
+        if (form["grant_type"] == "external_account") {
+            // The platform's token stands for its user here: one account per platform user.
+            val token = form["external_token"]
+            if (token.isNullOrEmpty()) {
+                return result(20403, "Platform login failed")
+            }
+            val platformKey = "${form["platform"]}-$token"
+            val register = platformKey !in uids
+            return session(uids.getOrPut(platformKey) { 100000L + uids.size + 1 }, register, emptyMap())
         }
         if (form["grant_type"] != "phone_login_by_login_verify_code") {
             return result(20100, "Login type not supported")

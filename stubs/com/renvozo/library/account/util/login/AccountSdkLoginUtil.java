@@ -40,4 +40,9 @@ public class AccountSdkLoginUtil {
     public static void startForgetPassword(Activity activity, android.view.View view, String areaCode, String phone, String email) {
         AccountSdkFacade.openForgetPassword(activity, phone != null && !phone.isEmpty() ? phone : email);
     }
+
+    /** The extra parameters a verification page gets back with the request: the phone it is for. */
+    public static String buildExtra(String phoneCc, String phone) {
+        return "phone_cc=" + phoneCc + "&phone=" + phone;
+    }
 }

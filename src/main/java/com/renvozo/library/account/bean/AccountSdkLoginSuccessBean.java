@@ -23,6 +23,8 @@ public class AccountSdkLoginSuccessBean {
     private String assocPhone;
     private int assocPhoneCc;
     private AccountUserBean user;
+    private boolean need_phone;
+    private boolean bind_phone_suggest;
     private java.util.Map<String, AccountModuleClientBean> moduleClientBean;
 
     /**
@@ -168,5 +170,15 @@ public class AccountSdkLoginSuccessBean {
 
     public void setModuleClientBean(java.util.Map<String, AccountModuleClientBean> moduleClientBean) {
         this.moduleClientBean = moduleClientBean;
+    }
+
+    /** The account must bind a phone before the login goes through. */
+    public boolean isNeed_phone() {
+        return need_phone;
+    }
+
+    /** The server suggests binding a phone; the user may skip it. */
+    public boolean isBind_phone_suggest() {
+        return bind_phone_suggest;
     }
 }

@@ -24,4 +24,23 @@ object AccountSdkWidgetManager {
             .apply { if (!sid.isNullOrEmpty()) appendQueryParameter("sid", sid) }.build()
         AccountSdkWebViewActivity.startWithUrl(activity, page.toString(), null, 0)
     }
+
+    /** The server refused the request for the session [sid]: its message in a dialog. */
+    @JvmStatic
+    fun showSidErrorDialog(activity: Activity, msg: String?, sid: String?) {
+        if (!activity.isFinishing) {
+            android.app.AlertDialog.Builder(activity).setMessage(msg).setPositiveButton(android.R.string.ok, null).show()
+        }
+    }
+
+    /** The verification widget at [url], with the request's [extra] parameters. */
+    @JvmStatic
+    fun showExtraErrorDialog(activity: Activity, url: String?, extra: String, sid: String?) {
+        if (url.isNullOrEmpty()) {
+            return
+        }
+        val page = Uri.parse(url).buildUpon().encodedQuery(extra)
+            .apply { if (!sid.isNullOrEmpty()) appendQueryParameter("sid", sid) }.build()
+        AccountSdkWebViewActivity.startWithUrl(activity, page.toString(), null, 0)
+    }
 }

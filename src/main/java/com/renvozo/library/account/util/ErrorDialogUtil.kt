@@ -13,7 +13,7 @@ import com.renvozo.library.account.R
 object ErrorDialogUtil {
 
     /** Codes with which the account server asks for a captcha. */
-    private val CAPTCHA_CODES = setOf(40702, 40703)
+    private val CAPTCHA_CODES = setOf(10114, 24001)
 
     interface OnKeyboardCallback {
         fun onKeyboardShow()

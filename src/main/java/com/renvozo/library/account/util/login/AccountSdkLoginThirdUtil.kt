@@ -16,7 +16,7 @@ import com.renvozo.library.account.bean.AccountSdkBindDataBean
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
-import com.renvozo.library.account.bind.BindUIModeResolver
+import com.renvozo.library.account.config.AccountFeatureFlags
 import com.renvozo.library.account.common.enums.BindUIMode
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.AccountLogReport
@@ -26,7 +26,7 @@ import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.AccountSdkWidgetManager
 import com.renvozo.library.account.util.ErrorDialogUtil
 import com.renvozo.library.account.util.HistoryBeanStore
-import com.renvozo.library.util.ui.toast.ToastUtil
+import com.renvozo.library.util.ui.toast.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -54,7 +54,7 @@ object AccountSdkLoginThirdUtil {
         // BindUIModeResolver.
         AccountSdkFacade.startBindPage(
             activity,
-            if (mode == BindUIMode.CANCEL_AND_BIND) mode else BindUIModeResolver.resolve(mode),
+            if (mode == BindUIMode.CANCEL_AND_BIND) mode else AccountFeatureFlags.resolveBindUIMode(mode),
             data,
             true
         )
@@ -91,7 +91,7 @@ object AccountSdkLoginThirdUtil {
         )
         if (!TextUtils.isEmpty(message)) {
             @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
-            activity.runOnUiThread { ToastUtil.showToast(activity.applicationContext, message) }
+            activity.runOnUiThread { ToastUtils.showToast(message) }
         }
     }
 
@@ -174,7 +174,7 @@ object AccountSdkLoginThirdUtil {
     ) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             if (activity is BaseAccountSdkActivity) {
-                activity.onRequestStart()
+                activity.showLoading()
             }
             val accountSdkScene = LoginSceneHelper.getSceneType(activity)
             val screenName = LoginSceneHelper.getScreenName(activity)
@@ -195,12 +195,12 @@ object AccountSdkLoginThirdUtil {
                     screenName,
                     "platform",
                     platform.value,
-                    result.data!!
+                    result.response!!
                 )
             } else if (45224 == result.meta.code) {
                 // Code 45224 is reported as needing authorization instead of going through
                 // reportLoginResult, and onRequestError is not called.
-                AccountAnalytics.reportLoginNeedAuthorization(
+                AccountAnalytics.reportLoginResult(
                     accountSdkScene,
                     screenName,
                     "platform",
@@ -215,7 +215,7 @@ object AccountSdkLoginThirdUtil {
                         screenName,
                         "platform",
                         platform.value,
-                        result.data?.user,
+                        result.response?.user,
                         null
                     ) {
                         // Retries with the same token and captcha, now with authorization agreed.
@@ -238,7 +238,7 @@ object AccountSdkLoginThirdUtil {
                     // Code 44001 shows a dialog only for BaseAccountSdkActivity. Other activities
                     // get only the analytics report.
                     if (activity is BaseAccountSdkActivity) {
-                        activity.onRequestError()
+                        activity.hideLoading()
                         AccountSdkWidgetManager.showSidErrorDialog(
                             activity,
                             result.meta.msg,
@@ -247,7 +247,7 @@ object AccountSdkLoginThirdUtil {
                     }
                 } else if (result.meta.code == 40719) {
                     if (activity is BaseAccountSdkActivity) {
-                        activity.onRequestError()
+                        activity.hideLoading()
                     }
                     AccountSdkWidgetManager.showExtraErrorDialog(
                         activity,
@@ -255,7 +255,7 @@ object AccountSdkLoginThirdUtil {
                     )
                 } else if (result.meta.code == 26083) {
                     if (activity is BaseAccountSdkActivity) {
-                        activity.onRequestError()
+                        activity.hideLoading()
                     }
                     showToast(activity, result.meta.msg)
                     // For example, sid "abc" and platform value "x" give "&sid=abc&platform=x".
@@ -271,14 +271,14 @@ object AccountSdkLoginThirdUtil {
                     if (activity is BaseAccountSdkActivity) {
                         // The captcha dialog needs a BaseAccountSdkActivity. The retry keeps the
                         // original agreedAuthorization and sends the formatted captcha.
-                        ErrorDialogUtil.showCaptchaDialog(activity, result.meta.code, result.meta.msg, null,
+                        ErrorDialogUtil.showErrorDialog(activity, result.meta.code, result.meta.msg, null,
                             object : ErrorDialogUtil.CaptchaCallback {
-                                override fun onCaptchaEntered(captcha: String, img: ImageView?) {
+                                override fun onCaptchaConfirmed(captcha: String, img: ImageView) {
                                     requestLogin(
                                         activity,
                                         bean,
                                         platform,
-                                        AccountSdkLoginUtil.formatCaptcha(captcha),
+                                        AccountSdkLoginUtil.signCaptcha(captcha),
                                         agreedAuthorization
                                     )
                                 }
@@ -300,7 +300,7 @@ object AccountSdkLoginThirdUtil {
             // Runs on every path, even after a dialog is scheduled. Each retry triggered from a
             // dialog makes its own start and end calls.
             if (activity is BaseAccountSdkActivity) {
-                activity.onRequestEnd()
+                activity.hideLoading()
             }
         }
     }

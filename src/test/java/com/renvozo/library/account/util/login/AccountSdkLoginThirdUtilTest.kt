@@ -1,0 +1,63 @@
+package com.renvozo.library.account.util.login
+
+import android.app.Application
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.library.account.api.AccountApiServer
+import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.PlatformToken
+import com.renvozo.library.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountSdkLoginThirdUtilTest {
+    private val server = AccountApiServer()
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("account.api.url")
+    }
+
+    @Test
+    fun platformTokenLogsInItsAccountAndAnEmptyOneIsRefused() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        System.setProperty("account.api.url", server.start())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        // A platform that handed back an empty token gets no account.
+        val empty = PlatformToken()
+        empty.accessToken = ""
+        AccountSdkFacade.loginWithThirdPartyToken(activity, empty, AccountSdkPlatform.FACEBOOK)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Platform login failed" }
+        assertFalse(AccountSdkFacade.isLogin())
+
+        val token = PlatformToken()
+        token.accessToken = "facebook-user-7"
+        AccountSdkFacade.loginWithThirdPartyToken(activity, token, AccountSdkPlatform.FACEBOOK)
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("100001", AccountSdkFacade.getUid())
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}
