@@ -61,10 +61,11 @@ public final class PrivacyHelper {
         TeemoJob.Companion.applyPrivacyControls();
         TeemoJob.Companion.updatePermissions();
         ApmJob.Companion.updatePrivacyState();
-        // The startup jobs held back until consent run now.
+        // The startup and first-activity jobs held back until consent run now.
         MtApplication app = MtApplication.Companion.getInstance();
         if (agreed && app != null) {
             InitiatorHolder.INSTANCE.getStartupInitiator(app, false).initialize();
+            InitiatorHolder.INSTANCE.getFirstActivityInitiator(app, false).launch();
         }
     }
 

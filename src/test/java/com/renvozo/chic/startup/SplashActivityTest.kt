@@ -10,6 +10,7 @@ import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
 import com.renvozo.chic.basecamera.viewmodel.ChicMoreCameraInfoModel
 import com.renvozo.chic.init.InitiatorHolder
+import com.renvozo.chic.lifecycle.AppLifecycleCallbacks
 import com.renvozo.chic.privacy.PrivacyHelper
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.utils.prefs.CameraPrefs
@@ -17,6 +18,7 @@ import com.renvozo.chic.utils.prefs.PrivacyPrefs
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.apiserver.TestApiServer
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,6 +67,17 @@ internal fun forgetTheStart() {
     PrivacyPrefs.isUserPrivacyAgreement = false
 }
 
+/** MaterialDBJob, the first activity's job, has asked the app's API for the base config. */
+private fun materialDbJobRan(): Boolean {
+    val requests = TestApiServer.server.requests
+    val end = System.currentTimeMillis() + 5000
+    while (System.currentTimeMillis() < end) {
+        if (synchronized(requests) { "/v2/base/config" in requests }) return true
+        Thread.sleep(10)
+    }
+    return false
+}
+
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 
@@ -72,6 +85,14 @@ class SplashActivityTest {
         /** The app's startup jobs call the app's API: the test server on this machine answers. */
         @JvmStatic @BeforeClass
         fun server() { TestApiServer.url }
+    }
+
+    /** This test's first activity is the process's first: its jobs (MaterialDBJob) start with it. */
+    @Before
+    fun firstActivity() {
+        AppLifecycleCallbacks::class.java.getDeclaredField("firstStart").apply { isAccessible = true }.set(null, true)
+        InitiatorHolder::class.java.getDeclaredField("firstActivityInitiator").apply { isAccessible = true }.set(InitiatorHolder, null)
+        synchronized(TestApiServer.server.requests) { TestApiServer.server.requests.clear() }
     }
 
     @After
@@ -94,8 +115,9 @@ class SplashActivityTest {
 
         dialog.findViewById<TextView>(R.id.tv_alert_positive_button).performClick()
         assertTrue(PrivacyHelper.getAgreement().first)
-        // The jobs held back for consent (the account SDK's among them) have run.
+        // The jobs held back for consent (the account SDK's among them, and the first activity's) have run.
         assertNotNull(AccountSdkFacade.getLogReport())
+        assertTrue(materialDbJobRan())
         val asked = shadowOf(splash).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), asked.requestedPermissions.toList())
         assertFalse(AppPrefs.isNeedRequestPhonePermission)
@@ -115,5 +137,6 @@ class SplashActivityTest {
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(BaseCameraActivity::class.java.name, openedScreen(splash))
         assertNull(shadowOf(splash).lastRequestedPermission)
+        assertTrue(materialDbJobRan())
     }
 }
