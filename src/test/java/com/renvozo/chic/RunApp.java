@@ -1,6 +1,7 @@
 package com.renvozo.chic;
 
 import com.renvozo.apiserver.AppApiServer;
+import com.renvozo.library.account.api.AccountApiServer;
 import java.nio.file.Files;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -16,6 +17,10 @@ public class RunApp {
         // The app's API calls go to the API server's stand-in on this machine (with nothing to serve), unless one is set.
         if (System.getProperty("chic.api.url") == null) {
             System.setProperty("chic.api.url", new AppApiServer(Files.createTempDirectory("api").toFile()).start());
+        }
+        // The account screens' sign-in calls go to the account API's stand-in on this machine, unless one is set.
+        if (System.getProperty("account.api.url") == null) {
+            System.setProperty("account.api.url", new AccountApiServer().start());
         }
         System.setProperty("chic.start", args.length > 0 ? args[0] : "-");
         System.setProperty("chic.png", args.length > 1 ? args[1] : "target/screen.png");
