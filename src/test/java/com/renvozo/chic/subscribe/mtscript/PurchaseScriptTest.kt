@@ -8,6 +8,7 @@ import com.renvozo.chic.framework.R
 import com.renvozo.chic.mtscript.factory.ScriptFactoryManager
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.shop.ShopMainActivity
+import com.renvozo.chic.startup.forgetTheStart
 import com.renvozo.chic.subscribe.MTSubHelper
 import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.chic.webview.WebViewActivity
@@ -48,9 +49,10 @@ class PurchaseScriptTest {
 
     @After
     fun logOut() {
-        // Logging out clears the member state this purchase cached.
+        // Logging out clears the member state this purchase cached; the camera it opened forgets its material.
         AccountSdkFacade.logoutDefault()
         ShadowLooper.idleMainLooper()
+        forgetTheStart()
     }
 
     @Test
