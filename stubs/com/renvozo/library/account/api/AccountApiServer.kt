@@ -17,7 +17,8 @@ import java.util.UUID
  * that code issues a session for the phone's account (made on its first login), once. Nobody is
  * signed in at start; an email account made with [registerEmail] logs in with its password;
  * a platform login (a platform's token) logs in that platform user's account, made on its first
- * login; every other call is answered 404.
+ * login; a QR code that another device shows ([showQrCode]) is scanned, cancelled or confirmed by
+ * a signed-in user's session; every other call is answered 404.
  */
 class AccountApiServer {
 
@@ -26,6 +27,9 @@ class AccountApiServer {
     private val codes = HashMap<String, String>()
     private val uids = HashMap<String, Long>()
     private val passwords = HashMap<String, String>()
+    private val sessions = HashMap<String, Long>()
+    private val qrCodes = HashMap<String, String>()
+    private val qrLogins = HashMap<String, Long>()
 
     /** Starts on a free port and returns the base URL for the setting account.api.url. */
     fun start(): String {
@@ -48,6 +52,14 @@ class AccountApiServer {
         uids.getOrPut("email-$email") { 100000L + uids.size + 1 }
     }
 
+    /** A new QR code for a login on [deviceName], as that device's login page would show it. */
+    @Synchronized
+    fun showQrCode(deviceName: String): String = UUID.randomUUID().toString().also { qrCodes[it] = deviceName }
+
+    /** The account whose user confirmed the QR code's login, or null. */
+    @Synchronized
+    fun qrLoginOf(qrCode: String): Long? = qrLogins[qrCode]
+
     /** The last code sent to the phone and not yet used, or null. */
     @Synchronized
     fun sentCode(phoneCc: String, phone: String): String? = codes["$phoneCc-$phone"]
@@ -66,6 +78,7 @@ class AccountApiServer {
                 }
             }
             "/oauth/access_token.json" -> login(form, key)
+            "/qr/update_status" -> qrStatus(form, sessions[exchange.requestHeaders.getFirst("Access-Token")])
             else -> {
                 exchange.sendResponseHeaders(404, -1)
                 return
@@ -109,12 +122,30 @@ class AccountApiServer {
         return session(uid, register, mapOf("phone" to form["phone"], "phone_cc" to form["phone_cc"]?.toIntOrNull()))
     }
 
+    private fun qrStatus(form: Map<String, String>, uid: Long?): Any {
+        val qrCode = form["qr_code"] ?: ""
+        val deviceName = qrCodes[qrCode]
+        return when {
+            uid == null -> result(10109, "Not logged in")
+            deviceName == null -> result(90401, "The QR code has expired")
+            form["status"] == "1" -> result(0, "ok", mapOf("device_name" to deviceName, "agree_automatic" to false))
+            form["status"] == "2" || form["status"] == "3" -> {
+                qrCodes.remove(qrCode)
+                if (form["status"] == "3") qrLogins[qrCode] = uid
+                result(0, "ok", mapOf("device_name" to deviceName))
+            }
+            else -> result(10101, "Invalid status")
+        }
+    }
+
     private fun session(uid: Long, register: Boolean, contact: Map<String, Any?>): Any {
         val now = System.currentTimeMillis() / 1000
         val user = mapOf("id" to uid, "screen_name" to "User$uid") + contact
+        val accessToken = UUID.randomUUID().toString()
+        sessions[accessToken] = uid
         return result(
             0, "ok", mapOf(
-                "uid" to uid, "access_token" to UUID.randomUUID().toString(),
+                "uid" to uid, "access_token" to accessToken,
                 "refresh_token" to UUID.randomUUID().toString(), "expires_at" to now + 30 * 86400,
                 "refresh_expires_at" to now + 90 * 86400, "register_process" to register, "user" to user
             )

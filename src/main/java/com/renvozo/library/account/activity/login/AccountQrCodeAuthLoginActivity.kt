@@ -19,7 +19,7 @@ import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.common.enums.SceneType
-import com.renvozo.library.account.result.AccountAuthLoginResult
+import com.renvozo.library.account.event.AccountAuthLoginResult
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.event.AccountLiveEvent
 import com.renvozo.library.account.util.AccountImageUtils
@@ -31,7 +31,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
     private val accountSdkRuleViewModel by lazy {
         ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java).apply {
             // The rule config is applied once, on first access of the lazy property.
-            setRuleConfig(SceneType.FULL_SCREEN, 16)
+            setup(SceneType.FULL_SCREEN, 16)
         }
     }
 
@@ -75,8 +75,8 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
                 val avatar: ImageView = findViewById(R.id.iv_avatar)
                 val tvNickname: TextView = findViewById(R.id.tv_nick_name)
 
-                AccountImageUtils.loadImage(avatar, userInfo.avatar)
-                tvNickname.text = userInfo.screenName
+                AccountImageUtils.loadAvatar(avatar, userInfo.avatar)
+                tvNickname.text = userInfo.screen_name
 
                 val deviceName = it.getResponse()?.getDeviceName() ?: ""
                 // show auth content
@@ -93,20 +93,20 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
                 fragmentTransaction.commit()
 
                 AccountAnalytics.reportAccountView(AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN).apply {
-                    setAgree(accountSdkRuleViewModel.getValueAgree())
-                    setScenesEnter(accountSdkRuleViewModel.getValueScenesEnter())
+                    setAgree(accountSdkRuleViewModel.isAgreed)
+                    setScenesEnter(accountSdkRuleViewModel.scenesEnter)
                 })
             } else {
                 // Code 90401 posts result 3, and any other failure posts 4; this branch always
                 // toasts and closes the page.
                 if (it.getMeta().code == 90401) {
-                    AccountSdkFacade.getAccountEventBus().l(AccountLiveEvent(15, AccountAuthLoginResult(3)))
+                    AccountSdkFacade.getAccountEventBus().postValue(AccountLiveEvent(15, AccountAuthLoginResult(3)))
                 } else {
-                    AccountSdkFacade.getAccountEventBus().l(AccountLiveEvent(15, AccountAuthLoginResult(4)))
+                    AccountSdkFacade.getAccountEventBus().postValue(AccountLiveEvent(15, AccountAuthLoginResult(4)))
                 }
                 // If the server sends no message, a generic request error text is shown instead.
                 val errorMsg = it.getMeta().msg ?: getString(R.string.accountsdk_login_request_error_zh)
-                showToast(errorMsg)
+                showFullScreenToast(errorMsg)
 
                 finish()
             }
@@ -116,23 +116,23 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
         btnCancelLogin.setOnClickListener {
             viewModel.cancelLogin(qrCode)
             AccountAnalytics.reportClickEvent(AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN).apply {
-                element = "cancel_login"
-                setAgree(accountSdkRuleViewModel.getValueAgree())
-                setScenesEnter(accountSdkRuleViewModel.getValueScenesEnter())
+                setElementName("cancel_login")
+                setAgree(accountSdkRuleViewModel.isAgreed)
+                setScenesEnter(accountSdkRuleViewModel.scenesEnter)
             })
-            AccountSdkFacade.getAccountEventBus().l(AccountLiveEvent(15, AccountAuthLoginResult(2)))
+            AccountSdkFacade.getAccountEventBus().postValue(AccountLiveEvent(15, AccountAuthLoginResult(2)))
             finish()
         }
 
         // 登陆
         btnLogin.setOnClickListener {
             // The click is reported whether or not the agreement check lets confirmLogin run.
-            accountSdkRuleViewModel.verifyAgreeRuleValue(this) { confirmLogin() }
+            accountSdkRuleViewModel.requireAgreement(this) { confirmLogin() }
 
             AccountAnalytics.reportClickEvent(AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN).apply {
-                element = "login"
-                setAgree(accountSdkRuleViewModel.getValueAgree())
-                setScenesEnter(accountSdkRuleViewModel.getValueScenesEnter())
+                setElementName("login")
+                setAgree(accountSdkRuleViewModel.isAgreed)
+                setScenesEnter(accountSdkRuleViewModel.scenesEnter)
             })
         }
     }
@@ -145,17 +145,17 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
         viewModel.authLogin(qrCode).observe(this, Observer {
             hideLoading()
             if(it.isSuccess()){
-                AccountSdkFacade.getAccountEventBus().l(AccountLiveEvent(15, AccountAuthLoginResult(1)))
+                AccountSdkFacade.getAccountEventBus().postValue(AccountLiveEvent(15, AccountAuthLoginResult(1)))
                 finish()
             } else {
                 // 登录失败
                 if (it.getMeta().code == 90401) {
-                    AccountSdkFacade.getAccountEventBus().l(AccountLiveEvent(15, AccountAuthLoginResult(3)))
+                    AccountSdkFacade.getAccountEventBus().postValue(AccountLiveEvent(15, AccountAuthLoginResult(3)))
                     finish()
                 }
 
                 val errorMsg = it.getMeta().msg ?: getString(R.string.accountsdk_login_request_error_zh)
-                showToast(errorMsg)
+                showFullScreenToast(errorMsg)
             }
         })
     }
@@ -191,11 +191,11 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
         viewModel.cancelLogin(qrCode)
 
         AccountAnalytics.reportClickEvent(AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN).apply {
-            element = "key_back"
-            setAgree(accountSdkRuleViewModel.getValueAgree())
-            setScenesEnter(accountSdkRuleViewModel.getValueScenesEnter())
+            setElementName("key_back")
+            setAgree(accountSdkRuleViewModel.isAgreed)
+            setScenesEnter(accountSdkRuleViewModel.scenesEnter)
         })
-        AccountSdkFacade.getAccountEventBus().l(
+        AccountSdkFacade.getAccountEventBus().postValue(
             AccountLiveEvent(
                 15,
                 AccountAuthLoginResult(2)

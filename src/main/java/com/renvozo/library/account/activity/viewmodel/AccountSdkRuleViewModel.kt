@@ -39,6 +39,10 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
 
     val agreeStateLiveData = MutableLiveData<Boolean>()
 
+    /** Whether the agreement fragment shows its check box. */
+    var isCheckboxVisible = true
+        private set
+
     val isAgreed: Boolean
         get() = agreeStateLiveData.value == true
 
@@ -55,6 +59,17 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun isChecked(): Boolean = isAgreed
+
+    fun setCheckboxVisible(visible: Boolean) {
+        isCheckboxVisible = visible
+    }
+
+    /** The server's answer that the user agrees without ticking (null: no answer) ticks the box. */
+    fun setValueAgreeAutomatic(agreeAutomatic: Boolean?) {
+        if (agreeAutomatic == true) {
+            agreeStateLiveData.value = true
+        }
+    }
 
     /**
      * Runs [action] once the user agreed: at once when the box is ticked, else after the user

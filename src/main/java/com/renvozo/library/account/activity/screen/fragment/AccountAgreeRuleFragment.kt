@@ -72,6 +72,7 @@ class AccountAgreeRuleFragment : AccountSdkBaseFragment<AgreementBinding>() {
         // The initial state comes from the shared view model, so a recreated view shows the last
         // agreed state.
         dataBinding.agreeRuleIcon.isSelected = ruleViewModel.isAgreed
+        dataBinding.agreeRuleIcon.visibility = if (ruleViewModel.isCheckboxVisible) View.VISIBLE else View.GONE
         dataBinding.agreeRuleIcon.setOnClickListener {
             val agreedRule: ImageView = dataBinding.agreeRuleIcon
             // Holds the state from before this click. The live data gets the new value, while
