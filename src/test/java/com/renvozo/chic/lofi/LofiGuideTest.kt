@@ -59,6 +59,8 @@ class LofiGuideTest {
         assertEquals(guide.path, player.videoPath)
         assertNull(fragment.getBottomFragment())
 
+        // Clicks within 500 ms of the app's last throttled one are dropped.
+        Thread.sleep(500)
         camera.findViewById<View>(R.id.tv_skip).performClick()
         val bottom = CameraTypeScreen.waitFor { fragment.getBottomFragment()?.takeIf { it.view != null } }
         assertTrue(bottom is LofiGuideSetting)
