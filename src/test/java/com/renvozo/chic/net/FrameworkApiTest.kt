@@ -2,6 +2,7 @@ package com.renvozo.chic.net
 
 import android.app.Application
 import com.renvozo.apiserver.TestApiServer
+import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.library.application.BaseApplication
 import kotlinx.coroutines.runBlocking
@@ -32,5 +33,23 @@ class FrameworkApiTest {
         assertTrue(AppPrefs.isPrivateLetterSwitch)
         // Absent from the answer: keeps its stored value.
         assertFalse(AppPrefs.isNewUserGuideSwitch)
+    }
+
+    @Test
+    fun limitFreeVipIsAskedUntilTheServerAnswersThenHandedToTheSubscriptionOnce() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        val requests = TestApiServer.server.requests
+        synchronized(requests) { requests.clear() }
+        // No answer yet: nothing is handed on, and the next call asks again.
+        runBlocking { FrameworkApi.getLimitFreeVip() }
+        TestApiServer.answer(
+            "/v2/vip/limit_free_vip.json",
+            """{"meta":{"code":0},"response":{"is_free_vip":false,"invalid_time":0,"title":"Offer ended"}}"""
+        )
+        runBlocking { FrameworkApi.getLimitFreeVip() }
+        assertEquals("Offer ended", SubscribeCache.getMessage())
+        assertEquals(0, SubscribeCache.getStatus())
+        runBlocking { FrameworkApi.getLimitFreeVip() }
+        assertEquals(listOf("/v2/vip/limit_free_vip.json", "/v2/vip/limit_free_vip.json"), synchronized(requests) { requests.toList() })
     }
 }
