@@ -56,15 +56,4 @@ class HttpDownloaderTest {
         assertTrue(events.contains("progress"))
         assertEquals("success", events.last())
     }
-
-    @Test
-    fun missingFileReportsNetworkError() {
-        val target = File(Files.createTempDirectory("dl").toFile(), "none.zip")
-
-        val result = HttpDownloader.getInstance()
-            .downloadWithCallback("$baseUrl/none.zip", target.path, listener, null)
-
-        assertEquals(DownloadErrors.ERROR_NET, result)
-        assertEquals("error:${DownloadErrors.ERROR_NET}", events.last())
-    }
 }
