@@ -18,7 +18,8 @@ import java.util.UUID
  * signed in at start; an email account made with [registerEmail] logs in with its password;
  * a platform login (a platform's token) logs in that platform user's account, made on its first
  * login; a QR code that another device shows ([showQrCode]) is scanned, cancelled or confirmed by
- * a signed-in user's session; every other call is answered 404.
+ * a signed-in user's session; a phone with its code looks up the login methods of the phone's
+ * account; every other call is answered 404.
  */
 class AccountApiServer {
 
@@ -66,10 +67,11 @@ class AccountApiServer {
 
     @Synchronized
     private fun answer(exchange: HttpExchange) {
-        val form = parseForm(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+        val form = parseForm(exchange.requestBody.readBytes().toString(Charsets.UTF_8)) +
+            parseForm(exchange.requestURI.rawQuery ?: "")
         val key = "${form["phone_cc"]}-${form["phone"]}"
         val body: Any = when (exchange.requestURI.path) {
-            "/common/login_verify_code.json", "/common/voice_verify_code.json" -> {
+            "/common/login_verify_code.json", "/common/voice_verify_code.json", "/common/text_verify_code.json" -> {
                 if (form["phone"].isNullOrEmpty() || form["phone"]!!.any { !it.isDigit() }) {
                     result(20101, "Invalid phone number")
                 } else {
@@ -77,6 +79,8 @@ class AccountApiServer {
                     result(0, "ok")
                 }
             }
+            "/account/login_method_list.json" -> loginMethods(form, key)
+
             "/oauth/access_token.json" -> login(form, key)
             "/qr/update_status" -> qrStatus(form, sessions[exchange.requestHeaders.getFirst("Access-Token")])
             else -> {
@@ -136,6 +140,18 @@ class AccountApiServer {
             }
             else -> result(10101, "Invalid status")
         }
+    }
+
+    private fun loginMethods(form: Map<String, String>, key: String): Any {
+        if (codes[key] == null || codes[key] != form["verify_code"]) {
+            return result(20161, "Wrong verification code")
+        }
+        codes.remove(key)
+        if (key !in uids) {
+            return result(0, "ok", mapOf("msg" to "No account uses this phone", "method_list" to emptyList<Any>()))
+        }
+        val phone = mapOf("method" to "Phone", "content" to "+${form["phone_cc"]} ${form["phone"]}")
+        return result(0, "ok", mapOf("msg" to "", "method_list" to listOf(phone)))
     }
 
     private fun session(uid: Long, register: Boolean, contact: Map<String, Any?>): Any {

@@ -58,10 +58,10 @@ class AccountSdkInputPhoneActivity : BaseAccountSdkActivity() {
         // The area code is chosen in this order: the code last picked in the picker, then phone_cc
         // from the user history, then the configured default. If none exists, the label keeps its
         // layout text.
-        if (!AccountSdkMobilePhoneCodeActivity.areaCode.isNullOrEmpty()) {
-            tvLoginAreaCode.text = String.format("+%s", AccountSdkMobilePhoneCodeActivity.areaCode)
+        if (!AccountSdkMobilePhoneCodeActivity.selectedAreaCode.isNullOrEmpty()) {
+            tvLoginAreaCode.text = String.format("+%s", AccountSdkMobilePhoneCodeActivity.selectedAreaCode)
         } else {
-            val accountSdkUserHistoryBean = AccountSdkUserHistoryUtil.getUserHistoryBean()
+            val accountSdkUserHistoryBean = AccountSdkUserHistoryUtil.getLastLoginHistory()
             if (accountSdkUserHistoryBean != null && !accountSdkUserHistoryBean.phone_cc.isNullOrEmpty()) {
                 tvLoginAreaCode.text = String.format("+%s", accountSdkUserHistoryBean.phone_cc)
             } else {
@@ -76,7 +76,7 @@ class AccountSdkInputPhoneActivity : BaseAccountSdkActivity() {
             openAreaCodePicker()
         }
         // This runs after the label is filled so the phone field follows the chosen area code.
-        LoginHelper.updatePhoneInput(
+        LoginHelper.initPhoneInput(
             this@AccountSdkInputPhoneActivity,
             tvLoginAreaCode.text.toString(),
             etLoginPhone
@@ -126,7 +126,7 @@ class AccountSdkInputPhoneActivity : BaseAccountSdkActivity() {
                     ?: return
                 val code = mobileCodeBean.code
                 tvLoginAreaCode.text = "+" + code
-                LoginHelper.updatePhoneInput(
+                LoginHelper.initPhoneInput(
                     this@AccountSdkInputPhoneActivity,
                     code,
                     etLoginPhone
@@ -157,7 +157,7 @@ class AccountSdkInputPhoneActivity : BaseAccountSdkActivity() {
         accountSdkVerifyPhoneDataBean.phoneNum = etLoginPhone.text.toString().trim()
         val isSubmitClick =
             !TextUtils.isEmpty(phoneCc) && !TextUtils.isEmpty(accountSdkVerifyPhoneDataBean.phoneNum)
-        LoginHelper.updateButtonStyle(isSubmitClick, btnSubmit)
+        LoginHelper.setButtonEnabled(isSubmitClick, btnSubmit)
         btnSubmit.isEnabled = isSubmitClick
     }
 

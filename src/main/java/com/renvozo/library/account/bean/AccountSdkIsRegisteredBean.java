@@ -5,5 +5,10 @@ package com.renvozo.library.account.bean;
  */
 public class AccountSdkIsRegisteredBean {
     public static class ResponseInfo {
+        private int is_registered;
+
+        public int getIs_registered() {
+            return is_registered;
+        }
     }
 }

@@ -34,7 +34,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
      */
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
         return object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == PhoneVerifyViewModel2::class.java) {
                     val viewModel = PhoneVerifyViewModel(application)
                     return viewModel as T;
@@ -75,7 +75,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
         }
         findViewById<TextView>(R.id.tv_sub_title).text = getString(R.string.accoun_verification_code_sent_via_sms, verifyData.phoneCC, verifyData.phoneEncode)
         // The stored data is what getFinishCode reads later to choose the result code.
-        viewModel.setVerifyPhoneData2(verifyData)
+        viewModel.verifyPhoneData2 = verifyData
         // Only from values 1 and 0 are tracked; any other value sends no event.
         when (verifyData.from) {
             1 -> {
@@ -86,7 +86,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
             }
         }
         supportFragmentManager.beginTransaction().apply {
-            replace(R.id.fragment_content, NewAccountSdkSmsVerifyFragment.newInstance(R.string.accountsdk_login_submit))
+            replace(R.id.fragment_content, NewAccountSdkSmsVerifyFragment.createWithButtonTitle(R.string.accountsdk_login_submit))
             commit()
         }
     }

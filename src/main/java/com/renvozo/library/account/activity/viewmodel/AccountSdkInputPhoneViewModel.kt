@@ -21,18 +21,18 @@ class AccountSdkInputPhoneViewModel(application: Application) : ErrorToastViewMo
         viewModelScope.launch {
             activity.showLoading()
             val accountSdkBindPhoneResultBeanAccountSdkApiResult = phoneVerifyModel.requestVerifyCode(captcha, phoneDataBean)
-            activity.dismissLoading()
+            activity.hideLoading()
             // Every response is reported with its code before branching, whether it succeeded or
             // not.
             AccountAnalytics.reportServiceEvent(accountSdkBindPhoneResultBeanAccountSdkApiResult.meta.code, 0, "verification", false)
             if (accountSdkBindPhoneResultBeanAccountSdkApiResult.isSuccess) {
-                activity.dismissLoading()
+                activity.hideLoading()
                 // The same requestCode and phone data are passed on to the verify page.
                 AccountSdkVerifyPhoneActivity.start(activity, requestCode, phoneDataBean)
             } else if (isSpecialError(accountSdkBindPhoneResultBeanAccountSdkApiResult.meta.code, accountSdkBindPhoneResultBeanAccountSdkApiResult.meta.msg)) {
                 ErrorDialogUtil.showErrorDialog(activity, accountSdkBindPhoneResultBeanAccountSdkApiResult.meta.code, accountSdkBindPhoneResultBeanAccountSdkApiResult.meta.msg, null, object : ErrorDialogUtil.CaptchaCallback {
-                    override fun onCaptchaInput(captcha: String, callBackImageView: ImageView) {
-                        requestVerifyCode(activity, phoneDataBean, AccountSdkLoginUtil.processCaptcha(captcha), requestCode)
+                    override fun onCaptchaConfirmed(captcha: String, button: ImageView) {
+                        requestVerifyCode(activity, phoneDataBean, AccountSdkLoginUtil.signCaptcha(captcha), requestCode)
                     }
                 })
             } else {

@@ -17,7 +17,7 @@ import com.renvozo.library.account.api.AccountApi2
 import com.renvozo.library.account.bean.AccountSdkLoginMethodBean
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.common.enums.SceneType
-import com.renvozo.library.account.util.AccountWebNavigator
+import com.renvozo.library.account.util.startAppealPage
 import com.renvozo.library.account.util.ErrorDialogUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil
 import com.renvozo.library.account.util.login.LoginSession
@@ -32,11 +32,10 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
     var verifyPhoneData2: AccountSdkVerifyPhoneDataBean? = null
     val model = PhoneVerifyModel(application)
 
-    override fun getScreenName(): ScreenName {
-        return ScreenName.PHONE_VERIFY
-    }
+    override val screenName: ScreenName
+        get() = ScreenName.PHONE_VERIFY
 
-    override fun startLogin(activity: FragmentActivity, loginSession: LoginSession?) {
+    override fun startLogin(activity: FragmentActivity, loginSession: LoginSession) {
 
     }
 
@@ -48,7 +47,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
 
     }
 
-    override fun requestSmsCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback) {
+    override fun requestSmsCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback?) {
 
     }
 
@@ -56,7 +55,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
      * The first SMS request carries no captcha; it is sent only if checkLoginAvailable passes.
      */
     override fun onVerifyPageShown(activity: BaseAccountSdkActivity) {
-        if (AccountSdkLoginUtil.checkLoginAvailable(activity, true)) {
+        if (AccountSdkLoginUtil.checkLoginCondition(activity, true)) {
             verifyPhoneData2?.let { data ->
                 requestSmsCode(activity, data, null)
             }
@@ -67,7 +66,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
      * Hiding the page requests a voice code, not an SMS, under the same checks.
      */
     override fun onVerifyPageHidden(activity: BaseAccountSdkActivity) {
-        if (AccountSdkLoginUtil.checkLoginAvailable(activity, true)) {
+        if (AccountSdkLoginUtil.checkLoginCondition(activity, true)) {
             verifyPhoneData2?.let { data ->
                 requestVoiceVerifyCode(activity, data, null)
             }
@@ -75,15 +74,15 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
     }
 
     @SuppressLint("SwitchIntDef")
-    override fun submitPhoneCode(activity: BaseAccountSdkActivity, inputCode: String, isForeignPhone: Boolean, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback) {
+    override fun submitPhoneCode(activity: BaseAccountSdkActivity, inputCode: String, isForeignPhone: Boolean, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback?) {
         verifyPhoneData2?.let { verifyPhoneData ->
-            if (AccountSdkLoginUtil.checkLoginAvailable(activity, true)) {
+            if (AccountSdkLoginUtil.checkLoginCondition(activity, true)) {
                 // The branch is chosen by from: 1 checks registration, 4 queries login method, 5
                 // queries binding, 6 queries log-off. Any other value does nothing and shows no
                 // loading.
                 when (verifyPhoneData.from) {
                     1 -> {
-                        AccountApi2.reportPageEvent(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S3")
+                        AccountApi2.trackEvent(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S3")
                         checkPhoneIsRegistered(activity, verifyPhoneData, inputCode)
                     }
                     4 -> {
@@ -102,18 +101,20 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
 
     override fun resetVerifyState() {}
 
+    override fun isAgreementAccepted(): Boolean = true
+
     override fun showLoginPage(activity: Activity, isHide: Boolean) {
         verifyPhoneData2?.let { verifyPhoneData ->
             when (verifyPhoneData.from) {
                 1 -> {
-                    AccountApi2.reportPageEvent(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S5")
+                    AccountApi2.trackEvent(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S5")
                 }
                 // For from 0, the reported event depends on isHide.
                 0 -> {
                     if (isHide) {
-                        AccountApi2.reportPageEvent(activity, SceneType.FULL_SCREEN, "4", "2", "C4A2L2S6")
+                        AccountApi2.trackEvent(activity, SceneType.FULL_SCREEN, "4", "2", "C4A2L2S6")
                     } else {
-                        AccountApi2.reportPageEvent(activity, SceneType.FULL_SCREEN, "4", "2", "C4A2L2S4")
+                        AccountApi2.trackEvent(activity, SceneType.FULL_SCREEN, "4", "2", "C4A2L2S4")
                     }
                 }
             }
@@ -132,18 +133,18 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
                     startRegister(activity, bean, inputCode, null, null)
                 } else {
                     activity.hideLoading()
-                    showErrorToast(activity, activity.getString(R.string.accountsdk_register_phone_not_set_pwd))
-                    AccountApi2.reportPageEvent(activity, SceneType.FULL_SCREEN, "1", "1", "C1A1L3")
+                    showToast(activity, activity.getString(R.string.accountsdk_register_phone_not_set_pwd))
+                    AccountApi2.trackEvent(activity, SceneType.FULL_SCREEN, "1", "1", "C1A1L3")
                 }
             } else {
                 // Code 20162 also calls onVerifyCodeError; every failure shows the server message
                 // and hides loading.
-                if (result.meta().code == 20162) {
-                    showErrorMessage(activity, result.meta())
+                if (result.meta.code == 20162) {
+                    showErrorMessage(activity, result.meta)
                     activity.hideLoading()
-                    onVerifyCodeError()
+                    cancelCountDown()
                 } else {
-                    showErrorMessage(activity, result.meta())
+                    showErrorMessage(activity, result.meta)
                     activity.hideLoading()
                 }
             }
@@ -156,21 +157,22 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
             val result = model.sendSmsCode(captcha, bean)
             activity.hideKeyboard()
             // A null type is reported as an empty string.
-            AccountAnalytics.reportServiceEvent(result.meta().code, 0, bean.type
+            AccountAnalytics.reportServiceEvent(result.meta.code, 0, bean.type
                     ?: "", false)
             if (result.isSuccess) {
                 activity.hideKeyboard()
                 // The 60-second countdown starts only after a successful send.
                 startCountDown(60L)
             } else {
-                if (isSpecialError(result.meta().code, result.meta().msg)) {
+                if (isSpecialError(result.meta.code, result.meta.msg)) {
                     // Special errors open a captcha dialog whose callback re-sends with the signed
                     // captcha. Loading is hidden below before the user answers.
-                    ErrorDialogUtil.showErrorDialog(activity, result.meta().code, result.meta().msg, null, ErrorDialogUtil.CaptchaCallback { signed, _ ->
-                        requestSmsCode(activity, bean, AccountSdkLoginUtil.signCaptcha(signed))
+                    ErrorDialogUtil.showErrorDialog(activity, result.meta.code, result.meta.msg, null, object : ErrorDialogUtil.CaptchaCallback {
+                        override fun onCaptchaConfirmed(captcha: String, button: ImageView) =
+                            requestSmsCode(activity, bean, AccountSdkLoginUtil.signCaptcha(captcha))
                     })
                 } else {
-                    showErrorMessage(activity, result.meta())
+                    showErrorMessage(activity, result.meta)
                 }
             }
             activity.hideLoading()
@@ -186,12 +188,13 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
                 activity.hideKeyboard()
                 startCountDown(60L)
             } else {
-                if (isSpecialError(result.meta().code, result.meta().msg)) {
-                    ErrorDialogUtil.showErrorDialog(activity, result.meta().code, result.meta().msg, null, ErrorDialogUtil.CaptchaCallback { signed, _ ->
-                        requestVoiceVerifyCode(activity, bean, AccountSdkLoginUtil.signCaptcha(signed))
+                if (isSpecialError(result.meta.code, result.meta.msg)) {
+                    ErrorDialogUtil.showErrorDialog(activity, result.meta.code, result.meta.msg, null, object : ErrorDialogUtil.CaptchaCallback {
+                        override fun onCaptchaConfirmed(captcha: String, button: ImageView) =
+                            requestVoiceVerifyCode(activity, bean, AccountSdkLoginUtil.signCaptcha(captcha))
                     })
                 } else {
-                    showErrorMessage(activity, result.meta())
+                    showErrorMessage(activity, result.meta)
                 }
             }
             activity.hideLoading()
@@ -210,7 +213,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
                     AccountSdkQueryResultActivity.start(activity, AccountSdkLoginMethodBean.create(activity.getString(R.string.accountsdk_account_not_exist)))
                 } else if (response != null && response.log_off_audit == 0) {
                     if (response.log_off == 0) {
-                        AccountWebNavigator.startAppealPage(activity, 1, 16, bean.accountId, bean.accountName)
+                        startAppealPage(activity, 1, 16, bean.accountId, bean.accountName)
                     } else {
                         AccountSdkQueryResultActivity.start(activity, AccountSdkLoginMethodBean.create(activity.getString(R.string.accountsdk_account_log_off)))
                     }
@@ -222,7 +225,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
                 activity.setResult(Activity.RESULT_OK)
                 activity.finish()
             } else {
-                showErrorMessage(activity, result.meta())
+                showErrorMessage(activity, result.meta)
             }
             activity.hideLoading()
         }
@@ -240,7 +243,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
                 activity.setResult(Activity.RESULT_OK)
                 activity.finish()
             } else {
-                showErrorMessage(activity, result.meta())
+                showErrorMessage(activity, result.meta)
             }
             activity.hideLoading()
         }
@@ -257,7 +260,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
                 activity.setResult(Activity.RESULT_OK)
                 activity.finish()
             } else {
-                showErrorMessage(activity, result.meta())
+                showErrorMessage(activity, result.meta)
             }
             activity.hideLoading()
         }
@@ -271,15 +274,15 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
         viewModelScope.launch {
             val result = model.register(bean, inputCode, captchaSigned)
             // The result is reported before the success check, so failures are counted too.
-            AccountAnalytics.reportLoginResult(sceneType, getScreenName(), "phone_register", "", result.meta().code, result.response)
+            AccountAnalytics.reportLoginResult(sceneType, screenName, "phone_register", "", result.meta.code, result.response)
             if (result.isSuccess) {
                 LoginSuccessHandler.handleLoginSuccess(activity, "", result.response)
                 activity.hideKeyboard()
-                AccountApi2.reportPageEvent(activity, SceneType.FULL_SCREEN, "1", "3", "C1A3L1")
+                AccountApi2.trackEvent(activity, SceneType.FULL_SCREEN, "1", "3", "C1A3L1")
             } else {
                 // If a captcha is needed, the callback retries with the signed captcha and the
                 // image view it supplies, starting a new coroutine each time.
-                handleRegisterError(activity, result.meta(), bean.phoneCC, bean.phoneNum, iv) { captcha, imageView ->
+                showLoginError(activity, result.meta, bean, null) { captcha, imageView ->
                     activity.showLoading()
                     startRegister(activity, bean, inputCode, AccountSdkLoginUtil.signCaptcha(captcha), imageView)
                 }

@@ -1,0 +1,109 @@
+package com.renvozo.library.account.activity
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity
+import com.renvozo.library.account.api.AccountApiServer
+import com.renvozo.library.account.open.AccountPrivacyCallback
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.ArEffectBase
+import com.renvozo.library.account.open.DeviceMessage
+import com.renvozo.library.account.util.login.QuerySession
+import com.renvozo.library.account.widget.AccountVerifyCodeView
+import com.renvozo.library.application.BaseApplication
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountSdkInputPhoneActivityTest {
+    private val server = AccountApiServer()
+    private lateinit var url: String
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        url = server.start()
+        System.setProperty("account.api.url", url)
+        val config = ArEffectBase("google", DeviceMessage("device-1"))
+        config.setAgreement(null, object : AccountPrivacyCallback {
+            override fun isPrivacyAgreed() = true
+            override fun onPrivacyAgreed() {}
+        })
+        AccountSdkFacade.init2(app, config)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("account.api.url")
+    }
+
+    private fun post(path: String, form: String) {
+        val connection = URL(url + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        connection.inputStream.use { it.readBytes() }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun phoneAndCodeLookUpTheAccountsLoginMethods() {
+        // The phone's account, made by its first SMS login.
+        post("/common/login_verify_code.json", "phone_cc=86&phone=13800138000")
+        post("/oauth/access_token.json", "grant_type=phone_login_by_login_verify_code&phone_cc=86&phone=13800138000" +
+                "&verify_code=" + server.sentCode("86", "13800138000"))
+
+        val app = RuntimeEnvironment.getApplication()
+        val queryIntent = Intent(app, AccountSdkLoginMethodActivity::class.java).also { QuerySession(0).serialize(it) }
+        val query = Robolectric.buildActivity(AccountSdkLoginMethodActivity::class.java, queryIntent).setup().get()
+        query.findViewById<EditText>(R.id.et_query_id).setText("100001")
+        query.findViewById<View>(R.id.btn_query).performClick()
+
+        val input = Robolectric.buildActivity(AccountSdkInputPhoneActivity::class.java, shadowOf(query).nextStartedActivity).setup().get()
+        val submit = input.findViewById<View>(R.id.btn_submit)
+        assertTrue(!submit.isEnabled)
+        input.findViewById<EditText>(R.id.et_login_phone_num).setText("13800138000")
+        submit.performClick()
+        waitFor { shadowOf(input).peekNextStartedActivity() != null }
+
+        val verifyIntent = shadowOf(input).nextStartedActivity
+        val verify = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity::class.java, verifyIntent).setup().get()
+        assertEquals("A code was sent by SMS to +86 138*****000", verify.findViewById<TextView>(R.id.tv_sub_title).text.toString())
+        verify.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(server.sentCode("86", "13800138000"))
+        waitFor { shadowOf(verify).peekNextStartedActivity() != null }
+        assertTrue(verify.isFinishing)
+
+        val result = Robolectric.buildActivity(AccountSdkQueryResultActivity::class.java, shadowOf(verify).nextStartedActivity).setup().get()
+        val methods = result.findViewById<ListView>(R.id.content_list).adapter
+        assertEquals(1, methods.count)
+        assertEquals("Phone: +86 13800138000", methods.getItem(0))
+    }
+}
