@@ -24,6 +24,13 @@ public class AccountSdkWebViewActivity extends Activity {
         startWithExtra(activity, WebUrlHelper.buildWebViewUrl(new AccountSdkExtra(session, false), path, params));
     }
 
+    /** An account page whose result comes back to the opener under requestCode. */
+    public static void start(Activity activity, String session, String path, String params, int requestCode) {
+        Intent intent = new Intent(activity, AccountSdkWebViewActivity.class);
+        intent.putExtra(EXTRA, WebUrlHelper.buildWebViewUrl(new AccountSdkExtra(session, false), path, params));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     /** A page by its full URL, such as an agreement; userAgent and requestCode are kept by the SDK's own screen only. */
     public static void startWithUrl(Activity activity, String url, String userAgent, int requestCode) {
         AccountSdkExtra extra = new AccountSdkExtra(null, false);

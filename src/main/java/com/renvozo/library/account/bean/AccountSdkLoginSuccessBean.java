@@ -22,6 +22,8 @@ public class AccountSdkLoginSuccessBean {
     private long assocUid;
     private String assocPhone;
     private int assocPhoneCc;
+    private String assocPhoneEncoded;
+    private ExternalUserInfo external_user;
     private AccountUserBean user;
     private boolean need_phone;
     private boolean bind_phone_suggest;
@@ -180,5 +182,28 @@ public class AccountSdkLoginSuccessBean {
     /** The server suggests binding a phone; the user may skip it. */
     public boolean isBind_phone_suggest() {
         return bind_phone_suggest;
+    }
+
+    public String getAssocPhoneEncoded() {
+        return assocPhoneEncoded;
+    }
+
+    /** The platform's own user, for a platform login. */
+    public ExternalUserInfo getExternalUserInfo() {
+        return external_user;
+    }
+
+    /** The name and avatar the login platform gave. */
+    public static class ExternalUserInfo {
+        private String screen_name;
+        private String avatar;
+
+        public String getScreenName() {
+            return screen_name;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
     }
 }

@@ -652,6 +652,11 @@ public class AccountSdkFacade {
         return FeatureFlags.activityCancelEnabled;
     }
 
+    /** A phone bound to another account may be kept as this account's verification phone. */
+    public static boolean isAssocPhoneEnabled() {
+        return FeatureFlags.assocPhoneEnabled;
+    }
+
     /**
      * When logged out, no events are posted. Login data is cleared before either event is posted.
      */

@@ -1,12 +1,14 @@
 package com.renvozo.library.account.open;
 
 /**
- * Static flags, both off by default; set and read only through AccountSdkFacade.
+ * Static flags, all off by default; set and read only through AccountSdkFacade.
  */
 class FeatureFlags {
 
     static boolean fpnEnabled = false;
 
     static boolean activityCancelEnabled = false;
+
+    static boolean assocPhoneEnabled = false;
 
 }

@@ -23,7 +23,7 @@ import com.renvozo.library.account.activity.screen.fragment.AccountSdkKeyDownFra
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel;
 import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2;
 import com.renvozo.library.account.analytics.AccountAnalytics;
-import com.renvozo.library.account.analytics.AccountSdkAnalyticsData;
+import com.renvozo.library.account.analytics.AccountAccessPage;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.api.AccountApi2;
 import com.renvozo.library.account.bean.AccountSdkBindDataBean;
@@ -72,24 +72,24 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         initViews(uiMode);
 
         if (viewModel.isBindingMode()) {
-            AccountApi2.report(this, SceneType.FULL_SCREEN,
+            AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN,
                     "12",
                     "1",
                     "C12A1L1");
         }
 
         showFragment(null);
-        AccountSdkAnalyticsData analyticsData = null;
+        AccountAccessPage analyticsData = null;
         if (BindUIMode.CANCEL_AND_BIND == viewModel.getUiMode()
                 || BindUIMode.IGNORE_AND_BIND == uiMode) {
-            analyticsData = new AccountSdkAnalyticsData(SceneType.FULL_SCREEN, ScreenName.SMS_BIND);
+            analyticsData = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.SMS_BIND);
             analyticsData.setLoginProcess(viewModel.getBindData().getLoginData() != null);
         } else if (BindUIMode.UNBIND_PHONE == uiMode) {
-            analyticsData = new AccountSdkAnalyticsData(SceneType.FULL_SCREEN, ScreenName.SMS_UNBIND);
+            analyticsData = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.SMS_UNBIND);
         } else if (BindUIMode.VERIFY_BIND_PHONE == uiMode) {
-            analyticsData = new AccountSdkAnalyticsData(SceneType.FULL_SCREEN, ScreenName.SMS_VERIFY_PHONE);
+            analyticsData = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.SMS_VERIFY_PHONE);
         } else if (BindUIMode.CHANGE_PHONE == uiMode) {
-            analyticsData = new AccountSdkAnalyticsData(SceneType.FULL_SCREEN, ScreenName.SMS_CHANGE_PHONE);
+            analyticsData = new AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.SMS_CHANGE_PHONE);
         }
         if (analyticsData != null) {
             AccountAnalytics.reportAccountView(analyticsData);
@@ -120,9 +120,9 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         topBar.setOnBackClickListener(bindButtonListener);
         topBar.setOnRightBtnClickListener(bindButtonListener);
 
-        viewModel.getVerifyPhoneData().h(this, bean -> showFragment(bean));
+        viewModel.getVerifyPhoneData().observe(this, bean -> showFragment(bean));
 
-        viewModel.getLoginHelper().h(this, state -> onBackToInput(state));
+        viewModel.getLoginHelper().observe(this, state -> onBackToInput(state));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     public void onBackPressed() {
         handleBackPress(true);
         if (viewModel.isBindingMode()) {
-            AccountApi2.report(this, SceneType.FULL_SCREEN,
+            AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN,
                     "12",
                     "2",
                     "C12A2L1S6");
@@ -199,7 +199,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
             return;
         }
 
-        AccountApi2.report(this, sceneType,
+        AccountApi2.reportPageClick(this, sceneType,
                 "12",
                 "2", event);
     }
@@ -214,13 +214,13 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         switch (viewModel.getUiMode()) {
             case CANCEL_AND_BIND:
                 // two bind pages (type 11) on the stack with back enabled: plain back press
-                if (AccountActivityStack.countPagesOfType(this, 11) == 2 && isDefault) {
+                if (AccountActivityStack.INSTANCE.countPagesOfType(this, 11) == 2 && isDefault) {
                     break;
                 }
                 viewModel.finishWithCancel(this, !isDefault);
                 return;
             case IGNORE_AND_BIND:
-                if (shouldFinish && AccountActivityStack.countPagesOfType(this, 11) == 2 && isDefault) {
+                if (shouldFinish && AccountActivityStack.INSTANCE.countPagesOfType(this, 11) == 2 && isDefault) {
                     break;
                 }
                 viewModel.finishOrLogin(this);
@@ -265,15 +265,15 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
 
             if (uiMode == BindUIMode.IGNORE_AND_BIND) {
                 topBar.setButtonsVisibility(View.GONE, View.VISIBLE);
-                topBar.setRightImageResource(AccountSdkHelpUtil.getHelpIconResId());
+                topBar.setRightImageResource(AccountSdkHelpUtil.helpIconRes());
             }
         } else {
             //输入短信验证码页面
-            viewModel.getMessageData().o("");
+            viewModel.getMessageData().setValue("");
             contentView.setText(getString(R.string.accoun_verification_code_sent_via_sms, bean.getPhoneCC(), bean.getPhoneEncode()));
             f = NewAccountSdkSmsVerifyFragment.newInstance();
 
-            AccountApi2.report(this, SceneType.FULL_SCREEN,
+            AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN,
                     "4",
                     "1",
                     "C12A1L2");
@@ -282,8 +282,8 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         }
 
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.s(R.id.fragment_content, f);
-        t.k();
+        t.replace(R.id.fragment_content, f);
+        t.commitAllowingStateLoss();
     }
 
     @Override

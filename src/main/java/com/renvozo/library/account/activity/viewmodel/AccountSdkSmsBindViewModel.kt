@@ -33,7 +33,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.event.AccountSdkBindCancelEvent
 import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent
 import com.renvozo.library.account.event.AccountSdkSkipBindEvent
-import com.renvozo.library.account.event.activity.AccountSdkActivityResult
+import com.renvozo.library.account.event.result.AccountSdkActivityResult
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.UI
@@ -42,14 +42,15 @@ import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
 import com.renvozo.library.account.protocol.AccountSdkJsFunChangePhone
 import com.renvozo.library.account.protocol.AccountSdkJsFunUnbindPhone
 import com.renvozo.library.account.util.AccountUserHelper
-import com.renvozo.library.account.util.AccountWebNavigator
+import com.renvozo.library.account.util.getChangePhoneVerifyUrl
+import com.renvozo.library.account.util.getChangePhoneVerifyUrlOp15
 import com.renvozo.library.account.util.ErrorDialogUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.util.login.LoginSuccessHandler
 import com.renvozo.library.account.widget.AccountDialog
 import com.renvozo.library.account.widget.AccountSdkBoundPhoneDialog
-import com.renvozo.library.account.widget.AccountSdkLinkSpan
+import com.renvozo.library.account.widget.AccountClickableSpan
 import com.renvozo.library.account.widget.AccountSdkTipsDialog
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -81,8 +82,8 @@ class AccountSdkSmsBindViewModel(
         val bus = AccountSdkFacade.getAccountEventBus()
         // The same result event is published on both the account event bus and the default
         // EventBus, so listeners on either one receive it.
-        bus.o(AccountLiveEvent(2, pageEvent))
-        EventBus.getDefault().j(pageEvent)
+        bus.value = (AccountLiveEvent(2, pageEvent))
+        EventBus.getDefault().post(pageEvent)
 
         val resultIntent = Intent()
 
@@ -100,7 +101,7 @@ class AccountSdkSmsBindViewModel(
 
     private fun finishUnbindResult(activity: BaseAccountSdkActivity) {
         AccountUserHelper.updatePhone(0, null)
-        AccountSdkFacade.getAccountEventBus().l(AccountLiveEvent(8, Any()))
+        AccountSdkFacade.getAccountEventBus().setValue(AccountLiveEvent(8, Any()))
         val resultIntent = Intent()
         val scriptString = AccountSdkJsFunUnbindPhone.createUnbindPhoneScript(activity.intent)
         resultIntent.putExtra("js_script", scriptString)
@@ -116,30 +117,29 @@ class AccountSdkSmsBindViewModel(
     }
 
     private fun showAssocFailDialog(activity: BaseAccountSdkActivity, dialog: AccountSdkTipsDialog?, verifyPhoneDataBean: AccountSdkVerifyPhoneDataBean, verifyCode: String?) {
-        val builder = AccountDialog.Builder(activity)
+        val builder = AccountDialog.CommonBuilder(activity)
         builder.setTitle(activity.getString(R.string.accountsdk_login_dialog_title))
-        builder.setContent(activity.getString(R.string.accountsdk_assoc_fail_dialog_content))
-        builder.setCancelText(activity.getString(R.string.accountsdk_bindphone_fail_dialog_cancel))
-        builder.setSureText(activity.getString(R.string.accountsdk_assoc_fail_dialog_sure))
+        builder.setMessage(activity.getString(R.string.accountsdk_assoc_fail_dialog_content))
+        builder.setNegativeButton(activity.getString(R.string.accountsdk_bindphone_fail_dialog_cancel))
+        builder.setPositiveButton(activity.getString(R.string.accountsdk_assoc_fail_dialog_sure))
         builder.setCancelable(false)
-        builder.setDismissOnClick(true)
-        builder.setOnDialogListener(object : AccountDialog.CommonDialogListener {
-            override fun onSureClick() {
+        builder.setDialogListener(object : AccountDialog.CommonDialogListener {
+            override fun onPositiveClick() {
                 // The retry uses the same phone and code, this time with updateAssoc = true.
                 requestAssocPhone(activity, dialog, verifyPhoneDataBean, verifyCode, true)
             }
 
-            override fun onCancelClick() {
+            override fun onNegativeClick() {
                 dialog?.dismiss()
                 // This clears phoneNum on the bean that is already held; no new value is set.
                 val verifyPhoneData = verifyPhoneData
                 verifyPhoneData.value?.phoneNum = ""
-                loginHelper.l(2)
+                loginHelper.postValue(2)
             }
 
-            override fun onDismiss() {}
+            override fun onNeutralClick() {}
         })
-        builder.create().show()
+        builder.build().show()
     }
 
     private fun showPhoneBoundDialog(
@@ -158,23 +158,23 @@ class AccountSdkSmsBindViewModel(
 
             dialogBuilder.setOnFirstButtonClickListener(object : AccountSdkTipsDialog.OnButtonClickListener {
                 override fun onClick(dialog: AccountSdkTipsDialog?) {
-                    AccountApi2.reportStatistics(activity, sceneType, "12", "2", "C12A2L4S2")
+                    AccountApi2.reportPageClick(activity, sceneType, "12", "2", "C12A2L4S2")
                     requestAssocPhone(activity, dialog, verifyPhoneDataBean, code, false)
                 }
             })
             dialogBuilder.setOnSecondButtonClickListener(object : AccountSdkTipsDialog.OnButtonClickListener {
                 override fun onClick(dialog: AccountSdkTipsDialog?) {
                     dialog?.dismiss()
-                    AccountApi2.reportStatistics(activity, sceneType, "12", "2", "C12A2L4S1")
+                    AccountApi2.reportPageClick(activity, sceneType, "12", "2", "C12A2L4S1")
                     val verifyPhoneData = verifyPhoneData
                     verifyPhoneData.value?.phoneNum = ""
-                    loginHelper.l(2)
+                    loginHelper.postValue(2)
                 }
             })
 
             dialogBuilder.setHighlightSecondButton(true)
 
-            AccountApi2.reportStatistics(activity, sceneType, "12", "1", "C12A1L4")
+            AccountApi2.reportPageClick(activity, sceneType, "12", "1", "C12A1L4")
         } else {
             dialogBuilder.setContent(activity.getString(R.string.account_sdk_the_phone_is_bind, verifyPhoneDataBean.phoneNum))
             dialogBuilder.setFirstButtonText(activity.getString(R.string.accountsdk_bindphone_fail_dialog_cancel))
@@ -183,14 +183,14 @@ class AccountSdkSmsBindViewModel(
             dialogBuilder.setOnFirstButtonClickListener(object : AccountSdkTipsDialog.OnButtonClickListener {
                 override fun onClick(dialog: AccountSdkTipsDialog?) {
                     dialog?.dismiss()
-                    AccountApi2.reportStatistics(activity, sceneType, "12", "2", "C12A2L3S1")
+                    AccountApi2.reportPageClick(activity, sceneType, "12", "2", "C12A2L3S1")
                     val verifyPhoneData = verifyPhoneData
                     verifyPhoneData.value?.phoneNum = ""
-                    loginHelper.l(2)
+                    loginHelper.postValue(2)
                 }
             })
 
-            AccountApi2.reportStatistics(activity, sceneType, "12", "1", "C12A1L3")
+            AccountApi2.reportPageClick(activity, sceneType, "12", "1", "C12A1L3")
 
             // The unbind-history button depends on the "show_unbind_old_phone" extra, which
             // defaults to true.
@@ -199,9 +199,9 @@ class AccountSdkSmsBindViewModel(
                 dialogBuilder.setOnSecondButtonClickListener(object : AccountSdkTipsDialog.OnButtonClickListener {
                     override fun onClick(dialog: AccountSdkTipsDialog?) {
                         dialog?.dismiss()
-                        AccountApi2.reportStatistics(activity, sceneType, "12", "2", "C12A2L3S2")
+                        AccountApi2.reportPageClick(activity, sceneType, "12", "2", "C12A2L3S2")
 
-                        AccountSdkFacade.getAccountEventBus().o(AccountLiveEvent(16, AccountSdkActivityResult(activity)))
+                        AccountSdkFacade.getAccountEventBus().setValue(AccountLiveEvent(16, AccountSdkActivityResult(activity)))
                         // Without login data the user is logged out and carries the phone along.
                         // With login data an SMS login is started in the same screen type,
                         // prefilled with this phone. The activity finishes either way.
@@ -210,11 +210,11 @@ class AccountSdkSmsBindViewModel(
                         } else {
                             if (sceneType == SceneType.FULL_SCREEN) {
                                 val loginSession = LoginSession(LoginBuilder(UI.FULL_SCREEN))
-                                loginSession.setPhoneExtra(AccountSdkPhoneExtra(verifyPhoneDataBean))
+                                loginSession.phoneExtra = AccountSdkPhoneExtra(verifyPhoneDataBean)
                                 AccountSdkLoginSmsActivity.start(activity, loginSession)
                             } else {
                                 val loginSession = LoginSession(LoginBuilder(UI.HALF_SCREEN))
-                                loginSession.setPhoneExtra(AccountSdkPhoneExtra(verifyPhoneDataBean))
+                                loginSession.phoneExtra = AccountSdkPhoneExtra(verifyPhoneDataBean)
                                 AccountSdkLoginScreenActivity.start(activity, loginSession, 4)
                             }
                         }
@@ -233,8 +233,8 @@ class AccountSdkSmsBindViewModel(
             override fun onClick(dialog: AccountSdkTipsDialog?) {
                 dialog?.dismiss()
                 // The cancel statistic code depends on which dialog variant is showing.
-                AccountApi2.reportStatistics(activity, sceneType, "12", "2", if (isIgnoreMode) "C12A2L4S3" else "C12A2L3S3")
-                loginHelper.l(1)
+                AccountApi2.reportPageClick(activity, sceneType, "12", "2", if (isIgnoreMode) "C12A2L4S3" else "C12A2L3S3")
+                loginHelper.postValue(1)
             }
         })
         dialogBuilder.create().show()
@@ -244,21 +244,20 @@ class AccountSdkSmsBindViewModel(
      * 绑定失败的时候
      */
     private fun showBindErrorDialog(activity: BaseAccountSdkActivity, msg: String) {
-        val builder = AccountDialog.Builder(activity)
-        builder.setContent(msg)
-        builder.setSureText(activity.getString(R.string.accountsdk_sure))
-        builder.setCancelVisible(false)
+        val builder = AccountDialog.CommonBuilder(activity)
+        builder.setMessage(msg)
+        builder.setPositiveButton(activity.getString(R.string.accountsdk_sure))
         builder.setCancelable(false)
-        builder.setOnDialogListener(object : AccountDialog.CommonDialogListener {
-            override fun onCancelClick() {}
+        builder.setDialogListener(object : AccountDialog.CommonDialogListener {
+            override fun onNegativeClick() {}
 
-            override fun onSureClick() {
-                loginHelper.l(2)
+            override fun onPositiveClick() {
+                loginHelper.postValue(2)
             }
 
-            override fun onDismiss() {}
+            override fun onNeutralClick() {}
         })
-        builder.create().show()
+        builder.build().show()
     }
 
     private fun verifyBindPhone(activity: BaseAccountSdkActivity, verifyPhoneDataBean: AccountSdkVerifyPhoneDataBean, inputCode: String) {
@@ -267,26 +266,26 @@ class AccountSdkSmsBindViewModel(
             // the page already usable.
             activity.showLoading()
             val result = bindModel.verifyBindPhone(verifyPhoneDataBean, inputCode)
-            activity.dismissLoading()
+            activity.hideLoading()
             if (result.isSuccess()) {
-                activity.showToast(R.string.account_sdk_verify_success_please_setting_new_phone)
+                showToast(activity, activity.getString(R.string.account_sdk_verify_success_please_setting_new_phone))
                 finishWithResultIntent(activity)
             } else {
-                messageData.o(result.meta.msg)
+                messageData.postValue(result.meta.msg)
             }
         }
     }
 
-    fun unbindPhone(activity: BaseAccountSdkActivity, verifyPhoneDataBean: AccountSdkVerifyPhoneDataBean, inputCode: String) {
+    fun unbindPhone(activity: BaseAccountSdkActivity, verifyPhoneDataBean: AccountSdkVerifyPhoneDataBean?, inputCode: String) {
         viewModelScope.launch {
             activity.showLoading()
             val result = bindModel.unbindPhone(verifyPhoneDataBean, inputCode)
-            activity.dismissLoading()
+            activity.hideLoading()
             if (result.isSuccess()) {
-                activity.showToast(R.string.account_sdk_verify_success_the_phone_is_unbind)
+                showToast(activity, activity.getString(R.string.account_sdk_verify_success_the_phone_is_unbind))
                 finishUnbindResult(activity)
             } else {
-                messageData.o(result.meta.msg)
+                messageData.postValue(result.meta.msg)
             }
         }
     }
@@ -301,12 +300,12 @@ class AccountSdkSmsBindViewModel(
                 // A signed-in user whose uid matches gets the assoc result. Otherwise the assoc
                 // fields are copied onto the stored login data and that data is used to log in.
                 if (bindModel.loginToken.isNotEmpty()) {
-                    LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, result.response as AccountSdkLoginSuccessBean?)
+                    LoginSuccessHandler.handleLoginSuccess(activity, bindData.platform, result.response as AccountSdkLoginSuccessBean?)
                 } else {
                     val uid = AccountSdkFacade.getUid()
                     // When loginData is null, the right side is the string "null", so this
                     // comparison cannot match a real uid.
-                    if (AccountSdkFacade.isLoggedIn() && uid == bindModel.loginData?.uid.toString()) {
+                    if (AccountSdkFacade.isLogin() && uid == bindModel.loginData?.uid.toString()) {
                         finishWithLoginSuccess(activity, result.response as AccountSdkLoginSuccessBean)
                     } else {
                         // If loginData is null, this block is skipped and the activity still
@@ -317,7 +316,7 @@ class AccountSdkSmsBindViewModel(
                             user.assocPhoneCc = info.assocPhoneCc
                             user.assocUid = info.assocUid
                             user.assocPhoneEncoded = info.assocPhoneEncoded
-                            LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, this)
+                            LoginSuccessHandler.handleLoginSuccess(activity, bindData.platform, this)
                         }
                     }
                     activity.finish()
@@ -333,12 +332,12 @@ class AccountSdkSmsBindViewModel(
                     dialog?.dismiss()
                     showBindErrorDialog(activity, errorMeta.msg ?: "")
                 } else {
-                    messageData.o(result.meta.msg)
+                    messageData.postValue(result.meta.msg)
                 }
             }
             // Loading is dismissed after every branch, including the ones that have already
             // finished the activity.
-            activity.dismissLoading()
+            activity.hideLoading()
         }
     }
 
@@ -348,7 +347,7 @@ class AccountSdkSmsBindViewModel(
             val result = bindModel.requestSmsVerifyCode(sceneType, getPhoneOperationType(), verifyPhoneDataBean, signed)
             AccountAnalytics.reportServiceEvent(result.meta.code, 0, getPhoneOperationType(), false)
             if (result.isSuccess()) {
-                activity.onVerifyCodeSent()
+                activity.onSmsCodeSent()
                 // hasPhoneCode is true only for the first request from the phone input, which
                 // stores the phone data. Requests made from the verify page start the 60 second
                 // countdown instead.
@@ -363,23 +362,23 @@ class AccountSdkSmsBindViewModel(
                 if (isSpecialError(errorMeta.code, errorMeta.msg)) {
                     // After the captcha is entered, the same request is repeated with the signed
                     // captcha and the same flags.
-                    ErrorDialogUtil.handleSpecialError(activity, errorMeta.code, errorMeta.msg, keyboardCallback, object : ErrorDialogUtil.CaptchaCallback {
-                        override fun onCaptchaInput(captcha: String?, imageView: ImageView?) {
-                            requestSmsVerifyCode(activity, hasPhoneCode, verifyPhoneDataBean, AccountSdkLoginUtil.getSignedCaptcha(captcha), keyboardCallback)
+                    ErrorDialogUtil.showErrorDialog(activity, errorMeta.code, errorMeta.msg, keyboardCallback, object : ErrorDialogUtil.CaptchaCallback {
+                        override fun onCaptchaConfirmed(captcha: String, button: ImageView) {
+                            requestSmsVerifyCode(activity, hasPhoneCode, verifyPhoneDataBean, AccountSdkLoginUtil.signCaptcha(captcha), keyboardCallback)
                         }
                     })
                 } else {
-                    keyboardCallback?.hideKeyboard()
+                    keyboardCallback?.onKeyboardHide()
                     // A failure on the first request is shown as an error for the input page. A
                     // failure on a resend only posts the message.
                     if (hasPhoneCode) {
                         showErrorMessage(activity, result.meta)
                     } else {
-                        messageData.o(result.meta.msg)
+                        messageData.postValue(result.meta.msg)
                     }
                 }
             }
-            activity.dismissLoading()
+            activity.hideLoading()
         }
     }
 
@@ -389,23 +388,23 @@ class AccountSdkSmsBindViewModel(
             val result = bindModel.requestVoiceVerifyCode(sceneType, getPhoneOperationType(), verifyPhoneDataBean, signed)
             AccountAnalytics.reportServiceEvent(result.meta.code, 0, getPhoneOperationType(), false)
             if (result.isSuccess()) {
-                activity.onVerifyCodeSent()
+                activity.onSmsCodeSent()
                 startCountDown(60)
             } else {
                 val errorMeta = result.meta
                 if (isSpecialError(errorMeta.code, errorMeta.msg)) {
                     // The voice request has no keyboard callback to pass along to the
                     // special-error handling.
-                    ErrorDialogUtil.handleSpecialError(activity, errorMeta.code, errorMeta.msg, null, object : ErrorDialogUtil.CaptchaCallback {
-                        override fun onCaptchaInput(captcha: String?, imageView: ImageView?) {
-                            requestVoiceVerifyCode(activity, verifyPhoneDataBean, AccountSdkLoginUtil.getSignedCaptcha(captcha))
+                    ErrorDialogUtil.showErrorDialog(activity, errorMeta.code, errorMeta.msg, null, object : ErrorDialogUtil.CaptchaCallback {
+                        override fun onCaptchaConfirmed(captcha: String, button: ImageView) {
+                            requestVoiceVerifyCode(activity, verifyPhoneDataBean, AccountSdkLoginUtil.signCaptcha(captcha))
                         }
                     })
                 } else {
-                    messageData.o(result.meta.msg)
+                    messageData.postValue(result.meta.msg)
                 }
             }
-            activity.dismissLoading()
+            activity.hideLoading()
         }
     }
 
@@ -414,16 +413,16 @@ class AccountSdkSmsBindViewModel(
         val simpleMode = bindModel.isSimpleMode
         if (simpleMode) {
             if (from == 2) {
-                AccountApi2.reportStatistics(activity, sceneType, "12", "3", "C12A3L1")
+                AccountApi2.reportPageClick(activity, sceneType, "12", "3", "C12A3L1")
             } else {
-                AccountApi2.reportStatistics(activity, sceneType, "4", "3", "C4A3L2")
+                AccountApi2.reportPageClick(activity, sceneType, "4", "3", "C4A3L2")
             }
         } else if (from == 0) {
-            AccountApi2.reportStatistics(activity, sceneType, "4", "3", "C4A3L1")
+            AccountApi2.reportPageClick(activity, sceneType, "4", "3", "C4A3L1")
         } else if (from == 2) {
-            AccountApi2.reportStatistics(activity, sceneType, "12", "3", "C12A3L1")
+            AccountApi2.reportPageClick(activity, sceneType, "12", "3", "C12A3L1")
         } else {
-            AccountApi2.reportStatistics(activity, sceneType, "3", "3", "C3A3L1")
+            AccountApi2.reportPageClick(activity, sceneType, "3", "3", "C3A3L1")
         }
     }
 
@@ -443,8 +442,8 @@ class AccountSdkSmsBindViewModel(
         AccountUserHelper.updateAssocPhone(activity, loginResponseBean)
         val pageEvent = AccountSdkBindPhoneResultEvent(activity, 1, true)
         val bus = AccountSdkFacade.getAccountEventBus()
-        bus.o(AccountLiveEvent(2, pageEvent))
-        EventBus.getDefault().j(pageEvent)
+        bus.value = (AccountLiveEvent(2, pageEvent))
+        EventBus.getDefault().post(pageEvent)
         val result = Intent()
         result.putExtra("js_script", AccountSdkJsFunBindPhone.createAssocPhoneScript(activity.intent, loginResponseBean.assocPhoneCc.toString(), loginResponseBean.assocPhone, loginResponseBean.assocUid.toString()))
         activity.setResult(Activity.RESULT_OK, result)
@@ -455,20 +454,19 @@ class AccountSdkSmsBindViewModel(
         return when (uiMode) {
             // This returns the URL that the "tap here" link opens. Other modes get an empty
             // string, but the link is only built for these two modes.
-            BindUIMode.VERIFY_BIND_PHONE -> AccountWebNavigator.getChangePhoneVerifyUrl()
-            BindUIMode.UNBIND_PHONE -> AccountWebNavigator.getChangePhoneVerifyUrlOp15()
+            BindUIMode.VERIFY_BIND_PHONE -> getChangePhoneVerifyUrl()
+            BindUIMode.UNBIND_PHONE -> getChangePhoneVerifyUrlOp15()
             else -> ""
         }
     }
 
-    override fun getScreenName(): ScreenName {
-        return ScreenName.SMS_BIND
-    }
+    override val screenName: ScreenName
+        get() = ScreenName.SMS_BIND
 
     override fun showFragment(activity: BaseAccountSdkActivity, fragment: Fragment) {
         if (isBindingMode()) {
             val analyticsCode = "C12A2L1S5"
-            AccountApi2.reportStatistics(activity, sceneType, "12", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "12", "2", analyticsCode)
         }
         // The result of the area-code picker is delivered to the fragment under request code 17.
         fragment.startActivityForResult(Intent(fragment.context, AccountSdkMobilePhoneCodeActivity::class.java), 17)
@@ -486,7 +484,7 @@ class AccountSdkSmsBindViewModel(
         activity.finish()
     }
 
-    override fun initDataBinding(baseActivity: BaseAccountSdkActivity, dataBinding: AbsLoginPhoneBinding) {
+    override fun bindLoginView(baseActivity: BaseAccountSdkActivity, dataBinding: AbsLoginPhoneBinding) {
         if (uiMode == BindUIMode.VERIFY_BIND_PHONE || uiMode == BindUIMode.UNBIND_PHONE) {
             val str = baseActivity.getString(R.string.accountsdk_dialog_phone_unavailable)
             val clickTips = baseActivity.getString(R.string.account_sdk_tap_here)
@@ -499,7 +497,7 @@ class AccountSdkSmsBindViewModel(
             // A non-zero linkColor in the config is resolved as a color resource id. Zero means
             // unset and falls back to the default color.
             val linkColor = ContextCompat.getColor(baseActivity, if (currentConfig != null && currentConfig.linkColor != 0) currentConfig.linkColor else R.color.color3F66FF)
-            spannableString.setSpan(AccountSdkLinkSpan(
+            spannableString.setSpan(AccountClickableSpan(
                     linkColor,
                     WebLinkSpan(baseActivity, getBindTitle())
             ), str.length, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -518,6 +516,8 @@ class AccountSdkSmsBindViewModel(
     override fun isAgreementRequired(): Boolean {
         return false
     }
+
+    override fun isAgreementAccepted(): Boolean = true
 
     /**
      * 绑定和换绑的来源
@@ -538,7 +538,7 @@ class AccountSdkSmsBindViewModel(
     override fun onVerifyPageShown(activity: BaseAccountSdkActivity) {
         if (isBindingMode()) {
             val analyticsCode = "C12A2L2S4"
-            AccountApi2.reportStatistics(activity, sceneType, "12", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "12", "2", analyticsCode)
         }
         val earphoneVerifyPhoneData: AccountSdkVerifyPhoneDataBean? = verifyPhoneData.value
         earphoneVerifyPhoneData?.let { requestSmsVerifyCode(activity, false, it, null, null) }
@@ -550,7 +550,7 @@ class AccountSdkSmsBindViewModel(
         val verifyPhoneDataBean: AccountSdkVerifyPhoneDataBean = verifyPhoneData.value ?: return
         if (isBindingMode()) {
             val analyticsCode = "C12A2L2S7"
-            AccountApi2.reportStatistics(activity, sceneType, "12", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "12", "2", analyticsCode)
         }
         requestVoiceVerifyCode(activity, verifyPhoneDataBean, null)
     }
@@ -559,7 +559,7 @@ class AccountSdkSmsBindViewModel(
      * Extras that are absent leave the current uiMode and bindData in place. The unbind-old-phone
      * flag always takes the extra's value, defaulting to true.
      */
-    override fun startLogin(activity: FragmentActivity, session: LoginSession?) {
+    override fun startLogin(activity: FragmentActivity, loginSession: LoginSession?) {
         (activity.intent.getSerializableExtra("UiMode") as BindUIMode?)?.let {
             uiMode = it
         }
@@ -571,10 +571,10 @@ class AccountSdkSmsBindViewModel(
         showUnbindingOldPhone = activity.intent.getBooleanExtra("show_unbind_old_phone", true)
     }
 
-    override fun requestSmsCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback) {
+    override fun requestSmsCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback?) {
         if (isBindingMode()) {
             val analyticsCode = "C12A2L1S1"
-            AccountApi2.reportStatistics(activity, sceneType, "4", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "4", "2", analyticsCode)
         }
         val verifyPhoneData = AccountSdkVerifyPhoneDataBean().apply {
             from = getBindFrom()
@@ -590,12 +590,12 @@ class AccountSdkSmsBindViewModel(
         // and the page closes.
         val loginData = bindModel.loginData
         loginData?.let {
-            LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, it)
+            LoginSuccessHandler.handleLoginSuccess(activity, bindData.platform, it)
         } ?: run {
             val pageEvent = AccountSdkSkipBindEvent(activity, true)
             val bus = AccountSdkFacade.getAccountEventBus()
-            bus.o(AccountLiveEvent(4, pageEvent))
-            EventBus.getDefault().j(pageEvent)
+            bus.value = (AccountLiveEvent(4, pageEvent))
+            EventBus.getDefault().post(pageEvent)
             activity.finish()
         }
     }
@@ -604,10 +604,10 @@ class AccountSdkSmsBindViewModel(
         skipBindingClickListener = skipBindClickListener
     }
 
-    override fun submitPhoneCode(activity: BaseAccountSdkActivity, inputCode: String, auto: Boolean, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback) {
+    override fun submitPhoneCode(activity: BaseAccountSdkActivity, inputCode: String, auto: Boolean, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback?) {
         if (isBindingMode()) {
             val analyticsCode = if (auto) "C12A2L2S1" else "C12A2L2S5"
-            AccountApi2.reportStatistics(activity, sceneType, "12", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "12", "2", analyticsCode)
         }
         // The statistic above is reported even when no phone data is present and nothing is
         // submitted.
@@ -629,7 +629,7 @@ class AccountSdkSmsBindViewModel(
                             // bindPhone dismisses the loading indicator itself.
                             bindPhone(activity, verifyPhoneDataBean, inputCode)
                         } else {
-                            activity.dismissLoading()
+                            activity.hideLoading()
                             // 手机号码已经被其他人已经被人绑定过的
                             val loginSuccess = bindModel.loginData
                             val responseInfo = phoneData.response as AccountSdkIsRegisteredBean.ResponseInfo
@@ -651,14 +651,14 @@ class AccountSdkSmsBindViewModel(
                         // 25004 shows a dialog with only a confirm button. 20162 also stops the
                         // resend countdown before the message is shown.
                         if (25004 == phoneData.meta.code) {
-                            activity.dismissLoading()
+                            activity.hideLoading()
                             showBindErrorDialog(activity, phoneData.meta.msg ?: "")
                         } else {
                             if (phoneData.meta.code == 20162) {
                                 cancelCountDown()
                             }
-                            activity.dismissLoading()
-                            messageData.o(phoneData.meta.msg)
+                            activity.hideLoading()
+                            messageData.postValue(phoneData.meta.msg)
                         }
                     }
                 }
@@ -669,7 +669,7 @@ class AccountSdkSmsBindViewModel(
     override fun showLoginPage(activity: Activity, isBack: Boolean) {
         if (isBindingMode()) {
             val analyticsCode = if (isBack) "C12A2L2S6" else "C12A2L2S2"
-            AccountApi2.reportStatistics(activity, sceneType, "12", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "12", "2", analyticsCode)
         }
     }
 
@@ -678,7 +678,7 @@ class AccountSdkSmsBindViewModel(
      */
     suspend fun bindPhone(activity: BaseAccountSdkActivity, verifyPhoneDataBean: AccountSdkVerifyPhoneDataBean, verifyCode: String) {
         val bindResult = bindModel.bindPhone(verifyPhoneDataBean, verifyCode)
-        activity.dismissLoading()
+        activity.hideLoading()
         if (bindResult.isSuccess()) {
             val loginData = bindResult.response as AccountSdkLoginSuccessBean
             reportSceneAnalytics(activity)
@@ -687,7 +687,7 @@ class AccountSdkSmsBindViewModel(
             // through the login handler. Otherwise, if the signed-in uid matches the bound uid,
             // only the phone result is returned to the caller.
             if (bindModel.loginToken.isEmpty()) {
-                if (AccountSdkFacade.isLoggedIn() && newUid == loginData.uid.toString()) {
+                if (AccountSdkFacade.isLogin() && newUid == loginData.uid.toString()) {
                     finishBindPhoneResult(activity, verifyPhoneDataBean)
                 } else {
                     val oldLoginData = bindModel.loginData
@@ -696,13 +696,13 @@ class AccountSdkSmsBindViewModel(
                     if (loginData.webview_token.isNullOrEmpty() && !oldLoginData?.webview_token.isNullOrEmpty()) {
                         loginData.webview_token = bindModel.loginData?.webview_token
                     }
-                    LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, loginData)
+                    LoginSuccessHandler.handleLoginSuccess(activity, bindData.platform, loginData)
                 }
             } else {
-                LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, loginData)
+                LoginSuccessHandler.handleLoginSuccess(activity, bindData.platform, loginData)
             }
         } else {
-            messageData.o(bindResult.meta.msg)
+            messageData.postValue(bindResult.meta.msg)
         }
     }
 
@@ -710,9 +710,9 @@ class AccountSdkSmsBindViewModel(
         val hasLoginSuccess = AccountSdkBindCancelEvent(activity)
 
         val liveEvent = AccountLiveEvent(3, hasLoginSuccess)
-        AccountSdkFacade.getAccountEventBus().o(liveEvent)
+        AccountSdkFacade.getAccountEventBus().setValue(liveEvent)
 
-        EventBus.getDefault().j(hasLoginSuccess)
+        EventBus.getDefault().post(hasLoginSuccess)
         // When activityFinish is false no result is set, so the caller sees the Activity default,
         // RESULT_CANCELED.
         if (activityFinish) {
@@ -721,8 +721,8 @@ class AccountSdkSmsBindViewModel(
         activity.finish()
     }
 
-    class WebLinkSpan(activity: Activity, private val functionUrl: String) : AccountSdkLinkSpan.ClickListener<AccountSdkLinkSpan>(activity) {
-        override fun onClick(widget: View?, span: AccountSdkLinkSpan?) {
+    class WebLinkSpan(activity: Activity, private val functionUrl: String) : AccountClickableSpan.SpanClickListener<AccountClickableSpan>(activity) {
+        override fun onSpanClick(widget: View, clickableSpan: AccountClickableSpan) {
             // getActivity() can be null once the activity is gone; the tap is then ignored.
             getActivity()?.let {
                 AccountSdkWebViewActivity.start(it, AccountSdkFacade.getSessionToken(), functionUrl, null, 20)

@@ -188,9 +188,9 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
         requestLoginSmsVerify(activity, true, bean, null, onKeyboardCallback)
     }
 
-    override fun startLogin(activity: FragmentActivity, session: LoginSession) {
+    override fun startLogin(activity: FragmentActivity, session: LoginSession?) {
         loginSession = session
-        phoneExtra = session.phoneExtra
+        phoneExtra = session?.phoneExtra
     }
 
     override fun bindLoginView(baseActivity: BaseAccountSdkActivity, dataBinding: AbsLoginPhoneBinding) {

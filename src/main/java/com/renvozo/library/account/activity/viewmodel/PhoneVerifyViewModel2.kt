@@ -123,7 +123,7 @@ abstract class PhoneVerifyViewModel2 constructor(application: Application) :
 
     abstract fun onVerifyPageHidden(activity: BaseAccountSdkActivity)
 
-    abstract fun startLogin(activity: FragmentActivity, loginSession: LoginSession)
+    abstract fun startLogin(activity: FragmentActivity, loginSession: LoginSession?)
 
     /**
      * 提交验证码
