@@ -35,7 +35,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
     override val screenName: ScreenName
         get() = ScreenName.PHONE_VERIFY
 
-    override fun startLogin(activity: FragmentActivity, loginSession: LoginSession) {
+    override fun startLogin(activity: FragmentActivity, loginSession: LoginSession?) {
 
     }
 
