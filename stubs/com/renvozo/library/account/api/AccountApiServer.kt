@@ -18,8 +18,8 @@ import java.util.UUID
  * signed in at start; an email account made with [registerEmail] logs in with its password;
  * a platform login (a platform's token) logs in that platform user's account, made on its first
  * login; a QR code that another device shows ([showQrCode]) is scanned, cancelled or confirmed by
- * a signed-in user's session; a phone with its code looks up the login methods of the phone's
- * account; every other call is answered 404.
+ * a signed-in user's session; a phone with its code looks up the login methods and the status of
+ * the phone's account; every other call is answered 404.
  */
 class AccountApiServer {
 
@@ -80,6 +80,7 @@ class AccountApiServer {
                 }
             }
             "/account/login_method_list.json" -> loginMethods(form, key)
+            "/account/get_user_status" -> userStatus(form, key)
 
             "/oauth/access_token.json" -> login(form, key)
             "/qr/update_status" -> qrStatus(form, sessions[exchange.requestHeaders.getFirst("Access-Token")])
@@ -152,6 +153,15 @@ class AccountApiServer {
         }
         val phone = mapOf("method" to "Phone", "content" to "+${form["phone_cc"]} ${form["phone"]}")
         return result(0, "ok", mapOf("msg" to "", "method_list" to listOf(phone)))
+    }
+
+    /** Whether the phone (with its code) has an account; none is logged off here. */
+    private fun userStatus(form: Map<String, String>, key: String): Any {
+        if (codes[key] == null || codes[key] != form["verify_code"]) {
+            return result(20161, "Wrong verification code")
+        }
+        codes.remove(key)
+        return result(0, "ok", mapOf("exist" to if (key in uids) 1 else 0, "log_off_audit" to 0, "log_off" to 0))
     }
 
     private fun session(uid: Long, register: Boolean, contact: Map<String, Any?>): Any {

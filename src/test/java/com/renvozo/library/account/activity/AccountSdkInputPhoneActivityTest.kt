@@ -74,15 +74,10 @@ class AccountSdkInputPhoneActivityTest {
         assertTrue(condition())
     }
 
-    @Test
-    fun phoneAndCodeLookUpTheAccountsLoginMethods() {
-        // The phone's account, made by its first SMS login.
-        post("/common/login_verify_code.json", "phone_cc=86&phone=13800138000")
-        post("/oauth/access_token.json", "grant_type=phone_login_by_login_verify_code&phone_cc=86&phone=13800138000" +
-                "&verify_code=" + server.sentCode("86", "13800138000"))
-
+    /** Runs a look-up (query type 0: login methods, 1: binding) for the phone through its screens. */
+    private fun lookUp(queryType: Int, phone: String): AccountSdkQueryResultActivity {
         val app = RuntimeEnvironment.getApplication()
-        val queryIntent = Intent(app, AccountSdkLoginMethodActivity::class.java).also { QuerySession(0).serialize(it) }
+        val queryIntent = Intent(app, AccountSdkLoginMethodActivity::class.java).also { QuerySession(queryType).serialize(it) }
         val query = Robolectric.buildActivity(AccountSdkLoginMethodActivity::class.java, queryIntent).setup().get()
         query.findViewById<EditText>(R.id.et_query_id).setText("100001")
         query.findViewById<View>(R.id.btn_query).performClick()
@@ -90,20 +85,33 @@ class AccountSdkInputPhoneActivityTest {
         val input = Robolectric.buildActivity(AccountSdkInputPhoneActivity::class.java, shadowOf(query).nextStartedActivity).setup().get()
         val submit = input.findViewById<View>(R.id.btn_submit)
         assertTrue(!submit.isEnabled)
-        input.findViewById<EditText>(R.id.et_login_phone_num).setText("13800138000")
+        input.findViewById<EditText>(R.id.et_login_phone_num).setText(phone)
         submit.performClick()
         waitFor { shadowOf(input).peekNextStartedActivity() != null }
 
-        val verifyIntent = shadowOf(input).nextStartedActivity
-        val verify = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity::class.java, verifyIntent).setup().get()
-        assertEquals("A code was sent by SMS to +86 138*****000", verify.findViewById<TextView>(R.id.tv_sub_title).text.toString())
-        verify.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(server.sentCode("86", "13800138000"))
+        val verify = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity::class.java, shadowOf(input).nextStartedActivity).setup().get()
+        assertEquals("A code was sent by SMS to +86 138*****" + phone.takeLast(3), verify.findViewById<TextView>(R.id.tv_sub_title).text.toString())
+        verify.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(server.sentCode("86", phone))
         waitFor { shadowOf(verify).peekNextStartedActivity() != null }
         assertTrue(verify.isFinishing)
+        return Robolectric.buildActivity(AccountSdkQueryResultActivity::class.java, shadowOf(verify).nextStartedActivity).setup().get()
+    }
 
-        val result = Robolectric.buildActivity(AccountSdkQueryResultActivity::class.java, shadowOf(verify).nextStartedActivity).setup().get()
-        val methods = result.findViewById<ListView>(R.id.content_list).adapter
+    @Test
+    fun phoneAndCodeLookUpTheAccountsLoginMethods() {
+        // The phone's account, made by its first SMS login.
+        post("/common/login_verify_code.json", "phone_cc=86&phone=13800138000")
+        post("/oauth/access_token.json", "grant_type=phone_login_by_login_verify_code&phone_cc=86&phone=13800138000" +
+                "&verify_code=" + server.sentCode("86", "13800138000"))
+
+        val methods = lookUp(0, "13800138000").findViewById<ListView>(R.id.content_list).adapter
         assertEquals(1, methods.count)
         assertEquals("Phone: +86 13800138000", methods.getItem(0))
+    }
+
+    @Test
+    fun bindingLookUpOfAPhoneWithoutAccountSaysSo() {
+        val result = lookUp(1, "13800138001")
+        assertEquals("No account uses this phone", result.findViewById<TextView>(R.id.tv_msg).text.toString())
     }
 }
