@@ -19,7 +19,9 @@ import java.util.UUID
  * a platform login (a platform's token) logs in that platform user's account, made on its first
  * login; a QR code that another device shows ([showQrCode]) is scanned, cancelled or confirmed by
  * a signed-in user's session; a phone with its code looks up the login methods and the status of
- * the phone's account; every other call is answered 404.
+ * the phone's account; a session binds a phone with its code (a platform login of an account
+ * without one asks for it while [platformLoginNeedsPhone] is set), unless another account has the
+ * phone; every other call is answered 404.
  */
 class AccountApiServer {
 
@@ -31,6 +33,11 @@ class AccountApiServer {
     private val sessions = HashMap<String, Long>()
     private val qrCodes = HashMap<String, String>()
     private val qrLogins = HashMap<String, Long>()
+    private val phones = HashMap<Long, Pair<String, String>>()
+
+    /** The service's rule that a platform login of an account without a phone binds one first. */
+    @Volatile
+    var platformLoginNeedsPhone = false
 
     /** Starts on a free port and returns the base URL for the setting account.api.url. */
     fun start(): String {
@@ -74,6 +81,8 @@ class AccountApiServer {
             "/common/login_verify_code.json", "/common/voice_verify_code.json", "/common/text_verify_code.json" -> {
                 if (form["phone"].isNullOrEmpty() || form["phone"]!!.any { !it.isDigit() }) {
                     result(20101, "Invalid phone number")
+                } else if (form["type"] == "bind_phone" && sessionOf(exchange) == null) {
+                    result(10109, "Not logged in")
                 } else {
                     codes[key] = String.format("%06d", random.nextInt(1_000_000))
                     result(0, "ok")
@@ -83,6 +92,8 @@ class AccountApiServer {
             "/account/get_user_status" -> userStatus(form, key)
 
             "/oauth/access_token.json" -> login(form, key)
+            "/common/is_phone_registered.json" -> phoneOwner(form, key, sessionOf(exchange))
+            "/account/bind_phone.json" -> bindPhone(form, key, sessionOf(exchange))
             "/qr/update_status" -> qrStatus(form, sessions[exchange.requestHeaders.getFirst("Access-Token")])
             else -> {
                 exchange.sendResponseHeaders(404, -1)
@@ -112,7 +123,12 @@ class AccountApiServer {
             }
             val platformKey = "${form["platform"]}-$token"
             val register = platformKey !in uids
-            return session(uids.getOrPut(platformKey) { 100000L + uids.size + 1 }, register, emptyMap())
+            val uid = uids.getOrPut(platformKey) { 100000L + uids.size + 1 }
+            val phone = phones[uid]
+            return session(
+                uid, register, phone?.let { mapOf("phone" to it.second, "phone_cc" to it.first.toIntOrNull()) } ?: emptyMap(),
+                mapOf("need_phone" to (platformLoginNeedsPhone && phone == null))
+            )
         }
         if (form["grant_type"] != "phone_login_by_login_verify_code") {
             return result(20100, "Login type not supported")
@@ -125,6 +141,42 @@ class AccountApiServer {
         val register = key !in uids
         val uid = uids.getOrPut(key) { 100000L + uids.size + 1 }
         return session(uid, register, mapOf("phone" to form["phone"], "phone_cc" to form["phone_cc"]?.toIntOrNull()))
+    }
+
+    private fun sessionOf(exchange: HttpExchange): Long? = sessions[exchange.requestHeaders.getFirst("Access-Token")]
+
+    /** Whether another account than the session's has the phone; the code must be the phone's. */
+    private fun phoneOwner(form: Map<String, String>, key: String, uid: Long?): Any {
+        val code = codes[key]
+        return when {
+            uid == null -> result(10109, "Not logged in")
+            code == null || code != form["verify_code"] -> result(20161, "Wrong verification code")
+            else -> {
+                val owner = uids[key]?.takeIf { it != uid }
+                result(0, "ok", mapOf(
+                    "is_registered" to if (owner == null) 0 else 1,
+                    "user" to owner?.let { mapOf("screen_name" to "User$it") },
+                    "current_user" to mapOf("screen_name" to "User$uid")
+                ))
+            }
+        }
+    }
+
+    /** Binds the phone to the session's account with its code (once) and logs that account in again. */
+    private fun bindPhone(form: Map<String, String>, key: String, uid: Long?): Any {
+        val code = codes[key]
+        val owner = uids[key]
+        return when {
+            uid == null -> result(10109, "Not logged in")
+            code == null || code != form["verify_code"] -> result(20161, "Wrong verification code")
+            owner != null && owner != uid -> result(20167, "The phone is bound to another account")
+            else -> {
+                codes.remove(key)
+                uids[key] = uid
+                phones[uid] = (form["phone_cc"] ?: "") to (form["phone"] ?: "")
+                session(uid, false, mapOf("phone" to form["phone"], "phone_cc" to form["phone_cc"]?.toIntOrNull()))
+            }
+        }
     }
 
     private fun qrStatus(form: Map<String, String>, uid: Long?): Any {
@@ -164,7 +216,7 @@ class AccountApiServer {
         return result(0, "ok", mapOf("exist" to if (key in uids) 1 else 0, "log_off_audit" to 0, "log_off" to 0))
     }
 
-    private fun session(uid: Long, register: Boolean, contact: Map<String, Any?>): Any {
+    private fun session(uid: Long, register: Boolean, contact: Map<String, Any?>, extra: Map<String, Any?> = emptyMap()): Any {
         val now = System.currentTimeMillis() / 1000
         val user = mapOf("id" to uid, "screen_name" to "User$uid") + contact
         val accessToken = UUID.randomUUID().toString()
@@ -174,7 +226,7 @@ class AccountApiServer {
                 "uid" to uid, "access_token" to accessToken,
                 "refresh_token" to UUID.randomUUID().toString(), "expires_at" to now + 30 * 86400,
                 "refresh_expires_at" to now + 90 * 86400, "register_process" to register, "user" to user
-            )
+            ) + extra
         )
     }
 
