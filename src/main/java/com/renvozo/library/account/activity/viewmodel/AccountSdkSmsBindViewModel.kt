@@ -47,7 +47,6 @@ import com.renvozo.library.account.util.getChangePhoneVerifyUrlOp15
 import com.renvozo.library.account.util.ErrorDialogUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil
 import com.renvozo.library.account.util.login.LoginSession
-import com.renvozo.library.account.util.login.LoginSuccessHandler
 import com.renvozo.library.account.widget.AccountDialog
 import com.renvozo.library.account.widget.AccountSdkBoundPhoneDialog
 import com.renvozo.library.account.widget.AccountClickableSpan
@@ -300,7 +299,7 @@ class AccountSdkSmsBindViewModel(
                 // A signed-in user whose uid matches gets the assoc result. Otherwise the assoc
                 // fields are copied onto the stored login data and that data is used to log in.
                 if (bindModel.loginToken.isNotEmpty()) {
-                    LoginSuccessHandler.handleLoginSuccess(activity, bindData.platform, result.response as AccountSdkLoginSuccessBean?)
+                    handleLoginSuccess(activity, bindData.platform, bindData.platform, result.response as AccountSdkLoginSuccessBean)
                 } else {
                     val uid = AccountSdkFacade.getUid()
                     // When loginData is null, the right side is the string "null", so this
@@ -316,7 +315,7 @@ class AccountSdkSmsBindViewModel(
                             user.assocPhoneCc = info.assocPhoneCc
                             user.assocUid = info.assocUid
                             user.assocPhoneEncoded = info.assocPhoneEncoded
-                            LoginSuccessHandler.handleLoginSuccess(activity, bindData.platform, this)
+                            handleLoginSuccess(activity, bindData.platform, bindData.platform, this)
                         }
                     }
                     activity.finish()
@@ -590,7 +589,7 @@ class AccountSdkSmsBindViewModel(
         // and the page closes.
         val loginData = bindModel.loginData
         loginData?.let {
-            LoginSuccessHandler.handleLoginSuccess(activity, bindData.platform, it)
+            handleLoginSuccess(activity, bindData.platform, bindData.platform, it)
         } ?: run {
             val pageEvent = AccountSdkSkipBindEvent(activity, true)
             val bus = AccountSdkFacade.getAccountEventBus()
@@ -696,10 +695,10 @@ class AccountSdkSmsBindViewModel(
                     if (loginData.webview_token.isNullOrEmpty() && !oldLoginData?.webview_token.isNullOrEmpty()) {
                         loginData.webview_token = bindModel.loginData?.webview_token
                     }
-                    LoginSuccessHandler.handleLoginSuccess(activity, bindData.platform, loginData)
+                    handleLoginSuccess(activity, bindData.platform, bindData.platform, loginData)
                 }
             } else {
-                LoginSuccessHandler.handleLoginSuccess(activity, bindData.platform, loginData)
+                handleLoginSuccess(activity, bindData.platform, bindData.platform, loginData)
             }
         } else {
             messageData.postValue(bindResult.meta.msg)

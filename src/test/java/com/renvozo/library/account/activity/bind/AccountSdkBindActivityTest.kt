@@ -1,0 +1,83 @@
+package com.renvozo.library.account.activity.bind
+
+import android.app.Application
+import android.os.Looper
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
+import com.renvozo.library.account.api.AccountApiServer
+import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.open.AccountPrivacyCallback
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.ArEffectBase
+import com.renvozo.library.account.open.DeviceMessage
+import com.renvozo.library.account.open.PlatformToken
+import com.renvozo.library.account.widget.AccountVerifyCodeView
+import com.renvozo.library.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountSdkBindActivityTest {
+    private val server = AccountApiServer()
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("account.api.url")
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun platformLoginNeedingAPhoneBindsItWithTheSmsCode() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        System.setProperty("account.api.url", server.start())
+        val config = ArEffectBase("google", DeviceMessage("device-1"))
+        config.setAgreement(null, object : AccountPrivacyCallback {
+            override fun isPrivacyAgreed() = true
+            override fun onPrivacyAgreed() {}
+        })
+        AccountSdkFacade.init2(app, config)
+        server.platformLoginNeedsPhone = true
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val token = PlatformToken()
+        token.accessToken = "facebook-user-9"
+        AccountSdkFacade.loginWithThirdPartyToken(host, token, AccountSdkPlatform.FACEBOOK)
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(AccountSdkBindActivity::class.java.name, intent.component!!.className)
+        assertFalse(AccountSdkFacade.isLogin())
+
+        val bind = Robolectric.buildActivity(AccountSdkBindActivity::class.java, intent).setup().get()
+        bind.findViewById<EditText>(R.id.et_login_phone).setText("13900139000")
+        bind.findViewById<android.view.View>(R.id.btn_login_get_sms).performClick()
+        waitFor { bind.supportFragmentManager.findFragmentById(R.id.fragment_content) is NewAccountSdkSmsVerifyFragment }
+
+        val code = server.sentCode("86", "13900139000")!!
+        bind.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(code)
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("100001", AccountSdkFacade.getUid())
+        assertEquals("13900139000", AccountSdkFacade.getUserInfo(false).phone)
+        assertTrue(bind.isFinishing)
+    }
+}
