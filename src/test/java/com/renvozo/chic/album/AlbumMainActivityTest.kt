@@ -20,6 +20,7 @@ import com.renvozo.chic.routingcenter.ModuleAlbumApi
 import com.renvozo.chic.utils.AlbumImportHelper
 import com.renvozo.library.application.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import com.renvozo.meipaimv.Mp4Fixture
 import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import java.time.Duration
@@ -38,13 +41,15 @@ class AlbumMainActivityTest {
     /** The media store: image rows in a SQLite table, queried with the album's own SQL. */
     class MediaStoreProvider : ContentProvider() {
         val db: SQLiteDatabase = SQLiteDatabase.create(null).apply {
-            execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, bucket_id INTEGER," +
-                " bucket_display_name TEXT, date_modified INTEGER, mime_type TEXT, width INTEGER, height INTEGER, _size INTEGER)")
+            for (table in listOf("images", "video")) execSQL("CREATE TABLE $table (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT," +
+                " bucket_id INTEGER, bucket_display_name TEXT, date_modified INTEGER, mime_type TEXT, width INTEGER, height INTEGER," +
+                " _size INTEGER, duration INTEGER)")
         }
+        private fun table(uri: Uri) = if (uri.pathSegments.contains("video")) "video" else "images"
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor? =
-            if (uri.pathSegments.contains("images")) db.query("images", projection, selection, args, null, null, sort) else null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = Uri.withAppendedPath(uri, db.insert("images", null, values).toString())
+            db.query(table(uri), projection, selection, args, null, null, sort)
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = Uri.withAppendedPath(uri, db.insert(table(uri), null, values).toString())
         override fun getType(uri: Uri): String? = null
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
@@ -59,6 +64,24 @@ class AlbumMainActivityTest {
         })
     }
 
+    private fun addVideo(name: String, durationMs: Int, modified: Long) {
+        val file = Mp4Fixture.write(File(RuntimeEnvironment.getApplication().filesDir, name), durationMs, 64, 48, 0)
+        RuntimeEnvironment.getApplication().contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put("_data", file.path); put("_display_name", name); put("bucket_id", 5); put("bucket_display_name", "Movies")
+            put("date_modified", modified); put("mime_type", "video/mp4"); put("duration", durationMs); put("_size", 10000)
+        })
+    }
+
+    private fun openAlbum(args: OptionalArgs): Pair<AlbumPortraitActivity, AlbumViewModel> {
+        val camera = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        LotusServices.getService(ModuleAlbumApi::class.java).goAlbumMainActivityForResult(camera, args, null) { _, _ -> }
+        val album = Robolectric.buildActivity(AlbumPortraitActivity::class.java, shadowOf(camera).nextStartedActivityForResult.intent).setup().get()
+        idle()
+        return album to ViewModelProvider(album)[AlbumViewModel::class.java]
+    }
+
+    private fun toastText() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_text).text.toString()
+
     private fun idle() {
         repeat(20) {
             Thread.sleep(30)
@@ -66,10 +89,14 @@ class AlbumMainActivityTest {
         }
     }
 
-    @Test
-    fun pickedPictureIsHandedBackWithinTheLimit() {
+    @Before
+    fun setUp() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    @Test
+    fun pickedPictureIsHandedBackWithinTheLimit() {
         addImage("b.png", "Pictures", 2, 300)
         addImage("a.png", "Camera", 1, 200)
         addImage("c.png", "Apple", 3, 100)
@@ -115,5 +142,30 @@ class AlbumMainActivityTest {
         shadowOf(camera).receiveResult(intent, shadowOf(album).resultCode, shadowOf(album).resultIntent)
         assertEquals(Activity.RESULT_FIRST_USER, resultCode)
         assertEquals(listOf("a.png"), AlbumImportHelper.takePendingMedia()!!.map { it.imageName })
+    }
+
+    @Test
+    fun videoOverTheDurationOrPastTheNonVipCountIsRefused() {
+        addVideo("long.mp4", 20000, 300)
+        addVideo("short.mp4", 5000, 200)
+        addVideo("other.mp4", 3000, 100)
+        val (album, viewModel) = openAlbum(OptionalArgs.Builder().setMaxSelected(1).setMinSelected(1).setMediaType(1)
+            .setImportVideoMaxDuration(15000).setNeedShowNonVipTips(true).build())
+        assertEquals(listOf("long.mp4", "short.mp4", "other.mp4"), viewModel.mediaListLiveData.value!!.map { it.imageName })
+        val grid = album.findViewById<RecyclerView>(R.id.rv_album_thumbs)
+        fun tapCheck(position: Int) {
+            grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.iv_album_check).performClick()
+            idle()
+        }
+
+        // A 20 s video is refused under a 15 s limit, with the limit in seconds in the tip.
+        tapCheck(0)
+        assertEquals(emptyList<String>(), viewModel.selectedMedias.map { it.imageName })
+        assertEquals(album.getString(R.string.album_import_filter_video, 15), toastText())
+        // A short one is taken; past the count a user without VIP is told the VIP limit.
+        tapCheck(1)
+        tapCheck(2)
+        assertEquals(listOf("short.mp4"), viewModel.selectedMedias.map { it.imageName })
+        assertEquals(album.getString(R.string.album_non_vip_import_1_media_tips, 1), toastText())
     }
 }
