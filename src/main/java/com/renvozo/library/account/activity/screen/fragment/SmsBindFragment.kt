@@ -44,7 +44,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
         return object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return if (modelClass == PhoneVerifyViewModel2::class.java) {
                     val owner = this@SmsBindFragment
                     AccountSdkSmsBindViewModel(owner.requireActivity().application) as T
@@ -76,7 +76,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
         // ViewModelProvider(this) uses the factory above. Asking for any class other than
         // PhoneVerifyViewModel2 here would make this cast fail.
         viewModel = ViewModelProvider(this)[PhoneVerifyViewModel2::class.java] as AccountSdkSmsBindViewModel
-        viewModel.setSceneType(SceneType.HALF_SCREEN)
+        viewModel.sceneType = SceneType.HALF_SCREEN
         viewModel.startLogin(requireActivity(), null)
         titleBar = view.findViewById(R.id.title_bar)
         // One listener serves skip, close and the right button. The child page gets the first
@@ -88,7 +88,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
             }
             AccountSdkKeyboardUtil.hideKeyboard(requireActivity())
             // S3 is reported for CANCEL_AND_BIND and S4 for every other mode.
-            val s = if (viewModel.getUiMode() == BindUIMode.CANCEL_AND_BIND) "S3" else "S4"
+            val s = if (viewModel.uiMode == BindUIMode.CANCEL_AND_BIND) "S3" else "S4"
             AccountApi2.trackEvent(activity, SceneType.HALF_SCREEN, "12", "2", "C12A2L1${s}")
             // Passing false makes IGNORE_AND_BIND always finish or log in, never go back.
             handleBindAction(false)
@@ -98,16 +98,16 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
         titleBar.setOnRightBtnClickListener(clickListener)
         // Modes without a matching screen name leave this null, so no view is reported for them.
         var accessPage: AccountAccessPage? = when {
-            BindUIMode.CANCEL_AND_BIND == viewModel.getUiMode() || BindUIMode.IGNORE_AND_BIND == viewModel.getUiMode() -> {
+            BindUIMode.CANCEL_AND_BIND == viewModel.uiMode || BindUIMode.IGNORE_AND_BIND == viewModel.uiMode -> {
                 AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.SMS_BIND)
             }
-            BindUIMode.UNBIND_PHONE == viewModel.getUiMode() -> {
+            BindUIMode.UNBIND_PHONE == viewModel.uiMode -> {
                 AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.SMS_UNBIND)
             }
-            BindUIMode.VERIFY_BIND_PHONE == viewModel.getUiMode() -> {
+            BindUIMode.VERIFY_BIND_PHONE == viewModel.uiMode -> {
                 AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.SMS_VERIFY_PHONE)
             }
-            BindUIMode.CHANGE_PHONE == viewModel.getUiMode() -> {
+            BindUIMode.CHANGE_PHONE == viewModel.uiMode -> {
                 AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.SMS_CHANGE_PHONE)
             }
             else -> null
@@ -117,10 +117,10 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
         }
         // Non-null phone data opens the verify page. A login helper change returns to the input
         // page.
-        viewModel.getVerifyPhoneData().observe(viewLifecycleOwner) {
+        viewModel.verifyPhoneData.observe(viewLifecycleOwner) {
             switchFragment(it)
         }
-        viewModel.getLoginHelper().observe(viewLifecycleOwner) {
+        viewModel.loginHelper.observe(viewLifecycleOwner) {
             switchFragment(null)
         }
         switchFragment(null)
@@ -130,7 +130,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
      * The back key is always consumed. If the child does not handle it, the bind action runs with
      * backToLogin true.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && dispatchKeyToChild(keyCode, event)) {
             return true
         }
@@ -142,7 +142,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
     private fun handleBindAction(backToLogin: Boolean) {
         // Without a screen host nothing happens.
         val keyCallback = getScreenHost() ?: return
-        when (viewModel.getUiMode()) {
+        when (viewModel.uiMode) {
             // CANCEL_AND_BIND goes back while the host allows it. Otherwise it finishes with
             // cancel.
             BindUIMode.CANCEL_AND_BIND -> if (!keyCallback.canGoBack(this)) {
@@ -187,11 +187,11 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
         if (phoneData == null) {
             // Null data means the input page. Verification is re-enabled and, in IGNORE_AND_BIND,
             // the title buttons are swapped.
-            viewModel.setVerifyEnabled(true)
+            viewModel.verifyEnabled = true
             val fragment = NewAccountSdkSmsInputFragment.newInstance()
-            if (viewModel.getUiMode() == BindUIMode.IGNORE_AND_BIND) {
+            if (viewModel.uiMode == BindUIMode.IGNORE_AND_BIND) {
                 titleBar.setButtonsVisibility(View.GONE, View.VISIBLE)
-                titleBar.setRightImageResource(AccountSdkHelpUtil.getCloseIconResource())
+                titleBar.setRightImageResource(AccountSdkHelpUtil.closeIconRes())
             }
             val accountUIClient = AccountSdkFacade.getAccountConfig()
             // A subtitle of 0 is no resource id, so the subtitle is cleared instead.
@@ -203,7 +203,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
             transaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_content, fragment)
         } else {
-            if (viewModel.getUiMode() == BindUIMode.IGNORE_AND_BIND) {
+            if (viewModel.uiMode == BindUIMode.IGNORE_AND_BIND) {
                 titleBar.setButtonsVisibility(View.VISIBLE, View.GONE)
             }
             titleBar.setSubTitle(
@@ -213,7 +213,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
                     phoneData.getPhoneEncode()
                 )
             )
-            val fragment = NewAccountSdkSmsVerifyFragment.FACTORY.newInstance(R.string.accountsdk_login_submit)
+            val fragment = NewAccountSdkSmsVerifyFragment.createWithButtonTitle(R.string.accountsdk_login_submit)
             AccountApi2.trackEvent(activity, SceneType.HALF_SCREEN, "4", "1", "C12A1L2")
             transaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_content, fragment)
