@@ -13,6 +13,7 @@ import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.ArEffectBase
 import com.renvozo.library.account.open.DeviceMessage
 import com.renvozo.library.account.open.PlatformToken
+import com.renvozo.library.account.widget.AccountSdkBoundPhoneDialog
 import com.renvozo.library.account.widget.AccountVerifyCodeView
 import com.renvozo.library.application.BaseApplication
 import org.junit.After
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,8 +49,25 @@ class AccountSdkBindActivityTest {
         assertTrue(condition())
     }
 
-    @Test
-    fun platformLoginNeedingAPhoneBindsItWithTheSmsCode() {
+    /** A platform login of [user] that needs a phone, up to the bind screen, and the code sent for [phone]. */
+    private fun bindScreenFor(host: FragmentActivity, user: String, phone: String): AccountSdkBindActivity {
+        shadowOf(host).clearNextStartedActivities()
+        val token = PlatformToken()
+        token.accessToken = user
+        AccountSdkFacade.loginWithThirdPartyToken(host, token, AccountSdkPlatform.FACEBOOK)
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(AccountSdkBindActivity::class.java.name, intent.component!!.className)
+
+        val bind = Robolectric.buildActivity(AccountSdkBindActivity::class.java, intent).setup().get()
+        bind.findViewById<EditText>(R.id.et_login_phone).setText(phone)
+        bind.findViewById<android.view.View>(R.id.btn_login_get_sms).performClick()
+        waitFor { bind.supportFragmentManager.findFragmentById(R.id.fragment_content) is NewAccountSdkSmsVerifyFragment }
+        bind.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(server.sentCode("86", phone)!!)
+        return bind
+    }
+
+    private fun start(): FragmentActivity {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
         System.setProperty("account.api.url", server.start())
@@ -59,25 +78,29 @@ class AccountSdkBindActivityTest {
         })
         AccountSdkFacade.init2(app, config)
         server.platformLoginNeedsPhone = true
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val token = PlatformToken()
-        token.accessToken = "facebook-user-9"
-        AccountSdkFacade.loginWithThirdPartyToken(host, token, AccountSdkPlatform.FACEBOOK)
-        waitFor { shadowOf(host).peekNextStartedActivity() != null }
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(AccountSdkBindActivity::class.java.name, intent.component!!.className)
-        assertFalse(AccountSdkFacade.isLogin())
+        return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
 
-        val bind = Robolectric.buildActivity(AccountSdkBindActivity::class.java, intent).setup().get()
-        bind.findViewById<EditText>(R.id.et_login_phone).setText("13900139000")
-        bind.findViewById<android.view.View>(R.id.btn_login_get_sms).performClick()
-        waitFor { bind.supportFragmentManager.findFragmentById(R.id.fragment_content) is NewAccountSdkSmsVerifyFragment }
-
-        val code = server.sentCode("86", "13900139000")!!
-        bind.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(code)
+    @Test
+    fun platformLoginNeedingAPhoneBindsItWithTheSmsCode() {
+        val host = start()
+        val bind = bindScreenFor(host, "facebook-user-9", "13900139000")
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals("100001", AccountSdkFacade.getUid())
         assertEquals("13900139000", AccountSdkFacade.getUserInfo(false).phone)
         assertTrue(bind.isFinishing)
+    }
+
+    @Test
+    fun aPhoneOfAnotherAccountIsNotBound() {
+        val host = start()
+        val first = bindScreenFor(host, "facebook-user-9", "13900139000")
+        waitFor { first.isFinishing }
+
+        // A second platform account asks for the same phone: the screen shows whose it is.
+        val bind = bindScreenFor(host, "facebook-user-10", "13900139000")
+        waitFor { ShadowDialog.getLatestDialog() is AccountSdkBoundPhoneDialog }
+        assertEquals("100001", AccountSdkFacade.getUid())
+        assertFalse(bind.isFinishing)
     }
 }
