@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.apiserver.TestApiServer
 import com.renvozo.chic.beanparser.ParserRegistrar
-import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleShopApi
 import com.renvozo.chic.shop.listadapter.ShopMaterialAdapter
@@ -76,8 +75,6 @@ class ShopMainActivityTest {
                 payloads.add(payload)
             }
         })
-        // The click throttle's stamp outlives a test, and each test's clock starts at the same time.
-        BaseActivity::class.java.getDeclaredField("lastThrottleTime").apply { isAccessible = true }.setLong(null, 0L)
         row(0).findViewById<View>(R.id.tv_shop_material_btn).performClick()
         val film = (list.adapter as ShopMaterialAdapter).itemList[0]
         idleUntil { film.canUse() && payloads.contains(3) }

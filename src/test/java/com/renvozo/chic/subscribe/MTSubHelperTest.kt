@@ -45,6 +45,8 @@ class MTSubHelperTest {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
         SubscriptionServerStandIn.reset()
+        // The member state outlives a test in the shared sandbox: a fresh process has none cached.
+        SubscribeCache.clear()
         val month = ProductListData.ListData(product_id = "vip.month", product_type = 2)
         SubscriptionServerStandIn.setProducts(listOf(month))
         AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply {

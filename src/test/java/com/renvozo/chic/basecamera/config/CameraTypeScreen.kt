@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment
+import com.renvozo.chic.basecamera.helper.CaptureSaveManager
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.utils.prefs.CameraPrefs
@@ -48,7 +49,8 @@ object CameraTypeScreen {
     /**
      * The one reset of every camera test (use it as `@Before @After fun reset() = CameraTypeScreen.reset()`):
      * a fresh process after a fresh install. Capsule recorded, nothing chosen or applied, no camera type
-     * registered and no config cached, the camera SDK not started, no countdown, no photo in the gallery.
+     * registered and no config cached, the camera SDK not started, no countdown, no photo in the gallery,
+     * no gallery's config left for the captures.
      */
     fun reset() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
@@ -59,6 +61,7 @@ object CameraTypeScreen {
         ChicCameraConfigManager.setCamera("", "")
         for (name in listOf("appliedCameraName", "appliedMaterialId")) field(name).set(ChicCameraConfigManager, "")
         for (name in listOf("cameraOwners", "configCache", "materialConfigs")) (field(name).get(ChicCameraConfigManager) as MutableMap<*, *>).clear()
+        CaptureSaveManager.resetCameraConfig()
         // The database outlives a test's application: the gallery starts empty.
         val rows = ChicDB.db.chicConfirmInfoDao()
         runBlocking { rows.getAllInfos().forEach { rows.deleteInfo(it) } }

@@ -34,5 +34,7 @@ class CameraInitializerTest {
         CameraSdk.instance.setApplication(null)
         CameraInitializer.init(app)
         assertFalse(CameraSdk.instance.isInitialized)
+        // The next test's init starts the SDK again.
+        CameraInitializer.initialized = false
     }
 }
