@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /** The camera opens once its parameters are checked off the main thread: the screen it starts, if any. */
 internal fun openedScreen(activity: Activity): String? {
-    val end = System.currentTimeMillis() + 5000
-    while (System.currentTimeMillis() < end) {
+    // Counted in real sleeps: the sandbox's clock can be moved on by another test's thread.
+    repeat(500) {
         ShadowLooper.idleMainLooper()
         shadowOf(activity).nextStartedActivity?.let { return it.component?.className }
         Thread.sleep(10)
@@ -70,8 +70,7 @@ internal fun forgetTheStart() {
 /** MaterialDBJob, the first activity's job, has asked the app's API for the base config. */
 private fun materialDbJobRan(): Boolean {
     val requests = TestApiServer.server.requests
-    val end = System.currentTimeMillis() + 5000
-    while (System.currentTimeMillis() < end) {
+    repeat(500) {
         if (synchronized(requests) { "/v2/base/config" in requests }) return true
         Thread.sleep(10)
     }
