@@ -1,8 +1,8 @@
 package com.renvozo.library.account.activity
 
+import com.renvozo.library.account.waitFor
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -63,15 +63,6 @@ class AccountSdkInputPhoneActivityTest {
         connection.doOutput = true
         connection.outputStream.use { it.write(form.toByteArray()) }
         connection.inputStream.use { it.readBytes() }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 
     /** Runs a look-up (query type 0: login methods, 1: binding) for the phone through its screens. */

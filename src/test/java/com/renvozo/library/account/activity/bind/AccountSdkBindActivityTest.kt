@@ -1,7 +1,7 @@
 package com.renvozo.library.account.activity.bind
 
+import com.renvozo.library.account.waitFor
 import android.app.Application
-import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.account.R
@@ -38,15 +38,6 @@ class AccountSdkBindActivityTest {
     fun tearDown() {
         server.stop()
         System.clearProperty("account.api.url")
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 
     /** A platform login of [user] that needs a phone, up to the bind screen, and the code sent for [phone]. */

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login
 
+import com.renvozo.library.account.waitFor
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
@@ -79,12 +80,4 @@ class AccountSdkLoginEmailActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }

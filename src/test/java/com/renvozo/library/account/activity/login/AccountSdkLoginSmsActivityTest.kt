@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login
 
+import com.renvozo.library.account.waitFor
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -62,15 +63,6 @@ class AccountSdkLoginSmsActivityTest {
     fun tearDown() {
         server.stop()
         System.clearProperty("account.api.url")
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 
     private fun currentPage() = controller.get().supportFragmentManager.findFragmentById(R.id.fragment_content)

@@ -1,7 +1,7 @@
 package com.renvozo.library.account.util.login
 
+import com.renvozo.library.account.waitFor
 import android.app.Application
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.account.api.AccountApiServer
 import com.renvozo.library.account.bean.AccountSdkPlatform
@@ -11,13 +11,11 @@ import com.renvozo.library.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -52,12 +50,4 @@ class AccountSdkLoginThirdUtilTest {
         assertEquals("100001", AccountSdkFacade.getUid())
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }
