@@ -1,37 +1,18 @@
 package com.renvozo.chic.push
 
-import android.content.Intent
-import android.net.Uri
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.privacy.PrivacyHelper
 import com.renvozo.chic.startup.SplashActivity
-import com.renvozo.chic.startup.forgetTheStart
 import com.renvozo.chic.startup.openedScreen
 import com.renvozo.chic.webview.WebViewActivity
-import com.renvozo.apiserver.TestApiServer
-import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class PushSchemeActivityTest {
-
-    companion object {
-        /** The app's startup jobs call the app's API: the test server on this machine answers. */
-        @JvmStatic @BeforeClass
-        fun server() { TestApiServer.url }
-    }
-
-    @After
-    fun fresh() = forgetTheStart()
-
-    private fun open(link: String): PushSchemeActivity =
-        Robolectric.buildActivity(PushSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+class PushSchemeActivityTest : PushSchemeTest() {
 
     @Test
     fun deepLinkReachesItsScreenOnceAgreed() {

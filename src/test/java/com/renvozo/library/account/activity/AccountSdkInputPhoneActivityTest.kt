@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity
 
+import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
 import android.app.Application
 import android.content.Intent
@@ -9,20 +10,15 @@ import android.widget.ListView
 import android.widget.TextView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity
-import com.renvozo.library.account.api.AccountApiServer
-import com.renvozo.library.account.open.AccountPrivacyCallback
 import com.renvozo.library.account.open.AccountSdkFacade
-import com.renvozo.library.account.open.ArEffectBase
-import com.renvozo.library.account.open.DeviceMessage
 import com.renvozo.library.account.util.login.QuerySession
 import com.renvozo.library.account.widget.AccountVerifyCodeView
-import com.renvozo.library.application.BaseApplication
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,31 +30,16 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountSdkInputPhoneActivityTest {
-    private val server = AccountApiServer()
-    private lateinit var url: String
+    @get:Rule
+    val api = AccountApiRule()
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        url = server.start()
-        System.setProperty("account.api.url", url)
-        val config = ArEffectBase("google", DeviceMessage("device-1"))
-        config.setAgreement(null, object : AccountPrivacyCallback {
-            override fun isPrivacyAgreed() = true
-            override fun onPrivacyAgreed() {}
-        })
-        AccountSdkFacade.init2(app, config)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("account.api.url")
+        api.initAgreed()
     }
 
     private fun post(path: String, form: String) {
-        val connection = URL(url + path).openConnection() as HttpURLConnection
+        val connection = URL(api.url + path).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.outputStream.use { it.write(form.toByteArray()) }
@@ -82,7 +63,7 @@ class AccountSdkInputPhoneActivityTest {
 
         val verify = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity::class.java, shadowOf(input).nextStartedActivity).setup().get()
         assertEquals("A code was sent by SMS to +86 138*****" + phone.takeLast(3), verify.findViewById<TextView>(R.id.tv_sub_title).text.toString())
-        verify.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(server.sentCode("86", phone))
+        verify.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(api.server.sentCode("86", phone))
         waitFor { shadowOf(verify).peekNextStartedActivity() != null }
         assertTrue(verify.isFinishing)
         return Robolectric.buildActivity(AccountSdkQueryResultActivity::class.java, shadowOf(verify).nextStartedActivity).setup().get()
@@ -93,7 +74,7 @@ class AccountSdkInputPhoneActivityTest {
         // The phone's account, made by its first SMS login.
         post("/common/login_verify_code.json", "phone_cc=86&phone=13800138000")
         post("/oauth/access_token.json", "grant_type=phone_login_by_login_verify_code&phone_cc=86&phone=13800138000" +
-                "&verify_code=" + server.sentCode("86", "13800138000"))
+                "&verify_code=" + api.server.sentCode("86", "13800138000"))
 
         val methods = lookUp(0, "13800138000").findViewById<ListView>(R.id.content_list).adapter
         assertEquals(1, methods.count)

@@ -1,30 +1,25 @@
 package com.renvozo.library.account.activity.bind
 
+import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
 import android.app.Application
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
-import com.renvozo.library.account.api.AccountApiServer
 import com.renvozo.library.account.bean.AccountSdkPlatform
-import com.renvozo.library.account.open.AccountPrivacyCallback
 import com.renvozo.library.account.open.AccountSdkFacade
-import com.renvozo.library.account.open.ArEffectBase
-import com.renvozo.library.account.open.DeviceMessage
 import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.account.widget.AccountSdkBoundPhoneDialog
 import com.renvozo.library.account.widget.AccountVerifyCodeView
-import com.renvozo.library.application.BaseApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -32,13 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountSdkBindActivityTest {
-    private val server = AccountApiServer()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("account.api.url")
-    }
+    @get:Rule
+    val api = AccountApiRule()
 
     /** A platform login of [user] that needs a phone, up to the bind screen, and the code sent for [phone]. */
     private fun bindScreenFor(host: FragmentActivity, user: String, phone: String): AccountSdkBindActivity {
@@ -54,21 +44,13 @@ class AccountSdkBindActivityTest {
         bind.findViewById<EditText>(R.id.et_login_phone).setText(phone)
         bind.findViewById<android.view.View>(R.id.btn_login_get_sms).performClick()
         waitFor { bind.supportFragmentManager.findFragmentById(R.id.fragment_content) is NewAccountSdkSmsVerifyFragment }
-        bind.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(server.sentCode("86", phone)!!)
+        bind.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(api.server.sentCode("86", phone)!!)
         return bind
     }
 
     private fun start(): FragmentActivity {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        System.setProperty("account.api.url", server.start())
-        val config = ArEffectBase("google", DeviceMessage("device-1"))
-        config.setAgreement(null, object : AccountPrivacyCallback {
-            override fun isPrivacyAgreed() = true
-            override fun onPrivacyAgreed() {}
-        })
-        AccountSdkFacade.init2(app, config)
-        server.platformLoginNeedsPhone = true
+        api.initAgreed()
+        api.server.platformLoginNeedsPhone = true
         return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login
 
+import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
 import android.app.Application
 import android.content.DialogInterface
@@ -8,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.account.R
-import com.renvozo.library.account.api.AccountApiServer
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.event.AccountAuthLoginResult
 import com.renvozo.library.account.open.AccountSdkFacade
@@ -16,10 +16,9 @@ import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.account.open.event.AccountEventObserver
 import com.renvozo.library.account.open.event.AccountLiveEvent
 import androidx.lifecycle.LiveData
-import com.renvozo.library.application.BaseApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,19 +31,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountQrCodeAuthLoginActivityTest {
-    private val server = AccountApiServer()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("account.api.url")
-    }
+    @get:Rule
+    val api = AccountApiRule()
 
     @Test
     fun signedInUserConfirmsAnotherDevicesLoginAndAUsedCodeIsRefused() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        System.setProperty("account.api.url", server.start())
         val token = PlatformToken()
         token.accessToken = "facebook-user-7"
         AccountSdkFacade.loginWithThirdPartyToken(
@@ -57,8 +48,8 @@ class AccountQrCodeAuthLoginActivityTest {
             }
         })
 
-        val qrCode = server.showQrCode("Desktop")
-        val intent = Intent(app, AccountQrCodeAuthLoginActivity::class.java).putExtra("data", qrCode)
+        val qrCode = api.server.showQrCode("Desktop")
+        val intent = Intent(RuntimeEnvironment.getApplication(), AccountQrCodeAuthLoginActivity::class.java).putExtra("data", qrCode)
         val activity = Robolectric.buildActivity(AccountQrCodeAuthLoginActivity::class.java, intent).setup().get()
         val login = activity.findViewById<View>(R.id.btn_auth_login)
         waitFor { login.visibility == View.VISIBLE }
@@ -67,10 +58,10 @@ class AccountQrCodeAuthLoginActivityTest {
 
         // The agreement is asked for before the login is confirmed.
         login.performClick()
-        assertNull(server.qrLoginOf(qrCode))
+        assertNull(api.server.qrLoginOf(qrCode))
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { activity.isFinishing }
-        assertEquals(100001L, server.qrLoginOf(qrCode))
+        assertEquals(100001L, api.server.qrLoginOf(qrCode))
         assertEquals(listOf(AccountAuthLoginResult(1)), results)
 
         // The code is used up: scanning it again tells the page it expired.

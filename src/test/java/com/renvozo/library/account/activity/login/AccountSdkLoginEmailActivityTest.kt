@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login
 
+import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
 import android.app.Activity
 import android.app.Application
@@ -7,24 +8,18 @@ import android.os.Looper
 import android.widget.EditText
 import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.R
-import com.renvozo.library.account.api.AccountApiServer
-import com.renvozo.library.account.open.AccountPrivacyCallback
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.AccountUserBean
-import com.renvozo.library.account.open.ArEffectBase
-import com.renvozo.library.account.open.DeviceMessage
 import com.renvozo.library.account.util.AccountSdkJsonUtil
 import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
-import com.renvozo.library.application.BaseApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -32,26 +27,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountSdkLoginEmailActivityTest {
-    private val server = AccountApiServer()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("account.api.url")
-    }
+    @get:Rule
+    val api = AccountApiRule()
 
     @Test
     fun lastEmailLoginOpensEmailLoginWhichLogsInWithThePassword() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        System.setProperty("account.api.url", server.start())
-        server.registerEmail("ann@example.com", "secret1")
-        val config = ArEffectBase("google", DeviceMessage("device-1"))
-        config.setAgreement(null, object : AccountPrivacyCallback {
-            override fun isPrivacyAgreed() = true
-            override fun onPrivacyAgreed() {}
-        })
-        AccountSdkFacade.init2(app, config)
+        api.server.registerEmail("ann@example.com", "secret1")
+        api.initAgreed()
         val user = AccountSdkJsonUtil.fromJson("""{"id":100001,"email":"ann@example.com"}""", AccountUserBean::class.java)
         AccountSdkUserHistoryUtil.saveHistory(user, "email", null)
 

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login
 
+import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
 import android.app.Application
 import android.content.Intent
@@ -12,21 +13,16 @@ import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
-import com.renvozo.library.account.api.AccountApiServer
-import com.renvozo.library.account.open.AccountPrivacyCallback
 import com.renvozo.library.account.open.AccountSdkFacade
-import com.renvozo.library.account.open.ArEffectBase
-import com.renvozo.library.account.open.DeviceMessage
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountVerifyCodeView
-import com.renvozo.library.application.BaseApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,29 +36,17 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountSdkLoginSmsActivityTest {
-    private val server = AccountApiServer()
+    @get:Rule
+    val api = AccountApiRule()
     private lateinit var controller: ActivityController<AccountSdkLoginSmsActivity>
 
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        System.setProperty("account.api.url", server.start())
-        val config = ArEffectBase("google", DeviceMessage("device-1"))
-        config.setAgreement(null, object : AccountPrivacyCallback {
-            override fun isPrivacyAgreed() = true
-            override fun onPrivacyAgreed() {}
-        })
-        AccountSdkFacade.init2(app, config)
+        api.initAgreed()
         val intent = Intent(app, AccountSdkLoginSmsActivity::class.java)
             .putExtra("login_session", LoginSession(UI.FULL_SCREEN))
         controller = Robolectric.buildActivity(AccountSdkLoginSmsActivity::class.java, intent).setup()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("account.api.url")
     }
 
     private fun currentPage() = controller.get().supportFragmentManager.findFragmentById(R.id.fragment_content)
@@ -84,7 +68,7 @@ class AccountSdkLoginSmsActivityTest {
         requestCode("13800138000")
         waitFor { currentPage() is NewAccountSdkSmsVerifyFragment }
 
-        val code = server.sentCode("86", "13800138000")!!
+        val code = api.server.sentCode("86", "13800138000")!!
         val codeView = activity.findViewById<AccountVerifyCodeView>(R.id.verify_code)
         codeView.editText.setText(code)
         waitFor { AccountSdkFacade.isLogin() }
@@ -92,7 +76,7 @@ class AccountSdkLoginSmsActivityTest {
         assertEquals("13800138000", AccountSdkFacade.getUserInfo(false).phone)
         assertTrue(activity.isFinishing)
         // The code is used up.
-        assertNull(server.sentCode("86", "13800138000"))
+        assertNull(api.server.sentCode("86", "13800138000"))
     }
 
     @Test
@@ -102,7 +86,7 @@ class AccountSdkLoginSmsActivityTest {
             ShadowToast.reset()
             requestCode(phone)
             assertEquals("Enter a valid phone number", ShadowToast.getTextOfLatestToast())
-            assertNull(server.sentCode("86", phone))
+            assertNull(api.server.sentCode("86", phone))
             assertTrue(currentPage() is NewAccountSdkSmsInputFragment)
         }
     }

@@ -3,37 +3,28 @@ package com.renvozo.library.account.util.login
 import com.renvozo.library.account.waitFor
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
-import com.renvozo.library.account.api.AccountApiServer
+import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.PlatformToken
-import com.renvozo.library.application.BaseApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountSdkLoginThirdUtilTest {
-    private val server = AccountApiServer()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("account.api.url")
-    }
+    @get:Rule
+    val api = AccountApiRule()
 
     @Test
     fun platformTokenLogsInItsAccountAndAnEmptyOneIsRefused() {
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
-        System.setProperty("account.api.url", server.start())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
         // A platform that handed back an empty token gets no account.

@@ -1,0 +1,41 @@
+package com.renvozo.library.account
+
+import com.renvozo.library.account.api.AccountApiServer
+import com.renvozo.library.account.open.AccountPrivacyCallback
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.ArEffectBase
+import com.renvozo.library.account.open.DeviceMessage
+import com.renvozo.library.application.BaseApplication
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The account tests' API server: each test gets the app set and a fresh server on 127.0.0.1 that the
+ * setting account.api.url points at; afterwards the server stops and the setting is cleared.
+ */
+class AccountApiRule : ExternalResource() {
+    val server = AccountApiServer()
+    lateinit var url: String
+        private set
+
+    override fun before() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        url = server.start()
+        System.setProperty("account.api.url", url)
+    }
+
+    override fun after() {
+        server.stop()
+        System.clearProperty("account.api.url")
+    }
+
+    /** Starts the account SDK as the app does once the user agreed to the privacy terms. */
+    fun initAgreed() {
+        val config = ArEffectBase("google", DeviceMessage("device-1"))
+        config.setAgreement(null, object : AccountPrivacyCallback {
+            override fun isPrivacyAgreed() = true
+            override fun onPrivacyAgreed() {}
+        })
+        AccountSdkFacade.init2(RuntimeEnvironment.getApplication(), config)
+    }
+}
