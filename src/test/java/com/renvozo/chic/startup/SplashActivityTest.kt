@@ -120,6 +120,8 @@ class SplashActivityTest {
         val asked = shadowOf(splash).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), asked.requestedPermissions.toList())
         assertFalse(AppPrefs.isNeedRequestPhonePermission)
+        // The system's permission screen is the one started so far; taken off, as the user answers it.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).nextStartedActivity.action)
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
