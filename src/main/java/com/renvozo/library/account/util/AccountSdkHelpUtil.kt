@@ -21,6 +21,18 @@ object AccountSdkHelpUtil {
     @JvmStatic
     fun isHelpEnabled(): Boolean = true
 
+    /**
+     * The app's account theme asks for no Material top bar, so the screens keep their own.
+     */
+    @JvmStatic
+    fun isMdTopBarEnabled(): Boolean = false
+
+    /**
+     * List rows that lead to a further list show their arrow.
+     */
+    @JvmStatic
+    fun isArrowEnabled(): Boolean = true
+
     @JvmStatic
     fun helpIconRes(): Int = R.drawable.accountsdk_help_ic
 
