@@ -11,7 +11,9 @@ import com.renvozo.library.account.binding.AgreementBindingImpl;
 import com.renvozo.library.account.binding.LoginEmailBindingImpl;
 import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
 import com.renvozo.library.account.binding.LoginSmsBinding;
+import com.renvozo.library.account.binding.TitleBarBindingImpl;
 import com.renvozo.library.account.binding.TitleBarWithSpaceBindingImpl;
+import com.renvozo.library.account.databinding.AccountsdkLoginSmsFragmentBinding;
 import com.renvozo.library.account.binding.VerifyCodeBindingImpl;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -21,6 +23,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (layoutId == R.layout.accountsdk_new_top_layout) {
       // A merge layout: the views it added to the parent are its roots.
       return new TitleBarWithSpaceBindingImpl(bindingComponent, mergedRoots(view));
+    }
+    if (layoutId == R.layout.accountsdk_half_screen_titile_bar) {
+      return new TitleBarBindingImpl(bindingComponent, mergedRoots(view));
+    }
+    if (layoutId == R.layout.accountsdk_login_sms_fragment) {
+      return new AccountsdkLoginSmsFragmentBinding(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_login_sms_activity) {
       return new LoginSmsBinding(bindingComponent, view);
@@ -44,6 +52,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
     if (layoutId == R.layout.accountsdk_new_top_layout) {
       return new TitleBarWithSpaceBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_half_screen_titile_bar) {
+      return new TitleBarBindingImpl(bindingComponent, view);
     }
     return null;
   }

@@ -168,6 +168,8 @@ class AccountAccessPage(
         return this
     }
 
+    fun isHalfScreen(): Boolean = sceneType == "half"
+
     fun isFirstPage(): Boolean {
         // A firstPage that was never set counts as not the first page.
         return firstPage == true

@@ -18,4 +18,11 @@ object AccountSdkKeyboardUtil {
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    /** Whether the keyboard is up for the page's focused view. */
+    @JvmStatic
+    fun isKeyboardShowing(activity: Activity): Boolean {
+        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        return activity.currentFocus != null && imm?.isAcceptingText == true
+    }
 }

@@ -1,7 +1,9 @@
 package com.renvozo.library.account.activity.screen
 
+import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity
+import com.renvozo.library.account.activity.screen.fragment.AccountSdkKeyDownFragment
 import com.renvozo.library.account.activity.screen.fragment.ScreenFragmentHost
 
 /**
@@ -32,4 +34,41 @@ abstract class AccountSdkFragmentTransactionActivity : BaseAccountLoginRegisterA
     }
 
     public override fun peekFragment(): Fragment? = super.peekFragment()
+
+    override fun canGoBack(fragment: Fragment): Boolean = peekFragment() === fragment && getFragmentCount() > 1
+
+    override fun goBack() {
+        val top = popFragment() ?: return
+        val transaction = supportFragmentManager.beginTransaction().remove(top)
+        peekFragment()?.let { transaction.show(it) }
+        transaction.commitAllowingStateLoss()
+    }
+
+    override fun goNext(current: Fragment, next: Fragment) {
+        replaceFragment(current, next)
+    }
+
+    override fun removeScreen(fragment: Fragment) {
+        if (peekFragment() === fragment) {
+            popFragment()
+        }
+        supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+    }
+
+    /** The top page takes the back key first; else the panel goes back a page, or closes. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event)
+        }
+        val top = peekFragment()
+        if (top is AccountSdkKeyDownFragment && top.onKeyDown(keyCode, event)) {
+            return true
+        }
+        if (top != null && canGoBack(top)) {
+            goBack()
+        } else {
+            finish()
+        }
+        return true
+    }
 }

@@ -97,7 +97,7 @@ class AccountSdkLoginScreenActivity : AccountSdkFragmentTransactionActivity() {
         }
         // The dialog theme applies only below Android R, and it must be set before setContentView
         // to take effect.
-        if(loginSession.fromDialog && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+        if(loginSession.getFromDialog() && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             setTheme(R.style.LoginDialog1);
         }
         setContentView(R.layout.accountsdk_login_screen_activity)

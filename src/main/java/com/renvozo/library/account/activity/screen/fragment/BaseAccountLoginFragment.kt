@@ -10,36 +10,33 @@ import com.renvozo.library.account.activity.AccountSdkLoginHelper
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
-import com.renvozo.library.account.fragment.AccountSdkBaseFragment
-import com.renvozo.library.account.open.AccountSdk
+import com.renvozo.library.account.fragment.BaseAccountFragment
+import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.event.AccountSdkLoginEventBus
 import com.renvozo.library.account.open.event.AccountSdkLoginListener
+import com.renvozo.library.account.util.AppInfoUtil
 
-abstract class BaseAccountLoginFragment<T: BaseLoginRegisterViewModel> : AccountSdkBaseFragment() {
+abstract class BaseAccountLoginFragment<T: BaseLoginRegisterViewModel> : BaseAccountFragment() {
     /**
      * Scoped to this fragment, not the activity, and created on first use, so
      * getLoginViewModelClass must be ready by the first call.
      */
-    private val loginViewModel by lazy {
+    val loginViewModel: T by lazy {
         ViewModelProvider(this).get(getLoginViewModelClass())
     }
 
     abstract fun getLoginViewModelClass(): Class<T>
 
-    fun getLoginViewModel(): T {
-        return loginViewModel
-    }
-
     /**
      * By default both cancel and other-login just report the bean as a login success; subclasses
      * override to change this.
      */
-    open fun onCancelLogin(loginSuccessBean: AccountSdkLoginSuccessBean) {
-        getLoginViewModel().onLoginSuccess(loginSuccessBean)
+    open fun onCancelLogin(activity: BaseAccountSdkActivity, loginMethod: String, platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
+        loginViewModel.handleLoginSuccess(activity, loginMethod, platform, loginSuccessBean)
     }
 
-    open fun onOtherLogin(platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
-        getLoginViewModel().onLoginSuccess(loginSuccessBean)
+    open fun onOtherLogin(activity: BaseAccountSdkActivity, loginMethod: String, platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
+        loginViewModel.handleLoginSuccess(activity, loginMethod, platform, loginSuccessBean)
     }
 
     open fun onLogoff() {}
@@ -60,25 +57,18 @@ abstract class BaseAccountLoginFragment<T: BaseLoginRegisterViewModel> : Account
                 return
             }
             when (id) {
-                R.id.tv_cancel -> onCancelLogin(loginSuccessBean)
-                R.id.tv_agree -> getLoginViewModel().onAgree(
+                R.id.tv_cancel -> onCancelLogin(activity, loginMethod, platform, loginSuccessBean)
+                R.id.tv_agree -> loginViewModel.handleLoginSuccess(
                         activity,
                         loginMethod,
-                        loginPlatform,
                         platform,
                         loginSuccessBean
                 )
-                R.id.tv_login_other -> onOtherLogin(platform, loginSuccessBean)
+                R.id.tv_login_other -> onOtherLogin(activity, loginMethod, platform, loginSuccessBean)
                 R.id.tv_logoff -> {
                     // The subclass hook runs before the bean's tokens are saved.
                     onLogoff()
-                    AccountSdk.saveToken(
-                            activity,
-                            loginSuccessBean.access_token,
-                            loginSuccessBean.expires_at,
-                            loginSuccessBean.refresh_token,
-                            loginSuccessBean.refresh_expires_at
-                    )
+                    AppInfoUtil.saveLoginSuccessBean(loginSuccessBean, AccountSdkFacade.getSessionToken())
                 }
             }
         }
@@ -94,5 +84,22 @@ abstract class BaseAccountLoginFragment<T: BaseLoginRegisterViewModel> : Account
     override fun onDestroyView() {
         AccountSdkLoginEventBus.unregister(loginListener)
         super.onDestroyView()
+    }
+
+    /** The half-screen panel this page is shown in, when it is in one. */
+    fun getScreenHost(): ScreenFragmentHost? = activity as? ScreenFragmentHost
+
+    fun finishActivity() {
+        activity?.finish()
+    }
+
+    /** Back to the page under this one in the panel; the panel closes when this is its only page. */
+    fun finishFragment() {
+        val host = getScreenHost()
+        if (host != null && host.canGoBack(this)) {
+            host.goBack()
+        } else {
+            finishActivity()
+        }
     }
 }

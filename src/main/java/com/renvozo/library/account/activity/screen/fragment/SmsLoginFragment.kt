@@ -41,7 +41,7 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
         }
     }
 
-    override fun getLoginType(): Int = 4
+    override fun getFragmentUiMode(): Int = 4
 
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
         return object : ViewModelProvider.AndroidViewModelFactory(requireActivity().application) {
@@ -58,7 +58,7 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
         }
     }
 
-    override fun getRuleViewModelClass(): Class<PhoneVerifyViewModel2> {
+    override fun getLoginViewModelClass(): Class<PhoneVerifyViewModel2> {
         return PhoneVerifyViewModel2::class.java
     }
 
@@ -71,32 +71,32 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
 
         // The rule view model and scene type are set before initialize(), so initialization
         // already has them.
-        loginViewModel.setRuleViewModel(ruleViewModel)
-        loginViewModel.setSceneType(SceneType.HALF_SCREEN)
-        loginViewModel.initialize(requireActivity(), loginSession)
+        loginViewModel.ruleViewModel = ruleViewModel
+        loginViewModel.sceneType = SceneType.HALF_SCREEN
+        loginViewModel.startLogin(requireActivity(), loginSession)
 
         // The close button first lets the verify page step back to the input page. The page exits
         // only when the input page is showing or nothing handles the back.
-        binding.topBar.setOnCloseListener {
+        dataBinding.topBar.setOnCloseListener {
             if (!dispatchKeyBack(KeyEvent.KEYCODE_BACK, null)) {
                 handleExit()
             }
         }
         if (AccountSdkHelpUtil.isHelpEnabled()) {
-            binding.topBar.setRightButton(AccountSdkHelpUtil.getHelpIconRes()) {
+            dataBinding.topBar.setRightImageAndListener(AccountSdkHelpUtil.helpIconRes()) {
                 if (isSmsInputFragment) {
                     AccountAnalytics.reportHalfClick(
                         screenName = ScreenName.SMS,
-                        action = "help",
-                        privacyClick = ruleViewModel.agreeState
+                        elementName = "help",
+                        isAgree = ruleViewModel.isAgreed
                     )
                 } else {
                     AccountAnalytics.reportHalfClick(
                         screenName = ScreenName.SMS_VERIFY,
-                        action = "help"
+                        elementName = "help"
                     )
                 }
-                AccountSdkHelpCenterActivity.launcher.launchWithPhone(
+                AccountSdkHelpCenterActivity.launchWithPhone(
                     it.context,
                     2,
                     loginViewModel.phoneExtra?.areaCode ?: "86",
@@ -105,18 +105,16 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
             }
         }
 
-        AccountApi2.reportView(activity, "4", loginSession.fromScene, "C4A1L1")
+        AccountApi2.reportPageView(activity, "4", loginSession.fromScene, "C4A1L1")
         // A new verify data bean opens the verify page. A back-to-input signal reopens the input
         // page.
         loginViewModel.verifyPhoneData.observe(viewLifecycleOwner, Observer { switchFragment(it) })
-        loginViewModel.backToInputData.observe(viewLifecycleOwner, Observer { switchFragment(null) })
+        loginViewModel.loginHelper.observe(viewLifecycleOwner, Observer { switchFragment(null) })
 
         // The first page shown is always the input page.
         switchFragment(null)
 
-        AccountAnalytics.reportAccountView(accountAccessPage.apply {
-            agree = ruleViewModel.agreeState
-        })
+        AccountAnalytics.reportAccountView(accessPage.setAgree(ruleViewModel.isAgreed))
     }
 
     /**
@@ -130,24 +128,19 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
      * dismissed.
      */
     private fun handleExit() {
-        val session = screenFragmentSession
-        if (session != null && session.onBackIntercepted(this)) {
-            session.close()
-        } else {
-            AccountApi2.reportClick(
-                activity, SceneType.HALF_SCREEN, "4",
-                "2", "C4A2L1S3"
-            )
-            // Dismissal is delayed by 60 ms only while the soft keyboard is showing.
-            if (AccountSdkKeyboardUtil.isKeyboardShowing(requireActivity())) {
-                binding.topBar.postDelayed(::dismissFragment, 60)
-            } else
-                dismissFragment()
-        }
+        AccountApi2.reportPageClick(
+            activity, SceneType.HALF_SCREEN, "4",
+            "2", "C4A2L1S3"
+        )
+        // Dismissal is delayed by 60 ms only while the soft keyboard is showing.
+        if (AccountSdkKeyboardUtil.isKeyboardShowing(requireActivity())) {
+            dataBinding.topBar.postDelayed(::finishFragment, 60)
+        } else
+            finishFragment()
     }
 
     // KeyDown
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // This always returns true. Any key not consumed by back handling, including non-back
         // keys, exits the page.
         if (keyCode == KeyEvent.KEYCODE_BACK && dispatchKeyBack(keyCode, event)) {
@@ -171,13 +164,13 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
         if (isSmsInputFragment) {
             AccountAnalytics.reportHalfClick(
                 screenName = ScreenName.SMS,
-                action = type,
-                privacyClick = ruleViewModel.agreeState
+                elementName = type,
+                isAgree = ruleViewModel.isAgreed
             )
             // Returning false tells the caller to exit the page.
             return false
         }
-        AccountAnalytics.reportHalfClick(screenName = ScreenName.SMS_VERIFY, action = type)
+        AccountAnalytics.reportHalfClick(screenName = ScreenName.SMS_VERIFY, elementName = type)
         // Back from the verify page always returns to a fresh input page.
         switchFragment(null)
         return true
@@ -188,20 +181,20 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
      * builds a new child, so the previous child's state is dropped.
      */
     private fun switchFragment(dataBean: AccountSdkVerifyPhoneDataBean?) {
-        val targetFragment: AccountSdkBaseFragment = if (dataBean == null) {
-            if (accountAccessPage.isHalfScreen()) {
-                binding.topBar.setBackImageResource(AccountSdkHelpUtil.getInputBackIconRes())
+        val targetFragment: AccountSdkBaseFragment<*> = if (dataBean == null) {
+            if (accessPage.isHalfScreen()) {
+                dataBinding.topBar.setBackImageResource(AccountSdkHelpUtil.closeIconRes())
             }
             NewAccountSdkSmsInputFragment.newInstance()
         } else {
-            if (accountAccessPage.isHalfScreen()) {
-                binding.topBar.setBackImageResource(AccountSdkHelpUtil.getVerifyBackIconRes())
+            if (accessPage.isHalfScreen()) {
+                dataBinding.topBar.setBackImageResource(AccountSdkHelpUtil.darkBackIconRes())
             }
             AccountAnalytics.reportAccountView(AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.SMS_VERIFY))
-            AccountApi2.reportView(activity, "4", loginSession.fromScene, "C4A1L2")
+            AccountApi2.reportPageView(activity, "4", loginSession.fromScene, "C4A1L2")
             // The message text is cleared before the verify page is shown.
             loginViewModel.messageData.value = ""
-            NewAccountSdkSmsVerifyFragment.FACTORY.newInstance()
+            NewAccountSdkSmsVerifyFragment.newInstance()
         }
         // The replace is not added to the back stack, so back navigation between children goes
         // through dispatchKeyBack only.

@@ -1,0 +1,83 @@
+package com.renvozo.library.account.activity.screen
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.renvozo.chic.utils.account.AccountLoginUtil
+import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
+import com.renvozo.library.account.activity.screen.fragment.SmsLoginFragment
+import com.renvozo.library.account.api.AccountApiServer
+import com.renvozo.library.account.open.AccountPrivacyCallback
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.ArEffectBase
+import com.renvozo.library.account.open.DeviceMessage
+import com.renvozo.library.account.waitFor
+import com.renvozo.library.account.widget.AccountVerifyCodeView
+import com.renvozo.library.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountSdkLoginScreenActivityTest {
+    private val server = AccountApiServer()
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        System.setProperty("account.api.url", server.start())
+        val config = ArEffectBase("google", DeviceMessage("device-1"))
+        config.setAgreement(null, object : AccountPrivacyCallback {
+            override fun isPrivacyAgreed() = true
+            override fun onPrivacyAgreed() {}
+        })
+        AccountSdkFacade.init2(app, config)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("account.api.url")
+    }
+
+    @Test
+    fun halfScreenSmsLoginLogsIn() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountLoginUtil.login(caller, true, null)
+        val started = shadowOf(caller).nextStartedActivity
+        assertEquals(AccountSdkLoginScreenActivity::class.java.name, started.component!!.className)
+
+        val screen = Robolectric.buildActivity(AccountSdkLoginScreenActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sms = screen.supportFragmentManager.findFragmentById(R.id.ll_login) as SmsLoginFragment
+        fun page() = sms.childFragmentManager.findFragmentById(R.id.fragment_content)
+        assertTrue(page() is NewAccountSdkSmsInputFragment)
+        assertFalse(AccountSdkFacade.isLogin())
+
+        screen.findViewById<View>(R.id.chb_agree_rule).performClick()
+        screen.findViewById<EditText>(R.id.et_login_phone).setText("13800138001")
+        screen.findViewById<View>(R.id.btn_login_get_sms).performClick()
+        waitFor { page() is NewAccountSdkSmsVerifyFragment }
+
+        val code = server.sentCode("86", "13800138001")!!
+        screen.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(code)
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("13800138001", AccountSdkFacade.getUserInfo(false).phone)
+        assertTrue(screen.isFinishing)
+    }
+}
