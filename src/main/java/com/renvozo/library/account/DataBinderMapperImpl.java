@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.renvozo.library.account.binding.AgreementBindingImpl;
+import com.renvozo.library.account.binding.HalfScreenListBindingImpl;
 import com.renvozo.library.account.binding.LoginEmailBindingImpl;
 import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
 import com.renvozo.library.account.binding.LoginSmsBinding;
@@ -26,6 +27,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.accountsdk_half_screen_titile_bar) {
       return new TitleBarBindingImpl(bindingComponent, mergedRoots(view));
+    }
+    if (layoutId == R.layout.account_sdk_login_screen_recent_fragment) {
+      return new HalfScreenListBindingImpl(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_login_sms_fragment) {
       return new AccountsdkLoginSmsFragmentBinding(bindingComponent, view);
