@@ -38,6 +38,15 @@ public class AccountSdkWebViewActivity extends Activity {
         startWithExtra(activity, extra);
     }
 
+    /** A page by its full URL whose result (such as a captcha token) comes back to the opener under requestCode. */
+    public static void startForResult(Activity activity, String url, String userAgent, int requestCode) {
+        AccountSdkExtra extra = new AccountSdkExtra(null, false);
+        extra.url = url;
+        Intent intent = new Intent(activity, AccountSdkWebViewActivity.class);
+        intent.putExtra(EXTRA, extra);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static void startWithExtra(Context context, AccountSdkExtra extra) {
         Intent intent = new Intent(context, AccountSdkWebViewActivity.class);
         intent.putExtra(EXTRA, extra);

@@ -21,7 +21,9 @@ import java.util.UUID
  * a signed-in user's session; a phone with its code looks up the login methods and the status of
  * the phone's account; a session binds a phone with its code (a platform login of an account
  * without one asks for it while [platformLoginNeedsPhone] is set), unless another account has the
- * phone; every other call is answered 404.
+ * phone; a new email registers with a captcha token, a register token and the code emailed to it
+ * ([sentEmailCode]), a new phone with its code and a password, each logged in once made; every
+ * other call is answered 404.
  */
 class AccountApiServer {
 
@@ -34,6 +36,8 @@ class AccountApiServer {
     private val qrCodes = HashMap<String, String>()
     private val qrLogins = HashMap<String, Long>()
     private val phones = HashMap<Long, Pair<String, String>>()
+    private val emailCodes = HashMap<String, String>()
+    private val registrations = HashMap<String, Pair<String, String>>()
 
     /** The service's rule that a platform login of an account without a phone binds one first. */
     @Volatile
@@ -68,6 +72,10 @@ class AccountApiServer {
     @Synchronized
     fun qrLoginOf(qrCode: String): Long? = qrLogins[qrCode]
 
+    /** The last code emailed to [email] and not yet used, or null. */
+    @Synchronized
+    fun sentEmailCode(email: String): String? = emailCodes[email]
+
     /** The last code sent to the phone and not yet used, or null. */
     @Synchronized
     fun sentCode(phoneCc: String, phone: String): String? = codes["$phoneCc-$phone"]
@@ -88,6 +96,20 @@ class AccountApiServer {
                     result(0, "ok")
                 }
             }
+            "/common/is_password_strong.json" -> {
+                val password = String(Base64.getDecoder().decode(form["password"] ?: ""), Charsets.UTF_8)
+                if (password.any { it.isLetter() } && password.any { it.isDigit() }) result(0, "ok") else result(20107, "The password is too weak")
+            }
+            "/common/send_email_verify_code.json" -> {
+                val email = form["email"] ?: ""
+                if (!email.contains('@')) {
+                    result(20401, "Invalid email")
+                } else {
+                    emailCodes[email] = String.format("%04d", random.nextInt(10_000))
+                    result(0, "ok")
+                }
+            }
+            "/account/create.json" -> create(form, key)
             "/account/login_method_list.json" -> loginMethods(form, key)
             "/account/get_user_status" -> userStatus(form, key)
 
@@ -110,6 +132,15 @@ class AccountApiServer {
         if (form["grant_type"] == "email") {
             val email = form["email"] ?: ""
             val password = String(Base64.getDecoder().decode(form["password"] ?: ""), Charsets.UTF_8)
+            if (form["is_register"] == "1" && passwords[email] == null) {
+                // A new email registers once its owner passed the captcha and typed the emailed code.
+                if (form["google_captcha"].isNullOrEmpty()) {
+                    return result(20404, "Please complete the captcha")
+                }
+                val registerToken = UUID.randomUUID().toString()
+                registrations[registerToken] = email to password
+                return result(0, "ok", mapOf("need_verify_email" to true, "register_token" to registerToken))
+            }
             if (passwords[email] == null || passwords[email] != password) {
                 return result(20402, "Wrong email or password")
             }
@@ -141,6 +172,31 @@ class AccountApiServer {
         val register = key !in uids
         val uid = uids.getOrPut(key) { 100000L + uids.size + 1 }
         return session(uid, register, mapOf("phone" to form["phone"], "phone_cc" to form["phone_cc"]?.toIntOrNull()))
+    }
+
+    /** A new account: an email's with its register token and emailed code, or a phone's with its code and password. */
+    private fun create(form: Map<String, String>, key: String): Any {
+        val registerToken = form["register_token"]
+        if (registerToken != null) {
+            val (email, password) = registrations[registerToken] ?: return result(20199, "The registration has expired")
+            if (emailCodes[email] == null || emailCodes[email] != form["verify_code"]) {
+                return result(21328, "Wrong verification code")
+            }
+            registrations.remove(registerToken)
+            emailCodes.remove(email)
+            registerEmail(email, password)
+            return session(uids.getValue("email-$email"), true, mapOf("email" to email))
+        }
+        if (codes[key] == null || codes[key] != form["verify_code"]) {
+            return result(20161, "Wrong verification code")
+        }
+        if (key in uids) {
+            return result(20166, "The phone is already registered")
+        }
+        codes.remove(key)
+        passwords[key] = String(Base64.getDecoder().decode(form["password"] ?: ""), Charsets.UTF_8)
+        val uid = uids.getOrPut(key) { 100000L + uids.size + 1 }
+        return session(uid, true, mapOf("phone" to form["phone"], "phone_cc" to form["phone_cc"]?.toIntOrNull()))
     }
 
     private fun sessionOf(exchange: HttpExchange): Long? = sessions[exchange.requestHeaders.getFirst("Access-Token")]

@@ -13,6 +13,7 @@ import com.renvozo.library.account.binding.LoginEmailBindingImpl;
 import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
 import com.renvozo.library.account.binding.LoginSmsBinding;
 import com.renvozo.library.account.binding.TitleBarBindingImpl;
+import com.renvozo.library.account.binding.RegisterEmailBindingImpl;
 import com.renvozo.library.account.binding.TitleBarWithSpaceBindingImpl;
 import com.renvozo.library.account.databinding.AccountsdkLoginSmsFragmentBinding;
 import com.renvozo.library.account.binding.VerifyCodeBindingImpl;
@@ -45,6 +46,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.accountsdk_login_email_activity) {
       return new LoginEmailBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_register_email_activity) {
+      return new RegisterEmailBindingImpl(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_login_agree_layout) {
       return new AgreementBindingImpl(bindingComponent, view);

@@ -35,7 +35,7 @@ object AccountAnalytics {
     }
 
     @JvmStatic
-    fun reportServiceEvent(type: Int, code: Int, serviceType: String, success: Boolean) {
+    fun reportServiceEvent(errorCode: Int, index: Int, key: String, isFirst: Boolean) {
     }
 
     @JvmStatic

@@ -27,6 +27,8 @@ public class AccountSdkLoginSuccessBean {
     private AccountUserBean user;
     private boolean need_phone;
     private boolean bind_phone_suggest;
+    private boolean need_verify_email;
+    private String register_token;
     private java.util.Map<String, AccountModuleClientBean> moduleClientBean;
 
     /**
@@ -34,6 +36,17 @@ public class AccountSdkLoginSuccessBean {
      */
     public boolean isRegister_process() {
         return register_process;
+    }
+
+    /**
+     * True when the email's account is not verified yet: register_token goes with its verify code.
+     */
+    public boolean isNeed_verify_email() {
+        return need_verify_email;
+    }
+
+    public String getRegister_token() {
+        return register_token;
     }
 
     public long getUid() {

@@ -2,6 +2,7 @@ package com.renvozo.library.account.util
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 /**
@@ -24,5 +25,13 @@ object AccountSdkKeyboardUtil {
     fun isKeyboardShowing(activity: Activity): Boolean {
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         return activity.currentFocus != null && imm?.isAcceptingText == true
+    }
+
+    /** Focuses [view] and shows the keyboard for it. */
+    @JvmStatic
+    fun showKeyboard(activity: Activity, view: View) {
+        view.requestFocus()
+        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        imm?.showSoftInput(view, 0)
     }
 }

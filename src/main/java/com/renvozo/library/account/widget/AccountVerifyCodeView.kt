@@ -19,7 +19,8 @@ class AccountVerifyCodeView @JvmOverloads constructor(
         fun onComplete(verifyCode: String)
     }
 
-    private val codeLength = 6
+    /** The code's length: the layout's android:maxLength, else 6 (an SMS code). */
+    private val codeLength = attrs?.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", 6) ?: 6
 
     val editText: EditText = EditText(context).apply {
         inputType = InputType.TYPE_CLASS_NUMBER

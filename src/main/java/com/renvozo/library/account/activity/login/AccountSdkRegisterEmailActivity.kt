@@ -40,7 +40,7 @@ class AccountSdkRegisterEmailActivity :
     private var email = ""
 
 
-    override fun getLoginViewModelClass() = AccountEmailRegisterViewModel::class.java
+    override val loginViewModelClass = AccountEmailRegisterViewModel::class.java
 
     override fun getFinishCode() = 8
 
@@ -60,10 +60,10 @@ class AccountSdkRegisterEmailActivity :
     }
 
 
-    override fun getTopBar(): AccountSdkNewTopBar = dataBinding.accountsdkLoginTopBar
+    override val topBar: AccountSdkNewTopBar get() = dataBinding.topBar
 
 
-    override fun getLayoutId2() = R.layout.accountsdk_register_email_activity
+    override fun getLayoutId() = R.layout.accountsdk_register_email_activity
 
     override fun onLoginSessionReady(loginSession: LoginSession) {
         // The password screen is blocked from screenshots and recording, except when debug logging
@@ -72,35 +72,35 @@ class AccountSdkRegisterEmailActivity :
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
 
-        getTopBar().setTitle(R.string.accountsdk_title_email_register)
-        AccountApi2.reportEnterScene(this@AccountSdkRegisterEmailActivity,"8",loginSession.fromScene,"C8A1L1")
+        dataBinding.topBar.setTitle(R.string.accountsdk_title_email_register)
+        AccountApi2.reportPageView(this@AccountSdkRegisterEmailActivity,"8",loginSession.fromScene,"C8A1L1")
 
         // Password input goes through InputLengthFilter with a limit of 16.
-        dataBinding.etRegisterEmailPassword.filters =
+        dataBinding.passwordInput.filters =
             arrayOf<InputFilter>(InputLengthFilter(this, 16, true))
-        dataBinding.etRegisterEmailPassword.transformationMethod = PasswordTransformationMethod()
+        dataBinding.passwordInput.transformationMethod = PasswordTransformationMethod()
 
         supportFragmentManager.beginTransaction()
-            .b(
+            .add(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
             )
-            .k()
+            .commit()
 
-        getTopBar().setOnBackClickListener(View.OnClickListener {
+        dataBinding.topBar.setOnBackClickListener(View.OnClickListener {
             AccountAnalytics.reportFullClick(
                 ScreenName.EMAIL_REGISTER,
                 "back",
                 ruleViewModel.isAgreed
             )
-            AccountApi2.reportClickEvent(this@AccountSdkRegisterEmailActivity,SceneType.FULL_SCREEN,"8","2","C8A2L1S3")
+            AccountApi2.reportPageClick(this@AccountSdkRegisterEmailActivity,SceneType.FULL_SCREEN,"8","2","C8A2L1S3")
             finish()
         })
 
-        getTopBar().setOnRightTitleClickListener(View.OnClickListener {
+        dataBinding.topBar.setOnRightTitleClickListener(View.OnClickListener {
             // The help page gets the current trimmed email, which may be empty.
             AccountAnalytics.reportFullClick(ScreenName.EMAIL_REGISTER, "help")
-            AccountSdkHelpCenterActivity.LAUNCHER.launch(
+            AccountSdkHelpCenterActivity.launch(
                 this@AccountSdkRegisterEmailActivity,
                 5,
                 email
@@ -108,8 +108,8 @@ class AccountSdkRegisterEmailActivity :
         })
 
         // This button leaves the register screen rather than logging in.
-        dataBinding.loginButton.setOnClickListener {
-            AccountApi2.reportClickEvent(this@AccountSdkRegisterEmailActivity,SceneType.FULL_SCREEN,"8","2","C8A2L1S4")
+        dataBinding.pressedTextView.setOnClickListener {
+            AccountApi2.reportPageClick(this@AccountSdkRegisterEmailActivity,SceneType.FULL_SCREEN,"8","2","C8A2L1S4")
             AccountAnalytics.reportFullClick(ScreenName.EMAIL_REGISTER, "login", ruleViewModel.isAgreed)
             finish()
         }
@@ -117,10 +117,10 @@ class AccountSdkRegisterEmailActivity :
         // Despite its name, this check box toggles password visibility, not agreement; agreement
         // is checked on register.
         dataBinding.agreeCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            LoginHelper.setPasswordVisible(this, isChecked, dataBinding.etRegisterEmailPassword)
+            LoginHelper.setPasswordVisible(this, isChecked, dataBinding.passwordInput)
         }
 
-        dataBinding.pressedTextView.setOnClickListener {
+        dataBinding.loginButton.setOnClickListener {
             AccountAnalytics.reportFullClick(
                 ScreenName.EMAIL_REGISTER,
                 "register",
@@ -131,17 +131,17 @@ class AccountSdkRegisterEmailActivity :
             if (LoginHelper.checkEmail(this, email)) {
                 if (LoginHelper.checkPassword(this, password, false)) {
                     if (AccountSdkLoginUtil.checkAgreement(this, true)) {
-                        ruleViewModel.requestEmailVerifyCode(this, true, {
-                            AccountApi2.reportClickEvent(this@AccountSdkRegisterEmailActivity,SceneType.FULL_SCREEN,"8","2","C8A2L1S1")
-                            viewModel.requestIsPasswordStrong(this, password)
-                        })
+                        ruleViewModel.requireAgreement(this) {
+                            AccountApi2.reportPageClick(this@AccountSdkRegisterEmailActivity,SceneType.FULL_SCREEN,"8","2","C8A2L1S1")
+                            loginViewModel.requestIsPasswordStrong(this, password)
+                        }
                     }
                 }
             }
         }
 
         // 输入框内容监听
-        dataBinding.etRegisterEmail.addTextChangedListener(object : TextWatcher {
+        dataBinding.phoneInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -149,10 +149,10 @@ class AccountSdkRegisterEmailActivity :
             }
 
             override fun afterTextChanged(s: Editable) {
-                email = dataBinding.etRegisterEmail.text.toString().trim { it <= ' ' }
-                LoginHelper.setLoginButtonEnabled(
+                email = dataBinding.phoneInput.text.toString().trim { it <= ' ' }
+                LoginHelper.setButtonEnabled(
                     !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password),
-                    dataBinding.pressedTextView
+                    dataBinding.loginButton
                 )
                 // Clearing the email also empties the password; that setText fires the password
                 // watcher, which resets the password and disables the button.
@@ -160,12 +160,12 @@ class AccountSdkRegisterEmailActivity :
                         password
                     )
                 ) {
-                    dataBinding.etRegisterEmailPassword.setText("")
+                    dataBinding.passwordInput.setText("")
                 }
             }
         })
 
-        dataBinding.etRegisterEmailPassword.addTextChangedListener(object : TextWatcher {
+        dataBinding.passwordInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -177,16 +177,15 @@ class AccountSdkRegisterEmailActivity :
             override fun afterTextChanged(s: Editable) {
                 // The password is kept trimmed of leading and trailing spaces and control
                 // characters, so those never reach validation or the request.
-                password = dataBinding.etRegisterEmailPassword.text.toString().trim { it <= ' ' }
-                LoginHelper.setLoginButtonEnabled(
+                password = dataBinding.passwordInput.text.toString().trim { it <= ' ' }
+                LoginHelper.setButtonEnabled(
                     !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password),
-                    dataBinding.pressedTextView
+                    dataBinding.loginButton
                 )
             }
         })
-        val accessPage = getAccessPage()
-        accessPage.agree = ruleViewModel.isAgreed
-        accessPage.firstPage = loginSession.firstPage
+        accessPage.setAgree(ruleViewModel.isAgreed)
+        accessPage.setFirstPage(loginSession.firstPage)
         AccountAnalytics.reportAccountView(accessPage)
     }
 
@@ -197,7 +196,7 @@ class AccountSdkRegisterEmailActivity :
         // any other request clears the email, and with it the password.
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
-                viewModel.requestAccessToken(
+                loginViewModel.requestAccessToken(
                     this,
                     email,
                     password,
@@ -206,7 +205,7 @@ class AccountSdkRegisterEmailActivity :
                 )
             }
         } else if (resultCode == 101) {
-            dataBinding.etRegisterEmail.setText("")
+            dataBinding.phoneInput.setText("")
         }
     }
 
@@ -215,7 +214,7 @@ class AccountSdkRegisterEmailActivity :
         // "key_back" tells the hardware back key apart from the top-bar "back", while both send
         // click code C8A2L1S3.
         AccountAnalytics.reportFullClick(ScreenName.EMAIL_REGISTER, "key_back", ruleViewModel.isAgreed)
-        AccountApi2.reportClickEvent(this@AccountSdkRegisterEmailActivity,SceneType.FULL_SCREEN,"8","2","C8A2L1S3")
+        AccountApi2.reportPageClick(this@AccountSdkRegisterEmailActivity,SceneType.FULL_SCREEN,"8","2","C8A2L1S3")
     }
 
 

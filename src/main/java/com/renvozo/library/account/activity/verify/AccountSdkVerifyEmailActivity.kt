@@ -91,14 +91,12 @@ class AccountSdkVerifyEmailActivity : AccountSdkLoginBaseActivity<AccountEmailRe
         return 8
     }
 
-    override fun getLoginViewModelClass(): Class<AccountEmailRegisterViewModel> {
-        return AccountEmailRegisterViewModel::class.java
-    }
+    override val loginViewModelClass: Class<AccountEmailRegisterViewModel> = AccountEmailRegisterViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val sceneType = SceneType.FULL_SCREEN
-        AccountApi2.reportClick(this, sceneType, "8", "1", "C8A1L2")
+        AccountApi2.reportPageClick(this, sceneType, "8", "1", "C8A1L2")
         setContentView(R.layout.accountsdk_login_verify_email_activity)
         intent.run {
             val email = getStringExtra("email")
@@ -130,8 +128,8 @@ class AccountSdkVerifyEmailActivity : AccountSdkLoginBaseActivity<AccountEmailRe
 
         tvSubTitle.text = getString(R.string.accountsdk_verification_email_sent_to_email, mEmail)
         topBar.setOnBackClickListener {
-            AccountAnalytics.reportFullClick(screenName = ScreenName.EMAIL_VERIFY, action = "back")
-            AccountApi2.reportClick(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L2S4")
+            AccountAnalytics.reportFullClick(screenName = ScreenName.EMAIL_VERIFY, elementName = "back")
+            AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L2S4")
             finish()
         }
         timeCountdown.setOnClickListener(this)
@@ -139,7 +137,7 @@ class AccountSdkVerifyEmailActivity : AccountSdkLoginBaseActivity<AccountEmailRe
 
         accountSdkVerifyCode.setOnVerifyCodeCompleteLister(this)
 
-        loginViewModel.countDownData.observe(this, Observer {
+        loginViewModel.countdown.observe(this, Observer {
             // Pending ticks are cancelled first, so a new countdown value never runs alongside an
             // older chain.
             mainThread.removeMessages(0)
@@ -148,12 +146,12 @@ class AccountSdkVerifyEmailActivity : AccountSdkLoginBaseActivity<AccountEmailRe
             msg.arg1 = it.toInt()
             mainThread.sendMessage(msg)
         })
-        loginViewModel.errorHintData.observe(this, EmailErrorObserver(tvErrorHint))
+        loginViewModel.errorMessage.observe(this, EmailErrorObserver(tvErrorHint))
     }
 
     fun resendVerifyCode() {
-        if (AccountSdkLoginUtil.checkLogin(this, true)) {
-            AccountApi2.reportClick(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L2S2")
+        if (AccountSdkLoginUtil.checkLoginCondition(this, true)) {
+            AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L2S2")
             // The entered code is cleared before a new one is requested.
             accountSdkVerifyCode.editText.setText("")
             loginViewModel.requestEmailVerifyCode(
@@ -166,11 +164,11 @@ class AccountSdkVerifyEmailActivity : AccountSdkLoginBaseActivity<AccountEmailRe
                 object : ErrorDialogUtil.OnKeyboardCallback {
                     // The keyboard is hidden while an error dialog is shown and brought back when
                     // it closes.
-                    override fun onDialogShow() {
-                        AccountSdkKeyboardUtil.hideKeyboard(this@AccountSdkVerifyEmailActivity, accountSdkVerifyCode.editText)
+                    override fun onKeyboardHide() {
+                        AccountSdkKeyboardUtil.hideKeyboard(this@AccountSdkVerifyEmailActivity)
                     }
 
-                    override fun onDialogDismiss() {
+                    override fun onKeyboardShow() {
                         AccountSdkKeyboardUtil.showKeyboard(this@AccountSdkVerifyEmailActivity, accountSdkVerifyCode.editText)
                     }
                 })
@@ -180,22 +178,22 @@ class AccountSdkVerifyEmailActivity : AccountSdkLoginBaseActivity<AccountEmailRe
     override fun onBackPressed() {
         // super finishes the activity first. The reports are sent afterwards.
         super.onBackPressed()
-        AccountAnalytics.reportFullClick(screenName = ScreenName.EMAIL_VERIFY, action = "key_back")
-        AccountApi2.reportClick(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L2S4")
+        AccountAnalytics.reportFullClick(screenName = ScreenName.EMAIL_VERIFY, elementName = "key_back")
+        AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L2S4")
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_login_email_verify_time -> {
-                AccountAnalytics.reportFullClick(screenName = ScreenName.EMAIL_VERIFY, action = "reget")
+                AccountAnalytics.reportFullClick(screenName = ScreenName.EMAIL_VERIFY, elementName = "reget")
                 resendVerifyCode()
             }
             R.id.tv_email_error -> {
-                AccountAnalytics.reportFullClick(screenName = ScreenName.EMAIL_VERIFY, action = "no_email")
-                AccountApi2.reportClick(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L2S5")
+                AccountAnalytics.reportFullClick(screenName = ScreenName.EMAIL_VERIFY, elementName = "no_email")
+                AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L2S5")
                 // Zero stops the countdown: the observer cancels pending ticks and posts arg1 = 0,
                 // which re-enables "request again".
-                loginViewModel.countDownData.value = 0L
+                loginViewModel.countdown.value = 0L
                 showEmailNotReceivedDialog()
             }
         }
@@ -204,9 +202,9 @@ class AccountSdkVerifyEmailActivity : AccountSdkLoginBaseActivity<AccountEmailRe
     override fun onComplete(verifyCode: String) {
         // Only a 4-character code is submitted. Other lengths are ignored.
         if (verifyCode.length == 4) {
-            AccountApi2.reportClick(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L2S3")
-            AccountAnalytics.reportFullClick(screenName = ScreenName.EMAIL_VERIFY, action = "auto_login")
-            if (AccountSdkLoginUtil.checkLogin(this, true)) {
+            AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L2S3")
+            AccountAnalytics.reportFullClick(screenName = ScreenName.EMAIL_VERIFY, elementName = "auto_login")
+            if (AccountSdkLoginUtil.checkLoginCondition(this, true)) {
                 loginViewModel.createAccount(this, mRegisterToken, verifyCode)
             }
         }

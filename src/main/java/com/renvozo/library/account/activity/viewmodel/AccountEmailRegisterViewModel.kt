@@ -20,7 +20,7 @@ import com.renvozo.library.account.widget.AccountDialog
 import com.renvozo.library.account.widget.AccountSdkDialogContentGravity
 import kotlinx.coroutines.launch
 
-internal class AccountEmailRegisterViewModel(application: Application) :
+class AccountEmailRegisterViewModel(application: Application) :
     BaseLoginRegisterViewModel(application) {
 
     /**
@@ -48,7 +48,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
         verifyCode: String
     ) {
         viewModelScope.launch {
-            activity.showLoadingDialog()
+            activity.showLoading()
             val result = registerModel.createAccount(registerToken, verifyCode)
             if (result.isSuccess()) {
                 // This assumes a successful result always carries a response. A null response
@@ -65,7 +65,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
             }
             // The dialog is dismissed only after either branch has finished, because the steps in
             // the coroutine run in order.
-            activity.dismissLoadingDialog()
+            activity.hideLoading()
         }
     }
 
@@ -85,7 +85,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
         captcha: String?
     ) {
         viewModelScope.launch {
-            activity.showLoadingDialog()
+            activity.showLoading()
             val result = registerModel.loginByEmail(email, password, googleCaptcha, captcha)
             if (result.isSuccess()) {
                 val sdkLoginSuccessBean = result.response!!
@@ -100,11 +100,11 @@ internal class AccountEmailRegisterViewModel(application: Application) :
                 // The retry keeps the same email and password but sends the new captcha ticket
                 // instead of the Google token. Each retry starts its own coroutine and loading
                 // dialog.
-                handleLoginFail(activity, result.meta, email, null) { captchaString, _ ->
+                handleLoginFail(activity, result.meta, email, false, null) { captchaString, _ ->
                     requestAccessToken(activity, email, password, null, captchaString)
                 }
             }
-            activity.dismissLoadingDialog()
+            activity.hideLoading()
         }
     }
 
@@ -162,7 +162,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
         onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback?
     ) {
         viewModelScope.launch {
-            activity.showLoadingDialog()
+            activity.showLoading()
 
             val result = registerModel.requestEmailVerifyCode(email, captcha)
             // The report is made before the result is checked, so both successes and failures are
@@ -186,7 +186,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
             } else {
                 // The captcha retry runs with the same firstSend flag, so a retried first send
                 // still opens the verify email screen on success.
-                val isHandled = handleLoginFail(activity, result.meta, email, onKeyboardCallback) { captchaString, _ ->
+                val isHandled = handleLoginFail(activity, result.meta, email, false, onKeyboardCallback) { captchaString, _ ->
                     requestEmailVerifyCode(
                         activity, email, password, registerToken,
                         captchaString, firstSend, onKeyboardCallback
@@ -198,7 +198,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
                     errorMessage.value = result.meta.msg
                 }
             }
-            activity.dismissLoadingDialog()
+            activity.hideLoading()
         }
     }
 
@@ -209,7 +209,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
      */
     fun requestIsPasswordStrong(activity: BaseAccountSdkActivity, password: String) {
         viewModelScope.launch {
-            activity.showLoadingDialog()
+            activity.showLoading()
 
             val result = registerModel.isPasswordStrong(password)
             if (result.isSuccess()) {
@@ -225,15 +225,14 @@ internal class AccountEmailRegisterViewModel(application: Application) :
                 showErrorMessage(activity, result.meta)
             }
 
-            activity.dismissLoadingDialog()
+            activity.hideLoading()
         }
     }
 
-    override fun getScreenName(): ScreenName {
-        return ScreenName.EMAIL_REGISTER
-    }
+    override val screenName: ScreenName
+        get() = ScreenName.EMAIL_REGISTER
 
-    override fun reportLoginSuccess(
+    override fun onThirdPartyLoginSuccess(
         activity: BaseAccountSdkActivity,
         platform: String,
         loginSuccessBean: AccountSdkLoginSuccessBean
@@ -254,14 +253,14 @@ internal class AccountEmailRegisterViewModel(application: Application) :
             } else {
                 "C2A3L2"
             }
-            AccountApi2.statisticsEventWithParams(activity, sceneType, "2", "3", registerType2Name, valueMap)
+            AccountApi2.trackEventWithParams(activity, sceneType, "2", "3", registerType2Name, valueMap)
         } else {
             // Non-third-party platforms report fixed events with no extra values, so the phone
             // flag in valueMap is not sent.
             if (loginSuccessBean.isRegister_process) {
-                AccountApi2.statisticsEvent(activity, sceneType, "8", "3", "C8A3L1")
+                AccountApi2.trackEvent(activity, sceneType, "8", "3", "C8A3L1")
             } else {
-                AccountApi2.statisticsEvent(activity, sceneType, "9", "3", "C9A3L1")
+                AccountApi2.trackEvent(activity, sceneType, "9", "3", "C9A3L1")
             }
         }
     }
