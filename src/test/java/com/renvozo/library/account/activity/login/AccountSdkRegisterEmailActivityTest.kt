@@ -9,27 +9,23 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.renvozo.chic.utils.account.AccountLoginUtil
+import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity
-import com.renvozo.library.account.api.AccountApiServer
-import com.renvozo.library.account.open.AccountPrivacyCallback
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.AccountUserBean
-import com.renvozo.library.account.open.ArEffectBase
-import com.renvozo.library.account.open.DeviceMessage
 import com.renvozo.library.account.util.AccountSdkJsonUtil
 import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
 import com.renvozo.library.account.waitFor
 import com.renvozo.library.account.widget.AccountVerifyCodeView
-import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.context.holder.ContextHolder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,26 +39,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountSdkRegisterEmailActivityTest {
-    private val server = AccountApiServer()
+    @get:Rule
+    val api = AccountApiRule()
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        ContextHolder.init(app)
-        System.setProperty("account.api.url", server.start())
-        val config = ArEffectBase("google", DeviceMessage("device-1"))
-        config.setAgreement(null, object : AccountPrivacyCallback {
-            override fun isPrivacyAgreed() = true
-            override fun onPrivacyAgreed() {}
-        })
-        AccountSdkFacade.init2(app, config)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("account.api.url")
+        ContextHolder.init(RuntimeEnvironment.getApplication())
+        api.initAgreed()
     }
 
     /** The email login screen's register link opens the register screen, agreed to the rules. */
@@ -110,7 +93,7 @@ class AccountSdkRegisterEmailActivityTest {
         assertFalse(AccountSdkFacade.isLogin())
 
         val verify = Robolectric.buildActivity(AccountSdkVerifyEmailActivity::class.java, verifyIntent).setup().get()
-        val code = server.sentEmailCode("new@example.com")!!
+        val code = api.server.sentEmailCode("new@example.com")!!
         verify.findViewById<AccountVerifyCodeView>(R.id.account_verify_code_view).editText.setText(code)
         waitFor { AccountSdkFacade.isLogin() }
         assertTrue(verify.isFinishing)
