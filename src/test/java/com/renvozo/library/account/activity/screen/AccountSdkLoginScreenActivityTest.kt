@@ -10,49 +10,31 @@ import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.screen.fragment.SmsLoginFragment
-import com.renvozo.library.account.api.AccountApiServer
-import com.renvozo.library.account.open.AccountPrivacyCallback
 import com.renvozo.library.account.open.AccountSdkFacade
-import com.renvozo.library.account.open.ArEffectBase
-import com.renvozo.library.account.open.DeviceMessage
+import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
 import com.renvozo.library.account.widget.AccountVerifyCodeView
-import com.renvozo.library.application.BaseApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountSdkLoginScreenActivityTest {
-    private val server = AccountApiServer()
+    @get:Rule
+    val api = AccountApiRule()
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        System.setProperty("account.api.url", server.start())
-        val config = ArEffectBase("google", DeviceMessage("device-1"))
-        config.setAgreement(null, object : AccountPrivacyCallback {
-            override fun isPrivacyAgreed() = true
-            override fun onPrivacyAgreed() {}
-        })
-        AccountSdkFacade.init2(app, config)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("account.api.url")
+        api.initAgreed()
     }
 
     @Test
@@ -74,7 +56,7 @@ class AccountSdkLoginScreenActivityTest {
         screen.findViewById<View>(R.id.btn_login_get_sms).performClick()
         waitFor { page() is NewAccountSdkSmsVerifyFragment }
 
-        val code = server.sentCode("86", "13800138001")!!
+        val code = api.server.sentCode("86", "13800138001")!!
         screen.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(code)
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals("13800138001", AccountSdkFacade.getUserInfo(false).phone)
