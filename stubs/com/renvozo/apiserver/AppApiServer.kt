@@ -1,5 +1,6 @@
 // Stand-in for the app's HTTP API server: answers each GET with the file under its root folder
-// that the request path names (a JSON answer, a material zip), on 127.0.0.1 only.
+// that the request path names, or "path?a=1&b=2" when the request's query holds those parameters (a JSON answer, a
+// material zip), on 127.0.0.1 only.
 package com.renvozo.apiserver
 
 import com.sun.net.httpserver.HttpServer
@@ -20,7 +21,10 @@ class AppApiServer(private val root: File) {
         http.createContext("/") { exchange ->
             val path = exchange.requestURI.path
             synchronized(requests) { requests.add(path) }
-            val file = File(root, path.removePrefix("/")).canonicalFile
+            val plain = File(root, path.removePrefix("/")).canonicalFile
+            val asked = exchange.requestURI.rawQuery?.split('&').orEmpty()
+            val file = plain.parentFile.listFiles { f -> f.name.startsWith(plain.name + "?") &&
+                asked.containsAll(f.name.substringAfter('?').split('&')) }?.firstOrNull() ?: plain
             if (exchange.requestMethod != "GET" || !file.path.startsWith(root.canonicalPath) || !file.isFile) {
                 exchange.sendResponseHeaders(404, -1)
             } else {

@@ -9,10 +9,16 @@ import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.widget.ImageView
 import android.provider.MediaStore
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.renvozo.chic.album.viewmodel.AlbumViewModel
 import com.renvozo.chic.data.bean.album.OptionalArgs
 import com.renvozo.chic.routingcenter.LotusServices
@@ -20,6 +26,7 @@ import com.renvozo.chic.routingcenter.ModuleAlbumApi
 import com.renvozo.chic.utils.AlbumImportHelper
 import com.renvozo.library.application.BaseApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -167,5 +174,102 @@ class AlbumMainActivityTest {
         tapCheck(2)
         assertEquals(listOf("short.mp4"), viewModel.selectedMedias.map { it.imageName })
         assertEquals(album.getString(R.string.album_non_vip_import_1_media_tips, 1), toastText())
+    }
+
+    private fun checkIconOf(view: ImageView) = shadowOf(view.drawable).createdFromResId
+
+    @Test
+    fun tappedThumbOpensItsFullSizePreviewWhoseCheckSelectsWithinTheLimit() {
+        addImage("a.png", "Camera", 1, 300)
+        addImage("b.png", "Camera", 1, 200)
+        addImage("c.png", "Camera", 1, 100)
+        val (album, viewModel) = openAlbum(OptionalArgs.Builder().setMaxSelected(1).setMinSelected(1).setMediaType(0).build())
+        val grid = album.findViewById<RecyclerView>(R.id.rv_album_thumbs)
+
+        // A tap on a thumb opens the preview on that picture.
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        val pager = album.findViewById<ViewPager2>(R.id.vp_album_detail)
+        val check = album.findViewById<ImageView>(R.id.iv_album_detail_check)
+        assertTrue(pager.isShown)
+        assertEquals(1, pager.currentItem)
+        assertEquals(R.drawable.album_un_checked_tag, checkIconOf(check))
+
+        // Its check selects the picture shown; paging on, the next one is refused past the limit.
+        check.performClick()
+        idle()
+        assertEquals(listOf("b.png"), viewModel.selectedMedias.map { it.imageName })
+        assertEquals(R.drawable.album_checked_tag, checkIconOf(check))
+        pager.setCurrentItem(2, false)
+        idle()
+        assertEquals(R.drawable.album_un_checked_tag, checkIconOf(check))
+        check.performClick()
+        idle()
+        assertEquals(listOf("b.png"), viewModel.selectedMedias.map { it.imageName })
+        assertEquals(album.getString(R.string.album_picture_selected_max_count, 1), toastText())
+        // Back on the selected page, the check deselects it.
+        pager.setCurrentItem(1, false)
+        idle()
+        check.performClick()
+        idle()
+        assertEquals(emptyList<String>(), viewModel.selectedMedias.map { it.imageName })
+        assertEquals(R.drawable.album_un_checked_tag, checkIconOf(check))
+
+        // A tap on the picture goes back to the thumbs.
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        assertTrue(grid.isShown)
+        assertEquals(false, pager.isShown)
+    }
+
+    /** Long-presses the item at [position] of [list] and drags it [dx] pixels along, as a finger would. */
+    private fun drag(list: RecyclerView, position: Int, dx: Float) {
+        val item = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = item.left + item.width / 2f
+        val y = item.top + item.height / 2f
+        val downTime = SystemClock.uptimeMillis()
+        fun send(action: Int, offset: Float) {
+            val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x + offset, y, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        send(MotionEvent.ACTION_DOWN, 0f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, dx * step / 10)
+        send(MotionEvent.ACTION_UP, dx)
+        idle()
+    }
+
+    @Test
+    fun selectedStripReordersByDragAndRemovesByItsCancelButton() {
+        addImage("a.png", "Camera", 1, 300)
+        addImage("b.png", "Camera", 1, 200)
+        addImage("c.png", "Camera", 1, 100)
+        val (album, viewModel) = openAlbum(OptionalArgs.Builder().setMaxSelected(3).setMinSelected(1).setMediaType(0).build())
+        val grid = album.findViewById<RecyclerView>(R.id.rv_album_thumbs)
+        for (position in 0..2) {
+            grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_album_check).performClick()
+            idle()
+        }
+        val strip = album.findViewById<RecyclerView>(R.id.rv_select_media)
+        assertEquals(3, strip.adapter!!.itemCount)
+
+        // Dragging the first one past the second swaps them.
+        drag(strip, 0, strip.findViewHolderForAdapterPosition(0)!!.itemView.width * 1.2f)
+        assertEquals(listOf("b.png", "a.png", "c.png"), viewModel.selectedMedias.map { it.imageName })
+
+        // Its cancel button takes one out of the strip and the selection; the grid unchecks it.
+        strip.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_selected_media_cancel).performClick()
+        idle()
+        assertEquals(listOf("b.png", "c.png"), viewModel.selectedMedias.map { it.imageName })
+        assertEquals(2, strip.adapter!!.itemCount)
+        assertTrue(album.findViewById<TextView>(R.id.tv_select_media_tips).text.endsWith("(2)"))
+        assertEquals(R.drawable.album_un_checked_tag,
+            checkIconOf(grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.iv_album_check)))
+
+        album.findViewById<TextView>(R.id.btn_select_media_complete).performClick()
+        idle()
+        assertEquals(listOf("b.png", "c.png"), AlbumImportHelper.takePendingMedia()!!.map { it.imageName })
     }
 }

@@ -2,27 +2,52 @@ package com.renvozo.chic.setting
 
 import android.app.Activity
 import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.apiserver.TestApiServer
 import com.renvozo.chic.data.bean.setting.SettingParams
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleSettingsApi
+import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.utils.prefs.CameraPrefs
+import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity
+import com.renvozo.library.account.api.AccountApiServer
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.open.AccountPrivacyCallback
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.AccountUserBean
+import com.renvozo.library.account.open.ArEffectBase
+import com.renvozo.library.account.open.DeviceMessage
+import com.renvozo.library.account.util.AccountSdkJsonUtil
+import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
+import com.renvozo.library.account.util.AppInfoUtil
 import com.renvozo.library.application.BaseApplication
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import java.time.Duration
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(org.robolectric.RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SettingsActivityTest {
 
     private fun openSettings(): SettingsActivity {
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
         LotusServices.getService(ModuleSettingsApi::class.java).goSettingsActivity(camera, SettingParams())
         val intent = shadowOf(camera).nextStartedActivity
@@ -36,6 +61,25 @@ class SettingsActivityTest {
     }
 
     private val THROTTLE_MS = 510L
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        do {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        } while (!done() && System.currentTimeMillis() < end)
+        assertTrue(done())
+    }
+
+    @Before
+    fun setUp() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        AppPrefs.isPrivateLetterSwitch = false
+    }
 
     @Test
     fun cameraSettingsButtonOpensSettingsWhoseSwitchWritesThePrefs() {
@@ -58,6 +102,127 @@ class SettingsActivityTest {
             tap(index)
             assertEquals(seconds, CameraPrefs.delayCaptureTime)
             assertEquals(choices.indices.map { it == index }, choices.map { it.isSelected })
+        }
+    }
+
+    @Test
+    fun aboutRowShowsTheAppVersionAndBackReturnsToSettings() {
+        val settings = openSettings()
+        settings.findViewById<View>(R.id.about_container).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(settings.getString(R.string.settings_about), settings.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("V1.0.0", settings.findViewById<TextView>(R.id.tv_version).text.toString())
+
+        settings.findViewById<View>(R.id.iv_back).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(settings.findViewById<View>(R.id.about_container).isShown)
+    }
+
+    /** Signed in, with private letters switched on: the settings screen shows the message row. */
+    private fun openSignedInSettings(): SettingsActivity {
+        TestApiServer.url
+        AppPrefs.isPrivateLetterSwitch = true
+        val login = AccountSdkLoginConnectBean()
+        login.uid = "42"
+        login.access_token = "token-42"
+        AppInfoUtil.saveLoginConnectBean(login, AccountSdkFacade.getSessionToken())
+        return openSettings()
+    }
+
+    private fun openMessages(settings: SettingsActivity): RecyclerView {
+        settings.findViewById<View>(R.id.message_container).performClick()
+        ShadowLooper.idleMainLooper()
+        return settings.findViewById(R.id.rv_message)
+    }
+
+    private fun messages(list: RecyclerView) = (0 until list.adapter!!.itemCount).map {
+        list.layoutManager!!.findViewByPosition(it)?.findViewById<TextView>(R.id.tv_message)?.text.toString()
+    }
+
+    private fun page(hasNext: Boolean, vararg ids: Int) = """{"meta":{"code":0},"response":{"has_next_page":$hasNext,"msg_list":[""" +
+        ids.joinToString(",") { """{"id":$it,"msg":"Message $it","send_time":1700000000,"read_status":1}""" } + "]}}"
+
+    @Test
+    fun messageRowShowsTheUnreadCountAndItsPagesLoadOlderMessagesOnAPull() {
+        val list = "/v2/msg/private_letter_list.json"
+        TestApiServer.answer("/v2/msg/private_letter_unread_num.json", """{"meta":{"code":0},"response":{"unread_num":3}}""")
+        TestApiServer.answer("$list?msg_id=0&limit=10", page(true, 11, 12))
+        java.io.File(TestApiServer.root, "$list?msg_id=11&limit=10").delete()
+        val requests = TestApiServer.server.requests
+        synchronized(requests) { requests.clear() }
+        val settings = openSignedInSettings()
+        val badge = settings.findViewById<TextView>(R.id.tv_message_num)
+        idleUntil { badge.isShown && badge.text.toString() == "3" }
+        val messages = openMessages(settings)
+        idleUntil { messages(messages) == listOf("Message 11", "Message 12") }
+        // Shown messages are reported read.
+        idleUntil { synchronized(requests) { requests.contains("/v2/msg/private_letter_update.json") } }
+        val refresh = settings.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+
+        // A pull asks for the page before the oldest shown; a failed one ends the pull and keeps the list.
+        refresh.autoRefresh()
+        idleUntil { refresh.state == RefreshState.None && synchronized(requests) { requests.count { it == list } } == 2 }
+        assertEquals(listOf("Message 11", "Message 12"), messages(messages))
+        TestApiServer.answer("$list?msg_id=11&limit=10", page(false, 9, 10))
+        refresh.autoRefresh()
+        idleUntil { messages(messages) == listOf("Message 9", "Message 10", "Message 11", "Message 12") }
+        // Past the last page a pull asks nothing more and says so.
+        refresh.autoRefresh()
+        idleUntil { refresh.state == RefreshState.None && ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)
+            ?.text.toString() == settings.getString(R.string.settings_no_more_message_tips) }
+        assertEquals(3, synchronized(requests) { requests.count { it == list } })
+    }
+
+    @Test
+    fun anEmptyMessagePageShowsTheEmptyText() {
+        TestApiServer.answer("/v2/msg/private_letter_list.json?msg_id=0&limit=10", page(false))
+        val settings = openSignedInSettings()
+        openMessages(settings)
+        idleUntil { settings.findViewById<View>(R.id.tv_empty).isShown }
+    }
+
+    @Test
+    fun loginRowLogsInThroughTheLoginPageAndLogsOutAfterConfirming() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = AccountApiServer()
+        try {
+            System.setProperty("account.api.url", server.start())
+            server.registerEmail("ann@example.com", "secret1")
+            AccountSdkFacade.init2(app, ArEffectBase("google", DeviceMessage("device-1")).apply {
+                setAgreement(null, object : AccountPrivacyCallback {
+                    override fun isPrivacyAgreed() = true
+                    override fun onPrivacyAgreed() {}
+                })
+            })
+            val user = AccountSdkJsonUtil.fromJson("""{"id":100001,"email":"ann@example.com"}""", AccountUserBean::class.java)
+            AccountSdkUserHistoryUtil.saveHistory(user, "email", null)
+
+            val settings = openSettings()
+            val row = settings.findViewById<TextView>(R.id.tv_login_state)
+            assertEquals(settings.getString(R.string.settings_login_tips), row.text.toString())
+            row.performClick()
+            val intent = shadowOf(settings).nextStartedActivity
+            assertEquals(AccountSdkLoginEmailActivity::class.java.name, intent.component!!.className)
+            val login = Robolectric.buildActivity(AccountSdkLoginEmailActivity::class.java, intent).setup().get()
+            ShadowLooper.idleMainLooper()
+            login.findViewById<View>(com.renvozo.library.account.R.id.chb_agree_rule).performClick()
+            login.findViewById<EditText>(com.renvozo.library.account.R.id.et_login_email_password).setText("secret1")
+            login.findViewById<View>(com.renvozo.library.account.R.id.btn_login_email).performClick()
+            idleUntil { row.text.toString() == settings.getString(R.string.settings_un_login_tips) }
+            assertEquals("User100001", settings.findViewById<TextView>(R.id.tv_user_name).text.toString())
+            assertTrue(settings.findViewById<View>(R.id.account_container).isShown)
+
+            // Logging out asks first; its quit button signs out and the row offers the login again.
+            Thread.sleep(THROTTLE_MS)
+            row.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_alert_negative_button).performClick()
+            ShadowLooper.idleMainLooper()
+            assertFalse(AccountSdkFacade.isLogin())
+            assertEquals(settings.getString(R.string.settings_login_tips), row.text.toString())
+            assertFalse(settings.findViewById<View>(R.id.account_container).isShown)
+        } finally {
+            server.stop()
+            System.clearProperty("account.api.url")
         }
     }
 }

@@ -34,8 +34,9 @@ class MessageViewModel : BaseViewModel() {
             }
 
             CoroutineScopes.getIoScope().launch {
-                val response = SettingApi.settingApi.getPrivateLetterList(messageId, 10)
-                if (response.isSuccess()) {
+                // A request that fails (no answer, an HTTP error) counts as a failed load.
+                val response = runCatching { SettingApi.settingApi.getPrivateLetterList(messageId, 10) }.getOrNull()
+                if (response?.isSuccess() == true) {
                     // A successful reply with a null body posts nothing and keeps hasNextPage as
                     // it was.
                     response.response?.let {

@@ -43,7 +43,7 @@ object AccountLoginUtil {
     /**
      * 返回当前APP登录的账户
      */
-    fun getCurrentUser(): AccountUserBean {
+    fun getCurrentUser(): AccountUserBean? {
         return AccountSdkFacade.getUserInfo(false)
     }
 
