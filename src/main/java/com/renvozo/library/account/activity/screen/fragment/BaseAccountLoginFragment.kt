@@ -85,21 +85,4 @@ abstract class BaseAccountLoginFragment<T: BaseLoginRegisterViewModel> : BaseAcc
         AccountSdkLoginEventBus.unregister(loginListener)
         super.onDestroyView()
     }
-
-    /** The half-screen panel this page is shown in, when it is in one. */
-    fun getScreenHost(): ScreenFragmentHost? = activity as? ScreenFragmentHost
-
-    fun finishActivity() {
-        activity?.finish()
-    }
-
-    /** Back to the page under this one in the panel; the panel closes when this is its only page. */
-    fun finishFragment() {
-        val host = getScreenHost()
-        if (host != null && host.canGoBack(this)) {
-            host.goBack()
-        } else {
-            finishActivity()
-        }
-    }
 }
