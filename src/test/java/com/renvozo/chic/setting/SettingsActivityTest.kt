@@ -2,6 +2,7 @@ package com.renvozo.chic.setting
 
 import android.app.Activity
 import android.app.Application
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,6 +14,9 @@ import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleSettingsApi
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.utils.prefs.CameraPrefs
+import com.renvozo.chic.webview.WebViewActivity
+import com.renvozo.chic.webview.WebViewParams
+import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity
 import com.renvozo.library.account.api.AccountApiServer
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
@@ -25,6 +29,7 @@ import com.renvozo.library.account.util.AccountSdkJsonUtil
 import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
 import com.renvozo.library.account.util.AppInfoUtil
 import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.util.context.holder.ContextHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import java.time.Duration
@@ -74,11 +79,13 @@ class SettingsActivityTest {
     @Before
     fun setUp() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        ContextHolder.init(RuntimeEnvironment.getApplication())
     }
 
     @After
     fun tearDown() {
         AppPrefs.isPrivateLetterSwitch = false
+        WebViewParams.current = null
     }
 
     @Test
@@ -116,6 +123,24 @@ class SettingsActivityTest {
         settings.findViewById<View>(R.id.iv_back).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(settings.findViewById<View>(R.id.about_container).isShown)
+    }
+
+    @Test
+    fun feedbackPrivacyAndAgreementRowsOpenTheirPageInTheWebView() {
+        val settings = openSettings()
+        val pages = listOf(R.id.feedback_container to R.string.settings_feedback,
+            R.id.privacy_container to R.string.settings_privacy, R.id.agreement_container to R.string.settings_agreement)
+        val urls = pages.map { (row, title) ->
+            Thread.sleep(THROTTLE_MS)
+            settings.findViewById<View>(row).performClick()
+            val intent = shadowOf(settings).nextStartedActivity
+            assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
+            assertEquals(settings.getString(title), WebViewParams.takeCurrent()!!.title)
+            Uri.parse(intent.getStringExtra("init_url"))
+        }
+        // The feedback page is told which app asks; the others are web pages.
+        assertEquals("chic", urls[0].getQueryParameter("appName"))
+        assertEquals(listOf("https", "https"), urls.drop(1).map { it.scheme })
     }
 
     /** Signed in, with private letters switched on: the settings screen shows the message row. */
@@ -211,6 +236,10 @@ class SettingsActivityTest {
             idleUntil { row.text.toString() == settings.getString(R.string.settings_un_login_tips) }
             assertEquals("User100001", settings.findViewById<TextView>(R.id.tv_user_name).text.toString())
             assertTrue(settings.findViewById<View>(R.id.account_container).isShown)
+            // Signed in, the account row opens the account page.
+            Thread.sleep(THROTTLE_MS)
+            settings.findViewById<View>(R.id.account_container).performClick()
+            assertEquals(AccountSdkWebViewActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
 
             // Logging out asks first; its quit button signs out and the row offers the login again.
             Thread.sleep(THROTTLE_MS)
