@@ -9,4 +9,14 @@ public class PlatformWeight {
         this.first = first;
         this.second = second;
     }
+
+    /** The platform's place in the Chinese order. */
+    public int getFirst() {
+        return first;
+    }
+
+    /** The platform's place in the order elsewhere. */
+    public int getSecond() {
+        return second;
+    }
 }

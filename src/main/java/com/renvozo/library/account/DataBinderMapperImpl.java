@@ -7,7 +7,10 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renvozo.library.account.binding.AccountExpandBindingImpl;
+import com.renvozo.library.account.binding.AccountItemThirdPartyBinding;
 import com.renvozo.library.account.binding.AgreementBindingImpl;
+import com.renvozo.library.account.binding.ExpandablePlatformBindingImpl;
 import com.renvozo.library.account.binding.HalfScreenListBindingImpl;
 import com.renvozo.library.account.binding.LoginEmailBindingImpl;
 import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
@@ -46,6 +49,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.accountsdk_login_email_activity) {
       return new LoginEmailBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_platform_login_activity) {
+      return new ExpandablePlatformBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.account_platform_expandable_fragment) {
+      return new AccountExpandBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.account_item_third_party) {
+      return new AccountItemThirdPartyBinding(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_register_email_activity) {
       return new RegisterEmailBindingImpl(bindingComponent, view);

@@ -33,6 +33,22 @@ object AccountApi2 {
         report(code, sceneType, category, action, params)
     }
 
+    /**
+     * A page's view with why the login router chose it ([reason], and [condition], the switches
+     * behind reason "0"); a null [action] counts as the view action "1".
+     */
+    @JvmStatic
+    fun trackEventWithReason(
+        context: Context?, sceneType: SceneType, category: String, action: String?, code: String,
+        value: String?, reason: String?, condition: String?
+    ) {
+        val params = HashMap<String, String>()
+        value?.let { params["value"] = it }
+        reason?.let { params["reason"] = it }
+        condition?.let { params["condition"] = it }
+        report(code, sceneType, category, action ?: "1", params)
+    }
+
     @JvmStatic
     fun reportPageView(context: Context?, category: String, fromScene: String, code: String) {
         report(code, SceneType.FULL_SCREEN, category, "1", mapOf("from" to fromScene))

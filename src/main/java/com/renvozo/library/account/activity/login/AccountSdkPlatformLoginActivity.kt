@@ -29,20 +29,20 @@ class AccountSdkPlatformLoginActivity :
 
     override fun getFinishCode() = 2
 
-    override fun getLoginViewModelClass() = PlatformLoginViewModel::class.java
+    override val loginViewModelClass = PlatformLoginViewModel::class.java
 
-    override fun getTopBar(): AccountSdkNewTopBar = dataBinding.accountsdkLoginTopBar
+    override val topBar: AccountSdkNewTopBar get() = dataBinding.topBar
 
-    override fun getSloganView(): AccountSloganView = dataBinding.accountSloganView
+    override val sloganView: AccountSloganView get() = dataBinding.sloganView
 
-    override fun getLoginBgView(): ImageView = dataBinding.ivSloganBg
+    override val loginBgView: ImageView get() = dataBinding.sloganBackground
 
     override fun onLoginSessionReady(loginSession: LoginSession) {
-        AccountApi2.reportEnterPage(this@AccountSdkPlatformLoginActivity,SceneType.FULL_SCREEN,"2",null,"C2A1L0",null,loginSession.reason,loginSession.condition)
+        AccountApi2.trackEventWithReason(this@AccountSdkPlatformLoginActivity,SceneType.FULL_SCREEN,"2",null,"C2A1L0",null,loginSession.getReason(),loginSession.getCondition())
 
         // Top-bar back sends the same click code as the system back key below, then closes.
-        dataBinding.accountsdkLoginTopBar.setOnBackClickListener(View.OnClickListener {
-            AccountApi2.reportClickEvent(this@AccountSdkPlatformLoginActivity,SceneType.FULL_SCREEN,"2","2","C2A2L8")
+        dataBinding.topBar.setOnBackClickListener(View.OnClickListener {
+            AccountApi2.reportPageClick(this@AccountSdkPlatformLoginActivity,SceneType.FULL_SCREEN,"2","2","C2A2L8")
             AccountAnalytics.reportFullClick(
                 ScreenName.PLATFORM,
                 "back",
@@ -53,13 +53,13 @@ class AccountSdkPlatformLoginActivity :
 
         // The help icon and its listener are set only when help is enabled.
         if (AccountSdkHelpUtil.isHelpEnabled()) {
-            dataBinding.accountsdkLoginTopBar.setRightImageAndListener(AccountSdkHelpUtil.getHelpIcon(), View.OnClickListener {
+            dataBinding.topBar.setRightImageAndListener(AccountSdkHelpUtil.helpIconRes(), View.OnClickListener {
                 AccountAnalytics.reportFullClick(
                     ScreenName.PLATFORM,
                     "help",
                     ruleViewModel.isAgreed
                 )
-                AccountSdkHelpCenterActivity.LAUNCHER.launch(
+                AccountSdkHelpCenterActivity.launch(
                     this@AccountSdkPlatformLoginActivity,
                     7
                 )
@@ -69,7 +69,7 @@ class AccountSdkPlatformLoginActivity :
         val otherPlatformAdapter = OtherPlatformAdapter(
             this,
             null,
-            dataBinding.clyOtherPlatform.otherPlatforms,
+            dataBinding.platformFragment.otherPlatforms,
             ruleViewModel,
             loginSession
         )
@@ -77,55 +77,54 @@ class AccountSdkPlatformLoginActivity :
 
         // Expanding is one-way: the list is shown and the expand control is removed, with nothing
         // here to collapse it again.
-        dataBinding.clyOtherPlatform.llyExpand.setOnClickListener {
-            dataBinding.clyOtherPlatform.otherPlatforms.visibility = View.VISIBLE
-            dataBinding.clyOtherPlatform.llyExpand.visibility = View.GONE
+        dataBinding.platformFragment.llyExpand.setOnClickListener {
+            dataBinding.platformFragment.otherPlatforms.visibility = View.VISIBLE
+            dataBinding.platformFragment.llyExpand.visibility = View.GONE
         }
 
 
         // When the adapter has no other platforms to show, the whole block, expand control
         // included, is removed.
         if (otherPlatformAdapter.isOtherPlatformHidden()) {
-            dataBinding.clyOtherPlatform.root.visibility = View.GONE
+            dataBinding.platformFragment.root.visibility = View.GONE
         }
 
         // 如果只有3项,其下方需要有标准间距,即20dp.
-        val adapter = viewModel.createThirdPartyAdapter(otherPlatformAdapter)
+        val adapter = loginViewModel.createThirdPartyAdapter(otherPlatformAdapter)
         dataBinding.recyclerView.adapter = adapter
         if (adapter.itemCount == 3 && !otherPlatformAdapter.isOtherPlatformHidden()) {
             // Only with exactly three items and the other-platform block still shown does the
             // slogan get the 20dp top margin; otherwise the layout's own margins stay.
-            val layoutParams = (dataBinding.accountSloganView.layoutParams as ConstraintLayout.LayoutParams)
+            val layoutParams = (dataBinding.sloganView.layoutParams as ConstraintLayout.LayoutParams)
             layoutParams.apply {
                 topMargin =
                     resources.getDimensionPixelOffset(R.dimen.account_sdk_20_dp)
-                k = dataBinding.recyclerView.id
+                topToBottom = dataBinding.recyclerView.id
             }
 
             // Reassigning the params makes the view pick up the changed margin.
-            dataBinding.accountSloganView.layoutParams = layoutParams
+            dataBinding.sloganView.layoutParams = layoutParams
         }
 
         // The view event records the agreement state as it is when the page is set up.
-        val accessPage = getAccessPage()
-        accessPage.agree = ruleViewModel.isAgreed
+        accessPage.setAgree(ruleViewModel.isAgreed)
         AccountAnalytics.reportAccountView(accessPage)
         supportFragmentManager.beginTransaction()
-            .s(
+            .replace(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
-            ).k()
+            ).commit()
 
     }
 
-    override fun getLayoutId2(): Int = R.layout.accountsdk_platform_login_activity
+    override fun getLayoutId(): Int = R.layout.accountsdk_platform_login_activity
 
     /**
      * Reports run after super, so they are still sent while the screen is already finishing.
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        AccountApi2.reportClickEvent(this@AccountSdkPlatformLoginActivity,SceneType.FULL_SCREEN,"2","2","C2A2L8")
+        AccountApi2.reportPageClick(this@AccountSdkPlatformLoginActivity,SceneType.FULL_SCREEN,"2","2","C2A2L8")
         AccountAnalytics.reportFullClick(
             ScreenName.PLATFORM,
             "back",

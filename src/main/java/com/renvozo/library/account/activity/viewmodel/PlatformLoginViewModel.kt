@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
-import com.renvozo.library.account.activity.delegate.OtherPlatformAdapter
+import com.renvozo.library.account.activity.platform.OtherPlatformAdapter
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.api.AccountApi2
 import com.renvozo.library.account.binding.AccountItemThirdPartyBinding
@@ -18,15 +18,14 @@ import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 
 class PlatformLoginViewModel(application: Application) : BaseLoginRegisterViewModel(application) {
 
-    override fun getScreenName(): ScreenName {
-        return ScreenName.PLATFORM
-    }
+    override val screenName: ScreenName
+        get() = ScreenName.PLATFORM
 
     /**
      * Reports a login-success event only for third-party platforms; for any other platform this
      * method records nothing.
      */
-    override fun onLoginSuccess(activity: BaseAccountSdkActivity,
+    override fun onThirdPartyLoginSuccess(activity: BaseAccountSdkActivity,
                                 platform: String,
                                 loginSuccessBean: AccountSdkLoginSuccessBean) {
         val isHasPhone = AccountSdkLoginThirdUtil.hasPhoneNumber(loginSuccessBean)
@@ -42,7 +41,7 @@ class PlatformLoginViewModel(application: Application) : BaseLoginRegisterViewMo
             // The registration flag picks one of the two event codes, so new and returning users
             // are counted apart.
             val isNewUser = loginSuccessBean.isRegister_process
-            AccountApi2.trackEvent(activity, sceneType, "2", "3", if (isNewUser) "C2A3L1" else "C2A3L2", hashMap)
+            AccountApi2.trackEventWithParams(activity, sceneType, "2", "3", if (isNewUser) "C2A3L1" else "C2A3L2", hashMap)
         }
     }
 
