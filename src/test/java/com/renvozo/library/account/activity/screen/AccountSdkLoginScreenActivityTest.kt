@@ -2,7 +2,10 @@ package com.renvozo.library.account.activity.screen
 
 import android.app.Activity
 import android.app.Application
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import com.renvozo.chic.utils.account.AccountLoginUtil
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -37,29 +41,56 @@ class AccountSdkLoginScreenActivityTest {
         api.initAgreed()
     }
 
-    @Test
-    fun halfScreenSmsLoginLogsIn() {
+    private fun openPanel(): AccountSdkLoginScreenActivity {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         AccountLoginUtil.login(caller, true, null)
         val started = shadowOf(caller).nextStartedActivity
         assertEquals(AccountSdkLoginScreenActivity::class.java.name, started.component!!.className)
-
         val screen = Robolectric.buildActivity(AccountSdkLoginScreenActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val sms = screen.supportFragmentManager.findFragmentById(R.id.ll_login) as SmsLoginFragment
-        fun page() = sms.childFragmentManager.findFragmentById(R.id.fragment_content)
-        assertTrue(page() is NewAccountSdkSmsInputFragment)
+        return screen
+    }
+
+    private fun AccountSdkLoginScreenActivity.page() =
+        (supportFragmentManager.findFragmentById(R.id.ll_login) as SmsLoginFragment)
+            .childFragmentManager.findFragmentById(R.id.fragment_content)
+
+    private fun AccountSdkLoginScreenActivity.requestCode(phone: String) {
+        findViewById<View>(R.id.chb_agree_rule).performClick()
+        findViewById<EditText>(R.id.et_login_phone).setText(phone)
+        findViewById<View>(R.id.btn_login_get_sms).performClick()
+        waitFor { page() is NewAccountSdkSmsVerifyFragment }
+    }
+
+    @Test
+    fun halfScreenSmsLoginLogsIn() {
+        val screen = openPanel()
+        assertTrue(screen.page() is NewAccountSdkSmsInputFragment)
         assertFalse(AccountSdkFacade.isLogin())
 
-        screen.findViewById<View>(R.id.chb_agree_rule).performClick()
-        screen.findViewById<EditText>(R.id.et_login_phone).setText("13800138001")
-        screen.findViewById<View>(R.id.btn_login_get_sms).performClick()
-        waitFor { page() is NewAccountSdkSmsVerifyFragment }
-
+        screen.requestCode("13800138001")
         val code = api.server.sentCode("86", "13800138001")!!
         screen.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(code)
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals("13800138001", AccountSdkFacade.getUserInfo(false).phone)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun backFromTheCodePageReturnsToThePhoneThenCloseEndsThePanel() {
+        val screen = openPanel()
+        screen.requestCode("13800138002")
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        // The code page asks first: waiting for the code is given up only on its confirmation.
+        assertTrue(screen.page() is NewAccountSdkSmsVerifyFragment)
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.page() is NewAccountSdkSmsInputFragment)
+        assertFalse(screen.isFinishing)
+
+        screen.findViewById<View>(R.id.iv_left).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
+        assertFalse(AccountSdkFacade.isLogin())
     }
 }
