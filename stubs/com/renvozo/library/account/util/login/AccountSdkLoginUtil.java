@@ -11,6 +11,10 @@ import com.renvozo.library.util.net.NetUtils;
 public class AccountSdkLoginUtil {
     public static int uiStyle;
 
+    /** The area code and phone that the ad login's phone page last held (its code request reads them). */
+    public static String AREACODE;
+    public static String PHONE;
+
     /** A login may be asked for only after the app's privacy policy was accepted. */
     public static boolean checkAgreement(Activity activity, boolean showTip) {
         return AccountSdkFacade.isPrivacyPolicyAccepted();

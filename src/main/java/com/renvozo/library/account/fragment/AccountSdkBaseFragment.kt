@@ -1,11 +1,9 @@
 package com.renvozo.library.account.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -16,9 +14,6 @@ import androidx.databinding.ViewDataBinding
 abstract class AccountSdkBaseFragment<B : ViewDataBinding> : BaseAccountFragment() {
 
     protected lateinit var dataBinding: B
-
-    /** Whether the input may take the keyboard when the page shows again. */
-    protected var verifyEnabled = false
 
     /** Set to bring the keyboard up for the input field on the next resume. */
     protected var needRefresh = false
@@ -39,16 +34,5 @@ abstract class AccountSdkBaseFragment<B : ViewDataBinding> : BaseAccountFragment
             needRefresh = false
             getEditText()?.let { showKeyboard(it) }
         }
-    }
-
-    fun showKeyboard(editText: EditText) {
-        editText.requestFocus()
-        (editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
-    }
-
-    fun hideKeyboard(editText: EditText) {
-        (editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .hideSoftInputFromWindow(editText.windowToken, 0)
     }
 }

@@ -1,5 +1,8 @@
 package com.renvozo.library.account.fragment
 
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.renvozo.library.account.activity.screen.fragment.ScreenFragmentHost
 
@@ -9,6 +12,38 @@ import com.renvozo.library.account.activity.screen.fragment.ScreenFragmentHost
  */
 open class BaseAccountFragment : Fragment() {
     open fun getFragmentUiMode(): Int = -1
+
+    /** Whether the input may take the keyboard when the page shows again. */
+    protected var verifyEnabled = false
+
+    /** Set to bring the keyboard up for the page's code (else input) field when it resumes. */
+    protected var autoShowKeyboard = false
+
+    /** The page's input field. */
+    open fun getInputEditText(): EditText? = null
+
+    /** The code field of a code page. */
+    open fun getCodeInput(): EditText? = null
+
+    override fun onResume() {
+        super.onResume()
+        if (autoShowKeyboard) {
+            (getCodeInput() ?: getInputEditText())?.let { showKeyboard(it) }
+        }
+    }
+
+    fun showKeyboard(editText: EditText?) {
+        editText ?: return
+        editText.requestFocus()
+        (editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    fun hideKeyboard(editText: EditText?) {
+        editText ?: return
+        (editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(editText.windowToken, 0)
+    }
 
     /** The half-screen panel this page is shown in, when it is in one. */
     fun getScreenHost(): ScreenFragmentHost? = activity as? ScreenFragmentHost

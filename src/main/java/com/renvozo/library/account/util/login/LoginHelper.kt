@@ -37,8 +37,8 @@ object LoginHelper {
 
     /** Limits the phone field to the length of the area's numbers. */
     @JvmStatic
-    fun initPhoneInput(activity: Activity?, areaCode: String, editText: EditText) {
-        val max = if (areaCode.replace("+", "").trim() == "86") 11 else 20
+    fun initPhoneInput(activity: Activity?, areaCode: String?, editText: EditText) {
+        val max = if (areaCode?.replace("+", "")?.trim() == "86") 11 else 20
         editText.filters = arrayOf(InputFilter.LengthFilter(max))
     }
 

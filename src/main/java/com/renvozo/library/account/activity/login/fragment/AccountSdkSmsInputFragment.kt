@@ -2,6 +2,7 @@ package com.renvozo.library.account.activity.login.fragment
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -33,13 +34,12 @@ import com.renvozo.library.account.util.login.LoginHelper
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountDialog
 import com.renvozo.library.account.widget.AccountSdkClearEditText
-import com.renvozo.library.account.widget.UpdatableUI
 
 class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
     private lateinit var tvLoginPhone: AccountSdkClearEditText
     private lateinit var btnLoginGetSms: TextView
     private var areaCodeView: TextView? = null
-    private var dialog: AccountDialog? = null
+    private var dialog: Dialog? = null
     private var lastAreaCode: String? = null
 
     private val smsViewModel: PhoneVerifyViewModel2 by lazy {
@@ -125,21 +125,21 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
     private fun showLoginDialog(activity: BaseAccountSdkActivity) {
         // The dialog is built once and reused on later calls.
         if (dialog == null) {
-            val builder = AccountDialog.Builder(getActivity())
+            val builder = AccountDialog.Builder(activity)
             builder.setTitle(activity.getString(R.string.accountsdk_login_dialog_title))
             builder.setContent(activity.getString(R.string.accountsdk_login_phone_dialog_content))
-            builder.setNegativeButton(activity.getString(R.string.accountsdk_cancel))
-            builder.setPositiveButton(activity.getString(R.string.accountsdk_login_phone_dialog_confirm))
+            builder.setLeftButton(activity.getString(R.string.accountsdk_cancel))
+            builder.setRightButton(activity.getString(R.string.accountsdk_login_phone_dialog_confirm))
             builder.setCancelable(true)
             builder.setListener(object : AccountDialog.CommonDialogListener {
-                override fun onDismiss() {}
+                override fun onLeftClick() {}
                 // Confirming switches to the full-screen SMS login flow.
-                override fun onConfirm() {
+                override fun onRightClick() {
                     val loginBuilder = LoginBuilder(UI.FULL_SCREEN)
                     AccountSdkLoginSmsActivity.start(activity, LoginSession(loginBuilder))
                 }
 
-                override fun onNeutral() {}
+                override fun onNeutralClick() {}
             })
             dialog = builder.build()
         }
@@ -152,11 +152,11 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
             AccountSdkLoginUtil.AREACODE,
             AccountSdkLoginUtil.PHONE,
             object : ErrorDialogUtil.OnKeyboardCallback {
-                override fun onShowKeyboard() {
+                override fun onKeyboardShow() {
                     showKeyboard(tvLoginPhone)
                 }
 
-                override fun onHideKeyboard() {
+                override fun onKeyboardHide() {
                     hideKeyboard(tvLoginPhone)
                 }
 
@@ -173,12 +173,12 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
                 // Runs before the check because checkPhoneInput and sendVerifyCode read the static
                 // AREACODE and PHONE, not the views.
                 syncLoginInfo()
-                if (checkPhoneInput(AccountSdkLoginUtil.AREACODE, AccountSdkLoginUtil.PHONE) && AccountSdkLoginUtil.canRequest(baseActivity, true)) {
+                if (checkPhoneInput(AccountSdkLoginUtil.AREACODE, AccountSdkLoginUtil.PHONE) && AccountSdkLoginUtil.checkLoginCondition(baseActivity, true)) {
                     smsViewModel.resetVerifyState()
-                    if (smsViewModel.isAgreementRequired) {
-                        ruleViewModel.checkAgreeRule(activity, {
+                    if (smsViewModel.isAgreementRequired()) {
+                        ruleViewModel.requireAgreement(activity) {
                             sendVerifyCode(activity)
-                        })
+                        }
                     } else {
                         sendVerifyCode(activity)
                     }
@@ -211,7 +211,7 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
         // Re-apply the phone input setup only when the area code has changed
         if (lastAreaCode == null || AccountSdkLoginUtil.AREACODE != null && AccountSdkLoginUtil.AREACODE != lastAreaCode) {
             lastAreaCode = AccountSdkLoginUtil.AREACODE
-            LoginHelper.setupPhoneInput(activity, lastAreaCode, tvLoginPhone)
+            LoginHelper.initPhoneInput(activity, lastAreaCode, tvLoginPhone)
         }
     }
 
@@ -254,11 +254,11 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
         }
         // Read after setButtonEnable, which has already synced AREACODE from the area-code view.
         lastAreaCode = AccountSdkLoginUtil.AREACODE
-        LoginHelper.setupPhoneInput(activity, lastAreaCode, tvLoginPhone)
+        LoginHelper.initPhoneInput(activity, lastAreaCode, tvLoginPhone)
     }
 
     private fun attachAgreeRuleFragment() {
-        if (smsViewModel.isAgreementRequired == false) return
+        if (smsViewModel.isAgreementRequired() == false) return
         // Looks for an existing rule fragment first, so recreation does not add a second one.
         if (childFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) as AccountAgreeRuleFragment? == null) {
             childFragmentManager.beginTransaction().replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commit()
@@ -268,12 +268,12 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
     private fun checkPhoneInput(areacode: String, phone: String): Boolean {
         // Full-screen scenes leave validation to LoginHelper; the rules below apply only to other
         // scenes.
-        if (smsViewModel.getSceneType() == SceneType.FULL_SCREEN) {
-            return LoginHelper.checkPhoneNumber(baseActivity, areacode, phone)
+        if (smsViewModel.sceneType == SceneType.FULL_SCREEN) {
+            return LoginHelper.validatePhone(baseActivity, areacode, phone)
         }
         when {
             TextUtils.isEmpty(phone) -> {
-                baseActivity.showToast(baseActivity.resources.getString(R.string.accountsdk_login_phone_null))
+                baseActivity.showHalfScreenToast(baseActivity.resources.getString(R.string.accountsdk_login_phone_null))
                 return false
             }
             // For area code 86, a number passes only if it has 11 digits and starts with "1"; for
@@ -302,9 +302,9 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
         // The button is enabled only when both the area code and the phone are non-empty after
         // trimming.
         syncLoginInfo()
-        LoginHelper.updateButtonState(
+        LoginHelper.setButtonEnabled(
             !TextUtils.isEmpty(AccountSdkLoginUtil.AREACODE) &&
-                    !TextUtils.isEmpty(AccountSdkLoginUtil.PHONE), btnLoginGetSms as UpdatableUI
+                    !TextUtils.isEmpty(AccountSdkLoginUtil.PHONE), btnLoginGetSms
         )
     }
 

@@ -21,11 +21,11 @@ import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.BaseAccountFragment
-import com.renvozo.library.account.util.OnKeyboardCallback
+import com.renvozo.library.account.util.AgreementTextUtils
+import com.renvozo.library.account.util.ErrorDialogUtil.OnKeyboardCallback
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil
-import com.renvozo.library.account.util.setHintWithSize
 import com.renvozo.library.account.widget.AccountDialog
-import com.renvozo.library.account.widget.UpdatableUI
+import com.renvozo.library.account.widget.EnabledStateHandler
 
 class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSdkKeyDownFragment {
 
@@ -66,7 +66,7 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mViewModel.setLoginStep(2)
+        mViewModel.loginStep = 2
         // Reset on every new view so a back press during a running countdown asks for confirmation
         // again.
         backConfirmed = false
@@ -91,11 +91,11 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
             }
         }
 
-        (btnStartVerify as UpdatableUI).updateEnabled(false)
+        (btnStartVerify as EnabledStateHandler).applyEnabledState(false)
         // The button stays disabled until at least 4 characters are typed. Both the UpdatableUI
         // state and isEnabled are kept in step.
         btnStartVerify.isEnabled = false
-        tvLoginVoiceCode.isVisible = mViewModel.getAgreementAccepted()
+        tvLoginVoiceCode.isVisible = mViewModel.isAgreementAccepted()
         tvLoginVoiceCode.setOnClickListener(this)
         tvLoginTime.setOnClickListener(this)
         observeViewModel()
@@ -117,7 +117,7 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
             if (it.isEmpty()) {
                 return@t
             }
-            mViewModel.showErrorToast(requireActivity() as BaseAccountSdkActivity, it)
+            mViewModel.showToast(requireActivity() as BaseAccountSdkActivity, it)
         })
     }
 
@@ -139,7 +139,7 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The back key is consumed only while the countdown runs and exit has not been confirmed.
         // Otherwise it is left to the activity.
-        if (keyCode == KeyEvent.KEYCODE_BACK && (mViewModel.isCountingDown && !backConfirmed)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (mViewModel.countingDown && !backConfirmed)) {
             showQuitDialog(requireActivity(), event)
             return true
         }
@@ -172,7 +172,7 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
     private fun submitCode(isManual: Boolean) {
         activity?.also { activity ->
             val betterActivity = activity as BaseAccountSdkActivity
-            if (!AccountSdkLoginUtil.checkLoginAvailable(betterActivity, true)) {
+            if (!AccountSdkLoginUtil.checkLoginCondition(betterActivity, true)) {
                 return
             }
             mViewModel.submitPhoneCode(
@@ -197,12 +197,12 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
         val firstBinded = etInputCode == null
         etInputCode = rootView.findViewById(R.id.et_input_code)
         if (firstBinded) {
-            etInputCode!!.setHintWithSize(getString(R.string.accountsdk_login_verify), 16)
+            AgreementTextUtils.setHintWithSize(etInputCode!!, getString(R.string.accountsdk_login_verify), 16)
             etInputCode!!.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable) {
-                    (btnStartVerify as UpdatableUI).updateEnabled(s.length >= 4)
+                    (btnStartVerify as EnabledStateHandler).applyEnabledState(s.length >= 4)
                     btnStartVerify.isEnabled = s.length >= 4
                     // For example, typing "1234" enables the button and submits at once. Every
                     // later edit that keeps 4 or more characters submits again.
@@ -251,7 +251,7 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
         if (mViewModel.screenName == ScreenName.SMS_VERIFY) {
             AccountAccessPage(mViewModel.sceneType, mViewModel.screenName)
                 .apply {
-                    currentAlert = ScreenName.QUIT_SMS_ALERT
+                    setCurrentAlert(ScreenName.QUIT_SMS_ALERT)
                     accessPage = this
                 }
                 .also {
@@ -262,18 +262,16 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
         val builder = AccountDialog.Builder(activity).apply {
             setCancelable(false)
             setTitle(activity.resources.getString(R.string.accountsdk_login_dialog_title))
-            setMessage(activity.resources.getString(R.string.accountsdk_login_verify_dialog_content))
+            setContent(activity.resources.getString(R.string.accountsdk_login_verify_dialog_content))
             setLeftButton(activity.resources.getString(R.string.accountsdk_back))
             setRightButton(activity.resources.getString(R.string.accountsdk_login_verify_dialog_cancel))
-            setCanceledOnTouchOutside(true)
+            setCancelableOnTouch(true)
             setListener(object : AccountDialog.CommonDialogListener {
 
-                override fun onDismissed() {
+                override fun onRightClick() {
                     accessPage?.also {
                         AccountAnalytics.reportClickEvent(
-                            it.apply {
-                                elementName = "hold"
-                            }
+                            it.setElementName("hold")
                         )
                     }
                     // Each handler clears accessPage after reporting, so the dismiss listener
@@ -281,12 +279,10 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
                     accessPage = null
                 }
 
-                override fun onLeftButtonClick() {
+                override fun onLeftClick() {
                     accessPage?.also {
                         AccountAnalytics.reportClickEvent(
-                            it.apply {
-                                elementName = "back"
-                            }
+                            it.setElementName("back")
                         )
                     }
                     // Set before the back key is re-sent, so this fragment's onKeyDown lets it
@@ -298,18 +294,13 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
                     activity.onKeyDown(KeyEvent.KEYCODE_BACK, event ?: KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                     accessPage = null
                 }
-
-                override fun onRightButtonClick() {
-                }
             })
         }
         val dialog = builder.create()
         dialog.setOnDismissListener {
             accessPage?.also {
                 AccountAnalytics.reportClickEvent(
-                    it.apply {
-                        elementName = "key_back"
-                    }
+                    it.setElementName("key_back")
                 )
             }
             accessPage = null
