@@ -97,7 +97,7 @@ class AccountApiServer {
                 }
             }
             "/common/is_password_strong.json" -> {
-                val password = String(Base64.getDecoder().decode(form["password"] ?: ""), Charsets.UTF_8)
+                val password = form["password"] ?: ""
                 if (password.any { it.isLetter() } && password.any { it.isDigit() }) result(0, "ok") else result(20107, "The password is too weak")
             }
             "/common/send_email_verify_code.json" -> {
@@ -201,12 +201,13 @@ class AccountApiServer {
 
     private fun sessionOf(exchange: HttpExchange): Long? = sessions[exchange.requestHeaders.getFirst("Access-Token")]
 
-    /** Whether another account than the session's has the phone; the code must be the phone's. */
+    /** Whether another account than the session's (or, signed out, any) has the phone; the code must be the phone's. */
     private fun phoneOwner(form: Map<String, String>, key: String, uid: Long?): Any {
         val code = codes[key]
         return when {
-            uid == null -> result(10109, "Not logged in")
             code == null || code != form["verify_code"] -> result(20161, "Wrong verification code")
+            // Without a session it is a registration's question: has the phone an account?
+            uid == null -> result(0, "ok", mapOf("is_registered" to if (key in uids) 1 else 0))
             else -> {
                 val owner = uids[key]?.takeIf { it != uid }
                 result(0, "ok", mapOf(

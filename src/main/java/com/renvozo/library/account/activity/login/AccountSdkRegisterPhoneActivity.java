@@ -19,19 +19,19 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.r;
-import androidx.lifecycle.c0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity;
 import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment;
-import com.renvozo.library.account.activity.screen.fragment.PlatformExpandableFragment;
+import com.renvozo.library.account.activity.screen.fragment.AccountPlatformExpandableFragment;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel;
 import com.renvozo.library.account.activity.viewmodel.PhoneRegisterViewModel;
+import com.renvozo.library.account.analytics.AccountAccessPage;
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.analytics.AccountAnalytics;
-import com.renvozo.library.account.api.AccountSdkStatistics;
+import com.renvozo.library.account.api.AccountApi2;
 import com.renvozo.library.account.bean.AccountApiResult;
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
@@ -39,17 +39,14 @@ import com.renvozo.library.account.city.util.AccountSdkMobileCodeBean;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.UI;
 import com.renvozo.library.account.util.AccountSdkLog;
-import com.renvozo.library.account.util.AccountSdkWindowUtils;
-import com.renvozo.library.account.util.LoadingDialogUtils;
+import com.renvozo.library.account.util.AccountSdkKeyboardUtil;
+import com.renvozo.library.account.util.login.AccountSdkLoginUtil;
+import com.renvozo.library.account.util.login.LoginHelper;
 import com.renvozo.library.account.util.login.LoginSession;
-import com.renvozo.library.account.util.login.LoginStateManager;
-import com.renvozo.library.account.util.login.LoginFormUtils;
-import com.renvozo.library.account.util.login.LoginAgreementUtils;
 import com.renvozo.library.account.widget.AccountCustomButton;
 import com.renvozo.library.account.widget.AccountSdkClearEditText;
 import com.renvozo.library.account.widget.AccountSdkNewTopBar;
-import com.renvozo.library.account.widget.PasswordInputFilter;
-import com.renvozo.library.util.display.DisplayUtils;
+import com.renvozo.library.account.widget.InputLengthFilter;
 
 import kotlin.Unit;
 
@@ -71,10 +68,8 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
 
     public static void launchRegister(Context context, LoginSession session) {
         Intent intent = new Intent(context, AccountSdkRegisterPhoneActivity.class);
-        // The UI mode must be set before serialize(), or the serialized session would not carry
-        // it.
-        session.getLoginBuilder().setUi(UI.FULL_SCREEN);
-        session.serialize(intent);
+        // The screen is full-screen whatever the caller's session was.
+        intent.putExtra("login_session", session.clone(UI.FULL_SCREEN));
         if (!(context instanceof Activity)) {
             // Starting an activity from a non-Activity context needs its own task, or Android
             // throws.
@@ -93,7 +88,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
 
     private boolean onPasswordEditorAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            AccountSdkWindowUtils.hideSoftInput(AccountSdkRegisterPhoneActivity.this);
+            AccountSdkKeyboardUtil.hideKeyboard(AccountSdkRegisterPhoneActivity.this);
             return true;
         }
         return false;
@@ -106,21 +101,21 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
     }
 
     private void onBackClick(View view) {
-        AccountSdkStatistics.trackClick(SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER, LOCATION_BACK);
+        AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER, LOCATION_BACK);
         finish();
     }
 
     private void onHelpClick(View view) {
-        AccountSdkHelpCenterActivity.start(AccountSdkRegisterPhoneActivity.this, 3);
+        AccountSdkHelpCenterActivity.HelpCenterLauncher.launch(AccountSdkRegisterPhoneActivity.this, 3, null);
     }
 
     private void onLoginClick(LoginSession session, View view) {
-        AccountSdkStatistics.trackClick(SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER, LOCATION_TO_LOGIN);
-        AccountSdkLoginPhoneActivity.start(AccountSdkRegisterPhoneActivity.this, session);
+        AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER, LOCATION_TO_LOGIN);
+        AccountSdkLoginPhoneActivity.Companion.start(AccountSdkRegisterPhoneActivity.this, session);
     }
 
     private void onPasswordVisibilityChanged(CompoundButton buttonView, boolean isChecked) {
-        LoginFormUtils.setPasswordVisible(AccountSdkRegisterPhoneActivity.this, isChecked, passwordEdit);
+        LoginHelper.setPasswordVisible(AccountSdkRegisterPhoneActivity.this, isChecked, passwordEdit);
     }
 
     /**
@@ -128,14 +123,14 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
      * request is sent again with it.
      */
     private Unit onCaptchaConfirmed(String captchaToken, ImageView section) {
-        String token = LoginAgreementUtils.toCaptchaToken(captchaToken);
+        String token = AccountSdkLoginUtil.signCaptcha(captchaToken);
         sendRegisterRequest(token, section);
         return Unit.INSTANCE;
     }
 
     private void sendRegisterRequest(String captchaToken, ImageView section) {
-        ((PhoneRegisterViewModel) getViewModel()).requestSmsCode(phoneCountryCode, phoneNum, captchaToken)
-                .h(this, result -> {
+        ((PhoneRegisterViewModel) getLoginViewModel()).requestSmsCode(phoneCountryCode, phoneNum, captchaToken)
+                .observe(this, result -> {
                     handleRegisterResult(section, result);
                 });
     }
@@ -143,19 +138,19 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
     private void handleRegisterResult(ImageView section, AccountApiResult result) {
         // The loading dialog is dismissed on both outcomes. On failure, handleFailure may start a
         // captcha round that calls onCaptchaConfirmed.
-        LoadingDialogUtils.dismiss(AccountSdkRegisterPhoneActivity.this);
+        hideLoading();
         if (result.isSuccess()) {
-            onRequestSuccess();
+            onSmsCodeSent();
             AccountSdkVerifyPhoneDataBean dataBean = new AccountSdkVerifyPhoneDataBean();
             dataBean.setFrom(1);
             dataBean.setPhoneCC(phoneCountryCode);
             dataBean.setPhoneNum(phoneNum);
             dataBean.setPwd(password);
-            AccountSdkVerifyPhoneActivity.start(AccountSdkRegisterPhoneActivity.this, dataBean);
+            AccountSdkVerifyPhoneActivity.Companion.start(AccountSdkRegisterPhoneActivity.this, REQUEST_VERIFY_PHONE, dataBean);
         } else {
-            PhoneRegisterViewModel viewModel =getViewModel();
-            viewModel.handleFailure(AccountSdkRegisterPhoneActivity.this, result
-                    .getMeta(), phoneCountryCode, phoneNum, section,
+            PhoneRegisterViewModel viewModel =getLoginViewModel();
+            viewModel.showLoginError(AccountSdkRegisterPhoneActivity.this, result
+                    .getMeta(), phoneNum, null,
                     (captcha, view) -> onCaptchaConfirmed(captcha,
                             view));
         }
@@ -176,10 +171,10 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
             // when the SMS request returns. The first SMS attempt carries no captcha token.
             sendRegisterRequest(null, null);
         } else {
-            LoadingDialogUtils.dismiss(AccountSdkRegisterPhoneActivity.this);
+            hideLoading();
             AccountApiResult.MetaBean meta = result.getMeta();
-            PhoneRegisterViewModel viewModel =getViewModel();
-            viewModel.showMessage(AccountSdkRegisterPhoneActivity.this, meta.getMsg());
+            PhoneRegisterViewModel viewModel =getLoginViewModel();
+            viewModel.showToast(AccountSdkRegisterPhoneActivity.this, meta.getMsg());
         }
     }
 
@@ -189,6 +184,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
     private static final String LOCATION_BACK = "C1A2L1S3";
     private static final String LOCATION_REGISTER_CLICK = "C1A2L1S1";
     private static final String LOCATION_SELECT_CC = "C1A2L1S2";
+    private static final int REQUEST_VERIFY_PHONE = 18;
 
     public void bindTextWatchers() {
         phoneEdit.addTextChangedListener(new TextWatcher() {
@@ -240,48 +236,48 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         boolean isEnable = !TextUtils.isEmpty(phoneCountryCode)
                 && !TextUtils.isEmpty(phoneNum)
                 && !TextUtils.isEmpty(password);
-        LoginFormUtils.setButtonEnabled(isEnable, registerButton);
+        LoginHelper.setButtonEnabled(isEnable, registerButton);
     }
 
     public void submitRegister() {
-        beforeSubmit();
+        hideKeyboard();
         readInputs();
         // The checks run in this order: phone, then password, then agreement. The first failure
         // stops the submit.
-        if (!LoginFormUtils.checkPhone(AccountSdkRegisterPhoneActivity.this, phoneCountryCode, phoneNum)) {
+        if (!LoginHelper.validatePhone(AccountSdkRegisterPhoneActivity.this, phoneCountryCode, phoneNum)) {
             return;
         }
-        if (!LoginFormUtils.checkPassword(AccountSdkRegisterPhoneActivity.this, password, false)) {
+        if (!LoginHelper.checkPassword(AccountSdkRegisterPhoneActivity.this, password, false)) {
             return;
         }
-        if (!LoginAgreementUtils.checkAgreed(AccountSdkRegisterPhoneActivity.this, true)) {
+        if (!AccountSdkLoginUtil.checkAgreement(AccountSdkRegisterPhoneActivity.this, true)) {
             return;
         }
         // 未同意协议时先请求同意，同意后重新提交
         if (!ruleViewModel.isAgreed()) {
-            ruleViewModel.requestAgree("phone_register", "", () -> onVerifyPassed());
+            ruleViewModel.requireAgreement(this, () -> onVerifyPassed());
             return;
         }
-        AccountSdkStatistics.trackClick(SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER,
+        AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER,
                 LOCATION_REGISTER_CLICK);
-        LoadingDialogUtils.show(AccountSdkRegisterPhoneActivity.this);
-        ((PhoneRegisterViewModel) getViewModel()).requestIsPasswordStrong(password).h(this, result -> {
+        showLoading();
+        ((PhoneRegisterViewModel) getLoginViewModel()).requestIsPasswordStrong(password).observe(this, result -> {
             handleCheckResult(result);
         });
     }
 
     @Override
-    protected int getLoginType() {
+    protected int getFinishCode() {
         return 1;
     }
 
     @Override
-    public int getSceneCode() {
+    public int getUiMode() {
         return 6;
     }
 
     @Override
-    public Class<PhoneRegisterViewModel> getViewModelClass() {
+    public Class<PhoneRegisterViewModel> getLoginViewModelClass() {
         return PhoneRegisterViewModel.class;
     }
 
@@ -300,14 +296,13 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
     }
 
     public void initViews() {
-        LoginSession session = LoginSession.deSerialize(getIntent());
+        LoginSession session = getIntent().getParcelableExtra("login_session");
         // finish() does not stop the rest of this method, so the early return is needed.
         if (session == null) {
             finish();
             return;
         }
-        session.loadViewModel(this);
-        AccountSdkStatistics.trackPageShow("1", session.getFromScene(),
+        AccountApi2.reportPageView(this, "1", session.getFromScene(),
                 "C1A1L1");
         final AccountSdkNewTopBar topBar = findViewById(R.id.accountsdk_login_top_bar);
         areaCodeText = findViewById(R.id.tv_register_phone_areacode);
@@ -321,7 +316,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         phoneEdit.requestFocus();
         // This runs before bindTextWatchers, so clearing the field here fires no watcher.
         passwordEdit.setText("");
-        passwordEdit.setFilters(new InputFilter[]{new PasswordInputFilter(this, 16, true)});
+        passwordEdit.setFilters(new InputFilter[]{new InputLengthFilter(this, 16, true)});
         phoneEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         passwordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         passwordEdit.setTypeface(Typeface.DEFAULT);
@@ -331,15 +326,12 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         // Posted so it runs after layout. Focus moves to the password only if the phone field
         // already holds text.
         passwordEdit.post(() -> focusPasswordIfPhoneFilled());
-        androidx.fragment.app.r trsRule = j0().m();
-        trsRule.b(R.id.fragment_agree_rule_content, new AccountAgreeRuleFragment());
-        trsRule.k();
-        // The scene code 6 matches getSceneCode and ruleViewModel.setup.
-        PlatformExpandableFragment mIconFragment = PlatformExpandableFragment.newInstance(6, SceneType.FULL_SCREEN,
-                DisplayUtils.dpToPx(40f));
-        androidx.fragment.app.r trs = j0().m();
-        trs.s(R.id.fly_platform_login, mIconFragment);
-        trs.k();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_agree_rule_content, new AccountAgreeRuleFragment())
+                .commit();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fly_platform_login, AccountPlatformExpandableFragment.Companion.getInstance(session))
+                .commit();
         topBar.setOnBackClickListener(view -> onBackClick(view));
         topBar.setOnRightTitleClickListener(view -> onHelpClick(view));
         findViewById(R.id.btn_login).setOnClickListener(view -> onLoginClick(session, view));
@@ -352,7 +344,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         updateRegisterButton();
         bindTextWatchers();
         // ruleViewModel must already exist, so onCreate creates it before calling initViews.
-        AccountAnalytics.trackScreen(ScreenName.PHONE_REGISTER, ruleViewModel.isAgreed());
+        AccountAnalytics.reportAccountView(new AccountAccessPage(SceneType.FULL_SCREEN.getType(), ScreenName.PHONE_REGISTER).setAgree(ruleViewModel.isAgreed()));
     }
 
     @Override
@@ -381,14 +373,14 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
     public void onBackPressed() {
         super.onBackPressed();
         // Logged after super, with the same event as the top-bar back button.
-        AccountSdkStatistics.trackClick(SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER, LOCATION_BACK);
+        AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER, LOCATION_BACK);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_register_phone_areacode) {
-            AccountSdkStatistics.trackClick(SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER,
+            AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER,
                     LOCATION_SELECT_CC);
             openCountryCodePicker();
         } else if (id == R.id.btn_register) {
@@ -403,9 +395,8 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
             // Blocks screenshots and screen recording, but only when logging is fully off.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        c0 provider = new c0(this);
         // Created before setContentView and initViews, because initViews reads ruleViewModel.
-        ruleViewModel = provider.a(AccountSdkRuleViewModel.class);
+        ruleViewModel = new ViewModelProvider(this).get(AccountSdkRuleViewModel.class);
         ruleViewModel.setup(SceneType.FULL_SCREEN, 6);
         setContentView(R.layout.accountsdk_register_phone_activity);
         initViews();
@@ -421,15 +412,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         } else {
             // 更新国家码
             lastCountryCode = phoneCountryCode;
-            LoginFormUtils.applyCountryCode(this, lastCountryCode, phoneEdit);
+            LoginHelper.initPhoneInput(this, lastCountryCode, phoneEdit);
         }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Called on every stop, including when the verify or login screen opens on top of this
-        // one.
-        LoginStateManager.release();
     }
 }

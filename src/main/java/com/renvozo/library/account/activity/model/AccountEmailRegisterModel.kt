@@ -32,7 +32,7 @@ class AccountEmailRegisterModel(private val application: Application) {
 
     suspend fun isPasswordStrong(password: String): AccountApiResult<Any> {
         val map = AccountHttpUtil.getCommonHttpParams()
-        map["password"] = PasswordEncryptor.encrypt(password)
+        map["password"] = password
         return handleHttpException(application, "AccountEmailRegisterModel#isPasswordStrong") {
             api.isPasswordStrong(unloginToken, signed("/common/is_password_strong.json", map))
         }

@@ -2,13 +2,13 @@ package com.renvozo.library.account.activity.model
 
 import android.app.Application
 
-import com.renvozo.library.account.api.AccountApiService
-import com.renvozo.library.account.api.AccountApiFactory
-import com.renvozo.library.account.api.requestAccountApi
+import com.renvozo.library.account.api.AccountApi
+import com.renvozo.library.account.api.ApiServiceProvider
+import com.renvozo.library.account.api.handleHttpException
 import com.renvozo.library.account.bean.AccountApiResult
-import com.renvozo.library.account.http.AccountHttpClient
-import com.renvozo.library.account.open.MTAccount
-import com.renvozo.library.account.util.AccountDeviceUtil
+import com.renvozo.library.account.http.AccountHttpUtil
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.util.AppInfoUtil
 import com.renvozo.library.application.BaseApplication
 
 class PhoneRegisterModel(private val application: Application) {
@@ -16,26 +16,26 @@ class PhoneRegisterModel(private val application: Application) {
     /**
      * 检查密码强度
      */
-    suspend fun requestIsPasswordStrong(password: String?): AccountApiResult<Any?> {
-        val strengthPath = MTAccount.getCurrentApiHost() + "/common/is_password_strong.json"
-        val params = AccountHttpClient.getCommonParams(MTAccount.getClientId())
-        val accountService = AccountApiFactory.create(
-            MTAccount.getCurrentApiHost(),
-            AccountApiService::class.java
+    suspend fun requestIsPasswordStrong(password: String?): AccountApiResult<Any> {
+        val strengthPath = AccountSdkFacade.getCurrentApiHost() + "/common/is_password_strong.json"
+        val params = AccountHttpUtil.getCommonHttpParams()
+        val accountService = ApiServiceProvider.createService(
+            AccountSdkFacade.getCurrentApiHost(),
+            AccountApi::class.java
         )
 
         // The password has to be in params before signRequest so it is part of the signed set.
-        params["password"] = password
+        params["password"] = password ?: ""
 
         // Signing uses the same path and params the request later sends.
-        AccountHttpClient.signRequest(strengthPath, "", params, false)
+        AccountHttpUtil.signRequest(strengthPath, "", params, false)
 
-        return requestAccountApi(
+        return handleHttpException(
             application,
             "PhoneRegisterModel#requestIsPasswordStrong"
         ) {
             accountService.isPasswordStrong(
-                AccountDeviceUtil.getAccessToken(BaseApplication.getApplication()),
+                AppInfoUtil.getAppName(BaseApplication.getApplication()),
                 params
             )
         }
@@ -48,17 +48,17 @@ class PhoneRegisterModel(private val application: Application) {
         phoneCc: String?,
         phone: String?,
         captchaToken: String?
-    ): AccountApiResult<Any?> {
-        val smsCodePath = MTAccount.getCurrentApiHost() + "/common/text_verify_code.json"
-        val params = AccountHttpClient.getCommonParams(MTAccount.getClientId())
-        val accountService = AccountApiFactory.create(
-            MTAccount.getCurrentApiHost(),
-            AccountApiService::class.java
+    ): AccountApiResult<Any> {
+        val smsCodePath = AccountSdkFacade.getCurrentApiHost() + "/common/text_verify_code.json"
+        val params = AccountHttpUtil.getCommonHttpParams()
+        val accountService = ApiServiceProvider.createService(
+            AccountSdkFacade.getCurrentApiHost(),
+            AccountApi::class.java
         )
 
         // Every field is set before signing, so these values are covered by the signature.
-        params["phone_cc"] = phoneCc
-        params["phone"] = phone
+        params["phone_cc"] = phoneCc ?: ""
+        params["phone"] = phone ?: ""
         params["type"] = "register"
         params["ignore_already_registered"] = "1"
         // The captcha is sent only when a non-empty token exists. Otherwise the key is left out of
@@ -67,15 +67,15 @@ class PhoneRegisterModel(private val application: Application) {
             params["captcha"] = captchaToken
         }
 
-        AccountHttpClient.signRequest(smsCodePath, "", params, false)
+        AccountHttpUtil.signRequest(smsCodePath, "", params, false)
 
-        return requestAccountApi(
+        return handleHttpException(
             application,
             "PhoneRegisterModel#requestSmsCode"
         ) {
             // The access token is read when the request runs, not when the params are built.
-            accountService.requestSmsCode(
-                AccountDeviceUtil.getAccessToken(BaseApplication.getApplication()),
+            accountService.sendTextVerifyCode(
+                AppInfoUtil.getAppName(BaseApplication.getApplication()),
                 params
             )
         }

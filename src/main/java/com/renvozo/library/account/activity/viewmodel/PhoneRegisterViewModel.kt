@@ -17,16 +17,16 @@ class PhoneRegisterViewModel(application: Application) : BaseLoginRegisterViewMo
      * a new LiveData and a new request.
      */
     fun requestIsPasswordStrong(password: String): LiveData<AccountApiResult<Any>> =
-        liveData { emit(model.checkPasswordStrength(password)) }
+        liveData { emit(model.requestIsPasswordStrong(password)) }
 
-    override fun getScreenName() = ScreenName.PHONE_REGISTER
+    override val screenName = ScreenName.PHONE_REGISTER
 
     fun requestSmsCode(areaCode: String, phoneNum: String, captchaSigned: String?): LiveData<AccountApiResult<Any>> {
         return liveData {
             val result = model.requestSmsCode(areaCode, phoneNum, captchaSigned)
             // The SMS result is logged with its meta code before it is emitted, so every request
             // is recorded whether it succeeded or failed.
-            AccountAnalytics.logSmsCode(result.meta.code, 0, "register", false)
+            AccountAnalytics.reportServiceEvent(result.meta.code, 0, "register", false)
             emit(result)
         }
     }
