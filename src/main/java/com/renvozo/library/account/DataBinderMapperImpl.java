@@ -11,6 +11,7 @@ import com.renvozo.library.account.binding.AccountExpandBindingImpl;
 import com.renvozo.library.account.binding.AccountItemThirdPartyBinding;
 import com.renvozo.library.account.binding.AgreementBindingImpl;
 import com.renvozo.library.account.binding.ExpandablePlatformBindingImpl;
+import com.renvozo.library.account.binding.HalfScreenBindingImpl;
 import com.renvozo.library.account.binding.HalfScreenListBindingImpl;
 import com.renvozo.library.account.binding.LoginEmailBindingImpl;
 import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
@@ -34,6 +35,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.account_sdk_login_screen_recent_fragment) {
       return new HalfScreenListBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_platform_login_dialog_fragment) {
+      return new HalfScreenBindingImpl(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_login_sms_fragment) {
       return new AccountsdkLoginSmsFragmentBinding(bindingComponent, view);

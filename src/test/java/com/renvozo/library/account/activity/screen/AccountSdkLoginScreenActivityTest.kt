@@ -4,15 +4,25 @@ import android.app.Activity
 import android.app.Application
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.chic.utils.account.AccountLoginListener
 import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
+import com.renvozo.library.account.activity.screen.fragment.PlatformLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.SmsLoginFragment
+import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.open.LoginBuilder
+import com.renvozo.library.account.open.UI
+import com.renvozo.library.account.util.login.AccountSdkLoginRouter
+import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
@@ -92,5 +102,29 @@ class AccountSdkLoginScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)
         assertFalse(AccountSdkFacade.isLogin())
+    }
+
+    @Test
+    fun halfScreenPlatformPageLogsInWithWeibo() {
+        AccountSdkFacade.setLoginHandler(AccountLoginListener())
+        AccountSdkFacade.setSupportedPlatforms(AccountSdkPlatform.GOOGLE, AccountSdkPlatform.EMAIL, AccountSdkPlatform.YY_LIVE, AccountSdkPlatform.HUAWEI)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountSdkLoginRouter.startPlatformLogin(caller, LoginSession(LoginBuilder(UI.HALF_SCREEN)), null)
+        val screen = Robolectric.buildActivity(AccountSdkLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.ll_login) is PlatformLoginFragment)
+        screen.findViewById<View>(R.id.chb_agree_rule).performClick()
+        shadowOf(screen.packageManager).installPackage(PackageInfo().apply { packageName = "com.sina.weibo" })
+
+        val rows = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 1000)
+        rows.getChildAt(1).performClick()
+        val sso = shadowOf(screen).nextStartedActivityForResult
+        assertEquals("com.sina.weibo", sso.intent.`package`)
+        shadowOf(screen).receiveResult(sso.intent, Activity.RESULT_OK,
+            Intent().putExtra("access_token", "weibo-user-4").putExtra("expires_in", "3600").putExtra("uid", "4"))
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("100001", AccountSdkFacade.getUid())
     }
 }

@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
-import com.renvozo.library.account.activity.helper.OtherPlatformAdapter
+import com.renvozo.library.account.activity.platform.OtherPlatformAdapter
 import com.renvozo.library.account.activity.viewmodel.PlatformLoginViewModel
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
@@ -19,11 +19,11 @@ import com.renvozo.library.account.util.login.LoginSession
 class PlatformLoginFragment : BaseBindingAccountLoginFragment<HalfScreenBinding, PlatformLoginViewModel>(),
     AccountSdkKeyDownFragment {
 
-    override fun getViewModelClass() = PlatformLoginViewModel::class.java
+    override fun getLoginViewModelClass() = PlatformLoginViewModel::class.java
 
     override fun getLayoutId() = R.layout.accountsdk_platform_login_dialog_fragment
 
-    override fun getPageType() = 2
+    override fun getFragmentUiMode() = 2
 
     /**
      * The event is tracked on every destroy, including recreation.
@@ -36,13 +36,13 @@ class PlatformLoginFragment : BaseBindingAccountLoginFragment<HalfScreenBinding,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The back image is replaced by the close icon when the access page asks for it.
-        if (getAccessPage().useCloseIcon()) {
-            dataBinding.titleView.setBackImageResource(AccountSdkHelpUtil.getCloseIconResource())
+        if (accessPage.isFirstPage()) {
+            dataBinding.titleView.setBackImageResource(AccountSdkHelpUtil.closeIconRes())
         }
-        getViewModel().setSceneType(SceneType.HALF_SCREEN)
+        loginViewModel.sceneType = SceneType.HALF_SCREEN
         // Without a host, or when the host cannot go back, the activity is finished.
         dataBinding.titleView.setOnCloseListener {
-            AccountAnalytics.reportHalfClick(ScreenName.PLATFORM, "back", getRuleViewModel().isAgreed())
+            AccountAnalytics.reportHalfClick(ScreenName.PLATFORM, "back", ruleViewModel.isAgreed)
             val callback = getScreenHost()
             if (callback == null || !callback.canGoBack(this@PlatformLoginFragment)) {
                 finishActivity()
@@ -52,49 +52,49 @@ class PlatformLoginFragment : BaseBindingAccountLoginFragment<HalfScreenBinding,
         }
         // The help button is added only when help is enabled.
         if (AccountSdkHelpUtil.isHelpEnabled()) {
-            dataBinding.titleView.setRightImageAndListener(AccountSdkHelpUtil.getHelpIconResource()
+            dataBinding.titleView.setRightImageAndListener(AccountSdkHelpUtil.helpIconRes()
             ) { view ->
-                AccountAnalytics.reportFullClick(ScreenName.PLATFORM, "help", getRuleViewModel().isAgreed())
-                AccountSdkHelpCenterActivity.launcher.launch(view.context, 7)
+                AccountAnalytics.reportFullClick(ScreenName.PLATFORM, "help", ruleViewModel.isAgreed)
+                AccountSdkHelpCenterActivity.launch(view.context, 7)
             }
         }
         val otherPlatformAdapter =
             OtherPlatformAdapter(
                 requireActivity(),
                 this,
-                dataBinding.clyOtherPlatform.otherPlatforms,
-                getRuleViewModel(),
-                getLoginSession()
+                dataBinding.platformFragment.otherPlatforms,
+                ruleViewModel,
+                loginSession
             )
-        otherPlatformAdapter.configurePlatform(3, null)
+        otherPlatformAdapter.setLayout(3, null)
         // Expanding is one-way: the list is shown and the expander is hidden for good.
-        dataBinding.clyOtherPlatform.llyExpand.setOnClickListener { v ->
-            dataBinding.clyOtherPlatform.otherPlatforms.visibility = View.VISIBLE
-            dataBinding.clyOtherPlatform.llyExpand.visibility = View.GONE
+        dataBinding.platformFragment.llyExpand.setOnClickListener { v ->
+            dataBinding.platformFragment.otherPlatforms.visibility = View.VISIBLE
+            dataBinding.platformFragment.llyExpand.visibility = View.GONE
         }
         // The whole other-platform section is hidden when the adapter has no entries.
-        if (otherPlatformAdapter.isEmpty()) {
-            dataBinding.clyOtherPlatform.root.visibility = View.GONE
+        if (otherPlatformAdapter.isOtherPlatformHidden()) {
+            dataBinding.platformFragment.root.visibility = View.GONE
         }
-        dataBinding.recyclerView.adapter = getViewModel().createThirdPartyAdapter(otherPlatformAdapter)
+        dataBinding.recyclerView.adapter = loginViewModel.createThirdPartyAdapter(otherPlatformAdapter)
         val transaction = childFragmentManager.beginTransaction()
         // Using replace keeps a single rule fragment each time the view is created.
         transaction.replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
         transaction.commit()
-        val accessPage = getAccessPage()
+        val accessPage = accessPage
         // The agreement state is captured when the view is created.
-        accessPage.setAgree(getRuleViewModel().isAgreed())
+        accessPage.setAgree(ruleViewModel.isAgreed)
         AccountAnalytics.reportAccountView(accessPage)
         AccountApi2.trackEventWithReason(activity, SceneType.HALF_SCREEN,
-            "2", null, "C2A1L0", null, getLoginSession().getReason(), getLoginSession().getCondition())
+            "2", null, "C2A1L0", null, loginSession.getReason(), loginSession.getCondition())
     }
 
     /**
      * Returning false leaves the key unhandled when there is no host or the host cannot go back.
      * The click is reported either way.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        AccountAnalytics.reportHalfClick(ScreenName.PLATFORM, "key_back", getRuleViewModel().isAgreed())
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        AccountAnalytics.reportHalfClick(ScreenName.PLATFORM, "key_back", ruleViewModel.isAgreed)
         val callback = getScreenHost()
         if (callback == null || !callback.canGoBack(this)) {
             return false
