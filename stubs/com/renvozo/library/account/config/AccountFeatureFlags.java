@@ -40,6 +40,11 @@ public class AccountFeatureFlags {
         return true;
     }
 
+    /** Whether the server put this user in a UI experiment's test group; none is assigned. */
+    public static boolean isUITestEnabled(String code) {
+        return false;
+    }
+
     public static boolean isAgreementRequired() {
         return false;
     }

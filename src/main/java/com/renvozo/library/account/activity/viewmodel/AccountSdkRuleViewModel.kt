@@ -1,11 +1,12 @@
 package com.renvozo.library.account.activity.viewmodel
 
-import android.app.AlertDialog
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.login.fragment.PrivacyPolicyDialogFragment
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.bean.AccountPolicyBean
 import com.renvozo.library.account.common.enums.SceneType
@@ -71,22 +72,31 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
+    /** What waits for the user's agreement in the policy dialog. */
+    private var pendingAction: (() -> Unit)? = null
+
     /**
      * Runs [action] once the user agreed: at once when the box is ticked, else after the user
-     * accepts the agreement in a dialog (which ticks the box).
+     * accepts the agreement in the policy dialog (which ticks the box).
      */
     fun requireAgreement(context: Context, action: () -> Unit) {
         if (isAgreed) {
             action()
             return
         }
-        AlertDialog.Builder(context)
-            .setMessage(R.string.accountsdk_login_agreement)
-            .setNegativeButton(R.string.accountsdk_cancel, null)
-            .setPositiveButton(R.string.accountsdk_agree_to_login) { _, _ ->
-                agreeStateLiveData.value = true
-                action()
-            }
-            .show()
+        pendingAction = action
+        PrivacyPolicyDialogFragment().also { it.ruleViewModel = this }
+            .show((context as FragmentActivity).supportFragmentManager, "PrivacyPolicyDialogFragment")
+    }
+
+    /** The policy dialog's agree: ticks the box and runs what waited for it. */
+    fun onAgree(activity: Activity?) {
+        agreeStateLiveData.value = true
+        pendingAction?.invoke()
+        pendingAction = null
+    }
+
+    fun onCancel() {
+        pendingAction = null
     }
 }

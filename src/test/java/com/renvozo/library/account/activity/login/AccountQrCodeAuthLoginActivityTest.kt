@@ -3,12 +3,12 @@ package com.renvozo.library.account.activity.login
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
 import android.app.Application
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.login.fragment.agreeToThePolicies
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.event.AccountAuthLoginResult
 import com.renvozo.library.account.open.AccountSdkFacade
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +58,7 @@ class AccountQrCodeAuthLoginActivityTest {
         // The agreement is asked for before the login is confirmed.
         login.performClick()
         assertNull(api.server.qrLoginOf(qrCode))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        agreeToThePolicies(activity)
         waitFor { activity.isFinishing }
         assertEquals(100001L, api.server.qrLoginOf(qrCode))
         assertEquals(listOf(AccountAuthLoginResult(1)), results)

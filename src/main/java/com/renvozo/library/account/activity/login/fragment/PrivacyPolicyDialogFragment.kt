@@ -12,7 +12,8 @@ import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
-import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.config.AccountFeatureFlags
+import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.AgreementTextUtils
 
 class PrivacyPolicyDialogFragment : DialogFragment() {
@@ -46,8 +47,8 @@ class PrivacyPolicyDialogFragment : DialogFragment() {
             when {
                 // The contrast group and the default both use the same layout. Only the test group
                 // differs.
-                AccountSdkFacade.getInstance().isUITestEnableIfAutoTest("privacy_policy_ui_test") -> R.layout.account_policy_dialog_ab
-                AccountSdkFacade.getInstance().isUITestEnableIfAutoTest("privacy_policy_ui_contrast") -> R.layout.account_policy_dialog
+                AccountFeatureFlags.isUITestEnabled("privacy_policy_ui_test") -> R.layout.account_policy_dialog_ab
+                AccountFeatureFlags.isUITestEnabled("privacy_policy_ui_contrast") -> R.layout.account_policy_dialog
                 else -> R.layout.account_policy_dialog
             }
         return inflater.inflate(layoutId, container, false)
@@ -59,10 +60,10 @@ class PrivacyPolicyDialogFragment : DialogFragment() {
             ruleViewModel?.run {
                 val sceneType = sceneType
                 val screenName = screenName
-                val operator1 = operator
+                val operator1 = mobileOperator
                 AccountAnalytics.reportClickDetail(
                     sceneType, screenName, "key_back",
-                    false, operator1?.staticsOperatorName,
+                    false, operator1?.let { MobileOperator.getStaticsOperatorName(it) },
                     ScreenName.PRIVACY
                 )
             }
@@ -80,21 +81,19 @@ class PrivacyPolicyDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ruleViewModel?.loadData(activity)
-
         val viewModel = ruleViewModel
-        val operator = viewModel?.operator?.operatorName
+        val operator = viewModel?.mobileOperator?.operatorName
 
         val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
         val tvAgree = view.findViewById<TextView>(R.id.tv_agree)
 
-        if (viewModel != null && viewModel.isChinese) {
+        if (viewModel != null && viewModel.isChineseOnly) {
 
             view.findViewById<TextView>(R.id.tv_title).setText(R.string.account_terms_of_use_and_privacy_policy_zh)
             tvCancel.setText(R.string.accountsdk_cancel_zh)
             // Checked in order: isOauth false wins over register, and login is the fallback.
             val textId = when {
-                !viewModel.isOauth -> R.string.account_agree_and_oauth_zh
+                !viewModel.agreementTipsStyle -> R.string.account_agree_and_oauth_zh
                 register -> R.string.account_agree_and_register_zh
                 else -> R.string.account_agree_and_login_zh
             }
@@ -106,9 +105,9 @@ class PrivacyPolicyDialogFragment : DialogFragment() {
             requireActivity(),
             view.findViewById(R.id.tv_content),
             operator,
-            viewModel?.agreements,
-            viewModel?.isChinese == true,
-            viewModel?.isOauth == true
+            viewModel?.agreementTipsType,
+            viewModel?.isChineseOnly == true,
+            viewModel?.agreementTipsStyle == true
         )
         tvCancel.setOnClickListener {
             ruleViewModel?.onCancel()
