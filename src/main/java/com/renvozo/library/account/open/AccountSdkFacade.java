@@ -85,6 +85,8 @@ public class AccountSdkFacade {
      * Starts at false and is handed out as-is by getLoginStatus.
      */
     private static final LiveValue<Boolean> loginStatus = new LiveValue<>(false);
+    /** Whether the ad login panel is open. */
+    private static final LiveValue<Boolean> adLoginStatus = new LiveValue<>(false);
     private static final AccountEventLiveData actionEventBus = new AccountEventLiveData();
     /**
      * The default predicate rejects every session; this class only reads it and never replaces it.
@@ -598,6 +600,10 @@ public class AccountSdkFacade {
 
     public static androidx.lifecycle.LiveData<Boolean> getLoginStatus() {
         return loginStatus;
+    }
+
+    public static androidx.lifecycle.MutableLiveData<Boolean> getAdLoginStatus() {
+        return adLoginStatus;
     }
 
     /**

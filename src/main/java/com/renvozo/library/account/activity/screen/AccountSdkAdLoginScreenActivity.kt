@@ -88,12 +88,12 @@ class AccountSdkAdLoginScreenActivity : AccountSdkFragmentTransactionActivity() 
         addFragment(createFragment(targetFragment, false, true))
         // Paired with onDestroy. onDestroy resets the status even when onCreate returned early and
         // never set it.
-        AccountSdkFacade.getAdLoginStatus().o(true)
+        AccountSdkFacade.getAdLoginStatus().value = true
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AccountSdkFacade.getAdLoginStatus().o(false)
+        AccountSdkFacade.getAdLoginStatus().value = false
     }
 
     override fun onResume() {

@@ -18,10 +18,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.renvozo.library.account.R
-import com.renvozo.library.account.activity.base.BaseAccountLoginFragment
-import com.renvozo.library.account.activity.helper.OtherPlatformAdapter
-import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsInputFragment
-import com.renvozo.library.account.activity.login.fragment.SmsVerifyFragment
+import com.renvozo.library.account.activity.platform.OtherPlatformAdapter
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel
 import com.renvozo.library.account.activity.viewmodel.AdLoginSessionViewModel
@@ -90,14 +89,14 @@ class AdSmsLoginFragment :
         // This initializer reads adLoginSession, so its first use must come after onViewCreated
         // assigns the session. Otherwise the lateinit property throws.
         ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java).apply {
-            initScene(SceneType.AD_HALF_SCREEN, 4)
+            setup(SceneType.AD_HALF_SCREEN, 4)
 
             // A custom policy is added only when an agreement name exists. The name serves as both
             // title and label.
             if (!adLoginSession.agreementName.isNullOrEmpty()) {
-                setCustomPolicies(arrayOf(
+                agreementTipsType = arrayOf(
                     AccountPolicyBean(adLoginSession.agreementName, adLoginSession.agreementUrl,
-                        adLoginSession.agreementName)).asList())
+                        adLoginSession.agreementName)).asList()
             }
         }
     }
@@ -115,7 +114,7 @@ class AdSmsLoginFragment :
             })
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return handleBack(keyCode, event)
         }
@@ -137,7 +136,7 @@ class AdSmsLoginFragment :
         // Visibility of the platform row doubles as page state. It is shown only on the
         // phone-number page and hidden on the SMS verify page.
         if (platformViewGroup.isVisible) {
-            AccountSdkKeyboardUtil.hideSoftInput(requireActivity())
+            AccountSdkKeyboardUtil.hideKeyboard(requireActivity())
             AccountApi2.trackEvent(
                 activity,
                 SceneType.AD_HALF_SCREEN,
@@ -148,7 +147,7 @@ class AdSmsLoginFragment :
             AccountAnalytics.reportActivityPopUpClick(
                 ScreenName.SMS,
                 reportType,
-                accountSdkRuleViewModel.isAgreed()
+                accountSdkRuleViewModel.isAgreed
             )
             // A real back key press returns false so the host handles back itself. The close
             // button passes a null event, so this fragment finishes the activity directly.
@@ -166,7 +165,7 @@ class AdSmsLoginFragment :
         return true
     }
 
-    override fun getPageType(): Int {
+    override fun getFragmentUiMode(): Int {
         return 9
     }
 
@@ -186,7 +185,7 @@ class AdSmsLoginFragment :
         // The session is taken from the activity-scoped AdLoginSessionViewModel and must already
         // be set there. The !! throws if it is null, and every later step depends on this
         // assignment.
-        adLoginSession = vs.getAdLoginSession()!!
+        adLoginSession = vs.adLoginSession!!
 
 
         Glide.with(this)
@@ -235,13 +234,12 @@ class AdSmsLoginFragment :
 
 
         // The flag defaults to false when arguments or the key are missing.
-        getLoginViewModel().setVerifyEnabled(
+        loginViewModel.verifyEnabled =
             arguments?.getBoolean("show_keyboard", false) ?: false
-        )
 
-        (getLoginViewModel() as ErrorToastViewModel).setSceneType(SceneType.AD_HALF_SCREEN)
-        getLoginViewModel().startLogin(requireActivity(), null)
-        getLoginViewModel().setAdLoginSession(adLoginSession)
+        (loginViewModel as ErrorToastViewModel).sceneType = SceneType.AD_HALF_SCREEN
+        loginViewModel.startLogin(requireActivity(), null)
+        loginViewModel.adLoginSession = adLoginSession
 
 
         initPlatformViews(view)
@@ -255,18 +253,18 @@ class AdSmsLoginFragment :
         AccountAnalytics.reportAccountView(
             AccountAccessPage(SceneType.AD_HALF_SCREEN, ScreenName.SMS)
                 .apply {
-                    setAgree(accountSdkRuleViewModel.isAgreed())
+                    setAgree(accountSdkRuleViewModel.isAgreed)
                     // This is null only when arguments are absent. A missing key yields false.
                     setFirstPage(arguments?.getBoolean("first_page"))
                 })
 
         // Any emission of phone verify data switches to the SMS verify page.
-        getLoginViewModel().getVerifyPhoneData().observe(viewLifecycleOwner, Observer<AccountSdkVerifyPhoneDataBean?> {
+        loginViewModel.verifyPhoneData.observe(viewLifecycleOwner, Observer<AccountSdkVerifyPhoneDataBean?> {
             showContentFragment(true)
         })
 
         // Any login helper emission returns to the phone input page.
-        getLoginViewModel().getLoginHelper().observe(viewLifecycleOwner, Observer<Int> {
+        loginViewModel.loginHelper.observe(viewLifecycleOwner, Observer<Int> {
             showContentFragment(false)
         })
 
@@ -276,10 +274,10 @@ class AdSmsLoginFragment :
     }
 
     private fun showContentFragment(smsInputed: Boolean) {
-        lateinit var fragment: AccountSdkSmsInputFragment
+        lateinit var fragment: NewAccountSdkSmsInputFragment
 
         val transaction: FragmentTransaction = if (!smsInputed) {
-            fragment = AccountSdkSmsInputFragment.newInstance()
+            fragment = NewAccountSdkSmsInputFragment.newInstance()
             platformViewGroup.isVisible = true
 
             childFragmentManager.beginTransaction()
@@ -291,10 +289,10 @@ class AdSmsLoginFragment :
             platformViewGroup.isVisible = false
 
             // 清空上一次获取到的短信
-            (getLoginViewModel() as PhoneVerifyViewModel2).messageData.o("")
+            (loginViewModel as PhoneVerifyViewModel2).messageData.value = ""
 
-            val contentFragment: SmsVerifyFragment =
-                SmsVerifyFragment.newInstance()
+            val contentFragment: NewAccountSdkSmsVerifyFragment =
+                NewAccountSdkSmsVerifyFragment.newInstance()
 
             AccountApi2.trackEvent(
                 activity,
