@@ -24,7 +24,6 @@ import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerif
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel
 import com.renvozo.library.account.activity.viewmodel.AdLoginSessionViewModel
-import com.renvozo.library.account.activity.viewmodel.ErrorToastViewModel
 import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
 import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.analytics.AccountAnalytics
@@ -237,7 +236,7 @@ class AdSmsLoginFragment :
         loginViewModel.verifyEnabled =
             arguments?.getBoolean("show_keyboard", false) ?: false
 
-        (loginViewModel as ErrorToastViewModel).sceneType = SceneType.AD_HALF_SCREEN
+        loginViewModel.sceneType = SceneType.AD_HALF_SCREEN
         loginViewModel.startLogin(requireActivity(), null)
         loginViewModel.adLoginSession = adLoginSession
 

@@ -1,0 +1,93 @@
+package com.renvozo.library.account.activity.screen
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.renvozo.library.account.AccountApiRule
+import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
+import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
+import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.AdLoginSession
+import com.renvozo.library.account.waitFor
+import com.renvozo.library.account.widget.AccountVerifyCodeView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountSdkAdLoginScreenActivityTest {
+    @get:Rule
+    val api = AccountApiRule()
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Before
+    fun setUp() {
+        api.initAgreed()
+    }
+
+    @Test
+    fun adSmsPanelLogsIn() {
+        val ad = folder.newFile("ad.png")
+        ImageIO.write(BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", ad)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountSdkFacade.loginWithAdSession(caller, AdLoginSession.Builder(ad.path).setText("Get code"))
+        val started = shadowOf(caller).nextStartedActivity
+        assertEquals(AccountSdkAdLoginScreenActivity::class.java.name, started.component!!.className)
+
+        val screen = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, AccountSdkFacade.getAdLoginStatus().value)
+        val panel = screen.supportFragmentManager.findFragmentById(R.id.body) as AdSmsLoginFragment
+        fun page() = panel.childFragmentManager.findFragmentById(R.id.fragment_content)
+        assertTrue(page() is NewAccountSdkSmsInputFragment)
+        assertEquals("Get code", screen.findViewById<TextView>(R.id.btn_login_get_sms).text.toString())
+        waitFor { screen.findViewById<ImageView>(R.id.ad_image).drawable != null }
+        assertFalse(screen.isFinishing)
+
+        screen.findViewById<View>(R.id.chb_agree_rule).performClick()
+        screen.findViewById<EditText>(R.id.et_login_phone).setText("13800138002")
+        screen.findViewById<View>(R.id.btn_login_get_sms).performClick()
+        waitFor { page() is NewAccountSdkSmsVerifyFragment }
+        assertFalse(AccountSdkFacade.isLogin())
+
+        val code = api.server.sentCode("86", "13800138002")!!
+        screen.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(code)
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("13800138002", AccountSdkFacade.getUserInfo(false).phone)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun panelClosesWithoutItsAdPicture() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountSdkFacade.loginWithAdSession(caller, AdLoginSession.Builder(""))
+        val noUrl = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity)
+            .setup().get()
+        assertTrue(noUrl.isFinishing)
+
+        AccountSdkFacade.loginWithAdSession(caller, AdLoginSession.Builder(folder.root.path + "/missing.png"))
+        val screen = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity)
+            .setup().get()
+        waitFor { screen.isFinishing }
+    }
+}
