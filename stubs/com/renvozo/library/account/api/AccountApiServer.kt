@@ -2,6 +2,7 @@
 package com.renvozo.library.account.api
 
 import com.google.gson.Gson
+import com.renvozo.library.account.quicklogin.OperatorInfo
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -22,8 +23,9 @@ import java.util.UUID
  * the phone's account; a session binds a phone with its code (a platform login of an account
  * without one asks for it while [platformLoginNeedsPhone] is set), unless another account has the
  * phone; a new email registers with a captcha token, a register token and the code emailed to it
- * ([sentEmailCode]), a new phone with its code and a password, each logged in once made; every
- * other call is answered 404.
+ * ([sentEmailCode]), a new phone with its code and a password, each logged in once made; a carrier's one-tap token logs in the account of the number the carrier vouches for;
+ * each login hands this device a login password for the account, which logs it in again (recent
+ * accounts) and whose check answers the account's profile; every other call is answered 404.
  */
 class AccountApiServer {
 
@@ -38,6 +40,7 @@ class AccountApiServer {
     private val phones = HashMap<Long, Pair<String, String>>()
     private val emailCodes = HashMap<String, String>()
     private val registrations = HashMap<String, Pair<String, String>>()
+    private val devicePasswords = HashMap<String, Long>()
 
     /** The service's rule that a platform login of an account without a phone binds one first. */
     @Volatile
@@ -111,6 +114,10 @@ class AccountApiServer {
             }
             "/account/create.json" -> create(form, key)
             "/account/login_method_list.json" -> loginMethods(form, key)
+            "/common/check_device_login_pwd" -> devicePasswords[form["device_login_pwd"]]?.let { result(0, "ok", profile(it, form["device_login_pwd"])) }
+                ?: result(43001, "The login has expired")
+            "/common/check_device_login_pwd_list" -> result(0, "ok", Gson().fromJson(form["device_login_pwd"], Array<String>::class.java)
+                .filter { it in devicePasswords }.map { profile(devicePasswords.getValue(it), it) })
             "/account/get_user_status" -> userStatus(form, key)
 
             "/oauth/access_token.json" -> login(form, key)
@@ -160,6 +167,17 @@ class AccountApiServer {
                 uid, register, phone?.let { mapOf("phone" to it.second, "phone_cc" to it.first.toIntOrNull()) } ?: emptyMap(),
                 mapOf("need_phone" to (platformLoginNeedsPhone && phone == null))
             )
+        }
+        if (form["grant_type"] == "device_login_pwd") {
+            val uid = devicePasswords[form["device_login_pwd"]] ?: return result(43001, "The login has expired")
+            return session(uid, false, emptyMap())
+        }
+        if (form["grant_type"] == "phone_login_by_operators") {
+            // The carrier vouches for the number its token was issued to, once.
+            val phone = OperatorInfo.verifyToken(form["token"]) ?: return result(20170, "One-tap login failed")
+            val phoneKey = "86-$phone"
+            val register = phoneKey !in uids
+            return session(uids.getOrPut(phoneKey) { 100000L + uids.size + 1 }, register, mapOf("phone" to phone, "phone_cc" to 86))
         }
         if (form["grant_type"] != "phone_login_by_login_verify_code") {
             return result(20100, "Login type not supported")
@@ -278,14 +296,19 @@ class AccountApiServer {
         val user = mapOf("id" to uid, "screen_name" to "User$uid") + contact
         val accessToken = UUID.randomUUID().toString()
         sessions[accessToken] = uid
+        val devicePassword = devicePasswords.entries.firstOrNull { it.value == uid }?.key
+            ?: UUID.randomUUID().toString().also { devicePasswords[it] = uid }
         return result(
             0, "ok", mapOf(
-                "uid" to uid, "access_token" to accessToken,
+                "uid" to uid, "access_token" to accessToken, "device_login_pwd" to devicePassword,
                 "refresh_token" to UUID.randomUUID().toString(), "expires_at" to now + 30 * 86400,
                 "refresh_expires_at" to now + 90 * 86400, "register_process" to register, "user" to user
             ) + extra
         )
     }
+
+    private fun profile(uid: Long, devicePassword: String?): Map<String, Any?> =
+        mapOf("is_valid" to true, "device_login_pwd" to devicePassword, "screen_name" to "User$uid")
 
     private fun result(code: Int, msg: String, response: Any? = null): Map<String, Any?> =
         mapOf("meta" to mapOf("code" to code, "msg" to msg), "response" to response)

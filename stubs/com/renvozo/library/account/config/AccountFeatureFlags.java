@@ -1,4 +1,4 @@
-// Stand-in for the account SDK's server-side feature switches: none has been fetched, so every feature is off but the default login by SMS code.
+// Stand-in for the account SDK's server-side feature switches: none has been fetched, so every feature is off but the default login by SMS code and the login of recent accounts by the device password the service issues (until the service answers that it is not open here).
 package com.renvozo.library.account.config;
 
 import com.renvozo.library.account.common.enums.BindUIMode;
@@ -57,8 +57,19 @@ public class AccountFeatureFlags {
         return false;
     }
 
+    private static volatile boolean devicePasswordValid = true;
+
     public static boolean isDevicePasswordEnabled() {
-        return false;
+        return true;
+    }
+
+    public static boolean isDevicePasswordLoginEnabled() {
+        return devicePasswordValid;
+    }
+
+    /** The service's answer on whether device passwords are open here. */
+    public static void setValid(boolean valid) {
+        devicePasswordValid = valid;
     }
 
     public static boolean isOfflineLoginPreferred() {

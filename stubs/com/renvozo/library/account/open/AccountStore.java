@@ -69,8 +69,9 @@ class AccountStore {
         return false;
     }
 
+    /** The one-tap (carrier) login switch; the app leaves it at the SDK's default, on. */
     boolean isLoginRequired() {
-        return false;
+        return true;
     }
 
     boolean isLoginEnabled() {

@@ -11,6 +11,11 @@ public enum MobileOperator {
         return operator.name().toLowerCase(java.util.Locale.ROOT);
     }
 
+    /** The same for an operator given by its name. */
+    public static String getStaticsOperatorName(String operatorName) {
+        return operatorName == null ? "" : operatorName.toLowerCase(java.util.Locale.ROOT);
+    }
+
     public String getOperatorName() {
         return name();
     }

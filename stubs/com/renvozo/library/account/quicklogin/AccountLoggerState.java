@@ -1,8 +1,9 @@
-// Stand-in for the carrier one-tap login SDK's state: whether the number prefetch failed.
+// Stand-in for the carrier one-tap login SDK's state: whether the number prefetch failed and whether a one-tap page shows.
 package com.renvozo.library.account.quicklogin;
 
 public class AccountLoggerState {
     private static volatile boolean failed;
+    private static volatile boolean active;
 
     /** Starts watching with no failed prefetch. */
     public static void init(android.content.Context context) {
@@ -11,5 +12,9 @@ public class AccountLoggerState {
 
     public static void setFailed(boolean failed) {
         AccountLoggerState.failed = failed;
+    }
+
+    public static void setActive(boolean active) {
+        AccountLoggerState.active = active;
     }
 }

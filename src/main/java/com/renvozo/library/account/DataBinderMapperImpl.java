@@ -9,10 +9,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.renvozo.library.account.binding.AccountExpandBindingImpl;
 import com.renvozo.library.account.binding.AccountItemThirdPartyBinding;
+import com.renvozo.library.account.binding.AccountLayoutQuickLoginBinding;
 import com.renvozo.library.account.binding.AgreementBindingImpl;
 import com.renvozo.library.account.binding.ExpandablePlatformBindingImpl;
 import com.renvozo.library.account.binding.HalfScreenBindingImpl;
 import com.renvozo.library.account.binding.HalfScreenListBindingImpl;
+import com.renvozo.library.account.binding.QuickLoginBindingImpl;
 import com.renvozo.library.account.binding.LoginEmailBindingImpl;
 import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
 import com.renvozo.library.account.binding.LoginSmsBinding;
@@ -68,6 +70,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.accountsdk_login_agree_layout) {
       return new AgreementBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_login_quick_activity) {
+      return new QuickLoginBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.account_layout_quick_login) {
+      return new AccountLayoutQuickLoginBinding(bindingComponent, view);
     }
     return null;
   }

@@ -50,14 +50,19 @@ object AccountApi2 {
     }
 
     @JvmStatic
-    fun reportPageView(context: Context?, category: String, fromScene: String, code: String) {
-        report(code, SceneType.FULL_SCREEN, category, "1", mapOf("from" to fromScene))
+    @JvmOverloads
+    fun reportPageView(context: Context?, category: String, fromScene: String, code: String, carrier: String? = null) {
+        report(code, SceneType.FULL_SCREEN, category, "1", mapOf("from" to fromScene) + carrierParam(carrier))
     }
 
+    /** [carrier]: the one-tap login's operator, on its screen's events. */
     @JvmStatic
-    fun reportPageClick(context: Context?, sceneType: SceneType, category: String, action: String, code: String) {
-        report(code, sceneType, category, action, null)
+    @JvmOverloads
+    fun reportPageClick(context: Context?, sceneType: SceneType, category: String, action: String, code: String, carrier: String? = null) {
+        report(code, sceneType, category, action, carrierParam(carrier))
     }
+
+    private fun carrierParam(carrier: String?): Map<String, String> = if (carrier == null) emptyMap() else mapOf("carrier" to carrier)
 
     private fun report(code: String, sceneType: SceneType, category: String, action: String, params: Map<String, String>?) {
         val map = HashMap<String, String?>()

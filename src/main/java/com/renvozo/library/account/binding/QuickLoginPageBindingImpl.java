@@ -62,7 +62,7 @@ public class QuickLoginPageBindingImpl extends AbsQuickLoginBinding {
     public void setViewModel(AccountQuickLoginViewModel ViewModel) {
         // The field is written before the flag is set, so the next executeBindings pass sees the
         // new model.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -79,7 +79,7 @@ public class QuickLoginPageBindingImpl extends AbsQuickLoginBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        AccountQuickLoginViewModel viewModel = this.viewModel;
+        AccountQuickLoginViewModel viewModel = this.mViewModel;
         // The margins come from a fixed dimension resource, so they are applied only on a full
         // rebind (0x4).
         if ((dirtyFlags & 4) != 0) {

@@ -8,11 +8,12 @@ import android.view.View
 import android.widget.ImageView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.base.BaseAccountLoginActivity
-import com.renvozo.library.account.activity.createConfiguration
+import com.renvozo.library.account.activity.LocaleConfigHelper
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
 import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment
 import com.renvozo.library.account.activity.screen.fragment.AccountPlatformExpandableFragment
 import com.renvozo.library.account.activity.viewmodel.AccountQuickLoginViewModel
+import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.api.AccountApi2
@@ -40,45 +41,43 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<QuickLoginBinding, Acco
      */
     private val onDialogItemClick: () -> Unit = { startSmsLogin() }
 
-    override val uiMode: Int
-        get() = 3
+    override fun getUiMode(): Int = 3
 
-    override val loginViewModelClass: Class<AccountQuickLoginViewModel>
-        get() = AccountQuickLoginViewModel::class.java
+    override val loginViewModelClass: Class<AccountQuickLoginViewModel> = AccountQuickLoginViewModel::class.java
 
     override val topBar: AccountSdkNewTopBar
-        get() = binding.topBar
+        get() = dataBinding.topBar
 
     override val loginBgView: ImageView
-        get() = binding.logoImage
+        get() = dataBinding.logoImage
 
     override fun getLayoutId(): Int = R.layout.accountsdk_login_quick_activity
 
-    override fun initView(loginSession: LoginSession) {
-        val operator: MobileOperator? = OperatorDetector.detect(this@AccountSdkLoginActivity)
+    override fun onLoginSessionReady(loginSession: LoginSession) {
+        val operator: MobileOperator? = OperatorDetector.getCurrentOperator(this@AccountSdkLoginActivity)
         // No carrier detected means one-tap login can't work, so close the page and skip all setup
         // below.
         if (null == operator) {
             finish()
             return
         }
-        binding.sloganView.visibility = View.VISIBLE
-        loginViewModel.setMobileOperator(operator)
-        ruleViewModel.setOperator(operator)
+        dataBinding.sloganView.visibility = View.VISIBLE
+        loginViewModel.mobileOperator = operator
+        ruleViewModel.mobileOperator = operator
 
         // Paired with setActive(false) in onDestroy. If the early finish above ran, this line is
         // skipped but onDestroy still clears the state.
         AccountLoggerState.setActive(true)
-        binding.topBar.apply {
-            setRightImageResource(AccountSdkHelpUtil.getHelpIconRes())
+        dataBinding.topBar.apply {
+            setRightImageResource(AccountSdkHelpUtil.helpIconRes())
             setOnBackClickListener {
                 AccountAnalytics.reportFullClick(
                     ScreenName.QUICK,
                     "back",
-                    ruleViewModel.isAgreed(),
+                    ruleViewModel.isAgreed,
                     MobileOperator.getStaticsOperatorName(operator)
                 )
-                AccountApi2.reportClick(
+                AccountApi2.reportPageClick(
                     this@AccountSdkLoginActivity,
                     SceneType.FULL_SCREEN,
                     "10",
@@ -89,25 +88,24 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<QuickLoginBinding, Acco
                 finish()
             }
         }
-        if (AccountSdkHelpUtil.isShowHelp()) {
-            binding.topBar.setRightImageAndListener(AccountSdkHelpUtil.getHelpIconRes()) {
+        if (AccountSdkHelpUtil.isHelpEnabled()) {
+            dataBinding.topBar.setRightImageAndListener(AccountSdkHelpUtil.helpIconRes()) {
                 AccountAnalytics.reportFullClick(
                     ScreenName.QUICK,
                     "help",
-                    ruleViewModel.isAgreed(),
+                    ruleViewModel.isAgreed,
                     MobileOperator.getStaticsOperatorName(operator)
                 )
-                AccountSdkHelpCenterActivity.start(this@AccountSdkLoginActivity, 1, "86", "")
+                AccountSdkHelpCenterActivity.launchWithPhone(this@AccountSdkLoginActivity, 1, "86", "")
             }
         }
 
-        binding.quickLoginLayout.smsLoginButton.setOnClickListener {
-            AccountAnalytics.reportAccountClick(loginViewModel.createAccessPage().apply {
-                elementName = "phone"
-                agree = ruleViewModel.isAgreed()
-                carrierName = MobileOperator.getStaticsOperatorName(operator)
-            })
-            AccountApi2.reportClick(
+        dataBinding.quickLoginLayout.smsLoginButton.setOnClickListener {
+            AccountAnalytics.reportClickEvent(AccountAccessPage(SceneType.FULL_SCREEN.type, ScreenName.QUICK)
+                .setElementName("phone")
+                .setAgree(ruleViewModel.isAgreed)
+                .setCarrierName(MobileOperator.getStaticsOperatorName(operator)))
+            AccountApi2.reportPageClick(
                 this@AccountSdkLoginActivity,
                 SceneType.FULL_SCREEN,
                 "10",
@@ -118,31 +116,29 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<QuickLoginBinding, Acco
             startSmsLogin()
         }
 
-        binding.quickLoginLayout.quickLoginButton.setOnClickListener {
+        dataBinding.quickLoginLayout.quickLoginButton.setOnClickListener {
             // startQuickLogin runs only through the checkAgree callback. The report below is sent
             // on every tap and records the agreement state read after checkAgree returns.
-            ruleViewModel.checkAgree(this) { startQuickLogin(operator) }
+            ruleViewModel.requireAgreement(this) { startQuickLogin(operator) }
             AccountAnalytics.reportFullClick(
                 ScreenName.QUICK,
                 "login",
-                ruleViewModel.isAgreed(),
+                ruleViewModel.isAgreed,
                 MobileOperator.getStaticsOperatorName(operator)
             )
         }
 
-        AccountApi2.reportPageShow(
+        AccountApi2.reportPageView(
             this@AccountSdkLoginActivity,
             "10",
-            loginSession.getFromScene(),
+            loginSession.fromScene,
             "C10A1L1",
             MobileOperator.getStaticsOperatorName(operator)
         )
         //埋点
         //本机号码一键登录页曝光
-        AccountAnalytics.reportAccountView(accessPage.apply {
-            agree = ruleViewModel.isAgreed()
-            carrierName = MobileOperator.getStaticsOperatorName(operator)
-        })
+        AccountAnalytics.reportAccountView(accessPage.setAgree(ruleViewModel.isAgreed)
+            .setCarrierName(MobileOperator.getStaticsOperatorName(operator)))
 
         supportFragmentManager.beginTransaction().apply {
             add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
@@ -155,7 +151,7 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<QuickLoginBinding, Acco
         supportFragmentManager.beginTransaction().apply {
             replace(
                 R.id.fly_platform_login,
-                AccountPlatformExpandableFragment.newInstance(loginSession)
+                AccountPlatformExpandableFragment.getInstance(loginSession)
             )
             commitAllowingStateLoss()
         }
@@ -170,16 +166,16 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<QuickLoginBinding, Acco
         AccountAnalytics.reportFullClick(
             ScreenName.QUICK,
             "key_back",
-            ruleViewModel.isAgreed(),
-            MobileOperator.getStaticsOperatorName(loginViewModel.getMobileOperator())
+            ruleViewModel.isAgreed,
+            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
         )
-        AccountApi2.reportClick(
+        AccountApi2.reportPageClick(
             this@AccountSdkLoginActivity,
             SceneType.FULL_SCREEN,
             "10",
             "2",
             "C10A2L1S5",
-            MobileOperator.getStaticsOperatorName(loginViewModel.getMobileOperator())
+            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
         )
     }
 
@@ -190,7 +186,7 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<QuickLoginBinding, Acco
 
     private fun startQuickLogin(operator: MobileOperator) {
         //免密登录
-        AccountApi2.reportClick(
+        AccountApi2.reportPageClick(
             this@AccountSdkLoginActivity,
             SceneType.FULL_SCREEN,
             "10",
@@ -200,12 +196,12 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<QuickLoginBinding, Acco
         )
         // Observed with this activity's lifecycle. A null result goes to failure handling with the
         // SMS fallback; otherwise the result completes login.
-        loginViewModel.requestQuickLogin(this, operator, "full")
+        loginViewModel.fetchBaseToken(this, operator, "full")
             .observe(this) { loginResult ->
                 if (null == loginResult) {
-                    loginViewModel.handleQuickLoginFailure(this@AccountSdkLoginActivity, onDialogItemClick)
+                    loginViewModel.showQuickLoginError(this@AccountSdkLoginActivity, onDialogItemClick)
                 } else {
-                    loginViewModel.quickLogin(
+                    loginViewModel.performQuickLogin(
                         this, operator, loginResult, null, false, onDialogItemClick
                     )
                 }
@@ -231,7 +227,7 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<QuickLoginBinding, Acco
     override fun getResources(): Resources {
         val res = super.getResources()
         if (res.configuration.locale.language != AccountLanauageUtil.AccountLanuage.ZHCN.lanCode) {
-            res.updateConfiguration(res.createConfiguration(zhCnLocale), res.displayMetrics)
+            res.updateConfiguration(LocaleConfigHelper.createConfiguration(res, zhCnLocale), res.displayMetrics)
         }
         return res
     }

@@ -16,7 +16,7 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import com.renvozo.library.account.config.AccountFeatureFlags
 import com.renvozo.library.account.http.AccountHttpUtil
-import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.sso.AccountSSOBean
 import com.renvozo.library.account.sso.AccountSSOUtil
 import com.renvozo.library.account.sso.PackageNameInfo
@@ -45,7 +45,7 @@ internal class AccountCommonModel(private val application: Application) {
         result: AccountApiResult<AccountSdkCheckDevicePwdBean.ResponseBean>
     ): Boolean {
         var needRefreshView = false
-        val data = result.data
+        val data = result.response
         // A null data saves nothing and returns false.
         if (data != null) {
             if (!data.isValid) { //未开通秒注
@@ -87,10 +87,10 @@ internal class AccountCommonModel(private val application: Application) {
      * @return 是否需要刷新界面
      */
     suspend fun checkDevicePassword(userHistoryBean: AccountSdkUserHistoryBean): Boolean {
-        val paramsMap = AccountHttpUtil.commonParamsWithToken(MTAccount.getSessionToken())
+        val paramsMap = AccountHttpUtil.getCommonHttpParams()
         paramsMap["device_login_pwd"] = userHistoryBean.devicePassword
-        val accountApi = ApiServiceProvider.getService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
-        val result = application.handleHttpException("AccountCommonModel#checkDevicePassword") { accountApi.checkDeviceLoginPwd(AppInfoUtil.getDeviceId(BaseApplication.getApplication()), paramsMap) }
+        val accountApi = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
+        val result = handleHttpException(application, "AccountCommonModel#checkDevicePassword") { accountApi.checkDeviceLoginPwd(AppInfoUtil.getAppName(BaseApplication.getApplication()), paramsMap) }
         return if (result.isSuccess()) {
             // The feature flag change and bean update run on the main thread. A failed request
             // skips them and reports no refresh.
@@ -102,37 +102,37 @@ internal class AccountCommonModel(private val application: Application) {
      * 获取离线sdk的配置信息
      */
     suspend fun getAppConfig(): AccountApiResult<AccountSdkConfigBean.Response> {
-        val paramsMap = AccountHttpUtil.commonParams()
-        val platformList = MTAccount.getDisabledPlatforms()
+        val paramsMap = AccountHttpUtil.getCommonHttpParams()
+        val platformList = AccountSdkFacade.getSupportedPlatforms()
         // mobile_maker is sent only while HUAWEI is not among the disabled platforms.
         if (!platformList.contains(AccountSdkPlatform.HUAWEI)) {
             paramsMap["mobile_maker"] = AccountSdkPlatform.HUAWEI.value
         }
-        val appId = MTAccount.getAppId()
+        val appId = AccountSdkFacade.getAppId()
         // country_code carries the app id and is left out when that id is null or empty.
         if (!appId.isNullOrEmpty()) {
             paramsMap["country_code"] = appId
         }
-        val accountService = ApiServiceProvider.getService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
-        return application.handleHttpException("AccountCommonModel#requestCheckOffline") { accountService.checkOffline(paramsMap) }
+        val accountService = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
+        return handleHttpException(application, "AccountCommonModel#requestCheckOffline") { accountService.getAppConfig(paramsMap) }
     }
 
     /**
      * 获取推荐的手机区号
      */
     suspend fun getAreaCode(): AccountApiResult<JsonObject> {
-        val commonParams = AccountHttpUtil.commonParams()
-        val accountService = ApiServiceProvider.getService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
-        return application.handleHttpException("AccountCommonModel#getAreaCode") { accountService.suggestPhoneCountryCode(commonParams) }
+        val commonParams = AccountHttpUtil.getCommonHttpParams()
+        val accountService = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
+        return handleHttpException(application, "AccountCommonModel#getAreaCode") { accountService.suggestPhoneCountryCode(commonParams) }
     }
 
     /**
      * 获取当前用户信息
      */
     suspend fun getLoginUser(): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val commonParams = AccountHttpUtil.commonParams()
-        val accountService = ApiServiceProvider.getService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
-        return application.handleHttpException("AccountCommonModel#getLoginUser") { accountService.showCurrentUser(commonParams) }
+        val commonParams = AccountHttpUtil.getCommonHttpParams()
+        val accountService = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
+        return handleHttpException(application, "AccountCommonModel#getLoginUser") { accountService.showCurrentUser(commonParams) }
     }
 
     /**
@@ -141,12 +141,12 @@ internal class AccountCommonModel(private val application: Application) {
      * @return clientId 与 token 的映射，失败时为 null
      */
     suspend fun getSsoTokenList(): HashMap<String, String>? {
-        val commonParams = AccountHttpUtil.commonParams()
+        val commonParams = AccountHttpUtil.getCommonHttpParams()
         val accountService =
-            ApiServiceProvider.getService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
-        val result = application.handleHttpException("AccountCommonModel#getSsoTokenList") { accountService.getPackageNameList(commonParams) }
+            ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
+        val result = handleHttpException(application, "AccountCommonModel#getSsoTokenList") { accountService.getPackageNameList(commonParams) }
         if (result.isSuccess()) {
-            val response: PackageNameInfo? = result.data
+            val response: PackageNameInfo? = result.response
             val packageNameList: List<String>? = response?.getPackageNames()
             // No listed packages gives null, the same as a failed request. An empty map can still
             // come back when every package is skipped below.
@@ -169,7 +169,7 @@ internal class AccountCommonModel(private val application: Application) {
                     // with the same masked id overwrites the earlier one.
                     val clientId = MaskUtil.mask(ssoBean.client_id, false)
                     val token = MaskUtil.mask(ssoBean.access_token, false)
-                    if (!clientId.isNullOrEmpty() && clientId != MTAccount.getSessionToken()) {
+                    if (!clientId.isNullOrEmpty() && clientId != AccountSdkFacade.getSessionToken()) {
                         tokenList[clientId] = token
                     }
                 }
@@ -187,8 +187,8 @@ internal class AccountCommonModel(private val application: Application) {
     fun getAccountAuth(): Call<AccountApiResult<AccountAuthBean.ResponseBean>> {
         // Unlike the suspend calls, this uses the access token manager's environment host rather
         // than MTAccount's current host.
-        val commonParams = AccountHttpUtil.commonParams()
-        val accountAuthInfo = ApiServiceProvider.getService(
+        val commonParams = AccountHttpUtil.getCommonHttpParams()
+        val accountAuthInfo = ApiServiceProvider.createService(
             AccountSdkAccessTokenManager.getEnvApiHost(),
             AccountApi::class.java
         )
@@ -202,9 +202,9 @@ internal class AccountCommonModel(private val application: Application) {
      * 验证access token 是否有效
      */
     fun verifyAccessToken(accessToken: String): Call<AccountApiResult<Any>> {
-        val commonParams = AccountHttpUtil.commonParamsWithToken(MTAccount.getSessionToken())
-        val accountVerify = ApiServiceProvider.getService(MTAccount.getCurrentApiHost(), AccountApi::class.java)
-            .logout(AppInfoUtil.getDeviceId(BaseApplication.getApplication()), accessToken, commonParams)
+        val commonParams = AccountHttpUtil.getCommonHttpParams()
+        val accountVerify = ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
+            .logout(AppInfoUtil.getAppName(BaseApplication.getApplication()), accessToken, commonParams)
         return accountVerify
     }
 
@@ -212,9 +212,9 @@ internal class AccountCommonModel(private val application: Application) {
      * 获取模糊的token
      */
     fun getFuzzyToken(): Call<AccountApiResult<AccountSdkFuzzyTokenBean.ResponseBean>> {
-        val commonParams = AccountHttpUtil.commonParams()
+        val commonParams = AccountHttpUtil.getCommonHttpParams()
         val fuzzyTokenCall =
-            ApiServiceProvider.getService(AccountSdkAccessTokenManager.getEnvApiHost(), AccountApi::class.java)
+            ApiServiceProvider.createService(AccountSdkAccessTokenManager.getEnvApiHost(), AccountApi::class.java)
                 .fetchAccessToken(commonParams)
         return fuzzyTokenCall
     }
@@ -240,15 +240,15 @@ internal class AccountCommonModel(private val application: Application) {
      * @return api 请求的结果
      */
     suspend fun requestSsoLoginData(tokenList: Map<String, String>): AccountApiResult<AccountSdkLoginSsoCheckBean.ResponseBean> {
-        return application.handleHttpException("AccountCommonModel#requestSsoLoginData") {
+        return handleHttpException(application, "AccountCommonModel#requestSsoLoginData") {
             val jsonString = AccountSdkJsonUtil.toJson(tokenList)
-            val map: MutableMap<String, String> = AccountHttpUtil.commonParams()
+            val map: HashMap<String, String> = AccountHttpUtil.getCommonHttpParams()
             map["access_token_list"] = jsonString
             val size = tokenList.size
             // max_num is the number of distinct client ids in the JSON, e.g. three tokens give
             // "3".
             map["max_num"] = "$size"
-            ApiServiceProvider.getService(MTAccount.getCurrentApiHost(), AccountApi::class.java) .checkSsoAccessToken(map)
+            ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java) .checkSsoAccessToken(map)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.renvozo.library.account.activity.clouddisk.oauth.CloudDiskOAuthModel
 import com.renvozo.library.account.activity.login.fragment.AuthorizeDialogFragment
 import com.renvozo.library.account.activity.model.AccountCommonModel
 import com.renvozo.library.account.activity.model.AccountLoginModel
-import com.renvozo.library.account.agreement.AgreementResManager
+import com.renvozo.library.account.agreement.OperatorAgreement
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.api.AccountApi2
@@ -59,7 +59,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
      *  用于根据运营商获取服务协议信息
      */
     fun getAgreementText(): String =
-        AgreementResManager.getOperatorAgreement(getApplication<Application>(), mobileOperator?.operatorName)
+        OperatorAgreement.getLoginAgreement(getApplication<Application>(), mobileOperator?.operatorName)
 
     /**
      *  用于根据运营商获取运营商标语
@@ -67,7 +67,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
      *  @return mobileOperator为空时，返回空字符串
      */
     fun getOperatorSlogan(): String =
-        mobileOperator?.run { OperatorInfoFactory.create(this).getSlogan() } ?: ""
+        mobileOperator?.run { OperatorInfoFactory.obtain(this).getSlogan() } ?: ""
 
     /**
      *  用于获取 BastToken
@@ -82,10 +82,10 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
         val liveData = MutableLiveData<LoginResult?>()
         // This loading dialog is dismissed here only on failure (see onFailure). On success it
         // stays up, and the login call that follows shows it again and dismisses it when done.
-        activity.showLoadingDialog()
+        activity.showLoading()
 
         val callback = LoginResultCallback(liveData, activity)
-        OperatorInfoFactory.create(mobileOperator)
+        OperatorInfoFactory.obtain(mobileOperator)
             .requestToken(getApplication<Application>(), callback, screenType, ScreenName.QUICK)
 
         return liveData
@@ -105,12 +105,12 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
         block: () -> Unit
     ) {
         viewModelScope.launch {
-            activity.showLoadingDialog()
+            activity.showLoading()
             val result = loginModel.quickLogin(baseToken, captchaSigned, agreedAuthorization)
 
             if (result.isSuccess()) {
                 // The success branch relies on response being non-null.
-                processLoginSuccess(
+                handleLoginSuccess(
                     activity,
                     "quick",
                     mobileOperator.operatorName,
@@ -125,7 +125,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
                     mobileOperator.operatorName,
                     result.meta.code
                 )
-                activity.lifecycleScope.f {
+                activity.lifecycleScope.launchWhenResumed {
                     AuthorizeDialogFragment(
                         sceneType,
                         screenName,
@@ -157,11 +157,11 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
                 // showErrorMessage returning false means it did not handle the error, so the
                 // generic quick-login error is shown. If it asks for a captcha, the login is
                 // retried with the signed captcha and the same agreedAuthorization.
-                if (!showErrorMessage(
+                if (!handleLoginFail(
                         activity,
                         result.meta,
-                        "86",
-                        "",
+                        null,
+                        false,
                         null
                     ) { captcha, _ -> performQuickLogin(activity, mobileOperator, baseToken, AccountSdkLoginUtil.signCaptcha(captcha), agreedAuthorization, block) }
                 ) {
@@ -171,7 +171,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
 
             // Runs after every branch, including after the authorize dialog or the error handling
             // has been started. Each retry shows and dismisses its own loading dialog.
-            activity.dismissLoadingDialog()
+            activity.hideLoading()
         }
     }
 
@@ -187,7 +187,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
         block: () -> Unit
     ) {
         viewModelScope.launch {
-            activity.showLoadingDialog()
+            activity.showLoading()
             val result = loginModel.quickLogin(baseToken, captchaSigned, agreedAuthorization)
             if (result.isSuccess()) {
                 val accessToken = result.response!!.access_token
@@ -207,14 +207,14 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
                     commonModel.verifyAccessToken(result.response.access_token)
                     showToast(activity, oauthCall.msg)
                 } else {
-                    processLoginSuccess(
+                    handleLoginSuccess(
                         activity,
                         "quick",
                         mobileOperator.operatorName,
                         result.response
                     )
                     // Posted only after processLoginSuccess has run for this login.
-                    AccountSdkFacade.getLiveEvent().postValue(AccountLiveEvent(18,
+                    AccountSdkFacade.getAccountEventBus().postValue(AccountLiveEvent(18,
                         CloudDiskEvent(true, activity)))
                 }
 
@@ -232,7 +232,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
                     mobileOperator.operatorName,
                     result.meta.code
                 )
-                activity.lifecycleScope.f {
+                activity.lifecycleScope.launchWhenResumed {
                     AuthorizeDialogFragment(
                         sceneType,
                         screenName,
@@ -260,11 +260,11 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
                     result.meta.code
 
                 )
-                if (!showErrorMessage(
+                if (!handleLoginFail(
                         activity,
                         result.meta,
-                        "86",
-                        "",
+                        null,
+                        false,
                         null
                     ) { captcha, _ -> performQuickLoginAndOauthCloudDisk(activity, mobileOperator, baseToken, AccountSdkLoginUtil.signCaptcha(captcha), agreedAuthorization, block) }
                 ) {
@@ -272,12 +272,12 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
                 }
             }
 
-            activity.dismissLoadingDialog()
+            activity.hideLoading()
         }
 
     }
 
-    override fun handleLoginSuccess(
+    override fun onThirdPartyLoginSuccess(
         activity: BaseAccountSdkActivity,
         platform: String,
         loginSuccessBean: AccountSdkLoginSuccessBean
@@ -294,18 +294,18 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
         // reported by operator name, with separate codes for register and for plain login.
         if (AccountSdkPlatform.isThirdPartAccount(platform)) {
             map["platform"] = platform
-            AccountApi2.reportStatisticsWithParams(
+            AccountApi2.trackEventWithParams(
                 activity, sceneType, "2",
                 "3", if (loginSuccessBean.isRegister_process) "C2A3L1" else "C2A3L2", map
             )
         } else {
             if (loginSuccessBean.isRegister_process) {
-                AccountApi2.reportStatistics(
+                AccountApi2.reportPageClick(
                     activity, sceneType, "11",
                     "3", "C11A3L1", MobileOperator.getStaticsOperatorName(platform)
                 )
             } else {
-                AccountApi2.reportStatistics(
+                AccountApi2.reportPageClick(
                     activity, sceneType, "10",
                     "3", "C10A3L1", MobileOperator.getStaticsOperatorName(platform)
                 )
@@ -329,7 +329,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
         }
 
         override fun onFailure(operator: MobileOperator) {
-            activity.dismissLoadingDialog()
+            activity.hideLoading()
             liveData.value = null
         }
     }
@@ -339,17 +339,16 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
         // later one show the retry dialog. errorCount is never reset here, so once it reaches 3
         // each further failure brings up the dialog.
         if (++errorCount < 3) {
-            activity.showToast(activity.resources.getString(R.string.accountsdk_login_quick_error))
+            showToast(activity, activity.resources.getString(R.string.accountsdk_login_quick_error))
         } else {
-            val builder = AccountDialog.Builder(activity)
+            val builder = AccountDialog.CommonBuilder(activity)
             builder.setCancelable(false)
             builder.setTitle(activity.getString(R.string.accountsdk_login_dialog_title_zh))
-            builder.setContent(activity.getString(R.string.accountsdk_login_quick_dialog_content))
-            builder.setCancelText(activity.getString(R.string.accountsdk_cancel_zh))
-            builder.setSureText(activity.getString(R.string.accountsdk_login_quick_dialog_sure_zh))
-            builder.setAutoDismiss(true)
-            builder.setListener(DialogActionCallback(block))
-            builder.create().show()
+            builder.setMessage(activity.getString(R.string.accountsdk_login_quick_dialog_content))
+            builder.setNegativeButton(activity.getString(R.string.accountsdk_cancel_zh))
+            builder.setPositiveButton(activity.getString(R.string.accountsdk_login_quick_dialog_sure_zh))
+            builder.setDialogListener(DialogActionCallback(block))
+            builder.build().show()
         }
     }
 
@@ -358,14 +357,14 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
      * dialog, which is non-cancelable and dismisses itself.
      */
     class DialogActionCallback(val block: () -> Unit) : AccountDialog.CommonDialogListener {
-        override fun onLeftClick() {
+        override fun onNegativeClick() {
         }
 
-        override fun onRightClick() {
+        override fun onPositiveClick() {
             block.invoke()
         }
 
-        override fun onCancel() {
+        override fun onNeutralClick() {
         }
 
     }
