@@ -84,6 +84,14 @@ public class AccountFeatureFlags {
         return false;
     }
 
+    public static boolean isExpandedPlatformMode() {
+        return false;
+    }
+
+    public static boolean isDefaultExpanded() {
+        return false;
+    }
+
     public static String getLoginBackgroundUrl() {
         return null;
     }

@@ -44,7 +44,7 @@ class OtherPlatformAdapter(
         }.sortedBy { if (ruleViewModel.isChineseOnly) it.weight.first else it.weight.second }
         platforms = all.take(count)
         otherPlatforms = all.drop(count)
-        showPlatforms(0, otherPlatforms)
+        showIcons()
     }
 
     fun getPlatforms(): List<Any> = platforms
@@ -57,11 +57,24 @@ class OtherPlatformAdapter(
         return AccountSdkPlatform.values().firstOrNull { it.value == last }
     }
 
-    /** Icons for [list] from its [start], in [container]. */
-    fun showPlatforms(start: Int, list: List<AccountSdkPlatform>) {
+    /**
+     * Icons in [container] for the login ways the app leaves on (third-party platforms, phone and
+     * email), without those in [exclude] (the page's own), in the order of their weight, from the
+     * [start]th on.
+     */
+    fun showPlatforms(start: Int, exclude: List<AccountSdkPlatform>) {
+        val off = AccountSdkFacade.getAvailablePlatforms(AccountSdkFacade.getClientConfigs())
+        val own = listOf(AccountSdkPlatform.SMS, AccountSdkPlatform.PHONE_PASSWORD, AccountSdkPlatform.EMAIL)
+        otherPlatforms = AccountSdkPlatform.values().filter {
+            (AccountSdkPlatform.isThirdPartAccount(it.value) || it in own) && it !in off && it !in exclude
+        }.sortedBy { if (ruleViewModel.isChineseOnly) it.weight.first else it.weight.second }.drop(start)
+        showIcons()
+    }
+
+    private fun showIcons() {
         container.removeAllViews()
         val size = DimenUtils.dpToPx(40f)
-        for (platform in list.drop(start)) {
+        for (platform in otherPlatforms) {
             val icon = ImageView(activity)
             AccountSdkPlatform.setImageResource(platform, icon)
             icon.contentDescription = platform.value

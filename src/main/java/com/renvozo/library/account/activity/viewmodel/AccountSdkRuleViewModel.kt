@@ -47,8 +47,12 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
     val isAgreed: Boolean
         get() = agreeStateLiveData.value == true
 
+    /** The login page (ui mode) the rules are shown on: 4 SMS, 3 one-tap, ... */
+    var loginType = -1
+
     fun setup(sceneType: SceneType, uiMode: Int) {
         this.sceneType = sceneType
+        loginType = uiMode
         screenName = when (uiMode) {
             0 -> ScreenName.SSO
             2 -> ScreenName.PLATFORM

@@ -18,7 +18,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.config.AccountFeatureFlags
 import com.renvozo.library.account.fragment.AccountSdkBaseFragment
 import com.renvozo.library.account.fragment.BaseAccountFragment
-import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.login.LoginSession
 
@@ -43,13 +43,13 @@ class AccountPlatformExpandableFragment : AccountSdkBaseFragment<AbsExpandBindin
         // Only loginType 3 and 4 report statistics; other types report nothing.
         when (ruleViewModel.loginType) {
             3 -> {
-                AccountApi2.reportStatistics(activity, SceneType.HALF_SCREEN,
+                AccountApi2.trackEvent(activity, SceneType.HALF_SCREEN,
                     "10",
                     "2",
                     "C10A2L1S2")
             }
             4 -> {
-                AccountApi2.reportStatistics(activity, SceneType.HALF_SCREEN,
+                AccountApi2.trackEvent(activity, SceneType.HALF_SCREEN,
                     "4",
                     "2",
                     "C4A2L1S2")
@@ -64,10 +64,10 @@ class AccountPlatformExpandableFragment : AccountSdkBaseFragment<AbsExpandBindin
     }
 
     private fun getAvailablePlatforms(): MutableList<AccountSdkPlatform> {
-        val clientConfigs = MTAccount.getH5AccountConfigs()
+        val clientConfigs = AccountSdkFacade.getClientConfigs()
         // The platform list is changed in place. loginType 3 adds SMS, 4 adds SMS and
         // PHONE_PASSWORD, and other types leave it as returned.
-        val availablePlatforms: MutableList<AccountSdkPlatform> = MTAccount.getDisabledPlatforms(clientConfigs)
+        val availablePlatforms: MutableList<AccountSdkPlatform> = AccountSdkFacade.getAvailablePlatforms(clientConfigs).toMutableList()
         when (ruleViewModel.loginType) {
             3 -> {
                 availablePlatforms.add(AccountSdkPlatform.SMS)
@@ -113,12 +113,12 @@ class AccountPlatformExpandableFragment : AccountSdkBaseFragment<AbsExpandBindin
         dataBinding.llyExpand.setOnClickListener {
             openMoreLoginPage()
             val page = AccountAccessPage(ruleViewModel.sceneType, ruleViewModel.screenName)
-            page.elementName = "more"
+            page.setElementName("more")
             page.setAgree(ruleViewModel.isAgreed)
             val mobileOperator = ruleViewModel.mobileOperator
             // carrierName is set only when an operator is known.
             if (mobileOperator != null) {
-                page.carrierName = MobileOperator.getStaticsOperatorName(ruleViewModel.mobileOperator)
+                page.setCarrierName(MobileOperator.getStaticsOperatorName(ruleViewModel.mobileOperator))
             }
             AccountAnalytics.reportClickEvent(page)
             showOtherPlatforms()
@@ -127,7 +127,7 @@ class AccountPlatformExpandableFragment : AccountSdkBaseFragment<AbsExpandBindin
             dataBinding.btnExpand.text = getString(R.string.accountsdk_other_login_way_zh)
         }
         val alwaysShowMultipleAccountEntranceHalfScreen = AccountFeatureFlags.isExpandedPlatformMode()
-        val multipleAccountEntranceIsHidden = wrapper.isEntranceHidden()
+        val multipleAccountEntranceIsHidden = wrapper.isOtherPlatformHidden()
 
         // && binds tighter than ||. The view is hidden when the entrance is hidden, or when the
         // expanded-mode flag is on in HALF_SCREEN. Otherwise either flag expands the platforms at
