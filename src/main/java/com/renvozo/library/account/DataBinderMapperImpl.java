@@ -12,7 +12,7 @@ import com.renvozo.library.account.binding.AccountItemThirdPartyBinding;
 import com.renvozo.library.account.binding.AccountLayoutQuickLoginBinding;
 import com.renvozo.library.account.binding.AgreementBindingImpl;
 import com.renvozo.library.account.binding.ExpandablePlatformBindingImpl;
-import com.renvozo.library.account.binding.HalfScreenBindingImpl;
+import com.renvozo.library.account.binding.PlatformExpandableFragmentBindingImpl;
 import com.renvozo.library.account.binding.HalfScreenListBindingImpl;
 import com.renvozo.library.account.binding.QuickLoginBindingImpl;
 import com.renvozo.library.account.binding.LoginEmailBindingImpl;
@@ -39,7 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return new HalfScreenListBindingImpl(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_platform_login_dialog_fragment) {
-      return new HalfScreenBindingImpl(bindingComponent, view);
+      return new PlatformExpandableFragmentBindingImpl(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_login_sms_fragment) {
       return new AccountsdkLoginSmsFragmentBinding(bindingComponent, view);

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.bean.LoginMethodBean
-import com.renvozo.library.util.ui.DimenUtils
+import com.renvozo.library.util.display.DimenUtils
 
 class LoginMethodAdapter(private val loginMethods: List<LoginMethodBean>?) : RecyclerView.Adapter<LoginMethodViewHolder>() {
     override fun getItemCount(): Int {
@@ -21,12 +21,12 @@ class LoginMethodAdapter(private val loginMethods: List<LoginMethodBean>?) : Rec
         // Only the first and last rows get an 8dp outer margin, and a single row gets both; other
         // rows are reset to 0 because recycled views keep earlier margins.
         if (position == 0) {
-            layoutParams.topMargin = DimenUtils.dip2px(8f)
+            layoutParams.topMargin = DimenUtils.dpToPx(8f)
         } else {
             layoutParams.topMargin = 0
         }
         if (position == itemCount - 1) {
-            layoutParams.bottomMargin = DimenUtils.dip2px(8f)
+            layoutParams.bottomMargin = DimenUtils.dpToPx(8f)
         } else {
             layoutParams.bottomMargin = 0
         }
