@@ -14,6 +14,7 @@ import com.renvozo.library.account.binding.AgreementBindingImpl;
 import com.renvozo.library.account.binding.ExpandablePlatformBindingImpl;
 import com.renvozo.library.account.binding.PlatformExpandableFragmentBindingImpl;
 import com.renvozo.library.account.binding.HalfScreenListBindingImpl;
+import com.renvozo.library.account.binding.PhoneHistoryBindingImpl;
 import com.renvozo.library.account.binding.QuickLoginBindingImpl;
 import com.renvozo.library.account.binding.LoginEmailBindingImpl;
 import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
@@ -73,6 +74,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.accountsdk_login_quick_activity) {
       return new QuickLoginBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_login_recent_activity) {
+      return new PhoneHistoryBindingImpl(bindingComponent, view);
     }
     if (layoutId == R.layout.account_layout_quick_login) {
       return new AccountLayoutQuickLoginBinding(bindingComponent, view);

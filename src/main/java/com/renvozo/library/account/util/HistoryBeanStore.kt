@@ -10,4 +10,11 @@ object HistoryBeanStore {
     fun save(bean: AccountSdkUserHistoryBean) {
         AccountSdkUserHistoryUtil.save(bean)
     }
+
+    /** Forgets the device password of the entry, so the account is no longer logged in with it. */
+    @JvmStatic
+    fun removeDevicePassword(bean: AccountSdkUserHistoryBean) {
+        bean.devicePassword = null
+        save(bean)
+    }
 }

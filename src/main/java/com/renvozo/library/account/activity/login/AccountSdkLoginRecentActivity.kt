@@ -44,23 +44,21 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<PhoneHistoryBindi
      */
     override fun getFinishCode() = 14
 
-    override fun getLoginViewModelClass(): Class<AccountSdkRecentViewModel> {
-        return AccountSdkRecentViewModel::class.java
-    }
+    override val loginViewModelClass: Class<AccountSdkRecentViewModel> = AccountSdkRecentViewModel::class.java
 
-    override fun getTopBar() = dataBinding.accountsdkLoginTopBar
+    override val topBar get() = dataBinding.topBar
 
-    override fun getLoginBgView() = dataBinding.ivSloganBg
+    override val loginBgView get() = dataBinding.logoImage
 
     override fun getUiMode() = 0
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.accountsdk_login_recent_activity
     }
 
-    override fun initView(loginSession: LoginSession) {
+    override fun onLoginSessionReady(loginSession: LoginSession) {
         loginViewModel.setScreenName(ScreenName.RECENT)
-        val adapter = loginViewModel.createAdapter(loginSession.onlyShowVip)
+        val adapter = loginViewModel.createAdapter(loginSession.getOnlyShowVip())
         val density: Float = getResources().getDisplayMetrics().density
         val heightPixels = getResources().getDisplayMetrics().heightPixels
         val dpHeight = heightPixels / density
@@ -77,69 +75,69 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<PhoneHistoryBindi
         )
         // Setting the same minimum and maximum gives the list a fixed height.
         dataBinding.recyclerView.setMinimumHeight(recyclerViewHeight)
-        dataBinding.recyclerView.setMaxHeight(recyclerViewHeight)
+        dataBinding.recyclerView.maxHeight = recyclerViewHeight
         dataBinding.recyclerView.setAdapter(adapter)
 
         // 注册：清除历史登录账号
-        dataBinding.tvClearHistory.setOnClickListener(object : View.OnClickListener {
+        dataBinding.titleText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 loginViewModel.handleBack(this@AccountSdkLoginRecentActivity, null, loginSession)
                 // This check runs after handleBack. With three or fewer items left, the list
                 // collapses to zero height and the mask is hidden.
                 if (adapter.itemCount <= 3) {
-                    dataBinding.recyclerView.setMaxHeight(0)
-                    dataBinding.recentMask.visibility = View.GONE
+                    dataBinding.recyclerView.maxHeight = 0
+                    dataBinding.dividerBottom.visibility = View.GONE
                 }
                 // The clear button is re-evaluated after clearing, so it stays enabled only while
                 // a history bean remains.
-                dataBinding.tvClearHistory.isEnabled = loginViewModel.getHistoryBean() != null
+                dataBinding.titleText.isEnabled = loginViewModel.historyBean != null
                 // When no SSO entries are left, the page closes itself.
-                if (adapter.ssoBeans.isEmpty()) {
+                if (adapter.dataBeans.isEmpty()) {
                     finish()
                 }
                 AccountAnalytics.reportFullClick(
                     screenName = ScreenName.RECENT,
-                    eventName = "clear",
-                    isAgree = ruleViewModel.isRuleAgreed()
+                    elementName = "clear",
+                    isAgree = ruleViewModel.isAgreed
                 )
             }
         })
-        dataBinding.tvClearHistory.isEnabled = loginViewModel.getHistoryBean() != null
+        dataBinding.titleText.isEnabled = loginViewModel.historyBean != null
 
         // 注册：登录其他账号
         dataBinding.subTitleText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 AccountAnalytics.reportFullClick(
                     screenName = ScreenName.RECENT,
-                    eventName = "login_other",
-                    isAgree = ruleViewModel.isRuleAgreed()
+                    elementName = "login_other",
+                    isAgree = ruleViewModel.isAgreed
                 )
                 loginViewModel.loginWithPhone(this@AccountSdkLoginRecentActivity, null, loginSession)
             }
         })
 
         // 注册：返回
-        dataBinding.accountsdkLoginTopBar.setOnBackClickListener(object : View.OnClickListener {
+        dataBinding.topBar.setOnBackClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
                 AccountAnalytics.reportFullClick(
                     screenName = ScreenName.RECENT,
-                    eventName = "back",
-                    isAgree = ruleViewModel.isRuleAgreed()
+                    elementName = "back",
+                    isAgree = ruleViewModel.isAgreed
                 )
             }
         })
 
         // 注册：最近登录列表
-        loginViewModel.setHistoryLoginClickListener(object :
+        loginViewModel.onHistoryLoginClickListener = (object :
             AccountSdkRecentViewModel.OnHistoryLoginClickListener {
             override fun onClick(historyBean: AccountSdkUserHistoryBean) {
                 AccountAnalytics.reportFullClick(
                     screenName = ScreenName.RECENT,
-                    eventName = "history",
-                    isAgree = ruleViewModel.isRuleAgreed()
+                    elementName = "history",
+                    isAgree = ruleViewModel.isAgreed
                 )
-                AccountApi2.reportFullScreenClick(
+                AccountApi2.reportPageClick(
                     this@AccountSdkLoginRecentActivity,
                     SceneType.FULL_SCREEN,
                     "14",
@@ -147,7 +145,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<PhoneHistoryBindi
                     "C14A2L1S2"
                 )
                 // Device-password login runs only after the rules are agreed.
-                ruleViewModel.checkRuleAgreed(this@AccountSdkLoginRecentActivity) {
+                ruleViewModel.requireAgreement(this@AccountSdkLoginRecentActivity) {
                     // The trailing lambda opens quick login and then closes this page.
                     loginViewModel.loginByDevicePassword(this@AccountSdkLoginRecentActivity, historyBean, null) {
                         AccountSdkLoginRouter.startQuickLogin(this@AccountSdkLoginRecentActivity, null, loginSession)
@@ -158,23 +156,23 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<PhoneHistoryBindi
         })
 
         // 注册：SSO 登录
-        loginViewModel.setSsoItemClickListener(object :
+        loginViewModel.onSsoItemClickListener = (object :
             AccountSdkRecentViewModel.OnSsoItemClickListener {
-            override fun onItemClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
+            override fun onClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
                 // The SSO click report carries the app name but no agreement flag.
                 AccountAnalytics.reportFullClick(
                     screenName = ScreenName.RECENT,
-                    eventName = "sso",
-                    ssoAppName = ssoLoginData.app_name
+                    elementName = "sso",
+                    loginAppName = ssoLoginData.app_name
                 )
-                AccountApi2.reportFullScreenClick(
+                AccountApi2.reportPageClick(
                     this@AccountSdkLoginRecentActivity,
                     SceneType.FULL_SCREEN,
                     "14",
                     "2",
                     "C14A2L1S3"
                 )
-                ruleViewModel.checkRuleAgreed(this@AccountSdkLoginRecentActivity) {
+                ruleViewModel.requireAgreement(this@AccountSdkLoginRecentActivity) {
                     loginViewModel.loginBySso(this@AccountSdkLoginRecentActivity, ssoLoginData, null, false)
                 }
             }
@@ -184,16 +182,16 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<PhoneHistoryBindi
         val page = accessPage
         // The agreement state is captured before the view event is reported, so the event reflects
         // the state at page entry.
-        page.isAgree = ruleViewModel.isRuleAgreed()
+        page.setAgree(ruleViewModel.isAgreed)
         AccountAnalytics.reportAccountView(page)
-        AccountApi2.reportPageEnter(this, "14", loginSession.fromScene, "C14A1L1", null)
+        AccountApi2.reportPageView(this, "14", loginSession.fromScene, "C14A1L1")
 
         // 初始化协议勾选按钮
         val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.m()
+        val fragmentTransaction = fragmentManager.beginTransaction()
         val agreeRuleFragment = AccountAgreeRuleFragment()
-        fragmentTransaction.b(R.id.fragment_agree_rule_content, agreeRuleFragment)
-        fragmentTransaction.k()
+        fragmentTransaction.add(R.id.fragment_agree_rule_content, agreeRuleFragment)
+        fragmentTransaction.commit()
 
         // 根据列表滚动位置更新底部遮罩
         dataBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -201,7 +199,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<PhoneHistoryBindi
             private fun updateMask() {
                 val view = dataBinding.recyclerView
                 val layoutManager = view.layoutManager as LinearLayoutManager
-                val lastPosition = layoutManager.d2()
+                val lastPosition = layoutManager.findLastVisibleItemPosition()
                 // The fade is worked out only when lastPosition is the adapter's final index.
                 // Otherwise the mask stays fully opaque.
                 if (lastPosition == adapter.itemCount - 1) {
@@ -212,18 +210,18 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<PhoneHistoryBindi
                         // as a share of the mask's height. With item bottom 1060, list bottom 1000
                         // and mask height 120, alpha is 60 / 120 = 0.5. It reaches 0 once the
                         // item's bottom lines up with the list's bottom.
-                        dataBinding.recentMask.alpha = (it.bottom - dataBinding.recyclerView.bottom + 0f) / dataBinding.recentMask.height
+                        dataBinding.dividerBottom.alpha = (it.bottom - dataBinding.recyclerView.bottom + 0f) / dataBinding.dividerBottom.height
                     } ?: return
                 } else {
-                    dataBinding.recentMask.alpha = 1f
+                    dataBinding.dividerBottom.alpha = 1f
                 }
 
                 // Direction 1 means downward. The mask shows only while there is more content
                 // below.
                 if (dataBinding.recyclerView.canScrollVertically(1)) {
-                    dataBinding.recentMask.visibility = View.VISIBLE
+                    dataBinding.dividerBottom.visibility = View.VISIBLE
                 } else {
-                    dataBinding.recentMask.visibility = View.GONE
+                    dataBinding.dividerBottom.visibility = View.GONE
                 }
             }
 
@@ -242,10 +240,10 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<PhoneHistoryBindi
         super.onBackPressed()
         AccountAnalytics.reportFullClick(
             screenName = ScreenName.RECENT,
-            eventName = "key_back",
-            isAgree = ruleViewModel.isRuleAgreed()
+            elementName = "key_back",
+            isAgree = ruleViewModel.isAgreed
         )
-        AccountApi2.reportFullScreenClick(
+        AccountApi2.reportPageClick(
             this,
             SceneType.FULL_SCREEN,
             "14",

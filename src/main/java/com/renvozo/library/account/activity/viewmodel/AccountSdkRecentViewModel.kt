@@ -49,7 +49,10 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
     private val commonModel = AccountCommonModel(application)
 
 
-    private var screenName: ScreenName = ScreenName.RECENT
+    private var currentScreenName: ScreenName = ScreenName.RECENT
+
+    override val screenName: ScreenName
+        get() = currentScreenName
     private lateinit var pageCategory: String
     private lateinit var devicePasswordLabel: String
     private lateinit var ssoLabel: String
@@ -73,7 +76,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
      * and only set here; an unlisted screen name assigns none of them.
      */
     fun setScreenName(screenName: ScreenName) {
-        this.screenName = screenName
+        this.currentScreenName = screenName
         when (this.screenName) {
             ScreenName.SWITCH -> {
                 pageCategory = "15"
@@ -95,10 +98,6 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             else -> {
             }
         }
-    }
-
-    override fun getScreenName(): ScreenName {
-        return screenName
     }
 
     fun createAdapter(isHalfScreen: Boolean): SsoAndHistoryAdapter {
@@ -123,13 +122,13 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         // Half screen lists only enabled VIP history accounts not already shown as SSO rows, and
         // skips the device-password and VIP refresh below.
         if (isHalfScreen) {
-            AccountSdkUserHistoryUtil.getHistoryList()?.forEach {
+            AccountSdkUserHistoryUtil.getUserHistoryList()?.forEach {
                 if (it.isVip && it.isEnabled && !platformSet.contains(it.uid)) {
                     historyList.add(it)
                 }
             }
         } else {
-            val currentUid = AccountSdkUserHistoryUtil.getCurrentHistory()
+            val currentUid = AccountSdkUserHistoryUtil.getLastLoginHistory()
             if (AccountFeatureFlags.isDevicePasswordLoginEnabled() && currentUid != null && currentUid.isShowInRecent && !currentUid.devicePassword.isNullOrEmpty()) {
                 // Kept even when the row is hidden, so handleBack can still remove its device
                 // password.
@@ -170,7 +169,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             if (!result.isSuccess()) {
                 return@launch
             }
-            val data = result.data?.access_token_list
+            val data = result.response?.access_token_list
             if (data != null) {
                 ssoList.forEachIndexed { index, dataBean ->
                     val indexOf = data.indexOf(dataBean)
@@ -189,7 +188,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
     /**
      * @param platform sso, silence.
      */
-    override fun reportLoginSuccess(
+    override fun onThirdPartyLoginSuccess(
         activity: BaseAccountSdkActivity,
         platform: String,
         loginSuccessBean: AccountSdkLoginSuccessBean
@@ -208,22 +207,22 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             values["value"] = fromPlatformType
         }
         if ("sso" == platform) {
-            AccountApi2.reportLoginSuccessWithParams(
+            AccountApi2.trackEventWithParams(
                 activity,
-                getSceneType(),
+                sceneType,
                 pageCategory,
                 "3",
                 ssoLabel,
                 values
             )
         } else if ("silence" == platform) {
-            AccountApi2.reportLoginSuccessWithValue(
+            AccountApi2.trackEventWithParams(
                 activity,
-                getSceneType(),
+                sceneType,
                 pageCategory,
                 "3",
                 devicePasswordLabel,
-                fromPlatformType
+                mapOf("value" to fromPlatformType)
             )
         }
     }
@@ -233,9 +232,9 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         loginSession: LoginSession
     ) {
         // Always reported as page "14", whatever the screen name.
-        AccountApi2.reportClick(
+        AccountApi2.reportPageClick(
             activity,
-            getSceneType(),
+            sceneType,
             "14",
             "2",
             "C14A2L1S4"
@@ -264,17 +263,17 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         activity: BaseAccountSdkActivity, fragment: Fragment?,
         loginSession: LoginSession
     ) {
-        AccountApi2.reportClick(
+        AccountApi2.reportPageClick(
             activity,
-            getSceneType(),
+            sceneType,
             "14",
             "2",
             "C14A2L1S5"
         )
         // The next page shows plain phone login, without SSO, history or the VIP-only filter.
-        loginSession.enableSso = false
-        loginSession.enableHistory = false
-        loginSession.onlyShowVip = false
+        loginSession.isEnableSso = false
+        loginSession.isEnableHistory = false
+        loginSession.setOnlyShowVip(false)
         //非SSO、设备密码和第三方登录时，带上历史账号的手机号
         if (adapter.historyLoginBeans.isNotEmpty()) {
             val historyBean = adapter.historyLoginBeans[0]
@@ -284,7 +283,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                 "silence" != historyBean.platform &&
                 !AccountSdkPlatform.isThirdLogin(historyBean.platform, AccountSdkFacade.getClientConfigs())
             ) {
-                loginSession.currentPhone = historyBean.phone
+                loginSession.setCurrentPhone(historyBean.phone)
             }
         }
         AccountSdkLoginRouter.startLogin(activity, loginSession, fragment)
@@ -302,14 +301,14 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
             return
         }
         viewModelScope.launch {
-            baseActivity.showLoadingDialog()
+            baseActivity.showLoading()
             val result = loginModel.devicePasswordLogin(userHistoryBean, captchaSigned)
             if (result.isSuccess()) {
-                handleLoginSuccess(baseActivity, "silence", "silence", result.data!!)
+                handleLoginSuccess(baseActivity, "silence", "silence", result.response!!)
             } else {
-                AccountAnalytics.reportLoginResult(getSceneType(), screenName, "silence", null, result.meta.code)
+                AccountAnalytics.reportLoginResult(sceneType, screenName, "silence", null, result.meta.code)
                 // The captcha callback re-enters with the signed captcha and the same block.
-                handleError(baseActivity, result.meta, "", "", null) { captcha, _ ->
+                showLoginError(baseActivity, result.meta, null, null) { captcha, _ ->
                     loginByDevicePassword(
                         baseActivity, userHistoryBean,
                         AccountSdkLoginUtil.signCaptcha(captcha), block
@@ -318,11 +317,11 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                 // 43001 also clears the stored device password, so later attempts go straight to
                 // the failure dialog instead of the server.
                 if (result.meta.code == 43001) {
-                    AccountSdkUserHistoryUtil.clearDevicePassword(userHistoryBean)
+                    HistoryBeanStore.removeDevicePassword(userHistoryBean)
                     showLoginFailedDialog(baseActivity, block)
                 }
             }
-            baseActivity.dismissLoadingDialog()
+            baseActivity.hideLoading()
         }
     }
 
@@ -331,23 +330,23 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         captchaSigned: String?, agreedAuthorization: Boolean
     ) {
         viewModelScope.launch {
-            baseAccountSdkActivity.showLoadingDialog()
+            baseAccountSdkActivity.showLoading()
             val result = loginModel.ssoLogin(ssoLoginData, captchaSigned, agreedAuthorization)
             if (result.isSuccess()) {
-                handleLoginSuccess(baseAccountSdkActivity, "sso", "sso", result.data!!)
+                handleLoginSuccess(baseAccountSdkActivity, "sso", "sso", result.response!!)
             } else {
                 // 45224 means the user must authorize again; on agreement the login is retried
                 // with agreedAuthorization set to true and the same captcha.
                 if (45224 == result.meta.code) {
-                    AccountAnalytics.reportLoginResult(getSceneType(), screenName, "sso", "sso", result.meta.code)
+                    AccountAnalytics.reportLoginResult(sceneType, screenName, "sso", "sso", result.meta.code)
                     //需要用户再次授权
                     baseAccountSdkActivity.lifecycleScope.launchWhenResumed {
                         val dialogFragment = AuthorizeDialogFragment(
-                            getSceneType(),
+                            sceneType,
                             screenName,
                             "sso",
                             "sso",
-                            result.data?.user,
+                            result.response?.user,
                             null
                         ) {
                             this@AccountSdkRecentViewModel.loginBySso(baseAccountSdkActivity, ssoLoginData, captchaSigned, true)
@@ -356,8 +355,8 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                         dialogFragment.show(baseAccountSdkActivity.supportFragmentManager, "LoginAuthenticatorDialogFragment")
                     }
                 } else {
-                    AccountAnalytics.reportLoginResult(getSceneType(), screenName, "sso", "", result.meta.code)
-                    this@AccountSdkRecentViewModel.handleError(baseAccountSdkActivity, result.meta, "", "", null) { captcha, _ ->
+                    AccountAnalytics.reportLoginResult(sceneType, screenName, "sso", "", result.meta.code)
+                    this@AccountSdkRecentViewModel.showLoginError(baseAccountSdkActivity, result.meta, null, null) { captcha, _ ->
                         this@AccountSdkRecentViewModel.loginBySso(
                             baseAccountSdkActivity, ssoLoginData,
                             AccountSdkLoginUtil.signCaptcha(captcha), agreedAuthorization
@@ -369,7 +368,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                     }
                 }
             }
-            baseAccountSdkActivity.dismissLoadingDialog()
+            baseAccountSdkActivity.hideLoading()
         }
     }
 
@@ -377,20 +376,19 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
     fun showLoginFailedDialog(activity: BaseAccountSdkActivity, block: () -> Unit) {
         // The extra event is reported only for page "15".
         if ("15" == pageCategory) {
-            AccountApi2.reportEvent(
-                activity, "15",
-                null, "C15A1L2"
+            AccountApi2.trackEvent(
+                activity, sceneType,
+                "15", "1", "C15A1L2"
             )
         }
-        AccountDialog.Builder(activity).apply {
+        AccountDialog.CommonBuilder(activity).apply {
             setCancelable(true)
-            setContent(activity.getString(R.string.accountsdk_history_login_failed_tip))
-            setShowNegativeButton(false)
-            setPositiveText(activity.resources.getString(R.string.accountsdk_sure))
+            setMessage(activity.getString(R.string.accountsdk_history_login_failed_tip))
+            setPositiveButton(activity.resources.getString(R.string.accountsdk_sure))
             // Only the positive button is shown, and block runs only when it is tapped; cancelling
             // skips it.
             setDialogListener(RecentDialogCallback(block))
-        }.create().show()
+        }.build().show()
     }
 
 
@@ -420,7 +418,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
         override fun onBindViewHolder(holder: LoginItemViewHolder, position: Int) {
             val layoutParams = (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams)
-            val isHalfScreen = getSceneType() == SceneType.HALF_SCREEN
+            val isHalfScreen = sceneType == SceneType.HALF_SCREEN
             if (isHalfScreen) {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 layoutParams.width = itemWidth
@@ -482,7 +480,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                 vipIconView.visibility = View.GONE
             } else {
                 vipIconView.visibility = View.VISIBLE
-                AccountImageUtils.loadImage(vipIconView, vipIcon)
+                AccountImageUtils.loadImage(vipIconView, vipIcon, 0)
             }
             nickNameView.text = AccountTextUtils.formatScreenName(dataBean.screen_name)
             platformNameView.text = platformNameView.context.getString(R.string.account_sdk_login_by_app, dataBean.app_name)
@@ -498,7 +496,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
                 vipIconView.visibility = View.GONE
             } else {
                 vipIconView.visibility = View.VISIBLE
-                AccountImageUtils.loadImage(vipIconView, vipIcon)
+                AccountImageUtils.loadImage(vipIconView, vipIcon, 0)
             }
             nickNameView.text = AccountTextUtils.formatScreenName(historyBean.screen_name)
             val appLabel = getApplication<Application>().applicationInfo.labelRes

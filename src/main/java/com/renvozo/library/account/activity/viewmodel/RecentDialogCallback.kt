@@ -4,17 +4,17 @@ import com.renvozo.library.account.widget.AccountDialog
 
 class RecentDialogCallback(private val block: () -> Unit) : AccountDialog.CommonDialogListener {
     /**
-     * Only onSureClick runs block; cancel and close leave it unrun.
+     * Only onPositiveClick runs block; cancel and close leave it unrun.
      */
-    override fun onCancelClick() {
+    override fun onNegativeClick() {
 
     }
 
-    override fun onSureClick() {
+    override fun onPositiveClick() {
         block()
     }
 
-    override fun onCloseClick() {
+    override fun onNeutralClick() {
 
     }
 

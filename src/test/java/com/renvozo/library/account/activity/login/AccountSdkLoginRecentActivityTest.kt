@@ -1,0 +1,65 @@
+package com.renvozo.library.account.activity.login
+
+import android.app.Activity
+import android.app.Application
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.chic.utils.account.AccountLoginUtil
+import com.renvozo.library.account.AccountApiRule
+import com.renvozo.library.account.R
+import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.PlatformToken
+import com.renvozo.library.account.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountSdkLoginRecentActivityTest {
+    @get:Rule
+    val api = AccountApiRule()
+
+    @Test
+    fun storedAccountIsListedAndLogsInAgain() {
+        api.initAgreed()
+        // An earlier login on this device, then a logout: the login history keeps the account.
+        val token = PlatformToken()
+        token.accessToken = "facebook-user-7"
+        AccountSdkFacade.loginWithThirdPartyToken(
+            Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), token, AccountSdkPlatform.FACEBOOK)
+        waitFor { AccountSdkFacade.isLogin() }
+        val uid = AccountSdkFacade.getUid()
+        AccountSdkFacade.logoutDefault()
+        assertFalse(AccountSdkFacade.isLogin())
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountLoginUtil.login(host, false, null)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(AccountSdkLoginRecentActivity::class.java.name, intent.component!!.className)
+
+        val activity = Robolectric.buildActivity(AccountSdkLoginRecentActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(1, list.adapter!!.itemCount)
+        val item = list.getChildAt(0)
+        assertEquals("User$uid", item.findViewById<TextView>(R.id.tv_nick_name).text.toString())
+
+        activity.findViewById<View>(R.id.chb_agree_rule).performClick()
+        item.performClick()
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals(uid, AccountSdkFacade.getUid())
+        assertTrue(activity.isFinishing)
+    }
+}
