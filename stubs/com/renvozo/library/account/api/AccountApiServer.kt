@@ -41,6 +41,7 @@ class AccountApiServer {
     private val emailCodes = HashMap<String, String>()
     private val registrations = HashMap<String, Pair<String, String>>()
     private val devicePasswords = HashMap<String, Long>()
+    private val carrierPhones = HashMap<String, String>()
 
     /** The service's rule that a platform login of an account without a phone binds one first. */
     @Volatile
@@ -121,8 +122,20 @@ class AccountApiServer {
             "/account/get_user_status" -> userStatus(form, key)
 
             "/oauth/access_token.json" -> login(form, key)
-            "/common/is_phone_registered.json" -> phoneOwner(form, key, sessionOf(exchange))
-            "/account/bind_phone.json" -> bindPhone(form, key, sessionOf(exchange))
+            "/common/is_phone_registered.json", "/account/bind_phone.json" -> {
+                // A carrier's one-tap token stands for the number the carrier vouches for, in place of a code.
+                val token = form["token"]
+                val carrier = token?.let { carrierPhones[it] ?: OperatorInfo.verifyToken(it)?.also { phone -> carrierPhones[it] = phone } }
+                val phoneForm = if (carrier == null) form else form + mapOf("phone_cc" to "86", "phone" to carrier)
+                val phoneKey = if (carrier == null) key else "86-$carrier"
+                if (token != null && carrier == null) {
+                    result(20170, "The carrier could not check the number")
+                } else if (exchange.requestURI.path == "/account/bind_phone.json") {
+                    bindPhone(phoneForm, phoneKey, sessionOf(exchange), carrier != null).also { if (carrier != null) carrierPhones.remove(token) }
+                } else {
+                    phoneOwner(phoneForm, phoneKey, sessionOf(exchange), carrier != null)
+                }
+            }
             "/qr/update_status" -> qrStatus(form, sessions[exchange.requestHeaders.getFirst("Access-Token")])
             else -> {
                 exchange.sendResponseHeaders(404, -1)
@@ -220,10 +233,10 @@ class AccountApiServer {
     private fun sessionOf(exchange: HttpExchange): Long? = sessions[exchange.requestHeaders.getFirst("Access-Token")]
 
     /** Whether another account than the session's (or, signed out, any) has the phone; the code must be the phone's. */
-    private fun phoneOwner(form: Map<String, String>, key: String, uid: Long?): Any {
+    private fun phoneOwner(form: Map<String, String>, key: String, uid: Long?, vouched: Boolean): Any {
         val code = codes[key]
         return when {
-            code == null || code != form["verify_code"] -> result(20161, "Wrong verification code")
+            !vouched && (code == null || code != form["verify_code"]) -> result(20161, "Wrong verification code")
             // Without a session it is a registration's question: has the phone an account?
             uid == null -> result(0, "ok", mapOf("is_registered" to if (key in uids) 1 else 0))
             else -> {
@@ -238,12 +251,12 @@ class AccountApiServer {
     }
 
     /** Binds the phone to the session's account with its code (once) and logs that account in again. */
-    private fun bindPhone(form: Map<String, String>, key: String, uid: Long?): Any {
+    private fun bindPhone(form: Map<String, String>, key: String, uid: Long?, vouched: Boolean): Any {
         val code = codes[key]
         val owner = uids[key]
         return when {
             uid == null -> result(10109, "Not logged in")
-            code == null || code != form["verify_code"] -> result(20161, "Wrong verification code")
+            !vouched && (code == null || code != form["verify_code"]) -> result(20161, "Wrong verification code")
             owner != null && owner != uid -> result(20167, "The phone is bound to another account")
             else -> {
                 codes.remove(key)

@@ -1,6 +1,7 @@
 package com.renvozo.library.account.fragment
 
 import android.content.Context
+import android.os.SystemClock
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -60,5 +61,17 @@ open class BaseAccountFragment : Fragment() {
         } else {
             finishActivity()
         }
+    }
+
+    private var lastClickTime = 0L
+
+    /** Whether a click comes within [interval] ms of the last one taken; such a click is dropped. */
+    fun isMultiClicked(interval: Long): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClickTime < interval) {
+            return true
+        }
+        lastClickTime = now
+        return false
     }
 }

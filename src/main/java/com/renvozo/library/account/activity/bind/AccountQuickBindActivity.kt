@@ -65,7 +65,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
     }
 
     private fun startQuickBind(expectedMobile: String) {
-        AccountApi2.logEvent(
+        AccountApi2.reportPageClick(
             this, SceneType.FULL_SCREEN,
             "13", "2",
             "C13A2L1S1",
@@ -97,7 +97,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
                     } else {
                         val error: String =
                             resources.getString(R.string.accountsdk_quick_bind_fail);
-                        showToast(error);
+                        showFullScreenToast(error);
                     }
                 }
             }
@@ -112,8 +112,8 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         val tvAgreement = findViewById<TextView>(R.id.tv_login_agreement);
 
         // 本机号码
-        val expectedMobile = OperatorInfoFactory.get(mobileOperator)
-            .getPhoneNumber();
+        val expectedMobile = OperatorInfoFactory.obtain(mobileOperator)
+            .getSecurityPhone();
         val tvNumber = findViewById<TextView>(R.id.tv_login_quick_number);
 
         // 跳过按钮
@@ -121,25 +121,24 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         if (viewModel.uiMode == BindUIMode.IGNORE_AND_BIND) { //跳过绑定
             // 跨过绑定模式: 显示"跳过"按钮，无"返回"按钮
             topBar.setButtonsVisibility(View.GONE, View.VISIBLE);
-            topBar.setRightImageResource(AccountSdkHelpUtil.getTopBarButtonIcon());
+            topBar.setRightImageResource(AccountSdkHelpUtil.closeIconRes());
             btnSkipBind.visibility = View.VISIBLE;
         }
 
         tvNumber.text = expectedMobile;
-        tvAgreement.setText(OperatorAgreement.getAgreementText(this, mobileOperator.getOperatorName()));
-        AgreementTextUtils.setAgreementLinks(this, tvAgreement, mobileOperator.getOperatorName());
+        AgreementTextUtils.setAgreementText(this, tvAgreement, mobileOperator.getOperatorName());
 
         // 返回
         val onBackClickListener = View.OnClickListener { v ->
             if (viewModel.uiMode == BindUIMode.CANCEL_AND_BIND) { //强制绑定
-                AccountApi2.logEvent(
+                AccountApi2.reportPageClick(
                     this, SceneType.FULL_SCREEN,
                     "13", "2",
                     "C13A2L1S3",
                     MobileOperator.getStaticsOperatorName(mobileOperator)
                 )
             } else { // 跳过绑定
-                AccountApi2.logEvent(
+                AccountApi2.reportPageClick(
                     this, SceneType.FULL_SCREEN,
                     "13", "2",
                     "C13A2L1S4",
@@ -154,7 +153,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
 
         // 运营商
         val tvOperator = findViewById<TextView>(R.id.tv_login_operator);
-        val operatorLogo = OperatorAgreement.getOperatorText(this, mobileOperator.getOperatorName())
+        val operatorLogo = OperatorAgreement.getLoginService(this, mobileOperator.getOperatorName())
         tvOperator.setText(operatorLogo);
 
         // 页面标题
@@ -179,7 +178,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         // 短信登录
         val btnSmsBind = findViewById<View>(R.id.btn_login_with_sms);
         btnSmsBind.setOnClickListener(View.OnClickListener {
-            AccountApi2.logEvent(
+            AccountApi2.reportPageClick(
                 this, SceneType.FULL_SCREEN,
                 "13", "2",
                 "C13A2L1S7",
@@ -208,7 +207,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
      */
     override fun onBackPressed() {
         handleBindMode();
-        AccountApi2.logEvent(
+        AccountApi2.reportPageClick(
             this, SceneType.FULL_SCREEN,
             "13", "2", "C13A2L1S5",
             MobileOperator.getStaticsOperatorName(mobileOperator)
@@ -220,10 +219,10 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         setContentView(R.layout.accountsdk_quick_bind_fullscreen);
         // Cleared in onDestroy, which also runs after the early finish below, so the flag never
         // stays set.
-        AccountLoggerState.setPageActive(true);
+        AccountLoggerState.setActive(true);
 
         // 运营商检测
-        val operator: MobileOperator? = OperatorDetector.detect(this);
+        val operator: MobileOperator? = OperatorDetector.getCurrentOperator(this);
         // With no operator detected nothing below runs, and mobileOperator stays uninitialised.
         if (operator == null) { // 没有检测到运营商
             finish();
@@ -236,7 +235,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         viewModel.loadFromIntent(this);
 
         // 上报
-        AccountApi2.logEvent(
+        AccountApi2.reportPageClick(
             this, SceneType.FULL_SCREEN,
             "13", "1", "C13A1L1",
             MobileOperator.getStaticsOperatorName(mobileOperator)
@@ -246,14 +245,14 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         val page = AccountAccessPage(SceneType.FULL_SCREEN, ScreenName.QUICK_BIND)
         // Marks the page as part of a login when the bind data carries login data.
         page.setLoginProcess(viewModel.bindData.loginData != null)
-        AccountAnalytics.trackAccessPage(page)
+        AccountAnalytics.reportAccountView(page)
 
         setupViews();
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AccountLoggerState.setPageActive(false)
+        AccountLoggerState.setActive(false)
     }
 
     companion object Launcher {

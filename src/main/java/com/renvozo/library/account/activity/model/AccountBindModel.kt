@@ -12,6 +12,8 @@ import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.http.AccountHttpUtil
 import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.MobileOperator
+import com.renvozo.library.account.quicklogin.LoginResult
 import com.renvozo.library.account.util.AppInfoUtil
 import com.renvozo.library.application.BaseApplication
 
@@ -19,6 +21,7 @@ import com.renvozo.library.application.BaseApplication
  * The bind-phone requests: codes for the phone, the check whether another account has it, and
  * the bind, assoc, verify and unbind calls. A bind that is part of a login (a platform login
  * waiting for its phone) sends that login's token; otherwise the signed-in user's token goes.
+ * The one-tap bind sends the carrier's token for the SIM's number in place of a phone and code.
  * This is not a ViewModel.
  */
 class AccountBindModel(private val application: Application, private val bindData: AccountSdkBindDataBean) {
@@ -96,6 +99,42 @@ class AccountBindModel(private val application: Application, private val bindDat
         val api = service("/common/is_phone_registered.json", map)
         return handleHttpException(application, "AccountBindModel#checkPhoneRegistered") {
             api.isPhoneRegistered(accessToken(), appName, map)
+        }
+    }
+
+    /** The carrier's token and operator in place of a phone and its code. */
+    private fun operatorParams(quickToken: LoginResult): HashMap<String, String> {
+        val map = phoneParams(null, null)
+        map.putAll(quickToken.toParamMap())
+        return map
+    }
+
+    suspend fun checkPhoneRegistered(
+        operator: MobileOperator, quickToken: LoginResult
+    ): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo> {
+        val map = operatorParams(quickToken)
+        val api = service("/common/is_phone_registered.json", map)
+        return handleHttpException(application, "AccountBindModel#checkPhoneRegistered") {
+            api.isPhoneRegistered(accessToken(), appName, map)
+        }
+    }
+
+    suspend fun bindPhone(operator: MobileOperator, quickToken: LoginResult): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val map = operatorParams(quickToken)
+        val api = service("/account/bind_phone.json", map)
+        return handleHttpException(application, "AccountBindModel#bindPhone") {
+            api.bindPhone(accessToken(), appName, map)
+        }
+    }
+
+    suspend fun assocPhone(
+        operator: MobileOperator, quickToken: LoginResult, updateAssoc: Boolean
+    ): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val map = operatorParams(quickToken)
+        map["update_assoc"] = if (updateAssoc) "1" else "0"
+        val api = service("/account/assoc_phone.json", map)
+        return handleHttpException(application, "AccountBindModel#assocPhone") {
+            api.assocPhone(accessToken(), appName, map)
         }
     }
 

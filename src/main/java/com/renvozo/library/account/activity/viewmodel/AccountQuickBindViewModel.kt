@@ -27,20 +27,19 @@ import com.renvozo.library.account.event.AccountSdkExitBindPhoneEvent
 import com.renvozo.library.account.event.AccountSdkPageEvent
 import com.renvozo.library.account.event.result.AccountSdkActivityResult
 import com.renvozo.library.account.open.LoginBuilder
-import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.open.event.AccountLiveEvent
 import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
 import com.renvozo.library.account.quicklogin.LoginResult
 import com.renvozo.library.account.quicklogin.OperatorInfoFactory
-import com.renvozo.library.account.quicklogin.QuickLoginCallback
-import com.renvozo.library.account.util.BindPhoneUtil
+import com.renvozo.library.account.quicklogin.OperatorCallback
+import com.renvozo.library.account.util.AccountUserHelper
 import com.renvozo.library.account.util.login.LoginSession
-import com.renvozo.library.account.util.login.LoginSuccessHandler
 import com.renvozo.library.account.widget.AccountDialog
-import com.renvozo.library.account.widget.BindConflictDialog
-import com.renvozo.library.account.widget.BindConflictDialogHelper
+import com.renvozo.library.account.widget.AccountSdkBoundPhoneDialog
+import com.renvozo.library.account.widget.AccountSdkTipsDialog
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -70,9 +69,8 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
     }
 
 
-    override fun getScreenName(): ScreenName {
-        return ScreenName.QUICK_BIND
-    }
+    override val screenName: ScreenName
+        get() = ScreenName.QUICK_BIND
 
     /**
      * 加载传入的数据
@@ -100,11 +98,11 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
     ): LiveData<LoginResult?> {
         val liveData = MutableLiveData<LoginResult?>()
         //获取token
-        activity.showLoadingDialog()
-        val callback: QuickLoginCallback<LoginResult> =
+        activity.showLoading()
+        val callback: OperatorCallback<LoginResult> =
             QuickTokenCallback(liveData, activity)
 
-        OperatorInfoFactory.getOperatorInfo(mobileOperator)
+        OperatorInfoFactory.obtain(mobileOperator)
             .requestToken(getApplication(), callback, screenType, ScreenName.QUICK_BIND)
         return liveData
     }
@@ -128,8 +126,8 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
                     // dismissed here.
                     bindPhone(activity, mobileOperator, quickToken)
                 } else {
-                    activity.dismissLoadingDialog()
-                    val externalUserInfo = smsBindModel.getLoginSuccessBean()
+                    activity.hideLoading()
+                    val externalUserInfo = smsBindModel.loginData
                     val currentUser = responseInfo.getCurrent_user()
 
                     // Only when both beans exist, an empty screen name or avatar on the current
@@ -159,7 +157,7 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
                 } else {
                     showQuickBindFailDialog(activity)
                 }
-                activity.dismissLoadingDialog()
+                activity.hideLoading()
             }
         }
     }
@@ -171,49 +169,49 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
     ) {
         val bindResult = smsBindModel.bindPhone(operator, quickToken)
         if (bindResult.isSuccess()) {
-            AccountApi2.reportEventWithOperator(
+            AccountApi2.reportPageClick(
                 activity, sceneType, "13",
                 "3", "C13A3L1",
-                operator.getStaticsOperatorName()
+                MobileOperator.getStaticsOperatorName(operator)
             )
 
             val bean = bindResult.response!!
-            val sessionUid = MTAccount.getUid()
+            val sessionUid = AccountSdkFacade.getUid()
             // An empty login token means the bind belongs to an existing session. If that
             // session's uid matches the response, the page just returns the result; otherwise the
             // response is handled as a fresh login.
-            if (smsBindModel.getLoginToken().isEmpty()) {
-                if (MTAccount.isLoggedIn()
+            if (smsBindModel.loginToken.isEmpty()) {
+                if (AccountSdkFacade.isLogin()
                     && sessionUid == bean.getUid().toString()
                 ) {
                     finishWithLoginSuccess(activity, bean)
                 } else {
-                    LoginSuccessHandler.onLoginSuccess(
-                        activity, bindData.getPlatform(),
+                    handleLoginSuccess(
+                        activity, bindData.getPlatform(), bindData.getPlatform(),
                         bean.also {
                             // The response's webview token is replaced only when it is null or
                             // empty and the bean saved before the joint login holds a non-empty
                             // one. Otherwise the response is passed on unchanged.
                             if (it.getWebview_token().isNullOrEmpty())
                             //没有返回 webview_token 去之前记录挽救。
-                                if (!smsBindModel.getLoginSuccessBean()
+                                if (!smsBindModel.loginData
                                         ?.getWebview_token()
                                         .isNullOrEmpty()
                                 )
                                     it.setWebview_token(
-                                        smsBindModel.getLoginSuccessBean()
+                                        smsBindModel.loginData
                                             ?.getWebview_token()
                                     )//复制联合登录前返回的WebviewToken
                         })
-                    activity.dismissLoadingDialog()
+                    activity.hideLoading()
                 }
             } else {
-                LoginSuccessHandler.onLoginSuccess(activity, bindData.getPlatform(), bean)
-                activity.dismissLoadingDialog()
+                handleLoginSuccess(activity, bindData.getPlatform(), bindData.getPlatform(), bean)
+                activity.hideLoading()
             }
         } else {
-            handleApiError(activity, bindResult.meta)
-            activity.dismissLoadingDialog()
+            showErrorMessage(activity, bindResult.meta)
+            activity.hideLoading()
         }
     }
 
@@ -225,8 +223,8 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
         activity: BaseAccountSdkActivity,
         bean: AccountSdkLoginSuccessBean
     ) {
-        BindPhoneUtil.savePhone(
-            bean.getUser().getPhoneCc(), bean.getUser().getPhone()
+        AccountUserHelper.updatePhone(
+            bean.getUser().getPhone_cc(), bean.getUser().getPhone()
         )
         val phoneResult =
             AccountSdkBindPhoneResultEvent(activity, 0, true)
@@ -237,9 +235,9 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
 
         intent.putExtra(
             "js_script",
-            AccountSdkJsFunBindPhone.getBindPhoneScript(
+            AccountSdkJsFunBindPhone.createBindPhoneScript(
                 activity.intent,
-                bean.getUser().getPhoneCc().toString(),
+                bean.getUser().getPhone_cc().toString(),
                 bean.getUser().getPhone()
             )
         )
@@ -255,19 +253,19 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
         activity: BaseAccountSdkActivity,
         bean: AccountSdkLoginSuccessBean
     ) {
-        BindPhoneUtil.saveAssocPhone(activity, bean)
+        AccountUserHelper.updateAssocPhone(activity, bean)
         val event =
             AccountSdkBindPhoneResultEvent(
                 activity, 1, true
             )
-        MTAccount.subscribe().o(AccountLiveEvent(2, event))
+        AccountSdkFacade.getAccountEventBus().setValue(AccountLiveEvent(2, event))
         EventBus.getDefault().post(event)
 
         val intent = Intent()
 
         intent.putExtra(
             "js_script",
-            AccountSdkJsFunBindPhone.getAssocPhoneScript(
+            AccountSdkJsFunBindPhone.createAssocPhoneScript(
                 activity.intent,
                 bean.getAssocPhoneCc().toString(),
                 bean.getAssocPhone(),
@@ -280,16 +278,12 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
     }
 
     /**
-     * With onlyBind the current fragment is replaced by SMS binding, otherwise a new one is added
-     * on top. Hosts without fragments start the bind activity with request code 1.
+     * A half-screen panel shows SMS binding as its next page. Hosts without fragments start the
+     * bind activity with request code 1, where onlyBind limits it to binding.
      */
     fun navigateToBind(activity: BaseAccountSdkActivity, onlyBind: Boolean = true) {
         if (activity is ScreenFragmentHost) {
-            if (onlyBind) {
-                activity.replaceFragment(SmsBindFragment())
-            } else {
-                activity.addFragment(SmsBindFragment())
-            }
+            activity.showFragment(SmsBindFragment())
         } else {
             //默认值应该不会用到，仅仅起到防空指针作用
             val processCode = activity.intent.getStringExtra("handle_code") ?: "0"
@@ -315,8 +309,8 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
             setContent(activity.getString(R.string.accountsdk_quick_bind_fail_dialog_content))
             setCancelText(activity.getString(R.string.accountsdk_cancel_only_zh))
             setSureText(activity.getString(R.string.accountsdk_bind_phone_buttom_only_zh))
-            setCancelButtonVisible(true)
-            setOnDialogClickListener(object : AccountDialog.CommonDialogListener {
+            setShowCancelButton(true)
+            setDialogListener(object : AccountDialog.CommonDialogListener {
                 override fun onCancelClick() {
                 }
 
@@ -341,24 +335,24 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
         operator: MobileOperator,
         quickToken: LoginResult
     ) {
-        val helper = BindConflictDialogHelper.Builder(activity)
+        val helper = AccountSdkBoundPhoneDialog.Builder(activity)
         // Verify mode needs both login enabled and IGNORE_AND_BIND. In every other case the dialog
         // reports the number as bound elsewhere.
         val isVerifyBind =
-            MTAccount.isLoginEnabled() && uiMode === BindUIMode.IGNORE_AND_BIND
+            AccountSdkFacade.isLoginEnabled() && uiMode === BindUIMode.IGNORE_AND_BIND
         if (isVerifyBind) {
-            helper.setTitle(
+            helper.setContent(
                 activity.getString(
                     R.string.the_phone_number_of_the_following_account_zh,
                     securityPhone
                 )
             )
-            helper.setSubTitle(activity.getString(R.string.it_can_only_be_used_as_the_verification_phone_number_zh))
+            helper.setTips(activity.getString(R.string.it_can_only_be_used_as_the_verification_phone_number_zh))
             helper.setFirstButtonText(activity.getString(R.string.continue_str_zh))
             helper.setSecondButtonText(activity.getString(R.string.accountsdk_bindphone_fail_dialog_cancel_zh))
-            helper.setOnFirstButtonClickListener(object : BindConflictDialog.OnClickListener {
-                override fun onClick(dialog: BindConflictDialog) {
-                    AccountApi2.reportEvent(
+            helper.setOnFirstButtonClickListener(object : AccountSdkTipsDialog.OnButtonClickListener {
+                override fun onClick(dialog: AccountSdkTipsDialog?) {
+                    AccountApi2.reportPageClick(
                         activity, sceneType,
                         "13",
                         "2",
@@ -375,10 +369,10 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
                     )
                 }
             })
-            helper.setOnSecondButtonClickListener(object : BindConflictDialog.OnClickListener {
-                override fun onClick(dialog: BindConflictDialog) {
-                    dialog.dismiss()
-                    AccountApi2.reportEvent(
+            helper.setOnSecondButtonClickListener(object : AccountSdkTipsDialog.OnButtonClickListener {
+                override fun onClick(dialog: AccountSdkTipsDialog?) {
+                    dialog?.dismiss()
+                    AccountApi2.reportPageClick(
                         activity, sceneType,
                         "13",
                         "2",
@@ -387,32 +381,32 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
                     navigateToBind(activity)
                 }
             })
-            helper.setVerifyMode(true)
-            AccountApi2.reportEvent(
+            helper.setHighlightSecondButton(true)
+            AccountApi2.reportPageClick(
                 activity, sceneType,
                 "13",
                 "1",
                 "C13A1L3"
             )
         } else {
-            AccountApi2.reportEvent(
+            AccountApi2.reportPageClick(
                 activity, sceneType, "13",
                 "1", "C13A1L2"
             )
-            helper.setTitle(
+            helper.setContent(
                 activity.getString(
                     R.string.account_sdk_the_phone_is_bind_zh,
                     securityPhone
                 )
             )
-            helper.setSubTitle(activity.getString(R.string.unable_to_bind_it_to_the_current_account_zh))
+            helper.setTips(activity.getString(R.string.unable_to_bind_it_to_the_current_account_zh))
             // In the non-verify dialog the first button leads to SMS binding without replacing the
             // current screen.
             helper.setFirstButtonText(activity.getString(R.string.accountsdk_bindphone_fail_dialog_cancel_zh))
-            helper.setOnFirstButtonClickListener(object : BindConflictDialog.OnClickListener {
-                override fun onClick(dialog: BindConflictDialog) {
-                    dialog.dismiss()
-                    AccountApi2.reportEvent(
+            helper.setOnFirstButtonClickListener(object : AccountSdkTipsDialog.OnButtonClickListener {
+                override fun onClick(dialog: AccountSdkTipsDialog?) {
+                    dialog?.dismiss()
+                    AccountApi2.reportPageClick(
                         activity, sceneType,
                         "13",
                         "2",
@@ -425,16 +419,16 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
             // to true.
             if (showUnbindOldPhone) {
                 helper.setSecondButtonText(activity.getString(R.string.account_sdk_unbind_history_account_zh))
-                helper.setOnSecondButtonClickListener(object : BindConflictDialog.OnClickListener {
-                    override fun onClick(dialog: BindConflictDialog) {
-                        dialog.dismiss()
-                        AccountApi2.reportEvent(
+                helper.setOnSecondButtonClickListener(object : AccountSdkTipsDialog.OnButtonClickListener {
+                    override fun onClick(dialog: AccountSdkTipsDialog?) {
+                        dialog?.dismiss()
+                        AccountApi2.reportPageClick(
                             activity, sceneType, "13",
                             "2", "C13A2L2S2"
                         )
 
-                        MTAccount.subscribe()
-                            .o(
+                        AccountSdkFacade.getAccountEventBus()
+                            .setValue(
                                 AccountLiveEvent(
                                     16,
                                     AccountSdkActivityResult(activity)
@@ -444,7 +438,7 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
                         // restarts login in the screen style that matches sceneType. In both cases
                         // the current page then finishes.
                         if (bindData.getLoginData() == null) {
-                            MTAccount.logout(1, sceneType, null)
+                            AccountSdkFacade.logout(1, sceneType, null)
                         } else {
                             // 确认解绑
                             if (SceneType.FULL_SCREEN == sceneType) {
@@ -489,10 +483,10 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
         private val isVerifyBind: Boolean,
         private val activity: BaseAccountSdkActivity,
         private val sceneType: SceneType
-    ) : BindConflictDialog.OnClickListener {
-        override fun onClick(dialog: BindConflictDialog) {
-            dialog.dismiss()
-            AccountApi2.reportEvent(
+    ) : AccountSdkTipsDialog.OnButtonClickListener {
+        override fun onClick(dialog: AccountSdkTipsDialog?) {
+            dialog?.dismiss()
+            AccountApi2.reportPageClick(
                 activity,
                 sceneType,
                 "13",
@@ -507,7 +501,7 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
      */
     private fun assocPhone(
         activity: BaseAccountSdkActivity,
-        dialog: BindConflictDialog?,
+        dialog: AccountSdkTipsDialog?,
         operator: MobileOperator,
         quickToken: LoginResult,
         allowUpdated: Boolean
@@ -516,39 +510,39 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
         // after the first loading dialog was dismissed. It is closed after every branch, at the
         // end of the coroutine.
         viewModelScope.launch {
-            activity.showLoadingDialog()
+            activity.showLoading()
             val result = smsBindModel.assocPhone(operator, quickToken, allowUpdated)
             if (result.isSuccess()) {
                 // On code 40801 the conflict dialog stays open, so the retry from
                 // showAssocFailDialog can still dismiss it or fall back to SMS binding.
                 dialog?.dismiss()
                 val bean = result.response!!
-                val sessionUid = MTAccount.getUid()
-                if (smsBindModel.getLoginToken().isEmpty()) {
-                    if (MTAccount.isLoggedIn()
+                val sessionUid = AccountSdkFacade.getUid()
+                if (smsBindModel.loginToken.isEmpty()) {
+                    if (AccountSdkFacade.isLogin()
                         && sessionUid == bean.getUid().toString()
                     ) {
                         finishWithBindSuccess(activity, bean)
                     } else {
-                        LoginSuccessHandler.onLoginSuccess(
+                        handleLoginSuccess(
                             activity,
-                            bindData.getPlatform(),
+                            bindData.getPlatform(), bindData.getPlatform(),
                             bean.also {
                                 if (it.getWebview_token().isNullOrEmpty())
                                 //没有返回 webview_token 去之前记录挽救。
-                                    if (!smsBindModel.getLoginSuccessBean()
+                                    if (!smsBindModel.loginData
                                             ?.getWebview_token()
                                             .isNullOrEmpty()
                                     )
                                         it.setWebview_token(
-                                            smsBindModel.getLoginSuccessBean()
+                                            smsBindModel.loginData
                                                 ?.getWebview_token()
                                         )//复制联合登录前返回的WebviewToken
                             }
                         )
                     }
                 } else {
-                    LoginSuccessHandler.onLoginSuccess(activity, bindData.getPlatform(), bean)
+                    handleLoginSuccess(activity, bindData.getPlatform(), bindData.getPlatform(), bean)
                 }
             } else {
                 // Code 40801 offers a retry that allows the update, and code 20159 shows the
@@ -567,16 +561,16 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
                     dialog?.dismiss()
                     showMessageDialog(activity, result.meta.getMsg() ?: "")
                 } else {
-                    handleApiError(activity, result.meta)
+                    showErrorMessage(activity, result.meta)
                 }
             }
-            activity.dismissLoadingDialog()
+            activity.hideLoading()
         }
     }
 
     private fun showAssocFailDialog(
         activity: BaseAccountSdkActivity,
-        dialog: BindConflictDialog?,
+        dialog: AccountSdkTipsDialog?,
         operator: MobileOperator,
         quickToken: LoginResult
     ) {
@@ -588,8 +582,8 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
                 activity.getString(R.string.accountsdk_bindphone_fail_dialog_cancel_zh)
             )
             setCancelable(false)
-            setCancelButtonVisible(true)
-            setOnDialogClickListener(object : AccountDialog.CommonDialogListener {
+            setShowCancelButton(true)
+            setDialogListener(object : AccountDialog.CommonDialogListener {
                 override fun onCancelClick() {
                     dialog?.dismiss()
                     navigateToBind(activity)
@@ -613,7 +607,7 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
     fun cancelBind(activity: Activity) {
         val event =
             AccountSdkExitBindPhoneEvent(activity)
-        MTAccount.subscribe().o(AccountLiveEvent(3, event))
+        AccountSdkFacade.getAccountEventBus().setValue(AccountLiveEvent(3, event))
         EventBus.getDefault().post(event)
 
         activity.finish()
@@ -626,14 +620,14 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
     fun completeBind(activity: BaseAccountSdkActivity) {
         // A saved login bean means this page is part of a login, so login success is finished with
         // it. Otherwise a page event is posted and the page simply closes.
-        if (smsBindModel.getLoginSuccessBean() != null) {
-            LoginSuccessHandler.onLoginSuccess(
-                activity, bindData.getPlatform(), smsBindModel.getLoginSuccessBean()
+        if (smsBindModel.loginData != null) {
+            handleLoginSuccess(
+                activity, bindData.getPlatform(), bindData.getPlatform(), smsBindModel.loginData!!
             )
         } else {
             val event =
                 AccountSdkPageEvent(activity, true)
-            MTAccount.subscribe().o(AccountLiveEvent(4, event))
+            AccountSdkFacade.getAccountEventBus().setValue(AccountLiveEvent(4, event))
             EventBus.getDefault().post(event)
             activity.finish()
         }
@@ -643,9 +637,8 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
         val dialog = AccountDialog.Builder(activity).apply {
             setContent(msg)
             setSureText(activity.getString(R.string.accountsdk_sure_zh))
-            setTitleVisible(false)
             setCancelable(false)
-            setOnDialogClickListener(object : AccountDialog.CommonDialogListener {
+            setDialogListener(object : AccountDialog.CommonDialogListener {
                 override fun onCancelClick() {
                 }
 
@@ -669,18 +662,18 @@ internal class AccountQuickBindViewModel(application: Application) : BaseLoginRe
     private class QuickTokenCallback(
         private val liveData: MutableLiveData<LoginResult?>,
         private val activity: BaseAccountSdkActivity
-    ) : QuickLoginCallback<LoginResult> {
+    ) : OperatorCallback<LoginResult> {
         override fun onSuccess(operator: MobileOperator, result: LoginResult) {
-            liveData.o(result)
+            liveData.setValue(result)
         }
 
         /**
          * A failed token request ends the flow, so the loading dialog is closed here rather than
          * by a later step.
          */
-        override fun onFailed(operator: MobileOperator) {
-            activity.dismissLoadingDialog()
-            liveData.o(null)
+        override fun onFailure(operator: MobileOperator) {
+            activity.hideLoading()
+            liveData.setValue(null)
         }
     }
 }

@@ -23,7 +23,7 @@ class AccountQuickBindDialogActivity : AccountSdkFragmentTransactionActivity() {
     /**
      * Fixed scene code this screen reports as its scene.
      */
-    override fun getSceneCode(): Int {
+    override fun getUiMode(): Int {
         return 11
     }
 
@@ -35,7 +35,7 @@ class AccountQuickBindDialogActivity : AccountSdkFragmentTransactionActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.accountsdk_login_screen_activity)
         val fragment = QuickBindDialogFragment()
-        setFragment(fragment)
+        pushFragment(fragment)
         // Runs on every onCreate, so after recreation the restored fragment is replaced by a fresh
         // one.
         supportFragmentManager.beginTransaction().replace(getContainerId(), fragment).commit()

@@ -52,14 +52,14 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
     // 失败次数
     private var failCount: Int = 0
 
-    override fun onBackPressed() {
-        val callback = fragmentNavController
+    fun onBackPressed() {
+        val callback = getScreenHost()
         // 可以返回上一个页面的处理
         // 部分页面，比如注册登录页，判断是否有回退页面，如果没有则退出登录注册流程
         if (callback != null && callback.canGoBack(this)) {
             callback.goBack()
         } else {
-            super.onBackPressed()
+            finishActivity()
         }
     }
 
@@ -67,7 +67,7 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
         super.onCreate(savedInstanceState)
         // The logger state stays true for the whole fragment lifetime and is cleared again in
         // onDestroy.
-        AccountLoggerState.setState(true)
+        AccountLoggerState.setActive(true)
     }
 
     override fun onCreateView(
@@ -80,16 +80,16 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
 
     private fun performBindAction() {
         // Any mode other than the two bind modes simply leaves the page.
-        when (viewModel.getUiMode()) {
+        when (viewModel.uiMode) {
             BindUIMode.CANCEL_AND_BIND -> viewModel.cancelBind(requireActivity())
-            BindUIMode.IGNORE_AND_BIND -> viewModel.ignoreBind(requireActivity() as BaseAccountSdkActivity)
+            BindUIMode.IGNORE_AND_BIND -> viewModel.completeBind(requireActivity() as BaseAccountSdkActivity)
             else -> onBackPressed()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AccountLoggerState.setState(false)
+        AccountLoggerState.setActive(false)
     }
 
     /**
@@ -97,7 +97,7 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
      * handled here.
      */
     override fun onKeyDown(keycode: Int, event: KeyEvent?): Boolean {
-        AccountApi2.trackEvent(
+        AccountApi2.reportPageClick(
             activity, SceneType.HALF_SCREEN, "13", "2",
             "C13A2L1S5", MobileOperator.getStaticsOperatorName(currentOperator)
         )
@@ -107,7 +107,7 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.initialize(requireActivity())
+        viewModel.loadFromIntent(requireActivity())
 
         val titleView = view.findViewById<AccountHalfScreenTitleView>(R.id.title_view)
         val tvNumber: TextView = view.findViewById(R.id.tv_login_quick_number)
@@ -122,11 +122,11 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
                 // The task id follows the UI mode: cancel mode gets one id, and every other mode
                 // gets the other.
                 val taskIdStr =
-                    if (viewModel.getUiMode() == BindUIMode.CANCEL_AND_BIND)
+                    if (viewModel.uiMode == BindUIMode.CANCEL_AND_BIND)
                         "C13A2L1S3"
                     else
                         "C13A2L1S4"
-                AccountApi2.trackEvent(
+                AccountApi2.reportPageClick(
                     activity, SceneType.HALF_SCREEN, "13",
                     "2", taskIdStr, MobileOperator.getStaticsOperatorName(currentOperator)
                 )
@@ -138,20 +138,20 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
 
         // Only IGNORE_AND_BIND shows the right-hand close button and the skip button. In other
         // modes the skip button keeps the visibility set by the layout.
-        if (viewModel.getUiMode() == BindUIMode.IGNORE_AND_BIND) {
+        if (viewModel.uiMode == BindUIMode.IGNORE_AND_BIND) {
             titleView.setOnRightBtnClickListener(onBackListener)
             titleView.setButtonsVisibility(View.GONE, View.VISIBLE)
-            titleView.setRightImageResource(AccountSdkHelpUtil.getCloseIcon())
+            titleView.setRightImageResource(AccountSdkHelpUtil.closeIconRes())
             btnSkipBind.visibility = View.VISIBLE
         }
 
         loginSms.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                AccountApi2.trackEvent(
+                AccountApi2.reportPageClick(
                     activity, SceneType.HALF_SCREEN, "13", "2",
                     "C13A2L1S6", MobileOperator.getStaticsOperatorName(currentOperator)
                 )
-                fragmentNavController?.goNext(this@QuickBindDialogFragment, SmsBindFragment())
+                getScreenHost()?.goNext(this@QuickBindDialogFragment, SmsBindFragment())
             }
         })
 
@@ -161,8 +161,8 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
             onBackPressed()
             return
         }
-        val bean = OperatorInfoFactory.create(currentOperator)
-        val phone = bean.maskedPhone
+        val bean = OperatorInfoFactory.obtain(currentOperator)
+        val phone = bean.securityPhone
         tvNumber.text = phone
         tvOperator.text = OperatorAgreement.getLoginService(
             activity,
@@ -191,7 +191,7 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
             performQuickBind(phone)
         }
 
-        AccountApi2.trackEvent(
+        AccountApi2.reportPageClick(
             activity, SceneType.HALF_SCREEN, "13", "1", "C13A1L1",
             MobileOperator.getStaticsOperatorName(currentOperator)
         )
@@ -205,7 +205,7 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
         }
         // The host must be a BaseAccountSdkActivity; otherwise this cast throws.
         val activity = activity as BaseAccountSdkActivity
-        AccountApi2.trackEvent(
+        AccountApi2.reportPageClick(
             activity,
             SceneType.HALF_SCREEN,
             "13",
@@ -213,20 +213,20 @@ class QuickBindDialogFragment : BaseAccountFragment(), AccountSdkKeyDownFragment
             "C13A2L1S1",
             MobileOperator.getStaticsOperatorName(currentOperator)
         )
-        viewModel.getQuickBindToken(
+        viewModel.requestQuickToken(
             activity, currentOperator,
             "half"
         ).observe(viewLifecycleOwner, Observer { loginResult ->
             if (loginResult != null) {
-                viewModel.quickBind(activity, currentOperator, loginResult, phone)
+                viewModel.checkAndBind(activity, currentOperator, loginResult, phone)
             } else {
                 // failCount is not reset between taps, so failures add up over the fragment's
                 // lifetime.
                 failCount++
                 if (failCount > MAX_FAIL_COUNT) {
-                    viewModel.onQuickBindFailed(activity)
+                    viewModel.showQuickBindFailDialog(activity)
                 } else {
-                    showToast(resources.getString(R.string.accountsdk_quick_bind_fail))
+                    activity.showHalfScreenToast(resources.getString(R.string.accountsdk_quick_bind_fail))
                 }
             }
         })
