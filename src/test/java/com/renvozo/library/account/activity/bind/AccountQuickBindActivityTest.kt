@@ -6,7 +6,6 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
 import com.renvozo.library.account.bean.AccountSdkPlatform
@@ -45,8 +44,6 @@ class AccountQuickBindActivityTest {
         telephony.setSimOperator("46000")
         telephony.setLine1Number("13912345678")
         OperatorInfoFactory.obtain(MobileOperator.CMCC).prefetchPhone(app, 0, 0)
-        // The view-model factory keeps the application of the first test that made one; the SIM is on this test's.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
