@@ -1,8 +1,10 @@
 package com.renvozo.library.account.activity.screen
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -11,9 +13,12 @@ import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
+import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.AdLoginSession
+import com.renvozo.library.account.open.MobileOperator
+import com.renvozo.library.account.quicklogin.OperatorInfoFactory
 import com.renvozo.library.account.waitFor
 import com.renvozo.library.account.widget.AccountVerifyCodeView
 import org.junit.Assert.assertEquals
@@ -26,6 +31,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
@@ -47,8 +53,7 @@ class AccountSdkAdLoginScreenActivityTest {
 
     @Test
     fun adSmsPanelLogsIn() {
-        val ad = folder.newFile("ad.png")
-        ImageIO.write(BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", ad)
+        val ad = adPicture()
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         AccountSdkFacade.loginWithAdSession(caller, AdLoginSession.Builder(ad.path).setText("Get code"))
         val started = shadowOf(caller).nextStartedActivity
@@ -89,5 +94,32 @@ class AccountSdkAdLoginScreenActivityTest {
         val screen = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity)
             .setup().get()
         waitFor { screen.isFinishing }
+    }
+
+    @Test
+    fun adPanelOffersOneTapLoginForTheSimNumber() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        telephony.setSimOperator("46000")
+        telephony.setLine1Number("13912345670")
+        OperatorInfoFactory.obtain(MobileOperator.CMCC).prefetchPhone(app, 0, 0)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountSdkFacade.loginWithAdSession(caller, AdLoginSession.Builder(adPicture().path))
+
+        val screen = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.body) is AdQuickLoginFragment)
+        assertEquals("139*****670", screen.findViewById<TextView>(R.id.tv_login_quick_number).text.toString())
+        screen.findViewById<View>(R.id.chb_agree_rule).performClick()
+        screen.findViewById<View>(R.id.btn_login).performClick()
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("13912345670", AccountSdkFacade.getUserInfo(false).phone)
+        assertTrue(screen.isFinishing)
+    }
+
+    private fun adPicture() = folder.newFile("ad.png").also {
+        ImageIO.write(BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", it)
     }
 }

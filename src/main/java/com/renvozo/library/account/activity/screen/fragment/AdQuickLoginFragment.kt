@@ -17,7 +17,6 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
-import com.renvozo.library.account.activity.base.BaseAccountLoginFragment
 import com.renvozo.library.account.activity.platform.OtherPlatformAdapter
 import com.renvozo.library.account.activity.viewmodel.AccountQuickLoginViewModel
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
@@ -59,11 +58,11 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
      */
     private val accountSdkRuleViewModel by lazy {
         val ruleViewModel = ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java)
-        ruleViewModel.initScene(SceneType.AD_HALF_SCREEN, 3)
+        ruleViewModel.setup(SceneType.AD_HALF_SCREEN, 3)
         // The session's agreement is added as the only policy only when it has a name. Otherwise
         // the scene setup from initScene is left as is.
         if (!adLoginSession.agreementName.isNullOrEmpty()) {
-            ruleViewModel.setPolicyList(
+            ruleViewModel.agreementTipsType = (
                 listOf(
                     AccountPolicyBean(
                         adLoginSession.agreementName,
@@ -84,7 +83,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         performLogin()
     }
 
-    override fun getPageType(): Int {
+    override fun getFragmentUiMode(): Int {
         return 10
     }
 
@@ -96,21 +95,21 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         super.onCreateView(inflater, container, savedInstanceState)
         // Paired with onDestroyView, so the showing flag follows the view's lifetime, not the
         // fragment's.
-        AccountLoggerState.setShowing(true)
+        AccountLoggerState.setActive(true)
         return inflater.inflate(R.layout.account_sdk_ad_quick_login, container, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AccountLoggerState.setShowing(false)
+        AccountLoggerState.setActive(false)
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             AccountAnalytics.reportActivityPopUpClick(
                 ScreenName.QUICK,
                 "key_back",
-                accountSdkRuleViewModel.isAgreed(),
+                accountSdkRuleViewModel.isAgreed,
                 MobileOperator.getStaticsOperatorName(mobileOperator)
             )
             handleClose()
@@ -170,29 +169,29 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         // Without a detected operator, quick login is impossible, so the fragment closes and
         // returns before any listener or report is set up. Every later use of mobileOperator
         // therefore sees it non-null.
-        val operator = OperatorDetector.getMobileOperator(activity)
+        val operator = OperatorDetector.getCurrentOperator(activity)
         if (operator == null) {
             finishFragment()
             return
         } else {
             mobileOperator = operator
         }
-        val info = OperatorInfoFactory.get(operator)
-        view.findViewById<TextView>(R.id.tv_login_quick_number).text = info.getPhoneNumber()
+        val info = OperatorInfoFactory.obtain(operator)
+        view.findViewById<TextView>(R.id.tv_login_quick_number).text = info.getSecurityPhone()
         btnClose.setOnClickListener {
             handleClose()
             AccountAnalytics.reportActivityPopUpClick(
                 ScreenName.QUICK,
                 "close",
-                accountSdkRuleViewModel.isAgreed(),
+                accountSdkRuleViewModel.isAgreed,
                 MobileOperator.getStaticsOperatorName(mobileOperator)
             )
         }
         btnLogin.setOnClickListener {
             //直接一键登录
             (this@AdQuickLoginFragment.activity as BaseAccountSdkActivity?)?.also { activity ->
-                accountSdkRuleViewModel.runWithAgreement(activity) {
-                    AccountApi2.reportStatistics(
+                accountSdkRuleViewModel.requireAgreement(activity) {
+                    AccountApi2.reportPageClick(
                         activity,
                         SceneType.AD_HALF_SCREEN,
                         "10",
@@ -203,12 +202,12 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
                     // Observing with viewLifecycleOwner drops results that arrive after the view
                     // is destroyed. A null result goes to the failure path instead of result
                     // handling.
-                    loginViewModel.startQuickLogin(activity, mobileOperator!!, "activity_pop_up")
+                    loginViewModel.fetchBaseToken(activity, mobileOperator!!, "activity_pop_up")
                         .observe(viewLifecycleOwner, Observer { loginResult ->
                             if (loginResult == null) {
-                                loginViewModel.handleQuickLoginFailure(activity, dialogItemClickAction)
+                                loginViewModel.showQuickLoginError(activity, dialogItemClickAction)
                             } else {
-                                loginViewModel.handleQuickLoginResult(
+                                loginViewModel.performQuickLogin(
                                     activity,
                                     mobileOperator!!,
                                     loginResult,
@@ -222,7 +221,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
                 AccountAnalytics.reportActivityPopUpClick(
                     ScreenName.QUICK,
                     "login",
-                    accountSdkRuleViewModel.isAgreed(),
+                    accountSdkRuleViewModel.isAgreed,
                     MobileOperator.getStaticsOperatorName(mobileOperator)
                 )
             }
@@ -232,17 +231,17 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
             AccountAnalytics.reportActivityPopUpClick(
                 ScreenName.QUICK,
                 "phone",
-                accountSdkRuleViewModel.isAgreed(),
+                accountSdkRuleViewModel.isAgreed,
                 MobileOperator.getStaticsOperatorName(mobileOperator)
             )
         }
         val accessPage = AccountAccessPage(SceneType.AD_HALF_SCREEN, ScreenName.QUICK)
-        accessPage.carrier_name = MobileOperator.getStaticsOperatorName(mobileOperator)
-        accessPage.setAgree(accountSdkRuleViewModel.isAgreed())
+        accessPage.setCarrierName(MobileOperator.getStaticsOperatorName(mobileOperator))
+        accessPage.setAgree(accountSdkRuleViewModel.isAgreed)
         // Null when the fragment was created without arguments. newInstance always sets this key.
-        accessPage.isFirstPage = arguments?.getBoolean("first_page")
+        accessPage.setFirstPage(arguments?.getBoolean("first_page"))
         AccountAnalytics.reportAccountView(accessPage)
-        AccountApi2.reportStatistics(
+        AccountApi2.reportPageClick(
             activity,
             SceneType.AD_HALF_SCREEN,
             "10",
@@ -250,10 +249,10 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
             "C10A1L1",
             MobileOperator.getStaticsOperatorName(mobileOperator)
         )
-        accountSdkRuleViewModel.updateOperator(mobileOperator)
-        childFragmentManager.m()
-            .s(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
-            .k()
+        accountSdkRuleViewModel.mobileOperator = mobileOperator
+        childFragmentManager.beginTransaction()
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            .commit()
         initOtherPlatforms(view)
     }
 
@@ -269,7 +268,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
     }
 
     private fun performLogin() {
-        AccountApi2.reportStatistics(
+        AccountApi2.reportPageClick(
             activity,
             SceneType.AD_HALF_SCREEN,
             "10",
@@ -282,7 +281,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
     }
 
     private fun handleClose() {
-        AccountApi2.reportStatistics(
+        AccountApi2.reportPageClick(
             activity,
             SceneType.AD_HALF_SCREEN,
             "10",
