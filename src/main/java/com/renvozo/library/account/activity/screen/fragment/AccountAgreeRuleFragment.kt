@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.analytics.AccountAccessPage
@@ -26,10 +27,10 @@ class AccountAgreeRuleFragment : AccountSdkBaseFragment<AgreementBinding>() {
 
     private val ruleViewModel by lazy {
         val parent = parentFragment
-        // Inside the SMS input fragment, the view model is shared with that fragment's parent
+        // Inside either SMS input fragment, the view model is shared with that fragment's parent
         // (or the activity), not with the SMS fragment. Lazy, so first use must come after attach,
         // or requireActivity throws.
-        val target: ViewModelStoreOwner = if (parent != null && parent is NewAccountSdkSmsInputFragment) {
+        val target: ViewModelStoreOwner = if (parent != null && (parent is AccountSdkSmsInputFragment || parent is NewAccountSdkSmsInputFragment)) {
             parent.parentFragment ?: requireActivity()
         } else {
             parent ?: requireActivity()
