@@ -41,6 +41,11 @@ abstract class BaseAccountLoginFragment<T: BaseLoginRegisterViewModel> : BaseAcc
 
     open fun onLogoff() {}
 
+    /** Leaves the page: back to the page under it in the panel, else the panel closes. */
+    open fun onBackPressed() {
+        finishFragment()
+    }
+
     private val loginListener = object : AccountSdkLoginListener {
         override fun onViewAction(
                 id: Int,
