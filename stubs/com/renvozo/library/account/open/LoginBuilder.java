@@ -18,6 +18,7 @@ public class LoginBuilder {
     private boolean fromDialog;
     private boolean onlyShowVip;
     private DefaultLoginScene defaultLoginScene;
+    private boolean fromSwitchAccount;
 
     public LoginBuilder(UI ui) {
         this.ui = ui;
@@ -73,6 +74,11 @@ public class LoginBuilder {
 
     public boolean getFromDialog() {
         return fromDialog;
+    }
+
+    /** Whether the login was opened from the switch-account screen. */
+    public void setFromSwitchAccount(boolean fromSwitchAccount) {
+        this.fromSwitchAccount = fromSwitchAccount;
     }
 
     public boolean getOnlyShowVip() {

@@ -10,6 +10,10 @@ public class AccountSdkJsonUtil {
         return gson.fromJson(json, type);
     }
 
+    public static <T> java.util.List<T> fromJsonToList(String json, Class<T> type) {
+        return gson.fromJson(json, com.google.gson.reflect.TypeToken.getParameterized(java.util.List.class, type).getType());
+    }
+
     public static String toJson(Object value) {
         return gson.toJson(value);
     }

@@ -49,6 +49,18 @@ public class AccountSdkUserHistoryUtil {
         save(bean);
     }
 
+    /** Drops the user from the history. */
+    public static void delete(AccountSdkUserHistoryBean bean) {
+        List<AccountSdkUserHistoryBean> list = getUserHistoryList();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(list.get(i).getUid(), bean.getUid())) {
+                list.remove(i);
+            }
+        }
+        BaseApplication.getApplication().getSharedPreferences("account_sdk_history", 0).edit()
+                .putString("history", new com.google.gson.Gson().toJson(list)).apply();
+    }
+
     static void save(AccountSdkUserHistoryBean bean) {
         List<AccountSdkUserHistoryBean> list = getUserHistoryList();
         for (int i = list.size() - 1; i >= 0; i--) {

@@ -98,14 +98,14 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             clearHintView.visibility = View.GONE
             loginOtherAccountButton.visibility = View.VISIBLE
             topBar.setRightTitle(getString(R.string.account_edit))
-            AccountApi2.reportClick(
+            AccountApi2.reportPageClick(
                 this, SceneType.FULL_SCREEN, "15", "2",
                 "C15A2L1S3"
             )
             // This branch runs only in edit mode, so the toggle always sets it to false.
-            viewModel.adapter.isEditMode = !viewModel.adapter.isEditMode
+            viewModel.adapter.setEditMode(!viewModel.adapter.isEditMode)
         } else {
-            AccountApi2.reportClick(
+            AccountApi2.reportPageClick(
                 this, SceneType.FULL_SCREEN, "15", "2",
                 "C15A2L1S1"
             )
@@ -122,7 +122,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         super.onCreate(savedInstanceState)
         // When nobody is logged in, finish() still sets RESULT_OK. onDestroy will clear
         // isSwitchPageShowing even though it was never set.
-        if (!AccountSdkFacade.isLoggedIn()) {
+        if (!AccountSdkFacade.isLogin()) {
             finish()
             return
         }
@@ -144,7 +144,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         viewModel.adapter = SwitchAccountAdapter(this)
         viewModel.onlyShowVip = intent.getBooleanExtra(TO_SHOW_VIP, false)
         topBar.setOnBackClickListener {
-            AccountApi2.reportClick(
+            AccountApi2.reportPageClick(
                 this, SceneType.FULL_SCREEN, "15", "2",
                 "C15A2L1S1"
             )
@@ -167,7 +167,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 loginOtherAccountButton.visibility = View.GONE
                 code = "C15A2L1S2"
             }
-            AccountApi2.reportClick(
+            AccountApi2.reportPageClick(
                 this@SwitchAccountActivity,
                 SceneType.FULL_SCREEN,
                 "15",
@@ -175,12 +175,12 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 code
             )
             // The toggle comes last, so both branches above read the state from before the click.
-            viewModel.adapter.isEditMode = !viewModel.adapter.isEditMode
+            viewModel.adapter.setEditMode(!viewModel.adapter.isEditMode)
         }
         recyclerView.adapter = viewModel.adapter
         viewModel.adapter.setListener(object : UserHistoryActionListener {
             override fun onItemDelete(accountSdkUserHistoryBean: AccountSdkUserHistoryBean) {
-                AccountApi2.reportClick(
+                AccountApi2.reportPageClick(
                     this@SwitchAccountActivity, SceneType.FULL_SCREEN, "15",
                     "2",
                     "C15A2L1S7"
@@ -199,10 +199,10 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 // device-password login is tried. Each path hands startLoginFlow to the call as
                 // its callback.
                 if (accountSdkUserHistoryBean.devicePassword.isNullOrEmpty()) {
-                    loginViewModel.requestLogin(this@SwitchAccountActivity) { startLoginFlow() }
+                    loginViewModel.showLoginFailedDialog(this@SwitchAccountActivity) { startLoginFlow() }
                 } else {
-                    loginViewModel.loginWithDevicePassword(this@SwitchAccountActivity, accountSdkUserHistoryBean, null) {
-                        AccountApi2.reportClick(
+                    loginViewModel.loginByDevicePassword(this@SwitchAccountActivity, accountSdkUserHistoryBean, null) {
+                        AccountApi2.reportPageClick(
                             this@SwitchAccountActivity, SceneType.FULL_SCREEN,
                             "15", "2", "C15A2L2S1"
                         )
@@ -211,7 +211,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 }
 
                 // This is reported on every item click, whichever login path was taken.
-                AccountApi2.reportClick(
+                AccountApi2.reportPageClick(
                     this@SwitchAccountActivity, SceneType.FULL_SCREEN, "15",
                     "2",
                     "C15A2L1S4"
@@ -222,7 +222,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         val icon = ContextCompat.getDrawable(this, R.drawable.icon_account_add_white)
         // If the drawable is missing, the button keeps the text from its layout.
         if (icon != null) {
-            val iconSize = DimenUtils.dip2px(36f)
+            val iconSize = DimenUtils.dpToPx(36f)
             icon.setBounds(0, 0, iconSize, iconSize)
             // The leading space at index 0 is covered by the image span (range 0 to 1), so the
             // icon takes its place before the label.
@@ -237,7 +237,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             private var lastClickTime: Long = 0
 
             override fun onClick(v: View?) {
-                AccountApi2.reportClick(
+                AccountApi2.reportPageClick(
                     this@SwitchAccountActivity, SceneType.FULL_SCREEN, "15",
                     "2",
                     "C15A2L1S6"
@@ -249,7 +249,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 AccountAnalytics.reportFullClick(ScreenName.SWITCH, "login_other")
             }
         })
-        AccountApi2.reportPageShow(this, "15", null, "C15A1L1", null)
+        AccountApi2.reportPageView(this, "15", "", "C15A1L1")
         // RESULT_OK is set here as well as in finish().
         setResult(Activity.RESULT_OK, intent)
         // Outside Chinese locales, the text size is forced to 14sp.
@@ -267,16 +267,16 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         val builder = LoginBuilder(UI.HALF_SCREEN)
         builder.setFromSwitchAccount(true)
         val session = LoginSession(builder)
-        session.setFromScene("switch")
-        val bean = AccountSdkUserHistoryUtil.getLatestHistory()
+        session.fromScene = "switch"
+        val bean = AccountSdkUserHistoryUtil.getLatestUserHistory()
         // With no history, an offline SDK opens platform login. Otherwise history login opens with
         // the bound phone.
         if (bean == null) {
             if (AccountSdkFacade.isOffline()) {
-                AccountSdkLoginRouter.instance.startPlatformLogin(this, session, null)
+                AccountSdkLoginRouter.startPlatformLogin(this, session, null)
             } else {
                 session.setCurrentPhone(AccountSdkFacade.getUserBindPhone2())
-                AccountSdkLoginRouter.instance.startLoginWithHistory(this, session, null)
+                AccountSdkLoginRouter.startLoginWithHistory(this, session, null)
             }
             return
         }
@@ -285,16 +285,16 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         val thirdLogin = AccountSdkPlatform.isThirdLogin(bean.platform, AccountSdkFacade.getClientConfigs())
         // A non-third-party entry with an email but no phone goes to email login.
         if (!thirdLogin&& !emailIsNullOrEmpty && phoneIsNullOrEmpty) {
-            AccountSdkLoginRouter.instance.startEmailLogin(this, session)
+            AccountSdkLoginRouter.startEmailLogin(this, session)
         } else {
             // && binds tighter than ||, so this reads as thirdLogin || (no phone && no email). For
             // example, a third-party entry while offline goes to platform login, while a phone
             // entry while offline goes to history login.
             if (AccountSdkFacade.isOffline() && (thirdLogin|| phoneIsNullOrEmpty && emailIsNullOrEmpty)) {
-                AccountSdkLoginRouter.instance.startPlatformLogin(this, session, null)
+                AccountSdkLoginRouter.startPlatformLogin(this, session, null)
             } else {
                 session.setCurrentPhone(AccountSdkFacade.getUserBindPhone2())
-                AccountSdkLoginRouter.instance.startLoginWithHistory(this, session, null)
+                AccountSdkLoginRouter.startLoginWithHistory(this, session, null)
             }
         }
     }

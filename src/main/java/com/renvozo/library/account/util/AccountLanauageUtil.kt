@@ -3,6 +3,11 @@ package com.renvozo.library.account.util
 /** The languages the account screens are shown in, by language and country code. */
 object AccountLanauageUtil {
 
+    /** Whether the app shows Chinese. */
+    @JvmStatic
+    fun isChineseLocale(): Boolean = java.util.Locale.getDefault().language == AccountLanuage.ZHCN.lanCode
+
+
     enum class AccountLanuage(val lanCode: String, val countryCode: String) {
         ZHCN("zh", "CN")
     }

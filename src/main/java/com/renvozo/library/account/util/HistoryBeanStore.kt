@@ -11,6 +11,12 @@ object HistoryBeanStore {
         AccountSdkUserHistoryUtil.save(bean)
     }
 
+    /** Drops the entry from the device's login history. */
+    @JvmStatic
+    fun delete(bean: AccountSdkUserHistoryBean) {
+        AccountSdkUserHistoryUtil.delete(bean)
+    }
+
     /** Forgets the device password of the entry, so the account is no longer logged in with it. */
     @JvmStatic
     fun removeDevicePassword(bean: AccountSdkUserHistoryBean) {

@@ -45,14 +45,14 @@ internal class SwitchAccountModel(private val application: Application) {
         val apiService =
             ApiServiceProvider.createService(AccountSdkFacade.getCurrentApiHost(), AccountApi::class.java)
         val url: String = AccountSdkFacade.getCurrentApiHost() + "/common/check_device_login_pwd_list"
-        val params = AccountHttpUtil.getCommonParams(AccountSdkFacade.getSessionToken())
+        val params = AccountHttpUtil.getCommonHttpParams()
         val serverCheckDevicePwdJson = AccountSdkJsonUtil.toJson(devicePasswordEntities)
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.debug("checkDevicePassword uid $deviceLoginPwdUids, $serverCheckDevicePwdJson")
         }
         params["device_login_pwd"] = serverCheckDevicePwdJson
         val headerParam = AccountSdkFacade.getAccessToken()
-        AccountHttpUtil.sendRequest(url, headerParam, params, true)
+        AccountHttpUtil.signRequest(url, headerParam, params, true)
         val result =
             handleHttpException(application, "SwitchAccountModel#getAvailableHistoryBeanList") {
                 apiService.checkDeviceLoginPwdList(headerParam, params)
@@ -60,12 +60,12 @@ internal class SwitchAccountModel(private val application: Application) {
         val availableHistoryBeanList = ArrayList<AccountSdkUserHistoryBean>()
         if (result.isSuccess()) {
             parseResponseBeanList(
-                result.getData()
+                result.response
             )?.forEach { response ->
                 val bean = currentHistoryBeanMap.remove(response.deviceLoginPwd)
                 if (bean != null) {
                     bean.vip = response.vip
-                    bean.refreshVip = true
+                    bean.isRefreshVip = true
                     bean.loginHistory = response.loginHistory
                     bean.loginMethodList = response.loginMethodList
                     // The bean is persisted only when name, avatar or enabled state changed. VIP
@@ -83,7 +83,7 @@ internal class SwitchAccountModel(private val application: Application) {
                             AccountSdkUserInfoUtil
                                 .updateScreenNameAndAvatar(response.screenName, response.avatar)
                         }
-                        HistoryBeanStore.updateHistoryBean(bean)
+                        HistoryBeanStore.save(bean)
                     }
                 }
             }
@@ -92,7 +92,7 @@ internal class SwitchAccountModel(private val application: Application) {
             currentHistoryBeanMap.forEach {
                 if (it.value.isEnabled && it.value.uid != currentUid) {
                     it.value.isEnabled = false
-                    HistoryBeanStore.updateHistoryBean(it.value)
+                    HistoryBeanStore.save(it.value)
                 }
             }
             history.forEach {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
-import com.renvozo.library.account.api.AccountStatisApi
+import com.renvozo.library.account.api.AccountApi2
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.AccountSdkFacade
@@ -88,7 +88,7 @@ class UserHistoryViewHolder(private val activity: Activity, itemView: View) :
             //把当前设置为显示
             bean.isShowLoginMethodList = true
             // Statistics are sent only when the list is expanded, never when it is collapsed.
-            AccountStatisApi.requestStatistics(
+            AccountApi2.reportPageClick(
                 activity,
                 SceneType.FULL_SCREEN,
                 "15",
@@ -123,7 +123,7 @@ class UserHistoryViewHolder(private val activity: Activity, itemView: View) :
             this.vipIcon.visibility = View.GONE
         } else {
             this.vipIcon.visibility = View.VISIBLE
-            AccountImageUtils.loadVipIcon(this.vipIcon, vipIcon)
+            AccountImageUtils.loadImage(this.vipIcon, vipIcon, 0)
         }
         // The arrow and the toggle only apply outside edit mode when login methods exist.
         // Otherwise the raw history is shown, which may be null.
@@ -152,20 +152,20 @@ class UserHistoryViewHolder(private val activity: Activity, itemView: View) :
             currentAccountIcon.visibility = if (editMode) View.GONE else View.VISIBLE
             clearText.visibility = View.GONE
             nickNameText.text = bean.screen_name
-            AccountImageUtils.showCurrentAvatar(avatarImage, bean.avatar)
+            AccountImageUtils.loadAvatar(avatarImage, bean.avatar)
         } else {
             clearText.visibility = if (editMode) View.VISIBLE else View.GONE
             currentAccountIcon.visibility = View.GONE
             nickNameText.text = AccountTextUtils.formatScreenName(bean.screen_name)
-            AccountImageUtils.showHistoryAvatar(avatarImage, bean.avatar)
+            AccountImageUtils.loadAvatar(avatarImage, bean.avatar)
         }
         // This must run after loginDescText.text is assigned above. Empty text hides the
-        // description and sets params.l to PARENT_ID; otherwise params.l is UNSET.
+        // description and sets params.bottomToBottom to PARENT_ID; otherwise it is UNSET.
         if (loginDescText.text.isEmpty()) {
-            params.l = ConstraintLayout.LayoutParams.PARENT_ID
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             loginDescText.visibility = View.GONE
         } else {
-            params.l = ConstraintLayout.LayoutParams.UNSET
+            params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             loginDescText.visibility = View.VISIBLE
         }
         nickNameText.layoutParams = params
@@ -202,7 +202,7 @@ class UserHistoryViewHolder(private val activity: Activity, itemView: View) :
          * accounts other than the signed-in one.
          */
         override fun onClick(view: View?) {
-            listener.onClearClick(bean)
+            listener.onItemDelete(bean)
         }
     }
 
