@@ -68,7 +68,7 @@ open class BaseAccountFragment : Fragment() {
     /** Whether a click comes within [interval] ms of the last one taken; such a click is dropped. */
     fun isMultiClicked(interval: Long): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime < interval) {
+        if (lastClickTime != 0L && now - lastClickTime < interval) {
             return true
         }
         lastClickTime = now

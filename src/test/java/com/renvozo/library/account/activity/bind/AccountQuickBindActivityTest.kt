@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.screen.bind.AccountQuickBindDialogActivity
 import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.common.enums.BindUIMode
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.open.PlatformToken
@@ -85,5 +87,28 @@ class AccountQuickBindActivityTest {
         assertEquals(uid, AccountSdkFacade.getUid())
         assertFalse(bind.isFinishing)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun aSignedInUserBindsTheSimsNumberInTheHalfScreenDialog() {
+        val host = start()
+        api.server.platformLoginNeedsPhone = false
+        val token = PlatformToken()
+        token.accessToken = "facebook-user-23"
+        AccountSdkFacade.loginWithThirdPartyToken(host, token, AccountSdkPlatform.FACEBOOK)
+        waitFor { AccountSdkFacade.isLogin() }
+        val uid = AccountSdkFacade.getUid()
+
+        shadowOf(host).clearNextStartedActivities()
+        AccountSdkFacade.startBindFlow(host, BindUIMode.CANCEL_AND_BIND, false, false)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(AccountQuickBindDialogActivity::class.java.name, intent.component!!.className)
+        val dialog = Robolectric.buildActivity(AccountQuickBindDialogActivity::class.java, intent).setup().get()
+        assertEquals("139*****678", dialog.findViewById<TextView>(R.id.tv_login_quick_number).text.toString())
+
+        dialog.findViewById<View>(R.id.btn_login_quick).performClick()
+        waitFor { dialog.isFinishing }
+        assertEquals(uid, AccountSdkFacade.getUid())
+        assertEquals("13912345678", AccountSdkFacade.getUserInfo(false).phone)
     }
 }
