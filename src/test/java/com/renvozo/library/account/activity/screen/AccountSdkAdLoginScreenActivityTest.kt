@@ -15,6 +15,7 @@ import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInput
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment
+import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.AdLoginSession
 import com.renvozo.library.account.open.MobileOperator
@@ -52,7 +53,7 @@ class AccountSdkAdLoginScreenActivityTest {
     }
 
     @Test
-    fun adSmsPanelLogsIn() {
+    fun adSmsPanelLogsInThenOffersThatAccount() {
         val ad = adPicture()
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         AccountSdkFacade.loginWithAdSession(caller, AdLoginSession.Builder(ad.path).setText("Get code"))
@@ -80,6 +81,21 @@ class AccountSdkAdLoginScreenActivityTest {
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals("13800138002", AccountSdkFacade.getUserInfo(false).phone)
         assertTrue(screen.isFinishing)
+
+        val uid = AccountSdkFacade.getUid()
+
+        // Signed out, the panel offers the account this device logged in last, with its device password.
+        AccountSdkFacade.logoutDefault()
+        AccountSdkFacade.loginWithAdSession(caller, AdLoginSession.Builder(ad.path))
+        val again = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(again.supportFragmentManager.findFragmentById(R.id.body) is AdSsoLoginFragment)
+        assertFalse(AccountSdkFacade.isLogin())
+        again.findViewById<View>(R.id.chb_agree_rule).performClick()
+        again.findViewById<View>(R.id.btn_login).performClick()
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals(uid, AccountSdkFacade.getUid())
     }
 
     @Test

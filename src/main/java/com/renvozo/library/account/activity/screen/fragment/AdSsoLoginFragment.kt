@@ -15,7 +15,6 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
-import com.renvozo.library.account.activity.base.BaseAccountLoginFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.activity.viewmodel.AdLoginSessionViewModel
@@ -58,7 +57,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
                // and URL are only set together.
                return@also
             }
-            ruleViewModel.setPolicyList(
+            ruleViewModel.agreementTipsType = (
                listOf(
                   AccountPolicyBean(
                      adLoginSession.agreementName,
@@ -85,7 +84,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
       }
    }
 
-   override fun getPageType(): Int {
+   override fun getFragmentUiMode(): Int {
       return page
    }
 
@@ -102,19 +101,19 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
       return inflater.inflate(R.layout.account_sdk_ad_sso_login, container, false)
    }
 
-   override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+   override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
       if (keyCode == KeyEvent.KEYCODE_BACK) {
          if (page == 0) {
             AccountAnalytics.reportActivityPopUpClick(
                ScreenName.SSO,
                "key_back",
-               ruleViewModel.isAgreed()
+               ruleViewModel.isAgreed
             )
          } else {
             AccountAnalytics.reportActivityPopUpClick(
                ScreenName.HISTORY,
                "key_back",
-               ruleViewModel.isAgreed()
+               ruleViewModel.isAgreed
             )
          }
          reportAndClose()
@@ -136,34 +135,34 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             AccountAnalytics.reportActivityPopUpClick(
                ScreenName.SSO,
                "close",
-               ruleViewModel.isAgreed()
+               ruleViewModel.isAgreed
             )
          } else {
             AccountAnalytics.reportActivityPopUpClick(
                ScreenName.HISTORY,
                "close",
-               ruleViewModel.isAgreed()
+               ruleViewModel.isAgreed
             )
          }
       }
       // Bundle.getInt yields 0 for an absent key, so -1 arises here only when arguments is null.
       page = arguments?.getInt("page") ?: -1
       if (page == -1) {
-         finish()
+         finishActivity()
          return
       }
       // The session comes from the activity-scoped view model, so every fragment of this activity
       // sees the same one; the !! throws if none was stored before this view was created.
       adLoginSession =
          ViewModelProvider(requireActivity()).get(AdLoginSessionViewModel::class.java)
-            .getAdLoginSession()!!
+            .adLoginSession!!
 
-      loginViewModel.setSceneType(SceneType.AD_HALF_SCREEN)
+      loginViewModel.sceneType = SceneType.AD_HALF_SCREEN
       val screenName = if (page == 0) {
-         ruleViewModel.setPageInfo(SceneType.AD_HALF_SCREEN, 0)
+         ruleViewModel.setup(SceneType.AD_HALF_SCREEN, 0)
          ScreenName.SSO
       } else {
-         ruleViewModel.setPageInfo(SceneType.AD_HALF_SCREEN, 1)
+         ruleViewModel.setup(SceneType.AD_HALF_SCREEN, 1)
          ScreenName.HISTORY
       }
 
@@ -197,7 +196,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
                // The ad image is required, so a failed load closes the screen.
-               finish()
+               finishActivity()
             }
          })
 
@@ -230,13 +229,13 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
          AccountAnalytics.reportAccountView(AccountAccessPage(SceneType.AD_HALF_SCREEN,
             ScreenName.SSO).apply {
             // firstPage is null when arguments is null.
-            agree = ruleViewModel.isAgreed(); firstPage = arguments?.getBoolean("first_page")
+            setAgree(ruleViewModel.isAgreed); setFirstPage(arguments?.getBoolean("first_page"))
          })
       } else {
          bindHistoryView(view)
          AccountAnalytics.reportAccountView(AccountAccessPage(SceneType.AD_HALF_SCREEN,
             ScreenName.HISTORY).apply {
-            agree=ruleViewModel.isAgreed(); firstPage= arguments?.getBoolean("first_page")
+            setAgree(ruleViewModel.isAgreed); setFirstPage(arguments?.getBoolean("first_page"))
          })
       }
 
@@ -244,16 +243,16 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
          if (page == 0) {
             // Without a current SSO account the screen closes instead of logging in.
             val bean: AccountSdkLoginSsoCheckBean.DataBean =
-               AccountSdkLoginSsoUtil.getCurrentBean() ?: run {
-                  finish()
+               AccountSdkLoginSsoUtil.currentBean ?: run {
+                  finishActivity()
                   return@OnClickListener
                }
             AccountAnalytics.reportActivityPopUpClick(
                ScreenName.SSO,
                "login",
-               ruleViewModel.isAgreed(), null, null, bean.app_name
+               ruleViewModel.isAgreed, null, null, bean.app_name
             )
-            AccountApi2.reportStatistics(
+            AccountApi2.reportPageClick(
                activity,
                SceneType.AD_HALF_SCREEN,
                "5",
@@ -265,9 +264,9 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             AccountAnalytics.reportActivityPopUpClick(
                ScreenName.HISTORY,
                "login",
-               ruleViewModel.isAgreed()
+               ruleViewModel.isAgreed
             )
-            AccountApi2.reportStatistics(
+            AccountApi2.reportPageClick(
                activity,
                SceneType.AD_HALF_SCREEN,
                "6",
@@ -276,7 +275,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             )
             // If the history user is gone, the click only reports statistics and does nothing
             // else.
-            val bean = AccountSdkUserHistoryUtil.getHistoryUser() ?: return@OnClickListener
+            val bean = AccountSdkUserHistoryUtil.getLastAdLoginHistory() ?: return@OnClickListener
             startHistoryLogin(bean)
          }
       })
@@ -300,15 +299,15 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
    private fun bindHistoryView(rootView: View) {
       val adImageView: ImageView = rootView.findViewById(R.id.iv_login_history_pic)
       val moduleTv: TextView = rootView.findViewById(R.id.tv_login_history_name)
-      val bean = AccountSdkUserHistoryUtil.getHistoryUser()
+      val bean = AccountSdkUserHistoryUtil.getLastAdLoginHistory()
       // With no history user there is nothing to show, so the screen closes.
       if (bean == null) {
-         finish()
+         finishActivity()
          return
       }
-      AccountImageUtils.loadImage(adImageView, bean.avatar)
+      AccountImageUtils.loadImage(adImageView, bean.avatar, R.drawable.accountsdk_default_head_ic)
       moduleTv.text = AccountTextUtils.formatScreenName(bean.screen_name)
-      AccountApi2.reportStatistics(
+      AccountApi2.reportPageClick(
          activity,
          SceneType.AD_HALF_SCREEN,
          "6",
@@ -321,15 +320,15 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
       // The SSO view reuses the history avatar and name views for the SSO account's icon and name.
       val adImageView: ImageView = rootView.findViewById(R.id.iv_login_history_pic)
       val moduleTv: TextView = rootView.findViewById(R.id.tv_login_history_name)
-      val bean = AccountSdkLoginSsoUtil.getCurrentBean()
+      val bean = AccountSdkLoginSsoUtil.currentBean
       // With no SSO account there is nothing to show, so the screen closes.
       if (bean == null) {
-         finish()
+         finishActivity()
          return
       }
-      AccountImageUtils.loadImage(adImageView, bean.icon)
+      AccountImageUtils.loadImage(adImageView, bean.icon, R.drawable.accountsdk_default_head_ic)
       moduleTv.text = AccountTextUtils.formatScreenName(bean.screen_name)
-      AccountApi2.reportStatistics(
+      AccountApi2.reportPageClick(
          activity,
          SceneType.AD_HALF_SCREEN,
          "5",
@@ -343,9 +342,9 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
          AccountAnalytics.reportActivityPopUpClick(
             ScreenName.SSO,
             "login_other",
-            ruleViewModel.isAgreed()
+            ruleViewModel.isAgreed
          )
-         AccountApi2.reportStatistics(
+         AccountApi2.reportPageClick(
             activity,
             SceneType.AD_HALF_SCREEN,
             "5",
@@ -356,9 +355,9 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
          AccountAnalytics.reportActivityPopUpClick(
             ScreenName.HISTORY,
             "login_other",
-            ruleViewModel.isAgreed()
+            ruleViewModel.isAgreed
          )
-         AccountApi2.reportStatistics(
+         AccountApi2.reportPageClick(
             activity,
             SceneType.AD_HALF_SCREEN,
             "6",
@@ -372,11 +371,11 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
    }
 
    /**
-    * Statistics are reported before finish() so they go out with the still-attached activity.
+    * Statistics are reported before finishActivity() so they go out with the still-attached activity.
     */
    private fun reportAndClose() {
       if (page == 0) {
-         AccountApi2.reportStatistics(
+         AccountApi2.reportPageClick(
             activity,
             SceneType.AD_HALF_SCREEN,
             "5",
@@ -384,7 +383,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             "C5A2L1S3"
          )
       } else {
-         AccountApi2.reportStatistics(
+         AccountApi2.reportPageClick(
             activity,
             SceneType.AD_HALF_SCREEN,
             "6",
@@ -392,17 +391,17 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
             "C6A2L1S6"
          )
       }
-      finish()
+      finishActivity()
    }
 
    private fun startHistoryLogin(bean: AccountSdkUserHistoryBean) {
       val activity = getActivity() as BaseAccountSdkActivity?
       if (activity != null) {
          // Login runs only after the user has agreed to the policy, via ensureAgreed.
-         ruleViewModel.ensureAgreed(activity) {
+         ruleViewModel.requireAgreement(activity) {
             // The trailing lambda passed to historyLogin opens the ad login route for the same
             // page.
-            loginViewModel.historyLogin(activity, bean, null) {
+            loginViewModel.loginByDevicePassword(activity, bean, null) {
                AccountSdkLoginRouter.startAdLogin(activity, adLoginSession,
                   page)
             }
@@ -413,8 +412,8 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
    private fun startSsoLogin(bean: AccountSdkLoginSsoCheckBean.DataBean) {
       val activity = getActivity() as BaseAccountSdkActivity?
       if (activity != null) {
-         ruleViewModel.ensureAgreed(activity) {
-            loginViewModel.ssoLogin(activity, bean, null,false)
+         ruleViewModel.requireAgreement(activity) {
+            loginViewModel.loginBySso(activity, bean, null,false)
          }
       }
    }
