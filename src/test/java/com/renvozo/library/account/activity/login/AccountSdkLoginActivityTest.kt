@@ -3,6 +3,8 @@ package com.renvozo.library.account.activity.login
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
+import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
@@ -14,6 +16,8 @@ import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.OperatorInfoFactory
 import com.renvozo.library.account.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -30,13 +36,13 @@ class AccountSdkLoginActivityTest {
     @get:Rule
     val api = AccountApiRule()
 
-    @Test
-    fun simNumberOpensOneTapLoginWhichLogsItIn() {
-        val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
+    private val telephony by lazy { shadowOf(app.getSystemService(TelephonyManager::class.java)) }
+
+    /** A China Mobile SIM with its number, which the carrier SDK has fetched; the login opens one-tap login. */
+    private fun openOneTapLogin(): AccountSdkLoginActivity {
         api.initAgreed()
-        // A China Mobile SIM with its number, which the carrier SDK has fetched.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
-        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setSimOperator("46000")
         telephony.setLine1Number("13912345678")
         OperatorInfoFactory.obtain(MobileOperator.CMCC).prefetchPhone(app, 0, 0)
@@ -45,13 +51,37 @@ class AccountSdkLoginActivityTest {
         AccountLoginUtil.login(host, false, null)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(AccountSdkLoginActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(AccountSdkLoginActivity::class.java, intent).setup().get()
+    }
 
-        val activity = Robolectric.buildActivity(AccountSdkLoginActivity::class.java, intent).setup().get()
+    @Test
+    fun simNumberOpensOneTapLoginWhichLogsItIn() {
+        val activity = openOneTapLogin()
         assertEquals("139*****678", activity.findViewById<TextView>(R.id.tv_login_quick_number).text.toString())
         activity.findViewById<View>(R.id.chb_agree_rule).performClick()
         activity.findViewById<View>(R.id.btn_login_quick).performClick()
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals("13912345678", AccountSdkFacade.getUserInfo(false).phone)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun failedOneTapTellsTwiceThenOffersSmsLogin() {
+        val activity = openOneTapLogin()
+        activity.findViewById<View>(R.id.chb_agree_rule).performClick()
+        // The carrier can no longer vouch for a number: no token.
+        telephony.setLine1Number(null)
+        repeat(2) {
+            ShadowToast.reset()
+            activity.findViewById<View>(R.id.btn_login_quick).performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() == "One-tap login failed, try again" }
+            assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        }
+        activity.findViewById<View>(R.id.btn_login_quick).performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AccountSdkLoginSmsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertFalse(AccountSdkFacade.isLogin())
     }
 }

@@ -2,6 +2,8 @@ package com.renvozo.library.account.activity.login
 
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -9,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.PlatformToken
+import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
 import com.renvozo.library.account.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -30,25 +35,49 @@ class AccountSdkLoginRecentActivityTest {
     @get:Rule
     val api = AccountApiRule()
 
-    @Test
-    fun storedAccountIsListedAndLogsInAgain() {
+    private var uid = ""
+
+    /** An earlier login on this device, then a logout; the login opens the recent accounts. */
+    private fun openRecentAccounts(): AccountSdkLoginRecentActivity {
         api.initAgreed()
-        // An earlier login on this device, then a logout: the login history keeps the account.
         val token = PlatformToken()
         token.accessToken = "facebook-user-7"
         AccountSdkFacade.loginWithThirdPartyToken(
             Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), token, AccountSdkPlatform.FACEBOOK)
         waitFor { AccountSdkFacade.isLogin() }
-        val uid = AccountSdkFacade.getUid()
+        uid = AccountSdkFacade.getUid()
         AccountSdkFacade.logoutDefault()
         assertFalse(AccountSdkFacade.isLogin())
-
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         AccountLoginUtil.login(host, false, null)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(AccountSdkLoginRecentActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(AccountSdkLoginRecentActivity::class.java, intent).setup().get()
+    }
 
-        val activity = Robolectric.buildActivity(AccountSdkLoginRecentActivity::class.java, intent).setup().get()
+    @Test
+    fun expiredDevicePasswordIsDroppedAndSmsLoginOffered() {
+        val activity = openRecentAccounts()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        activity.findViewById<View>(R.id.chb_agree_rule).performClick()
+        // The service checked the stored password when the list opened; since then it has expired.
+        val account = (list.adapter as AccountSdkRecentViewModel.SsoAndHistoryAdapter).historyLoginBeans[0]
+        waitFor { account.isRefreshVip }
+        account.devicePassword = "expired"
+        list.getChildAt(0).performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(AccountSdkUserHistoryUtil.getLastLoginHistory().devicePassword.isNullOrEmpty())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AccountSdkLoginSmsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertFalse(AccountSdkFacade.isLogin())
+    }
+
+    @Test
+    fun storedAccountIsListedAndLogsInAgain() {
+        val activity = openRecentAccounts()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
