@@ -99,7 +99,7 @@ class AccountSdkAdLoginScreenActivityTest {
     }
 
     @Test
-    fun panelClosesWithoutItsAdPicture() {
+    fun panelClosesWithoutItsAdPictureOrOnClose() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         AccountSdkFacade.loginWithAdSession(caller, AdLoginSession.Builder(""))
         val noUrl = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity)
@@ -110,6 +110,16 @@ class AccountSdkAdLoginScreenActivityTest {
         val screen = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity)
             .setup().get()
         waitFor { screen.isFinishing }
+
+        // With its picture, the panel stays until its close button is tapped.
+        AccountSdkFacade.loginWithAdSession(caller, AdLoginSession.Builder(adPicture().path))
+        val shown = Robolectric.buildActivity(AccountSdkAdLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity)
+            .setup().get()
+        waitFor { shown.findViewById<ImageView>(R.id.ad_image).drawable != null }
+        assertFalse(shown.isFinishing)
+        shown.findViewById<View>(R.id.btn_close).performClick()
+        assertTrue(shown.isFinishing)
+        assertFalse(AccountSdkFacade.isLogin())
     }
 
     @Test
