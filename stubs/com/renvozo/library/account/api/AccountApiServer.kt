@@ -25,7 +25,9 @@ import java.util.UUID
  * phone; a new email registers with a captcha token, a register token and the code emailed to it
  * ([sentEmailCode]), a new phone with its code and a password, each logged in once made; a carrier's one-tap token logs in the account of the number the carrier vouches for;
  * each login hands this device a login password for the account, which logs it in again (recent
- * accounts) and whose check answers the account's profile; every other call is answered 404.
+ * accounts) and whose check answers the account's profile; a sibling
+ * app's login ([siblingLogin]) is listed by its package, checked by its token and logs its account in;
+ * every other call is answered 404.
  */
 class AccountApiServer {
 
@@ -42,6 +44,8 @@ class AccountApiServer {
     private val registrations = HashMap<String, Pair<String, String>>()
     private val devicePasswords = HashMap<String, Long>()
     private val carrierPhones = HashMap<String, String>()
+    private val siblingApps = ArrayList<String>()
+    private val siblingSessions = HashMap<String, Triple<Long, String, String>>()
 
     /** The service's rule that a platform login of an account without a phone binds one first. */
     @Volatile
@@ -75,6 +79,17 @@ class AccountApiServer {
     /** The account whose user confirmed the QR code's login, or null. */
     @Synchronized
     fun qrLoginOf(qrCode: String): Long? = qrLogins[qrCode]
+
+    /**
+     * A new account signed in on a sibling app ([packageName], its [clientId] and [appName]), as that
+     * app's own login would make it; returns the sibling's access token for it.
+     */
+    @Synchronized
+    fun siblingLogin(packageName: String, clientId: String, appName: String): String {
+        if (packageName !in siblingApps) siblingApps.add(packageName)
+        val uid = uids.getOrPut("sibling-${UUID.randomUUID()}") { 100000L + uids.size + 1 }
+        return UUID.randomUUID().toString().also { siblingSessions[it] = Triple(uid, clientId, appName) }
+    }
 
     /** The last code emailed to [email] and not yet used, or null. */
     @Synchronized
@@ -114,6 +129,27 @@ class AccountApiServer {
                 }
             }
             "/account/create.json" -> create(form, key)
+            "/init/get_package_name_list" -> result(0, "ok", mapOf("package_names" to siblingApps))
+            "/sso/check_access_token.json" -> {
+                // The sibling logins that are still valid, each with its account.
+                val tokens = Gson().fromJson(form["access_token_list"] ?: "{}", Map::class.java)
+                val list = tokens.mapNotNull { (clientId, token) ->
+                    siblingSessions[token]?.takeIf { it.second == clientId }?.let { (uid, _, appName) ->
+                        mapOf("uid" to uid.toString(), "app_name" to appName, "client_id" to clientId, "access_token" to token,
+                            "screen_name" to "User$uid", "icon" to "")
+                    }
+                }
+                result(0, "ok", mapOf("access_token_list" to list))
+            }
+            "/sso/access_token.json" -> {
+                val checked = Gson().fromJson(form["check_access_token"] ?: "{}", Map::class.java)
+                val sibling = siblingSessions[checked["access_token"]]
+                if (sibling == null || sibling.second != checked["client_id"]) {
+                    result(40402, "The login of the other app has expired")
+                } else {
+                    session(sibling.first, false, emptyMap())
+                }
+            }
             "/account/login_method_list.json" -> loginMethods(form, key)
             "/common/check_device_login_pwd" -> devicePasswords[form["device_login_pwd"]]?.let { result(0, "ok", profile(it, form["device_login_pwd"])) }
                 ?: result(43001, "The login has expired")

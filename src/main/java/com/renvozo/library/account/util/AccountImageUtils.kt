@@ -1,8 +1,11 @@
 package com.renvozo.library.account.util
 
+import android.app.Activity
+import android.graphics.Bitmap
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
 import com.renvozo.library.account.R
 
 /**
@@ -13,6 +16,12 @@ object AccountImageUtils {
     @JvmStatic
     fun loadImage(imageView: ImageView, url: String?, placeholder: Int) {
         Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView)
+    }
+
+    /** Loads the picture at [url] as a bitmap into [target]. */
+    @JvmStatic
+    fun loadBitmap(activity: Activity, url: String?, target: CustomTarget<Bitmap>) {
+        Glide.with(activity).asBitmap().load(url).into(target)
     }
 
     @JvmStatic

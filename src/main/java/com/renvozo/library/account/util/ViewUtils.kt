@@ -34,6 +34,17 @@ object ViewUtils {
         }
     }
 
+    /** Places the view above the view [anchorId], its bottom on the anchor's top. */
+    @JvmStatic
+    fun layoutAbove(view: View, anchorId: Int) {
+        (view.layoutParams as? ConstraintLayout.LayoutParams)?.let {
+            it.topToBottom = ConstraintLayout.LayoutParams.UNSET
+            it.topToTop = ConstraintLayout.LayoutParams.UNSET
+            it.bottomToTop = anchorId
+            view.layoutParams = it
+        }
+    }
+
     /** Places the view below the view [anchorId] (-1: below nothing). */
     @JvmStatic
     fun setAnchorConstraint(view: View, anchorId: Int) {

@@ -24,7 +24,7 @@ import com.renvozo.library.account.binding.LoginSsoBinding
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.util.AccountImageUtils
-import com.renvozo.library.account.util.SpannableUtil
+import com.renvozo.library.account.util.buildIconText
 import com.renvozo.library.account.util.ViewUtils
 import com.renvozo.library.account.util.login.AccountSdkLoginRouter
 import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil
@@ -53,19 +53,18 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<LoginSsoBinding, Acc
 
     override fun getFinishCode(): Int = Activity.RESULT_CANCELED
 
-    override fun getLoginBgView(): ImageView = dataBinding.ivSloganBg
+    override val loginBgView: ImageView get() = dataBinding.ivSloganBg
 
-    override fun getLoginViewModelClass(): Class<AccountSdkRecentViewModel> = AccountSdkRecentViewModel::class.java
+    override val loginViewModelClass: Class<AccountSdkRecentViewModel> = AccountSdkRecentViewModel::class.java
 
-    override fun getLayoutId2(): Int = R.layout.accountsdk_login_sso_activity
+    override fun getLayoutId(): Int = R.layout.accountsdk_login_sso_activity
 
-    override fun getTopBar(): AccountSdkNewTopBar {
-        return dataBinding.accountsdkLoginTopBar
-    }
+    override val topBar: AccountSdkNewTopBar
+        get() = dataBinding.accountsdkLoginTopBar
 
     override fun onLoginSessionReady(loginSession: LoginSession) {
         loginViewModel.setScreenName(ScreenName.SSO)
-        val bean = AccountSdkLoginSsoUtil.getCurrentBean()
+        val bean = AccountSdkLoginSsoUtil.currentBean
         // Without a current SSO account there is nothing to show, so the activity closes before
         // any view setup or analytics.
         if (bean == null) {
@@ -82,11 +81,11 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<LoginSsoBinding, Acc
             ViewUtils.layoutAbove(dataBinding.llyContent, dataBinding.fragmentAgreeRuleContent.id)
             ViewUtils.layoutAbove(dataBinding.tvSubTitle, dataBinding.llyContent.id)
         } else {
-            ViewUtils.setTopMargin(dataBinding.tvSubTitle, DimenUtils.dpToPx(64f))
-            ViewUtils.setTopMargin(dataBinding.llyContent, DimenUtils.dpToPx(51f))
-            ViewUtils.layoutBelow(dataBinding.llyContent, dataBinding.tvSubTitle.id)
+            ViewUtils.setMarginTop(dataBinding.tvSubTitle, DimenUtils.dpToPx(64f))
+            ViewUtils.setMarginTop(dataBinding.llyContent, DimenUtils.dpToPx(51f))
+            ViewUtils.setAnchorConstraint(dataBinding.llyContent, dataBinding.tvSubTitle.id)
         }
-        AccountImageUtils.loadImage(dataBinding.ivAvatar, bean.icon)
+        AccountImageUtils.loadAvatar(dataBinding.ivLoginPic, bean.icon)
         dataBinding.tvLoginName.text = bean.screen_name
         val vipIcon = bean.vip?.vipIcon
         if (!vipIcon.isNullOrEmpty()) {
@@ -99,7 +98,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<LoginSsoBinding, Acc
                     resources.getDimensionPixelOffset(R.dimen.account_sdk_16_dp)
                 ) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        dataBinding.tvLoginName.text = SpannableUtil.appendDrawable(bean.screen_name,
+                        dataBinding.tvLoginName.text = buildIconText(bean.screen_name,
                             BitmapDrawable(resources, resource))
                     }
 
@@ -147,7 +146,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<LoginSsoBinding, Acc
             "1",
             "C5A1L1"
         )
-        accessPage.isAgree = ruleViewModel.isAgreed
+        accessPage.setAgree(ruleViewModel.isAgreed)
         AccountAnalytics.reportAccountView(accessPage)
         // The agreement fragment is added after analytics, into its own container.
         val beginTransaction = supportFragmentManager.beginTransaction()
@@ -175,8 +174,8 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<LoginSsoBinding, Acc
             R.id.btn_login_sso -> {
                 // Read again at click time instead of reused from setup. Analytics tolerates null,
                 // but login runs only when checkAgreement invokes the callback.
-                val bean = AccountSdkLoginSsoUtil.getCurrentBean()
-                AccountAnalytics.reportFullClickWithAppName(
+                val bean = AccountSdkLoginSsoUtil.currentBean
+                AccountAnalytics.reportFullClick(
                     ScreenName.SSO,
                     "login",
                     ruleViewModel.isAgreed,
@@ -191,7 +190,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<LoginSsoBinding, Acc
                     "2",
                     "C5A2L1S1"
                 )
-                ruleViewModel.checkAgreement(this) {
+                ruleViewModel.requireAgreement(this) {
                     loginViewModel.loginBySso(this, bean!!, null, false)
                 }
             }
