@@ -22,6 +22,11 @@ public class AccountSdkLoginSsoCheckBean {
         public String icon;
         public AccountVipBean vip;
 
+        /** Whether the sibling app's account is a VIP (its VIP state says status 1). */
+        public boolean isVip() {
+            return vip != null && vip.getStatus() == 1;
+        }
+
         @Override
         public boolean equals(Object o) {
             if (!(o instanceof DataBean)) {

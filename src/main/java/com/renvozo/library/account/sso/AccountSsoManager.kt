@@ -8,6 +8,7 @@ import android.content.Context
  */
 object AccountSsoManager {
     @Volatile
+    @JvmStatic
     var context: Context? = null
         private set
 

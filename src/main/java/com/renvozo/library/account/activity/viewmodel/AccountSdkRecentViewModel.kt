@@ -111,7 +111,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
 
         val beanList = AccountSdkLoginSsoUtil.getBeanList(isHalfScreen)
         //是否有匹配的sso列表
-        val hasMatchedBeans = AccountSdkLoginSsoUtil.isHasMatchedBeans()
+        val hasMatchedBeans = AccountSdkLoginSsoUtil.isHasMatchedBeans
         beanList.forEach {
             if (!platformSet.contains(it.uid)) {
                 ssoList.add(it)

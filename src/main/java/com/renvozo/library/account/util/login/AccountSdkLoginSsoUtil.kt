@@ -72,7 +72,7 @@ object AccountSdkLoginSsoUtil {
             }
             val result = model.requestSsoLoginData(ssoTokenMap)
             if (result.isSuccess()) {
-                result.data?.apply {
+                result.response?.apply {
                     setDataList(access_token_list)
                 }
             }
