@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
-import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
-import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
+import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsInputFragment
+import com.renvozo.library.account.activity.login.fragment.SmsVerifyFragment
 import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment
@@ -21,7 +21,6 @@ import com.renvozo.library.account.open.AdLoginSession
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.OperatorInfoFactory
 import com.renvozo.library.account.waitFor
-import com.renvozo.library.account.widget.AccountVerifyCodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,7 +64,7 @@ class AccountSdkAdLoginScreenActivityTest {
         assertEquals(true, AccountSdkFacade.getAdLoginStatus().value)
         val panel = screen.supportFragmentManager.findFragmentById(R.id.body) as AdSmsLoginFragment
         fun page() = panel.childFragmentManager.findFragmentById(R.id.fragment_content)
-        assertTrue(page() is NewAccountSdkSmsInputFragment)
+        assertTrue(page() is AccountSdkSmsInputFragment)
         assertEquals("Get code", screen.findViewById<TextView>(R.id.btn_login_get_sms).text.toString())
         waitFor { screen.findViewById<ImageView>(R.id.ad_image).drawable != null }
         assertFalse(screen.isFinishing)
@@ -73,11 +72,11 @@ class AccountSdkAdLoginScreenActivityTest {
         screen.findViewById<View>(R.id.chb_agree_rule).performClick()
         screen.findViewById<EditText>(R.id.et_login_phone).setText("13800138002")
         screen.findViewById<View>(R.id.btn_login_get_sms).performClick()
-        waitFor { page() is NewAccountSdkSmsVerifyFragment }
+        waitFor { page() is SmsVerifyFragment }
         assertFalse(AccountSdkFacade.isLogin())
 
         val code = api.server.sentCode("86", "13800138002")!!
-        screen.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(code)
+        screen.findViewById<EditText>(R.id.et_input_code).setText(code)
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals("13800138002", AccountSdkFacade.getUserInfo(false).phone)
         assertTrue(screen.isFinishing)

@@ -19,8 +19,8 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.platform.OtherPlatformAdapter
-import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
-import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
+import com.renvozo.library.account.activity.login.fragment.AccountSdkSmsInputFragment
+import com.renvozo.library.account.activity.login.fragment.SmsVerifyFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel
 import com.renvozo.library.account.activity.viewmodel.AdLoginSessionViewModel
@@ -273,10 +273,10 @@ class AdSmsLoginFragment :
     }
 
     private fun showContentFragment(smsInputed: Boolean) {
-        lateinit var fragment: NewAccountSdkSmsInputFragment
+        lateinit var fragment: AccountSdkSmsInputFragment
 
         val transaction: FragmentTransaction = if (!smsInputed) {
-            fragment = NewAccountSdkSmsInputFragment.newInstance()
+            fragment = AccountSdkSmsInputFragment.create()
             platformViewGroup.isVisible = true
 
             childFragmentManager.beginTransaction()
@@ -290,8 +290,8 @@ class AdSmsLoginFragment :
             // 清空上一次获取到的短信
             (loginViewModel as PhoneVerifyViewModel2).messageData.value = ""
 
-            val contentFragment: NewAccountSdkSmsVerifyFragment =
-                NewAccountSdkSmsVerifyFragment.newInstance()
+            val contentFragment: SmsVerifyFragment =
+                SmsVerifyFragment.newInstance()
 
             AccountApi2.trackEvent(
                 activity,
