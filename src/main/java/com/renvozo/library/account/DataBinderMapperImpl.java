@@ -16,6 +16,7 @@ import com.renvozo.library.account.binding.PlatformExpandableFragmentBindingImpl
 import com.renvozo.library.account.binding.HalfScreenListBindingImpl;
 import com.renvozo.library.account.binding.PhoneHistoryBindingImpl;
 import com.renvozo.library.account.binding.QuickLoginBindingImpl;
+import com.renvozo.library.account.binding.QuickLoginPageBindingImpl;
 import com.renvozo.library.account.binding.LoginEmailBindingImpl;
 import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
 import com.renvozo.library.account.binding.LoginSmsBinding;
@@ -78,6 +79,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.accountsdk_login_quick_activity) {
       return new QuickLoginBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.account_sdk_quick_login_dialog) {
+      return new QuickLoginPageBindingImpl(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_login_recent_activity) {
       return new PhoneHistoryBindingImpl(bindingComponent, view);

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
+import com.renvozo.library.account.BindingVariables
 import com.renvozo.library.account.activity.screen.fragment.BaseAccountLoginFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
@@ -43,6 +44,7 @@ abstract class BaseBindingAccountLoginFragment<B : ViewDataBinding, VM : BaseLog
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         dataBinding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
+        dataBinding.setVariable(BindingVariables.viewModel, loginViewModel)
         return dataBinding.root
     }
 }

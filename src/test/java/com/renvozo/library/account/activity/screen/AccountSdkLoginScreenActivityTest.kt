@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.screen
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.app.AlertDialog
@@ -7,9 +8,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.utils.account.AccountLoginListener
 import com.renvozo.chic.utils.account.AccountLoginUtil
@@ -17,9 +21,14 @@ import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.screen.fragment.PlatformLoginFragment
+import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment
+import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.SmsLoginFragment
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.LoginBuilder
+import com.renvozo.library.account.open.MobileOperator
+import com.renvozo.library.account.open.PlatformToken
+import com.renvozo.library.account.quicklogin.OperatorInfoFactory
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.login.AccountSdkLoginRouter
 import com.renvozo.library.account.util.login.LoginSession
@@ -36,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -126,5 +136,47 @@ class AccountSdkLoginScreenActivityTest {
             Intent().putExtra("access_token", "weibo-user-4").putExtra("expires_in", "3600").putExtra("uid", "4"))
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals("100001", AccountSdkFacade.getUid())
+    }
+
+    @Test
+    fun simNumberOpensTheOneTapPageWhichLogsIn() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).apply {
+            setSimOperator("46000")
+            setLine1Number("13912345678")
+        }
+        OperatorInfoFactory.obtain(MobileOperator.CMCC).prefetchPhone(app, 0, 0)
+        val screen = openPanel()
+        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.ll_login) is QuickLoginFragment)
+        assertEquals("139*****678", screen.findViewById<TextView>(R.id.tv_login_quick_number).text.toString())
+
+        screen.findViewById<View>(R.id.chb_agree_rule).performClick()
+        screen.findViewById<View>(R.id.btn_login_quick).performClick()
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("13912345678", AccountSdkFacade.getUserInfo(false).phone)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun afterALogoutThePanelOpensOnTheRecentPageWhichLogsTheAccountIn() {
+        val token = PlatformToken()
+        token.accessToken = "facebook-user-8"
+        AccountSdkFacade.loginWithThirdPartyToken(
+            Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), token, AccountSdkPlatform.FACEBOOK)
+        waitFor { AccountSdkFacade.isLogin() }
+        val uid = AccountSdkFacade.getUid()
+        AccountSdkFacade.logoutDefault()
+        val screen = openPanel()
+        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.ll_login) is RecentLoginFragment)
+
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        screen.findViewById<View>(R.id.chb_agree_rule).performClick()
+        list.getChildAt(0).performClick()
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals(uid, AccountSdkFacade.getUid())
+        assertTrue(screen.isFinishing)
     }
 }

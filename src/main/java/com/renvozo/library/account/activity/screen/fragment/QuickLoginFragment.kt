@@ -31,7 +31,7 @@ class QuickLoginFragment :
          * The session is stored in the arguments under "login_session", which Android keeps when
          * the fragment is recreated.
          */
-        fun create(loginSession: LoginSession): QuickLoginFragment {
+        fun newInstance(loginSession: LoginSession): QuickLoginFragment {
             return QuickLoginFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("login_session", loginSession)
@@ -40,23 +40,23 @@ class QuickLoginFragment :
         }
     }
 
-    override fun getViewModelClass(): Class<AccountQuickLoginViewModel> =
+    override fun getLoginViewModelClass(): Class<AccountQuickLoginViewModel> =
         AccountQuickLoginViewModel::class.java
 
     override fun getLayoutId(): Int = R.layout.account_sdk_quick_login_dialog
 
-    override fun getLoginType(): Int {
+    override fun getFragmentUiMode(): Int {
         return 3
     }
 
     override fun onBackPressed() {
         // The back event is tracked before navigating, so it is sent whether this goes back a page
         // or leaves the flow.
-        AccountApi2.trackSceneEvent(
-            activity, "10", loginSession.getFromScene(),
-            "C10A2L1S4", MobileOperator.getStaticsOperatorName(mViewModel.getMobileOperator())
+        AccountApi2.reportPageView(
+            activity, "10", loginSession.fromScene,
+            "C10A2L1S4", MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
         )
-        val callback = fragmentNavController
+        val callback = getScreenHost()
         // 可以返回上一个页面的处理
         // 部分页面，比如注册登录页，判断是否有回退页面，如果没有则退出登录注册流程
         if (callback != null && callback.canGoBack(this)) {
@@ -68,23 +68,23 @@ class QuickLoginFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AccountLoggerState.setState(false)
+        AccountLoggerState.setActive(false)
     }
 
 
     /**
      * This only reports the key. Returning false leaves the key unconsumed here.
      */
-    override fun onKeyDown(keycode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keycode: Int, event: KeyEvent?): Boolean {
         AccountAnalytics.reportHalfClick(
             ScreenName.QUICK,
             "key_back",
-            agreeRuleViewModel.isAgreed(),
-            MobileOperator.getStaticsOperatorName(mViewModel.getMobileOperator())
+            ruleViewModel.isAgreed,
+            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
         )
-        AccountApi2.trackEvent(
+        AccountApi2.reportPageClick(
             activity, SceneType.HALF_SCREEN, "10", "2",
-            "C10A2L1S5", MobileOperator.getStaticsOperatorName(mViewModel.getMobileOperator())
+            "C10A2L1S5", MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
         )
         return false
     }
@@ -94,20 +94,20 @@ class QuickLoginFragment :
         activity: BaseAccountSdkActivity,
         currentOperator: MobileOperator
     ) {
-        AccountApi2.trackEvent(
+        AccountApi2.reportPageClick(
             activity, SceneType.HALF_SCREEN, "10", "2", "C10A2L1S1",
             MobileOperator.getStaticsOperatorName(currentOperator)
         )
-        mViewModel.getQuickLoginToken(
+        loginViewModel.fetchBaseToken(
             activity,
             currentOperator,
             "half"
         ).observe(viewLifecycleOwner, Observer { loginResult ->
             loginResult ?: run {
-                mViewModel.onQuickLoginFailed(activity, smsLoginAction)
+                loginViewModel.showQuickLoginError(activity, smsLoginAction)
                 return@Observer
             }
-            mViewModel.quickLogin(
+            loginViewModel.performQuickLogin(
                 activity,
                 currentOperator,
                 loginResult,
@@ -133,9 +133,9 @@ class QuickLoginFragment :
             activity, AccountSdkPlatform.SMS,
             object : PlatformActionHelper.StartCallback {
                 override fun start() {
-                    val callback = fragmentNavController
+                    val callback = getScreenHost()
                     callback?.goNext(
-                        this@QuickLoginFragment, SmsLoginFragment.factory.create(
+                        this@QuickLoginFragment, SmsLoginFragment.newInstance(
                             loginSession
                         )
                     )
@@ -152,36 +152,36 @@ class QuickLoginFragment :
             return
         }
         // As the first page, this page shows the close icon where the back icon would go.
-        if (accessPage.isFirstPage) {
-            agreeRuleBinding.titleView.setBackImageResource(AccountSdkHelpUtil.getCloseIcon())
+        if (accessPage.isFirstPage()) {
+            dataBinding.titleView.setBackImageResource(AccountSdkHelpUtil.closeIconRes())
         }
-        mViewModel.setSceneType(SceneType.HALF_SCREEN)
-        mViewModel.setMobileOperator(currentOperator)
+        loginViewModel.sceneType = SceneType.HALF_SCREEN
+        loginViewModel.mobileOperator = currentOperator
         // The agreement model gets the operator before any click, since checkAgreement runs on the
         // quick-login button.
-        agreeRuleViewModel.setOperator(currentOperator)
+        ruleViewModel.mobileOperator = currentOperator
         // The logger state is also cleared in onDestroyView.
-        AccountLoggerState.setState(false)
+        AccountLoggerState.setActive(false)
         //设置title
-        agreeRuleBinding.titleView.setOnCloseListener(View.OnClickListener {
+        dataBinding.titleView.setOnCloseListener(View.OnClickListener {
             AccountAnalytics.reportHalfClick(
                 ScreenName.QUICK,
                 "back",
-                agreeRuleViewModel.isAgreed(),
+                ruleViewModel.isAgreed,
                 MobileOperator.getStaticsOperatorName(currentOperator)
             )
             onBackPressed()
         })
         if (AccountSdkHelpUtil.isHelpEnabled()) {
-            agreeRuleBinding.titleView.setRightImageAndListener(AccountSdkHelpUtil.getHelpIcon(),
+            dataBinding.titleView.setRightImageAndListener(AccountSdkHelpUtil.helpIconRes(),
                 View.OnClickListener {
                     AccountAnalytics.reportHalfClick(
                         ScreenName.QUICK,
                         "help",
-                        agreeRuleViewModel.isAgreed(),
+                        ruleViewModel.isAgreed,
                         MobileOperator.getStaticsOperatorName(currentOperator)
                     )
-                    AccountSdkHelpCenterActivity.launcher.launchWithPhone(
+                    AccountSdkHelpCenterActivity.launchWithPhone(
                         it.context,
                         1,
                         "86", ""
@@ -189,61 +189,61 @@ class QuickLoginFragment :
                 })
         }
         //设置登录方式
-        agreeRuleBinding.headerBinding.btnLoginWithSms.setOnClickListener(View.OnClickListener {
+        dataBinding.headerBinding.smsLoginButton.setOnClickListener(View.OnClickListener {
             AccountAnalytics.reportHalfClick(
                 ScreenName.QUICK,
                 "phone",
-                agreeRuleViewModel.isAgreed(),
+                ruleViewModel.isAgreed,
                 MobileOperator.getStaticsOperatorName(currentOperator)
             )
-            AccountApi2.trackEvent(
+            AccountApi2.reportPageClick(
                 activity, SceneType.HALF_SCREEN, "10", "2",
                 "C10A2L1S3", MobileOperator.getStaticsOperatorName(currentOperator)
             )
             requestSmsLogin()
         })
-        agreeRuleBinding.headerBinding.btnLoginQuick.setOnClickListener(View.OnClickListener {
+        dataBinding.headerBinding.quickLoginButton.setOnClickListener(View.OnClickListener {
             AccountAnalytics.reportHalfClick(
                 ScreenName.QUICK,
                 "login",
-                agreeRuleViewModel.isAgreed(),
+                ruleViewModel.isAgreed,
                 MobileOperator.getStaticsOperatorName(currentOperator)
             )
             (activity as BaseAccountSdkActivity?)?.let {
-                agreeRuleViewModel.checkAgreement(it) {
+                ruleViewModel.requireAgreement(it) {
                     loginWithOperator(it, currentOperator)
                 }
             }
         })
-        AccountApi2.trackSceneEvent(
-            activity, "10", loginSession.getFromScene(),
+        AccountApi2.reportPageView(
+            activity, "10", loginSession.fromScene,
             "C10A1L1", MobileOperator.getStaticsOperatorName(currentOperator)
         )
         //上报页面展示
         accessPage.let {
             // Agreement state and carrier are recorded as they are when the page is shown, before
             // any user action.
-            it.agree = agreeRuleViewModel.isAgreed()
+            it.setAgree(ruleViewModel.isAgreed)
             it.setCarrierName(MobileOperator.getStaticsOperatorName(currentOperator))
             AccountAnalytics.reportAccountView(it)
         }
 
         //设置第三方登录
-        childFragmentManager.m()
-            .s(
+        childFragmentManager.beginTransaction()
+            .replace(
                 R.id.fly_platform_login,
-                AccountPlatformExpandableFragment.launcher.newInstance(
+                AccountPlatformExpandableFragment.getInstance(
                     loginSession
                 )
             )
-            .k()
+            .commit()
         //设置协议文案
-        childFragmentManager.m()
-            .b(
+        childFragmentManager.beginTransaction()
+            .add(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
             )
-            .k()
+            .commit()
     }
 
 }

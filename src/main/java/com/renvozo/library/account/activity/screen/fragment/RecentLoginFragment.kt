@@ -45,11 +45,11 @@ class RecentLoginFragment :
         }
     }
 
-    override fun getViewModelClass(): Class<AccountSdkRecentViewModel> {
+    override fun getLoginViewModelClass(): Class<AccountSdkRecentViewModel> {
         return AccountSdkRecentViewModel::class.java
     }
 
-    override fun getSceneId(): Int {
+    override fun getFragmentUiMode(): Int {
         return 14
     }
 
@@ -81,14 +81,14 @@ class RecentLoginFragment :
         super.onViewCreated(view, savedInstanceState)
         // The back icon is swapped only when this screen opened as the first page.
         if (accessPage.isFirstPage()) {
-            dataBinding.titleView.setBackImageResource(AccountSdkHelpUtil.getBackImageRes())
+            dataBinding.titleView.setBackImageResource(AccountSdkHelpUtil.closeIconRes())
         }
         dataBinding.titleView.setSubTitle(getString(R.string.account_sdk_click_rect_to_login))
-        viewModel.setSceneType(SceneType.HALF_SCREEN)
-        viewModel.setScreenName(ScreenName.RECENT)
-        // The adapter is kept as a local so the clear-history listener can read its ssoBeans
+        loginViewModel.sceneType = SceneType.HALF_SCREEN
+        loginViewModel.setScreenName(ScreenName.RECENT)
+        // The adapter is kept as a local so the clear-history listener can read its dataBeans
         // later.
-        val adapter = viewModel.createAdapter(loginSession.onlyShowVip)
+        val adapter = loginViewModel.createAdapter(loginSession.getOnlyShowVip())
 
         dataBinding.recyclerView.adapter = adapter
 
@@ -97,13 +97,13 @@ class RecentLoginFragment :
             if (activity != null) {
                 // With no SSO entries listed, this screen removes itself from the host before the
                 // view model's handler runs.
-                if (adapter.ssoBeans.size == 0) {
+                if (adapter.dataBeans.size == 0) {
                     registerWithHostActivity()
                 }
-                viewModel.checkLoginAndRunHandle(activity, this, loginSession)
+                loginViewModel.handleBack(activity, this, loginSession)
                 // The handler may change historyBean, so the button state is read again after it
                 // returns.
-                dataBinding.tvClearHistory.isEnabled = viewModel.historyBean != null
+                dataBinding.tvClearHistory.isEnabled = loginViewModel.historyBean != null
                 AccountAnalytics.reportHalfClick(
                     ScreenName.RECENT,
                     "clear",
@@ -112,7 +112,7 @@ class RecentLoginFragment :
             }
         }
         // Initial state: clearing is possible only while a history entry exists.
-        dataBinding.tvClearHistory.isEnabled = viewModel.historyBean != null
+        dataBinding.tvClearHistory.isEnabled = loginViewModel.historyBean != null
         dataBinding.tvLoginOther.setOnClickListener {
             val activity = activity as BaseAccountSdkActivity?
             if (activity != null) {
@@ -121,7 +121,7 @@ class RecentLoginFragment :
                     "login_other",
                     ruleViewModel.isAgreed
                 )
-                viewModel.loginWithPhone(activity, this, loginSession)
+                loginViewModel.loginWithPhone(activity, this, loginSession)
             }
         }
         dataBinding.titleView.setOnCloseListener {
@@ -139,7 +139,7 @@ class RecentLoginFragment :
                 ruleViewModel.isAgreed
             )
         }
-        viewModel.setHistoryLoginClickListener(object : AccountSdkRecentViewModel.OnHistoryLoginClickListener {
+        loginViewModel.onHistoryLoginClickListener = (object : AccountSdkRecentViewModel.OnHistoryLoginClickListener {
             override fun onClick(historyBean: AccountSdkUserHistoryBean) {
                 AccountApi2.trackEvent(
                     activity,
@@ -158,17 +158,17 @@ class RecentLoginFragment :
                     // The login is wrapped in a lambda and handed to checkLoginAndRun instead of
                     // being called directly. checkLoginAndRun decides whether it runs.
                     val run = { startHistoryLogin(activity, historyBean) }
-                    ruleViewModel.checkLoginAndRun(activity, run)
+                    ruleViewModel.requireAgreement(activity, run)
                 }
             }
         })
-        viewModel.setSsoItemClickListener(object : AccountSdkRecentViewModel.OnSsoItemClickListener {
-            override fun onItemClick(dataBean: AccountSdkLoginSsoCheckBean.DataBean) {
+        loginViewModel.onSsoItemClickListener = (object : AccountSdkRecentViewModel.OnSsoItemClickListener {
+            override fun onClick(dataBean: AccountSdkLoginSsoCheckBean.DataBean) {
                 AccountAnalytics.reportHalfClick(
                     ScreenName.RECENT,
                     "sso",
                     ruleViewModel.isAgreed,
-                    appName = dataBean.app_name
+                    loginAppName = dataBean.app_name
                 )
                 AccountApi2.trackEvent(
                     activity,
@@ -180,14 +180,14 @@ class RecentLoginFragment :
                 val activity = activity as BaseAccountSdkActivity?
                 if (activity != null) {
                     val run = {
-                        viewModel.loginBySso(
+                        loginViewModel.loginBySso(
                             activity,
                             dataBean,
                             null,
                             false
                         )
                     }
-                    ruleViewModel.checkLoginAndRun(activity, run)
+                    ruleViewModel.requireAgreement(activity, run)
                 }
             }
         })
@@ -195,12 +195,11 @@ class RecentLoginFragment :
         val accessPage = accessPage
         accessPage.setAgree(ruleViewModel.isAgreed)
         AccountAnalytics.reportAccountView(accessPage)
-        AccountApi2.trackPageView(
+        AccountApi2.reportPageView(
             activity,
             "14",
-            null,
-            "C14A1L1",
-            null
+            loginSession.fromScene,
+            "C14A1L1"
         )
 
         // Horizontal list. The override only raises the end-side layout space, which is index 1 of
@@ -209,7 +208,7 @@ class RecentLoginFragment :
             object : LinearLayoutManager(view.context, HORIZONTAL, false) {
                 override fun calculateExtraLayoutSpace(state: RecyclerView.State, extraLayoutSpace: IntArray) {
                     super.calculateExtraLayoutSpace(state, extraLayoutSpace)
-                    val first = a2()
+                    val first = findFirstVisibleItemPosition()
                     // Reserve extra screen widths of layout space while one of the first three items leads
                     if (first < 3) {
                         // Example: with a2() returning 1 and a 1080 px wide screen, the end gets
@@ -235,7 +234,7 @@ class RecentLoginFragment :
     ) {
         // The trailing lambda is the fallback passed to loginByDevicePassword. It removes this
         // screen, then starts quick login with the same session.
-        viewModel.loginByDevicePassword(activity, historyBean, null) {
+        loginViewModel.loginByDevicePassword(activity, historyBean, null) {
             registerWithHostActivity()
             AccountSdkLoginRouter.startQuickLogin(activity, this, loginSession)
         }
