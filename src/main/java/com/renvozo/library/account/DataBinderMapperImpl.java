@@ -23,6 +23,7 @@ import com.renvozo.library.account.binding.LoginSmsBinding;
 import com.renvozo.library.account.binding.TitleBarBindingImpl;
 import com.renvozo.library.account.binding.RegisterEmailBindingImpl;
 import com.renvozo.library.account.binding.SsoLoginPageBindingImpl;
+import com.renvozo.library.account.binding.SsoScreenBindingImpl;
 import com.renvozo.library.account.binding.TitleBarWithSpaceBindingImpl;
 import com.renvozo.library.account.databinding.AccountsdkLoginSmsFragmentBinding;
 import com.renvozo.library.account.binding.VerifyCodeBindingImpl;
@@ -70,6 +71,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.accountsdk_login_sso_activity) {
       return new SsoLoginPageBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_login_screen_sso_fragment) {
+      return new SsoScreenBindingImpl(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_register_email_activity) {
       return new RegisterEmailBindingImpl(bindingComponent, view);

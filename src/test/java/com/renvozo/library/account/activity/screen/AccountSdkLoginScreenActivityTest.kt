@@ -1,12 +1,15 @@
 package com.renvozo.library.account.activity.screen
 
 import android.Manifest
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Activity
 import android.app.Application
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Bundle
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.KeyEvent
@@ -23,6 +26,7 @@ import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerif
 import com.renvozo.library.account.activity.screen.fragment.PlatformLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment
+import com.renvozo.library.account.activity.screen.fragment.ScreenSsoFragment
 import com.renvozo.library.account.activity.screen.fragment.SmsLoginFragment
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.LoginBuilder
@@ -30,7 +34,9 @@ import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.account.quicklogin.OperatorInfoFactory
 import com.renvozo.library.account.open.UI
+import com.renvozo.library.account.util.MaskUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginRouter
+import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.AccountApiRule
@@ -178,5 +184,32 @@ class AccountSdkLoginScreenActivityTest {
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals(uid, AccountSdkFacade.getUid())
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aSiblingsLoginOpensTheSsoPageWhichLogsIn() {
+        val app = RuntimeEnvironment.getApplication()
+        val token = api.server.siblingLogin("com.renvozo.sibling", "client-9", "Sibling")
+        AccountManager.get(app).addAccountExplicitly(Account("Sibling", "com.renvozo.sibling"), null, Bundle().apply {
+            putString("client_id", MaskUtil.mask("client-9", true))
+            putString("access_token", MaskUtil.mask(token, true))
+        })
+        AccountSdkLoginSsoUtil.requestSsoLoginData(app)
+        waitFor { AccountSdkLoginSsoUtil.currentBean != null }
+        try {
+            // With history on, AccountLoginUtil.login lists the sibling on the recent page; without it the router opens the SSO page.
+            val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+            AccountSdkLoginRouter.startLogin(caller, LoginSession(LoginBuilder(UI.HALF_SCREEN)).apply { isEnableHistory = false })
+            val screen = Robolectric.buildActivity(AccountSdkLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(screen.supportFragmentManager.findFragmentById(R.id.ll_login) is ScreenSsoFragment)
+            assertEquals("User100001", screen.findViewById<TextView>(R.id.tv_login_name).text.toString())
+            screen.findViewById<View>(R.id.chb_agree_rule).performClick()
+            screen.findViewById<View>(R.id.btn_login_sso).performClick()
+            waitFor { AccountSdkFacade.isLogin() }
+            assertEquals("100001", AccountSdkFacade.getUid())
+        } finally {
+            AccountSdkLoginSsoUtil.setDataList(null)
+        }
     }
 }

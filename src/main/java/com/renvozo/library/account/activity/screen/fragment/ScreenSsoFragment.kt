@@ -40,11 +40,11 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AbsSsoScreenBinding, A
 
     }
 
-    override fun getViewModelClass(): Class<AccountSdkRecentViewModel> {
+    override fun getLoginViewModelClass(): Class<AccountSdkRecentViewModel> {
         return AccountSdkRecentViewModel::class.java
     }
 
-    override fun getSceneId(): Int {
+    override fun getFragmentUiMode(): Int {
         // Unlike the recent-login screen, this returns 0 as its scene id.
         return 0
     }
@@ -109,14 +109,14 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AbsSsoScreenBinding, A
                 if (activity == null || bean == null) {
                     return
                 }
-                val run = { viewModel.loginBySso(activity, bean, null, false) }
-                ruleViewModel.checkLoginAndRun(activity, run)
+                val run = { loginViewModel.loginBySso(activity, bean, null, false) }
+                ruleViewModel.requireAgreement(activity, run)
             }
         }
     }
 
     // Returns false, so the back key counts as not consumed here after it is reported.
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         AccountAnalytics.reportHalfClick(
             ScreenName.SSO,
             "key_back",
@@ -142,12 +142,12 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AbsSsoScreenBinding, A
             return
         }
         if (accessPage.isFirstPage()) {
-            dataBinding.titleView.setBackImageResource(AccountSdkHelpUtil.getBackImageRes())
+            dataBinding.titleView.setBackImageResource(AccountSdkHelpUtil.closeIconRes())
         }
-        viewModel.setScreenName(ScreenName.SSO)
+        loginViewModel.setScreenName(ScreenName.SSO)
         dataBinding.btnLoginSso.setOnClickListener(this)
         dataBinding.tvLoginSwitch.setOnClickListener(this)
-        AccountImageUtils.loadImage(dataBinding.ivIcon, dataBean.icon)
+        AccountImageUtils.loadImage(dataBinding.ivIcon, dataBean.icon, R.drawable.accountsdk_default_head_ic)
         dataBinding.tvLoginName.text = AccountTextUtils.formatScreenName(dataBean.screen_name)
         val appName = dataBean.app_name
         // With an empty app name the title keeps whatever text the layout gives it.
