@@ -5,20 +5,10 @@ import android.net.Uri
 import android.os.Looper
 import com.renvozo.apiserver.TestApiServer
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
-import com.renvozo.chic.beanparser.ParserRegistrar
-import com.renvozo.chic.framework.R
-import com.renvozo.chic.mtscript.factory.ScriptFactoryManager
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.startup.forgetTheStart
-import com.renvozo.chic.webview.MaterialHolder
-import com.renvozo.chic.webview.WebViewActivity
-import com.renvozo.chic.webview.WebViewParams
-import com.renvozo.library.application.BaseApplication
-import com.renvozo.webview.core.CommonWebView
 import java.io.File
 import java.time.Duration
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,9 +16,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -41,13 +29,6 @@ class UpdateMaterialScriptTest {
 
     @Test
     fun updatingAMaterialWithANewVersionDownloadsItTellsThePageAndOpensTheCamera() {
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
-        ParserRegistrar.INSTANCE.registerParsers()
-        ScriptFactoryManager.registerFactory(MaterialScriptFactory())
-        ZipOutputStream(File(TestApiServer.root, "update-v2.zip").outputStream()).use {
-            it.putNextEntry(ZipEntry("configuration.plist"))
-            it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
-        }
         // On the phone at version 2 already: the page's update asks for nothing.
         val material = ShopMaterial("update-film").apply {
             payType = ShopMaterial.PAY_TYPE_FREE
@@ -56,9 +37,7 @@ class UpdateMaterialScriptTest {
             newZipVersion = "2"
             currentDownloadState = 1
         }
-        WebViewParams.current = WebViewParams("Film").apply { materialHolder = MaterialHolder(material) }
-        val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
-        val webView = page.findViewById<CommonWebView>(R.id.web_view)
+        val (page, webView) = openMaterialPage(material)
         val update = "chic://updateMaterial?params=" + Uri.encode("{\"type\":2}")
 
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, update))
@@ -69,11 +48,7 @@ class UpdateMaterialScriptTest {
         // Version 1 on the phone, 2 on the server: the update downloads version 2.
         material.currentZipVersion = "1"
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, update))
-        val end = System.currentTimeMillis() + 30000
-        while (shadowOf(page).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
+        awaitStartedScreen(page)
 
         assertEquals("2", material.currentZipVersion)
         assertTrue(File(material.configurationPath).isFile)

@@ -30,6 +30,32 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+/**
+ * The material's page in the web view, its scripts registered and its zip (an empty configuration)
+ * served by the test server under the zip URL's name: the page and its web view.
+ */
+internal fun openMaterialPage(material: ShopMaterial): Pair<WebViewActivity, CommonWebView> {
+    BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+    ParserRegistrar.INSTANCE.registerParsers()
+    ScriptFactoryManager.registerFactory(MaterialScriptFactory())
+    ZipOutputStream(File(TestApiServer.root, material.zipUrl!!.substringAfterLast('/')).outputStream()).use {
+        it.putNextEntry(ZipEntry("configuration.plist"))
+        it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
+    }
+    WebViewParams.current = WebViewParams("Film").apply { materialHolder = MaterialHolder(material) }
+    val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+    return page to page.findViewById(R.id.web_view)
+}
+
+/** The download and unzip run off the main thread: waits up to 30 s for the page to start a screen. */
+internal fun awaitStartedScreen(page: WebViewActivity) {
+    val end = System.currentTimeMillis() + 30000
+    while (shadowOf(page).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UseMaterialScriptTest {
@@ -39,29 +65,16 @@ class UseMaterialScriptTest {
 
     @Test
     fun usingAMaterialNotOnThePhoneDownloadsItTellsThePageAndOpensTheCamera() {
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
-        ParserRegistrar.INSTANCE.registerParsers()
-        ScriptFactoryManager.registerFactory(MaterialScriptFactory())
-        ZipOutputStream(File(TestApiServer.root, "page.zip").outputStream()).use {
-            it.putNextEntry(ZipEntry("configuration.plist"))
-            it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
-        }
         val material = ShopMaterial("page-film").apply {
             payType = ShopMaterial.PAY_TYPE_FREE
             zipUrl = TestApiServer.url + "/page.zip"
             newZipVersion = "1"
             currentZipVersion = "1"
         }
-        WebViewParams.current = WebViewParams("Film").apply { materialHolder = MaterialHolder(material) }
-        val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
-        val webView = page.findViewById<CommonWebView>(R.id.web_view)
+        val (page, webView) = openMaterialPage(material)
 
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "chic://useMaterial?params=" + Uri.encode("{\"type\":2}")))
-        val end = System.currentTimeMillis() + 30000
-        while (shadowOf(page).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
+        awaitStartedScreen(page)
 
         assertTrue(File(material.configurationPath).isFile)
         assertEquals("javascript:WebviewJsBridge.dispatchEvent('_download_complete_', {isDownloadSuccess:true, isFreeTry: false})",
