@@ -24,6 +24,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
+/**
+ * An account registered by email (ann@example.com, password secret1) was the last login: the app's
+ * login opens the email login screen, returned once it has settled.
+ */
+internal fun openEmailLogin(api: AccountApiRule): AccountSdkLoginEmailActivity {
+    api.server.registerEmail("ann@example.com", "secret1")
+    api.initAgreed()
+    val user = AccountSdkJsonUtil.fromJson("""{"id":100001,"email":"ann@example.com"}""", AccountUserBean::class.java)
+    AccountSdkUserHistoryUtil.saveHistory(user, "email", null)
+
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    AccountLoginUtil.login(host, false, null)
+    val intent = shadowOf(host).nextStartedActivity
+    assertEquals(AccountSdkLoginEmailActivity::class.java.name, intent.component!!.className)
+
+    val activity = Robolectric.buildActivity(AccountSdkLoginEmailActivity::class.java, intent).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountSdkLoginEmailActivityTest {
@@ -32,18 +52,7 @@ class AccountSdkLoginEmailActivityTest {
 
     @Test
     fun lastEmailLoginOpensEmailLoginWhichLogsInWithThePassword() {
-        api.server.registerEmail("ann@example.com", "secret1")
-        api.initAgreed()
-        val user = AccountSdkJsonUtil.fromJson("""{"id":100001,"email":"ann@example.com"}""", AccountUserBean::class.java)
-        AccountSdkUserHistoryUtil.saveHistory(user, "email", null)
-
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AccountLoginUtil.login(host, false, null)
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(AccountSdkLoginEmailActivity::class.java.name, intent.component!!.className)
-
-        val activity = Robolectric.buildActivity(AccountSdkLoginEmailActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openEmailLogin(api)
         assertEquals("ann@example.com", activity.findViewById<EditText>(R.id.et_login_email).text.toString())
         activity.findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
         val password = activity.findViewById<EditText>(R.id.et_login_email_password)

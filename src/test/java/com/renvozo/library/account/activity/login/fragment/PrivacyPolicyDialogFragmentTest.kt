@@ -2,7 +2,6 @@ package com.renvozo.library.account.activity.login.fragment
 
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
-import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -10,13 +9,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.R
-import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity
+import com.renvozo.library.account.activity.login.openEmailLogin
 import com.renvozo.library.account.open.AccountSdkFacade
-import com.renvozo.library.account.open.AccountUserBean
-import com.renvozo.library.account.util.AccountSdkJsonUtil
-import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -47,15 +41,7 @@ class PrivacyPolicyDialogFragmentTest {
 
     @Test
     fun loginWaitsForThePolicyDialogsAgreement() {
-        api.server.registerEmail("ann@example.com", "secret1")
-        api.initAgreed()
-        val user = AccountSdkJsonUtil.fromJson("""{"id":100001,"email":"ann@example.com"}""", AccountUserBean::class.java)
-        AccountSdkUserHistoryUtil.saveHistory(user, "email", null)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AccountLoginUtil.login(host, false, null)
-        val intent = shadowOf(host).nextStartedActivity
-        val activity = Robolectric.buildActivity(AccountSdkLoginEmailActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openEmailLogin(api)
         activity.findViewById<EditText>(R.id.et_login_email_password).setText("secret1")
         val login = activity.findViewById<View>(R.id.btn_login_email)
 
