@@ -1,6 +1,5 @@
 package com.renvozo.remote
 
-import android.app.Application
 import com.renvozo.remote.connector.ConnectorHub
 import com.renvozo.remote.connector.meepo.AbTestingProvider
 import com.renvozo.remote.iid.InstanceIdProvider
@@ -10,17 +9,19 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import com.renvozo.chic.startup.forgetTheStart
+import org.junit.After
 import remote.app.RemoteApp
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RemoteAppComponentsTest {
+    @After
+    fun fresh() = forgetTheStart()
+
     @Test
     fun startupFindsTheManifestRegistrarsAndTheirComponentsWork() {
-        // As MtApplication starts it: the registrars come from the discovery service's meta-data.
-        val app = RemoteApp.fromResources(RuntimeEnvironment.getApplication())!!
+        // MtApplication started it: the registrars come from the discovery service's meta-data.
+        val app = RemoteApp.getInstance()
         val id = app.getComponent(InstanceIdProvider::class.java).store.id
         assertEquals(22, id.length)
         assertEquals(id, app.getComponent(InstanceIdProvider::class.java).store.id)

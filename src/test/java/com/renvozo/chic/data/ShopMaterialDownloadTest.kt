@@ -34,10 +34,13 @@ class ShopMaterialDownloadTest {
     private val server = AppApiServer(root)
     private lateinit var baseUrl: String
     private val events = ArrayList<String>()
+    private val progress = ArrayList<Int>()
     private val listener = object : GroupDownloader.GroupListener {
         override fun onGroupStart(group: Group) { events.add("start") }
         override fun onGroupDownloaded(group: Group, iterator: MutableListIterator<GroupDownloader.GroupListener>) { events.add("done") }
-        override fun onGroupProgress(group: Group, progress: Int) {}
+        override fun onGroupProgress(group: Group, progress: Int) {
+            if (!events.contains("done")) this@ShopMaterialDownloadTest.progress.add(progress)
+        }
         override fun onGroupError(group: Group, iterator: MutableListIterator<GroupDownloader.GroupListener>, exception: DownloadException) {
             events.add("error")
         }
@@ -76,15 +79,33 @@ class ShopMaterialDownloadTest {
     }
 
     @Test
+    fun aZipWithoutTheMaterialsConfigurationIsNotInstalled() {
+        ZipOutputStream(File(root, "bare.zip").outputStream()).use {
+            it.putNextEntry(ZipEntry("frame.png"))
+            it.write(ByteArray(64))
+        }
+        val material = ShopMaterial("bare").apply { zipUrl = "$baseUrl/bare.zip"; newZipVersion = "1"; currentZipVersion = "1" }
+        download(material)
+        assertEquals(listOf("start", "error"), events)
+        assertEquals(0, material.downloadState)
+    }
+
+    @Test
     fun servedZipIsUnzippedAndInstalled() {
         ZipOutputStream(File(root, "glam.zip").outputStream()).use {
             it.putNextEntry(ZipEntry("configuration.plist"))
             it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
+            // More than one read of the download: it reports progress on the way.
+            it.putNextEntry(ZipEntry("frame.png"))
+            it.write(java.util.Random(1).let { r -> ByteArray(40_000).also(r::nextBytes) })
         }
         // As the shop's catalogue hands a new material out: its current version is the served one.
         val material = ShopMaterial("glam").apply { zipUrl = "$baseUrl/glam.zip"; newZipVersion = "1"; currentZipVersion = "1" }
         download(material)
         assertEquals(listOf("start", "done"), events)
+        // The group's progress is heard before it is done (as the entity stands when the main thread gets to it).
+        assertTrue(progress.isNotEmpty())
+        assertEquals(progress.sorted(), progress)
         assertEquals(1, material.downloadState)
         assertTrue(File(material.configurationPath).isFile)
         assertFalse(File(material.absoluteSavePath).exists())

@@ -35,9 +35,11 @@ class ChicProviderTest {
 
     @Test
     fun trackerKnowsTheLiveActivities() {
-        Robolectric.setupContentProvider(MTContext::class.java, "com.renvozo.chic.mtcontext")
+        // The system makes the manifest's providers at the process start: the tracker is one of them.
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("com.renvozo.chic.mtcontext")!!.close()
         val controller = Robolectric.buildActivity(Activity::class.java).create()
         assertTrue(MTContext.hasActivity(Activity::class.java))
+        assertEquals(controller.get(), MTContext.topActivity)
         controller.destroy()
         assertFalse(MTContext.hasActivity(Activity::class.java))
     }

@@ -12,6 +12,7 @@ import com.renvozo.chic.basecamera.viewmodel.ChicMoreCameraInfoModel
 import com.renvozo.chic.init.InitiatorHolder
 import com.renvozo.chic.lifecycle.AppLifecycleCallbacks
 import com.renvozo.chic.privacy.PrivacyHelper
+import com.renvozo.chic.utils.AppCrashHandler
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.chic.utils.prefs.PrivacyPrefs
@@ -111,11 +112,15 @@ class SplashActivityTest {
         assertTrue(dialog.isShowing)
         assertEquals(app.getString(R.string.chic_privacy_title), dialog.findViewById<TextView>(R.id.tv_alert_title).text.toString())
         assertNull(shadowOf(splash).nextStartedActivity)
+        // Only the jobs that need no consent have run: the account SDK's is held back.
+        assertNull(AccountSdkFacade.getLogReport())
 
         dialog.findViewById<TextView>(R.id.tv_alert_positive_button).performClick()
         assertTrue(PrivacyHelper.getAgreement().first)
-        // The jobs held back for consent (the account SDK's among them, and the first activity's) have run.
+        // The jobs held back for consent (the account SDK's among them, and the first activity's) have run,
+        // in their order: the crash job, after Bugly's, has put the app's crash handler in front of Bugly's.
         assertNotNull(AccountSdkFacade.getLogReport())
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is AppCrashHandler)
         assertTrue(materialDbJobRan())
         val asked = shadowOf(splash).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), asked.requestedPermissions.toList())
