@@ -19,7 +19,7 @@ import java.util.UUID
  * signed in at start; an email account made with [registerEmail] logs in with its password;
  * a platform login (a platform's token) logs in that platform user's account, made on its first
  * login; a QR code that another device shows ([showQrCode]) is scanned, cancelled or confirmed by
- * a signed-in user's session; a phone with its code looks up the login methods and the status of
+ * a signed-in user's session, which also reads its user back; a phone with its code looks up the login methods and the status of
  * the phone's account; a session binds a phone with its code (a platform login of an account
  * without one asks for it while [platformLoginNeedsPhone] is set), unless another account has the
  * phone; a new email registers with a captcha token, a register token and the code emailed to it
@@ -27,7 +27,7 @@ import java.util.UUID
  * each login hands this device a login password for the account, which logs it in again (recent
  * accounts) and whose check answers the account's profile; a sibling
  * app's login ([siblingLogin]) is listed by its package, checked by its token and logs its account in;
- * every other call is answered 404.
+ * the client config opens one-tap login for the three carriers; every other call is answered 404.
  */
 class AccountApiServer {
 
@@ -172,6 +172,11 @@ class AccountApiServer {
                     phoneOwner(phoneForm, phoneKey, sessionOf(exchange), carrier != null)
                 }
             }
+            // The service's client config: one-tap login open for the three carriers, login history kept.
+            "/init/get_app_config.json" -> result(0, "ok", mapOf("allow_collect" to 0, "open_login_history" to 1,
+                "cmcc_quick_login" to 1, "ctcc_quick_login" to 1, "cucc_quick_login" to 1))
+            "/users/show_current.json" -> sessionOf(exchange)?.let { result(0, "ok", mapOf("user" to user(it))) }
+                ?: result(10109, "Not logged in")
             "/qr/update_status" -> qrStatus(form, sessions[exchange.requestHeaders.getFirst("Access-Token")])
             else -> {
                 exchange.sendResponseHeaders(404, -1)
@@ -354,6 +359,18 @@ class AccountApiServer {
                 "refresh_expires_at" to now + 90 * 86400, "register_process" to register, "user" to user
             ) + extra
         )
+    }
+
+    /** The account's user as a login describes it: its name and the phone or email it logs in with. */
+    private fun user(uid: Long): Map<String, Any?> {
+        val key = uids.entries.firstOrNull { it.value == uid }?.key ?: ""
+        val phone = phones[uid] ?: key.split('-').takeIf { it.size == 2 && it[1].all(Char::isDigit) }?.let { it[0] to it[1] }
+        val contact = when {
+            phone != null -> mapOf("phone" to phone.second, "phone_cc" to phone.first.toIntOrNull())
+            key.startsWith("email-") -> mapOf("email" to key.removePrefix("email-"))
+            else -> emptyMap()
+        }
+        return mapOf("id" to uid, "screen_name" to "User$uid") + contact
     }
 
     private fun profile(uid: Long, devicePassword: String?): Map<String, Any?> =

@@ -1,28 +1,55 @@
 // Stand-in for the account SDK's server-side feature switches: none has been fetched, so every feature is off but the default login by SMS code and the login of recent accounts by the device password the service issues (until the service answers that it is not open here).
 package com.renvozo.library.account.config;
 
+import android.content.Context;
+
+import com.renvozo.library.account.R;
+import com.renvozo.library.account.agreement.OperatorAgreement;
+import com.renvozo.library.account.bean.AccountPolicyBean;
+import com.renvozo.library.account.bean.AccountSdkAgreementBean;
+import com.renvozo.library.account.bean.AccountSdkConfigBean;
 import com.renvozo.library.account.common.enums.BindUIMode;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class AccountFeatureFlags {
-    private static boolean cmccEnabled;
-    private static boolean ctccEnabled;
-    private static boolean cuccEnabled;
+    /** The service's config, fetched at the SDK's start; none until then. */
+    private static volatile AccountSdkConfigBean.Response config;
+
+    public static void saveConfig(Context context, AccountSdkConfigBean.Response response) {
+        config = response;
+    }
 
     public static boolean isCmccEnabled() {
-        return cmccEnabled;
+        AccountSdkConfigBean.Response c = config;
+        return c != null && c.cmcc_quick_login == 1;
     }
 
     public static boolean isCtccEnabled() {
-        return ctccEnabled;
+        AccountSdkConfigBean.Response c = config;
+        return c != null && c.ctcc_quick_login == 1;
     }
 
     public static boolean isCuccEnabled() {
-        return cuccEnabled;
+        AccountSdkConfigBean.Response c = config;
+        return c != null && c.cucc_quick_login == 1;
     }
 
-    /** The carriers' agreements the server lists for the login screens; none is listed. */
-    public static java.util.List<com.renvozo.library.account.bean.AccountPolicyBean> getOperatorPolicies() {
-        return null;
+    /**
+     * The policies of the app's operator that the login screens list: its user agreement and privacy
+     * policy, at the pages the app's agreement bean gives; null while the app has handed in none.
+     */
+    public static List<AccountPolicyBean> getOperatorPolicies() {
+        AccountSdkAgreementBean agreement = OperatorAgreement.getAgreementBean();
+        if (agreement == null) {
+            return null;
+        }
+        Context context = agreement.getContext();
+        String user = context.getString(R.string.accountsdk_login_account_agreement);
+        String privacy = context.getString(R.string.accountsdk_login_privacy);
+        return Arrays.asList(new AccountPolicyBean(user, agreement.getUserAgreementUrl(), user),
+                new AccountPolicyBean(privacy, agreement.getPrivacyAgreementUrl(), privacy));
     }
 
     /** The mainland login plan the server assigns; none is assigned. */

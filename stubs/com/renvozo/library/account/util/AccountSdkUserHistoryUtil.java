@@ -47,6 +47,16 @@ public class AccountSdkUserHistoryUtil {
         bean.setPlatform(platform);
         bean.setDevicePassword(devicePassword);
         save(bean);
+        if (!TextUtils.isEmpty(devicePassword)) {
+            BaseApplication.getApplication().getSharedPreferences("account_sdk_history", 0).edit()
+                    .putString("device_password", devicePassword).apply();
+        }
+    }
+
+    /** The device password the service last handed this device at a login, or null. */
+    public static String getDevicePassword() {
+        return BaseApplication.getApplication().getSharedPreferences("account_sdk_history", 0)
+                .getString("device_password", null);
     }
 
     /** Drops the user from the history. */

@@ -62,6 +62,24 @@ public class AppInfoUtil {
         saveLoginConnectBean(login, session);
     }
 
+    /**
+     * The signed-in user's profile was refreshed: the device's login history shows the user as stored
+     * now (name, avatar, phone), keeping the entry's platform and device password.
+     */
+    public static void onLoginUserUpdated() {
+        com.renvozo.library.account.open.AccountUserBean user =
+                com.renvozo.library.account.open.AccountSdkFacade.getUserInfo(false);
+        if (user == null) {
+            return;
+        }
+        for (com.renvozo.library.account.bean.AccountSdkUserHistoryBean entry : AccountSdkUserHistoryUtil.getUserHistoryList()) {
+            if (TextUtils.equals(entry.getUid(), String.valueOf(user.getId()))) {
+                AccountSdkUserHistoryUtil.saveHistory(user, entry.getPlatform(), entry.getDevicePassword());
+                return;
+            }
+        }
+    }
+
     /** The app's name, sent to the account server as the client's name. */
     public static String getAppName(Context context) {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));

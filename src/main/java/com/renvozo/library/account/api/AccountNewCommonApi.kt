@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 /**
  * Callback is optional. Without an access token it fails with "unlogin" and no request is made.
  */
-fun getNewestLoginUserInfo(callback: LoginResultListener?) {
+internal fun getNewestLoginUserInfo(callback: LoginResultListener?) {
     val accessToken = AccountSdkFacade.getAccessToken()
     if (TextUtils.isEmpty(accessToken)) {
         callback?.onError("unlogin")
@@ -51,7 +51,7 @@ fun getLoginStatus(callback: BoolCallback) {
 
         // On request failure, report the locally known login state instead of false.
         if (!loginUser.isSuccess()) {
-            callback.onChanged(AccountSdkFacade.isLoggedIn())
+            callback.onChanged(AccountSdkFacade.isLogin())
         } else {
             withContext(Dispatchers.IO) {
                 LoginUserUtil.saveUser(loginUser.response!!.user)

@@ -768,6 +768,11 @@ public class AccountSdkFacade {
         FeatureFlags.fpnEnabled = enabled;
     }
 
+    /** The signed-in user's collection permission, as the account server's config gives it. */
+    public static void setAllowCollect(boolean allowCollect) {
+        FeatureFlags.allowCollect = allowCollect;
+    }
+
     public static AccountViewHandler getViewHandler() {
         return accountStore.getViewHandler();
     }

@@ -11,4 +11,6 @@ class FeatureFlags {
 
     static boolean assocPhoneEnabled = false;
 
+    static boolean allowCollect = false;
+
 }

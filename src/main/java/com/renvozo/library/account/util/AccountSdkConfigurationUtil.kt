@@ -3,10 +3,8 @@ package com.renvozo.library.account.util
 import android.app.Application
 import android.content.Context
 import android.text.TextUtils
-import com.google.gson.JsonObject
 import com.renvozo.library.account.activity.model.AccountCommonModel
 import com.renvozo.library.account.activity.model.SwitchAccountModel
-import com.renvozo.library.account.bean.AccountSdkConfigBean
 import com.renvozo.library.account.config.AccountFeatureFlags
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.util.login.QuickLoginPhoneHelper
@@ -32,7 +30,7 @@ object AccountSdkConfigurationUtil {
         GlobalScope.launch {
             val model = AccountCommonModel(applicationContext)
             val areaCodeResult = model.getAreaCode()
-            val phoneCc = (areaCodeResult.getData() as JsonObject?)?.get("phone_cc")?.asString
+            val phoneCc = areaCodeResult.response?.get("phone_cc")?.asString
             areaCode = phoneCc
         }
     }
@@ -52,12 +50,12 @@ object AccountSdkConfigurationUtil {
             val isSuccess = result.isSuccess()
             if (isSuccess) {
                 //网络可用，获取SDK配置
-                val config = result.getData() as AccountSdkConfigBean.Response?
+                val config = result.response
                 config?.let {
                     AccountFeatureFlags.saveConfig(application, it)
 
                     // Collection permission is synced only while a user is logged in.
-                    if (AccountSdkFacade.isLoggedIn()) {
+                    if (AccountSdkFacade.isLogin()) {
                         AccountSdkFacade.setAllowCollect(it.allow_collect == 1)
                     }
                     if (0 == it.open_login_history) {
@@ -77,7 +75,7 @@ object AccountSdkConfigurationUtil {
                 return@launch
             }
             this@AccountSdkConfigurationUtil.language = currentLanguage
-            val currentHistory = AccountSdkUserHistoryUtil.getCurrentHistory()
+            val currentHistory = AccountSdkUserHistoryUtil.getLastLoginHistory()
 
             // A missing device password is filled from stored history and saved back, so later
             // checks find it.

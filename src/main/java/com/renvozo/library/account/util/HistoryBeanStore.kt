@@ -17,6 +17,12 @@ object HistoryBeanStore {
         AccountSdkUserHistoryUtil.delete(bean)
     }
 
+    /** Drops every entry: the service keeps no login history here. */
+    @JvmStatic
+    fun clear() {
+        AccountSdkUserHistoryUtil.getUserHistoryList().forEach { AccountSdkUserHistoryUtil.delete(it) }
+    }
+
     /** Forgets the device password of the entry, so the account is no longer logged in with it. */
     @JvmStatic
     fun removeDevicePassword(bean: AccountSdkUserHistoryBean) {

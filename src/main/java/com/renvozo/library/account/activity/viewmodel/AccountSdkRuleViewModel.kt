@@ -32,8 +32,8 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
 
     var isChineseOnly = false
 
-    /** Whether the carrier's agreement is listed. */
-    var agreementTipsStyle = false
+    /** Whether the app operator's own policies (AccountFeatureFlags.getOperatorPolicies) are listed. */
+    var agreementTipsStyle = true
 
     /** The app's entry that opened the login, for the screen's reports. */
     var scenesEnter: String? = null
