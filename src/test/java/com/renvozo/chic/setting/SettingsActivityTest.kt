@@ -20,11 +20,14 @@ import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity
 import com.renvozo.library.account.api.AccountApiServer
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.event.AccountSdkLogoutEvent
 import com.renvozo.library.account.open.AccountPrivacyCallback
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.AccountUserBean
 import com.renvozo.library.account.open.ArEffectBase
 import com.renvozo.library.account.open.DeviceMessage
+import com.renvozo.library.account.open.event.AccountEventObserver
+import com.renvozo.library.account.open.event.AccountLiveEvent
 import com.renvozo.library.account.util.AccountSdkJsonUtil
 import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
 import com.renvozo.library.account.util.AppInfoUtil
@@ -239,14 +242,29 @@ class SettingsActivityTest {
             // Signed in, the account row opens the account page.
             Thread.sleep(THROTTLE_MS)
             settings.findViewById<View>(R.id.account_container).performClick()
-            assertEquals(AccountSdkWebViewActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+            val page = shadowOf(settings).nextStartedActivity
+            assertEquals(AccountSdkWebViewActivity::class.java.name, page.component!!.className)
+            // The account web view screen loads the account page of the local web module.
+            val web = Robolectric.buildActivity(AccountSdkWebViewActivity::class.java, page).setup().get()
+            val url = shadowOf(web.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView).lastLoadedUrl
+            assertTrue(url, url.startsWith("file://") && url.endsWith("index.html#/account"))
 
-            // Logging out asks first; its quit button signs out and the row offers the login again.
+            // Logging out asks first; its quit button signs out, the logout event reaches the account
+            // observers, and the row offers the login again.
+            val logouts = mutableListOf<AccountSdkLogoutEvent>()
+            val observer = object : AccountEventObserver() {
+                override fun onUserLogout(accountSdkLogoutEvent: AccountSdkLogoutEvent) {
+                    logouts.add(accountSdkLogoutEvent)
+                }
+            }
+            (AccountSdkFacade.getAccountEventBus() as androidx.lifecycle.LiveData<AccountLiveEvent>).observeForever(observer)
             Thread.sleep(THROTTLE_MS)
             row.performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_alert_negative_button).performClick()
             ShadowLooper.idleMainLooper()
             assertFalse(AccountSdkFacade.isLogin())
+            assertEquals(1, logouts.size)
+            AccountSdkFacade.getAccountEventBus().removeObserver(observer)
             assertEquals(settings.getString(R.string.settings_login_tips), row.text.toString())
             assertFalse(settings.findViewById<View>(R.id.account_container).isShown)
         } finally {

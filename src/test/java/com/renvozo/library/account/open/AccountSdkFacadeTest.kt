@@ -1,15 +1,11 @@
 package com.renvozo.library.account.open
 
-import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import com.renvozo.library.account.activity.AccountSdkExtra
-import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.agreement.OperatorAgreement
 import com.renvozo.library.account.bean.AccountSdkAgreementBean
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
-import com.renvozo.library.account.event.AccountSdkLogoutEvent
-import com.renvozo.library.account.open.event.AccountEventObserver
+import com.renvozo.library.account.open.event.AccountLiveEvent
 import com.renvozo.library.account.util.AccountThemeConfig
 import com.renvozo.library.account.util.AppInfoUtil
 import com.renvozo.library.application.BaseApplication
@@ -22,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,11 +34,19 @@ class AccountSdkFacadeTest {
     }
 
     @Test
-    fun readsTheStoredLoginAndLogoutReachesObservers() {
+    fun readsTheStoredLoginAndALogoutWhileSignedOutPostsNothing() {
         // Signed out at start: no token, no uid, no user.
         assertFalse(AccountSdkFacade.isLogin())
         assertEquals("", AccountSdkFacade.getUid())
         assertNull(AccountSdkFacade.getUserInfo(false))
+        val events = mutableListOf<AccountLiveEvent>()
+        val bus: androidx.lifecycle.LiveData<AccountLiveEvent> = AccountSdkFacade.getAccountEventBus()
+        val observer = androidx.lifecycle.Observer<AccountLiveEvent> { events.add(it) }
+        bus.observeForever(observer)
+        AccountSdkFacade.logoutDefault()
+        shadowOf(Looper.getMainLooper()).idle()
+        bus.removeObserver(observer)
+        assertTrue(events.none { it.eventId == 13 })
 
         val login = AccountSdkLoginConnectBean()
         login.uid = "1001"
@@ -55,38 +58,7 @@ class AccountSdkFacadeTest {
         assertEquals("token-1", AccountSdkFacade.getAccessToken())
         assertEquals("Ann", AccountSdkFacade.getUserInfo(false).screen_name)
         assertEquals("13800000000", AccountSdkFacade.getUserBindPhone2())
-
-        val logouts = mutableListOf<AccountSdkLogoutEvent>()
-        val observer = object : AccountEventObserver() {
-            override fun onUserLogout(accountSdkLogoutEvent: AccountSdkLogoutEvent) {
-                logouts.add(accountSdkLogoutEvent)
-            }
-        }
-        val bus: androidx.lifecycle.LiveData<com.renvozo.library.account.open.event.AccountLiveEvent> =
-            AccountSdkFacade.getAccountEventBus()
-        bus.observeForever(observer)
-        AccountSdkFacade.logoutDefault()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, logouts.size)
-        assertFalse(AccountSdkFacade.isLogin())
-        assertEquals("", AccountSdkFacade.getUid())
-
-        // A second logout while signed out posts nothing.
-        AccountSdkFacade.logoutDefault()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, logouts.size)
-        bus.removeObserver(observer)
-    }
-
-    @Test
-    fun accountPageOpensTheLocalAccountWebUi() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AccountSdkFacade.openAccountPage(activity)
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(AccountSdkWebViewActivity::class.java.name, intent.component?.className)
-        val extra = intent.getSerializableExtra("account_sdk_extra") as AccountSdkExtra
-        assertTrue(extra.url, extra.url.startsWith("file://") && extra.url.endsWith("MTAccountWebUI/index.html#/account"))
-        assertTrue(extra.mIsLocalUrl)
+        AppInfoUtil.clearLoginData(true)
     }
 
     @Test

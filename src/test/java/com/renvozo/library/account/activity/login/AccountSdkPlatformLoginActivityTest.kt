@@ -7,10 +7,10 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.renvozo.chic.utils.account.AccountLoginListener
+import com.renvozo.chic.init.AccountJob
+import com.renvozo.chic.privacy.PrivacyHelper
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
-import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.UI
@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -38,10 +39,10 @@ class AccountSdkPlatformLoginActivityTest {
 
     @Before
     fun setUp() {
-        api.initAgreed()
-        // As the app's account job sets them: its platform handler, and the platforms it turns off.
-        AccountSdkFacade.setLoginHandler(AccountLoginListener())
-        AccountSdkFacade.setSupportedPlatforms(AccountSdkPlatform.GOOGLE, AccountSdkPlatform.EMAIL, AccountSdkPlatform.YY_LIVE, AccountSdkPlatform.HUAWEI)
+        // The app's account job starts the SDK: its platform handler, the platforms it turns off, and
+        // its listener that closes the screen a login went through in.
+        PrivacyHelper.INSTANCE.setAgreed(true)
+        AccountJob(RuntimeEnvironment.getApplication()).runInit(true, "main")
     }
 
     /** The router's platform login opens the screen; its rows are Facebook, Weibo and WeChat. */
@@ -78,6 +79,7 @@ class AccountSdkPlatformLoginActivityTest {
             Intent().putExtra("access_token", "weibo-user-3").putExtra("expires_in", "3600").putExtra("uid", "3"))
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals("100001", AccountSdkFacade.getUid())
+        waitFor { activity.isFinishing }
     }
 
     @Test
