@@ -171,10 +171,11 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
 
         override fun canStopRecording(): Boolean = cameraConfig.isLongPressRecord
 
-        // The long press starts the video at once.
+        // The long press starts the video at once, and the button turns to its recording state.
         override fun requestStartRecord(): Boolean {
             val viewModel = PreviewView.resolve(activity)?.previewViewModel ?: return false
             viewModel.prepareCapture(null)
+            cameraButton?.startEnlargeAnimator()
             return true
         }
 
@@ -196,9 +197,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
             onShutterClick()
         }
 
-        override fun onLongPressEnd() {
-            PreviewView.resolve(activity)?.previewViewModel?.prepareCapture(null)
-        }
+        override fun onLongPressEnd() {}
     }
 
     private fun onShutterClick() {
