@@ -24,12 +24,17 @@ public class CameraContext {
         return (Context) target;
     }
 
+    /** The host's layout, or null while the host has no view. */
+    public View getRootView() {
+        if (target instanceof Fragment) {
+            return ((Fragment) target).getView();
+        }
+        return target instanceof Activity ? ((Activity) target).findViewById(android.R.id.content) : null;
+    }
+
     /** A view of the host's layout, or null while the host has no view. */
     public View findViewById(int id) {
-        if (target instanceof Fragment) {
-            View root = ((Fragment) target).getView();
-            return root == null ? null : root.findViewById(id);
-        }
-        return target instanceof Activity ? ((Activity) target).findViewById(id) : null;
+        View root = getRootView();
+        return root == null ? null : root.findViewById(id);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's pipeline config of a camera hub: its settings (flash mode among them), surface, camera settings, callback registry, input and output sizes, the record config (the SDK's recording settings, so a hub records) and the detect config (live detection on: the app sets none and registers its face receivers with the hub), kept in memory.
+// Stand-in for the camera SDK's pipeline config of a camera hub: its settings (flash mode among them), preview config (auto focus), surface, camera settings, callback registry, input and output sizes, the record config (the SDK's recording settings, so a hub records) and the detect config (live detection on: the app sets none and registers its face receivers with the hub), kept in memory.
 package com.renvozo.library.media.core.config;
 
 import com.renvozo.library.media.camera.common.Size;
@@ -16,7 +16,6 @@ public class CameraFacing {
     private SurfaceConfig surfaceConfig;
     private CameraConfig cameraConfig = new CameraConfig();
     private int previewMode;
-    private boolean autoFocusEnabled;
     private Size inputSize;
     private Size outputSize;
     private Object cameraSource;
@@ -25,7 +24,7 @@ public class CameraFacing {
     private ExtensionConfig extensionConfig;
     private Object renderConfig;
     private Object arCoreConfig;
-    private Object previewConfig;
+    private final PreviewConfig previewConfig = new PreviewConfig();
     private DetectConfig detectConfig = new DetectConfig();
     private EngineHost engineConfig;
 
@@ -50,7 +49,7 @@ public class CameraFacing {
     }
 
     public void setAutoFocusEnabled(boolean autoFocusEnabled) {
-        this.autoFocusEnabled = autoFocusEnabled;
+        previewConfig.autoFocusEnabled = autoFocusEnabled;
     }
 
     public CallbackRegistry getCallbackRegistry() {
@@ -89,7 +88,7 @@ public class CameraFacing {
         return arCoreConfig;
     }
 
-    public Object getPreviewConfig() {
+    public PreviewConfig getPreviewConfig() {
         return previewConfig;
     }
 
@@ -99,6 +98,15 @@ public class CameraFacing {
 
     public EngineHost getEngineConfig() {
         return engineConfig;
+    }
+
+    /** The preview's settings: whether a tap on the preview focuses the camera. */
+    public static class PreviewConfig {
+        private boolean autoFocusEnabled;
+
+        public boolean isAutoFocusEnabled() {
+            return autoFocusEnabled;
+        }
     }
 
     public static class BaseConfig {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.RectF
 import android.os.Bundle
-import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -105,6 +104,7 @@ class SimpleCameraViewModelTest {
         override fun onFilterChanged(name: String?, flag: Boolean) { flashModes.add(name) }
         override fun onReady() { events.add("ready") }
         override fun onPreviewStart() { events.add("previewStart") }
+        override fun onFocusStart() { events.add("focus") }
         val faceResults = java.util.concurrent.LinkedBlockingQueue<MTFaceResult>()
         override fun onFaceResult(result: MTFaceResult?) { result?.let { faceResults.add(it) } }
     }
@@ -189,22 +189,23 @@ class SimpleCameraViewModelTest {
     }
 
     @Test
-    fun aDragUpOnThePreviewAfterAFocusRaisesTheCameraExposure() {
+    fun aTapOnThePreviewFocusesAndADragUpThenRaisesTheCameraExposure() {
         val fragment = openCamera()
-        val root = fragment.requireView()
         val filter = fragment.getViewModel().cameraControlPanel.operator!!.cameraHub!!
             .getComponent(ExposureComponent::class.java) as ExposureFilter
-        // The camera's focus manager reports a focus at the tapped point.
-        root.findViewById<CameraFocusView>(R.id.focus_view).onAutoFocusStart(Rect(100, 200, 200, 300), true)
-        shadowOf(Looper.getMainLooper()).idle()
+        val preview = fragment.requireView().findViewById<MTCameraLayout>(R.id.camera_layout)
+        fun touch(vararg moves: Pair<Int, Float>) {
+            val now = SystemClock.uptimeMillis()
+            for ((action, y) in moves) preview.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 150f, y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // A tap on the preview focuses the camera there; the focus view shows it to the screen.
+        touch(MotionEvent.ACTION_DOWN to 250f, MotionEvent.ACTION_UP to 250f)
+        assertEquals("focus", fragment.events.last())
 
         // A drag up by half the exposure track (72 dp) on the preview gives the slider +0.5, which
         // the camera takes as exposure 50 of -100..100.
-        val preview = root.findViewById<MTCameraLayout>(R.id.camera_layout)
-        val now = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 328f, MotionEvent.ACTION_UP to 328f)) {
-            preview.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 150f, y, 0))
-        }
+        touch(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 328f, MotionEvent.ACTION_UP to 328f)
         assertEquals(0.425f, filter.renderer.exposure, 1e-5f)
     }
 
