@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's node that hands camera lifecycle events to listeners: when the camera input starts, each hub state listener of the pipeline is told the camera opened (r3), its params are ready (m0) and the preview resumed (x); when it stops, that the preview stopped (J); each frame it renders goes to the pipeline's AI engine component for live detection.
+// Stand-in for the camera SDK's node that hands camera lifecycle events to listeners: when the camera input starts, each hub state listener of the pipeline is told the camera opened (r3), its params are ready (m0), the preview resumed (x) and shows (s), and that the camera's facing is set (J, on which the app applies its effects); when it stops, J again (the app's facing switch stops the camera); each frame it renders goes to the pipeline's AI engine component for live detection.
 package com.renvozo.library.media.camera.control;
 
 import android.graphics.Bitmap;
@@ -33,6 +33,8 @@ public class CameraLifecycleListenerNode implements NodeObserver, InputListener 
                 ((a) node).r3(params.cameraDevice);
                 ((a) node).m0(params);
                 ((a) node).x();
+                ((a) node).s();
+                ((a) node).J();
             }
         }
     }

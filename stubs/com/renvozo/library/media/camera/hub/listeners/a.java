@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's (obfuscated) hub state listener node: camera params ready (m0), camera opened (r3) or switched (M), resumed (x), paused (q), stopped (J), restarted (s), released (t) and closed (n); the rest are further SDK events.
+// Stand-in for the camera SDK's (obfuscated) hub state listener node: camera params ready (m0), camera opened (r3) or switched (M), resumed (x), paused (q), facing set after a start or stop (J), preview showing (s), released (t) and closed (n); the rest are further SDK events.
 package com.renvozo.library.media.camera.hub.listeners;
 
 import com.renvozo.library.media.camera.common.CameraInfo;
