@@ -1,53 +1,214 @@
 package com.renvozo.webview.core
 
-import android.app.Activity
 import android.net.Uri
+import android.os.Environment
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.renvozo.chic.framework.R
+import com.renvozo.chic.init.CommonWebViewJob
+import com.renvozo.chic.webview.WebViewActivity
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.webview.delegate.DelegateHolder
+import com.sun.net.httpserver.HttpServer
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Base64
+import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
+import java.awt.image.BufferedImage
 
+/**
+ * A page's mtcommand requests, sent as the page sends them (navigating to them) in the app's web view screen, reach
+ * their protocols, and each answer goes back to the page.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CommonWebViewBridgeTest {
 
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val webView = CommonWebView(activity).also {
-        CommonWebView.initEnvironmentWithSystemCore(activity.application)
-        activity.setContentView(it)
+    companion object {
+        /** A web server on this machine: GET /file.txt answers a text, /echo answers the method and the body it got. */
+        private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { exchange ->
+                val body = if (exchange.requestURI.path == "/echo") {
+                    exchange.requestMethod + ":" + String(exchange.requestBody.readBytes())
+                } else "hello page"
+                val bytes = body.toByteArray()
+                exchange.responseHeaders.add("Content-Type", "text/plain")
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
+            }
+            start()
+        }
+        private val url = "http://127.0.0.1:${server.address.port}"
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop(0)
     }
 
-    /** Sends a page's command as the page does (navigating to it) and waits for the answer. */
-    private fun command(host: String, handler: Int, params: String): String {
+    private val app = RuntimeEnvironment.getApplication().also {
+        BaseApplication.setApplication(it)
+        // What the startup's web view job sets up.
+        CommonWebView.initEnvironmentWithSystemCore(it)
+        DelegateHolder.mediaDelegate = CommonWebViewJob.CommonWebViewDelegate()
+        // The page's device info carries the account SDK's client id, which the account stand-in holds only once set.
+        AccountSdkFacade.setAppCredentials("chic", "client-1")
+        // The device's free storage, which a download checks first.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000)
+    }
+    private val activity = Robolectric.buildActivity(WebViewActivity::class.java).setup().get().also {
+        // Robolectric leaves the activity's context without a display; Android's activity context has one.
+        ReflectionHelpers.setField(it.baseContext, "mContextType", 2)
+    }
+    private val webView = activity.findViewById<CommonWebView>(R.id.web_view)
+    private val handlers = AtomicInteger(1)
+
+    /** Sends a page's command as the page does (navigating to it) and waits for its answer. */
+    private fun command(host: String, params: String): String {
+        val handler = handlers.getAndIncrement()
         val url = "mtcommand://$host?handler=$handler&params=" + Uri.encode(params)
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, url))
-        repeat(50) {
+        repeat(300) {
             ShadowLooper.idleMainLooper()
             val answer = shadowOf(webView).lastLoadedUrl ?: ""
             if (answer.contains("\"handler\":\"$handler\"")) return answer
-            Thread.sleep(20)
+            Thread.sleep(10)
         }
         return shadowOf(webView).lastLoadedUrl ?: ""
     }
 
-    @Test
-    fun storageCommandsAnswerThePage() {
-        command("setStorage", 1, """{"scope":"shop","key":"k","value":"v1"}""")
-        val answer = command("getStorage", 2, """{"scope":"shop","key":"k"}""")
+    private fun assertAnswer(answer: String, vararg parts: String) {
         assertTrue(answer, answer.startsWith("javascript:WebviewJsBridge.postMessage("))
-        assertTrue(answer, answer.contains("\"value\":\"v1\""))
-        assertTrue(answer, answer.contains("\"code\":0"))
+        parts.forEach { assertTrue("$it in $answer", answer.contains(it)) }
+    }
+
+    private fun tempFile(answer: String) =
+        File(Regex("\"tempFilePath\":\"([^\"]+)\"").find(answer)?.groupValues?.get(1) ?: throw AssertionError(answer))
+
+    @Test
+    fun deviceAndAppInfo() {
+        assertAnswer(command("getDeviceInfo", "{}"), "\"code\":0", "\"equipment\":", "\"clientId\":\"client-1\"", "\"dataProtected\":")
+        assertAnswer(command("isAppInstalled", """{"package":"${app.packageName}"}"""), "\"status\":true")
+        assertAnswer(command("isAppInstalled", """{"package":"no.such.app"}"""), "\"status\":false")
+        assertAnswer(command("support", """{"protocol":"mtcommand","pathname":"getDeviceInfo"}"""), "\"supported\":true")
+        assertAnswer(command("support", """{"protocol":"mtcommand","pathname":"nothing"}"""), "\"supported\":false")
     }
 
     @Test
-    fun missingKeyOrValueAndUnknownCommandAreRefused() {
-        assertTrue(command("getStorage", 3, """{"scope":"shop"}""").contains("\"code\":422"))
-        assertTrue(command("getStorage", 4, """{"scope":"shop","key":"none"}""").contains("\"code\":404"))
+    fun imagesInfoPreviewAndSave() {
+        val png = File(app.cacheDir, "page.png")
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png)
+        assertAnswer(command("getImageInfo", """{"src":"${png.path}"}"""), "\"width\":40", "\"height\":30")
+        assertAnswer(command("previewImage", """{"src":"${png.path}"}"""), "local_image_path")
+        assertAnswer(command("saveImage", """{"src":""}"""), "\"code\":500", "invalid parameter")
+    }
+
+    @Test
+    fun uiDialogToastLoadingAndSoftInput() {
+        val handler = handlers.get()
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView,
+            "mtcommand://showModal?handler=$handler&params=" + Uri.encode("""{"title":"Leave?","content":"Sure"}""")))
+        handlers.incrementAndGet()
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("showModal") as DialogFragment
+        val view = dialog.requireView()
+        assertEquals("Leave?", view.findViewById<TextView>(com.renvozo.webview.R.id.tv_title).text.toString())
+        view.findViewById<TextView>(com.renvozo.webview.R.id.tv_confirm).performClick()
+        ShadowLooper.idleMainLooper()
+        assertAnswer(shadowOf(webView).lastLoadedUrl!!, "\"handler\":\"$handler\"", "\"confirm\":true")
+
+        assertAnswer(command("showToast", """{"title":"Saved","mask":true}"""), "\"code\":0")
+        val toast = activity.supportFragmentManager.findFragmentByTag("showToast") as DialogFragment
+        assertEquals("Saved", toast.requireView().findViewById<TextView>(com.renvozo.webview.R.id.tv_content).text.toString())
+
+        assertAnswer(command("setWindowSoftInputMode", """{"mode":1}"""), "\"code\":0")
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
+            activity.window.attributes.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+    }
+
+    @Test
+    fun shareInfoIsKeptAndSharingIsNotSupportedByTheApp() {
+        assertAnswer(command("setShareInfo", """{"type":"Link","link":"https://chic.example/a","title":"A"}"""), "\"code\":0")
+        assertAnswer(command("getShareChannels", "{}"), "https://chic.example/a", "\"supportedChannels\":[]")
+        assertAnswer(command("share", """{"channel":"Weixin"}"""), "\"code\":403", "not support")
+    }
+
+    @Test
+    fun accountCallsAnswerNotLoggedIn() {
+        assertAnswer(command("getAccountInfo", "{}"), "\"code\":401002", "Not Login")
+        assertAnswer(command("refreshAccount", "{}"), "\"code\":401002")
+    }
+
+    @Test
+    fun downloadsOfDataAndNetworkFiles() {
+        val data = "data:text/plain;base64," + Base64.getEncoder().encodeToString("inline".toByteArray())
+        val inline = command("downloadFile", """{"src":"$data"}""")
+        assertAnswer(inline, "\"statusCode\":200", "\"progress\":100")
+        assertEquals("inline", tempFile(inline).readText())
+
+        val fetched = command("downloadFile", """{"src":"$url/file.txt"}""")
+        assertAnswer(fetched, "\"statusCode\":200")
+        assertEquals("hello page", tempFile(fetched).readText())
+        assertAnswer(command("abortDownload", """{"id":"$url/none.txt"}"""), "\"code\":404")
+    }
+
+    @Test
+    fun storageKeepsValuesWithinItsLimits() {
+        command("setStorage", """{"scope":"shop","key":"k","value":"v1"}""")
+        assertAnswer(command("getStorage", """{"scope":"shop","key":"k"}"""), "\"value\":\"v1\"", "\"code\":0")
+        assertAnswer(command("getStorageInfo", """{"scope":"shop"}"""), "\"scope\":\"shop\"", "\"keys\":[\"k\"]",
+            "\"limitScopeSize\":10485760")
+        command("removeStorage", """{"scope":"shop","key":"k"}""")
+        assertAnswer(command("getStorage", """{"scope":"shop","key":"k"}"""), "\"code\":404")
+        assertAnswer(command("getStorage", """{"scope":"shop"}"""), "\"code\":422")
+
+        // One value may hold 1 MB, a scope 10 MB.
+        assertAnswer(command("setStorage", """{"scope":"big","key":"k","value":"${"a".repeat(1024 * 1024 + 1)}"}"""), "\"code\":422")
+        val mb = "a".repeat(1024 * 1024)
+        repeat(9) { assertAnswer(command("setStorage", """{"scope":"big","key":"k$it","value":"$mb"}"""), "\"code\":0") }
+        assertAnswer(command("setStorage", """{"scope":"big","key":"k9","value":"$mb"}"""), "\"code\":431")
         assertEquals(null, com.renvozo.webview.mtscript.ProtocolRouter.route(activity, webView, Uri.parse("mtcommand://nothing")))
+    }
+
+    @Test
+    fun uploadSendsTheFile() {
+        val file = File(app.cacheDir, "up.txt").apply { writeText("file body") }
+        assertAnswer(command("uploadFile", """{"url":"$url/echo","filePath":"${file.path}"}"""),
+            "\"code\":0", "\"statusCode\":200", "PUT:file body")
+    }
+
+    @Test
+    fun requestProxyAnswersTheServerOrItsFailure() {
+        assertAnswer(command("request", """{"url":"$url/file.txt"}"""), "\"code\":0", "\"statusCode\":200", "hello page")
+        assertAnswer(command("request", """{"url":"http://127.0.0.1:1/none","timeout":2000}"""), "\"code\":503")
+    }
+
+    @Test
+    fun analyticsEventsAreNotSupportedByTheApp() {
+        assertAnswer(command("trackEvent", """{"eventId":"page_show"}"""), "\"code\":403", "not support")
+        assertAnswer(command("getABTestingCodes", "{}"), "\"code\":403")
+    }
+
+    @Test
+    fun videoInfoAndCompress() {
+        assertAnswer(command("getVideoInfo", """{"src":"${app.cacheDir}/none.mp4"}"""), "\"code\":404")
+        val video = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        assertAnswer(command("compressVideo", """{"src":"${video.path}"}"""), "\"code\":403", "not support")
     }
 }
