@@ -1,0 +1,78 @@
+package com.renvozo.chic.basecamera.fragment
+
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import com.google.android.material.button.MaterialButton
+import com.renvozo.chic.basecamera.R
+import com.renvozo.chic.basecamera.config.CameraTypeScreen
+import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
+import com.renvozo.chic.capsulecamera.config.CapsuleCameraConfigFactory
+import com.renvozo.chic.room.entity.ShopMaterial
+import com.renvozo.chic.subscribe.MTSubHelper
+import com.renvozo.chic.subscribe.model.SubscribeCache
+import com.renvozo.chic.widget.camerabutton.BaseCameraButton
+import com.renvozo.library.mtsub.bean.ProductListData
+import com.renvozo.library.mtsub.core.net.SubscriptionServerStandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PaidCaptureConfirmTest {
+
+    @Before @After
+    fun reset() {
+        CameraTypeScreen.reset()
+        SubscriptionServerStandIn.reset()
+        SubscribeCache.clear()
+    }
+
+    /**
+     * A paid material's capture is not recorded: it waits on the confirm page, whose button asks for
+     * the subscription (the billing stand-in answers unpaid); back asks whether to leave without
+     * VIP, and leaving deletes the capture.
+     */
+    @Test
+    fun aPaidCaptureWaitsOnTheConfirmPageUntilTheUserJoinsVipOrLeaves() {
+        MTSubHelper.init(RuntimeEnvironment.getApplication())
+        SubscriptionServerStandIn.setProducts(listOf(ProductListData.ListData(product_id = "vip.month", product_type = 2)))
+        val (camera, fragment) = CameraTypeScreen.open("capsule", CapsuleCameraConfigFactory(), "10008") {
+            payType = ShopMaterial.PAY_TYPE_CHARGE
+            permissionId = "perm.10008"
+        }
+        camera.findViewById<BaseCameraButton>(R.id.camera_button).simulateClick()
+        val confirm = CameraTypeScreen.waitFor { fragment!!.getMediaConfirmFragmentIfExists()?.takeIf { it.isVisible && it.view != null } }
+        val path = confirm.getConfirmInfo()!!.path
+        assertTrue(File(path).length() > 0)
+        assertTrue(runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.isEmpty())
+
+        val join = confirm.requireView().findViewById<MaterialButton>(R.id.btn_join_vip)
+        assertEquals(camera.getString(R.string.join_chic_vip), join.text.toString())
+        join.performClick()
+        CameraTypeScreen.waitFor { camera.supportFragmentManager.findFragmentByTag("SubscribeDialog") }
+        MTSubHelper.dismissDialog(camera)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        confirm.requireView().findViewById<android.view.View>(R.id.iv_back).performClick()
+        val retain = ShadowDialog.getLatestDialog()
+        assertEquals(camera.getString(R.string.media_confirm_retain_title),
+            retain.findViewById<TextView>(R.id.tv_alert_title).text.toString())
+        retain.findViewById<TextView>(R.id.tv_alert_negative_button).performClick()
+        CameraTypeScreen.waitFor { (!File(path).exists()).takeIf { it } }
+        assertFalse(confirm.isVisible)
+        assertTrue(runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.isEmpty())
+    }
+}
