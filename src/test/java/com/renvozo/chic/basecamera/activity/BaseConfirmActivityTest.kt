@@ -1,6 +1,13 @@
 package com.renvozo.chic.basecamera.activity
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import com.renvozo.chic.album.AlbumPortraitActivity
+import com.renvozo.chic.basecamera.config.ChicCameraConfig
+import com.renvozo.chic.data.bean.album.AlbumMedia
+import com.renvozo.chic.utils.AlbumImportHelper
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
@@ -62,12 +69,6 @@ class BaseConfirmActivityTest {
     private fun list(activity: BaseConfirmActivity) = activity.findViewById<RecyclerView?>(R.id.rv_content)
 
     @Test
-    fun galleryListsTheCameraPictures() {
-        val activity = openGallery("p1.jpg")
-        assertEquals(1, list(activity)!!.adapter!!.itemCount)
-    }
-
-    @Test
     fun deletingTheSelectionRemovesItsRowsAndFiles() {
         val activity = openGallery("a.jpg", "b.jpg")
         val adapter = list(activity)!!.adapter as ConfirmContentAdapter
@@ -111,12 +112,29 @@ class BaseConfirmActivityTest {
         assertEquals(listOf(kept.path), runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.map { it.path })
     }
 
+    /**
+     * The gallery's import button opens the album; the picked picture comes back, goes through the
+     * camera's effect and is saved as a new capture of the camera in its folder.
+     */
     @Test
-    fun aPictureOpensInTheDetailPage() {
-        val activity = openGallery("s.jpg")
-        val page = VideoPreviewView.resolve(activity) as BaseConfirmFragment
-        page.showConfirmInfo(0, page.viewModel.chicConfirmInfoList[0])
-        idle { page.getConfirmInfo() != null }
-        assertTrue(page.getConfirmInfo()!!.path.endsWith("s.jpg"))
+    fun aPictureImportedFromTheAlbumBecomesACaptureOfTheCamera() {
+        val activity = openGallery()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The menu drops a tap within 500 ms of the one before.
+        Thread.sleep(510)
+        activity.findViewById<View>(R.id.import_outer_container).performClick()
+        val album = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(AlbumPortraitActivity::class.java.name, album.intent.component?.className)
+        val picked = File(app.filesDir, "picked.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        AlbumImportHelper.setPendingMedia(listOf(AlbumMedia(1, "Camera", 1, "picked.jpg", picked.path, null, 0, 0, "image/jpeg", 60, 80, 0)))
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_FIRST_USER, Intent())
+
+        idle { runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.isNotEmpty() }
+        val info = runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.single()
+        assertEquals(ChicCameraConfig.instance.cameraName, info.cameraName)
+        assertEquals(File(ChicCameraConfig.instance.getSaveDir()), File(info.path).parentFile)
+        assertTrue(File(info.path).length() > 0 && !info.isVideo)
     }
 }

@@ -9,6 +9,7 @@ import com.renvozo.chic.basecamera.helper.CaptureSaveManager
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.utils.prefs.CameraPrefs
+import com.renvozo.library.ai.ImageHubManager
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.chic.camera.CameraInitializer
 import kotlinx.coroutines.runBlocking
@@ -50,10 +51,11 @@ object CameraTypeScreen {
      * The one reset of every camera test (use it as `@Before @After fun reset() = CameraTypeScreen.reset()`):
      * a fresh process after a fresh install. Capsule recorded, nothing chosen or applied, no camera type
      * registered and no config cached, the camera SDK not started, no countdown, no photo in the gallery,
-     * no gallery's config left for the captures.
+     * no gallery's config left for the captures, no preview's hub handed on.
      */
     fun reset() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        ImageHubManager.getInstance().release()
         CameraInitializer.initialized = false
         CameraPrefs.delayCaptureTime = 0
         CameraPrefs.setRecordedCameraName("capsule")

@@ -858,10 +858,10 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         override fun onBitmapReady(resultBitmap: Bitmap?) {
             if (resultBitmap != null) {
                 CoroutineScopes.getIoScope().launch {
-                    val chicConfirmInfo = CaptureSaveManager.buildPhotoConfirmInfo(
-                        mediaConfig.getSaveDir() + File.separator + ChicNameHelper.createImageName(),
-                        0,
-                    )
+                    // The result is written as a JPEG in the camera's folder, as a capture is.
+                    val path = CaptureSaveManager.saveBitmap(resultBitmap, ChicNameHelper.createImageName(), mediaConfig.getSaveDir(), true)
+                    val chicConfirmInfo = CaptureSaveManager.buildPhotoConfirmInfo(path, 0)
+                    chicConfirmInfo.setSize(resultBitmap.width, resultBitmap.height)
                     insertConfirmInfo(chicConfirmInfo, resultBitmap, true)
                     // Progress is set to 100 only after the insert has finished.
                     albumImportHelper.setVideoProgress(100)

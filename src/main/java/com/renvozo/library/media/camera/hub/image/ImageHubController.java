@@ -40,7 +40,6 @@ public class ImageHubController implements EngineOptions {
     private final NodeManager pipeline;
     private final CameraInputEngine engineControl;
     private EffectRenderProtocol renderer;
-    private boolean released;
 
     public ImageHubController(NodeManager pipeline, SizeSpec sizeSpec, AiEngineParams paramsSpec, RenderEngine engine,
                               CameraContext cameraContext, int imageFormat, Map<Class<?>, HubController> controllerMap,
@@ -56,9 +55,10 @@ public class ImageHubController implements EngineOptions {
         this.renderer = renderer;
     }
 
+    /** Lets go of the held input; the hub renders again once it is handed a new one. */
     public void release() {
-        released = true;
-        cameraInput.setFrameListener(null);
+        inputData = null;
+        cameraInput.setInputData(null, false);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ImageHubController implements EngineOptions {
      * comes back as a bitmap of its own, so the caller may release the input.
      */
     private void render(ProcessInput input, boolean lastFrameAvailable) {
-        if (released || input.isReleased()) {
+        if (input.isReleased()) {
             callback.onError(input, "INPUT_DATA_NOT_AVAILABLE", "");
             return;
         }
