@@ -280,6 +280,7 @@ open class BaseDownLoader<Ob : DownloadListener> {
                     interval.toString() + "）DownLoader : invoke>> onDownLoadProgress , key = ${entity.getUniqueKey()} , progress = $progress"
                 )
             }
+            lastProgressTimes[entity.getUniqueKey()] = System.currentTimeMillis()
             postProgress(entity, progress)
         }
 

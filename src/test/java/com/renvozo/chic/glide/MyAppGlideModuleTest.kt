@@ -1,6 +1,16 @@
 package com.renvozo.chic.glide
 
+import android.app.Activity
 import android.app.Application
+import android.graphics.Rect
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.request.RequestOptions
+import com.renvozo.chic.glide.transformation.BlurTransformation
+import com.renvozo.chic.glide.transformation.ClipTransformation
+import com.renvozo.chic.glide.transformation.RatioCenterCropTransformation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
@@ -49,5 +59,22 @@ class MyAppGlideModuleTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun theAppsTransformationsCropClipAndBlurThePicture() {
+        val picture = Files.createTempFile("pic", ".png").toFile()
+        ImageIO.write(BufferedImage(40, 80, BufferedImage.TYPE_INT_RGB), "png", picture)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fun size(transformation: BitmapTransformation) = runBlocking(Dispatchers.IO) {
+            val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).transform(transformation)
+            GlideExt.loadBitmapSuspend(activity, picture.path, options, 40, 80)!!.let { "${it.width}x${it.height}" }
+        }
+        // A square from the middle, then scaled down to its largest side.
+        assertEquals("30x30", size(RatioCenterCropTransformation(1f, false, 30, false)))
+        // Insets given for a picture 20 wide: twice as much off each side of this one.
+        assertEquals("20x80", size(ClipTransformation(Rect(5, 0, 5, 0), 20, 0)))
+        // Sampled down by half and blurred (without RenderScript here, in software).
+        assertEquals("20x40", size(BlurTransformation(25, 2, activity)))
     }
 }
