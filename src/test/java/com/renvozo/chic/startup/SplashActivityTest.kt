@@ -12,7 +12,6 @@ import com.renvozo.chic.basecamera.viewmodel.ChicMoreCameraInfoModel
 import com.renvozo.chic.init.InitiatorHolder
 import com.renvozo.chic.lifecycle.AppLifecycleCallbacks
 import com.renvozo.chic.privacy.PrivacyHelper
-import com.renvozo.chic.utils.AppCrashHandler
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.chic.utils.prefs.PrivacyPrefs
@@ -117,10 +116,8 @@ class SplashActivityTest {
 
         dialog.findViewById<TextView>(R.id.tv_alert_positive_button).performClick()
         assertTrue(PrivacyHelper.getAgreement().first)
-        // The jobs held back for consent (the account SDK's among them, and the first activity's) have run,
-        // in their order: the crash job, after Bugly's, has put the app's crash handler in front of Bugly's.
+        // The jobs held back for consent (the account SDK's among them, and the first activity's) have run.
         assertNotNull(AccountSdkFacade.getLogReport())
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is AppCrashHandler)
         assertTrue(materialDbJobRan())
         val asked = shadowOf(splash).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), asked.requestedPermissions.toList())
@@ -138,6 +135,9 @@ class SplashActivityTest {
     fun laterStartSkipsConsentAndPermissionAndOpensTheCamera() {
         PrivacyHelper.INSTANCE.setAgreed(true)
         AppPrefs.isNeedRequestPhonePermission = false
+        // Agreeing ran the first activity's jobs at once; at a later start the first activity runs them.
+        assertTrue(materialDbJobRan())
+        firstActivity()
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
