@@ -6,6 +6,7 @@ import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.ArEffectBase
 import com.renvozo.library.account.open.DeviceMessage
 import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.util.context.holder.ContextHolder
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 
@@ -20,6 +21,7 @@ class AccountApiRule : ExternalResource() {
 
     override fun before() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        ContextHolder.init(RuntimeEnvironment.getApplication())
         url = server.start()
         System.setProperty("account.api.url", url)
     }

@@ -40,9 +40,11 @@ public class AccountSdkLoginUtil {
         return captcha == null ? null : captcha.trim();
     }
 
-    /** Opens the account's forget-password page for the phone (or email) the user typed. */
+    /** Opens the account's forget-password page for the phone (or else the email) the user typed, as the page's query. */
     public static void startForgetPassword(Activity activity, android.view.View view, String areaCode, String phone, String email) {
-        AccountSdkFacade.openForgetPassword(activity, phone != null && !phone.isEmpty() ? phone : email);
+        String params = phone != null && !phone.isEmpty() ? "&" + buildExtra(areaCode, phone)
+                : email != null && !email.isEmpty() ? "&email=" + android.net.Uri.encode(email) : null;
+        AccountSdkFacade.openForgetPassword(activity, params);
     }
 
     /** The extra parameters a verification page gets back with the request: the phone it is for. */

@@ -5,9 +5,15 @@ import com.renvozo.library.account.waitFor
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.AccountSdkWebViewActivity
+import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.AccountUserBean
 import com.renvozo.library.account.util.AccountSdkJsonUtil
@@ -71,4 +77,21 @@ class AccountSdkLoginEmailActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun helpCentresForgotPasswordOpensTheForgetPageForTheEmail() {
+        val activity = openEmailLogin(api)
+        activity.findViewById<ViewGroup>(R.id.accountsdk_login_top_bar).getChildAt(2).performClick()
+        val help = Robolectric.buildActivity(AccountSdkHelpCenterActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val tools = help.findViewById<RecyclerView>(R.id.rv_quick_tools)
+        tools.measure(0, 0)
+        tools.layout(0, 0, 1080, 1920)
+        val forgot = tools.getChildAt(3) as TextView
+        assertEquals(help.getString(R.string.accountsdk_login_forget_password), forgot.text.toString())
+        forgot.performClick()
+
+        val page = Robolectric.buildActivity(AccountSdkWebViewActivity::class.java, shadowOf(help).nextStartedActivity).setup().get()
+        val web = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.endsWith("index.html#/client/dispatch?action=forget&email=ann%40example.com"))
+    }
 }
