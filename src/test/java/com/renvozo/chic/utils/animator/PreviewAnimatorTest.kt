@@ -15,6 +15,7 @@ import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.chic.camera.CameraInitializer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,17 +55,25 @@ class PreviewAnimatorTest {
         val grid = activity.findViewById<RecyclerView>(R.id.rv_content)
         idle { grid.findViewHolderForAdapterPosition(1) != null }
 
-        // The tap lays the thumbnail over the screen; once it has moved onto the detail page, the
-        // page shows the tapped picture and the overlay is taken off again.
+        // The tap lays the thumbnail over the screen and lifts the menu into the screen's overlay;
+        // once the thumbnail has moved onto the detail page, the menu is back in its place, the page
+        // shows the tapped picture and the thumbnail's layer is taken off again.
+        val menu = activity.findViewById<View>(R.id.outer_menu_container)
+        val menuParent = menu.parent
         val overlays = mutableListOf<String>()
+        (menuParent as ViewGroup).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { if (child === menu) overlays.add("menu back") }
+            override fun onChildViewRemoved(parent: View, child: View) { if (child === menu) overlays.add("menu lifted") }
+        })
         activity.findViewById<ViewGroup>(android.R.id.content).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
             override fun onChildViewAdded(parent: View, child: View) { if (child.id == R.id.fl_share_container) overlays.add("on") }
             override fun onChildViewRemoved(parent: View, child: View) { if (child.id == R.id.fl_share_container) overlays.add("off") }
         })
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val pager = { activity.findViewById<ViewPager2?>(R.id.vp_detail) }
-        idle { overlays.size == 2 }
-        assertEquals(listOf("on", "off"), overlays)
+        idle { overlays.size == 4 }
+        assertEquals(listOf("on", "menu lifted", "menu back", "off"), overlays)
+        assertSame(menuParent, menu.parent)
         assertEquals(1f, pager()!!.alpha)
         assertEquals(1, pager()!!.currentItem)
         assertTrue(pager()!!.isUserInputEnabled)
