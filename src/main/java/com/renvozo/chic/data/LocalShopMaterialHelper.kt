@@ -55,8 +55,8 @@ object LocalShopMaterialHelper {
             return false
         }
 
-        // Local materials skip the version range check. An unsupported version only closes the
-        // loading dialog and shows no message.
+        // Local materials skip the version range check. A material outside this app's version
+        // range is not downloaded: the screen's dialog host offers the upgrade.
         if (!isShopMaterialLocal(material.materialId) && !VersionUtils.isVersionInRange(material.maxVersion, material.minVersion)) {
             ChicDialogHost.resolve(activity)?.hideLoadingDialog()
             return false

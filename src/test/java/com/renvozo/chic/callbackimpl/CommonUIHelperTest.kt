@@ -2,7 +2,10 @@ package com.renvozo.chic.callbackimpl
 
 import android.widget.TextView
 import com.renvozo.chic.framework.R
+import com.renvozo.chic.data.LocalShopMaterialHelper
+import com.renvozo.chic.downloader.group.GroupDownloader
 import com.renvozo.chic.host.ChicDialogHost
+import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.webview.WebViewActivity
 import com.renvozo.chic.webview.WebViewParams
 import com.renvozo.library.application.BaseApplication
@@ -47,5 +50,20 @@ class CommonUIHelperTest {
         // Without createNew the same dialog, with its first listener, comes back.
         dialogs.showConfirmDialog({ _, _ -> deleted += 10 }, false)
         assertSame(confirm, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aMaterialForANewerAppOffersTheUpgradeInsteadOfDownloading() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        WebViewParams.current = WebViewParams("Help")
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+        val material = ShopMaterial("future").apply { zipUrl = "http://127.0.0.1:9/future.zip"; minversion = "99999999" }
+
+        assertTrue(LocalShopMaterialHelper.onShopMaterialDownload(material, activity))
+        val upgrade = ShadowDialog.getLatestDialog()
+        assertTrue(upgrade.isShowing)
+        assertEquals(activity.getString(R.string.chic_upgrade_version_message), upgrade.findViewById<TextView>(R.id.tv_alert_content).text.toString())
+        assertEquals(activity.getString(R.string.chic_upgrade_version_btn_agree), upgrade.findViewById<TextView>(R.id.tv_alert_positive_button).text.toString())
+        assertFalse(GroupDownloader.getInstance().isDownloading(material))
     }
 }
