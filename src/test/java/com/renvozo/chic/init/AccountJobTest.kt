@@ -10,7 +10,12 @@ import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.AccountSdkLoginActivity
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.PlatformToken
+import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
+import com.renvozo.library.account.util.LoginUserUtil
 import com.renvozo.library.account.util.login.QuickLoginPhoneHelper
 import com.renvozo.library.account.waitFor
 import org.junit.Assert.assertEquals
@@ -29,19 +34,37 @@ class AccountJobTest {
     @get:Rule
     val api = AccountApiRule()
 
+    /** A fresh process: the SDK's one-time start runs again. */
+    private fun startTheApp() {
+        PrivacyHelper.INSTANCE.setAgreed(true)
+        AccountSdkFacade::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        AccountJob(RuntimeEnvironment.getApplication()).runInit(true, "main")
+    }
+
+    @Test
+    fun startRefreshesTheRestoredLoginsUser() {
+        val token = PlatformToken().apply { accessToken = "facebook-user-8" }
+        AccountSdkFacade.loginWithThirdPartyToken(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), token, AccountSdkPlatform.FACEBOOK)
+        waitFor { AccountSdkFacade.isLogin() }
+        // The stored profile and the device's history went stale since (renamed elsewhere).
+        val stale = AccountSdkFacade.getUserInfo(false).apply { screen_name = "Old name" }
+        LoginUserUtil.saveUser(stale)
+        AccountSdkUserHistoryUtil.saveHistory(stale, "facebook", null)
+
+        startTheApp()
+        waitFor { AccountSdkFacade.getUserInfo(false).screen_name == "User100001" }
+        assertEquals("User100001", AccountSdkUserHistoryUtil.getLastLoginHistory()!!.screen_name)
+    }
+
     @Test
     fun startLoadsTheConfigWhichFetchesTheSimsNumberForOneTapLogin() {
         val app = RuntimeEnvironment.getApplication()
-        PrivacyHelper.INSTANCE.setAgreed(true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
         shadowOf(app.getSystemService(TelephonyManager::class.java)).apply {
             setSimOperator("46000")
             setLine1Number("13712345678")
         }
-        // A fresh process: the SDK's one-time start runs again.
-        AccountSdkFacade::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
-
-        AccountJob(app).runInit(true, "main")
+        startTheApp()
         // The service's config opens the carrier's one-tap login, and the start fetches the SIM's number.
         waitFor { QuickLoginPhoneHelper.getQuickLoginPhone(app) == "137*****678" }
 
