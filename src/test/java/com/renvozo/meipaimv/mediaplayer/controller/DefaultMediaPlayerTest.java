@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 
 import com.renvozo.meipaimv.Mp4Fixture;
+import com.renvozo.meipaimv.mediaplayer.scale.ScaleType;
 import com.renvozo.meipaimv.mediaplayer.view.TextureVideoSurface;
 import com.renvozo.meipaimv.mediaplayer.view.VideoTextureView;
 
@@ -75,5 +78,30 @@ public class DefaultMediaPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isError());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aLandscapeClipIsCentreCroppedInAPortraitView() throws Exception {
+        File video = Mp4Fixture.write(new File(context.getCacheDir(), "wide.mp4"), 1000, 1920, 1080, 0);
+        VideoTextureView view = new VideoTextureView(context);
+        view.setScaleType(ScaleType.CENTER_CROP);
+        DefaultMediaPlayer player = new DefaultMediaPlayer(context, new TextureVideoSurface(context, view));
+        view.layout(0, 0, 1080, 1920);
+        // The system hands the drawn view its surface.
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.setSurfaceTexture(texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 1920);
+
+        player.setDataSource2(new PlayUrlInfo(video.getPath(), video.getPath()));
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The picture, stretched to the view, is widened back to 16:9 about the centre: its height fills the view.
+        float[] m = new float[9];
+        view.getTransform(null).getValues(m);
+        float scale = (1920f / 1080) / (1080f / 1920);
+        assertEquals(scale, m[Matrix.MSCALE_X], 1e-3);
+        assertEquals(1f, m[Matrix.MSCALE_Y], 1e-6);
+        assertEquals(540 * (1 - scale), m[Matrix.MTRANS_X], 0.5);
     }
 }
