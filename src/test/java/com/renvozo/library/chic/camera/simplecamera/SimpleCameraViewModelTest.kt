@@ -27,6 +27,9 @@ import com.renvozo.library.chic.camera.listener.CameraSettings
 import com.renvozo.library.chic.camera.listener.VideoRecorderService
 import com.renvozo.library.media.camera.common.Size
 import com.renvozo.library.media.camera.global.CameraSdk
+import com.renvozo.library.media.camera.render.ee.text.layer.TextItem
+import com.renvozo.library.media.camera.render.ee.text.layer.TextLayer
+import com.renvozo.library.media.camera.render.mtee.ArKernel
 import com.renvozo.library.media.camera.util.task.NamedTask
 import com.renvozo.library.media.core.config.CameraFacing
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
@@ -46,7 +49,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.io.FileOutputStream
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -178,14 +184,19 @@ class SimpleCameraViewModelTest {
     }
 
     @Test
-    fun aRenderedPreviewFrameIsSearchedForFacesAndTheResultReachesTheCameraHost() {
+    fun aRenderedPreviewFrameFillsTheDateInTheMaterialsTextAndIsSearchedForFacesForTheCameraHost() {
         val fragment = openCamera()
-        fragment.getViewModel().cameraControlPanel.operator!!.cameraHub!!.requestRender()
+        val hub = fragment.getViewModel().cameraControlPanel.operator!!.cameraHub!!
+        // A material's text layer with a date token, as the effects kernel holds it.
+        val text = TextItem("Day &&&TIME_BASE_3&&&")
+        hub.getComponent(ArKernel::class.java).textLayerManager.textLayers.add(TextLayer().apply { allTexts.add(text) })
+        hub.requestRender()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
 
         // The camera's frame, a black picture of the preview size, holds no face.
         val result = fragment.faceResults.poll(2, TimeUnit.SECONDS)!!
         assertEquals(0, result.faces.size)
+        assertEquals("Day " + SimpleDateFormat("dd", Locale.getDefault()).format(Date()), text.text)
     }
 
     @Test

@@ -19,10 +19,8 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ArTextUtilTest {
     @Test
-    public void dateTokensAreReplacedInTextAndAlone() {
+    public void aTokenAloneIsReplacedAndATextWithoutTokensGivesNull() {
         Date now = new Date();
-        String day = new SimpleDateFormat("dd", Locale.getDefault()).format(now);
-        assertEquals("Day " + day + "!", ArTextUtil.formatArText("Day &&&TIME_BASE_3&&&!"));
         assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(now),
                 ArTextUtil.formatArText("TIME_BASE_12"));
         Calendar c = Calendar.getInstance();
