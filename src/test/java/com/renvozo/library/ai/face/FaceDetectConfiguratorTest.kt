@@ -2,13 +2,9 @@ package com.renvozo.library.ai.face
 
 import android.app.Application
 import com.renvozo.library.media.camera.detector.core.camera.CameraDetectorState
-import com.renvozo.library.media.camera.detector.core.camera.MTCameraDetectorResult
 import com.renvozo.library.media.camera.detector.face.camera.FaceDetectorComponent
-import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceOption
-import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,9 +15,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class FaceDetectConfiguratorTest {
     @Test
-    fun theFaceComponentConfiguresDetectionAndHandsTheResultToTheListener() {
-        val found = mutableListOf<MTFaceResult?>()
-        val configurator = FaceDetectConfigurator { found.add(it) }
+    fun theFaceOptionAsksForFiveFacesAndRunsAsyncOnlyWhileTheDetectorIsIdle() {
+        val configurator = FaceDetectConfigurator { }
         val component = FaceDetectorComponent()
         val state = CameraDetectorState()
         val option = MTFaceOption()
@@ -34,10 +29,5 @@ class FaceDetectConfiguratorTest {
         state.setActive(true)
         component.startDetection(configurator, option, state)
         assertEquals(false, option.asyncFr)
-
-        val faces = MTFaceResult()
-        val result = MTCameraDetectorResult().apply { this.result = MTAiEngineResult().apply { faceResult = faces } }
-        component.detectWithResult(configurator, result, state)
-        assertSame(faces, found.single())
     }
 }

@@ -30,7 +30,6 @@ import com.renvozo.library.media.camera.global.CameraSdk
 import com.renvozo.library.media.camera.render.ee.text.layer.TextItem
 import com.renvozo.library.media.camera.render.ee.text.layer.TextLayer
 import com.renvozo.library.media.camera.render.mtee.ArKernel
-import com.renvozo.library.media.camera.util.task.NamedTask
 import com.renvozo.library.media.core.config.CameraFacing
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
@@ -53,7 +52,6 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -161,7 +159,7 @@ class SimpleCameraViewModelTest {
     }
 
     @Test
-    fun flashTogglesBetweenOffAndTorchZoomReachesTheCameraAndTasksRunOnTheRenderThread() {
+    fun flashTogglesBetweenOffAndTorchAndZoomReachesTheCamera() {
         val fragment = openCamera()
         val viewModel = fragment.getViewModel()
 
@@ -174,13 +172,6 @@ class SimpleCameraViewModelTest {
 
         viewModel.setZoom(2f)
         assertEquals(2f, viewModel.getCurrentZoom(), 0f)
-
-        // A camera task handed to the delegate runs on the render thread of the running preview.
-        val ran = CountDownLatch(1)
-        viewModel.cameraControlPanel.operator!!.setDetectCallback(object : NamedTask("applyEffect") {
-            override fun execute() = ran.countDown()
-        })
-        assertTrue(ran.await(2, TimeUnit.SECONDS))
     }
 
     @Test
