@@ -1,0 +1,24 @@
+// The account SDK's activity tracker: keeps the activity in front.
+package com.renvozo.library.account.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
+    private WeakReference<Activity> resumed = new WeakReference<>(null);
+
+    @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+    @Override public void onActivityStarted(Activity activity) { }
+    @Override public void onActivityResumed(Activity activity) { resumed = new WeakReference<>(activity); }
+    @Override public void onActivityPaused(Activity activity) { }
+    @Override public void onActivityStopped(Activity activity) { }
+    @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+    @Override public void onActivityDestroyed(Activity activity) {
+        if (resumed.get() == activity) {
+            resumed.clear();
+        }
+    }
+}

@@ -1,7 +1,0 @@
-// Stand-in for the account SDK's base of its JSON beans.
-package com.renvozo.library.account.bean;
-
-import java.io.Serializable;
-
-public class AccountSdkBaseBean implements Serializable {
-}

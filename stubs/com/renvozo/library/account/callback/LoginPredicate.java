@@ -1,6 +1,0 @@
-// Stand-in for the account SDK's check whether a stored session counts as logged in.
-package com.renvozo.library.account.callback;
-
-public interface LoginPredicate {
-    boolean test(String session);
-}
