@@ -12,6 +12,7 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
+import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -25,10 +26,11 @@ import org.robolectric.annotation.Config
 class HeaderInterceptorTest {
 
     /** Sends a GET through HeaderInterceptor and answers it in process; returns what would go out. */
-    private fun sent(): Request {
+    private fun sent(vararg more: Interceptor): Request {
         var sent: Request? = null
         val client = OkHttpClient.Builder()
             .addInterceptor(HeaderInterceptor())
+            .apply { more.forEach { addInterceptor(it) } }
             .addInterceptor(Interceptor { chain ->
                 sent = chain.request()
                 Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
@@ -52,5 +54,22 @@ class HeaderInterceptorTest {
         login.access_token = "token-7"
         AppInfoUtil.saveLoginConnectBean(login, AccountSdkFacade.getSessionToken())
         assertEquals("token-7", sent().header("Access-Token"))
+    }
+
+    @Test
+    fun theSignatureCoversTheSignedInUsersTokenAndTheQueryValues() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        val login = AccountSdkLoginConnectBean()
+        login.uid = "8"
+        login.access_token = "token-8"
+        AppInfoUtil.saveLoginConnectBean(login, AccountSdkFacade.getSessionToken())
+        // As CommonRetrofit chains them: the signature goes on what the header interceptor sent.
+        val url = sent(SigInterceptor()).url()
+        val values = url.queryParameterNames().filter { !it.startsWith("sig") }.map { url.queryParameter(it) }
+        // Checked as the server would: over the last path segment, the app id, the time, the token and the values.
+        val digest = MessageDigest.getInstance("SHA-256")
+        (listOf("list", "YOUR_SIG_APP_ID", url.queryParameter("sigTime"), "token-8") + values).forEach { digest.update(it!!.toByteArray()) }
+        assertEquals(digest.digest().joinToString("") { "%02x".format(it) }, url.queryParameter("sig"))
+        assertEquals("1.0", url.queryParameter("sigVersion"))
     }
 }
