@@ -11,6 +11,7 @@ import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
 import com.renvozo.chic.basecamera.viewmodel.ChicMoreCameraInfoModel
 import com.renvozo.chic.init.InitiatorHolder
 import com.renvozo.chic.lifecycle.AppLifecycleCallbacks
+import com.renvozo.chic.net.ServerEnvironment
 import com.renvozo.chic.privacy.PrivacyHelper
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.utils.prefs.CameraPrefs
@@ -105,6 +106,8 @@ class SplashActivityTest {
         PrivacyHelper.INSTANCE.setAgreed(false)
         AccountSdkFacade.setLogReport(null)
         AppPrefs.isNeedRequestPhonePermission = true
+        // A fresh process is on the default (staging) environment until LoadConfigJob applies the config's.
+        ServerEnvironment.INSTANCE.setEnv(1)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val dialog = ShadowDialog.getLatestDialog()
@@ -116,8 +119,10 @@ class SplashActivityTest {
 
         dialog.findViewById<TextView>(R.id.tv_alert_positive_button).performClick()
         assertTrue(PrivacyHelper.getAgreement().first)
-        // The jobs held back for consent (the account SDK's among them, and the first activity's) have run.
+        // The jobs held back for consent (the account SDK's among them, and the first activity's) have run,
+        // in their order: LoadConfigJob's environment (release) reached the account SDK, which AccountJob sets up after it.
         assertNotNull(AccountSdkFacade.getLogReport())
+        assertEquals("https://api.account.example", AccountSdkFacade.getCurrentApiHost())
         assertTrue(materialDbJobRan())
         val asked = shadowOf(splash).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), asked.requestedPermissions.toList())
