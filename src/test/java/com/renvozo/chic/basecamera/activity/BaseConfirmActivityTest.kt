@@ -4,6 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import com.renvozo.chic.utils.GallerySaveTest
+import java.io.ByteArrayOutputStream
 import com.renvozo.chic.album.AlbumPortraitActivity
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.data.bean.album.AlbumMedia
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -81,6 +86,44 @@ class BaseConfirmActivityTest {
         assertEquals(listOf(File(app.filesDir, "b.jpg").path), adapter.itemList.map { it.path })
         assertEquals(listOf(File(app.filesDir, "b.jpg").path), runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.map { it.path })
         assertFalse(File(app.filesDir, "a.jpg").exists())
+    }
+
+    /**
+     * The selected pictures go to the system album; a picture open in the detail page goes to the
+     * share sheet; the to-camera button closes the gallery.
+     */
+    @Test
+    fun selectedPicturesGoToTheSystemAlbumAnOpenOneToTheShareSheetAndToCameraCloses() {
+        val media = Robolectric.setupContentProvider(GallerySaveTest.MediaProvider::class.java, MediaStore.AUTHORITY)
+        val written = (1..2).map { ByteArrayOutputStream().also { out ->
+            shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$it"), out)
+        } }
+        val activity = openGallery("a.jpg", "b.jpg")
+        val adapter = list(activity)!!.adapter as ConfirmContentAdapter
+        adapter.setItemSelected(0)
+        adapter.setItemSelected(1)
+        activity.findViewById<View>(R.id.download_multiple_container).performClick()
+        idle { written.all { it.size() > 0 } }
+        assertEquals(2, media.rows.size)
+        assertTrue(written.all { it.size() > 0 })
+
+        // A tapped picture opens in the detail page; the menu's share row is back in the page once
+        // the picture has moved onto it.
+        Thread.sleep(510)
+        list(activity)!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val shareRow = { activity.findViewById<View?>(R.id.share_inner_container) }
+        idle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); shareRow() != null }
+        Thread.sleep(510)
+        shareRow()!!.performClick()
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("b.jpg", share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.lastPathSegment)
+
+        Thread.sleep(510)
+        activity.findViewById<View>(R.id.to_camera_outer_container).performClick()
+        idle { activity.isFinishing }
+        assertTrue(activity.isFinishing)
     }
 
     @Test
