@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.FileProvider
 import android.provider.MediaStore
 import com.renvozo.chic.utils.GallerySaveTest
 import java.io.ByteArrayOutputStream
@@ -119,6 +120,8 @@ class BaseConfirmActivityTest {
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("b.jpg", share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.lastPathSegment)
+        // The file provider keeps its roots process-wide: the next test's files live elsewhere.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
         Thread.sleep(510)
         activity.findViewById<View>(R.id.to_camera_outer_container).performClick()
