@@ -9,9 +9,12 @@ import android.app.Application;
 import com.renvozo.library.mtmediakit.MediaKitTestKit;
 import com.renvozo.library.mtmediakit.ar.ARManager;
 import com.renvozo.library.mtmediakit.ar.editor.AREffectEditor;
+import com.renvozo.library.mtmediakit.ar.effect.model.BorderEffect;
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARBaseEffect;
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARBeautyMakeupEffect;
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARFilterEffect;
+import com.renvozo.library.mtmediakit.ar.effect.model.StickerEffect;
+import com.renvozo.library.mtmediakit.constants.MTARStickerType;
 import com.renvozo.library.mtmediakit.core.MTMediaEditor;
 import com.renvozo.library.mtmediakit.core.MTMediaManager;
 import com.renvozo.media.mtmvcore.formula.MTFormulaModel;
@@ -40,7 +43,10 @@ public class FormulaHelperTest {
                 + "\"medias\":[{\"modelFamily\":1,\"modelName\":\"media0\",\"resourceType\":2,\"duration\":2000,"
                 + "\"configPath\":\"" + source.getPath() + "\",\"edit\":{\"width\":720,\"height\":1280},"
                 + "\"filter\":{\"modelFamily\":5,\"modelName\":\"filter0\",\"configPath\":\"/m/filter\"}}],"
-                + "\"scenes\":[{\"modelFamily\":6,\"modelName\":\"scene0\",\"configPath\":\"/m/scene\"}]}");
+                + "\"scenes\":[{\"modelFamily\":6,\"modelName\":\"scene0\",\"configPath\":\"/m/scene\"}],"
+                + "\"borders\":[{\"modelFamily\":7,\"modelName\":\"border0\",\"configPath\":\"/m/border\"}],"
+                + "\"bubbles\":[{\"type\":2,\"modelFamily\":8,\"modelName\":\"sticker0\",\"configPath\":\"/m/sticker\"},"
+                + "{\"type\":3,\"modelFamily\":8,\"modelName\":\"ar0\",\"configPath\":\"/m/ar\"}]}");
 
         helper.fillFormula(model);
 
@@ -48,9 +54,15 @@ public class FormulaHelperTest {
         assertEquals(2000, editor.getDuration());
         assertEquals(720, editor.getEditModel().getCanvasWidth());
         List<MTARBaseEffect<?, ?>> effects = (List) ARManager.getInstance().getArEditor().getEffectList();
-        assertEquals(2, effects.size());
+        // Scenes, then borders and the media's filters, then bubbles: a custom sticker, and an AR sticker bound to detection.
+        assertEquals(5, effects.size());
         assertEquals("/m/scene", effects.get(0).getConfigPath2());
-        assertEquals("/m/filter", effects.get(1).getConfigPath2());
+        assertTrue(effects.get(1) instanceof BorderEffect);
+        assertEquals("/m/filter", effects.get(2).getConfigPath2());
+        assertEquals(MTARStickerType.TYPE_CUSTOMER_STICKER, ((StickerEffect) effects.get(3)).getStickerType());
+        assertFalse(effects.get(3).getRangeConfig().mBindDetection);
+        assertEquals(MTARStickerType.TYPE_AR_STICKER, ((StickerEffect) effects.get(4)).getStickerType());
+        assertTrue(effects.get(4).getRangeConfig().mBindDetection);
 
         MTMediaManager.getInstance().destroyMediaKit();
         assertTrue(ARManager.getInstance().getArEditor().getEffectList().isEmpty());
