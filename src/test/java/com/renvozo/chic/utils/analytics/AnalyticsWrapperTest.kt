@@ -50,6 +50,7 @@ class AnalyticsWrapperTest {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
         stopAnalytics()
+        g.openPages.clear()
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         LotusServices.getService(ModuleSettingsApi::class.java).goSettingsActivity(caller, SettingParams())
         val controller = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
@@ -60,14 +61,16 @@ class AnalyticsWrapperTest {
         // A tap acts only past the click throttle that all screens share (500 ms, wall clock).
         Thread.sleep(510)
         val before = CameraPrefs.isBeautySwitchOn
+        // The reporter keeps the events of earlier tests.
+        val earlier = events().size
         beauty.performClick()
         assertEquals(!before, CameraPrefs.isBeautySwitchOn)
-        assertTrue(events().isEmpty())
+        assertEquals(earlier, events().size)
 
         g.s(app).l()
         Thread.sleep(510)
         beauty.performClick()
-        assertEquals(listOf("after_value" to if (before) "1" else "0"), events().single().params.map { it.key to it.value })
+        assertEquals(listOf("after_value" to if (before) "1" else "0"), events().drop(earlier).single().params.map { it.key to it.value })
         assertTrue("settings" in g.openPages)
         controller.pause().stop()
         assertFalse("settings" in g.openPages)
