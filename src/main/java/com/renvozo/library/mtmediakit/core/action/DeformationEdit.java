@@ -8,10 +8,11 @@ import com.renvozo.media.mtmvcore.MTITrack;
 
 /**
  * A clip's deformation: the part of its picture (the scissor, in the deformation size's pixels)
- * that its track shows, and the shown, hidden and active state of that track.
+ * that its track shows, whether its edit frame is shown (only a shown frame is hit), and the active clip.
  */
 public class DeformationEdit extends BaseAction {
     private int activeClipId = -1;
+    private final java.util.Set<Integer> shownFrames = new java.util.HashSet<>();
 
     public DeformationEdit(MediaEditor editor) {
         super(editor);
@@ -68,18 +69,15 @@ public class DeformationEdit extends BaseAction {
         }
     }
 
+    /**
+     * Hides the clip's edit frame; its track keeps showing the scissor.
+     */
     public void hide(int clipId) {
-        MTITrack track = trackOf(clipId);
-        if (track != null) {
-            track.setVisible(false);
-        }
+        shownFrames.remove(clipId);
     }
 
     public void show(int clipId) {
-        MTITrack track = trackOf(clipId);
-        if (track != null) {
-            track.setVisible(true);
-        }
+        shownFrames.add(clipId);
     }
 
     public void activate(int clipId) {
@@ -108,6 +106,6 @@ public class DeformationEdit extends BaseAction {
     public boolean isHit(int clipId, float x, float y) {
         MTSingleMediaClip clip = editor.getSingleClip(clipId);
         int[] s = clip == null ? null : clip.getDeformationScissor();
-        return s != null && x >= s[0] && x <= s[0] + s[2] && y >= s[1] && y <= s[1] + s[3];
+        return s != null && shownFrames.contains(clipId) && x >= s[0] && x <= s[0] + s[2] && y >= s[1] && y <= s[1] + s[3];
     }
 }
