@@ -3,7 +3,10 @@ package com.renvozo.chic.provider
 import android.app.Activity
 import android.app.Application
 import android.provider.OpenableColumns
+import android.webkit.WebView
 import androidx.core.content.FileProvider
+import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.utils.FileNameGenerator
 import org.robolectric.RuntimeEnvironment
 import com.renvozo.chic.context.MTContext
 import java.io.File
@@ -24,12 +27,16 @@ class ChicProviderTest {
     fun sharedFileIsServedUnderItsContentUri() {
         val context = RuntimeEnvironment.getApplication()
         val file = File(context.cacheDir, "photo.jpg").apply { writeText("pixels") }
-        val uri = FileProvider.getUriForFile(context, "com.renvozo.chic.ChicProvider", file)
-        assertEquals("content", uri.scheme)
-        context.contentResolver.query(uri, null, null, null, null)!!.use {
-            it.moveToFirst()
-            assertEquals("photo.jpg", it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
-            assertEquals(6L, it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
+        // The app's own shares, and the web view's camera capture under the authority CommonWebViewJob gives it.
+        CommonWebView.setAppProviderAuthority("${context.packageName}.fileProvider")
+        for (uri in listOf(FileProvider.getUriForFile(context, "com.renvozo.chic.ChicProvider", file),
+                FileNameGenerator.getUriForFile(WebView(context), file))) {
+            assertEquals("content", uri.scheme)
+            context.contentResolver.query(uri, null, null, null, null)!!.use {
+                it.moveToFirst()
+                assertEquals("photo.jpg", it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
+                assertEquals(6L, it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
+            }
         }
     }
 
