@@ -1,7 +1,19 @@
 package com.renvozo.chic.appconfig
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.KeyEvent
+import com.renvozo.chic.basecamera.activity.BaseCameraActivity
+import com.renvozo.chic.basecamera.config.CameraTypeScreen
+import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
+import com.renvozo.chic.data.bean.album.AlbumMedia
+import com.renvozo.chic.utils.AlbumImportHelper
+import com.renvozo.chic.utils.prefs.AppPrefs
+import kotlinx.coroutines.runBlocking
+import org.junit.Before
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Environment
@@ -28,15 +40,22 @@ import java.io.File
 @Config(application = Application::class)
 class ShakeHelperTest {
 
+    @Before
+    fun freshCamera() = CameraTypeScreen.reset()
+
     @After
     fun debugToolsOff() {
+        CameraTypeScreen.reset()
+        AppPrefs.isSupportPreviewImportPic = false
+        AppPrefs.previewImportPicPath = ""
         AppLocalConfig.waiting = false
         AppLocalConfig.values().forEach { it.value = null }
     }
 
     /**
      * In a debug build the start reads the config file (AppSwitches.init); with one on the phone a
-     * shake opens the debug config, whose album-picture entry opens the camera frame screen.
+     * shake opens the debug config, whose album-picture entry opens the camera frame screen, where
+     * an album picture is set to stand in for the camera's frame.
      */
     @Test
     fun aShakeOpensTheDebugConfigAndItsCameraFrameScreen() {
@@ -65,5 +84,25 @@ class ShakeHelperTest {
         assertEquals(CameraOriBitmapProcessActivity::class.java.name, next.component?.className)
         val frameScreen = Robolectric.buildActivity(CameraOriBitmapProcessActivity::class.java, next).setup().get()
         assertEquals(View.INVISIBLE, frameScreen.findViewById<View>(R.id.btn_setting_path).visibility)
+
+        // Switched on, the screen takes a picture from the album; once confirmed, the camera
+        // shoots that picture in place of its frame.
+        frameScreen.findViewById<View>(R.id.sbtn_mock).performClick()
+        Thread.sleep(510)
+        frameScreen.findViewById<View>(R.id.btn_setting_path).performClick()
+        val album = shadowOf(frameScreen).nextStartedActivityForResult
+        val picture = File(app.filesDir, "frame.jpg")
+        picture.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        AlbumImportHelper.setPendingMedia(listOf(AlbumMedia(1, "Camera", 1, "frame.jpg", picture.path, null, 0, 0, "image/jpeg", 60, 80, 0)))
+        shadowOf(frameScreen).receiveResult(album.intent, Activity.RESULT_FIRST_USER, Intent())
+        Thread.sleep(510)
+        frameScreen.findViewById<View>(R.id.btn_setting_ok).performClick()
+        assertTrue(frameScreen.isFinishing)
+
+        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
+        val shot = CameraTypeScreen.waitFor { runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull() }
+        assertEquals(60 to 80, shot.width to shot.height)
     }
 }
