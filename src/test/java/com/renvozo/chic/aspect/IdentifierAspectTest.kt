@@ -7,6 +7,10 @@ import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.mtajx.runtime.JoinPoint
 import com.renvozo.library.mtajx.runtime.MethodInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
+import com.renvozo.chic.utils.AbiUtils
+import java.lang.reflect.Method
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,5 +41,37 @@ class IdentifierAspectTest {
         PrivacyPrefs.isUserPrivacyAgreement = false
         assertEquals("", IdentifierAspect.aroundMacAddress(macAddressCall()))
         assertEquals(0, reads)
+    }
+
+    /** A reflective Method.invoke as the app routes it (AbiUtils' join point), here of [name] on [receiver]. */
+    private fun reflectiveCall(receiver: Any, name: String): Any? {
+        val method = receiver.javaClass.getMethod(name)
+        val info = MethodInfo(arrayOf<Any?>(receiver, arrayOf<Any>()), "invoke", arrayOf(Any::class.java, Array<Any>::class.java),
+            Any::class.java, false, true, false).apply {
+            setThat(method); callerClass = IdentifierAspectTest::class.java; targetClass = Method::class.java
+        }
+        return AbiUtils.ReflectiveInvoker(info).invoke()
+    }
+
+    /**
+     * Reflective reads of the IMEI wait for the user's consent; the subscriber id never runs; calls
+     * the aspect doesn't name run as they are; MAC reads pass once the user has agreed.
+     */
+    @Test
+    fun reflectiveIdentifierReadsWaitForConsentAndOtherCallsRun() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        val phone = app.getSystemService(TelephonyManager::class.java)
+        shadowOf(phone).setImei("356938035643809")
+        shadowOf(phone).setSubscriberId("310260000000000")
+        PrivacyPrefs.isUserProtocolAgreed = false
+        assertNull(reflectiveCall(phone, "getImei"))
+        assertEquals(app.packageName, reflectiveCall(app, "getPackageName"))
+
+        PrivacyPrefs.isUserProtocolAgreed = true
+        assertEquals("356938035643809", reflectiveCall(phone, "getImei"))
+        assertNull(reflectiveCall(phone, "getSubscriberId"))
+        assertEquals("02:00:00:00:00:01", IdentifierAspect.aroundMacAddress(macAddressCall()))
+        assertEquals(1, reads)
     }
 }
