@@ -51,10 +51,11 @@ internal class MTOwnSubLogic : SubPlatform {
 
             override fun onSuccess(data: PayInfoData) {
                 payDialogCallback?.hideLoading(activity)
-                if (SubscriptionServerStandIn.pay(data.transaction_id)) {
+                val error = SubscriptionServerStandIn.pay(data.transaction_id)
+                if (error == null) {
                     callback.onSuccess(data)
                 } else {
-                    callback.onError(ErrorData("21", "payment not completed"))
+                    callback.onError(ErrorData(error, "payment not completed"))
                 }
             }
         }, PayInfoData::class.java)

@@ -22,6 +22,7 @@ object SubscriptionServerStandIn : Interceptor {
     private val paidTransactions = HashSet<String>()
     private val boughtProducts = ArrayList<ProductListData.ListData>()
     private var approvedPayments = 0
+    private var nextRefusal: String? = null
 
     /** The products the server offers, for every entrance. */
     @Synchronized
@@ -35,6 +36,12 @@ object SubscriptionServerStandIn : Interceptor {
         approvedPayments++
     }
 
+    /** The store refuses the next payment with this error code (e.g. 22, still being processed); only a test calls this. */
+    @Synchronized
+    fun refuseNextPayment(errorCode: String) {
+        nextRefusal = errorCode
+    }
+
     /** Forgets products, orders and payments. */
     @Synchronized
     fun reset() {
@@ -43,17 +50,19 @@ object SubscriptionServerStandIn : Interceptor {
         paidTransactions.clear()
         boughtProducts.clear()
         approvedPayments = 0
+        nextRefusal = null
     }
 
-    /** Pays the order: true only when a payment was approved. */
+    /** Pays the order: null when a payment was approved, else the store's error code (21, not paid, unless a refusal was set). */
     @Synchronized
-    fun pay(transactionId: String): Boolean {
-        val product = transactions[transactionId] ?: return false
-        if (approvedPayments <= 0) return false
+    fun pay(transactionId: String): String? {
+        val refusal = nextRefusal?.also { nextRefusal = null }
+        val product = transactions[transactionId] ?: return refusal ?: "21"
+        if (refusal != null || approvedPayments <= 0) return refusal ?: "21"
         approvedPayments--
         paidTransactions.add(transactionId)
         boughtProducts.add(product)
-        return true
+        return null
     }
 
     @Synchronized
