@@ -21,6 +21,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLooper
+import android.content.Intent
+import com.renvozo.webview.utils.UrlUtils
+import java.io.File
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -45,5 +49,30 @@ class WebViewActivityTest {
         activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_copy))
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(url, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun localZipPageLoadsFromItsUnpackedModuleAndTheMenuOpensItInTheBrowserAndCloses() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        CommonWebView.initEnvironmentWithSystemCore(app)
+        // The module that an earlier start unpacked from its zip.
+        val module = File(UrlUtils.getH5Dir(), "help").apply { mkdirs() }
+        File(module, "index.html").writeText("<html>help</html>")
+        File(module, ".unpacked").createNewFile()
+
+        val intent = Intent(app, WebViewActivity::class.java).putExtra("init_url", "zip://index.html?modular=help&zip=help.zip")
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val page = "file://" + File(module, "index.html").path
+        assertEquals(page, shadowOf(activity.findViewById<CommonWebView>(R.id.web_view)).lastLoadedUrl)
+
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_open))
+        val browser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(page, browser.dataString)
+
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_close))
+        assertTrue(activity.isFinishing)
     }
 }
