@@ -11,7 +11,11 @@ import com.renvozo.chic.shop.ShopMainActivity
 import com.renvozo.chic.startup.forgetTheStart
 import com.renvozo.chic.subscribe.MTSubHelper
 import com.renvozo.chic.subscribe.model.SubscribeCache
+import com.renvozo.chic.webview.MaterialHolder
 import com.renvozo.chic.webview.WebViewActivity
+import com.renvozo.chic.webview.WebViewParams
+import com.renvozo.chic.subscribe.dialog.BaseSubscribeDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.util.AppInfoUtil
@@ -101,5 +105,41 @@ class PurchaseScriptTest {
         assertEquals("javascript:WebviewJsBridge.dispatchEvent('_subscribe_complete_', {isSubscribeSuccess:true,isPurchased:true})",
             shadowOf(webView).lastLoadedUrl)
         assertEquals(BaseCameraActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun subscriptionProductOpensTheSubscribeDialogWithTheEntranceProductsForAChargedMaterialOnly() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        SubscriptionServerStandIn.reset()
+        SubscribeCache.clear()
+        SubscriptionServerStandIn.setProducts(listOf(ProductListData.ListData(product_id = "vip.month", product_type = 2),
+            ProductListData.ListData(product_id = "vip.year", product_type = 2)))
+        AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply {
+            uid = "1001"
+            access_token = "token-1"
+        }, AccountSdkFacade.getSessionToken())
+        MTSubHelper.init(app)
+        ScriptFactoryManager.registerFactory(SubscribeScriptFactory())
+        fun detailPage(material: ShopMaterial): FragmentActivity {
+            WebViewParams.current = WebViewParams("Film").apply { materialHolder = MaterialHolder(material) }
+            val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+            val webView = page.findViewById<CommonWebView>(R.id.web_view)
+            assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "chic://subscriptionProduct?params=%7B%7D"))
+            return page
+        }
+
+        // A free material asks for nothing.
+        val free = detailPage(ShopMaterial("m8"))
+        idleUntil(30) { false }
+        assertNull(free.supportFragmentManager.findFragmentByTag("SubscribeDialog"))
+
+        // A charged one opens the subscribe dialog with the entrance's products.
+        val page = detailPage(ShopMaterial("m9").apply { payType = ShopMaterial.PAY_TYPE_CHARGE; permissionId = "m9" })
+        idleUntil { page.supportFragmentManager.findFragmentByTag("SubscribeDialog") != null }
+        val dialog = page.supportFragmentManager.findFragmentByTag("SubscribeDialog") as BaseSubscribeDialog
+        ShadowLooper.idleMainLooper()
+        val list = dialog.requireView().findViewById<RecyclerView>(com.renvozo.chic.subscribe.R.id.rv_subscribe)
+        assertEquals(2, list.adapter!!.itemCount)
     }
 }
