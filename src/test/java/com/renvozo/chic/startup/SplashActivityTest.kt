@@ -1,5 +1,7 @@
 package com.renvozo.chic.startup
 
+import com.renvozo.chic.subscribe.model.SubscribeCache
+import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -143,11 +145,14 @@ class SplashActivityTest {
         // Agreeing ran the first activity's jobs at once; at a later start the first activity runs them.
         assertTrue(materialDbJobRan())
         firstActivity()
+        SubscribeCache.clear()
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(BaseCameraActivity::class.java.name, openedScreen(splash))
         assertNull(shadowOf(splash).lastRequestedPermission)
         assertTrue(materialDbJobRan())
+        // The billing job has started the billing SDK and refreshed the member state: the store's product list.
+        CameraTypeScreen.waitFor { SubscribeCache.getProductList() }
     }
 }
