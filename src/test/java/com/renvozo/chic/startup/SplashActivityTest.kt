@@ -119,8 +119,11 @@ class SplashActivityTest {
         // Only the jobs that need no consent have run: the account SDK's is held back.
         assertNull(AccountSdkFacade.getLogReport())
 
+        SubscribeCache.clear()
         dialog.findViewById<TextView>(R.id.tv_alert_positive_button).performClick()
         assertTrue(PrivacyHelper.getAgreement().first)
+        // The billing job, held back for consent, has started the billing SDK and refreshed the member state.
+        CameraTypeScreen.waitFor { SubscribeCache.getProductList() }
         // The jobs held back for consent (the account SDK's among them, and the first activity's) have run,
         // in their order: LoadConfigJob's environment (release) reached the account SDK, which AccountJob sets up after it.
         assertNotNull(AccountSdkFacade.getLogReport())
@@ -145,14 +148,11 @@ class SplashActivityTest {
         // Agreeing ran the first activity's jobs at once; at a later start the first activity runs them.
         assertTrue(materialDbJobRan())
         firstActivity()
-        SubscribeCache.clear()
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(BaseCameraActivity::class.java.name, openedScreen(splash))
         assertNull(shadowOf(splash).lastRequestedPermission)
         assertTrue(materialDbJobRan())
-        // The billing job has started the billing SDK and refreshed the member state: the store's product list.
-        CameraTypeScreen.waitFor { SubscribeCache.getProductList() }
     }
 }

@@ -16,6 +16,9 @@ import com.renvozo.chic.webview.WebViewActivity
 import com.renvozo.chic.webview.WebViewParams
 import com.renvozo.chic.subscribe.dialog.BaseSubscribeDialog
 import androidx.recyclerview.widget.RecyclerView
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.util.AppInfoUtil
@@ -141,5 +144,17 @@ class PurchaseScriptTest {
         ShadowLooper.idleMainLooper()
         val list = dialog.requireView().findViewById<RecyclerView>(com.renvozo.chic.subscribe.R.id.rv_subscribe)
         assertEquals(2, list.adapter!!.itemCount)
+
+        // Its agreement link opens the agreement page; its auto-renewal link explains the renewal.
+        val privacy = dialog.requireView().findViewById<TextView>(com.renvozo.chic.subscribe.R.id.tv_privacy)
+        val text = privacy.text as Spanned
+        val links = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
+        links.first().onClick(privacy)
+        val agreement = shadowOf(page).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, agreement.component?.className)
+        assertEquals(app.getString(R.string.chic_privacy_user_protocol_url), agreement.getStringExtra("init_url"))
+        links.last().onClick(privacy)
+        ShadowLooper.idleMainLooper()
+        assertTrue(page.supportFragmentManager.findFragmentByTag("AutoSubscribeDialog") != null)
     }
 }
