@@ -7,21 +7,19 @@ import android.os.Bundle
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.screen.fragment.RecentLoginFragment
 import com.renvozo.library.account.bean.AccountSdkPlatform
-import com.renvozo.library.account.open.AccountSdk
+import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.util.login.LoginSession
 
 class AccountSdkRecentScreenActivity : AccountSdkFragmentTransactionActivity() {
-    override fun getTitleBarLayoutId(): Int = 0
-
     override fun getContainerId() = R.id.body
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val handler = AccountSdk.getActivityResultHandler()
+        val handler = AccountSdkFacade.getLoginHandler()
         if (requestCode == 9001) { //google登录
             // Google results are forwarded with a fixed 0 and no second object, so the handler
             // only gets the data intent for this request code.
-            handler?.onPlatformResult(
+            handler?.onWebViewResult(
                 this,
                 null,
                 AccountSdkPlatform.GOOGLE,
@@ -29,7 +27,7 @@ class AccountSdkRecentScreenActivity : AccountSdkFragmentTransactionActivity() {
                 data
             )
         } else { //内部的activity的处理
-            handler?.handleActivityResult(requestCode, resultCode, data)
+            handler?.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -38,14 +36,13 @@ class AccountSdkRecentScreenActivity : AccountSdkFragmentTransactionActivity() {
         setContentView(R.layout.accountsdk_recent_login_screen_activity)
         val loginSession = LoginSession.fromIntent(intent)
         // Without a session in the intent there is nothing to show, so the screen closes before
-        // loadViewModel or the fragment can run.
+        // the fragment can run.
         if (loginSession == null) {
             finish()
             return
         }
-        loginSession.loadViewModel(this)
-        val fragment = RecentLoginFragment.newInstance()
-        setCurrentFragment(fragment)
+        val fragment = RecentLoginFragment.newInstance(loginSession)
+        pushFragment(fragment)
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.body, fragment)

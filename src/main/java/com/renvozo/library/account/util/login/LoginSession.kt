@@ -1,5 +1,6 @@
 package com.renvozo.library.account.util.login
 
+import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra
@@ -38,9 +39,17 @@ class LoginSession(val ui: UI) : Parcelable {
         override fun newArray(size: Int): Array<LoginSession?> {
             return arrayOfNulls(size)
         }
+
+        /** The session that [serialize] put into the intent, or null if it carries none. */
+        fun fromIntent(intent: Intent): LoginSession? = intent.getParcelableExtra("login_session")
     }
 
     override fun describeContents(): Int = 0
+
+    /** Puts this session into the intent's extras, under the key the login pages read. */
+    fun serialize(intent: Intent) {
+        intent.putExtra("login_session", this)
+    }
 
     /**
      * The write order must match the Parcel constructor's read order. currentPhone and
