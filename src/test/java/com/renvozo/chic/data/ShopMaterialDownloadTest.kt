@@ -2,6 +2,11 @@ package com.renvozo.chic.data
 
 import android.app.Activity
 import android.app.Application
+import android.net.ConnectivityManager
+import android.widget.TextView
+import com.renvozo.chic.R
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import com.renvozo.apiserver.AppApiServer
 import com.renvozo.chic.beanparser.ParserRegistrar
 import com.renvozo.chic.downloader.DownloadException
@@ -76,6 +81,20 @@ class ShopMaterialDownloadTest {
         download(material)
         assertEquals(listOf("/gone.zip"), server.requests)
         assertEquals(listOf("start", "error"), events)
+    }
+
+    @Test
+    fun withoutANetworkNothingIsAskedForAndTheNetworkErrorShows() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val material = ShopMaterial("offline").apply { zipUrl = "$baseUrl/offline.zip"; newZipVersion = "1" }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(LocalShopMaterialHelper.onShopMaterialDownload(material, activity))
+        ShadowLooper.idleMainLooper()
+        assertFalse(GroupDownloader.getInstance().isDownloading(material))
+        assertEquals(emptyList<String>(), events)
+        val toast = ShadowToast.getLatestToast().view!!
+        assertEquals(app.getString(R.string.chic_network_error), toast.findViewById<TextView>(R.id.tv_toast_text).text.toString())
     }
 
     @Test
