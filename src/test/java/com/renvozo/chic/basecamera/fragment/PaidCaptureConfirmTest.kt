@@ -9,7 +9,12 @@ import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.capsulecamera.config.CapsuleCameraConfigFactory
 import com.renvozo.chic.room.entity.ShopMaterial
+import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.subscribe.MTSubHelper
+import com.renvozo.chic.subscribe.dialog.BaseSubscribeDialog
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.util.AppInfoUtil
 import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.chic.widget.camerabutton.BaseCameraButton
 import com.renvozo.library.mtsub.bean.ProductListData
@@ -41,12 +46,16 @@ class PaidCaptureConfirmTest {
     }
 
     /**
-     * A paid material's capture is not recorded: it waits on the confirm page, whose button asks for
-     * the subscription (the billing stand-in answers unpaid); back asks whether to leave without
-     * VIP, and leaving deletes the capture.
+     * A paid material's capture is not recorded: it waits on the confirm page. Back asks whether to
+     * leave without VIP, and leaving deletes the capture; Join VIP asks for the subscription, and
+     * once the store approves the payment (only the test's own call does) the button keeps it.
      */
     @Test
     fun aPaidCaptureWaitsOnTheConfirmPageUntilTheUserJoinsVipOrLeaves() {
+        AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply {
+            uid = "1001"
+            access_token = "token-1"
+        }, AccountSdkFacade.getSessionToken())
         MTSubHelper.init(RuntimeEnvironment.getApplication())
         SubscriptionServerStandIn.setProducts(listOf(ProductListData.ListData(product_id = "vip.month", product_type = 2)))
         val (camera, fragment) = CameraTypeScreen.open("capsule", CapsuleCameraConfigFactory(), "10008") {
@@ -61,11 +70,6 @@ class PaidCaptureConfirmTest {
 
         val join = confirm.requireView().findViewById<MaterialButton>(R.id.btn_join_vip)
         assertEquals(camera.getString(R.string.join_chic_vip), join.text.toString())
-        join.performClick()
-        CameraTypeScreen.waitFor { camera.supportFragmentManager.findFragmentByTag("SubscribeDialog") }
-        MTSubHelper.dismissDialog(camera)
-        shadowOf(Looper.getMainLooper()).idle()
-
         confirm.requireView().findViewById<android.view.View>(R.id.iv_back).performClick()
         val retain = ShadowDialog.getLatestDialog()
         assertEquals(camera.getString(R.string.media_confirm_retain_title),
@@ -74,5 +78,22 @@ class PaidCaptureConfirmTest {
         CameraTypeScreen.waitFor { (!File(path).exists()).takeIf { it } }
         assertFalse(confirm.isVisible)
         assertTrue(runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.isEmpty())
+
+        // The next capture: Join VIP opens the subscription; once the store approves the payment
+        // the button saves, and the capture is recorded.
+        Thread.sleep(510)
+        camera.findViewById<BaseCameraButton>(R.id.camera_button).simulateClick()
+        CameraTypeScreen.waitFor { confirm.takeIf { it.isVisible && it.getConfirmInfo() != null } }
+        join.performClick()
+        val dialog = CameraTypeScreen.waitFor { camera.supportFragmentManager.findFragmentByTag("SubscribeDialog") as? BaseSubscribeDialog }
+        val products = dialog.requireView().findViewById<RecyclerView>(com.renvozo.chic.subscribe.R.id.rv_subscribe)
+        products.measure(0, 0)
+        products.layout(0, 0, 1080, 1920)
+        SubscriptionServerStandIn.approveNextPayment()
+        products.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        CameraTypeScreen.waitFor { (join.text.toString() == camera.getString(R.string.video_theme_button_text_save)).takeIf { it } }
+        val kept = confirm.getConfirmInfo()!!.path
+        join.performClick()
+        assertEquals(kept, CameraTypeScreen.waitFor { runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull() }.path)
     }
 }
