@@ -74,4 +74,20 @@ open class BaseAccountSdkActivity : AppCompatActivity() {
         hideLoading()
         super.onDestroy()
     }
+
+    companion object {
+        private var lastClickTime = 0L
+
+        /** Whether a click comes within interval ms of the last one that passed; only a passing click is kept. */
+        @JvmStatic
+        @Synchronized
+        fun isFastClick(interval: Long): Boolean {
+            val now = System.currentTimeMillis()
+            if (now - lastClickTime in 0 until interval) {
+                return true
+            }
+            lastClickTime = now
+            return false
+        }
+    }
 }

@@ -3,6 +3,9 @@ package com.renvozo.library.util.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 public class BitmapUtils {
     public static boolean isAvailable(Bitmap bitmap) {
         return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
@@ -42,5 +45,20 @@ public class BitmapUtils {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static void recycle(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
+    /** Writes the picture to path in the format (quality 100); false when it can't be written. */
+    public static boolean saveBitmapToFile(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(format, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.renvozo.library.util.io;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Plain file and folder work.
@@ -43,5 +44,19 @@ public final class FileUtils {
 
     public static boolean deleteFile(String path) {
         return path != null && new File(path).delete();
+    }
+
+    /** Creates the empty file with its folders; false when it can't be made. */
+    public static boolean createFile(String path) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            return false;
+        }
+        try {
+            return file.exists() || file.createNewFile();
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

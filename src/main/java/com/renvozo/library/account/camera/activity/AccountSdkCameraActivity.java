@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
@@ -112,11 +112,11 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
         // cameraFragment stays null.
         if (savedInstanceState == null) {
             cameraFragment = CardCameraFragment.newInstance(cardAction);
-            r fragmentTransaction;
-            fragmentTransaction = f0().m();
-            fragmentTransaction.s(R.id.fl_camera_demo_common, cameraFragment);
-            fragmentTransaction.k();
-            f0().f0();
+            FragmentTransaction fragmentTransaction;
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fl_camera_demo_common, cameraFragment);
+            fragmentTransaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 }
