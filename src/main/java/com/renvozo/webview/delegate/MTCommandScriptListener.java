@@ -43,9 +43,6 @@ public interface MTCommandScriptListener {
     default void onHideLoading() {
     }
 
-    default void setNavigationBarTitle(WebView view, String title) {
-    }
-
     /**
      * True when the host shows the page's dialog itself and answers through the callback.
      */

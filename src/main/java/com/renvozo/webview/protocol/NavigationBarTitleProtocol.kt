@@ -17,7 +17,7 @@ class NavigationBarTitleProtocol(activity: Activity, commonWebView: CommonWebVie
             ParamsCallback<NavigationBarTitleData>(NavigationBarTitleData::class.java) {
             override fun onReceiveValue(model: NavigationBarTitleData) {
                 val view = webView ?: return
-                view.mtCommandScriptListener?.setNavigationBarTitle(view, model.title)
+                view.mtCommandScriptListener?.onSetTitle(view, model.title)
                 evaluateJavascript(
                     JavascriptCall(
                         handlerCode,
