@@ -12,4 +12,5 @@ public class BindingVariables {
     public static final int sceneType = 5;
     public static final int viewModel = 6;
     public static final int visible = 7;
+    public static final int agreed = 8;
 }

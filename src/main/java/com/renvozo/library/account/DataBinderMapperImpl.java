@@ -11,6 +11,9 @@ import com.renvozo.library.account.binding.AccountExpandBindingImpl;
 import com.renvozo.library.account.binding.AccountItemThirdPartyBinding;
 import com.renvozo.library.account.binding.AccountLayoutQuickLoginBinding;
 import com.renvozo.library.account.binding.AgreementBindingImpl;
+import com.renvozo.library.account.binding.CommonCloudDiskBinding;
+import com.renvozo.library.account.binding.LoginPhoneBinding2;
+import com.renvozo.library.account.binding.QuickLoginNumberBindingImpl;
 import com.renvozo.library.account.binding.ExpandablePlatformBindingImpl;
 import com.renvozo.library.account.binding.PlatformExpandableFragmentBindingImpl;
 import com.renvozo.library.account.binding.HalfScreenListBindingImpl;
@@ -92,6 +95,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.account_layout_quick_login) {
       return new AccountLayoutQuickLoginBinding(bindingComponent, view);
+    }
+    if (layoutId == R.layout.common_cloud_disk) {
+      return new CommonCloudDiskBinding(bindingComponent, view);
+    }
+    if (layoutId == R.layout.activity_account_cloud_disk_login) {
+      return new QuickLoginNumberBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.activity_account_cloud_disk_sms_login) {
+      return new LoginPhoneBinding2(bindingComponent, view);
     }
     return null;
   }

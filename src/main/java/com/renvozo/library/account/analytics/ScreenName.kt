@@ -28,5 +28,7 @@ enum class ScreenName(val screenName: String) {
     PRIVACY("privacy"),
     PRIVACY_GAIN_POWER_POP("privacy_gain_power_pop"),
     YunPanSmsLogin("yunpan_sms_login"),
-    YunPanOnekeyLogin("yunpan_onekey_login")
+    YunPanOnekeyLogin("yunpan_onekey_login"),
+    YunPanSmsAuth("yunpan_sms_auth"),
+    YunPanOnekeyAuth("yunpan_onekey_auth")
 }

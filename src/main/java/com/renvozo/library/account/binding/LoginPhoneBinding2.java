@@ -46,14 +46,14 @@ public class LoginPhoneBinding2 extends PhoneLoginBinding {
 
     private LoginPhoneBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (TextView) bindings[8], (AccountCustomButton) bindings[9], (ConstraintLayout) bindings[6], (CommonCloudDiskBinding) bindings[3], (AccountSdkClearEditText) bindings[5], (EditText) bindings[7], (FrameLayout) bindings[2], (ImageView) bindings[4], (TextView) bindings[1]);
-        x(commonCloudDisk);
+        setContainedBinding(commonCloudDisk);
         this.frame.setTag(null);
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout = constraintLayout;
         constraintLayout.setTag(null);
         this.forgotText.setTag(null);
-        y(root);
-        o();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -74,11 +74,11 @@ public class LoginPhoneBinding2 extends PhoneLoginBinding {
             mDirtyFlags |= 2;
         }
         notifyPropertyChanged(BindingVariables.agreed);
-        super.v();
+        super.requestRebind();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -91,7 +91,7 @@ public class LoginPhoneBinding2 extends PhoneLoginBinding {
 
         float revokePersent = 0;
 
-        // Bit 2 comes from setAgreed and bit 4 from o(), so the margins are recomputed on a full
+        // Bit 2 comes from setAgreed and bit 4 from invalidateAll(), so the margins are recomputed on a full
         // rebind or when agreed changes. Other bits leave them untouched.
         if ((dirtyFlags & 0x6) != 0) {
             // A null agreed unboxes to false, giving a 36dp frame top and a 24dp forgot-text
@@ -110,35 +110,35 @@ public class LoginPhoneBinding2 extends PhoneLoginBinding {
             revokePersent = draweableValue ? forgotText.getResources().getDimension(R.dimen.account_sdk_12_dp) : forgotText.getResources().getDimension(R.dimen.account_sdk_24_dp);
         }
         if ((dirtyFlags & 0x6) != 0) {
-            ViewUtils.applyDimension(frame, frameTopPersent);
-            ViewUtils.applyDimension(forgotText, revokePersent);
+            ViewUtils.setMarginTop(frame, frameTopPersent);
+            ViewUtils.setMarginTop(forgotText, revokePersent);
         }
-        ViewDataBinding.i(commonCloudDisk);
+        ViewDataBinding.executeBindingsOn(commonCloudDisk);
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Work is pending if this binding or the included layout has dirty flags.
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (commonCloudDisk.n()) {
+        if (commonCloudDisk.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void o() {
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs, replacing any pending bits with 4. Because 4 lies
-            // within the 0x6 mask, the next g() still applies both dimensions.
+            // within the 0x6 mask, the next executeBindings() still applies both dimensions.
             mDirtyFlags = 4;
         }
-        commonCloudDisk.o();
-        v();
+        commonCloudDisk.invalidateAll();
+        requestRebind();
     }
 
 }

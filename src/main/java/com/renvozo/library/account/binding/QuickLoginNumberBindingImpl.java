@@ -156,8 +156,8 @@ public class QuickLoginNumberBindingImpl extends QuickLoginNumberBinding  {
             // Margins are written only on an agreed change or a full invalidation. Other rebinds,
             // such as a change in the included layout, leave them untouched.
             if ((dirtyFlags & 0x6L) != 0) {
-                    ViewUtils.setTopMargin(this.rootFrame, frameTopMargin);
-                    ViewUtils.setTopMargin(this.numberText, smsTopMargin);
+                    ViewUtils.setMarginTop(this.rootFrame, frameTopMargin);
+                    ViewUtils.setMarginTop(this.numberText, smsTopMargin);
             }
 
         // execute sub views binding

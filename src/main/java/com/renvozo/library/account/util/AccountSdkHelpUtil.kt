@@ -55,6 +55,9 @@ object AccountSdkHelpUtil {
     @JvmStatic
     fun leftIconRes(): Int = 0
 
+    /** The icon the cloud-disk screens show for the app (0: the app's own launcher icon). */
+    fun getAppIconRes(): Int = 0
+
     /**
      * No margin for the bars' buttons is set.
      */

@@ -24,7 +24,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
     private lateinit var dataBinding: QuickLoginNumberBinding
 
     override fun onLoginSessionReady(loginSession: CloudDiskLoginSession) {
-        val operator = OperatorDetector.getMobileOperator(this)
+        val operator = OperatorDetector.getCurrentOperator(this)
         // No carrier detected means one-key login cannot work, so fall back to SMS login and close
         // this screen. The content view is never set on this path.
         if (operator == null) {
@@ -32,10 +32,10 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
             finish()
             return
         }
-        loginViewModel.setScreenName(ScreenName.YunPanOnekeyLogin)
-        loginViewModel.setMobileOperator(operator)
+        loginViewModel.screenName = ScreenName.YunPanOnekeyLogin
+        loginViewModel.mobileOperator = operator
 
-        val operatorName = OperatorInfoFactory.get(operator).getPhoneText()
+        val operatorName = OperatorInfoFactory.obtain(operator).getSecurityPhone()
         // An empty phone text means the carrier info is unusable, so take the same SMS fallback
         // before any layout is inflated.
         if (operatorName.isEmpty()) {
@@ -45,7 +45,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
             return
         }
         // Reflection needs a public no-argument constructor on the OAuth class, or this throws.
-        loginViewModel.setCloudDiskModel(loginSession.getOauthClass().newInstance())
+        loginViewModel.cloudDiskModel = loginSession.oauthClass.newInstance()
         dataBinding = DataBindingUtil.setContentView<ViewDataBinding>(
                 this,
                 R.layout.activity_account_cloud_disk_login
@@ -57,47 +57,47 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
                 operator
         )
         // The binding's isAgreed flag simply follows isSmallScreen.
-        dataBinding.isAgreed = isSmallScreen
-        dataBinding.cloudDiskLayout.backButton.setOnBackClickListener(View.OnClickListener {
+        dataBinding.setAgreed(isSmallScreen)
+        dataBinding.cloudDiskLayout.titleBar.setOnBackClickListener(View.OnClickListener {
             val eventPage = accessPage
             eventPage.setElementName("back")
-            eventPage.setAgree(ruleViewModel.isAgreed())
+            eventPage.setAgree(ruleViewModel.isAgreed)
             eventPage.setCarrierName(MobileOperator.getStaticsOperatorName(operator))
             AccountAnalytics.reportClickEvent(eventPage)
             finish()
         })
         dataBinding.operatorText.text = operatorName
         dataBinding.smsLoginText.text =
-                OperatorAgreement.getLoginService(this, operator.operatorName)
-        loginViewModel.setMobileOperator(operator)
-        ruleViewModel.setOperator(operator)
+                OperatorAgreement.getLoginService(this, operator.getOperatorName())
+        loginViewModel.mobileOperator = operator
+        ruleViewModel.mobileOperator = operator
         // Logging stays active only while this screen lives. onDestroy turns it off.
         AccountLoggerState.setActive(true)
         dataBinding.titleText.setOnClickListener {
             val eventPage = accessPage
             eventPage.setElementName("change")
-            eventPage.setAgree(ruleViewModel.isAgreed())
+            eventPage.setAgree(ruleViewModel.isAgreed)
             eventPage.setCarrierName(MobileOperator.getStaticsOperatorName(operator))
             AccountAnalytics.reportClickEvent(eventPage)
             // Unlike the fallbacks above, this screen is not finished, so back from SMS login
             // returns here. The session is marked as no longer on its first page.
-            loginSession.setFirstPage(false)
+            loginSession.firstPage = false
             goToSmsLogin()
         }
         dataBinding.loginButton.setOnClickListener {
             // Login starts only once the agreement check passes. The click below is reported
             // either way, with the agreement state read right after the check is called.
-            ruleViewModel.checkAgreed(this) {
+            ruleViewModel.requireAgreement(this) {
                 startLogin(operator)
             }
             val eventPage = accessPage
             eventPage.setElementName("login_auth")
-            eventPage.setAgree(ruleViewModel.isAgreed())
+            eventPage.setAgree(ruleViewModel.isAgreed)
             eventPage.setCarrierName(MobileOperator.getStaticsOperatorName(operator))
             AccountAnalytics.reportClickEvent(eventPage)
         }
         val eventPage = accessPage
-        eventPage.setAgree(ruleViewModel.isAgreed())
+        eventPage.setAgree(ruleViewModel.isAgreed)
         eventPage.setCarrierName(MobileOperator.getStaticsOperatorName(operator))
         AccountAnalytics.reportAccountView(eventPage)
         val beginTransaction = supportFragmentManager.beginTransaction()
@@ -112,14 +112,14 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
                         loginViewModel.showQuickLoginError(
                                 this@AccountCloudDiskLoginActivity
                         ) {
-                            loginSession.setFirstPage(false)
+                            loginSession.firstPage = false
                             goToSmsLogin()
                         }
                     } else {
                         loginViewModel.performQuickLoginAndOauthCloudDisk(
                                 this@AccountCloudDiskLoginActivity, operator, result, null, false
                         ) {
-                            loginSession.setFirstPage(false)
+                            loginSession.firstPage = false
                             goToSmsLogin()
                         }
                     }
@@ -139,8 +139,8 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         super.onBackPressed()
         val eventPage = accessPage
         eventPage.setElementName("key_back")
-        eventPage.setAgree(ruleViewModel.isAgreed())
-        eventPage.setCarrierName(MobileOperator.getStaticsOperatorName(loginViewModel.mMobileOperator))
+        eventPage.setAgree(ruleViewModel.isAgreed)
+        eventPage.setCarrierName(MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator))
         AccountAnalytics.reportClickEvent(eventPage)
     }
 
@@ -148,9 +148,8 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         return Activity.RESULT_CANCELED
     }
 
-    override fun getLoginViewModelClass(): Class<AccountQuickLoginViewModel> {
-        return AccountQuickLoginViewModel::class.java
-    }
+    override val loginViewModelClass: Class<AccountQuickLoginViewModel>
+        get() = AccountQuickLoginViewModel::class.java
 
     override fun getUiMode(): Int {
         return 18

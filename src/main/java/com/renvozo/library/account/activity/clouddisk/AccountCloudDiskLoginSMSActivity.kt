@@ -22,7 +22,7 @@ import com.renvozo.library.account.util.login.LoginHelper
 class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSmsLoginViewModel>(), ErrorDialogUtil.OnKeyboardCallback {
     private val countryCode: String = "86"
     /**
-     * True only while the keyboard stays hidden because saveEditFocus hid it, so restoreEditFocus
+     * True only while the keyboard stays hidden because onKeyboardHide hid it, so onKeyboardShow
      * reopens only a keyboard this class closed.
      */
     private var keyboardHiddenByUs = false
@@ -32,9 +32,8 @@ class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSm
         return 17
     }
 
-    override fun getLoginViewModelClass(): Class<AccountSdkSmsLoginViewModel> {
-        return AccountSdkSmsLoginViewModel::class.java
-    }
+    override val loginViewModelClass: Class<AccountSdkSmsLoginViewModel>
+        get() = AccountSdkSmsLoginViewModel::class.java
 
     override fun onLoginSessionReady(loginSession: CloudDiskLoginSession) {
         // A new instance of the session's oauthClass is created each time; the cast throws if that
@@ -42,50 +41,50 @@ class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSm
         loginViewModel.cloudDiskModel = loginSession.oauthClass.newInstance() as CloudDiskOAuthModel
 
         dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_account_cloud_disk_sms_login)
-        dataBinding.agreed = isSmallScreen
+        dataBinding.setAgreed(isSmallScreen)
         val phoneLoginBinding = dataBinding.commonCloudDisk
 
-        initCommonView(phoneLoginBinding, dataBinding.ivSloganBg, loginSession)
+        bindCommonViews(phoneLoginBinding, dataBinding.eyeIcon, loginSession)
 
-        phoneLoginBinding.commonTitle.setOnBackClickListener(View.OnClickListener {
-            accessPage.elementName = "back"
-            accessPage.isAgree = ruleViewModel.isAgree
-            AccountAnalytics.onClickEvent(accessPage)
+        phoneLoginBinding.titleBar.setOnBackClickListener(View.OnClickListener {
+            accessPage.setElementName("back")
+            accessPage.setAgree(ruleViewModel.isAgreed)
+            AccountAnalytics.reportClickEvent(accessPage)
             finish()
         })
         dataBinding.loginButton.setOnClickListener {
-            accessPage.elementName = "login_auth"
-            accessPage.isAgree = ruleViewModel.isAgree
-            AccountAnalytics.onClickEvent(accessPage)
-            val phoneNumber = dataBinding.etLoginPhoneNum.text.toString()
-            val verifyCode = dataBinding.etLoginPhonePassword.text.toString()
-            if (LoginHelper.verifyPhone(this, countryCode, phoneNumber)) {
+            accessPage.setElementName("login_auth")
+            accessPage.setAgree(ruleViewModel.isAgreed)
+            AccountAnalytics.reportClickEvent(accessPage)
+            val phoneNumber = dataBinding.phoneInput.text.toString()
+            val verifyCode = dataBinding.passwordInput.text.toString()
+            if (LoginHelper.validatePhone(this, countryCode, phoneNumber)) {
                 // The code length is checked only after the phone passes; anything other than
                 // exactly 4 characters stops here without a request.
                 if (verifyCode.length != 4){
-                    showToast("请输入4位验证码")
+                    showFullScreenToast("请输入4位验证码")
                     return@setOnClickListener
                 }
-                ruleViewModel.oauthAction(this) {
+                ruleViewModel.requireAgreement(this) {
                     val bean = AccountSdkVerifyPhoneDataBean()
                     bean.phoneCC = countryCode
                     bean.phoneNum = phoneNumber
-                    loginViewModel.smsLogin(this, bean, verifyCode,this){
+                    loginViewModel.loginWithSms(this, bean, verifyCode,this){
                     }
                 }
             }
         }
 
 
-        dataBinding.btnLoginGetSms.setOnClickListener {
-            accessPage.elementName = "get"
-            accessPage.isAgree = ruleViewModel.isAgree
-            AccountAnalytics.onClickEvent(accessPage)
+        dataBinding.hintText.setOnClickListener {
+            accessPage.setElementName("get")
+            accessPage.setAgree(ruleViewModel.isAgreed)
+            AccountAnalytics.reportClickEvent(accessPage)
 
-            val phone = dataBinding.etLoginPhoneNum.text.toString()
-            if (LoginHelper.verifyPhone(this, countryCode, phone)) {
-                ruleViewModel.oauthAction(this) {
-                    loginViewModel.requestSmsCode(this, countryCode, dataBinding.etLoginPhoneNum.text.toString(),this)
+            val phone = dataBinding.phoneInput.text.toString()
+            if (LoginHelper.validatePhone(this, countryCode, phone)) {
+                ruleViewModel.requireAgreement(this) {
+                    loginViewModel.requestLoginSms(this, countryCode, dataBinding.phoneInput.text.toString(),this)
                 }
             }
 
@@ -102,28 +101,29 @@ class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSm
             // Values are milliseconds: 0 or more shows whole seconds (59500 shows 59) and blocks
             // tapping; a negative value re-enables the button.
             if (it >= 0) {
-                dataBinding.btnLoginGetSms.text = resources.getString(R.string.accountsdk_count_down_seconds, it/1000)
-                dataBinding.btnLoginGetSms.isClickable = false
+                dataBinding.hintText.text = resources.getString(R.string.accountsdk_count_down_seconds, it/1000)
+                dataBinding.hintText.isClickable = false
             } else {
-                dataBinding.btnLoginGetSms.text = resources.getString(R.string.accountsdk_login_request_again)
-                dataBinding.btnLoginGetSms.isClickable = true
+                dataBinding.hintText.text = resources.getString(R.string.accountsdk_login_request_again)
+                dataBinding.hintText.isClickable = true
             }
         })
-        accessPage.isAgree = ruleViewModel.isAgree
-        AccountAnalytics.onAccountView(accessPage)
+        accessPage.setAgree(ruleViewModel.isAgreed)
+        AccountAnalytics.reportAccountView(accessPage)
     }
 
 
-    override fun saveEditFocus() {
+    override fun onKeyboardHide() {
         val focusView = currentFocus
         if (focusView is EditText && !keyboardHiddenByUs) {
             // Keeps the hide result and skips when the flag is already set, so a second pause does
             // not overwrite it.
-            keyboardHiddenByUs = AccountSdkKeyboardUtil.hideKeyboard(this, focusView)
+            keyboardHiddenByUs = AccountSdkKeyboardUtil.isKeyboardShowing(this)
+            AccountSdkKeyboardUtil.hideKeyboard(this)
         }
     }
 
-    override fun restoreEditFocus() {
+    override fun onKeyboardShow() {
         val focusView = currentFocus
         if (focusView is EditText && keyboardHiddenByUs) {
             // The keyboard is reopened 100 ms later rather than during onResume itself.
@@ -144,19 +144,19 @@ class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSm
         // The key_back event is sent after super.onBackPressed, which may already have finished
         // the activity.
         super.onBackPressed()
-        accessPage.elementName = "key_back"
-        accessPage.isAgree = ruleViewModel.isAgree
-        AccountAnalytics.onClickEvent(accessPage)
+        accessPage.setElementName("key_back")
+        accessPage.setAgree(ruleViewModel.isAgreed)
+        AccountAnalytics.reportClickEvent(accessPage)
     }
 
     override fun onResume() {
         super.onResume()
-        restoreEditFocus()
+        onKeyboardShow()
     }
 
     override fun onPause() {
         super.onPause()
-        saveEditFocus()
+        onKeyboardHide()
     }
 
 }

@@ -10,7 +10,7 @@ import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFrag
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.binding.QuickLoginNumberBinding
-import com.renvozo.library.account.log.AccountLoggerState
+import com.renvozo.library.account.quicklogin.AccountLoggerState
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
 import com.renvozo.library.account.util.login.QuickLoginPhoneHelper
@@ -26,9 +26,8 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
         return 19
     }
 
-    override fun getLoginViewModelClass(): Class<AccountOAuthViewModel> {
-        return AccountOAuthViewModel::class.java
-    }
+    override val loginViewModelClass: Class<AccountOAuthViewModel>
+        get() = AccountOAuthViewModel::class.java
 
     override fun onLoginSessionReady(loginSession: CloudDiskLoginSession) {
         val userInfo = AccountSdkFacade.getUserInfo(true)
@@ -48,44 +47,44 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
         }
 
         // Agreement starts unchecked each time this screen is built.
-        ruleViewModel.isAgree = false
+        ruleViewModel.agreeStateLiveData.value = false
         loginViewModel.cloudDiskModel = loginSession.oauthClass.newInstance() as CloudDiskOAuthModel
 
         dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_account_cloud_disk_login)
-        dataBinding.agreed = isSmallScreen
-        dataBinding.tvLoginQuickNumber.text = QuickLoginPhoneHelper.maskPhone(userInfo.phone)
-        dataBinding.btnLoginQuick.text = "一键授权"
-        val phoneLoginBinding = dataBinding.commonCloudDisk
+        dataBinding.setAgreed(isSmallScreen)
+        dataBinding.operatorText.text = QuickLoginPhoneHelper.maskPhone(userInfo.phone)
+        dataBinding.loginButton.text = "一键授权"
+        val phoneLoginBinding = dataBinding.cloudDiskLayout
 
-        initCommonView(phoneLoginBinding, dataBinding.ivSloganBg, loginSession)
+        bindCommonViews(phoneLoginBinding, dataBinding.logoImage, loginSession)
 
-        phoneLoginBinding.commonTitle.setOnBackClickListener(View.OnClickListener {
-            accessPage.elementName = "back"
-            accessPage.isAgree = ruleViewModel.isAgree
-            AccountAnalytics.onClickEvent(accessPage)
+        phoneLoginBinding.titleBar.setOnBackClickListener(View.OnClickListener {
+            accessPage.setElementName("back")
+            accessPage.setAgree(ruleViewModel.isAgreed)
+            AccountAnalytics.reportClickEvent(accessPage)
             finish()
         })
         dataBinding.titleText.setOnClickListener {
-            accessPage.elementName = "change"
-            accessPage.isAgree = ruleViewModel.isAgree
-            AccountAnalytics.onClickEvent(accessPage)
+            accessPage.setElementName("change")
+            accessPage.setAgree(ruleViewModel.isAgreed)
+            AccountAnalytics.reportClickEvent(accessPage)
             // Unlike the empty-phone path, this activity stays open beneath the SMS screen; the
             // session is marked as no longer the first page.
-            loginSession.setFirstPage(false)
+            loginSession.firstPage = false
             launchSmsActivity()
         }
-        dataBinding.btnLoginQuick.setOnClickListener {
-            ruleViewModel.oauthAction(this) {
+        dataBinding.loginButton.setOnClickListener {
+            ruleViewModel.requireAgreement(this) {
                 loginViewModel.oauthLogin(this, ScreenName.YunPanOnekeyAuth)
             }
-            // The authorize event is sent after oauthAction is invoked, whatever that call does.
-            accessPage.elementName = "authorize"
-            accessPage.isAgree = ruleViewModel.isAgree
-            AccountAnalytics.onClickEvent(accessPage)
+            // The authorize event is sent after requireAgreement is invoked, whatever that call does.
+            accessPage.setElementName("authorize")
+            accessPage.setAgree(ruleViewModel.isAgreed)
+            AccountAnalytics.reportClickEvent(accessPage)
         }
 
-        accessPage.isAgree = ruleViewModel.isAgree
-        AccountAnalytics.onAccountView(accessPage)
+        accessPage.setAgree(ruleViewModel.isAgreed)
+        AccountAnalytics.reportAccountView(accessPage)
         //隐私协议
         val ruleFragment = AccountAgreeRuleFragment()
         val fragmentManager = supportFragmentManager
@@ -107,9 +106,9 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
 
     override fun onBackPressed() {
         super.onBackPressed()
-        accessPage.elementName = "key_back"
-        accessPage.isAgree = ruleViewModel.isAgree
-        AccountAnalytics.onClickEvent(accessPage)
+        accessPage.setElementName("key_back")
+        accessPage.setAgree(ruleViewModel.isAgreed)
+        AccountAnalytics.reportClickEvent(accessPage)
     }
 
     override fun onDestroy() {

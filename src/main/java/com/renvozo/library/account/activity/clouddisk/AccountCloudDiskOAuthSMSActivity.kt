@@ -15,11 +15,9 @@ import com.renvozo.library.account.util.login.LoginHelper
  * numbers valid for code 86 get through.
  */
 class AccountCloudDiskOAuthSMSActivity : BaseCloudDiskLoginActivity<AccountOAuthViewModel>() {
-    override val finishCode: Int
-        get() = -1
+    override fun getFinishCode(): Int = -1
 
-    override val uiMode: Int
-        get() = 20
+    override fun getUiMode(): Int = 20
 
     override val loginViewModelClass: Class<AccountOAuthViewModel>
         get() = AccountOAuthViewModel::class.java
@@ -31,77 +29,77 @@ class AccountCloudDiskOAuthSMSActivity : BaseCloudDiskLoginActivity<AccountOAuth
     override fun onLoginSessionReady(loginSession: CloudDiskLoginSession) {
         // Agreement starts unchecked on every entry, so the user must agree again before
         // authorizing or requesting a code.
-        ruleViewModel.setAgreed(false)
+        ruleViewModel.agreeStateLiveData.value = false
         loginViewModel.cloudDiskModel = loginSession.oauthClass.newInstance()
         dataBinding = DataBindingUtil.setContentView(this,
             R.layout.activity_account_cloud_disk_sms_login
         )
-        dataBinding.agreed = isSmallScreen
-        dataBinding.btnLoginQuick.text = "授权"
-        bindCommonViews(dataBinding.commonCloudDisk, dataBinding.ivSloganBg, loginSession)
+        dataBinding.setAgreed(isSmallScreen)
+        dataBinding.loginButton.text = "授权"
+        bindCommonViews(dataBinding.commonCloudDisk, dataBinding.eyeIcon, loginSession)
         dataBinding.commonCloudDisk.titleBar.setOnBackClickListener {
             accessPage.setElementName("back")
-            accessPage.setAgree(ruleViewModel.isAgreed())
+            accessPage.setAgree(ruleViewModel.isAgreed)
             AccountAnalytics.reportClickEvent(accessPage)
             finish()
         }
         // Validation order: the click is reported first, then phone number, then code length. Only
         // after both pass is the login wrapped in runWithAgreement.
-        dataBinding.btnLoginQuick.setOnClickListener {
+        dataBinding.loginButton.setOnClickListener {
             accessPage.setElementName("authorize")
-            accessPage.setAgree(ruleViewModel.isAgreed())
+            accessPage.setAgree(ruleViewModel.isAgreed)
             AccountAnalytics.reportClickEvent(accessPage)
 
-            val phoneNum = dataBinding.etLoginPhoneNum.text.toString()
-            val inputCode = dataBinding.etLoginPhonePassword.text.toString()
-            if (!LoginHelper.isPhoneNumberValid(this, countryCode, phoneNum)) {
+            val phoneNum = dataBinding.phoneInput.text.toString()
+            val inputCode = dataBinding.passwordInput.text.toString()
+            if (!LoginHelper.validatePhone(this, countryCode, phoneNum)) {
                 return@setOnClickListener
             }
             // Exactly 4 characters are accepted; shorter, longer and empty input all stop here
             // with a toast.
             if (inputCode.length != 4) {
-                showToast("请输入4位验证码")
+                showFullScreenToast("请输入4位验证码")
                 return@setOnClickListener
             }
 
-            ruleViewModel.runWithAgreement(this) {
-                loginViewModel.oauthLoginWithVerifyCode(this, countryCode, phoneNum, inputCode, ScreenName.YunPanSmsAuth)
+            ruleViewModel.requireAgreement(this) {
+                loginViewModel.oauthLogin(this, countryCode, phoneNum, inputCode, ScreenName.YunPanSmsAuth)
             }
         }
-        dataBinding.btnLoginGetSms.setOnClickListener {
+        dataBinding.hintText.setOnClickListener {
             accessPage.setElementName("get")
-            accessPage.setAgree(ruleViewModel.isAgreed())
+            accessPage.setAgree(ruleViewModel.isAgreed)
             AccountAnalytics.reportClickEvent(accessPage)
 
-            val phoneNum = dataBinding.etLoginPhoneNum.text.toString()
-            if (!LoginHelper.isPhoneNumberValid(this, countryCode, phoneNum)) {
+            val phoneNum = dataBinding.phoneInput.text.toString()
+            if (!LoginHelper.validatePhone(this, countryCode, phoneNum)) {
                 return@setOnClickListener
             }
 
             // The number is validated above but read again from the field inside this block.
-            ruleViewModel.runWithAgreement(this) {
-                loginViewModel.sendSmsVerifyCode(this, countryCode, dataBinding.etLoginPhoneNum.text.toString())
+            ruleViewModel.requireAgreement(this) {
+                loginViewModel.getSmsVerifyCode(this, countryCode, dataBinding.phoneInput.text.toString())
             }
         }
-        f0().m().apply {
-            b(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
-            k()
+        supportFragmentManager.beginTransaction().apply {
+            add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            commit()
         }
 
         val countdownSeconds = loginViewModel.countdownSeconds
         // Values of 0 or more show whole seconds and disable the button (e.g. 59500 shows "59s").
         // Any negative value restores the retry label and makes the button clickable again.
-        countdownSeconds.observe(this,  { countdownMillis ->
+        countdownSeconds.observe(this) { countdownMillis ->
             if (countdownMillis >= 0) {
-                dataBinding.btnLoginGetSms.text = "${countdownMillis / 1000}s"
-                dataBinding.btnLoginGetSms.isClickable = false
+                dataBinding.hintText.text = "${countdownMillis / 1000}s"
+                dataBinding.hintText.isClickable = false
             } else {
-                dataBinding.btnLoginGetSms.text = "重新获取"
-                dataBinding.btnLoginGetSms.isClickable = true
+                dataBinding.hintText.text = "重新获取"
+                dataBinding.hintText.isClickable = true
             }
-        })
+        }
         // The page view is reported once, after all views and listeners are bound.
-        accessPage.setAgree(ruleViewModel.isAgreed())
+        accessPage.setAgree(ruleViewModel.isAgreed)
         AccountAnalytics.reportAccountView(accessPage)
     }
 
@@ -114,7 +112,7 @@ class AccountCloudDiskOAuthSMSActivity : BaseCloudDiskLoginActivity<AccountOAuth
     override fun onBackPressed() {
         super.onBackPressed()
         accessPage.setElementName("key_back")
-        accessPage.setAgree(ruleViewModel.isAgreed())
+        accessPage.setAgree(ruleViewModel.isAgreed)
         AccountAnalytics.reportClickEvent(accessPage)
     }
 }

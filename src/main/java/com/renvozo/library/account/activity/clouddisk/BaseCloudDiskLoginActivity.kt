@@ -15,7 +15,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.renvozo.library.account.R
-import com.renvozo.library.account.activity.AccountLocaleHelper
+import com.renvozo.library.account.activity.LocaleConfigHelper
 import com.renvozo.library.account.activity.login.AccountSdkLoginBaseActivity
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
@@ -33,7 +33,7 @@ import com.renvozo.library.account.util.AccountSdkHelpUtil
 import com.renvozo.library.account.util.AccountSdkKeyboardUtil
 import com.renvozo.library.account.util.ErrorDialogUtil
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
-import com.renvozo.library.account.widget.AccountLinkSpan
+import com.renvozo.library.account.widget.AccountClickableSpan
 import java.util.Locale
 
 /**
@@ -50,14 +50,13 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
      */
     protected val ruleViewModel by lazy {
         ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java).apply {
-            setSceneInfo(SceneType.FULL_SCREEN,uiMode)
-            setPolicyList(loginSession.policyList)
-            setCloudDiskMode(true)
+            setup(SceneType.FULL_SCREEN, uiMode)
+            agreementTipsType = loginSession.policyList
         }
     }
 
     protected val accessPage by lazy {
-        AccountAccessPage(SceneType.FULL_SCREEN, ruleViewModel.getScreenType()).apply {
+        AccountAccessPage(SceneType.FULL_SCREEN, ruleViewModel.screenName).apply {
             setFirstPage(loginSession.firstPage)
         }
     }
@@ -87,7 +86,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
         // A null operator hides operator-specific views; the activity text below is filled only
         // for CMCC.
         dataBinding.setHasOperator(operator != null)
-        val sloganImage = AccountFeatureFlags.getSloganImageUrl()
+        val sloganImage = AccountFeatureFlags.getLoginBackgroundUrl()
         if (TextUtils.isEmpty(sloganImage)) {
             ivSloganBg.setImageResource(R.drawable.account_login_bg)
         } else {
@@ -112,7 +111,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
         }
 
         // The parsed HTML is copied into a mutable SpannableString so its URL spans can be swapped
-        // for AccountLinkSpan.
+        // for AccountClickableSpan.
         val url : SpannableString = SpannableString(htmlSpanned)
 
         //对url地址设置监听
@@ -129,11 +128,11 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
                 // The replacement routes clicks through UrlSpanClickListener instead of the
                 // default URL handling.
                 url.setSpan(
-                    AccountLinkSpan(
+                    AccountClickableSpan(
                         ContextCompat.getColor(
                             this,
                             R.color.colorA3A3A3
-                        ), true, UrlSpanClickListener(
+                        ), UrlSpanClickListener(
                             span, this, htmlSpanned,
                             url
                         )
@@ -170,7 +169,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
         val resConfig = res.configuration
         val doLocale = resConfig.locale
         if (doLocale.language != AccountLanauageUtil.AccountLanuage.ZHCN.lanCode) {
-            res.updateConfiguration(AccountLocaleHelper.createConfiguration(res, appLocale), res.displayMetrics)
+            res.updateConfiguration(LocaleConfigHelper.createConfiguration(res, appLocale), res.displayMetrics)
         }
         return res
     }
@@ -187,22 +186,23 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
     private var keyboardShown = false
     /**
      * On pause, hides the keyboard over a focused EditText and records whether hiding succeeded.
-     * That tells restoreEditFocus whether to reopen it.
+     * That tells onKeyboardShow whether to reopen it.
      */
-    override fun saveEditFocus() {
+    override fun onKeyboardHide() {
         val current = currentFocus
         if (current is EditText && !keyboardShown) {
-            keyboardShown = AccountSdkKeyboardUtil.hideSoftInput(this, current)
+            keyboardShown = AccountSdkKeyboardUtil.isKeyboardShowing(this)
+            AccountSdkKeyboardUtil.hideKeyboard(this)
         }
     }
 
-    override fun restoreEditFocus() {
+    override fun onKeyboardShow() {
         val current = currentFocus
         if (current is EditText && keyboardShown) {
             // Delayed by 100 ms so the keyboard reopens after the window has regained focus on
             // resume.
             current.postDelayed({
-                AccountSdkKeyboardUtil.showSoftInput(this@BaseCloudDiskLoginActivity, current)
+                AccountSdkKeyboardUtil.showKeyboard(this@BaseCloudDiskLoginActivity, current)
             }, 100)
         }
         // Reset on every resume so a stale flag never reopens the keyboard later.
@@ -218,7 +218,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
         // needsSdkCallback must return the same value here and in onDestroy, so registration and
         // unregistration stay paired.
         if (needsSdkCallback()) {
-            AccountSdkFacade.getEventCenter().register(cloudDiskEventListener)
+            AccountSdkFacade.getAccountEventBus().observe(this, cloudDiskEventListener)
         }
         val loginSession = intent?.getParcelableExtra<CloudDiskLoginSession>("login_session")
         // Without a session the screen closes before onLoginSessionReady, so the lazy properties
@@ -234,17 +234,17 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
     override fun onDestroy() {
         super.onDestroy()
         if (needsSdkCallback()) {
-            AccountSdkFacade.getEventCenter().unregister(cloudDiskEventListener)
+            AccountSdkFacade.getAccountEventBus().removeObserver(cloudDiskEventListener)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        saveEditFocus()
+        onKeyboardHide()
     }
 
     override fun onResume() {
         super.onResume()
-        restoreEditFocus()
+        onKeyboardShow()
     }
 }

@@ -2,7 +2,7 @@ package com.renvozo.library.account.util.login
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.renvozo.library.account.activity.clouddisk.model.CloudDiskModel
+import com.renvozo.library.account.activity.clouddisk.oauth.CloudDiskOAuthModel
 import com.renvozo.library.account.bean.AccountPolicyBean
 
 /**
@@ -11,7 +11,7 @@ import com.renvozo.library.account.bean.AccountPolicyBean
  * @param oauthClass 网盘业务用到的登录授权model对应的Class
  */
 class CloudDiskLoginSession(
-    val oauthClass: Class<out CloudDiskModel>
+    val oauthClass: Class<out CloudDiskOAuthModel>
 ) : Parcelable {
     var title = ""
         private set
@@ -45,21 +45,21 @@ class CloudDiskLoginSession(
         dest.writeString(title)
         dest.writeString(subTitle)
         dest.writeString(activityContent)
-        // A null list is written as a -1 length, and createTypedArrayList turns that back into
-        // null rather than an empty list.
-        dest.writeTypedList(policyList)
+        // A null list is written as null and read back as null rather than an empty list.
+        dest.writeSerializable(policyList?.let { ArrayList(it) })
         dest.writeInt(if (firstPage) 1 else 0)
     }
 
     constructor(parcel: Parcel) : this(
-        parcel.readSerializable() as Class<out CloudDiskModel>
+        parcel.readSerializable() as Class<out CloudDiskOAuthModel>
     ) {
         // A null string from the parcel becomes "", so these non-null properties keep their
         // default.
         title = parcel.readString() ?: ""
         subTitle = parcel.readString() ?: ""
         activityContent = parcel.readString() ?: ""
-        policyList = parcel.createTypedArrayList(AccountPolicyBean.CREATOR)
+        @Suppress("UNCHECKED_CAST")
+        policyList = parcel.readSerializable() as ArrayList<AccountPolicyBean>?
         firstPage = parcel.readInt() == 1
     }
 }

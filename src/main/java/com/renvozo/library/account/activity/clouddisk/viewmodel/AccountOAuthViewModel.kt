@@ -2,15 +2,15 @@ package com.renvozo.library.account.activity.clouddisk.viewmodel
 
 import android.app.Application
 import android.os.CountDownTimer
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
-import com.renvozo.library.account.activity.clouddisk.model.CloudDiskOAuthModel
+import com.renvozo.library.account.activity.clouddisk.oauth.CloudDiskOAuthModel
 import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.event.CloudDiskEvent
-import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.event.AccountLiveEvent
 import kotlinx.coroutines.launch
 
@@ -21,7 +21,7 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
      */
     lateinit var cloudDiskModel: CloudDiskOAuthModel
 
-    val countdownSeconds = s<Long>()
+    val countdownSeconds = MutableLiveData<Long>()
 
     private var timer: CountDownTimer? = null
 
@@ -36,11 +36,11 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
         // -1 from onFinish cannot be mistaken for a remaining time.
         timer = object : CountDownTimer(60000, 1000) {
             override fun onFinish() {
-                countdownSeconds.l(-1)
+                countdownSeconds.value = -1
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                countdownSeconds.l(millisUntilFinished)
+                countdownSeconds.value = millisUntilFinished
             }
         }.apply { start() }
     }
@@ -48,12 +48,12 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
     fun getSmsVerifyCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String) {
         viewModelScope.launch {
             activity.showLoading()
-            val result = cloudDiskModel.sendSmsVerifyCode(MTAccount.getAccessToken(), areaCode, phoneNum)
+            val result = cloudDiskModel.sendSmsVerifyCode(AccountSdkFacade.getAccessToken(), areaCode, phoneNum)
             if (result.isSuccessful()) {
-                // A failed send starts no countdown and goes to handleApiError instead.
+                // A failed send starts no countdown and shows the message instead.
                 startCountDown()
             } else {
-                handleApiError(activity, result)
+                showToast(activity, result.msg)
             }
             activity.hideLoading()
         }
@@ -62,14 +62,14 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
     fun oauthLogin(activity: BaseAccountSdkActivity, screenName: ScreenName) {
         viewModelScope.launch {
             activity.showLoading()
-            val result = cloudDiskModel.oauthLogin(MTAccount.getAccessToken())
+            val result = cloudDiskModel.requestOAuth(AccountSdkFacade.getAccessToken())
             if (result.isSuccessful()) {
-                MTAccount.getActionEventBus().l(AccountLiveEvent(18, CloudDiskEvent(false, activity)))
+                AccountSdkFacade.getAccountEventBus().postValue(AccountLiveEvent(18, CloudDiskEvent(false, activity)))
             } else {
-                handleApiError(activity, result)
+                showToast(activity, result.msg)
             }
             // This is reported for both success and failure, carrying the result code.
-            AccountAnalytics.reportAuthResult(getSceneType(), screenName, null, null, result.getCode(), MTAccount.getUid())
+            AccountAnalytics.reportAuthResult(sceneType, screenName, null, null, result.code, AccountSdkFacade.getUid())
             activity.hideLoading()
         }
     }
@@ -86,18 +86,17 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
     ) {
         viewModelScope.launch {
             activity.showLoading()
-            val result = cloudDiskModel.oauthLoginWithVerifyCode(MTAccount.getAccessToken(), areaCode, phoneNum, verifyCode)
+            val result = cloudDiskModel.oauthLoginWithVerifyCode(AccountSdkFacade.getAccessToken(), areaCode, phoneNum, verifyCode)
             if (result.isSuccessful()) {
-                MTAccount.getActionEventBus().l(AccountLiveEvent(18, CloudDiskEvent(false, activity)))
+                AccountSdkFacade.getAccountEventBus().postValue(AccountLiveEvent(18, CloudDiskEvent(false, activity)))
             } else {
-                handleApiError(activity, result)
+                showToast(activity, result.msg)
             }
-            AccountAnalytics.reportAuthResult(getSceneType(), screenName, null, null, result.getCode(), MTAccount.getUid())
+            AccountAnalytics.reportAuthResult(sceneType, screenName, null, null, result.code, AccountSdkFacade.getUid())
             activity.hideLoading()
         }
     }
 
-    override fun getScreenName(): ScreenName {
-        TODO("")
-    }
+    override val screenName: ScreenName
+        get() = TODO("")
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
-import com.renvozo.library.account.activity.clouddisk.model.CloudDiskOAuthModel
+import com.renvozo.library.account.activity.clouddisk.oauth.CloudDiskOAuthModel
 import com.renvozo.library.account.activity.login.fragment.AuthorizeDialogFragment
 import com.renvozo.library.account.activity.model.AccountCommonModel
 import com.renvozo.library.account.activity.model.AccountLoginModel
@@ -108,21 +108,21 @@ class AccountSdkSmsLoginViewModel(application: Application) : BaseLoginRegisterV
                 "login",
                 phoneNumUI
             )
-            if (response.isSuccessful) {
-                activity.dismissCaptchaDialog()
+            if (response.isSuccess) {
+                activity.onSmsCodeSent()
                 val msg = activity.getString(R.string.account_verification_code_sent)
                 showToast(activity, msg)
                 startCountDown(60L)
             } else {
                 val meta = response.meta
                 if (isSpecialError(meta.code, meta.msg)) {
-                    ErrorDialogUtil.showErrorWithCaptcha(
+                    ErrorDialogUtil.showErrorDialog(
                         activity,
                         meta.code,
                         meta.msg,
                         onKeyboardCallback,
                         object : CaptchaCallback {
-                            override fun onCaptchaInput(captcha: String, view: ImageView) {
+                            override fun onCaptchaConfirmed(captcha: String, button: ImageView) {
                                 // Each captcha entry re-sends the whole request with the encoded
                                 // captcha; it repeats for as long as the server keeps answering
                                 // with a special error.
@@ -130,14 +130,14 @@ class AccountSdkSmsLoginViewModel(application: Application) : BaseLoginRegisterV
                                     activity,
                                     phoneNumUI,
                                     accountSdkVerifyPhoneDataBean,
-                                    AccountSdkLoginUtil.encodeCaptcha(captcha),
+                                    AccountSdkLoginUtil.signCaptcha(captcha),
                                     onKeyboardCallback
                                 )
                             }
                         }
                     )
                 } else {
-                    onKeyboardCallback?.onDismiss()
+                    onKeyboardCallback?.onKeyboardHide()
                     showErrorMessage(activity, meta)
                 }
                 // Any failure, including one waiting on a captcha, clears the countdown so a new
@@ -164,20 +164,20 @@ class AccountSdkSmsLoginViewModel(application: Application) : BaseLoginRegisterV
             val apiResult =
                 loginModel.smsLogin(phoneDataBean, inputCode, captchaSigned, sceneType, agreedAuthorization)
 
-            if (apiResult.isSuccessful) {
+            if (apiResult.isSuccess) {
                 // A successful result is expected to carry the login bean.
                 val loginSuccessBean = apiResult.response!!
                 val accessToken = loginSuccessBean.access_token
                 // An SMS login counts as successful only once the cloud disk model accepts the
                 // returned access token.
-                val authInfo = cloudDiskModel.verifyAccessToken(accessToken)
-                if (authInfo.isSuccessful) {
+                val authInfo = cloudDiskModel.requestOAuth(accessToken)
+                if (authInfo.isSuccessful()) {
                     handleLoginSuccess(
                         activity,
                         AccountSdkPlatform.SMS.value, "",
                         loginSuccessBean
                     )
-                    AccountSdkFacade.EVENT_BUS.post(
+                    AccountSdkFacade.getAccountEventBus().postValue(
                         AccountLiveEvent(
                             18,
                             CloudDiskEvent(true, activity)
@@ -193,7 +193,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : BaseLoginRegisterV
                     )
                     // Called only when the cloud disk check fails; its result is not used here.
                     commonModel.verifyAccessToken(accessToken)
-                    showErrorToast(activity, authInfo.msg)
+                    showToast(activity, authInfo.msg)
                 }
                 // Reported whether the token check passed or failed, with the check's own code.
                 AccountAnalytics.reportAuthResult(
@@ -241,13 +241,13 @@ class AccountSdkSmsLoginViewModel(application: Application) : BaseLoginRegisterV
                 val handleSuccess = handleLoginFail(
                     activity, apiResult.meta, phoneDataBean, false, onKeyboardCallback
                 ) { captcha, _ ->
-                    smsLogin(activity, phoneDataBean, inputCode, AccountSdkLoginUtil.encodeCaptcha(captcha), agreedAuthorization, onKeyboardCallback, cancelBlock)
+                    smsLogin(activity, phoneDataBean, inputCode, AccountSdkLoginUtil.signCaptcha(captcha), agreedAuthorization, onKeyboardCallback, cancelBlock)
                 }
 
                 // handleLoginFail returns false when it showed nothing, so the raw server message
                 // is the fallback.
                 if (!handleSuccess) {
-                    showErrorToast(activity, apiResult.meta.msg)
+                    showToast(activity, apiResult.meta.msg)
                 }
             }
 
