@@ -34,6 +34,9 @@ class AccountApiServer {
     private var server: HttpServer? = null
     private val random = SecureRandom()
     private val codes = HashMap<String, String>()
+
+    /** How many digits the SMS codes have (a business's server, such as the cloud disk's, may send 4). */
+    var smsCodeDigits = 6
     private val uids = HashMap<String, Long>()
     private val passwords = HashMap<String, String>()
     private val sessions = HashMap<String, Long>()
@@ -111,7 +114,7 @@ class AccountApiServer {
                 } else if (form["type"] == "bind_phone" && sessionOf(exchange) == null) {
                     result(10109, "Not logged in")
                 } else {
-                    codes[key] = String.format("%06d", random.nextInt(1_000_000))
+                    codes[key] = String.format("%0${smsCodeDigits}d", random.nextInt(Math.pow(10.0, smsCodeDigits.toDouble()).toInt()))
                     result(0, "ok")
                 }
             }
