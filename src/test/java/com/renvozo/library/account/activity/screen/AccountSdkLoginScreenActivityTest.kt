@@ -16,7 +16,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.utils.account.AccountLoginListener
 import com.renvozo.chic.utils.account.AccountLoginUtil
@@ -31,7 +30,6 @@ import com.renvozo.library.account.activity.screen.fragment.SmsLoginFragment
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.MobileOperator
-import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.account.quicklogin.OperatorInfoFactory
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.MaskUtil
@@ -40,6 +38,8 @@ import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.AccountApiRule
+import com.renvozo.library.account.logInFirstRecentAccount
+import com.renvozo.library.account.loggedOutHistoryAccount
 import com.renvozo.library.account.waitFor
 import com.renvozo.library.account.widget.AccountVerifyCodeView
 import org.junit.Assert.assertEquals
@@ -166,24 +166,10 @@ class AccountSdkLoginScreenActivityTest {
 
     @Test
     fun afterALogoutThePanelOpensOnTheRecentPageWhichLogsTheAccountIn() {
-        val token = PlatformToken()
-        token.accessToken = "facebook-user-8"
-        AccountSdkFacade.loginWithThirdPartyToken(
-            Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), token, AccountSdkPlatform.FACEBOOK)
-        waitFor { AccountSdkFacade.isLogin() }
-        val uid = AccountSdkFacade.getUid()
-        AccountSdkFacade.logoutDefault()
+        val uid = loggedOutHistoryAccount()
         val screen = openPanel()
         assertTrue(screen.supportFragmentManager.findFragmentById(R.id.ll_login) is RecentLoginFragment)
-
-        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        screen.findViewById<View>(R.id.chb_agree_rule).performClick()
-        list.getChildAt(0).performClick()
-        waitFor { AccountSdkFacade.isLogin() }
-        assertEquals(uid, AccountSdkFacade.getUid())
-        assertTrue(screen.isFinishing)
+        logInFirstRecentAccount(screen, uid)
     }
 
     @Test
