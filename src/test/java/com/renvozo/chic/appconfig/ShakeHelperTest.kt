@@ -11,6 +11,7 @@ import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.utils.AlbumImportHelper
+import com.renvozo.chic.utils.GallerySaveTest
 import com.renvozo.chic.utils.prefs.AppPrefs
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
@@ -18,12 +19,14 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import com.renvozo.chic.framework.R
 import com.renvozo.chic.setting.SettingsActivity
 import com.renvozo.library.application.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
+import com.renvozo.chic.restartapp.RestartProcessService
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,16 +54,13 @@ class ShakeHelperTest {
         AppPrefs.isSupportPreviewImportPic = false
         AppPrefs.previewImportPicPath = ""
         AppLocalConfig.waiting = false
+        AppLocalConfig.configFileInsertUri = null
+        AppConfigDialog.setDialogShowing(false)
         AppLocalConfig.values().forEach { it.value = null }
     }
 
-    /**
-     * In a debug build the start reads the config file (AppSwitches.init); with one on the phone a
-     * shake opens the debug config, whose album-picture entry opens the camera frame screen, where
-     * an album picture is set to stand in for the camera's frame.
-     */
-    @Test
-    fun aShakeOpensTheDebugConfigAndItsCameraFrameScreen() {
+    /** With a config file on the phone, a shake on a screen opens the debug config. */
+    private fun shakeOpensTheConfig(): Pair<SettingsActivity, AppConfigDialog> {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -78,7 +80,18 @@ class ShakeHelperTest {
         accelerate(40f)
         shadowOf(Looper.getMainLooper()).idle()
 
-        val dialog = screen.supportFragmentManager.findFragmentByTag("appDialog") as AppConfigDialog
+        return screen to screen.supportFragmentManager.findFragmentByTag("appDialog") as AppConfigDialog
+    }
+
+    /**
+     * In a debug build the start reads the config file (AppSwitches.init); with one on the phone a
+     * shake opens the debug config, whose album-picture entry opens the camera frame screen, where
+     * an album picture is set to stand in for the camera's frame.
+     */
+    @Test
+    fun aShakeOpensTheDebugConfigAndItsCameraFrameScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val (screen, dialog) = shakeOpensTheConfig()
         dialog.requireView().findViewById<View>(R.id.camera_ori_import).performClick()
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(CameraOriBitmapProcessActivity::class.java.name, next.component?.className)
@@ -104,5 +117,32 @@ class ShakeHelperTest {
         camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
         val shot = CameraTypeScreen.waitFor { runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull() }
         assertEquals(60 to 80, shot.width to shot.height)
+    }
+
+    /**
+     * Confirming the debug config writes each row's value into the config file (through its
+     * MediaStore item) and restarts the app, whose next start reads the file back.
+     */
+    @Test
+    fun confirmingTheDebugConfigWritesItAndRestarts() {
+        val app = RuntimeEnvironment.getApplication()
+        val media = Robolectric.setupContentProvider(GallerySaveTest.MediaProvider::class.java, MediaStore.AUTHORITY)
+        val (_, dialog) = shakeOpensTheConfig()
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Config_Chic.jpg")
+        // The config file's MediaStore item, made when the dialog opened: its writes land in the file.
+        assertEquals(file.path, media.rows.single().getAsString(MediaStore.Images.Media.DATA))
+        val written = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(AppLocalConfig.configFileInsertUri!!, written)
+        val view = dialog.requireView()
+        view.findViewWithTag<View>(AppLocalConfig.enable_camera_guide.name).performClick()
+        view.findViewById<View>(R.id.tv_ok).performClick()
+
+        file.writeBytes(written.toByteArray())
+        AppLocalConfig.values().forEach { it.value = null }
+        assertTrue(AppConfigDialog.loadConfigFromXml())
+        assertTrue(AppLocalConfig.enable_camera_guide.configSwitch)
+        assertFalse(AppLocalConfig.camera_ui_debug.configSwitch)
+        assertEquals("release", AppLocalConfig.environment_api.configOption)
+        assertEquals(RestartProcessService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 }
