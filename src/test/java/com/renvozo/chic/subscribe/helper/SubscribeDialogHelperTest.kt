@@ -33,6 +33,9 @@ import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.webview.WebViewActivity
 import kotlinx.coroutines.runBlocking
+import com.renvozo.chic.subscribe.dialog.LandscapeSubscribeDialog
+import com.renvozo.chic.subscribe.ids.SubscribeProductIds
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -133,5 +136,78 @@ class SubscribeDialogHelperTest {
         assertTrue(SubscribeCache.isVipUser())
         AccountSdkFacade.logoutDefault()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** The alert dialog showing now (the loading dialog has no title). */
+    private fun alert(other: (android.app.Dialog) -> Boolean = { true }): android.app.Dialog {
+        var found: android.app.Dialog? = null
+        idleUntil {
+            found = ShadowDialog.getShownDialogs().lastOrNull {
+                it.isShowing && other(it) && it.findViewById<View?>(com.renvozo.chic.framework.R.id.tv_alert_title) != null
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    /**
+     * The landscape cameras' confirm page asks for the coupon (landscape) dialog, its entrance config
+     * built as BaseConfirmFragment.checkSubscription builds it. The VIP entrance (whose id nothing in
+     * the app sets yet) adds the yearly offer: the exit prompt comes first for a user whose VIP has
+     * lapsed, the renew prompt for a lapsed trial, and the offer counts down.
+     */
+    @Test
+    fun theLandscapeCamerasOpenTheLandscapeDialogWithItsPromptsAndCountdown() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        SubscriptionServerStandIn.reset()
+        SubscribeCache.clear()
+        SubscriptionServerStandIn.setProducts(listOf(
+            ProductListData.ListData(product_id = "vip.month", product_type = 2),
+            ProductListData.ListData(product_id = "vip.year", product_type = 2)))
+        MTSubHelper.init(app)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+        val paid = ShopMaterial("p1").apply { payType = ShopMaterial.PAY_TYPE_CHARGE; permissionId = "p1" }
+        fun config() = SubscribeEntranceConfig(9).apply {
+            setPermission(paid); setForceShow(true); setCloseable(true); setShowCoupon(true)
+        }
+        fun shown() = page.supportFragmentManager.findFragmentByTag("SubscribeDialog")
+        fun title(d: android.app.Dialog) = d.findViewById<TextView>(com.renvozo.chic.framework.R.id.tv_alert_title).text.toString()
+
+        // The regular entrance: straight to the landscape dialog, no countdown; the close button shuts it.
+        assertTrue(MTSubHelper.trySubscribe(page, config()))
+        idleUntil { shown() != null }
+        var view = (shown() as LandscapeSubscribeDialog).requireView()
+        assertEquals(2, view.findViewById<RecyclerView>(R.id.rv_subscribe).adapter!!.itemCount)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_subscribe_count_down).visibility)
+        view.findViewById<View>(R.id.iv_close).performClick()
+        idleUntil { shown() == null }
+        assertTrue(shown() == null)
+
+        // A lapsed trial on the VIP entrance: the renew prompt, whose "got it" ends it without a dialog.
+        SubscribeCache.setVipInfo(com.renvozo.library.mtsub.bean.VipInfoData(is_vip = false, valid_time = 1000L))
+        MTSubHelper.trySubscribe(page, config().setEntranceId(SubscribeProductIds.INSTANCE.getVipEntranceId()))
+        val renew = alert()
+        assertEquals(app.getString(R.string.subscribe_time_out_dialog_title), title(renew))
+        renew.findViewById<View>(com.renvozo.chic.framework.R.id.tv_alert_negative_button).performClick()
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        assertTrue(shown() == null)
+
+        // A lapsed VIP: the exit prompt; going on opens the dialog, whose offer counts down from ten minutes.
+        SubscribeCache.clear()
+        MTSubHelper.trySubscribe(page, config().setEntranceId(SubscribeProductIds.INSTANCE.getVipEntranceId()))
+        val exit = alert { it !== renew }
+        assertEquals(app.getString(R.string.subscribe_vip_explain_dialog_title), title(exit))
+        exit.findViewById<View>(com.renvozo.chic.framework.R.id.tv_alert_positive_button).performClick()
+        idleUntil { shown() != null }
+        view = shown()!!.requireView()
+        val countDown = view.findViewById<TextView>(R.id.tv_subscribe_count_down)
+        assertEquals(View.VISIBLE, countDown.visibility)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(75))
+        assertTrue(countDown.text.toString(), countDown.text.endsWith("08:45"))
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(600))
+        assertEquals(View.GONE, countDown.visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tv_subscribe_tips).visibility)
+        SubscribeCache.clear()
     }
 }
