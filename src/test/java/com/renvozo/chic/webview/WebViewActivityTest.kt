@@ -52,7 +52,7 @@ class WebViewActivityTest {
     }
 
     @Test
-    fun localZipPageLoadsFromItsUnpackedModuleAndTheMenuOpensItInTheBrowserAndCloses() {
+    fun localZipPageLoadsFromItsUnpackedModuleAndTheMenuReloadsOpensItInTheBrowserAndCloses() {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
         CommonWebView.initEnvironmentWithSystemCore(app)
@@ -71,6 +71,12 @@ class WebViewActivityTest {
         val browser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(page, browser.dataString)
+
+        // Refresh loads again the page the user has followed a link to.
+        val web = shadowOf(activity.findViewById<CommonWebView>(R.id.web_view))
+        web.pushEntryToHistory("$page#faq")
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_refresh))
+        assertEquals("$page#faq", web.lastLoadedUrl)
 
         activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_close))
         assertTrue(activity.isFinishing)

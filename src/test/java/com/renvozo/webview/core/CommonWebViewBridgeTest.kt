@@ -1,5 +1,8 @@
 package com.renvozo.webview.core
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.view.WindowManager
@@ -80,10 +83,12 @@ class CommonWebViewBridgeTest {
     private val handlers = AtomicInteger(1)
 
     /** Sends a page's command as the page does (navigating to it) and waits for its answer. */
-    private fun command(host: String, params: String): String {
+    private fun command(host: String, params: String, act: () -> Unit = {}): String {
         val handler = handlers.getAndIncrement()
         val url = "mtcommand://$host?handler=$handler&params=" + Uri.encode(params)
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, url))
+        ShadowLooper.idleMainLooper()
+        act()
         repeat(300) {
             ShadowLooper.idleMainLooper()
             val answer = shadowOf(webView).lastLoadedUrl ?: ""
@@ -111,16 +116,34 @@ class CommonWebViewBridgeTest {
     }
 
     @Test
-    fun imagesInfoPreviewAndSave() {
+    fun imagesInfoPreviewChooseCompressAndSave() {
         val png = File(app.cacheDir, "page.png")
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png)
         assertAnswer(command("getImageInfo", """{"src":"${png.path}"}"""), "\"width\":40", "\"height\":30")
         assertAnswer(command("previewImage", """{"src":"${png.path}"}"""), "local_image_path")
         assertAnswer(command("saveImage", """{"src":""}"""), "\"code\":500", "invalid parameter")
+
+        // A chosen picture comes back as a temporary copy; a compressed one keeps its aspect.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val chosen = command("chooseImage", """{"sourceType":["album"],"count":1}""") {
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        }
+        assertAnswer(chosen, "\"code\":0", "\"tempFiles\":[{")
+        val small = tempFile(command("compressImage", """{"src":"${png.path}","width":20}"""))
+        assertEquals(20, ImageIO.read(small).width)
+        assertEquals(15, ImageIO.read(small).height)
+
+        // Saving a local picture or a data URL puts it in the gallery.
+        assertAnswer(command("saveImage", """{"src":"${png.path}"}"""), "\"code\":0", "\"path\":")
+        val data = "data:image/png;base64," + Base64.getEncoder().encodeToString(png.readBytes())
+        assertAnswer(command("saveImage", """{"src":"$data"}"""), "\"code\":0", "\"path\":")
+        assertAnswer(command("saveImage", """{"src":"data:image/png"}"""), "\"code\":500", "invalid parameter")
     }
 
     @Test
-    fun uiDialogToastLoadingAndSoftInput() {
+    fun uiDialogToastTitleLoadingAndSoftInput() {
         val handler = handlers.get()
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView,
             "mtcommand://showModal?handler=$handler&params=" + Uri.encode("""{"title":"Leave?","content":"Sure"}""")))
@@ -136,6 +159,15 @@ class CommonWebViewBridgeTest {
         assertAnswer(command("showToast", """{"title":"Saved","mask":true}"""), "\"code\":0")
         val toast = activity.supportFragmentManager.findFragmentByTag("showToast") as DialogFragment
         assertEquals("Saved", toast.requireView().findViewById<TextView>(com.renvozo.webview.R.id.tv_content).text.toString())
+
+        // The page's title goes to the screen's bar; its loading shows over the page until hidden.
+        assertAnswer(command("setNavigationBarTitle", """{"title":"Offers"}"""), "\"code\":0")
+        assertEquals("Offers", activity.supportActionBar!!.title.toString())
+        assertAnswer(command("showLoading", """{"title":"Wait","mask":true}"""), "\"code\":0")
+        val loading = activity.supportFragmentManager.findFragmentByTag("showLoading") as DialogFragment
+        assertEquals("Wait", loading.requireView().findViewById<TextView>(com.renvozo.webview.R.id.tv_content).text.toString())
+        assertAnswer(command("hideLoading", "{}"), "\"code\":0")
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("showLoading") == null)
 
         assertAnswer(command("setWindowSoftInputMode", """{"mode":1}"""), "\"code\":0")
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
