@@ -4,11 +4,7 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.subscribe.data.SubscribeData
 import com.renvozo.chic.subscribe.model.SubscribeCache
-import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.AccountSdkFacade
-import com.renvozo.library.account.util.AppInfoUtil
-import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsub.core.net.SubscriptionServerStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -42,18 +37,7 @@ class MTSubHelperTest {
 
     @Test
     fun refreshesMemberStateAndPaysOnlyWhenTheStoreApproves() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        SubscriptionServerStandIn.reset()
-        // The member state outlives a test in the shared sandbox: a fresh process has none cached.
-        SubscribeCache.clear()
-        val month = ProductListData.ListData(product_id = "vip.month", product_type = 2)
-        SubscriptionServerStandIn.setProducts(listOf(month))
-        AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply {
-            uid = "1001"
-            access_token = "token-1"
-        }, AccountSdkFacade.getSessionToken())
-        MTSubHelper.init(app)
+        val (month) = startBilling("vip.month")
 
         // Member refresh: the store's products and a VIP state that is not VIP; paid materials stay locked.
         var refreshed = -1

@@ -3,17 +3,14 @@ package com.renvozo.chic.subscribe.helper
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.chic.subscribe.startBilling
 import com.renvozo.chic.subscribe.MTSubHelper
 import com.renvozo.chic.subscribe.R
 import com.renvozo.chic.subscribe.data.SubscribeData
 import com.renvozo.chic.subscribe.data.SubscribeEntranceConfig
 import com.renvozo.chic.subscribe.dialog.BaseSubscribeDialog
 import com.renvozo.chic.subscribe.model.SubscribeCache
-import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.AccountSdkFacade
-import com.renvozo.library.account.util.AppInfoUtil
-import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsub.core.net.SubscriptionServerStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,17 +40,7 @@ class SubscribeDialogHelperTest {
 
     @Test
     fun dialogListsProductsAndAnUnapprovedPurchaseLeavesTheUserNotVip() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        SubscriptionServerStandIn.reset()
-        val month = ProductListData.ListData(product_id = "vip.month", product_type = 2)
-        val year = ProductListData.ListData(product_id = "vip.year", product_type = 2)
-        SubscriptionServerStandIn.setProducts(listOf(month, year))
-        AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply {
-            uid = "1001"
-            access_token = "token-1"
-        }, AccountSdkFacade.getSessionToken())
-        MTSubHelper.init(app)
+        val (month, year) = startBilling("vip.month", "vip.year")
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val helper = SubscribeDialogHelper(activity)
@@ -86,16 +73,7 @@ class SubscribeDialogHelperTest {
     @Test
     fun refusedPaymentsToastOrOfferARetryThatPaysOnceApproved() {
         val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        SubscriptionServerStandIn.reset()
-        SubscribeCache.clear()
-        val month = ProductListData.ListData(product_id = "vip.month", product_type = 2)
-        SubscriptionServerStandIn.setProducts(listOf(month))
-        AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply {
-            uid = "1001"
-            access_token = "token-1"
-        }, AccountSdkFacade.getSessionToken())
-        MTSubHelper.init(app)
+        val (month) = startBilling("vip.month")
         // The retain dialog shows the shop's notable materials.
         runBlocking { ChicDB.db.shopMaterialDao().insertMaterials(listOf(ShopMaterial("n1"))) }
 
@@ -159,13 +137,7 @@ class SubscribeDialogHelperTest {
     @Test
     fun theLandscapeCamerasOpenTheLandscapeDialogWithItsPromptsAndCountdown() {
         val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        SubscriptionServerStandIn.reset()
-        SubscribeCache.clear()
-        SubscriptionServerStandIn.setProducts(listOf(
-            ProductListData.ListData(product_id = "vip.month", product_type = 2),
-            ProductListData.ListData(product_id = "vip.year", product_type = 2)))
-        MTSubHelper.init(app)
+        startBilling("vip.month", "vip.year", signedIn = false)
         val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
         val paid = ShopMaterial("p1").apply { payType = ShopMaterial.PAY_TYPE_CHARGE; permissionId = "p1" }
         fun config() = SubscribeEntranceConfig(9).apply {

@@ -9,6 +9,7 @@ import com.renvozo.chic.mtscript.factory.ScriptFactoryManager
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.shop.ShopMainActivity
 import com.renvozo.chic.startup.forgetTheStart
+import com.renvozo.chic.subscribe.startBilling
 import com.renvozo.chic.subscribe.MTSubHelper
 import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.chic.webview.MaterialHolder
@@ -19,11 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
-import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
 import com.renvozo.library.account.open.AccountSdkFacade
-import com.renvozo.library.account.util.AppInfoUtil
-import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsub.core.net.SubscriptionServerStandIn
 import com.renvozo.webview.core.CommonWebView
 import org.junit.Assert.assertEquals
@@ -64,15 +61,7 @@ class PurchaseScriptTest {
 
     @Test
     fun detailPagePurchaseOfAChargedMaterialOpensTheCameraOnlyOncePaid() {
-        val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        SubscriptionServerStandIn.reset()
-        SubscriptionServerStandIn.setProducts(listOf(ProductListData.ListData(product_id = "vip.month", product_type = 2)))
-        AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply {
-            uid = "1001"
-            access_token = "token-1"
-        }, AccountSdkFacade.getSessionToken())
-        MTSubHelper.init(app)
+        startBilling("vip.month")
         ScriptFactoryManager.registerFactory(SubscribeScriptFactory())
         val material = ShopMaterial("m9").apply {
             payType = ShopMaterial.PAY_TYPE_CHARGE
@@ -113,16 +102,7 @@ class PurchaseScriptTest {
     @Test
     fun subscriptionProductOpensTheSubscribeDialogWithTheEntranceProductsForAChargedMaterialOnly() {
         val app = RuntimeEnvironment.getApplication()
-        BaseApplication.setApplication(app)
-        SubscriptionServerStandIn.reset()
-        SubscribeCache.clear()
-        SubscriptionServerStandIn.setProducts(listOf(ProductListData.ListData(product_id = "vip.month", product_type = 2),
-            ProductListData.ListData(product_id = "vip.year", product_type = 2)))
-        AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply {
-            uid = "1001"
-            access_token = "token-1"
-        }, AccountSdkFacade.getSessionToken())
-        MTSubHelper.init(app)
+        startBilling("vip.month", "vip.year")
         ScriptFactoryManager.registerFactory(SubscribeScriptFactory())
         fun detailPage(material: ShopMaterial): FragmentActivity {
             WebViewParams.current = WebViewParams("Film").apply { materialHolder = MaterialHolder(material) }
