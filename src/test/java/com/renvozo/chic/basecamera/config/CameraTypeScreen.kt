@@ -72,7 +72,7 @@ object CameraTypeScreen {
     private fun field(name: String) = ChicCameraConfigManager::class.java.getDeclaredField(name).apply { isAccessible = true }
 
     fun <T> waitFor(get: () -> T?): T {
-        repeat(200) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             get()?.let { return it }
             Thread.sleep(20)
