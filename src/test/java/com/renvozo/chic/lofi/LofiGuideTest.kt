@@ -1,22 +1,14 @@
 package com.renvozo.chic.lofi
 
 import android.app.Application
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.config.CameraTypeScreen
-import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
 import com.renvozo.chic.lofi.config.LofiCameraConfigProvider
 import com.renvozo.chic.lofi.guide.LofiGuideFragment
 import com.renvozo.chic.lofi.guide.LofiGuideSetting
-import com.renvozo.chic.room.ChicDB
-import com.renvozo.chic.room.entity.ShopMaterial
-import com.renvozo.chic.utils.prefs.GuidePrefs
-import com.renvozo.meipaimv.Mp4Fixture
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,12 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -38,25 +27,10 @@ class LofiGuideTest {
     @Before @After
     fun reset() = CameraTypeScreen.reset()
 
-    /** Opens the lofi camera of a material whose guide video (4 s) is downloaded: first use shows the guide. */
+    /** Opens the lofi camera of a material whose guide video is downloaded: first use shows the guide. */
     private fun openGuide(): Triple<BaseCameraActivity, LofiGuideFragment, File> {
-        val material = ShopMaterial("10010")
-        File(material.currentConfigurationPath).apply { parentFile!!.mkdirs() }
-            .writeText("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict/></plist>")
-        val guide = File(material.currentUnZipPath, "UISources/open_material_iphoneX.mp4").apply { parentFile!!.mkdirs() }
-        Mp4Fixture.write(guide, 4000, 720, 1280, 0)
-        ChicCameraConfigManager.registerOwner("lofi", LofiCameraConfigProvider())
-        // First use: the prefs, kept for the process, don't hold an earlier test's "guide seen".
-        GuidePrefs.setCameraGuideShown("lofi", true)
-        runBlocking { ChicDB.db.shopMaterialDao().insertMaterials(listOf(material)) }
-        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        BaseCameraActivity.launch(caller, material)
-        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java,
-            CameraTypeScreen.waitFor { shadowOf(caller).nextStartedActivity }).setup().get()
-        val fragment = CameraTypeScreen.waitFor {
-            camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera) as? LofiGuideFragment
-        }
-        return Triple(camera, fragment, guide)
+        val (camera, fragment, guide) = CameraTypeScreen.openGuide("lofi", LofiCameraConfigProvider(), "10010")
+        return Triple(camera, fragment as LofiGuideFragment, guide)
     }
 
     /** With the material's guide video downloaded, the lofi camera first plays it; skip opens the camera. */
@@ -78,16 +52,6 @@ class LofiGuideTest {
         assertTrue(bottom is LofiGuideSetting)
     }
 
-    /** Plays the main looper's clock on until [done] holds, at most [ms] of it. */
-    private fun <T> playFor(ms: Long, done: () -> T?): T {
-        repeat((ms / 50).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            done()?.let { return it }
-            Thread.sleep(2)
-        }
-        throw AssertionError("not within $ms ms")
-    }
-
     /**
      * Without skip, the guide's tasks run in turn: the playback watch stops the clip at 2 s and the
      * gesture guide shows over the clip played again; a tap on it lets the clip end, and the fade-out task
@@ -100,7 +64,7 @@ class LofiGuideTest {
         val gesture = camera.findViewById<View>(R.id.guide_gesture_container)
         assertEquals(View.GONE, gesture.visibility)
 
-        val shownAt = playFor(2500) { player.getController()!!.currentPosition.takeIf { gesture.visibility == View.VISIBLE } }
+        val shownAt = CameraTypeScreen.playFor(2500) { player.getController()!!.currentPosition.takeIf { gesture.visibility == View.VISIBLE } }
         assertTrue(shownAt < 200 && player.isPlaying())
         val tapAt = camera.findViewById<View>(R.id.guide_gesture)
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -110,9 +74,9 @@ class LofiGuideTest {
         assertNull(fragment.getBottomFragment())
 
         val guideView = fragment.guideContainer!!
-        val bottom = playFor(5000) { fragment.getBottomFragment()?.takeIf { it.view != null && guideView.visibility == View.GONE } }
+        val bottom = CameraTypeScreen.playFor(5000) { fragment.getBottomFragment()?.takeIf { it.view != null && guideView.visibility == View.GONE } }
         assertTrue(bottom is LofiGuideSetting)
         // The clip stops once the guide is gone.
-        playFor(200) { player.takeIf { !it.isPlaying() } }
+        CameraTypeScreen.playFor(200) { player.takeIf { !it.isPlaying() } }
     }
 }

@@ -9,14 +9,18 @@ import com.renvozo.chic.basecamera.helper.CaptureSaveManager
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.utils.prefs.CameraPrefs
+import com.renvozo.chic.utils.prefs.GuidePrefs
 import com.renvozo.library.ai.ImageHubManager
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.chic.camera.CameraInitializer
+import com.renvozo.meipaimv.Mp4Fixture
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 
 /**
  * Opens the camera screen of a camera type as the shop does: its owner registered as the base
@@ -45,6 +49,40 @@ object CameraTypeScreen {
                 ?.takeIf { it.getBottomFragment()?.view != null }
         }
         return camera to fragment
+    }
+
+    /**
+     * Opens [cameraName]'s camera on [materialId] at its first use, the material's guide video (4 s) downloaded: the
+     * guide shows. Returns the screen, its camera fragment (before the guide lets the bottom bar in) and the video.
+     */
+    fun openGuide(cameraName: String, owner: ConfigParser, materialId: String): Triple<BaseCameraActivity, BaseChicCameraFragment, File> {
+        val material = ShopMaterial(materialId)
+        File(material.currentConfigurationPath).apply { parentFile!!.mkdirs() }
+            .writeText("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict/></plist>")
+        val guide = File(material.currentUnZipPath, "UISources/open_material_iphoneX.mp4").apply { parentFile!!.mkdirs() }
+        Mp4Fixture.write(guide, 4000, 720, 1280, 0)
+        ChicCameraConfigManager.registerOwner(cameraName, owner)
+        // First use: the prefs, kept for the process, don't hold an earlier test's "guide seen".
+        GuidePrefs.setCameraGuideShown(cameraName, true)
+        runBlocking { ChicDB.db.shopMaterialDao().insertMaterials(listOf(material)) }
+        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        BaseCameraActivity.launch(caller, material)
+        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java,
+            waitFor { shadowOf(caller).nextStartedActivity }).setup().get()
+        val fragment = waitFor {
+            camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera) as? BaseChicCameraFragment
+        }
+        return Triple(camera, fragment, guide)
+    }
+
+    /** Plays the main looper's clock on until [done] holds, at most [ms] of it. */
+    fun <T> playFor(ms: Long, done: () -> T?): T {
+        repeat((ms / 50).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            done()?.let { return it }
+            Thread.sleep(2)
+        }
+        throw AssertionError("not within $ms ms")
     }
 
     /**
