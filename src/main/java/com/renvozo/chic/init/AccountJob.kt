@@ -81,6 +81,8 @@ internal class AccountJob(application: Application) : BaseInitJob("account", app
         CommonWebView.setWriteLog(isDebug)
         AccountSdkFacade.setLogReport(AccountLogReporter())
         AccountSdkFacade.setAutoRefreshEnabled(true)
+        // The app's account ids, as the feedback page's client_id and the web view's app id give them.
+        AccountSdkFacade.setAppCredentials("YOUR_APP_ID", "YOUR_CLIENT_ID")
 
         Debug.d("AccountJob", "Env = ${ServerEnvironment.INSTANCE.getEnv()}  || 1")
         AccountSdkFacade.setRequestMode(ServerEnvironment.INSTANCE.getEnv())

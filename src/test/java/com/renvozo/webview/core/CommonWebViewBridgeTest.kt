@@ -9,9 +9,9 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.renvozo.chic.framework.R
+import com.renvozo.chic.init.AccountJob
 import com.renvozo.chic.init.CommonWebViewJob
 import com.renvozo.chic.webview.WebViewActivity
-import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.webview.delegate.DelegateHolder
 import com.sun.net.httpserver.HttpServer
@@ -70,8 +70,8 @@ class CommonWebViewBridgeTest {
         // What the startup's web view job sets up.
         CommonWebView.initEnvironmentWithSystemCore(it)
         DelegateHolder.mediaDelegate = CommonWebViewJob.CommonWebViewDelegate()
-        // The page's device info carries the account SDK's client id, which the account stand-in holds only once set.
-        AccountSdkFacade.setAppCredentials("chic", "client-1")
+        // The page's device info carries the account SDK's client id, which the startup's account job sets.
+        AccountJob(it).runInit(true, "main")
         // The device's free storage, which a download checks first.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000)
     }
@@ -108,7 +108,7 @@ class CommonWebViewBridgeTest {
 
     @Test
     fun deviceAndAppInfo() {
-        assertAnswer(command("getDeviceInfo", "{}"), "\"code\":0", "\"equipment\":", "\"clientId\":\"client-1\"", "\"dataProtected\":")
+        assertAnswer(command("getDeviceInfo", "{}"), "\"code\":0", "\"equipment\":", "\"clientId\":\"YOUR_CLIENT_ID\"", "\"dataProtected\":")
         assertAnswer(command("isAppInstalled", """{"package":"${app.packageName}"}"""), "\"status\":true")
         assertAnswer(command("isAppInstalled", """{"package":"no.such.app"}"""), "\"status\":false")
         assertAnswer(command("support", """{"protocol":"mtcommand","pathname":"getDeviceInfo"}"""), "\"supported\":true")

@@ -84,6 +84,6 @@ class AccountCloudDiskLoginActivityTest {
         assertEquals(listOf(AccountSdkFacade.getAccessToken()), DiskModel.authorized)
         val event = AccountSdkFacade.getAccountEventBus().value as AccountLiveEvent
         assertEquals(18, event.eventId)
-        assertTrue((event.any as CloudDiskEvent).isSuccess)
+        assertTrue((event.any as CloudDiskEvent).isLogin)
     }
 }
