@@ -45,9 +45,15 @@ import java.awt.image.BufferedImage
 class CommonWebViewBridgeTest {
 
     companion object {
-        /** A web server on this machine: GET /file.txt answers a text, /echo answers the method and the body it got. */
+        /**
+         * A web server on this machine: GET /file.txt answers a text, /echo answers the method and the body it got; a
+         * signed request is answered with the app id it was signed for, in the header "Signed".
+         */
         private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { exchange ->
+                if (exchange.requestHeaders.containsKey("X-Sign")) {
+                    exchange.responseHeaders.add("Signed", exchange.requestHeaders.getFirst("X-Sign-App"))
+                }
                 val body = if (exchange.requestURI.path == "/echo") {
                     exchange.requestMethod + ":" + String(exchange.requestBody.readBytes())
                 } else "hello page"
@@ -227,7 +233,9 @@ class CommonWebViewBridgeTest {
 
     @Test
     fun requestProxyAnswersTheServerOrItsFailure() {
-        assertAnswer(command("request", """{"url":"$url/file.txt"}"""), "\"code\":0", "\"statusCode\":200", "hello page")
+        // The page's request goes out signed for the app's web view id.
+        assertAnswer(command("request", """{"url":"$url/file.txt"}"""), "\"code\":0", "\"statusCode\":200", "hello page",
+            "\"Signed\":\"YOUR_APP_ID\"")
         assertAnswer(command("request", """{"url":"http://127.0.0.1:1/none","timeout":2000}"""), "\"code\":503")
     }
 

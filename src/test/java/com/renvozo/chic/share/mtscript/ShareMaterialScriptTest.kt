@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 class ShareMaterialScriptTest {
 
     @Test
-    fun detailPageShareOpensTheChannelsAndAnAppThatIsNotInstalledUnlocksNothing() {
+    fun detailPageShareOpensTheChannelsAndAppsThatAreNotInstalledUnlockNothing() {
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
         ScriptFactoryManager.registerFactory(ShareMaterialScriptFactory())
@@ -45,22 +45,24 @@ class ShareMaterialScriptTest {
         val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
         val webView = page.findViewById<CommonWebView>(com.renvozo.chic.framework.R.id.web_view)
 
-        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView,
-            "chic://shareMaterial?params=" + Uri.encode("{\"type\":0}")))
-        ShadowLooper.idleMainLooper()
-        val panel = page.supportFragmentManager.findFragmentByTag("CommonShareDialog") as DialogFragment
-        val channels = panel.requireView().findViewById<RecyclerView>(R.id.rv_share)
-        channels.measure(0, 0)
-        channels.layout(0, 0, 1080, 300)
-        assertEquals(5, channels.adapter!!.itemCount)
-
-        // WeChat, the second channel, isn't on this phone: the user is told so and nothing unlocks.
-        channels.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        repeat(50) {
+        // Each channel's app isn't on this phone (WeChat, QQ, Weibo): the user is told so and nothing unlocks.
+        for ((position, message) in listOf(1 to R.string.common_not_install_weixin, 2 to R.string.common_not_install_qq,
+                4 to R.string.common_not_install_weibo)) {
+            assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView,
+                "chic://shareMaterial?params=" + Uri.encode("{\"type\":0}")))
             ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
+            val panel = page.supportFragmentManager.findFragmentByTag("CommonShareDialog") as DialogFragment
+            val channels = panel.requireView().findViewById<RecyclerView>(R.id.rv_share)
+            channels.measure(0, 0)
+            channels.layout(0, 0, 1080, 300)
+            assertEquals(5, channels.adapter!!.itemCount)
+            channels.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            repeat(50) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(10)
+            }
+            assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast())
         }
-        assertEquals(app.getString(R.string.common_not_install_weixin), ShadowToast.getTextOfLatestToast())
         assertFalse(CameraPrefs.isShareCameraSuccess("share-page"))
     }
 }
