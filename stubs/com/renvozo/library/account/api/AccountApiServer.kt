@@ -22,7 +22,8 @@ import java.util.UUID
  * a signed-in user's session, which also reads its user back; a phone with its code looks up the login methods and the status of
  * the phone's account; a session binds a phone with its code (a platform login of an account
  * without one asks for it while [platformLoginNeedsPhone] is set), unless another account has the
- * phone; a new email registers with a captcha token, a register token and the code emailed to it
+ * phone, which it may keep as its verification phone instead (assoc; a platform login of an account without one
+ * is asked to bind one while [platformLoginSuggestsPhone] is set); a new email registers with a captcha token, a register token and the code emailed to it
  * ([sentEmailCode]), a new phone with its code and a password, each logged in once made; a carrier's one-tap token logs in the account of the number the carrier vouches for;
  * each login hands this device a login password for the account, which logs it in again (recent
  * accounts) and whose check answers the account's profile; a sibling
@@ -53,6 +54,10 @@ class AccountApiServer {
     /** The service's rule that a platform login of an account without a phone binds one first. */
     @Volatile
     var platformLoginNeedsPhone = false
+
+    /** The service's suggestion that a platform login of an account without a phone binds one (it may skip it). */
+    @Volatile
+    var platformLoginSuggestsPhone = false
 
     /** Starts on a free port and returns the base URL for the setting account.api.url. */
     fun start(): String {
@@ -161,7 +166,7 @@ class AccountApiServer {
             "/account/get_user_status" -> userStatus(form, key)
 
             "/oauth/access_token.json" -> login(form, key)
-            "/common/is_phone_registered.json", "/account/bind_phone.json" -> {
+            "/common/is_phone_registered.json", "/account/bind_phone.json", "/account/assoc_phone.json" -> {
                 // A carrier's one-tap token stands for the number the carrier vouches for, in place of a code.
                 val token = form["token"]
                 val carrier = token?.let { carrierPhones[it] ?: OperatorInfo.verifyToken(it)?.also { phone -> carrierPhones[it] = phone } }
@@ -171,6 +176,8 @@ class AccountApiServer {
                     result(20170, "The carrier could not check the number")
                 } else if (exchange.requestURI.path == "/account/bind_phone.json") {
                     bindPhone(phoneForm, phoneKey, sessionOf(exchange), carrier != null).also { if (carrier != null) carrierPhones.remove(token) }
+                } else if (exchange.requestURI.path == "/account/assoc_phone.json") {
+                    assocPhone(phoneForm, phoneKey, sessionOf(exchange), carrier != null).also { if (carrier != null) carrierPhones.remove(token) }
                 } else {
                     phoneOwner(phoneForm, phoneKey, sessionOf(exchange), carrier != null)
                 }
@@ -222,7 +229,7 @@ class AccountApiServer {
             val phone = phones[uid]
             return session(
                 uid, register, phone?.let { mapOf("phone" to it.second, "phone_cc" to it.first.toIntOrNull()) } ?: emptyMap(),
-                mapOf("need_phone" to (platformLoginNeedsPhone && phone == null))
+                mapOf("need_phone" to (platformLoginNeedsPhone && phone == null), "bind_phone_suggest" to (platformLoginSuggestsPhone && phone == null))
             )
         }
         if (form["grant_type"] == "device_login_pwd") {
@@ -307,6 +314,22 @@ class AccountApiServer {
                 uids[key] = uid
                 phones[uid] = (form["phone_cc"] ?: "") to (form["phone"] ?: "")
                 session(uid, false, mapOf("phone" to form["phone"], "phone_cc" to form["phone_cc"]?.toIntOrNull()))
+            }
+        }
+    }
+
+    /** Keeps a phone of another account as the session account's verification phone (code once) and logs that account in again. */
+    private fun assocPhone(form: Map<String, String>, key: String, uid: Long?, vouched: Boolean): Any {
+        val code = codes[key]
+        val owner = uids[key]
+        return when {
+            uid == null -> result(10109, "Not logged in")
+            !vouched && (code == null || code != form["verify_code"]) -> result(20161, "Wrong verification code")
+            owner == null || owner == uid -> result(20159, "The phone has no other account: bind it instead")
+            else -> {
+                codes.remove(key)
+                val assoc = mapOf("assocPhone" to form["phone"], "assocPhoneCc" to form["phone_cc"]?.toIntOrNull(), "assocUid" to owner)
+                session(uid, false, assoc, assoc)
             }
         }
     }

@@ -2,16 +2,17 @@ package com.renvozo.library.account.activity
 
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
+import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity
 import com.renvozo.library.account.open.AccountSdkFacade
-import com.renvozo.library.account.util.login.QuerySession
 import com.renvozo.library.account.widget.AccountVerifyCodeView
 import java.net.HttpURLConnection
 import java.net.URL
@@ -23,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -46,11 +46,16 @@ class AccountSdkInputPhoneActivityTest {
         connection.inputStream.use { it.readBytes() }
     }
 
-    /** Runs a look-up (query type 0: login methods, 1: binding) for the phone through its screens. */
+    /** Runs a look-up (the help centre's tool 0: login methods, 1: binding) for the phone through its screens. */
     private fun lookUp(queryType: Int, phone: String): AccountSdkQueryResultActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val queryIntent = Intent(app, AccountSdkLoginMethodActivity::class.java).also { QuerySession(queryType).serialize(it) }
-        val query = Robolectric.buildActivity(AccountSdkLoginMethodActivity::class.java, queryIntent).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountSdkHelpCenterActivity.launch(host, 2)
+        val help = Robolectric.buildActivity(AccountSdkHelpCenterActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val tools = help.findViewById<RecyclerView>(R.id.rv_quick_tools)
+        tools.measure(0, 0)
+        tools.layout(0, 0, 1080, 1920)
+        tools.getChildAt(queryType).performClick()
+        val query = Robolectric.buildActivity(AccountSdkLoginMethodActivity::class.java, shadowOf(help).nextStartedActivity).setup().get()
         query.findViewById<EditText>(R.id.et_query_id).setText("100001")
         query.findViewById<View>(R.id.btn_query).performClick()
 
