@@ -4,22 +4,30 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.subscribe.data.SubscribeData
 import com.renvozo.chic.subscribe.model.SubscribeCache
+import com.renvozo.library.account.AccountApiRule
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
+import com.renvozo.library.account.logInFirstRecentAccount
+import com.renvozo.library.account.loggedOutHistoryAccount
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.mtsub.core.net.SubscriptionServerStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MTSubHelperTest {
+    @get:Rule
+    val api = AccountApiRule()
 
     private class Material(private val charge: Boolean) : SubscribeProduct {
         override fun getId() = "m1"
@@ -70,5 +78,25 @@ class MTSubHelperTest {
         ShadowLooper.idleMainLooper()
         assertNull(SubscribeCache.getVipInfo())
         assertFalse(SubscribeCache.isVipUser())
+    }
+
+    @Test
+    fun aSignedOutPurchaseLogsInThroughTheLoginPanelThenPays() {
+        api.initAgreed()
+        val (month) = startBilling("vip.month", signedIn = false)
+        val uid = loggedOutHistoryAccount()
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val results = mutableListOf<Any?>()
+        SubscriptionServerStandIn.approveNextPayment()
+        MTSubHelper.subscribe(page, SubscribeData(month)) { results.add(it) }
+
+        // The login task opens the half-screen login; once the user logs in, the purchase goes on.
+        val login = Robolectric.buildActivity(AccountSdkLoginScreenActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        logInFirstRecentAccount(login, uid)
+        idleUntil { results.isNotEmpty() }
+        assertTrue(SubscribeCache.isVipUser())
+        AccountSdkFacade.logoutDefault()
+        ShadowLooper.idleMainLooper()
     }
 }

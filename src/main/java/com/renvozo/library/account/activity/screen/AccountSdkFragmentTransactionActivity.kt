@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.screen
 
+import android.app.Activity
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity
@@ -13,6 +14,9 @@ import com.renvozo.library.account.activity.screen.fragment.ScreenFragmentHost
 abstract class AccountSdkFragmentTransactionActivity : BaseAccountLoginRegisterActivity(), ScreenFragmentHost {
 
     abstract fun getContainerId(): Int
+
+    /** Closing the panel reports the login page's exit, as a full-screen login page does. */
+    override fun getFinishCode(): Int = Activity.RESULT_CANCELED
 
     /** 0 for the login panel, 1 for the ad login panel. */
     open fun getScreenType(): Int = 0

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.utils.account.AccountLoginListener
 import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.AccountActivityStack
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.screen.fragment.PlatformLoginFragment
@@ -118,6 +119,28 @@ class AccountSdkLoginScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)
         assertFalse(AccountSdkFacade.isLogin())
+    }
+
+    @Test
+    fun closingThePanelUnloggedTellsTheCallerItFailed() {
+        // Login pages that earlier tests left open (never destroyed) would count as still open.
+        (AccountActivityStack::class.java.getDeclaredField("stacks").apply { isAccessible = true }.get(AccountActivityStack) as HashMap<*, *>).clear()
+        val results = mutableListOf<String>()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountLoginUtil.login(caller, true, object : AccountLoginUtil.LoginCallback() {
+            override fun onSuccess(type: Int) {
+                results.add("success")
+            }
+
+            override fun onFailure() {
+                results.add("failure")
+            }
+        })
+        val panel = Robolectric.buildActivity(AccountSdkLoginScreenActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        panel.get().findViewById<View>(R.id.iv_left).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.pause().stop().destroy()
+        assertEquals(listOf("failure"), results)
     }
 
     @Test
