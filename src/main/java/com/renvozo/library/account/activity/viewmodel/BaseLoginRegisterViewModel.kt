@@ -51,7 +51,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) : AndroidVie
         activity: BaseAccountSdkActivity, loginMethod: String, platform: String, bean: AccountSdkLoginSuccessBean
     ) {
         AccountAnalytics.reportLoginSuccess(sceneType, screenName, loginMethod, platform, bean)
-        onThirdPartyLoginSuccess(activity, loginMethod, bean)
+        onThirdPartyLoginSuccess(activity, platform, bean)
         if (LoginSuccessHandler.handleLoginSuccess(activity, loginMethod, bean)) {
             loginStateData.value = 1
             activity.finish()

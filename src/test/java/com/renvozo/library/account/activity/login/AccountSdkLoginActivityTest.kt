@@ -15,6 +15,7 @@ import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.OperatorInfoFactory
 import com.renvozo.library.account.waitFor
+import com.renvozo.library.analytics.AnalyticsReporter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -63,6 +64,9 @@ class AccountSdkLoginActivityTest {
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals("13912345678", AccountSdkFacade.getUserInfo(false).phone)
         assertTrue(activity.isFinishing)
+        // The login's report names the carrier it went through.
+        val report = AnalyticsReporter.getEvents().last { it.name == "C10A3L1" || it.name == "C11A3L1" }
+        assertEquals("cmcc", report.params.first { it.key == "carrier" }.value)
     }
 
     @Test
