@@ -236,6 +236,10 @@ class CommonWebViewBridgeTest {
         // The page's request goes out signed for the app's web view id.
         assertAnswer(command("request", """{"url":"$url/file.txt"}"""), "\"code\":0", "\"statusCode\":200", "hello page",
             "\"Signed\":\"YOUR_APP_ID\"")
+        // A posted request carries the page's data, as JSON or as a form.
+        assertAnswer(command("request", """{"url":"$url/echo","method":"POST","data":{"a":1,"b":"x"}}"""), "POST:{\\\"a\\\":1,\\\"b\\\":\\\"x\\\"}")
+        assertAnswer(command("request", """{"url":"$url/echo","method":"PUT","data":{"a":1,"b":"x y"},
+            "header":{"Content-Type":"application/x-www-form-urlencoded"}}"""), "PUT:a\\u003d1\\u0026b\\u003dx%20y")
         assertAnswer(command("request", """{"url":"http://127.0.0.1:1/none","timeout":2000}"""), "\"code\":503")
     }
 

@@ -118,10 +118,12 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
         return if (params.json) {
             RequestBody.create(
                 null,
-                GsonProvider.getGson().toJson(emptyMap<String, String>())
+                GsonProvider.getGson().toJson(params.data ?: emptyMap<String, JsonElement>())
             )
         } else {
-            FormBody.Builder().build()
+            FormBody.Builder().apply {
+                params.data?.forEach { (name, value) -> add(name, if (value.isJsonPrimitive) value.asString else value.toString()) }
+            }.build()
         }
     }
 
