@@ -4,14 +4,11 @@ import android.Manifest
 import android.app.Application
 import android.telephony.TelephonyManager
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
-import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.screen.bind.AccountQuickBindDialogActivity
-import com.renvozo.library.account.activity.screen.fragment.SmsBindFragment
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.common.enums.BindUIMode
 import com.renvozo.library.account.open.AccountSdkFacade
@@ -20,7 +17,6 @@ import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.account.quicklogin.OperatorInfoFactory
 import com.renvozo.library.account.waitFor
 import com.renvozo.library.account.widget.AccountSdkBoundPhoneDialog
-import com.renvozo.library.account.widget.AccountVerifyCodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -135,30 +131,5 @@ class AccountQuickBindActivityTest {
         waitFor { dialog.isFinishing }
         assertEquals(uid, AccountSdkFacade.getUid())
         assertEquals("13912345678", AccountSdkFacade.getUserInfo(false).phone)
-    }
-
-    @Test
-    fun theHalfScreenDialogBindsAnotherPhoneBySms() {
-        val host = start()
-        api.server.platformLoginNeedsPhone = false
-        val token = PlatformToken()
-        token.accessToken = "facebook-user-24"
-        AccountSdkFacade.loginWithThirdPartyToken(host, token, AccountSdkPlatform.FACEBOOK)
-        waitFor { AccountSdkFacade.isLogin() }
-        shadowOf(host).clearNextStartedActivities()
-        AccountSdkFacade.startBindFlow(host, BindUIMode.CANCEL_AND_BIND, false, false)
-        val dialog = Robolectric.buildActivity(AccountQuickBindDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-
-        // "Another phone" opens the SMS bind page in the panel: a phone, its code, bound.
-        dialog.findViewById<View>(R.id.btn_login_with_sms).performClick()
-        waitFor { dialog.supportFragmentManager.fragments.lastOrNull() is SmsBindFragment }
-        val sms = dialog.supportFragmentManager.fragments.last() as SmsBindFragment
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        sms.requireView().findViewById<EditText>(R.id.et_login_phone).setText("13700137000")
-        sms.requireView().findViewById<View>(R.id.btn_login_get_sms).performClick()
-        waitFor { sms.childFragmentManager.findFragmentById(R.id.fragment_content) is NewAccountSdkSmsVerifyFragment }
-        sms.requireView().findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(api.server.sentCode("86", "13700137000")!!)
-        waitFor { dialog.isFinishing }
-        assertEquals("13700137000", AccountSdkFacade.getUserInfo(false).phone)
     }
 }

@@ -7,7 +7,10 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
+import com.renvozo.library.account.activity.screen.bind.AccountSdkBindPhoneDialogActivity
+import com.renvozo.library.account.activity.screen.fragment.SmsBindFragment
 import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.common.enums.BindUIMode
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.account.widget.AccountSdkBoundPhoneDialog
@@ -75,5 +78,28 @@ class AccountSdkBindActivityTest {
         waitFor { ShadowDialog.getLatestDialog() is AccountSdkBoundPhoneDialog }
         assertEquals("100001", AccountSdkFacade.getUid())
         assertFalse(bind.isFinishing)
+    }
+
+    @Test
+    fun aSignedInUserWithoutASimNumberBindsBySmsInTheHalfScreenDialog() {
+        val host = start()
+        api.server.platformLoginNeedsPhone = false
+        val token = PlatformToken()
+        token.accessToken = "facebook-user-11"
+        AccountSdkFacade.loginWithThirdPartyToken(host, token, AccountSdkPlatform.FACEBOOK)
+        waitFor { AccountSdkFacade.isLogin() }
+        shadowOf(host).clearNextStartedActivities()
+        AccountSdkFacade.startBindFlow(host, BindUIMode.CANCEL_AND_BIND, false, false)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(AccountSdkBindPhoneDialogActivity::class.java.name, intent.component!!.className)
+        val dialog = Robolectric.buildActivity(AccountSdkBindPhoneDialogActivity::class.java, intent).setup().get()
+
+        val sms = dialog.supportFragmentManager.findFragmentById(R.id.ll_login) as SmsBindFragment
+        sms.requireView().findViewById<EditText>(R.id.et_login_phone).setText("13700137000")
+        sms.requireView().findViewById<android.view.View>(R.id.btn_login_get_sms).performClick()
+        waitFor { sms.childFragmentManager.findFragmentById(R.id.fragment_content) is NewAccountSdkSmsVerifyFragment }
+        sms.requireView().findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(api.server.sentCode("86", "13700137000")!!)
+        waitFor { dialog.isFinishing }
+        assertEquals("13700137000", AccountSdkFacade.getUserInfo(false).phone)
     }
 }
