@@ -2,6 +2,9 @@ package com.renvozo.chic.utils
 
 import android.app.Application
 import com.renvozo.grace.http.HttpRequest
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.util.AppInfoUtil
 import com.renvozo.library.application.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +34,13 @@ class RequestParamsTest {
         RequestParams.signRequest(post)
         assertTrue(post.s().keys.containsAll(listOf("sig", "sigVersion", "sigTime")))
         assertFalse(post.v().containsKey("sig"))
+
+        // the signed-in user's token goes along as a header, the common params as query
+        AppInfoUtil.saveLoginConnectBean(AccountSdkLoginConnectBean().apply { uid = "9"; access_token = "token-9" }, AccountSdkFacade.getSessionToken())
+        val signedIn = HttpRequest().apply { y("https://api.example/v1/material/list.json"); RequestParams.applyQueryParams(this) }
+        assertEquals("token-9", signedIn.t()["Access-Token"])
+        assertEquals("android", signedIn.v()["os_type"])
+        AppInfoUtil.clearLoginData(true)
 
         // an update time comes back only for the tag it was saved under, with the same parameters
         val app = RuntimeEnvironment.getApplication()

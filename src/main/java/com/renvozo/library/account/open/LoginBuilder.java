@@ -14,7 +14,6 @@ public class LoginBuilder {
     private boolean firstLogin;
     private AccountSdkPhoneExtra phoneExtra;
     private String enterPage;
-    private boolean firstPage;
     private boolean fromDialog;
     private boolean onlyShowVip;
     private DefaultLoginScene defaultLoginScene;
@@ -68,8 +67,9 @@ public class LoginBuilder {
         return enterPage;
     }
 
+    /** A login the app opens through the facade starts on the flow's first page. */
     public boolean getFirstPage() {
-        return firstPage;
+        return fromOpenApi;
     }
 
     public boolean getFromDialog() {

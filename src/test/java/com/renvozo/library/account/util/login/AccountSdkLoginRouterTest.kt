@@ -6,7 +6,10 @@ import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.application.BaseApplication
+import android.widget.ImageView
+import com.renvozo.library.account.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,5 +33,8 @@ class AccountSdkLoginRouterTest {
         assertEquals(AccountSdkLoginSmsActivity::class.java.name, started.component!!.className)
         val session = started.getParcelableExtra<LoginSession>("login_session")!!
         assertEquals(UI.FULL_SCREEN, session.ui)
+        // The flow's first page shows the login background.
+        val sms = Robolectric.buildActivity(AccountSdkLoginSmsActivity::class.java, started).setup().get()
+        assertNotNull(sms.findViewById<ImageView>(R.id.iv_slogan_bg).drawable)
     }
 }
