@@ -19,7 +19,7 @@ import java.util.UUID
  * signed in at start; an email account made with [registerEmail] logs in with its password;
  * a platform login (a platform's token) logs in that platform user's account, made on its first
  * login; a QR code that another device shows ([showQrCode]) is scanned, cancelled or confirmed by
- * a signed-in user's session, which also reads its user back; a phone with its code looks up the login methods and the status of
+ * a signed-in user's session, which also reads its user back; a phone with its code looks up the login methods, the log-off result and the status of
  * the phone's account; a session binds a phone with its code (a platform login of an account
  * without one asks for it while [platformLoginNeedsPhone] is set), unless another account has the
  * phone, which it may keep as its verification phone instead (assoc; a platform login of an account without one
@@ -164,6 +164,7 @@ class AccountApiServer {
             "/common/check_device_login_pwd_list" -> result(0, "ok", Gson().fromJson(form["device_login_pwd"], Array<String>::class.java)
                 .filter { it in devicePasswords }.map { profile(devicePasswords.getValue(it), it) })
             "/account/get_user_status" -> userStatus(form, key)
+            "/log_off/result.json" -> logOffResult(form, key)
 
             "/oauth/access_token.json" -> login(form, key)
             "/common/is_phone_registered.json", "/account/bind_phone.json", "/account/assoc_phone.json" -> {
@@ -369,6 +370,15 @@ class AccountApiServer {
         }
         codes.remove(key)
         return result(0, "ok", mapOf("exist" to if (key in uids) 1 else 0, "log_off_audit" to 0, "log_off" to 0))
+    }
+
+    /** The log-off result of the phone's account (with its code): none is logged off here. */
+    private fun logOffResult(form: Map<String, String>, key: String): Any {
+        if (codes[key] == null || codes[key] != form["verify_code"]) {
+            return result(20161, "Wrong verification code")
+        }
+        codes.remove(key)
+        return result(0, "ok", mapOf("msg" to if (key in uids) "This phone's account has not been logged off" else "No account uses this phone"))
     }
 
     private fun session(uid: Long, register: Boolean, contact: Map<String, Any?>, extra: Map<String, Any?> = emptyMap()): Any {

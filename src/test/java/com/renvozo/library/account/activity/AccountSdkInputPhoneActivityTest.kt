@@ -46,20 +46,25 @@ class AccountSdkInputPhoneActivityTest {
         connection.inputStream.use { it.readBytes() }
     }
 
-    /** Runs a look-up (the help centre's tool 0: login methods, 1: binding) for the phone through its screens. */
-    private fun lookUp(queryType: Int, phone: String): AccountSdkQueryResultActivity {
+    /** Runs a look-up (the help centre's tool 0: login methods, 1: binding, 2: log-off result) for the phone through its screens. */
+    private fun lookUp(tool: Int, phone: String): AccountSdkQueryResultActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         AccountSdkHelpCenterActivity.launch(host, 2)
         val help = Robolectric.buildActivity(AccountSdkHelpCenterActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val tools = help.findViewById<RecyclerView>(R.id.rv_quick_tools)
         tools.measure(0, 0)
         tools.layout(0, 0, 1080, 1920)
-        tools.getChildAt(queryType).performClick()
-        val query = Robolectric.buildActivity(AccountSdkLoginMethodActivity::class.java, shadowOf(help).nextStartedActivity).setup().get()
-        query.findViewById<EditText>(R.id.et_query_id).setText("100001")
-        query.findViewById<View>(R.id.btn_query).performClick()
+        tools.getChildAt(tool).performClick()
+        var next = shadowOf(help).nextStartedActivity
+        if (tool < 2) {
+            // The login and binding look-ups ask for the account first.
+            val query = Robolectric.buildActivity(AccountSdkLoginMethodActivity::class.java, next).setup().get()
+            query.findViewById<EditText>(R.id.et_query_id).setText("100001")
+            query.findViewById<View>(R.id.btn_query).performClick()
+            next = shadowOf(query).nextStartedActivity
+        }
 
-        val input = Robolectric.buildActivity(AccountSdkInputPhoneActivity::class.java, shadowOf(query).nextStartedActivity).setup().get()
+        val input = Robolectric.buildActivity(AccountSdkInputPhoneActivity::class.java, next).setup().get()
         val submit = input.findViewById<View>(R.id.btn_submit)
         assertTrue(!submit.isEnabled)
         input.findViewById<EditText>(R.id.et_login_phone_num).setText(phone)
@@ -89,6 +94,12 @@ class AccountSdkInputPhoneActivityTest {
     @Test
     fun bindingLookUpOfAPhoneWithoutAccountSaysSo() {
         val result = lookUp(1, "13800138001")
+        assertEquals("No account uses this phone", result.findViewById<TextView>(R.id.tv_msg).text.toString())
+    }
+
+    @Test
+    fun logOffLookUpOfAPhoneWithoutAccountSaysSo() {
+        val result = lookUp(2, "13800138002")
         assertEquals("No account uses this phone", result.findViewById<TextView>(R.id.tv_msg).text.toString())
     }
 }
