@@ -6,16 +6,15 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRecentViewModel
-import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.AccountSdkFacade
-import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
+import com.renvozo.library.account.logInFirstRecentAccount
+import com.renvozo.library.account.loggedOutHistoryAccount
 import com.renvozo.library.account.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,18 +34,12 @@ class AccountSdkLoginRecentActivityTest {
     @get:Rule
     val api = AccountApiRule()
 
-    private var uid = ""
+    private var uid: String? = null
 
     /** An earlier login on this device, then a logout; the login opens the recent accounts. */
     private fun openRecentAccounts(): AccountSdkLoginRecentActivity {
         api.initAgreed()
-        val token = PlatformToken()
-        token.accessToken = "facebook-user-7"
-        AccountSdkFacade.loginWithThirdPartyToken(
-            Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), token, AccountSdkPlatform.FACEBOOK)
-        waitFor { AccountSdkFacade.isLogin() }
-        uid = AccountSdkFacade.getUid()
-        AccountSdkFacade.logoutDefault()
+        uid = loggedOutHistoryAccount()
         assertFalse(AccountSdkFacade.isLogin())
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         AccountLoginUtil.login(host, false, null)
@@ -82,13 +75,7 @@ class AccountSdkLoginRecentActivityTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         assertEquals(1, list.adapter!!.itemCount)
-        val item = list.getChildAt(0)
-        assertEquals("User$uid", item.findViewById<TextView>(R.id.tv_nick_name).text.toString())
-
-        activity.findViewById<View>(R.id.chb_agree_rule).performClick()
-        item.performClick()
-        waitFor { AccountSdkFacade.isLogin() }
-        assertEquals(uid, AccountSdkFacade.getUid())
-        assertTrue(activity.isFinishing)
+        assertEquals("User$uid", list.getChildAt(0).findViewById<TextView>(R.id.tv_nick_name).text.toString())
+        logInFirstRecentAccount(activity, uid)
     }
 }
