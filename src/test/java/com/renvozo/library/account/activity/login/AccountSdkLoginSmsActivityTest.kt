@@ -80,6 +80,21 @@ class AccountSdkLoginSmsActivityTest {
     }
 
     @Test
+    fun aWrongCodeShowsTheServersMessageAndKeepsTheCodePage() {
+        val activity = controller.get()
+        activity.findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
+        requestCode("13800138003")
+        waitFor { currentPage() is NewAccountSdkSmsVerifyFragment }
+        val code = api.server.sentCode("86", "13800138003")!!
+        activity.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(if (code == "000000") "111111" else "000000")
+        val hint = activity.findViewById<TextView>(R.id.tv_error_hint)
+        waitFor { hint.text.toString() == "Wrong verification code" }
+        assertFalse(AccountSdkFacade.isLogin())
+        assertTrue(currentPage() is NewAccountSdkSmsVerifyFragment)
+        assertEquals(code, api.server.sentCode("86", "13800138003"))
+    }
+
+    @Test
     fun emptyOrShortPhoneIsRefused() {
         controller.get().findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
         for (phone in listOf("", "1380013")) {
