@@ -2,9 +2,12 @@ package com.renvozo.library.account.activity.login
 
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
+import android.app.AlertDialog
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +96,20 @@ class AccountSdkLoginSmsActivityTest {
         assertFalse(AccountSdkFacade.isLogin())
         assertTrue(currentPage() is NewAccountSdkSmsVerifyFragment)
         assertEquals(code, api.server.sentCode("86", "13800138003"))
+    }
+
+    @Test
+    fun backFromTheCodePageAsksThenReturnsToThePhone() {
+        val activity = controller.get()
+        activity.findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
+        requestCode("13800138004")
+        waitFor { currentPage() is NewAccountSdkSmsVerifyFragment }
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(currentPage() is NewAccountSdkSmsVerifyFragment)
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(currentPage() is NewAccountSdkSmsInputFragment)
+        assertFalse(activity.isFinishing)
     }
 
     @Test
