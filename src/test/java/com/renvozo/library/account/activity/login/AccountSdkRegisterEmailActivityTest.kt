@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.R
@@ -93,8 +94,19 @@ class AccountSdkRegisterEmailActivityTest {
         assertFalse(AccountSdkFacade.isLogin())
 
         val verify = Robolectric.buildActivity(AccountSdkVerifyEmailActivity::class.java, verifyIntent).setup().get()
-        val code = api.server.sentEmailCode("new@example.com")!!
-        verify.findViewById<AccountVerifyCodeView>(R.id.account_verify_code_view).editText.setText(code)
+        val codeInput = verify.findViewById<AccountVerifyCodeView>(R.id.account_verify_code_view).editText
+        val hint = verify.findViewById<TextView>(R.id.tv_error_hint)
+        val resend = verify.findViewById<TextView>(R.id.tv_login_email_verify_time)
+
+        // A wrong code is refused with a hint, and a new code can be asked for at once; it clears the hint.
+        codeInput.setText(if (api.server.sentEmailCode("new@example.com") == "0000") "1111" else "0000")
+        waitFor { hint.text.toString() == "Wrong verification code" }
+        assertFalse(AccountSdkFacade.isLogin())
+        assertTrue(resend.isClickable)
+        resend.performClick()
+        waitFor { hint.text.isEmpty() && !resend.isClickable }
+
+        codeInput.setText(api.server.sentEmailCode("new@example.com"))
         waitFor { AccountSdkFacade.isLogin() }
         assertTrue(verify.isFinishing)
     }
