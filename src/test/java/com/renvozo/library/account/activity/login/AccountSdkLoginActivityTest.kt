@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.library.account.AccountApiRule
@@ -87,5 +88,19 @@ class AccountSdkLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(AccountSdkLoginSmsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertFalse(AccountSdkFacade.isLogin())
+    }
+
+    @Test
+    fun otherWaysRowOffersTheOtherLoginsButItsOwnSms() {
+        val activity = openOneTapLogin()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.lly_expand).performClick()
+        val row = activity.findViewById<ViewGroup>(R.id.other_platforms)
+        assertTrue(row.isShown)
+        val icons = (0 until row.childCount).map { row.getChildAt(it) }
+        assertNull(icons.firstOrNull { it.contentDescription == "sms" })
+        activity.findViewById<View>(R.id.chb_agree_rule).performClick()
+        icons.first { it.contentDescription == "email" }.performClick()
+        assertEquals(AccountSdkLoginEmailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
