@@ -33,8 +33,8 @@ class AccountSdkBindActivityTest {
     @get:Rule
     val api = AccountApiRule()
 
-    /** A platform login of [user] that needs a phone, up to the bind screen, and the code sent for [phone]. */
-    private fun bindScreenFor(host: FragmentActivity, user: String, phone: String): AccountSdkBindActivity {
+    /** A platform login of [user] that is asked for a phone, up to the bind screen. */
+    private fun openBindScreen(host: FragmentActivity, user: String): AccountSdkBindActivity {
         shadowOf(host).clearNextStartedActivities()
         val token = PlatformToken()
         token.accessToken = user
@@ -42,8 +42,12 @@ class AccountSdkBindActivityTest {
         waitFor { shadowOf(host).peekNextStartedActivity() != null }
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(AccountSdkBindActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(AccountSdkBindActivity::class.java, intent).setup().get()
+    }
 
-        val bind = Robolectric.buildActivity(AccountSdkBindActivity::class.java, intent).setup().get()
+    /** A platform login of [user] that needs a phone, up to the bind screen, and the code sent for [phone]. */
+    private fun bindScreenFor(host: FragmentActivity, user: String, phone: String): AccountSdkBindActivity {
+        val bind = openBindScreen(host, user)
         bind.findViewById<EditText>(R.id.et_login_phone).setText(phone)
         bind.findViewById<android.view.View>(R.id.btn_login_get_sms).performClick()
         waitFor { bind.supportFragmentManager.findFragmentById(R.id.fragment_content) is NewAccountSdkSmsVerifyFragment }
@@ -78,6 +82,22 @@ class AccountSdkBindActivityTest {
         waitFor { ShadowDialog.getLatestDialog() is AccountSdkBoundPhoneDialog }
         assertEquals("100001", AccountSdkFacade.getUid())
         assertFalse(bind.isFinishing)
+    }
+
+    @Test
+    fun aRequiredBindClosedLeavesTheUserSignedOutAndASuggestedOneMayBeSkipped() {
+        val host = start()
+        val required = openBindScreen(host, "facebook-user-12")
+        required.onBackPressed()
+        assertTrue(required.isFinishing)
+        assertFalse(AccountSdkFacade.isLogin())
+
+        api.server.platformLoginNeedsPhone = false
+        api.server.platformLoginSuggestsPhone = true
+        val suggested = openBindScreen(host, "facebook-user-12")
+        suggested.findViewById<android.view.View>(R.id.btn_skip_bind).performClick()
+        waitFor { AccountSdkFacade.isLogin() }
+        assertTrue(suggested.isFinishing)
     }
 
     @Test
