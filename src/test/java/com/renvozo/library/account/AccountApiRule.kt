@@ -7,12 +7,14 @@ import com.renvozo.library.account.open.ArEffectBase
 import com.renvozo.library.account.open.DeviceMessage
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.context.holder.ContextHolder
+import android.os.Looper
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The account tests' API server: each test gets the app set and a fresh server on 127.0.0.1 that the
- * setting account.api.url points at; afterwards the server stops and the setting is cleared.
+ * setting account.api.url points at; afterwards the main looper runs what is left, the server stops and the setting is cleared.
  */
 class AccountApiRule : ExternalResource() {
     val server = AccountApiServer()
@@ -27,6 +29,9 @@ class AccountApiRule : ExternalResource() {
     }
 
     override fun after() {
+        // What the test left posted runs now: a value posted to the process-wide account event bus and dropped
+        // with this test's looper would hold back every later post.
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("account.api.url")
     }

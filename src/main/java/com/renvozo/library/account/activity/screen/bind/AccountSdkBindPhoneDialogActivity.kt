@@ -26,7 +26,9 @@ class AccountSdkBindPhoneDialogActivity : AccountSdkFragmentTransactionActivity(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.accountsdk_login_screen_activity)
-        showFragment(SmsBindFragment())
+        val fragment = SmsBindFragment()
+        pushFragment(fragment)
+        supportFragmentManager.beginTransaction().replace(getContainerId(), fragment).commit()
     }
 
     companion object {
