@@ -12,10 +12,15 @@ import com.renvozo.chic.framework.R
 import com.renvozo.chic.init.AccountJob
 import com.renvozo.chic.init.CommonWebViewJob
 import com.renvozo.chic.webview.WebViewActivity
+import com.renvozo.library.account.AccountApiRule
+import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.open.AccountSdkFacade
+import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.webview.delegate.DelegateHolder
 import com.sun.net.httpserver.HttpServer
 import org.junit.AfterClass
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -187,10 +192,19 @@ class CommonWebViewBridgeTest {
         assertAnswer(command("share", """{"channel":"Weixin"}"""), "\"code\":403", "not support")
     }
 
+    @get:Rule
+    val accountApi = AccountApiRule()
+
     @Test
-    fun accountCallsAnswerNotLoggedIn() {
+    fun accountCallsAnswerFromTheAppsLogin() {
         assertAnswer(command("getAccountInfo", "{}"), "\"code\":401002", "Not Login")
-        assertAnswer(command("refreshAccount", "{}"), "\"code\":401002")
+        // The page's login opens the app's login page, and the login made there answers the page.
+        val login = command("login", "{}") {
+            assertTrue(shadowOf(activity).nextStartedActivity.component!!.className.startsWith("com.renvozo.library.account"))
+            AccountSdkFacade.loginWithThirdPartyToken(activity, PlatformToken().apply { accessToken = "facebook-user-8" }, AccountSdkPlatform.FACEBOOK)
+        }
+        assertAnswer(login, "\"code\":0", "\"screenName\":\"User100001\"")
+        assertAnswer(command("refreshAccount", "{}"), "\"code\":0", "\"screenName\":\"User100001\"")
     }
 
     @Test
