@@ -24,7 +24,7 @@ import java.util.UUID
  * without one asks for it while [platformLoginNeedsPhone] is set), unless another account has the
  * phone, which it may keep as its verification phone instead (assoc; a platform login of an account without one
  * is asked to bind one while [platformLoginSuggestsPhone] is set); a new email registers with a captcha token, a register token and the code emailed to it
- * ([sentEmailCode]), a new phone with its code and a password, each logged in once made; a carrier's one-tap token logs in the account of the number the carrier vouches for;
+ * ([sentEmailCode]), a new phone with its code and a password (which logs it in again), each logged in once made; a carrier's one-tap token logs in the account of the number the carrier vouches for;
  * each login hands this device a login password for the account, which logs it in again (recent
  * accounts) and whose check answers the account's profile; a sibling
  * app's login ([siblingLogin]) is listed by its package, checked by its token and logs its account in;
@@ -232,6 +232,13 @@ class AccountApiServer {
                 uid, register, phone?.let { mapOf("phone" to it.second, "phone_cc" to it.first.toIntOrNull()) } ?: emptyMap(),
                 mapOf("need_phone" to (platformLoginNeedsPhone && phone == null), "bind_phone_suggest" to (platformLoginSuggestsPhone && phone == null))
             )
+        }
+        if (form["grant_type"] == "phone") {
+            val password = String(Base64.getDecoder().decode(form["password"] ?: ""), Charsets.UTF_8)
+            if (passwords[key] == null || passwords[key] != password) {
+                return result(20402, "Wrong phone or password")
+            }
+            return session(uids.getValue(key), false, mapOf("phone" to form["phone"], "phone_cc" to form["phone_cc"]?.toIntOrNull()))
         }
         if (form["grant_type"] == "device_login_pwd") {
             val uid = devicePasswords[form["device_login_pwd"]] ?: return result(43001, "The login has expired")

@@ -24,11 +24,10 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
 
     private val loginModel = AccountLoginModel(application)
 
-    override fun getScreenName(): ScreenName {
-        return ScreenName.PASSWORD
-    }
+    override val screenName: ScreenName
+        get() = ScreenName.PASSWORD
 
-    override fun handleLoginSuccess(activity: BaseAccountSdkActivity, platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
+    override fun onThirdPartyLoginSuccess(activity: BaseAccountSdkActivity, platform: String, loginSuccessBean: AccountSdkLoginSuccessBean) {
         val hasPhone = AccountSdkLoginThirdUtil.hasPhoneNumber(loginSuccessBean)
         val result = if (hasPhone) "HasPhone" else "NoPhone"
         val map: MutableMap<String, String> = HashMap()
@@ -41,9 +40,9 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
         if (AccountSdkPlatform.isThirdPartAccount(platform)) {
             map["platform"] = platform
             val isFirst = loginSuccessBean.isRegister_process
-            AccountApi2.reportLoginEvent(activity, sceneType, "2", "3", if (isFirst) "C2A3L1" else "C2A3L2", map)
+            AccountApi2.trackEventWithParams(activity, sceneType, "2", "3", if (isFirst) "C2A3L1" else "C2A3L2", map)
         } else {
-            AccountApi2.reportFullScreenEvent(activity, SceneType.FULL_SCREEN, "3", "3", "C3A3L1")
+            AccountApi2.trackEvent(activity, SceneType.FULL_SCREEN, "3", "3", "C3A3L1")
         }
     }
 
@@ -58,18 +57,18 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
             val accountSdkLoginSuccessBeanAccountSdkApiResult = loginModel.phoneLogin(areaCode, phoneNum, password, captchaSigned, agreedAuthorization)
             if (accountSdkLoginSuccessBeanAccountSdkApiResult.isSuccess) {
                 val loginMethod = AccountSdkPlatform.PHONE_PASSWORD.value
-                handleLoginResultSuccess(baseAccountSdkActivity, loginMethod, "", accountSdkLoginSuccessBeanAccountSdkApiResult.data!!)
+                handleLoginSuccess(baseAccountSdkActivity, loginMethod, "", accountSdkLoginSuccessBeanAccountSdkApiResult.response!!)
             } else {
               // With this code the login is not reported as an error: an authorization dialog is
               // shown, and confirming it repeats the same login with agreedAuthorization set to
               // true.
               if (45224 == accountSdkLoginSuccessBeanAccountSdkApiResult.meta.code) {
-                    AccountAnalytics.reportLoginResult(sceneType, getScreenName(), AccountSdkPlatform.PHONE_PASSWORD.value, "", accountSdkLoginSuccessBeanAccountSdkApiResult.meta.code)
+                    AccountAnalytics.reportLoginResult(sceneType, screenName, AccountSdkPlatform.PHONE_PASSWORD.value, "", accountSdkLoginSuccessBeanAccountSdkApiResult.meta.code)
                     // launchWhenResumed waits until the activity is resumed, because committing a
                     // fragment after its state is saved would throw.
                     baseAccountSdkActivity.lifecycleScope.launchWhenResumed {
-                        val authorizeDialogFragment = AuthorizeDialogFragment(sceneType, getScreenName(), AccountSdkPlatform.PHONE_PASSWORD.value, "",
-                                accountSdkLoginSuccessBeanAccountSdkApiResult.data?.user, null) {
+                        val authorizeDialogFragment = AuthorizeDialogFragment(sceneType, screenName, AccountSdkPlatform.PHONE_PASSWORD.value, "",
+                                accountSdkLoginSuccessBeanAccountSdkApiResult.response?.user, null) {
                             login(
                                     baseAccountSdkActivity,
                                     areaCode,
@@ -82,12 +81,12 @@ class AccountPhoneViewModel(application: Application) : BaseLoginRegisterViewMod
                         authorizeDialogFragment.show(baseAccountSdkActivity.supportFragmentManager, "LoginAuthenticatorDialogFragment")
                     }
                 } else {
-                    AccountAnalytics.reportLoginResult(sceneType, getScreenName(), AccountSdkPlatform.PHONE_PASSWORD.value, null, accountSdkLoginSuccessBeanAccountSdkApiResult.meta.code)
+                    AccountAnalytics.reportLoginResult(sceneType, screenName, AccountSdkPlatform.PHONE_PASSWORD.value, null, accountSdkLoginSuccessBeanAccountSdkApiResult.meta.code)
                     // Any other failure goes to the shared error handling; a captcha entered there
                     // retries the login with the processed captcha and the same authorization
                     // flag.
-                    handleLoginError(baseAccountSdkActivity, accountSdkLoginSuccessBeanAccountSdkApiResult.meta, areaCode, phoneNum, null) { captcha: String, _: ImageView ->
-                        login(baseAccountSdkActivity, areaCode, phoneNum, password, AccountSdkLoginUtil.processCaptcha(captcha), agreedAuthorization)
+                    showLoginError(baseAccountSdkActivity, accountSdkLoginSuccessBeanAccountSdkApiResult.meta, null, null) { captcha: String, _: ImageView ->
+                        login(baseAccountSdkActivity, areaCode, phoneNum, password, AccountSdkLoginUtil.signCaptcha(captcha), agreedAuthorization)
                     }
                 }
             }

@@ -17,6 +17,8 @@ import com.renvozo.library.account.widget.AccountVerifyCodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +34,12 @@ class AccountSdkRegisterPhoneActivityTest {
     @get:Rule
     val api = AccountApiRule()
 
-    private fun openRegister(): AccountSdkRegisterPhoneActivity {
+    @Before
+    fun setUp() {
         api.initAgreed()
+    }
+
+    private fun openRegister(): AccountSdkRegisterPhoneActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         AccountSdkRegisterPhoneActivity.launchRegister(host, LoginSession(LoginBuilder(UI.HALF_SCREEN)))
         val register = Robolectric.buildActivity(AccountSdkRegisterPhoneActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -51,7 +57,7 @@ class AccountSdkRegisterPhoneActivityTest {
     }
 
     @Test
-    fun newPhoneRegistersWithItsCodeAndPassword() {
+    fun newPhoneRegistersWithItsCodeAndPasswordThenLogsInWithThePassword() {
         val register = openRegister()
         submit(register, "13800000001", "secret12")
 
@@ -62,6 +68,25 @@ class AccountSdkRegisterPhoneActivityTest {
         verify.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(api.server.sentCode("86", "13800000001"))
         waitFor { AccountSdkFacade.isLogin() }
         assertEquals("100001", AccountSdkFacade.getUid())
+
+        // Logged out, the register screen's login link opens the phone login, which takes that password only.
+        AccountSdkFacade.logoutDefault()
+        val again = openRegister()
+        again.findViewById<View>(R.id.btn_login).performClick()
+        val login = Robolectric.buildActivity(AccountSdkLoginPhoneActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        login.findViewById<View>(R.id.chb_agree_rule).performClick()
+        login.findViewById<EditText>(R.id.et_login_phone_num).setText("13800000001")
+        val password = login.findViewById<EditText>(R.id.et_login_phone_password)
+        password.setText("secret13")
+        login.findViewById<View>(R.id.btn_login).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Wrong phone or password" }
+        assertFalse(AccountSdkFacade.isLogin())
+        password.setText("secret12")
+        login.findViewById<View>(R.id.btn_login).performClick()
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("100001", AccountSdkFacade.getUid())
+        assertTrue(login.isFinishing)
     }
 
     @Test
