@@ -22,6 +22,7 @@ import com.renvozo.library.account.binding.QuickLoginBindingImpl;
 import com.renvozo.library.account.binding.QuickLoginPageBindingImpl;
 import com.renvozo.library.account.binding.LoginEmailBindingImpl;
 import com.renvozo.library.account.binding.LoginPhoneBindingImpl;
+import com.renvozo.library.account.binding.LoginPhoneBindingImpl2;
 import com.renvozo.library.account.binding.LoginSmsBinding;
 import com.renvozo.library.account.binding.TitleBarBindingImpl;
 import com.renvozo.library.account.binding.RegisterEmailBindingImpl;
@@ -59,6 +60,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if (layoutId == R.layout.accountsdk_login_sms_verify_fragment) {
       return new VerifyCodeBindingImpl(bindingComponent, view);
+    }
+    if (layoutId == R.layout.accountsdk_login_phone_activity) {
+      return new LoginPhoneBindingImpl2(bindingComponent, view);
     }
     if (layoutId == R.layout.accountsdk_login_email_activity) {
       return new LoginEmailBindingImpl(bindingComponent, view);

@@ -41,8 +41,8 @@ public abstract class LoginPhoneBinding extends ViewDataBinding {
         , AccountCustomButton loginButton
         , ConstraintLayout contentLayout
         , ConstraintLayout layoutPassword
-        , AccountSdkClearEditText passwordInput
         , AccountSdkClearEditText phoneNumberInput
+        , AccountSdkClearEditText passwordInput
         , FrameLayout flyPhoneNumber
         , FrameLayout flyPlatformLogin
         , FrameLayout fragmentAgreeRuleContent
