@@ -1,4 +1,3 @@
-// Stand-in for the carrier one-tap login SDK's operator check: the SIM's MCC+MNC mapped to a mainland operator.
 package com.renvozo.library.account.util;
 
 import android.content.Context;
@@ -6,6 +5,9 @@ import android.telephony.TelephonyManager;
 
 import com.renvozo.library.account.open.MobileOperator;
 
+/**
+ * The SIM's carrier for one-tap login: its MCC+MNC mapped to a mainland operator, null for any other.
+ */
 public class OperatorDetector {
     public static MobileOperator getCurrentOperator(Context context) {
         return detectOperator(context, false);
