@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.text.Editable
 import android.text.InputFilter
-import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.WindowManager
@@ -23,6 +22,7 @@ import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.login.LoginHelper
 import com.renvozo.library.account.util.login.LoginSession
+import com.renvozo.library.account.widget.AccountSdkClearEditText
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSloganView
 import com.renvozo.library.account.widget.InputLengthFilter
@@ -80,13 +80,10 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<LoginPhoneBinding,
         dataBinding.topBar.setOnBackClickListener { finish() }
         dataBinding.areaCodeText.setOnClickListener(this)
         dataBinding.loginButton.setOnClickListener(this)
-        val watcher = object : TextWatcher {
+        val watcher = object : AccountSdkClearEditText.TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
                 LoginHelper.setButtonEnabled(phone().isNotEmpty() && password().isNotEmpty(), dataBinding.loginButton)
             }
-
-            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         }
         dataBinding.phoneNumberInput.addTextChangedListener(watcher)
         dataBinding.passwordInput.addTextChangedListener(watcher)
