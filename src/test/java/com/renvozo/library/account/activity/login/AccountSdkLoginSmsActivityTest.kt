@@ -62,15 +62,20 @@ class AccountSdkLoginSmsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Ticks the agreement, asks a code for [phone] and waits for the code page. */
+    private fun openCodePage(phone: String) {
+        controller.get().findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
+        requestCode(phone)
+        waitFor { currentPage() is NewAccountSdkSmsVerifyFragment }
+    }
+
     @Test
     fun phoneAndCodeLogIn() {
         val activity = controller.get()
         assertTrue(currentPage() is NewAccountSdkSmsInputFragment)
         assertFalse(AccountSdkFacade.isLogin())
         // The agreement box is ticked before the code is asked for.
-        activity.findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
-        requestCode("13800138000")
-        waitFor { currentPage() is NewAccountSdkSmsVerifyFragment }
+        openCodePage("13800138000")
 
         val code = api.server.sentCode("86", "13800138000")!!
         val codeView = activity.findViewById<AccountVerifyCodeView>(R.id.verify_code)
@@ -86,9 +91,7 @@ class AccountSdkLoginSmsActivityTest {
     @Test
     fun aWrongCodeShowsTheServersMessageAndKeepsTheCodePage() {
         val activity = controller.get()
-        activity.findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
-        requestCode("13800138003")
-        waitFor { currentPage() is NewAccountSdkSmsVerifyFragment }
+        openCodePage("13800138003")
         val code = api.server.sentCode("86", "13800138003")!!
         activity.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(if (code == "000000") "111111" else "000000")
         val hint = activity.findViewById<TextView>(R.id.tv_error_hint)
@@ -101,9 +104,7 @@ class AccountSdkLoginSmsActivityTest {
     @Test
     fun backFromTheCodePageAsksThenReturnsToThePhone() {
         val activity = controller.get()
-        activity.findViewById<android.view.View>(R.id.chb_agree_rule).performClick()
-        requestCode("13800138004")
-        waitFor { currentPage() is NewAccountSdkSmsVerifyFragment }
+        openCodePage("13800138004")
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(currentPage() is NewAccountSdkSmsVerifyFragment)
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
