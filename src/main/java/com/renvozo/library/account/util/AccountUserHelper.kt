@@ -32,14 +32,8 @@ object AccountUserHelper {
     }
 
     private fun update(change: (AccountUserBean) -> Unit) {
-        val session = AccountSdkFacade.getSessionToken()
-        val connectBean = AppInfoUtil.getLoginConnectBean(session)
-        if (!AppInfoUtil.isValid(connectBean)) {
-            return
-        }
         val user = AccountSdkFacade.getUserInfo(false) ?: AccountUserBean()
         change(user)
-        connectBean.user_ex = AccountSdkJsonUtil.toJson(user)
-        AppInfoUtil.saveLoginConnectBean(connectBean, session)
+        LoginUserUtil.saveUser(user)
     }
 }
