@@ -1,9 +1,9 @@
 package com.renvozo.library.account.activity
 
 import android.app.Dialog
-import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.renvozo.library.account.widget.AccountProgressDialog
 
 /**
  * Base of the account library's screens.
@@ -33,11 +33,7 @@ open class BaseAccountSdkActivity : AppCompatActivity() {
         if (isFinishing || loadingDialog?.isShowing == true) {
             return
         }
-        loadingDialog = Dialog(this).apply {
-            setContentView(ProgressBar(context))
-            setCancelable(false)
-            show()
-        }
+        loadingDialog = AccountProgressDialog(this).apply { show() }
     }
 
     /** Before another screen opens over this one: the keyboard goes down. */
