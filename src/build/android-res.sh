@@ -2,7 +2,8 @@
 # Usage: android-res.sh <basedir> <builddir> <appPackage>
 # Reads target/aars-compile.txt / target/aars-test.txt (written by dependency:build-classpath),
 # unpacks AARs, puts their classes on the class path (target/classes, target/test-classes),
-# runs Debian aapt to produce R.java (+ the AARs' packages and those in r-packages.txt) and the resource apk, and writes
+# runs Debian aapt to produce R.java (+ the AARs' packages and those in r-packages.txt) and the resource apk (with
+# src/main/assets as its assets), and writes
 # com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
 BASE=$1; T=$2; PKG=$3
@@ -44,7 +45,7 @@ EXTRA+=($(cat "$BASE/src/build/r-packages.txt"))
 extra=$(IFS=:; echo "${EXTRA[*]}")
 set -x
 aapt package -f -m --auto-add-overlay \
-  -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
+  -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" -A "$BASE/src/main/assets" \
   -I "$FW" -J "$GEN" --extra-packages "$extra" \
   -F "$T/app.ap_"
 set +x

@@ -13,6 +13,7 @@ import com.renvozo.chic.capsulecamera.fragment.CapsuleCameraFragment
 import com.renvozo.chic.setting.SettingsActivity
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.chic.widget.camerabutton.BaseCameraButton
+import com.renvozo.library.media.camera.render.mtee.ArKernel
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -75,5 +76,25 @@ class CapsuleCameraTest {
         val front = config.isAvailable
         tap(CameraR.id.iv_switch)
         assertEquals(!front, config.isAvailable)
+    }
+
+    /**
+     * Opening the capsule camera applies the AR, makeup and filter of its effect config in assets; its light
+     * switch turned off applies the config without the light (AR).
+     */
+    @Test
+    fun theCapsuleCameraAppliesItsEffectConfigAndItsLightSwitchTakesTheLightAway() {
+        val (_, fragment) = CameraTypeScreen.open("capsule", CapsuleCameraConfigFactory(), "10008")
+        val kernel = fragment!!.getCameraViewModel()!!.cameraControlPanel.operator!!.cameraHub!!.getComponent(ArKernel::class.java)
+        assertEquals("effect/capsule/ar/configuration.plist", CameraTypeScreen.waitFor { kernel.materials[4] })
+        assertEquals("effect/capsule/makeup/configuration.plist", kernel.materials[21])
+        assertEquals("effect/capsule/filter/filterConfig.plist", kernel.materials[2])
+
+        val light = (fragment.getBottomFragment() as CapsuleBottomFragment).requireView().findViewById<View>(R.id.switch_capsule)
+        light.performClick()
+        CameraTypeScreen.waitFor { kernel.materials.takeIf { 4 !in it } }
+        assertEquals("effect/capsule/filter/filterConfig.plist", kernel.materials[2])
+        light.performClick()
+        assertTrue(CapsuleBottomFragment.isCapsuleEnabled())
     }
 }

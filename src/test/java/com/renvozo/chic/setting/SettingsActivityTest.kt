@@ -246,7 +246,9 @@ class SettingsActivityTest {
             assertEquals(AccountSdkWebViewActivity::class.java.name, page.component!!.className)
             // The account web view screen loads the account page of the local web module.
             val web = Robolectric.buildActivity(AccountSdkWebViewActivity::class.java, page).setup().get()
-            val url = shadowOf(web.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView).lastLoadedUrl
+            val view = shadowOf(web.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView)
+            idleUntil { view.lastLoadedUrl != null }
+            val url = view.lastLoadedUrl
             assertTrue(url, url.startsWith("file://") && url.endsWith("index.html#/account"))
 
             // Logging out asks first; its quit button signs out, the logout event reaches the account

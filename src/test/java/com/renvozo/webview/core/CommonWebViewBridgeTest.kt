@@ -3,6 +3,7 @@ package com.renvozo.webview.core
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Typeface
 import android.net.Uri
 import android.os.Environment
 import android.view.WindowManager
@@ -183,6 +184,16 @@ class CommonWebViewBridgeTest {
         assertAnswer(command("setWindowSoftInputMode", """{"mode":1}"""), "\"code\":0")
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
             activity.window.attributes.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+    }
+
+    /** An icon toast shows its icon in the web view's icon font from assets. */
+    @Test
+    fun iconToastShowsItsIconInTheIconFont() {
+        assertAnswer(command("showToast", """{"title":"Saved","icon":"\u2713","mask":true}"""), "\"code\":0")
+        val toast = (activity.supportFragmentManager.findFragmentByTag("showToast") as DialogFragment).requireView()
+        val icon = toast.findViewById<TextView>(com.renvozo.webview.R.id.tv_icon)
+        assertEquals("\u2713", icon.text.toString())
+        assertTrue(icon.typeface != Typeface.DEFAULT)
     }
 
     @Test

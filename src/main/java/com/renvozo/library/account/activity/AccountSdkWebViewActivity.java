@@ -1,4 +1,5 @@
-// The account SDK's web page screen: loads the account page URL in a CommonWebView.
+// The account SDK's web page screen: loads the account page URL in a CommonWebView, a local page once its
+// module is unpacked from its assets archive.
 package com.renvozo.library.account.activity;
 
 import android.app.Activity;
@@ -63,7 +64,7 @@ public class AccountSdkWebViewActivity extends Activity {
         setContentView(webView);
         AccountSdkExtra extra = (AccountSdkExtra) getIntent().getSerializableExtra(EXTRA);
         if (extra != null) {
-            webView.loadUrl(extra.url);
+            webView.requestUrl(extra.url, extra.mLocalModular, extra.mLocalModularAssetsPath, null, null);
         }
     }
 }

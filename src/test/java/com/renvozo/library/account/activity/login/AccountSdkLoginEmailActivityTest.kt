@@ -4,6 +4,7 @@ import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
 import android.app.Activity
 import android.app.Application
+import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * An account registered by email (ann@example.com, password secret1) was the last login: the app's
@@ -91,7 +93,10 @@ class AccountSdkLoginEmailActivityTest {
 
         val page = Robolectric.buildActivity(AccountSdkWebViewActivity::class.java, shadowOf(help).nextStartedActivity).setup().get()
         val web = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        // The page loads once the sign-in web UI is unpacked from its archive in assets.
+        waitFor { shadowOf(web).lastLoadedUrl != null }
         val url = shadowOf(web).lastLoadedUrl
         assertTrue(url, url.endsWith("index.html#/client/dispatch?action=forget&email=ann%40example.com"))
+        assertTrue(File(Uri.parse(url).path!!).readText().contains("location.hash"))
     }
 }
