@@ -14,8 +14,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class MtePlistParser {
 
     /**
-     * Reads the plist at path, from assets when assets is given, else from disk. The result is an array
-     * holding the plist's top-level objects, so objectForIndex(0) is its root dict.
+     * Reads the plist at path, from assets when assets is given, else from disk. The result is its root
+     * array, or an array holding a root dict, so objectForIndex(0) is that dict.
      */
     public MteDict<Object> parse(String path, AssetManager assets) throws Exception {
         try (InputStream in = assets != null ? assets.open(path) : new FileInputStream(path)) {
@@ -24,7 +24,9 @@ public class MtePlistParser {
             Element plist = factory.newDocumentBuilder().parse(in).getDocumentElement();
             MteDict<Object> result = new MteDict<>(false);
             for (Node n = plist.getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (n instanceof Element) {
+                if (n instanceof Element && ((Element) n).getTagName().equals("array")) {
+                    return (MteDict<Object>) read((Element) n);
+                } else if (n instanceof Element) {
                     result.add(null, read((Element) n));
                 }
             }
