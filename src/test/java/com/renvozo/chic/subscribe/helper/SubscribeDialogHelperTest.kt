@@ -116,6 +116,28 @@ class SubscribeDialogHelperTest {
         ShadowLooper.idleMainLooper()
     }
 
+    /** The portrait dialog's "Auto-renewal" link opens the auto-renewal dialog with its title, message and tips. */
+    @Test
+    fun theAutoRenewalLinkShowsTheRenewalTerms() {
+        val app = RuntimeEnvironment.getApplication()
+        startBilling("vip.month")
+        val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+        val paid = ShopMaterial("p1").apply { payType = ShopMaterial.PAY_TYPE_CHARGE; permissionId = "p1" }
+        MTSubHelper.trySubscribe(page, SubscribeEntranceConfig(0).apply { setPermission(paid); setForceShow(true) })
+        idleUntil { page.supportFragmentManager.findFragmentByTag("SubscribeDialog") != null }
+        val links = page.supportFragmentManager.findFragmentByTag("SubscribeDialog")!!.requireView()
+            .findViewById<TextView>(R.id.tv_privacy)
+        val text = links.text as android.text.Spanned
+        text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java)
+            .maxByOrNull { text.getSpanStart(it) }!!.onClick(links)
+        idleUntil { page.supportFragmentManager.findFragmentByTag("AutoSubscribeDialog") != null }
+        val tip = page.supportFragmentManager.findFragmentByTag("AutoSubscribeDialog")!!.requireView()
+        mapOf(R.id.tv_title to R.string.auto_subscribe_dialog_title, R.id.tv_message to R.string.auto_subscribe_dialog_message,
+            R.id.tv_tips to R.string.auto_subscribe_dialog_tips, R.id.tv_sure to R.string.auto_subscribe_dialog_sure)
+            .forEach { (view, words) -> assertEquals(app.getString(words), tip.findViewById<TextView>(view).text.toString()) }
+        SubscribeCache.clear()
+    }
+
     /** The alert dialog showing now (the loading dialog has no title). */
     private fun alert(other: (android.app.Dialog) -> Boolean = { true }): android.app.Dialog {
         var found: android.app.Dialog? = null
