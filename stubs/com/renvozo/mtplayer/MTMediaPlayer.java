@@ -1,4 +1,4 @@
-// Stand-in for the maker's native media player (not served): plays an MP4 file as a clock over its header's duration, with the player's callbacks.
+// Stand-in for the maker's native media player (not served): plays an MP4 file or http(s) URL as a clock over its header's duration, with the player's callbacks.
 package com.renvozo.mtplayer;
 
 import android.content.Context;

@@ -1,9 +1,13 @@
-// Part of the native player and video editor stand-ins: reads duration, size, rotation and tracks from an MP4 file's header boxes.
+// Part of the native player and video editor stand-ins: reads duration, size, rotation and tracks from the header boxes of an MP4 file or http(s) URL.
 package com.renvozo.mtplayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,10 +29,25 @@ public final class Mp4Info {
     private Mp4Info() {
     }
 
-    /** Returns null when the path is no readable MP4 (no moov/mvhd box). */
+    /** Returns null when the path or URL is no readable MP4 (no moov/mvhd box). */
     public static Mp4Info read(String path) {
         if (path == null) {
             return null;
+        }
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            // A URL's source is fetched into a temporary file and read as a file is.
+            File copy = null;
+            try (InputStream in = new URL(path).openStream()) {
+                copy = File.createTempFile("mp4info", ".mp4");
+                Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                return read(copy.getPath());
+            } catch (IOException e) {
+                return null;
+            } finally {
+                if (copy != null) {
+                    copy.delete();
+                }
+            }
         }
         if (path.startsWith("file://")) {
             path = path.substring("file://".length());

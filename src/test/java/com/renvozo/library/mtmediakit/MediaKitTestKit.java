@@ -49,13 +49,20 @@ public final class MediaKitTestKit {
     /** An mp4 of durationMs in the app's cache, set up as the editor's only clip. */
     public static File setUpClip(MTMediaEditor editor, String name, int durationMs) throws IOException {
         File source = Mp4Fixture.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), durationMs, 720, 1280, 0);
-        MTVideoClip clip = new MTVideoClip();
-        clip.setPath(source.getPath());
-        editor.getTimelineManager().prepareClip(clip);
-        List<MTMediaClip> clips = new ArrayList<>();
-        clips.add(new MTMediaClip(clip));
-        editor.setupClips(clips, true);
+        setUpClips(editor, source);
         return source;
+    }
+
+    /** The files, in order, set up as the editor's clips. */
+    public static void setUpClips(MTMediaEditor editor, File... sources) {
+        List<MTMediaClip> clips = new ArrayList<>();
+        for (File source : sources) {
+            MTVideoClip clip = new MTVideoClip();
+            clip.setPath(source.getPath());
+            editor.getTimelineManager().prepareClip(clip);
+            clips.add(new MTMediaClip(clip));
+        }
+        editor.setupClips(clips, true);
     }
 
     /**

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.renvozo.library.mtmediakit.MediaKitTestKit;
+import com.renvozo.library.mtmediakit.model.clip.MTSpeedMediaClip;
+import com.renvozo.meipaimv.Mp4Fixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,32 @@ public class MTMediaManagerTest {
 
         assertFalse(MediaKitTestKit.export(editor, new File(cache, "none.mp4")));
         assertEquals(MTMediaStatus.PREVIEW, MTMediaManager.getInstance().getStatus());
+        MTMediaManager.getInstance().destroyMediaKit();
+    }
+
+    @Test
+    public void aKitStartedAgainAfterItsDestroyChangesAClipsSpeed() throws Exception {
+        MediaKitTestKit.setUpClip(MediaKitTestKit.start(false), "before.mp4", 1000);
+        MTMediaManager.getInstance().destroyMediaKit();
+        MTMediaEditor editor = MediaKitTestKit.start(false);
+        MediaKitTestKit.setUpClip(editor, "again.mp4", 2000);
+
+        MTSpeedMediaClip clip = (MTSpeedMediaClip) editor.getClips().get(0).getDefClip();
+        clip.setSpeed(2f);
+        editor.updateClipSpeed(clip.getClipId());
+        assertEquals(1000, editor.getDuration());
+        MTMediaManager.getInstance().destroyMediaKit();
+    }
+
+    @Test
+    public void removingOneClipLeavesTheOthers() throws Exception {
+        MTMediaEditor editor = MediaKitTestKit.start(false);
+        MediaKitTestKit.setUpClips(editor, Mp4Fixture.write(new File(cache, "a.mp4"), 1000, 720, 1280, 0),
+                Mp4Fixture.write(new File(cache, "b.mp4"), 2000, 720, 1280, 0));
+
+        assertTrue(editor.getToggleClipEdit().removeClip(editor.getClips().get(0).getDefClip().getClipId()));
+        assertEquals(1, editor.getClips().size());
+        assertTrue(editor.getClips().get(0).getDefClip().getPath().endsWith("b.mp4"));
         MTMediaManager.getInstance().destroyMediaKit();
     }
 }

@@ -20,7 +20,6 @@ public abstract class BaseAction {
     protected List<MTMediaClip> clips;
     protected List<MTMVGroup> groups;
     protected MediaKitPlayer recentAction;
-    private boolean destroyed;
 
     public BaseAction(MediaEditor editor) {
         this.editor = editor;
@@ -49,11 +48,10 @@ public abstract class BaseAction {
     }
 
     public void onRelease() {
-        destroyed = true;
     }
 
     public boolean isDestroyed() {
-        return destroyed || editor == null;
+        return editor == null || editor.isPlayerReleased();
     }
 
     public boolean isPlayerReleased() {

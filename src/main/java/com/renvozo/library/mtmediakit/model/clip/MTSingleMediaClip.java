@@ -3,6 +3,7 @@ package com.renvozo.library.mtmediakit.model.clip;
 import com.renvozo.library.mtmediakit.constants.MTMediaClipBackgroundType;
 import com.renvozo.library.mtmediakit.constants.MTMediaClipType;
 import com.renvozo.library.mtmediakit.model.EditModel;
+import com.renvozo.library.mtmediakit.utils.ArrayUtils;
 import com.renvozo.media.mtmvcore.MTITrack;
 
 import java.util.Map;
@@ -15,7 +16,7 @@ import java.util.TreeMap;
 public abstract class MTSingleMediaClip {
     private final MTMediaClipType type;
     private int clipId = -1;
-    private String specialId = "";
+    private String specialId = ArrayUtils.createSpecialId();
     private String path;
     private int width;
     private int height;
