@@ -61,7 +61,10 @@ object CameraConfigFactory {
             onlineConfig.styleIndexBinary,
             generator.createModeConfig(onlineConfig),
             isSupportsOnlineEffects = true,
-            delay = onlineConfig.maxVideoDuration.toLong()
+            delay = onlineConfig.maxVideoDuration.toLong(),
+            // An online camera records while its shutter is held (the plist's recordButton enable,
+            // on by default, turns the record part on or off).
+            isLongPressRecord = true
         ).apply {
             // The flash mode (the camera config's state) is not a constructor argument, so it is
             // assigned after construction.

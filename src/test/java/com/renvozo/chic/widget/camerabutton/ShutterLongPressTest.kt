@@ -6,12 +6,9 @@ import android.view.MotionEvent
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.config.CameraTypeScreen
-import com.renvozo.chic.basecamera.config.ChicCameraConfig
-import com.renvozo.chic.basecamera.config.ConfigParser
-import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.basecamera.widget.NormalCameraButton
-import com.renvozo.chic.capsulecamera.config.CapsuleCameraConfigFactory
+import com.renvozo.chic.room.entity.ShopMaterial
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,32 +52,40 @@ class ShutterLongPressTest {
         CameraTypeScreen.waitFor { runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull() }
     }
 
-    /** The capsule camera with long-press recording turned on (the config's last argument). */
-    private class LongPressRecordCapsule : ConfigParser {
-        override fun parse(onlineConfig: BaseCameraConfig?): ChicCameraConfig = CapsuleCameraConfigFactory().parse(onlineConfig).run {
-            ChicCameraConfig(cameraName, previewParamsConfig, cameraResourceConfig, cameraButtonConfig, cameraGuideConfig,
-                chicEffectConfig, mediaProcessParamConfig, fragmentFactory, isAutoStart, sourceMode, chicCameraListener,
-                extraConfig, isSupportsOnlineEffects, enabled, delay, true)
+    /**
+     * Holds the shutter [ms] on the wall clock (the long press) and [clipMs] on the looper's (the clip's
+     * length), then lets go; tells whether it was recording.
+     */
+    private fun hold(button: NormalCameraButton, ms: Long, clipMs: Long): Boolean {
+        button.simulateTouch(MotionEvent.ACTION_DOWN)
+        repeat((ms / 100).toInt()) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clipMs * 100 / ms))
         }
+        val recording = button.currentModePart.isRecordingState
+        button.simulateTouch(MotionEvent.ACTION_UP)
+        return recording
     }
 
-    /** With long-press recording, the hold starts a video and turns the button to recording; the release ends and saves it. */
+    /**
+     * An online camera records while its shutter is held: a clip under 500 ms is dropped, a longer
+     * one is saved to the gallery as one mp4.
+     */
     @Test
-    fun withLongPressRecordingTheHoldRecordsAVideoUntilRelease() {
-        val (camera, _) = CameraTypeScreen.open("capsule", LongPressRecordCapsule(), "10008")
+    fun anOnlineCameraRecordsAVideoWhileTheShutterIsHeld() {
+        File(ShopMaterial("20002").currentConfigurationPath).apply { parentFile!!.mkdirs() }
+            .writeText("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict/></plist>")
+        val (camera, _) = CameraTypeScreen.open("online", null, "20002") { albumStyle = 10 }
         val button = CameraTypeScreen.waitFor {
             camera.findViewById<NormalCameraButton?>(R.id.camera_button)?.takeIf { it.listener.isPreviewStarted }
         }
-        button.simulateTouch(MotionEvent.ACTION_DOWN)
-        // The hold passes on the wall clock (the long press) and on the looper's (the clip's length).
-        repeat(20) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(button.currentModePart.isRecordingState)
-        button.simulateTouch(MotionEvent.ACTION_UP)
+        assertTrue(hold(button, 1500, 0))
+        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.isEmpty())
+
+        assertTrue(hold(button, 2000, 2000))
         val info = CameraTypeScreen.waitFor { runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull() }
-        assertTrue(info.isVideo)
+        assertTrue(info.isVideo && info.path.endsWith(".mp4"))
         assertEquals(1, runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.size)
     }
 }
