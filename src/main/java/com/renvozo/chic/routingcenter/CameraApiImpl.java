@@ -2,6 +2,8 @@ package com.renvozo.chic.routingcenter;
 
 import androidx.annotation.Keep;
 
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.library.devicegrade.DeviceGrade;
 import com.renvozo.library.lotus.base.LotusProxy;
 
 @LotusProxy("MODULE_CAMERA")
@@ -9,11 +11,11 @@ import com.renvozo.library.lotus.base.LotusProxy;
 public final class CameraApiImpl implements ModuleCameraApi {
 
     /**
-     * The CPU and GPU grades come from the device-grading engine, which this build doesn't hold:
-     * no result, so DeviceLevelUtils scores the device by its memory alone.
+     * The CPU and GPU grades of the device-grading engine.
      */
     @Override
     public Integer[] getCpuGpuLevel() {
-        return null;
+        int[] level = DeviceGrade.getCpuGpuLevel(BaseApplication.getApplication());
+        return new Integer[]{level[0], level[1]};
     }
 }

@@ -11,6 +11,8 @@ import com.renvozo.chic.beanparser.ParserRegistrar
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleShopApi
 import com.renvozo.chic.shop.listadapter.ShopMaterialAdapter
+import com.renvozo.chic.utils.DeviceLevelUtils
+import com.renvozo.chic.utils.prefs.DevicePrefs
 import com.renvozo.library.application.BaseApplication
 import java.io.File
 import java.time.Duration
@@ -83,5 +85,29 @@ class ShopMainActivityTest {
         assertTrue(File(film.configurationPath).isFile)
         assertEquals(View.GONE, row(0).findViewById<View>(R.id.pb_shop_material_download).visibility)
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.tv_shop_material_btn).visibility)
+    }
+
+    /**
+     * On a capable phone (8 GB or more, a 1080-pixel-wide screen) the device-grading engine's grade lets the
+     * catalogue's millennium camera (10009, level 4260 and up) into the shop's list, graded afresh.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aCapablePhoneIsOfferedTheMillenniumCamera() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        DevicePrefs.isNeedRecomputeDeviceNewLevel = true
+        val cachedLevel = DeviceLevelUtils::class.java.getDeclaredField("cachedLevel").apply { isAccessible = true }
+        cachedLevel.set(null, -1)
+        ParserRegistrar.INSTANCE.registerParsers()
+        TestApiServer.answer("/v2/material/shop_material.json", """{"meta":{"code":0},"response":{"update_time":2,"is_update":true,
+            "material_list":[{"material_id":"10009","name":"Millennium","pay_type":0,"zip_version":"1"}]}}""")
+
+        val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LotusServices.getService(ModuleShopApi::class.java).goShopActivity(camera)
+        val shop = Robolectric.buildActivity(ShopMainActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
+        val list = shop.findViewById<RecyclerView>(R.id.rv_shop_material)
+        idleUntil { (list.adapter as ShopMaterialAdapter?)?.itemList?.any { it.materialId == "10009" } == true }
+        cachedLevel.set(null, -1)
+        assertTrue((list.adapter as ShopMaterialAdapter).itemList.any { it.materialId == "10009" })
     }
 }
