@@ -3,7 +3,7 @@
 package com.renvozo.library.devicegrade
 
 import android.content.Context
-import java.io.File
+import com.renvozo.chic.utils.TotalMemoryReader
 
 object DeviceGrade {
 
@@ -12,16 +12,7 @@ object DeviceGrade {
     fun getCpuGpuLevel(context: Context): IntArray {
         val cpu = 5 * Runtime.getRuntime().availableProcessors().coerceAtMost(8)
         val screen = context.resources.displayMetrics.let { it.widthPixels.toLong() * it.heightPixels }
-        val gpu = (screen / 100_000).toInt().coerceAtMost(20) + (memoryKb() / (1024 * 1024)).toInt().coerceAtMost(20)
+        val gpu = (screen / 100_000).toInt().coerceAtMost(20) + (TotalMemoryReader.getTotalMemoryMb() / 1024).toInt().coerceAtMost(20)
         return intArrayOf(cpu, gpu)
-    }
-
-    /** MemTotal of /proc/meminfo, in kB; 0 when it can't be read. */
-    private fun memoryKb(): Long = try {
-        File("/proc/meminfo").useLines { lines ->
-            lines.first { it.startsWith("MemTotal:") }.substringAfter(':').trim().substringBefore(' ').toLong()
-        }
-    } catch (e: Exception) {
-        0L
     }
 }
