@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.apiserver.TestApiServer
 import com.renvozo.chic.beanparser.ParserRegistrar
+import com.renvozo.chic.room.ChicDB
+import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleShopApi
 import com.renvozo.chic.shop.listadapter.ShopMaterialAdapter
@@ -16,7 +18,9 @@ import java.io.File
 import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,25 +42,33 @@ class ShopMainActivityTest {
         } while (!done() && System.currentTimeMillis() < end)
     }
 
-    @Test
-    fun refreshedCatalogueListsMaterialsWhoseButtonDownloadsOrSharesToUnlock() {
+    /** Opens the shop from a camera screen with a catalogue of these materials and waits for its list. */
+    private fun openShop(names: List<String>, materials: String): RecyclerView {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         ParserRegistrar.INSTANCE.registerParsers()
-        val url = TestApiServer.url
-        ZipOutputStream(File(TestApiServer.root, "film.zip").outputStream()).use {
-            it.putNextEntry(ZipEntry("configuration.plist"))
-            it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
-        }
-        TestApiServer.answer("/v2/material/shop_material.json", """{"meta":{"code":0},"response":{"update_time":1,"is_update":true,
-            "material_list":[{"material_id":"film","name":"Film","pay_type":0,"is_hot":true,"zip_url":"$url/film.zip","zip_version":"1"},
-            {"material_id":"polaroid","name":"Polaroid","pay_type":0,"is_new":true,"unlock_type":1,"zip_url":"$url/polaroid.zip","zip_version":"1"}]}}""")
-
+        TestApiServer.answer("/v2/material/shop_material.json",
+            """{"meta":{"code":0},"response":{"update_time":1,"is_update":true,"material_list":[$materials]}}""")
         val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
         LotusServices.getService(ModuleShopApi::class.java).goShopActivity(camera)
         val shop = Robolectric.buildActivity(ShopMainActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
         val list = shop.findViewById<RecyclerView>(R.id.rv_shop_material)
-        val names = listOf("Film", "Polaroid")
         idleUntil { (list.adapter as ShopMaterialAdapter?)?.itemList?.map { it.name } == names }
+        return list
+    }
+
+    private fun zip(name: String) = ZipOutputStream(File(TestApiServer.root, name).outputStream()).use {
+        it.putNextEntry(ZipEntry("configuration.plist"))
+        it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
+    }
+
+    @Test
+    fun refreshedCatalogueListsMaterialsWhoseButtonDownloadsOrSharesToUnlock() {
+        val url = TestApiServer.url
+        zip("film.zip")
+        val names = listOf("Film", "Polaroid")
+        val list = openShop(names, """{"material_id":"film","name":"Film","pay_type":0,"is_hot":true,"zip_url":"$url/film.zip","zip_version":"1"},
+            {"material_id":"polaroid","name":"Polaroid","pay_type":0,"is_new":true,"unlock_type":1,"zip_url":"$url/polaroid.zip","zip_version":"1"}""")
+        val shop = list.context
 
         fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
         fun text(position: Int, id: Int) = row(position).findViewById<TextView>(id).text.toString()
@@ -83,5 +95,27 @@ class ShopMainActivityTest {
         assertTrue(File(film.configurationPath).isFile)
         assertEquals(View.GONE, row(0).findViewById<View>(R.id.pb_shop_material_download).visibility)
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.tv_shop_material_btn).visibility)
+    }
+
+    @Test
+    fun updateOfADownloadedMaterialWithANewerVersionDownloadsAndInstallsIt() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        runBlocking {
+            ChicDB.db.shopMaterialDao().insertMaterials(listOf(ShopMaterial("lomo").apply {
+                currentZipVersion = "1"
+                currentDownloadState = 1
+            }))
+        }
+        zip("lomo-v2.zip")
+        val list = openShop(listOf("Lomo"), """{"material_id":"lomo","name":"Lomo","pay_type":0,"zip_url":"${TestApiServer.url}/lomo-v2.zip","zip_version":"2"}""")
+        val button = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_shop_material_btn)
+        assertEquals(list.context.getString(R.string.update), button.text.toString())
+
+        button.performClick()
+        val lomo = (list.adapter as ShopMaterialAdapter).itemList[0]
+        idleUntil { lomo.currentZipVersion == "2" }
+        assertTrue(TestApiServer.server.requests.contains("/lomo-v2.zip"))
+        assertTrue(File(lomo.configurationPath).isFile)
+        assertFalse(lomo.isUpdatable)
     }
 }

@@ -129,7 +129,7 @@ class ShopFragment : BaseBindingFragment<ShopFragmentBinding>(), PlayerHost,
     private fun indexOf(materialId: String?): Int =
         adapter?.itemList?.indexOfFirst { it.materialId == materialId } ?: -1
 
-    /** The button: share to unlock, else download, else open the material in the camera. */
+    /** The button: share to unlock, else update or download, else open the material in the camera. */
     override fun onItemClick(view: View, shopMaterial: ShopMaterial, position: Int) {
         val activity = activity ?: return
         ShopStatistics.trackButtonClick(shopMaterial.materialId, shopMaterial)
@@ -139,6 +139,7 @@ class ShopFragment : BaseBindingFragment<ShopFragmentBinding>(), PlayerHost,
                     if (result?.isSuccess == true) adapter?.notifyItemChanged(indexOf(shopMaterial.materialId), 5)
                 }
             })
+            shopMaterial.isUpdatable -> LocalShopMaterialHelper.onShopMaterialUpdate(shopMaterial, activity)
             LocalShopMaterialHelper.onShopMaterialDownload(shopMaterial, activity) -> Unit
             else -> ShopMainActivity.openCamera(activity, shopMaterial)
         }
