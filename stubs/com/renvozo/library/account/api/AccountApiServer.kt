@@ -1,6 +1,7 @@
 // Stand-in for the account API server (the sign-in service), on 127.0.0.1 only: it sends login codes and logs in with them.
 package com.renvozo.library.account.api
 
+import com.android.i18n.phonenumbers.PhoneNumberUtil
 import com.google.gson.Gson
 import com.renvozo.library.account.quicklogin.OperatorInfo
 import com.sun.net.httpserver.HttpExchange
@@ -10,6 +11,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.Base64
+import java.util.Locale
 import java.util.UUID
 
 /**
@@ -28,7 +30,8 @@ import java.util.UUID
  * each login hands this device a login password for the account, which logs it in again (recent
  * accounts) and whose check answers the account's profile; a sibling
  * app's login ([siblingLogin]) is listed by its package, checked by its token and logs its account in;
- * the client config opens one-tap login for the three carriers; every other call is answered 404.
+ * the client config opens one-tap login for the three carriers; the suggested phone area code is the calling code of
+ * the request's locale's country; every other call is answered 404.
  */
 class AccountApiServer {
 
@@ -186,6 +189,9 @@ class AccountApiServer {
             // The service's client config: one-tap login open for the three carriers, login history kept.
             "/init/get_app_config.json" -> result(0, "ok", mapOf("allow_collect" to 0, "open_login_history" to 1,
                 "cmcc_quick_login" to 1, "ctcc_quick_login" to 1, "cucc_quick_login" to 1))
+            // The calling code of the country that the request's locale names, none for a locale without a known one.
+            "/common/suggest_phone_cc.json" -> result(0, "ok", PhoneNumberUtil.getInstance().getCountryCodeForRegion(Locale.forLanguageTag(form["locale"] ?: "").country)
+                .takeIf { it > 0 }?.let { mapOf("phone_cc" to it.toString()) } ?: emptyMap<String, String>())
             "/users/show_current.json" -> sessionOf(exchange)?.let { result(0, "ok", mapOf("user" to user(it))) }
                 ?: result(10109, "Not logged in")
             "/qr/update_status" -> qrStatus(form, sessions[exchange.requestHeaders.getFirst("Access-Token")])

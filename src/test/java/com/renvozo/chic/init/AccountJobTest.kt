@@ -12,8 +12,10 @@ import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.AccountSdkLoginActivity
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.config.AccountFeatureFlags
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.open.PlatformToken
+import com.renvozo.library.account.util.AccountSdkConfigurationUtil
 import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
 import com.renvozo.library.account.util.LoginUserUtil
 import com.renvozo.library.account.util.login.QuickLoginPhoneHelper
@@ -77,5 +79,20 @@ class AccountJobTest {
         // The agreement line lists the app's own policies (from its agreement bean) and the carrier's.
         assertEquals("I have read and agree to User Agreement, Privacy Policy and China Mobile Authentication Terms",
             login.findViewById<TextView>(R.id.tv_login_agreement).text.toString())
+    }
+
+    @Test
+    fun startReadsTheLoginHistorySwitchFromTheServicesConfig() {
+        AccountFeatureFlags.saveConfig(RuntimeEnvironment.getApplication(), null)
+        startTheApp()
+        waitFor { AccountFeatureFlags.isLoginHistoryEnabled() }
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    fun startGetsThePhoneAreaCodeOfTheLocalesCountry() {
+        AccountSdkConfigurationUtil.areaCode = null
+        startTheApp()
+        waitFor { AccountSdkConfigurationUtil.areaCode == "81" }
     }
 }

@@ -1,4 +1,4 @@
-// The account SDK's server-side feature switches: none has been fetched, so every feature is off but the default login by SMS code and the login of recent accounts by the device password the service issues (until the service answers that it is not open here).
+// The account SDK's server-side feature switches: the carriers' one-tap logins and the login history follow the service's config once it is fetched; no other switch is fetched, so every other feature is off but the default login by SMS code and the login of recent accounts by the device password the service issues (until the service answers that it is not open here).
 package com.renvozo.library.account.config;
 
 import android.content.Context;
@@ -104,7 +104,8 @@ public class AccountFeatureFlags {
     }
 
     public static boolean isLoginHistoryEnabled() {
-        return false;
+        AccountSdkConfigBean.Response c = config;
+        return c != null && c.open_login_history == 1;
     }
 
     public static boolean isSilentLoginEnabled() {
