@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP API server: answers each GET with the file under its root folder
+// Stand-in for the app's HTTP API server: answers each GET or POST with the file under its root folder
 // that the request path names, or "path?a=1&b=2" when the request's query holds those parameters (a JSON answer, a
 // material zip), on 127.0.0.1 only.
 package com.renvozo.apiserver
@@ -25,7 +25,7 @@ class AppApiServer(private val root: File) {
             val asked = exchange.requestURI.rawQuery?.split('&').orEmpty()
             val file = plain.parentFile.listFiles { f -> f.name.startsWith(plain.name + "?") &&
                 asked.containsAll(f.name.substringAfter('?').split('&')) }?.firstOrNull() ?: plain
-            if (exchange.requestMethod != "GET" || !file.path.startsWith(root.canonicalPath) || !file.isFile) {
+            if (exchange.requestMethod !in listOf("GET", "POST") || !file.path.startsWith(root.canonicalPath) || !file.isFile) {
                 exchange.sendResponseHeaders(404, -1)
             } else {
                 val type = if (file.name.endsWith(".zip")) "application/zip" else "application/json"

@@ -12,6 +12,7 @@ import com.renvozo.apiserver.TestApiServer
 import com.renvozo.chic.data.bean.setting.SettingParams
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleSettingsApi
+import com.renvozo.chic.setting.net.SettingApi
 import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.chic.webview.WebViewActivity
@@ -36,6 +37,7 @@ import com.renvozo.library.util.context.holder.ContextHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -199,6 +201,12 @@ class SettingsActivityTest {
         idleUntil { refresh.state == RefreshState.None && ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)
             ?.text.toString() == settings.getString(R.string.settings_no_more_message_tips) }
         assertEquals(3, synchronized(requests) { requests.count { it == list } })
+    }
+
+    @Test
+    fun theMessagesScreensReadReportIsAnswered() {
+        TestApiServer.answer("/v2/msg/private_letter_update.json", """{"meta":{"code":0},"response":{}}""")
+        assertTrue(runBlocking { SettingApi.settingApi.updatePrivateLetter("-1", 2) }.isSuccess())
     }
 
     @Test
