@@ -1,4 +1,5 @@
-// Stand-in for the subscription server, answering the SDK's calls in process: it lists the products it was given, answers not VIP, and a payment succeeds only after a test's own approveNextPayment.
+// Stand-in for the subscription server, answering the SDK's calls in process: it lists the products it was given (else
+// those in the file that the setting chic.sub.products names, a product list as the server sends it), answers not VIP, and a payment succeeds only after a test's own approveNextPayment.
 package com.renvozo.library.mtsub.core.net
 
 import com.google.gson.Gson
@@ -13,11 +14,12 @@ import okhttp3.MediaType
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody
+import java.io.File
 
 object SubscriptionServerStandIn : Interceptor {
 
     private val gson = Gson()
-    private var products: List<ProductListData.ListData> = emptyList()
+    private var products: List<ProductListData.ListData>? = null
     private val transactions = HashMap<String, ProductListData.ListData>()
     private val paidTransactions = HashSet<String>()
     private val boughtProducts = ArrayList<ProductListData.ListData>()
@@ -45,7 +47,7 @@ object SubscriptionServerStandIn : Interceptor {
     /** Forgets products, orders and payments. */
     @Synchronized
     fun reset() {
-        products = emptyList()
+        products = null
         transactions.clear()
         paidTransactions.clear()
         boughtProducts.clear()
@@ -65,18 +67,22 @@ object SubscriptionServerStandIn : Interceptor {
         return null
     }
 
+    /** The products a test gave, else those of the file that the setting chic.sub.products names, else none. */
+    private fun offered(): List<ProductListData.ListData> = products ?: System.getProperty("chic.sub.products")
+        ?.let { gson.fromJson(File(it).readText(), ProductListData::class.java).data }.orEmpty()
+
     @Synchronized
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val url = request.url()
         val data: Any? = when (url.encodedPath()) {
-            "/v2/entrance/products.json", "/v2/product/list.json" -> ProductListData(products)
+            "/v2/entrance/products.json", "/v2/product/list.json" -> ProductListData(offered())
             "/v2/user/vip_info.json" -> VipInfoData(is_vip = boughtProducts.any { it.product_type == 1 || it.product_type == 2 })
             "/v2/user/rights_list.json" -> RightsListData(boughtProducts.map { RightsListData.ListData(it.product_id) })
             "/v2/contract/sub/get_valid_contract.json" ->
                 GetValidContractData(boughtProducts.filter { it.product_type == 2 }.map { GetValidContractData.ContractData(it.product_id) })
             "/v2/transaction/create.json" -> {
-                val product = products.find { it.product_id == url.queryParameter("product_id") }
+                val product = offered().find { it.product_id == url.queryParameter("product_id") }
                 if (product == null) null else {
                     val id = "T" + (transactions.size + 1)
                     transactions[id] = product
