@@ -20,6 +20,7 @@ import com.renvozo.library.account.util.AccountSdkUserHistoryUtil
 import com.renvozo.library.account.util.LoginUserUtil
 import com.renvozo.library.account.util.login.QuickLoginPhoneHelper
 import com.renvozo.library.account.waitFor
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -89,8 +90,8 @@ class AccountJobTest {
     }
 
     @Test
-    @Config(qualifiers = "ja-rJP")
     fun startGetsThePhoneAreaCodeOfTheLocalesCountry() {
+        Locale.setDefault(Locale.JAPAN)
         AccountSdkConfigurationUtil.areaCode = null
         startTheApp()
         waitFor { AccountSdkConfigurationUtil.areaCode == "81" }
