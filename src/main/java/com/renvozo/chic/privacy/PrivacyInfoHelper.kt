@@ -65,7 +65,8 @@ object PrivacyInfoHelper {
         if (isChinaLocale()) {
             isMainlandConsentGiven()
         } else {
-            PrivacyPrefs.isUserProtocolAgreed
+            // The privacy dialog's Agree (PrivacyHelper.setAgreed) stores this consent everywhere.
+            PrivacyPrefs.isUserPrivacyAgreement
         }
     } catch (e: Exception) {
         e.printStackTrace()

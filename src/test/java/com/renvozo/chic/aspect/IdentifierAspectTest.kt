@@ -17,6 +17,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
+/** A reflective Method.invoke as the app routes it (AbiUtils' join point), here of [name] on [receiver]. */
+internal fun reflectiveCall(receiver: Any, name: String): Any? {
+    val method = receiver.javaClass.getMethod(name)
+    val info = MethodInfo(arrayOf<Any?>(receiver, arrayOf<Any>()), "invoke", arrayOf(Any::class.java, Array<Any>::class.java),
+        Any::class.java, false, true, false).apply {
+        setThat(method); callerClass = IdentifierAspectTest::class.java; targetClass = Method::class.java
+    }
+    return AbiUtils.ReflectiveInvoker(info).invoke()
+}
+
 /** Device identifiers are held back until the user agrees to the privacy terms. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -37,20 +47,9 @@ class IdentifierAspectTest {
     @Test
     fun macAddressIsHeldBackBeforeConsent() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
-        PrivacyPrefs.isUserProtocolAgreed = false
         PrivacyPrefs.isUserPrivacyAgreement = false
         assertEquals("", IdentifierAspect.aroundMacAddress(macAddressCall()))
         assertEquals(0, reads)
-    }
-
-    /** A reflective Method.invoke as the app routes it (AbiUtils' join point), here of [name] on [receiver]. */
-    private fun reflectiveCall(receiver: Any, name: String): Any? {
-        val method = receiver.javaClass.getMethod(name)
-        val info = MethodInfo(arrayOf<Any?>(receiver, arrayOf<Any>()), "invoke", arrayOf(Any::class.java, Array<Any>::class.java),
-            Any::class.java, false, true, false).apply {
-            setThat(method); callerClass = IdentifierAspectTest::class.java; targetClass = Method::class.java
-        }
-        return AbiUtils.ReflectiveInvoker(info).invoke()
     }
 
     /**
@@ -64,11 +63,11 @@ class IdentifierAspectTest {
         val phone = app.getSystemService(TelephonyManager::class.java)
         shadowOf(phone).setImei("356938035643809")
         shadowOf(phone).setSubscriberId("310260000000000")
-        PrivacyPrefs.isUserProtocolAgreed = false
+        PrivacyPrefs.isUserPrivacyAgreement = false
         assertNull(reflectiveCall(phone, "getImei"))
         assertEquals(app.packageName, reflectiveCall(app, "getPackageName"))
 
-        PrivacyPrefs.isUserProtocolAgreed = true
+        PrivacyPrefs.isUserPrivacyAgreement = true
         assertEquals("356938035643809", reflectiveCall(phone, "getImei"))
         assertNull(reflectiveCall(phone, "getSubscriberId"))
         assertEquals("02:00:00:00:00:01", IdentifierAspect.aroundMacAddress(macAddressCall()))

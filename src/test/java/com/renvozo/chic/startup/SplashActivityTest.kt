@@ -5,9 +5,11 @@ import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.telephony.TelephonyManager
 import android.widget.TextView
 import com.renvozo.chic.R
 import com.renvozo.chic.app.MtApplication
+import com.renvozo.chic.aspect.reflectiveCall
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
 import com.renvozo.chic.basecamera.viewmodel.ChicMoreCameraInfoModel
@@ -119,9 +121,15 @@ class SplashActivityTest {
         // Only the jobs that need no consent have run: the account SDK's is held back.
         assertNull(AccountSdkFacade.getLogReport())
 
+        // The privacy aspects hold the phone's IMEI back until the user agrees, then read it.
+        val phone = app.getSystemService(TelephonyManager::class.java)
+        shadowOf(phone).setImei("356938035643809")
+        assertNull(reflectiveCall(phone, "getImei"))
+
         SubscribeCache.clear()
         dialog.findViewById<TextView>(R.id.tv_alert_positive_button).performClick()
         assertTrue(PrivacyHelper.getAgreement().first)
+        assertEquals("356938035643809", reflectiveCall(phone, "getImei"))
         // The billing job, held back for consent, has started the billing SDK and refreshed the member state.
         CameraTypeScreen.waitFor { SubscribeCache.getProductList() }
         // The jobs held back for consent (the account SDK's among them, and the first activity's) have run,
