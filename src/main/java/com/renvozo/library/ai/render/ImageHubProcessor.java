@@ -340,7 +340,10 @@ public class ImageHubProcessor {
 
         @Override
         public void onProcessError(ProcessInput effect, String info, String result) {
-
+            // A failed render answers the listener with no bitmap, as a failed result.
+            if (listener != null) {
+                listener.onBitmapReady(null);
+            }
         }
     }
 

@@ -10,15 +10,18 @@ import android.provider.MediaStore
 import com.renvozo.chic.utils.GallerySaveTest
 import java.io.ByteArrayOutputStream
 import com.renvozo.chic.album.AlbumPortraitActivity
-import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.utils.AlbumImportHelper
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
+import com.renvozo.chic.basecamera.config.CameraTypeScreen
+import com.renvozo.chic.capsulecamera.config.CapsuleCameraConfigFactory
 import com.renvozo.chic.basecamera.fragment.BaseMediaConfirmFragment
 import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmFragment
 import com.renvozo.chic.basecamera.guide.VideoPreviewView
@@ -30,6 +33,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,12 +42,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BaseConfirmActivityTest {
+
+    @Before @After
+    fun reset() = CameraTypeScreen.reset()
 
     private fun idle(until: () -> Boolean) {
         for (i in 0 until 300) {
@@ -74,19 +83,59 @@ class BaseConfirmActivityTest {
 
     private fun list(activity: BaseConfirmActivity) = activity.findViewById<RecyclerView?>(R.id.rv_content)
 
+    /** A long press on the first cell starts multi-select; a tap on each other cell selects it too. */
+    private fun select(activity: BaseConfirmActivity, first: Int, vararg others: Int) {
+        val list = list(activity)!!
+        list.findViewHolderForAdapterPosition(first)!!.itemView.performLongClick()
+        for (position in others) {
+            val cell = list.findViewHolderForAdapterPosition(position)!!.itemView
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, cell.x + cell.width / 2, cell.y + cell.height / 2, 0))
+            }
+        }
+        // The menu turns to the multi-select actions; it drops a tap within 500 ms of the one before.
+        idle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.findViewById<View>(R.id.delete_multiple_container).isShown }
+        Thread.sleep(510)
+    }
+
+    /** The delete confirmation's Delete button. */
+    private fun confirmDelete() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_alert_positive_button).performClick()
+
     @Test
     fun deletingTheSelectionRemovesItsRowsAndFiles() {
-        val activity = openGallery("a.jpg", "b.jpg")
+        val activity = openGallery("a.jpg", "b.jpg", "c.jpg")
         val adapter = list(activity)!!.adapter as ConfirmContentAdapter
-        adapter.setItemSelected(0)
-        // The delete dialog's confirm action.
-        VideoPreviewView.resolve(activity)!!.deleteSelectedItems()
+        select(activity, 0, 2)
+        activity.findViewById<View>(R.id.delete_multiple_container).performClick()
+        confirmDelete()
         val app = RuntimeEnvironment.getApplication()
         // The rows and files go on the IO scope, the row before the file.
-        idle { !File(app.filesDir, "a.jpg").exists() }
+        idle { !File(app.filesDir, "a.jpg").exists() && !File(app.filesDir, "c.jpg").exists() }
         assertEquals(listOf(File(app.filesDir, "b.jpg").path), adapter.itemList.map { it.path })
         assertEquals(listOf(File(app.filesDir, "b.jpg").path), runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.map { it.path })
-        assertFalse(File(app.filesDir, "a.jpg").exists())
+        assertFalse(File(app.filesDir, "a.jpg").exists() || File(app.filesDir, "c.jpg").exists())
+    }
+
+    /** Delete on a picture's detail page: its row and file go, and the reopened gallery lists only the other. */
+    @Test
+    fun deleteOnTheDetailPageRemovesTheRowAndTheFile() {
+        val activity = openGallery("a.jpg", "b.jpg")
+        val app = RuntimeEnvironment.getApplication()
+        Thread.sleep(510)
+        list(activity)!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val deleteRow = { activity.findViewById<View?>(R.id.delete_inner_container) }
+        idle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); deleteRow()?.isShown == true }
+        Thread.sleep(510)
+        deleteRow()!!.performClick()
+        confirmDelete()
+        idle { !File(app.filesDir, "b.jpg").exists() }
+        assertFalse(File(app.filesDir, "b.jpg").exists())
+        val kept = listOf(File(app.filesDir, "a.jpg").path)
+        assertEquals(kept, runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.map { it.path })
+        val again = Robolectric.buildActivity(BaseConfirmActivity::class.java).setup().get()
+        idle { list(again)?.adapter?.itemCount == 1 }
+        assertEquals(kept, (list(again)!!.adapter as ConfirmContentAdapter).itemList.map { it.path })
     }
 
     /**
@@ -101,9 +150,7 @@ class BaseConfirmActivityTest {
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$it"), out)
         } }
         val activity = openGallery("a.jpg", "b.jpg")
-        val adapter = list(activity)!!.adapter as ConfirmContentAdapter
-        adapter.setItemSelected(0)
-        adapter.setItemSelected(1)
+        select(activity, 0, 1)
         activity.findViewById<View>(R.id.download_multiple_container).performClick()
         idle { written.all { it.size() > 0 } }
         assertEquals(2, media.rows.size)
@@ -159,28 +206,47 @@ class BaseConfirmActivityTest {
     }
 
     /**
-     * The gallery's import button opens the album; the picked picture comes back, goes through the
-     * camera's effect and is saved as a new capture of the camera in its folder.
+     * The gallery's import button opens the album; the picked pictures come back, each goes through
+     * the camera's effect and is saved as a new capture of the camera in its folder and listed; the
+     * progress ends.
      */
-    @Test
-    fun aPictureImportedFromTheAlbumBecomesACaptureOfTheCamera() {
-        val activity = openGallery()
+    private fun importFromTheAlbum(gallery: BaseConfirmActivity, count: Int) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The menu drops a tap within 500 ms of the one before.
         Thread.sleep(510)
-        activity.findViewById<View>(R.id.import_outer_container).performClick()
-        val album = shadowOf(activity).nextStartedActivityForResult
+        gallery.findViewById<View>(R.id.import_outer_container).performClick()
+        val album = shadowOf(gallery).nextStartedActivityForResult
         assertEquals(AlbumPortraitActivity::class.java.name, album.intent.component?.className)
-        val picked = File(app.filesDir, "picked.jpg")
-        picked.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        AlbumImportHelper.setPendingMedia(listOf(AlbumMedia(1, "Camera", 1, "picked.jpg", picked.path, null, 0, 0, "image/jpeg", 60, 80, 0)))
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_FIRST_USER, Intent())
+        AlbumImportHelper.setPendingMedia((1..count).map { i ->
+            val picked = File(app.filesDir, "picked$i.jpg")
+            picked.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            AlbumMedia(i.toLong(), "Camera", 1, picked.name, picked.path, null, 0, 0, "image/jpeg", 60, 80, 0)
+        })
+        shadowOf(gallery).receiveResult(album.intent, Activity.RESULT_FIRST_USER, Intent())
 
-        idle { runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.isNotEmpty() }
-        val info = runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.single()
-        assertEquals(ChicCameraConfig.instance.cameraName, info.cameraName)
-        assertEquals(File(ChicCameraConfig.instance.getSaveDir()), File(info.path).parentFile)
-        assertTrue(File(info.path).length() > 0 && !info.isVideo)
+        CameraTypeScreen.playFor(10000) { ShadowDialog.getLatestDialog()?.takeIf { !it.isShowing } }
+        val infos = runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }
+        assertEquals(count, infos.size)
+        val camera = (VideoPreviewView.resolve(gallery) as BaseConfirmFragment).mediaConfig
+        assertTrue(infos.all { it.cameraName == camera.cameraName && !it.isVideo && File(it.path).length() > 0 })
+        assertEquals(File(camera.getSaveDir()), File(infos[0].path).parentFile)
+        assertEquals(infos.map { it.path }.toSet(), (list(gallery)!!.adapter as ConfirmContentAdapter).itemList.map { it.path }.toSet())
+    }
+
+    @Test
+    fun picturesImportedFromTheAlbumBecomeCapturesOfTheCamera() {
+        importFromTheAlbum(openGallery(), 3)
+    }
+
+    /** The gallery opened from the camera imports through the camera's image hub. */
+    @Test
+    fun picturesImportedInTheGalleryOfTheCameraBecomeItsCaptures() {
+        val (camera, _) = CameraTypeScreen.open("capsule", CapsuleCameraConfigFactory(), "10008")
+        Thread.sleep(510)
+        camera.findViewById<View>(R.id.album_container).performClick()
+        val gallery = Robolectric.buildActivity(BaseConfirmActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
+        idle { list(gallery)?.adapter != null }
+        importFromTheAlbum(gallery, 2)
     }
 }

@@ -23,14 +23,14 @@ import java.nio.ByteBuffer
 @Config(application = Application::class)
 class ImageHubProcessorTest {
     private lateinit var processor: ImageHubProcessor
-    private val results = ArrayList<Bitmap>()
+    private val results = ArrayList<Bitmap?>()
 
     @Before
     fun setUp() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         processor = ImageHubProcessor(null, RuntimeEnvironment.getApplication(), null, null)
         processor.setListener(object : ImageHubProcessor.ProcessListener() {
-            override fun onBitmapReady(bitmap: Bitmap) {
+            override fun onBitmapReady(bitmap: Bitmap?) {
                 results.add(bitmap)
             }
         })
@@ -59,17 +59,17 @@ class ImageHubProcessorTest {
 
         assertEquals(1, results.size)
         assertNotSame(source, results[0])
-        assertEquals(8, results[0].width)
-        assertEquals(Color.RED, results[0].getPixel(3, 3))
+        assertEquals(8, results[0]!!.width)
+        assertEquals(Color.RED, results[0]!!.getPixel(3, 3))
         assertEquals(1, actions)
 
-        // The rendered input is released: refreshing again gives nothing until a new picture.
+        // The rendered input is released: refreshing again fails, no picture, until a new one.
         processor.refresh()
-        assertEquals(1, results.size)
+        assertEquals(null, results[1])
         processor.loadBitmap(picture(Color.BLUE), null, true, true, 90)
         processor.refresh()
-        assertEquals(2, results.size)
-        assertEquals(Color.BLUE, results[1].getPixel(0, 0))
+        assertEquals(3, results.size)
+        assertEquals(Color.BLUE, results[2]!!.getPixel(0, 0))
         processor.release()
     }
 

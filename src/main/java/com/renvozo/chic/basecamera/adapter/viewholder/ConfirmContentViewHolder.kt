@@ -11,7 +11,8 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
 
 /**
  * A picture cell of the confirm gallery: the picture, its labels and the selected mark. A click
- * goes to the adapter's callback, and a selection change rebinds only the mark.
+ * (opens it) or a long press (selects it) goes to the adapter's callback, and a selection change
+ * rebinds only the mark.
  */
 open class ConfirmContentViewHolder(itemView: View, val adapter: ConfirmContentAdapter) :
     BaseViewHolder(itemView) {
@@ -32,8 +33,14 @@ open class ConfirmContentViewHolder(itemView: View, val adapter: ConfirmContentA
         title?.text = adapter.createLabel(info)
         subtitle?.text = adapter.createSubLabel(info)
         updateSelected(position)
+        // A long press selects the cell and starts multi-select; from then on the grid's touch
+        // listener takes the taps, until the selection is cleared.
         itemView.setOnClickListener {
-            adapter.callback.onItemClicked(bindingAdapterPosition, this, getItem(bindingAdapterPosition))
+            if (adapter.isInteractive()) adapter.callback.onItemClicked(bindingAdapterPosition, this, getItem(bindingAdapterPosition))
+        }
+        itemView.setOnLongClickListener {
+            if (adapter.isInteractive()) adapter.callback.onItemSelected(bindingAdapterPosition, getItem(bindingAdapterPosition))
+            true
         }
         adapter.onBindHolderExtra(this, info)
     }

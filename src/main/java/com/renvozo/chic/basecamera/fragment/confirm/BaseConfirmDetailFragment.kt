@@ -32,6 +32,7 @@ import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
 import com.renvozo.chic.library.baseapp.base.OnceStartFragment
 import com.renvozo.chic.room.entity.ChicConfirmInfo
+import com.renvozo.chic.utils.FileUtils
 import com.renvozo.chic.utils.MainThreadUtils
 import com.renvozo.chic.utils.animator.callback.PreviewCallback
 import com.renvozo.chic.utils.animator.callback.ViewPagerAnimatorCallback
@@ -406,12 +407,13 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
                 val currentItem = it.currentItem
                 val item = adapter.getItemAt(currentItem)
                 // The item is removed from the adapter at once on the main thread, while the
-                // database delete and dispatch run later on the IO scope, outside this fragment's
-                // lifecycle.
+                // database delete, dispatch and its file's delete run later on the IO scope,
+                // outside this fragment's lifecycle.
                 adapter.removeItem(currentItem, false)
                 CoroutineScopes.getIoScope().launch {
                     ChicConfirmInfoModel.deleteChicConfirmInfo(item)
                     ConfirmDispatcher.dispatchConfirm(cameraConfig(), item)
+                    FileUtils.deletePrivateFile(item.path)
                 }
                 // Waits 100 ms after the removal so that currentItem has settled on the page that
                 // replaced the deleted one before playback is checked.

@@ -447,7 +447,8 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
 
     override fun deleteCurrentItem() {
         detailFragment?.let { detail ->
-            val position = detail.getCurrentIndex()
+            // The detail page deletes its current item's row and file and gives its index.
+            val position = detail.onDelete()
             // -1 means the detail page has no selected item, so nothing is removed.
             if (position != -1) {
                 contentFragment?.refreshItem(position)
@@ -728,9 +729,9 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
             CaptureSaveManager.setConfirmInfo(chicConfirmInfo)
         }
         withContext(Dispatchers.Main) {
-            // New entries go to the front of the list; the change runs on the main thread because
-            // the detail page holds this same list.
-            viewModel.chicConfirmInfoList.add(0, chicConfirmInfo)
+            // New entries go to the front of the list, the grid and the detail page on the main
+            // thread; an import (needRefresh) then moves the import helper on to its next item.
+            InsertConfirmInfoAction(this@BaseConfirmFragment, chicConfirmInfo, needRefresh)()
             if (needRefresh) {
                 contentFragment?.startAutoPlay()
             }
@@ -863,8 +864,6 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
                     val chicConfirmInfo = CaptureSaveManager.buildPhotoConfirmInfo(path, 0)
                     chicConfirmInfo.setSize(resultBitmap.width, resultBitmap.height)
                     insertConfirmInfo(chicConfirmInfo, resultBitmap, true)
-                    // Progress is set to 100 only after the insert has finished.
-                    albumImportHelper.setVideoProgress(100)
                 }
             } else {
                 // A null result still completes the progress before the failure is recorded.

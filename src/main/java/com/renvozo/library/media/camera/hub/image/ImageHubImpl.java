@@ -242,12 +242,13 @@ public class ImageHubImpl extends AbstractCameraHub implements com.renvozo.libra
 
     @Override
     public void refresh() {
-        boolean inputActive = isRendering();
+        // A hub that is not rendering takes over from the hub that is (the camera's, when the two
+        // share resources); only one that can't reports HUB_STATUS_NOT_AVAILABLE with the current
+        // inputData, which may be null.
+        boolean inputActive = isRendering() || isActive();
         if (CameraLog.isEnabled()) {
             CameraLog.info(getTag(), "call refresh, active is:" + inputActive);
         }
-        // An inactive hub reports HUB_STATUS_NOT_AVAILABLE with the current inputData, which may
-        // be null.
         if (!inputActive) {
             controller.callback.onError(controller.inputData, "HUB_STATUS_NOT_AVAILABLE", "");
             return;
