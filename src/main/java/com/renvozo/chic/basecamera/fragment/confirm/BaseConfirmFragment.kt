@@ -867,7 +867,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
                 }
             } else {
                 // A null result still completes the progress before the failure is recorded.
-                albumImportHelper.setVideoProgress(100)
+                albumImportHelper.setPictureProgress(100)
                 albumImportHelper.onHandleFail(ProgressErrorFrom.FROM_PICTURE_FAIL)
             }
         }
@@ -881,18 +881,17 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
 
         override fun onSegmentReady(actualWidth: Int, actualHeight: Int, output: VideoSize) {
             CoroutineScopes.getIoScope().launch {
-                // If no info is registered for this output, nothing is inserted, but progress
-                // still completes.
+                // The insert completes the video's progress; if no info is registered for this
+                // output, nothing is inserted, but progress still completes.
                 CaptureSaveManager.getConfirmInfo()?.let {
                     insertConfirmInfo(it, null, true)
-                }
-                albumImportHelper.setPictureProgress(100)
+                } ?: albumImportHelper.setVideoProgress(100)
             }
         }
 
         override fun onStateChanged(current: Int, highWaterMark: Int) {
             // The video is recorded as a failure, with progress completed first.
-            albumImportHelper.setPictureProgress(100)
+            albumImportHelper.setVideoProgress(100)
             albumImportHelper.onHandleFail(ProgressErrorFrom.FROM_VIDEO_FAIL)
         }
 
@@ -906,7 +905,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
      */
     private val videoProgressCallback = object : VideoProgressListener {
         override fun onProgress(progress: Int) {
-            albumImportHelper.setPictureProgress(progress)
+            albumImportHelper.setVideoProgress(progress)
         }
     }
 }
