@@ -25,7 +25,8 @@ import java.util.UUID
  * the phone's account; a session binds a phone with its code (a platform login of an account
  * without one asks for it while [platformLoginNeedsPhone] is set), unless another account has the
  * phone, which it may keep as its verification phone instead (assoc; a platform login of an account without one
- * is asked to bind one while [platformLoginSuggestsPhone] is set); a new email registers with a captcha token, a register token and the code emailed to it
+ * is asked to bind one while [platformLoginSuggestsPhone] is set); while [loginNeedsAuthorization] is set, an SMS code
+ * login that doesn't send agreed_authorization=1 answers 45224 with the account's user; a new email registers with a captcha token, a register token and the code emailed to it
  * ([sentEmailCode]), a new phone with its code and a password (which logs it in again), each logged in once made; a carrier's one-tap token logs in the account of the number the carrier vouches for;
  * each login hands this device a login password for the account, which logs it in again (recent
  * accounts) and whose check answers the account's profile; a sibling
@@ -61,6 +62,10 @@ class AccountApiServer {
     /** The service's suggestion that a platform login of an account without a phone binds one (it may skip it). */
     @Volatile
     var platformLoginSuggestsPhone = false
+
+    /** The service's rule that an SMS code login asks the user to authorize this app to use the account first. */
+    @Volatile
+    var loginNeedsAuthorization = false
 
     /** Starts on a free port and returns the base URL for the setting account.api.url. */
     fun start(): String {
@@ -263,6 +268,10 @@ class AccountApiServer {
         val code = codes[key]
         if (code == null || code != form["verify_code"]) {
             return result(20161, "Wrong verification code")
+        }
+        if (loginNeedsAuthorization && form["agreed_authorization"] != "1") {
+            // The code stays valid for the same login once the user agreed.
+            return result(45224, "Authorize this app to use your account", mapOf("user" to user(uids[key] ?: (100000L + uids.size + 1))))
         }
         codes.remove(key)
         val register = key !in uids

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.account.activity.help.AccountSdkFAQActivity
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
 import com.renvozo.library.account.R
+import com.renvozo.library.account.activity.login.fragment.AuthorizeDialogFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.open.AccountSdkFacade
@@ -86,6 +87,21 @@ class AccountSdkLoginSmsActivityTest {
         assertTrue(activity.isFinishing)
         // The code is used up.
         assertNull(api.server.sentCode("86", "13800138000"))
+    }
+
+    @Test
+    fun aLoginThatNeedsAuthorizationAsksAndAgreeLogsIn() {
+        val activity = controller.get()
+        api.server.loginNeedsAuthorization = true
+        openCodePage("13800138005")
+        activity.findViewById<AccountVerifyCodeView>(R.id.verify_code).editText.setText(api.server.sentCode("86", "13800138005"))
+        waitFor { activity.supportFragmentManager.findFragmentByTag("LoginAuthenticatorDialogFragment") != null }
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("LoginAuthenticatorDialogFragment") as AuthorizeDialogFragment).requireView()
+        assertEquals("User100001", dialog.findViewById<TextView>(R.id.tv_nick_name).text.toString())
+        assertFalse(AccountSdkFacade.isLogin())
+        dialog.findViewById<android.view.View>(R.id.tv_agree).performClick()
+        waitFor { AccountSdkFacade.isLogin() }
+        assertEquals("100001", AccountSdkFacade.getUid())
     }
 
     @Test
