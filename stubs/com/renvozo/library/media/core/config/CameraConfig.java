@@ -16,6 +16,10 @@ public class CameraConfig {
         this.frontFacing = frontFacing;
     }
 
+    public boolean isFrontFacing() {
+        return frontFacing;
+    }
+
     public void setAspectRatio(AspectRatio aspectRatio) {
         this.aspectRatio = aspectRatio;
     }

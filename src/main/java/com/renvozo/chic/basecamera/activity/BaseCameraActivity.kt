@@ -456,7 +456,8 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
         NavigationBarUtils.setImmersiveMode(this, true, false)
         setContentView(R.layout.activity_base_camera)
         initRootLayout()
-        ChicCameraConfigManager.applyCurrentConfig(false, showCameraRunnable)
+        // A new screen has no camera fragment yet: it shows one for the config already applied too.
+        if (!ChicCameraConfigManager.applyCurrentConfig(false, showCameraRunnable)) showCameraFragment()
         preInitCameraDialogManager()
     }
 

@@ -2,6 +2,7 @@ package com.renvozo.chic.basecamera.activity
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -23,14 +24,19 @@ import org.junit.Before
 import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import com.renvozo.chic.basecamera.dialog.CameraDialogChain
 import com.renvozo.chic.room.ChicDB
+import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.room.entity.ShopMaterial
+import com.renvozo.chic.setting.SettingsActivity
+import com.renvozo.chic.utils.prefs.AppPrefs
 import com.renvozo.chic.utils.prefs.GuidePrefs
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -116,9 +122,73 @@ class BaseCameraActivityTest {
         assertFalse(camera.supportFragmentManager.findFragmentByTag("BaseMoreCameraFragment")!!.isVisible)
     }
 
+    /** Flip stops the camera and opens the other one, which shoots; a second flip switches back. */
+    @Test
+    fun flipOpensTheOtherCameraWhichShootsAndFlipsBack() {
+        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val preview = (camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera) as BaseChicCameraFragment)
+            .getPreviewFragment()!!.getViewModel()
+        // isFaceDetectSupported: the open camera is the front one.
+        val front = preview.isFaceDetectSupported()
+        later(500)
+        camera.findViewById<View>(R.id.iv_switch).performClick()
+        assertEquals(!front, preview.isFaceDetectSupported())
+        shoot(camera, 1)
+        later(500)
+        camera.findViewById<View>(R.id.iv_switch).performClick()
+        assertEquals(front, preview.isFaceDetectSupported())
+    }
+
+    /** Back from Settings to a camera screen the system dropped meanwhile: it comes back from its saved state and shoots. */
+    @Test
+    fun backFromSettingsTheShutterGivesAPictureAgain() {
+        val screen = Robolectric.buildActivity(BaseCameraActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        shoot(screen.get(), 1)
+        later(500)
+        screen.get().findViewById<View>(R.id.iv_more).performClick()
+        assertEquals(SettingsActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component?.className)
+        screen.recreate()
+        shoot(screen.get(), 2)
+    }
+
+    /** A camera screen opened after the first one closed shows its camera fragment. */
+    @Test
+    fun aSecondCameraScreenShowsItsCamera() {
+        Robolectric.buildActivity(BaseCameraActivity::class.java).setup().pause().stop().destroy()
+        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera) is BaseChicCameraFragment)
+    }
+
+    /** Under native graphics a shot carries the camera's preview import picture (java.io opened for its decoding). */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aShotCarriesThePreviewImportPicture() {
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "import.png")
+        picture.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        AppPrefs.isSupportPreviewImportPic = true
+        AppPrefs.previewImportPicPath = picture.path
+        try {
+            val info = shoot(Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get(), 1)
+            assertEquals(64 to 48, info.width to info.height)
+        } finally {
+            AppPrefs.isSupportPreviewImportPic = false
+        }
+    }
+
+    /** Presses the camera key and waits for the gallery's [count]th photo. */
+    private fun shoot(camera: BaseCameraActivity, count: Int): ChicConfirmInfo {
+        shadowOf(Looper.getMainLooper()).idle()
+        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
+        return CameraTypeScreen.waitFor {
+            runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.takeIf { it.size == count }?.last()
+        }
+    }
+
     /** Lets 300 ms pass on both clocks, past the 200 ms back-press throttle. */
-    private fun later() {
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    private fun later(ms: Long = 300) {
+        Thread.sleep(ms)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 }

@@ -566,8 +566,11 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     open fun toggleCamera(): Boolean {
         if (!isPreviewReady()) return false
         if (cameraControlPanel.cameraConfig == null) return false
-        // Only stops the camera. Returns false while the preview is not ready or no config exists.
+        // Stops the camera and opens it again with the other facing. Returns false while the
+        // preview is not ready or no config exists.
+        cameraFacing?.cameraConfig?.setFrontFacing(!isFaceDetectSupported())
         cameraControlPanel.operator?.stopCamera()
+        cameraControlPanel.operator?.cameraHub?.startPreview()
         return true
     }
 

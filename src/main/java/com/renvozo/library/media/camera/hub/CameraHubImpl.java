@@ -310,6 +310,7 @@ public class CameraHubImpl extends AbstractCameraHub<CameraHubApi.Builder> imple
         engineBuilder.setTag(getTag());
         engineBuilder.setPriority(0);
         engineBuilder.setInputSize(builder.pipelineConfig.getInputSize());
+        engineBuilder.setCameraConfig(builder.pipelineConfig.getCameraConfig());
         engineBuilder.setEngine(engine);
         // Texture size and output size both come from the pipeline's output size.
         engineBuilder.setTextureSize(builder.pipelineConfig.getOutputSize());

@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens a back camera of the input size with the flash modes off, on, auto and torch, and starts the engine's render thread; flash, zoom, scene, exposure and the last-frame request are kept in memory; a render request runs the next preview frame (33 ms on, a camera's 30 fps) through the render listeners on the engine's render thread and hands the frame's picture to the input listeners; a picture taken is the preview import picture when one is set, else a black frame of the preview size.
+// Stand-in for the camera SDK's camera input engine, the hub's camera device and render input: opening the preview opens the camera of the pipeline's facing (front or back) of the input size with the flash modes off, on, auto and torch, and starts the engine's render thread; flash, zoom, scene, exposure and the last-frame request are kept in memory; a render request runs the next preview frame (33 ms on, a camera's 30 fps) through the render listeners on the engine's render thread and hands the frame's picture to the input listeners; a picture taken is the preview import picture when one is set, else a black frame of the preview size.
 package com.renvozo.library.media.renderarch.arch.input.camerainput;
 
 import android.graphics.Bitmap;
@@ -16,6 +16,7 @@ import com.renvozo.library.media.camera.listener.InputListener;
 import com.renvozo.library.media.core.arch.controller.EngineOptions;
 import com.renvozo.library.media.core.arch.engine.RenderEngine;
 import com.renvozo.library.media.core.arch.listener.RenderListeners;
+import com.renvozo.library.media.core.config.CameraConfig;
 import com.renvozo.library.media.core.util.RenderEnv;
 import com.renvozo.library.media.dump.frame.FrameCallback;
 import com.renvozo.library.media.render.arch.output.resource.RenderResource;
@@ -110,8 +111,10 @@ public class CameraInputEngine implements CameraInputResource {
     }
 
     public synchronized void startPreview() {
-        if (camera == null) {
-            camera = new CameraInfo(CameraInfo.CAMERA_FACING_BACK);
+        String facing = settings.cameraConfig != null && settings.cameraConfig.isFrontFacing()
+                ? CameraInfo.CAMERA_FACING_FRONT : CameraInfo.CAMERA_FACING_BACK;
+        if (camera == null || !camera.getFacing().equals(facing)) {
+            camera = new CameraInfo(facing);
             Size size = settings.inputSize != null ? settings.inputSize : new Size(1280, 720);
             PreviewSize previewSize = new PreviewSize(size.width, size.height);
             camera.getPreviewSizes().add(previewSize);
@@ -292,6 +295,7 @@ public class CameraInputEngine implements CameraInputResource {
         private RenderEngine engine;
         private Size textureSize;
         private Size outputSize;
+        private CameraConfig cameraConfig;
 
         public Builder setInputConfig(CameraInputConfig inputConfig) {
             this.inputConfig = inputConfig;
@@ -340,6 +344,11 @@ public class CameraInputEngine implements CameraInputResource {
 
         public Builder setOutputSize(Size outputSize) {
             this.outputSize = outputSize;
+            return this;
+        }
+
+        public Builder setCameraConfig(CameraConfig cameraConfig) {
+            this.cameraConfig = cameraConfig;
             return this;
         }
 
