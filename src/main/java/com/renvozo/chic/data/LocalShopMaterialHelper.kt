@@ -49,20 +49,6 @@ object LocalShopMaterialHelper {
         return true
     }
 
-    /**
-     * Starts the download of the material's newer version; true when it has one and the checks let
-     * the download start.
-     */
-    fun onShopMaterialUpdate(material: ShopMaterial, activity: Activity?): Boolean {
-        // The network/version check runs first and isUpdatable second.
-        if (!checkNetWorkAndVersion(material, activity) || !material.isUpdatable) {
-            return false
-        }
-        material.newDownloadState = 0
-        GroupDownloader.getInstance().downloadManually(material.group)
-        return true
-    }
-
     fun checkNetWorkAndVersion(material: ShopMaterial, activity: Activity?): Boolean {
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getBaseApplication())) {
             CommonUIHelper.showNetworkErrorToast()

@@ -139,7 +139,10 @@ class ShopFragment : BaseBindingFragment<ShopFragmentBinding>(), PlayerHost,
                     if (result?.isSuccess == true) adapter?.notifyItemChanged(indexOf(shopMaterial.materialId), 5)
                 }
             })
-            shopMaterial.isUpdatable -> LocalShopMaterialHelper.onShopMaterialUpdate(shopMaterial, activity)
+            shopMaterial.isUpdatable -> if (LocalShopMaterialHelper.checkNetWorkAndVersion(shopMaterial, activity)) {
+                shopMaterial.newDownloadState = 0
+                GroupDownloader.getInstance().downloadManually(shopMaterial.group)
+            }
             LocalShopMaterialHelper.onShopMaterialDownload(shopMaterial, activity) -> Unit
             else -> ShopMainActivity.openCamera(activity, shopMaterial)
         }

@@ -3,6 +3,7 @@ package com.renvozo.chic.shop.mtscript
 import android.app.Activity
 import android.net.Uri
 import com.renvozo.chic.data.LocalShopMaterialHelper
+import com.renvozo.chic.downloader.group.GroupDownloader
 import com.renvozo.chic.host.WebViewHost
 import com.renvozo.chic.mtscript.BaseCameraScript
 import com.renvozo.chic.room.entity.ShopMaterial
@@ -34,13 +35,18 @@ class UpdateMaterialScript(
 
     private fun updateMaterial(product: SubscribeProduct, model: Model) {
         if (product is ShopMaterial) {
-            // Tracking happens only when the update's download started.
-            if (LocalShopMaterialHelper.onShopMaterialUpdate(product, activity)) {
-                ShopStatistics.trackDetailClick(
-                    product.materialId, product, model.type
-                )
-                // Recorded after the download is started for this material's group.
-                WebViewDownloadDispatcher.saveLastDownloadId(product.materialId)
+            // The network/version check runs first and isUpdatable second. Tracking, the state
+            // reset and the manual download happen only when both pass.
+            if (LocalShopMaterialHelper.checkNetWorkAndVersion(product, activity)) {
+                if (product.isUpdatable) {
+                    ShopStatistics.trackDetailClick(
+                        product.materialId, product, model.type
+                    )
+                    product.newDownloadState = 0
+                    GroupDownloader.getInstance().downloadManually(product.group)
+                    // Recorded after the download is started for this material's group.
+                    WebViewDownloadDispatcher.saveLastDownloadId(product.materialId)
+                }
             }
         }
     }

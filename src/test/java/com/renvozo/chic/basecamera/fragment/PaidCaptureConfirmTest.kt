@@ -17,7 +17,6 @@ import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.util.AppInfoUtil
 import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.chic.widget.camerabutton.BaseCameraButton
-import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsub.core.net.SubscriptionServerStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -43,12 +42,14 @@ class PaidCaptureConfirmTest {
         CameraTypeScreen.reset()
         SubscriptionServerStandIn.reset()
         SubscribeCache.clear()
+        System.clearProperty("chic.sub.products")
     }
 
     /**
      * A paid material's capture is not recorded: it waits on the confirm page. Back asks whether to
      * leave without VIP, and leaving deletes the capture; Join VIP asks for the subscription, and
-     * once the store approves the payment (only the test's own call does) the button keeps it.
+     * once the store approves the payment (only the test's own call does) the button keeps it. The
+     * subscription server offers the products of the file that the setting chic.sub.products names, as in a run.
      */
     @Test
     fun aPaidCaptureWaitsOnTheConfirmPageUntilTheUserJoinsVipOrLeaves() {
@@ -57,7 +58,8 @@ class PaidCaptureConfirmTest {
             access_token = "token-1"
         }, AccountSdkFacade.getSessionToken())
         MTSubHelper.init(RuntimeEnvironment.getApplication())
-        SubscriptionServerStandIn.setProducts(listOf(ProductListData.ListData(product_id = "vip.month", product_type = 2)))
+        System.setProperty("chic.sub.products", File.createTempFile("products", ".json")
+            .apply { writeText("""{"data":[{"product_id":"vip.month","product_type":2}]}""") }.path)
         val (camera, fragment) = CameraTypeScreen.open("capsule", CapsuleCameraConfigFactory(), "10008") {
             payType = ShopMaterial.PAY_TYPE_CHARGE
             permissionId = "perm.10008"
@@ -89,6 +91,7 @@ class PaidCaptureConfirmTest {
         val products = dialog.requireView().findViewById<RecyclerView>(com.renvozo.chic.subscribe.R.id.rv_subscribe)
         products.measure(0, 0)
         products.layout(0, 0, 1080, 1920)
+        assertEquals(1, products.adapter!!.itemCount)
         SubscriptionServerStandIn.approveNextPayment()
         products.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         CameraTypeScreen.waitFor { (join.text.toString() == camera.getString(R.string.video_theme_button_text_save)).takeIf { it } }

@@ -70,26 +70,6 @@ class SubscribeDialogHelperTest {
         }
     }
 
-    /** In a run, no test gives products: Join VIP on a paid material offers those of the file that the setting names. */
-    @Test
-    fun joinVipOffersTheProductsOfTheFileThatTheSettingNames() {
-        val file = java.io.File.createTempFile("products", ".json").apply { writeText("""{"data":[{"product_id":"vip.year","product_type":2}]}""") }
-        System.setProperty("chic.sub.products", file.path)
-        try {
-            startBilling()
-            SubscriptionServerStandIn.reset()
-            val activity = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
-            val paid = ShopMaterial("p1").apply { payType = ShopMaterial.PAY_TYPE_CHARGE; permissionId = "perm.p1" }
-            assertTrue(MTSubHelper.trySubscribe(activity, SubscribeEntranceConfig(0).setPermission(paid).setForceShow(true)))
-            idleUntil { activity.supportFragmentManager.findFragmentByTag("SubscribeDialog") != null }
-            val dialog = activity.supportFragmentManager.findFragmentByTag("SubscribeDialog") as BaseSubscribeDialog
-            val list = dialog.requireView().findViewById<RecyclerView>(R.id.rv_subscribe)
-            assertEquals(1, list.adapter!!.itemCount)
-        } finally {
-            System.clearProperty("chic.sub.products")
-        }
-    }
-
     @Test
     fun refusedPaymentsToastOrOfferARetryThatPaysOnceApproved() {
         val app = RuntimeEnvironment.getApplication()
