@@ -15,6 +15,7 @@ import com.renvozo.chic.utils.AlbumImportHelper
 import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +30,13 @@ import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.chic.camera.CameraInitializer
+import com.renvozo.library.media.camera.render.ee.text.layer.TextItem
+import com.renvozo.library.media.camera.render.ee.text.layer.TextLayer
+import com.renvozo.library.media.camera.render.mtee.ArKernel
+import com.renvozo.meipaimv.Mp4Fixture
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -206,11 +214,11 @@ class BaseConfirmActivityTest {
     }
 
     /**
-     * The gallery's import button opens the album; the picked pictures come back, each goes through
-     * the camera's effect and is saved as a new capture of the camera in its folder and listed; the
-     * progress ends.
+     * The gallery's import button opens the album; the picked pictures (and a video) come back, each
+     * goes through the camera's effect and is saved as a new capture of the camera in its folder and
+     * listed; the progress ends at 100.
      */
-    private fun importFromTheAlbum(gallery: BaseConfirmActivity, count: Int) {
+    private fun importFromTheAlbum(gallery: BaseConfirmActivity, count: Int, video: Boolean = false) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The menu drops a tap within 500 ms of the one before.
@@ -218,35 +226,53 @@ class BaseConfirmActivityTest {
         gallery.findViewById<View>(R.id.import_outer_container).performClick()
         val album = shadowOf(gallery).nextStartedActivityForResult
         assertEquals(AlbumPortraitActivity::class.java.name, album.intent.component?.className)
+        val clip = File(app.filesDir, "clip.mp4")
         AlbumImportHelper.setPendingMedia((1..count).map { i ->
             val picked = File(app.filesDir, "picked$i.jpg")
             picked.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
             AlbumMedia(i.toLong(), "Camera", 1, picked.name, picked.path, null, 0, 0, "image/jpeg", 60, 80, 0)
-        })
+        } + listOfNotNull(if (video) AlbumMedia(9, "Camera", 1, clip.name, Mp4Fixture.write(clip, 2000, 720, 1280, 0).path,
+            null, 2000, 0, "video/mp4", 720, 1280, 1) else null))
         shadowOf(gallery).receiveResult(album.intent, Activity.RESULT_FIRST_USER, Intent())
 
         CameraTypeScreen.playFor(10000) { ShadowDialog.getLatestDialog()?.takeIf { !it.isShowing } }
+        val page = VideoPreviewView.resolve(gallery) as BaseConfirmFragment
+        assertEquals(100, page.albumImportHelper.getProgressPercent())
         val infos = runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }
-        assertEquals(count, infos.size)
-        val camera = (VideoPreviewView.resolve(gallery) as BaseConfirmFragment).mediaConfig
-        assertTrue(infos.all { it.cameraName == camera.cameraName && !it.isVideo && File(it.path).length() > 0 })
+        assertEquals(if (video) 1 else 0, infos.count { it.isVideo })
+        assertEquals(count, infos.count { !it.isVideo })
+        val camera = page.mediaConfig
+        assertTrue(infos.all { it.cameraName == camera.cameraName && File(it.path).length() > 0 })
         assertEquals(File(camera.getSaveDir()), File(infos[0].path).parentFile)
         assertEquals(infos.map { it.path }.toSet(), (list(gallery)!!.adapter as ConfirmContentAdapter).itemList.map { it.path }.toSet())
     }
 
     @Test
-    fun picturesImportedFromTheAlbumBecomeCapturesOfTheCamera() {
-        importFromTheAlbum(openGallery(), 3)
+    fun picturesAndAVideoImportedFromTheAlbumBecomeCapturesOfTheCamera() {
+        importFromTheAlbum(openGallery(), 3, video = true)
     }
 
-    /** The gallery opened from the camera imports through the camera's image hub. */
+    /**
+     * The gallery opened from the camera imports through the camera's image hub, with the camera's
+     * effects; back on the camera, it still shoots.
+     */
     @Test
     fun picturesImportedInTheGalleryOfTheCameraBecomeItsCaptures() {
-        val (camera, _) = CameraTypeScreen.open("capsule", CapsuleCameraConfigFactory(), "10008")
+        val (camera, fragment) = CameraTypeScreen.open("capsule", CapsuleCameraConfigFactory(), "10008")
+        // A material's date text as the camera's effects kernel holds it: a render with them shows the day.
+        var shown: String? = null
+        fragment!!.getCameraViewModel()!!.cameraControlPanel.operator!!.cameraHub!!.getComponent(ArKernel::class.java).textLayerManager
+            .textLayers.add(TextLayer().apply { allTexts.add(object : TextItem("Day &&&TIME_BASE_3&&&") { override fun setText(text: String?) { shown = text } }) })
         Thread.sleep(510)
         camera.findViewById<View>(R.id.album_container).performClick()
         val gallery = Robolectric.buildActivity(BaseConfirmActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
         idle { list(gallery)?.adapter != null }
         importFromTheAlbum(gallery, 2)
+        assertEquals("Day " + SimpleDateFormat("dd", Locale.getDefault()).format(Date()), shown)
+
+        Thread.sleep(510)
+        gallery.findViewById<View>(R.id.to_camera_outer_container).performClick()
+        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
+        CameraTypeScreen.waitFor { runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.takeIf { it.size == 3 } }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the camera SDK's renderer builder: keeps the settings a hub gives it and creates the effect renderer, whose effects kernel it puts in the hub's controller map.
+// Stand-in for the camera SDK's renderer builder: keeps the settings a hub gives it and creates the effect renderer, whose effects kernel (the one of the hub's shared render state, so hubs sharing resources share it) it puts in the hub's controller map.
 package com.renvozo.library.media.camera.render.core.protocol;
 
 import android.content.Context;
@@ -81,7 +81,7 @@ public class RenderProtocolBuilder {
 
     public Object create() {
         if (controllerMap != null) {
-            controllerMap.put(ArKernel.class, new ArKernel());
+            controllerMap.put(ArKernel.class, sharedInfo != null ? sharedInfo.getKernel() : new ArKernel());
         }
         return new EffectRenderProtocol();
     }

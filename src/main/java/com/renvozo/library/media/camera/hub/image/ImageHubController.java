@@ -62,9 +62,10 @@ public class ImageHubController implements EngineOptions {
     }
 
     /**
-     * The picture goes through the hub's enabled render listeners (the effects), unless the hub is
-     * switched off. The effects kernel works on the GL texture of the picture; the rendered picture
-     * comes back as a bitmap of its own, so the caller may release the input.
+     * The picture goes through the hub's enabled render listeners (the effects), also while the hub
+     * is switched off, as for an album picture, which the confirm page renders with the camera's
+     * effect. The effects kernel works on the GL texture of the picture; the rendered picture comes
+     * back as a bitmap of its own, so the caller may release the input.
      */
     private void render(ProcessInput input, boolean lastFrameAvailable) {
         if (input.isReleased()) {
@@ -77,12 +78,10 @@ public class ImageHubController implements EngineOptions {
                 callback.onError(input, "INPUT_DATA_NOT_AVAILABLE", "");
                 return;
             }
-            if (renderer == null || renderer.isEnabled()) {
-                int texture = 0;
-                for (RenderListeners.RenderListener listener : engineControl.getRenderListeners()) {
-                    if (listener != null && listener.isEnabled()) {
-                        texture = listener.renderFrame(0, 0, texture, 0, source.getWidth(), source.getHeight());
-                    }
+            int texture = 0;
+            for (RenderListeners.RenderListener listener : engineControl.getRenderListeners()) {
+                if (listener != null && listener.isEnabled()) {
+                    texture = listener.renderFrame(0, 0, texture, 0, source.getWidth(), source.getHeight());
                 }
             }
             Bitmap.Config config = source.getConfig() == null ? Bitmap.Config.ARGB_8888 : source.getConfig();
