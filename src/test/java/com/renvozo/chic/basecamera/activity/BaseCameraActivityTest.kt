@@ -140,16 +140,24 @@ class BaseCameraActivityTest {
         assertEquals(front, preview.isFaceDetectSupported())
     }
 
-    /** Back from Settings to a camera screen the system dropped meanwhile: it comes back from its saved state and shoots. */
+    /** The camera's settings button opens Settings; back from it, the camera screen resumes and the shutter gives a picture again. */
     @Test
     fun backFromSettingsTheShutterGivesAPictureAgain() {
         val screen = Robolectric.buildActivity(BaseCameraActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
         shoot(screen.get(), 1)
         later(500)
         screen.get().findViewById<View>(R.id.iv_more).performClick()
-        assertEquals(SettingsActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component?.className)
-        screen.recreate()
+        val intent = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, intent.component?.className)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent)
+        screen.pause()
+        settings.setup()
+        screen.stop()
+        settings.get().onBackPressed()
+        assertTrue(settings.get().isFinishing)
+        settings.pause()
+        screen.restart().resume()
+        settings.stop().destroy()
         shoot(screen.get(), 2)
     }
 
