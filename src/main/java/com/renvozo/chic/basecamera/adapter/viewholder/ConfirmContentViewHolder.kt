@@ -33,15 +33,7 @@ open class ConfirmContentViewHolder(itemView: View, val adapter: ConfirmContentA
         title?.text = adapter.createLabel(info)
         subtitle?.text = adapter.createSubLabel(info)
         updateSelected(position)
-        // A long press selects the cell and starts multi-select; from then on the grid's touch
-        // listener takes the taps, until the selection is cleared.
-        itemView.setOnClickListener {
-            if (adapter.isInteractive()) adapter.callback.onItemClicked(bindingAdapterPosition, this, getItem(bindingAdapterPosition))
-        }
-        itemView.setOnLongClickListener {
-            if (adapter.isInteractive()) adapter.callback.onItemSelected(bindingAdapterPosition, getItem(bindingAdapterPosition))
-            true
-        }
+        bindConfirmTaps(adapter, this)
         adapter.onBindHolderExtra(this, info)
     }
 
@@ -61,4 +53,20 @@ internal fun bindConfirmMedia(adapter: ConfirmContentAdapter, info: ChicConfirmI
     imageView.scaleType = adapter.getImageScaleType()
     GlideExt.getRequestManager(imageView)?.load(GlideExt.toFileUri(info.path))
         ?.apply(adapter.requestOption)?.into(imageView)
+}
+
+/**
+ * A gallery cell's taps: a click opens it, a long press selects it and starts multi-select; from then
+ * on the grid's touch listener takes the taps, until the selection is cleared.
+ */
+internal fun bindConfirmTaps(adapter: ConfirmContentAdapter, holder: BaseViewHolder) {
+    holder.itemView.setOnClickListener {
+        val position = holder.bindingAdapterPosition
+        if (adapter.isInteractive()) adapter.callback.onItemClicked(position, holder, adapter.getItemAt(position))
+    }
+    holder.itemView.setOnLongClickListener {
+        val position = holder.bindingAdapterPosition
+        if (adapter.isInteractive()) adapter.callback.onItemSelected(position, adapter.getItemAt(position))
+        true
+    }
 }

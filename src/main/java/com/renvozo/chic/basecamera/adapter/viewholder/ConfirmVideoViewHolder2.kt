@@ -32,15 +32,7 @@ open class ConfirmVideoViewHolder2(itemView: View, val adapter: ConfirmContentAd
         title?.text = adapter.createLabel(info)
         subtitle?.text = adapter.createSubLabel(info)
         updateSelected(position)
-        // A long press selects the cell and starts multi-select; from then on the grid's touch
-        // listener takes the taps, until the selection is cleared.
-        itemView.setOnClickListener {
-            if (adapter.isInteractive()) adapter.callback.onItemClicked(bindingAdapterPosition, this, getItem(bindingAdapterPosition))
-        }
-        itemView.setOnLongClickListener {
-            if (adapter.isInteractive()) adapter.callback.onItemSelected(bindingAdapterPosition, getItem(bindingAdapterPosition))
-            true
-        }
+        bindConfirmTaps(adapter, this)
         adapter.onBindHolderExtra(this, info)
     }
 
