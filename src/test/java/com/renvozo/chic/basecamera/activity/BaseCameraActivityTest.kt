@@ -9,7 +9,6 @@ import android.view.View
 import java.time.Duration
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.basecamera.R
@@ -24,7 +23,6 @@ import org.junit.Before
 import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import com.renvozo.chic.basecamera.dialog.CameraDialogChain
 import com.renvozo.chic.room.ChicDB
-import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.setting.SettingsActivity
 import com.renvozo.chic.utils.prefs.AppPrefs
@@ -80,13 +78,9 @@ class BaseCameraActivityTest {
     @Test
     fun aShutterPressSavesThePhotoAndRecordsIt() {
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
         // The capture is saved on the IO scope as a JPEG in the camera's folder and recorded in the
         // confirm table; the bottom bar's progress goes away.
-        val info = CameraTypeScreen.waitFor {
-            runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull()
-        }
+        val info = CameraTypeScreen.shoot(camera, 1)
         assertEquals(File(ChicCameraConfig.instance.getOutputDir()), File(info.path).parentFile)
         assertTrue(info.path.endsWith(".jpg") && File(info.path).length() > 0)
         assertTrue(info.width > 0 && info.height > 0)
@@ -134,7 +128,7 @@ class BaseCameraActivityTest {
         later(500)
         camera.findViewById<View>(R.id.iv_switch).performClick()
         assertEquals(!front, preview.isFaceDetectSupported())
-        shoot(camera, 1)
+        CameraTypeScreen.shoot(camera, 1)
         later(500)
         camera.findViewById<View>(R.id.iv_switch).performClick()
         assertEquals(front, preview.isFaceDetectSupported())
@@ -144,7 +138,7 @@ class BaseCameraActivityTest {
     @Test
     fun backFromSettingsTheShutterGivesAPictureAgain() {
         val screen = Robolectric.buildActivity(BaseCameraActivity::class.java).setup()
-        shoot(screen.get(), 1)
+        CameraTypeScreen.shoot(screen.get(), 1)
         later(500)
         screen.get().findViewById<View>(R.id.iv_more).performClick()
         val intent = shadowOf(screen.get()).nextStartedActivity
@@ -158,7 +152,7 @@ class BaseCameraActivityTest {
         settings.pause()
         screen.restart().resume()
         settings.stop().destroy()
-        shoot(screen.get(), 2)
+        CameraTypeScreen.shoot(screen.get(), 2)
     }
 
     /** A camera screen opened after the first one closed shows its camera fragment. */
@@ -178,19 +172,10 @@ class BaseCameraActivityTest {
         AppPrefs.isSupportPreviewImportPic = true
         AppPrefs.previewImportPicPath = picture.path
         try {
-            val info = shoot(Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get(), 1)
+            val info = CameraTypeScreen.shoot(Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get(), 1)
             assertEquals(64 to 48, info.width to info.height)
         } finally {
             AppPrefs.isSupportPreviewImportPic = false
-        }
-    }
-
-    /** Presses the camera key and waits for the gallery's [count]th photo. */
-    private fun shoot(camera: BaseCameraActivity, count: Int): ChicConfirmInfo {
-        shadowOf(Looper.getMainLooper()).idle()
-        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
-        return CameraTypeScreen.waitFor {
-            runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.takeIf { it.size == count }?.last()
         }
     }
 

@@ -15,7 +15,6 @@ import com.renvozo.chic.utils.AlbumImportHelper
 import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
-import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -272,7 +271,6 @@ class BaseConfirmActivityTest {
 
         Thread.sleep(510)
         gallery.findViewById<View>(R.id.to_camera_outer_container).performClick()
-        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
-        CameraTypeScreen.waitFor { runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.takeIf { it.size == 3 } }
+        CameraTypeScreen.shoot(camera, 3)
     }
 }

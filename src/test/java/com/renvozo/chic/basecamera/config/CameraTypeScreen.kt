@@ -1,12 +1,14 @@
 package com.renvozo.chic.basecamera.config
 
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment
 import com.renvozo.chic.basecamera.helper.CaptureSaveManager
 import com.renvozo.chic.room.ChicDB
+import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.chic.utils.prefs.GuidePrefs
@@ -73,6 +75,13 @@ object CameraTypeScreen {
             camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera) as? BaseChicCameraFragment
         }
         return Triple(camera, fragment, guide)
+    }
+
+    /** Presses [camera]'s camera key and waits for the gallery's [count]th photo. */
+    fun shoot(camera: BaseCameraActivity, count: Int): ChicConfirmInfo {
+        shadowOf(Looper.getMainLooper()).idle()
+        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
+        return waitFor { runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.takeIf { it.size == count }?.last() }
     }
 
     /** Plays the main looper's clock on until [done] holds, at most [ms] of it. */
