@@ -11,11 +11,11 @@ import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 
+import com.renvozo.apiserver.TestApiServer;
 import com.renvozo.meipaimv.Mp4Fixture;
 import com.renvozo.meipaimv.mediaplayer.scale.ScaleType;
 import com.renvozo.meipaimv.mediaplayer.view.TextureVideoSurface;
 import com.renvozo.meipaimv.mediaplayer.view.VideoTextureView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import video.url.PlayUrlInfo;
@@ -76,26 +73,14 @@ public class DefaultMediaPlayerTest {
 
     @Test
     public void proxyPlayerPlaysAnHttpSource() throws Exception {
-        byte[] body = Files.readAllBytes(Mp4Fixture.write(new File(context.getCacheDir(), "web.mp4"), 1200, 720, 1280, 0).toPath());
-        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        origin.createContext("/web.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        origin.start();
-        try {
-            String url = "http://127.0.0.1:" + origin.getAddress().getPort() + "/web.mp4";
-            ProxyPlayer player = new ProxyPlayer(context, new TextureVideoSurface(context, new VideoTextureView(context)));
-            player.setDataSource2(new PlayUrlInfo(url, url));
-            player.start();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(player.isPlaying());
-            assertEquals(1200, player.getDuration());
-        } finally {
-            origin.stop(0);
-        }
+        Mp4Fixture.write(new File(TestApiServer.INSTANCE.getRoot(), "web.mp4"), 1200, 720, 1280, 0);
+        String url = TestApiServer.INSTANCE.getUrl() + "/web.mp4";
+        ProxyPlayer player = new ProxyPlayer(context, new TextureVideoSurface(context, new VideoTextureView(context)));
+        player.setDataSource2(new PlayUrlInfo(url, url));
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertEquals(1200, player.getDuration());
     }
 
     @Test
