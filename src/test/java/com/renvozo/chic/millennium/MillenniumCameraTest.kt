@@ -22,6 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
+/** Forgets the device level DeviceLevelUtils keeps for the process, so its next read grades the device afresh. */
+internal fun resetDeviceLevel() =
+    DeviceLevelUtils::class.java.getDeclaredField("cachedLevel").apply { isAccessible = true }.set(null, -1)
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MillenniumCameraTest {
@@ -31,9 +35,6 @@ class MillenniumCameraTest {
         CameraTypeScreen.reset()
         resetDeviceLevel()
     }
-
-    private fun resetDeviceLevel() =
-        DeviceLevelUtils::class.java.getDeclaredField("cachedLevel").apply { isAccessible = true }.set(null, -1)
 
     @Test
     fun millenniumMaterialOpensTheMillenniumCameraWithTheNextPreviewBorder() {

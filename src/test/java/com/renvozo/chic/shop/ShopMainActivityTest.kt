@@ -13,7 +13,7 @@ import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.routingcenter.LotusServices
 import com.renvozo.chic.routingcenter.ModuleShopApi
 import com.renvozo.chic.shop.listadapter.ShopMaterialAdapter
-import com.renvozo.chic.utils.DeviceLevelUtils
+import com.renvozo.chic.millennium.resetDeviceLevel
 import com.renvozo.chic.utils.prefs.DevicePrefs
 import com.renvozo.library.application.BaseApplication
 import java.io.File
@@ -108,10 +108,9 @@ class ShopMainActivityTest {
     fun aCapablePhoneIsOfferedTheMillenniumCamera() {
         BaseApplication.setApplication(RuntimeEnvironment.getApplication())
         DevicePrefs.isNeedRecomputeDeviceNewLevel = true
-        val cachedLevel = DeviceLevelUtils::class.java.getDeclaredField("cachedLevel").apply { isAccessible = true }
-        cachedLevel.set(null, -1)
+        resetDeviceLevel()
         val list = openShop(listOf("Millennium"), """{"material_id":"10009","name":"Millennium","pay_type":0,"zip_version":"1"}""")
-        cachedLevel.set(null, -1)
+        resetDeviceLevel()
         assertTrue((list.adapter as ShopMaterialAdapter).itemList.any { it.materialId == "10009" })
     }
 
