@@ -18,8 +18,6 @@ import com.renvozo.chic.utils.prefs.DevicePrefs
 import com.renvozo.library.application.BaseApplication
 import java.io.File
 import java.time.Duration
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,15 +56,10 @@ class ShopMainActivityTest {
         return list
     }
 
-    private fun zip(name: String) = ZipOutputStream(File(TestApiServer.root, name).outputStream()).use {
-        it.putNextEntry(ZipEntry("configuration.plist"))
-        it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
-    }
-
     @Test
     fun refreshedCatalogueListsMaterialsWhoseButtonDownloadsOrSharesToUnlock() {
         val url = TestApiServer.url
-        zip("film.zip")
+        TestApiServer.answerMaterialZip("film.zip")
         val names = listOf("Film", "Polaroid")
         val list = openShop(names, """{"material_id":"film","name":"Film","pay_type":0,"is_hot":true,"zip_url":"$url/film.zip","zip_version":"1"},
             {"material_id":"polaroid","name":"Polaroid","pay_type":0,"is_new":true,"unlock_type":1,"zip_url":"$url/polaroid.zip","zip_version":"1"}""")
@@ -123,7 +116,7 @@ class ShopMainActivityTest {
                 currentDownloadState = 1
             }))
         }
-        zip("lomo-v2.zip")
+        TestApiServer.answerMaterialZip("lomo-v2.zip")
         val list = openShop(listOf("Lomo"), """{"material_id":"lomo","name":"Lomo","pay_type":0,"zip_url":"${TestApiServer.url}/lomo-v2.zip","zip_version":"2"}""")
         val button = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_shop_material_btn)
         assertEquals(list.context.getString(R.string.update), button.text.toString())

@@ -17,8 +17,6 @@ import com.renvozo.library.application.BaseApplication
 import com.renvozo.webview.core.CommonWebView
 import java.io.File
 import java.time.Duration
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,10 +36,7 @@ internal fun openMaterialPage(material: ShopMaterial): Pair<WebViewActivity, Com
     BaseApplication.setApplication(RuntimeEnvironment.getApplication())
     ParserRegistrar.INSTANCE.registerParsers()
     ScriptFactoryManager.registerFactory(MaterialScriptFactory())
-    ZipOutputStream(File(TestApiServer.root, material.zipUrl!!.substringAfterLast('/')).outputStream()).use {
-        it.putNextEntry(ZipEntry("configuration.plist"))
-        it.write("<plist version=\"1.0\"><array/></plist>".toByteArray())
-    }
+    TestApiServer.answerMaterialZip(material.zipUrl!!.substringAfterLast('/'))
     WebViewParams.current = WebViewParams("Film").apply { materialHolder = MaterialHolder(material) }
     val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
     return page to page.findViewById(R.id.web_view)
