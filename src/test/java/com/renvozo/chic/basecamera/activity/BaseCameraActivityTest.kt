@@ -179,7 +179,7 @@ class BaseCameraActivityTest {
         }
     }
 
-    /** Lets 300 ms pass on both clocks, past the 200 ms back-press throttle. */
+    /** Lets [ms] pass on both clocks; the default 300 ms gets past the 200 ms back-press throttle. */
     private fun later(ms: Long = 300) {
         Thread.sleep(ms)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
