@@ -124,10 +124,13 @@ class BaseConfirmActivityTest {
         assertFalse(File(app.filesDir, "a.jpg").exists() || File(app.filesDir, "c.jpg").exists())
     }
 
-    /** Delete on a picture's detail page: its row and file go, and the reopened gallery lists only the other. */
+    /**
+     * Delete on a picture's detail page: its row and file go, and both the grid it came from and the
+     * reopened gallery list only the others.
+     */
     @Test
     fun deleteOnTheDetailPageRemovesTheRowAndTheFile() {
-        val activity = openGallery("a.jpg", "b.jpg")
+        val activity = openGallery("a.jpg", "b.jpg", "c.jpg")
         val app = RuntimeEnvironment.getApplication()
         Thread.sleep(510)
         list(activity)!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -138,10 +141,15 @@ class BaseConfirmActivityTest {
         confirmDelete()
         idle { !File(app.filesDir, "b.jpg").exists() }
         assertFalse(File(app.filesDir, "b.jpg").exists())
-        val kept = listOf(File(app.filesDir, "a.jpg").path)
+        val kept = listOf("a.jpg", "c.jpg").map { File(app.filesDir, it).path }
         assertEquals(kept, runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.map { it.path })
+        // Back on the grid, the deleted picture's cell is gone.
+        activity.onBackPressed()
+        idle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); list(activity)!!.isShown && list(activity)!!.childCount == 2 }
+        assertEquals(kept, (list(activity)!!.adapter as ConfirmContentAdapter).itemList.map { it.path })
+        assertEquals(2, list(activity)!!.childCount)
         val again = Robolectric.buildActivity(BaseConfirmActivity::class.java).setup().get()
-        idle { list(again)?.adapter?.itemCount == 1 }
+        idle { list(again)?.adapter?.itemCount == 2 }
         assertEquals(kept, (list(again)!!.adapter as ConfirmContentAdapter).itemList.map { it.path })
     }
 

@@ -257,7 +257,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
         val adapter = adapter ?: return
         // Removes the item at this position from the adapter. Does nothing without a view or an
         // adapter.
-        adapter.removeItem(position)
+        adapter.removeItem(position, true)
     }
 
     fun deleteSelected(onDeleteWorkEnd: (List<ChicConfirmInfo>) -> Unit) {
