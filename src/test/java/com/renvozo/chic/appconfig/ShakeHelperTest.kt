@@ -5,15 +5,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
-import android.view.KeyEvent
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.config.CameraTypeScreen
-import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.utils.AlbumImportHelper
 import com.renvozo.chic.utils.GallerySaveTest
 import com.renvozo.chic.utils.prefs.AppPrefs
-import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -112,10 +109,7 @@ class ShakeHelperTest {
         frameScreen.findViewById<View>(R.id.btn_setting_ok).performClick()
         assertTrue(frameScreen.isFinishing)
 
-        val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
-        val shot = CameraTypeScreen.waitFor { runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull() }
+        val shot = CameraTypeScreen.shoot(Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get(), 1)
         assertEquals(60 to 80, shot.width to shot.height)
     }
 

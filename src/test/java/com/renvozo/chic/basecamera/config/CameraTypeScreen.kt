@@ -7,6 +7,7 @@ import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment
 import com.renvozo.chic.basecamera.helper.CaptureSaveManager
+import com.renvozo.chic.basecamera.widget.NormalCameraButton
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.room.entity.ShopMaterial
@@ -77,9 +78,9 @@ object CameraTypeScreen {
         return Triple(camera, fragment, guide)
     }
 
-    /** Presses [camera]'s camera key and waits for the gallery's [count]th photo. */
+    /** Presses [camera]'s camera key once its preview has started (before, the key takes nothing) and waits for the gallery's [count]th photo. */
     fun shoot(camera: BaseCameraActivity, count: Int): ChicConfirmInfo {
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { camera.findViewById<NormalCameraButton?>(R.id.camera_button)?.takeIf { it.listener.isPreviewStarted } }
         camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
         return waitFor { runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.takeIf { it.size == count }?.last() }
     }
