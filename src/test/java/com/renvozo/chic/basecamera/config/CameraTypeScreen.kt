@@ -84,12 +84,15 @@ object CameraTypeScreen {
         return waitFor { runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.takeIf { it.size == count }?.last() }
     }
 
-    /** Plays the main looper's clock on until [done] holds, at most [ms] of it. */
+    /**
+     * Plays the main looper's clock on until [done] holds, at most [ms] of it, in 50 ms steps; each step
+     * gives work on real threads (IO coroutines, picture decoding, video export) 20 ms of real time.
+     */
     fun <T> playFor(ms: Long, done: () -> T?): T {
         repeat((ms / 50).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             done()?.let { return it }
-            Thread.sleep(2)
+            Thread.sleep(20)
         }
         throw AssertionError("not within $ms ms")
     }
