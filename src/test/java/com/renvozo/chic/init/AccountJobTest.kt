@@ -55,8 +55,9 @@ class AccountJobTest {
         AccountSdkUserHistoryUtil.saveHistory(stale, "facebook", null)
 
         startTheApp()
-        waitFor { AccountSdkFacade.getUserInfo(false).screen_name == "User100001" }
-        assertEquals("User100001", AccountSdkUserHistoryUtil.getLastLoginHistory()!!.screen_name)
+        // The refreshed profile is saved first, then the history's entry.
+        waitFor { AccountSdkUserHistoryUtil.getLastLoginHistory()!!.screen_name == "User100001" }
+        assertEquals("User100001", AccountSdkFacade.getUserInfo(false).screen_name)
     }
 
     @Test
