@@ -86,7 +86,8 @@ abstract class ConfirmContentAdapter(
 
     private var mCanSelect = true
     /**
-     * Stays -1 until the touch listener reports a down position.
+     * The long-pressed position, handed to the touch listener as the gesture's start so its lift
+     * does not toggle that cell again; the listener's reset puts -1 back.
      */
     private var mCurrentPosition = -1
 
@@ -114,6 +115,7 @@ abstract class ConfirmContentAdapter(
 
     fun selectWithLock(position: Int, chicConfirmInfo: ChicConfirmInfo) {
         disableTouch()
+        setDownPosition(position)
         setItemSelected(position, chicConfirmInfo)
     }
 

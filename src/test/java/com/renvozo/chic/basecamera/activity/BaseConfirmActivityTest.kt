@@ -17,6 +17,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
@@ -90,15 +91,18 @@ class BaseConfirmActivityTest {
 
     private fun list(activity: BaseConfirmActivity) = activity.findViewById<RecyclerView?>(R.id.rv_content)
 
-    /** A long press on the first cell starts multi-select; a tap on each other cell selects it too. */
+    /**
+     * A long press on the first cell (the finger held past the long-press timeout, then lifted)
+     * starts multi-select; a tap on each other cell selects it too.
+     */
     private fun select(activity: BaseConfirmActivity, first: Int, vararg others: Int) {
         val list = list(activity)!!
-        list.findViewHolderForAdapterPosition(first)!!.itemView.performLongClick()
-        for (position in others) {
+        for (position in intArrayOf(first) + others) {
             val cell = list.findViewHolderForAdapterPosition(position)!!.itemView
             val time = SystemClock.uptimeMillis()
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-                list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, cell.x + cell.width / 2, cell.y + cell.height / 2, 0))
+                list.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, cell.x + cell.width / 2, cell.y + cell.height / 2, 0))
+                if (position == first && action == MotionEvent.ACTION_DOWN) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
             }
         }
         // The menu turns to the multi-select actions; it drops a tap within 500 ms of the one before.
@@ -152,16 +156,20 @@ class BaseConfirmActivityTest {
     @Test
     fun selectedPicturesGoToTheSystemAlbumAnOpenOneToTheShareSheetAndToCameraCloses() {
         val media = Robolectric.setupContentProvider(GallerySaveTest.MediaProvider::class.java, MediaStore.AUTHORITY)
+        val activity = openGallery("a.jpg", "b.jpg")
+        select(activity, 0, 1)
+        // The album's streams are taken only now, so the album save of an earlier test's shot, still
+        // running at this test's start, lands elsewhere.
         val written = (1..2).map { ByteArrayOutputStream().also { out ->
             shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerOutputStream(
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$it"), out)
         } }
-        val activity = openGallery("a.jpg", "b.jpg")
-        select(activity, 0, 1)
         activity.findViewById<View>(R.id.download_multiple_container).performClick()
-        idle { written.all { it.size() > 0 } }
+        // Highest position first: b.jpg, then a.jpg, byte for byte.
+        val pictures = listOf("b.jpg", "a.jpg").map { File(RuntimeEnvironment.getApplication().filesDir, it).readBytes().toList() }
+        idle { written.map { it.toByteArray().toList() } == pictures }
         assertEquals(2, media.rows.size)
-        assertTrue(written.all { it.size() > 0 })
+        assertEquals(pictures, written.map { it.toByteArray().toList() })
 
         // A tapped picture opens in the detail page; the menu's share row is back in the page once
         // the picture has moved onto it.
