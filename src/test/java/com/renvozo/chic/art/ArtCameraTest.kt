@@ -2,7 +2,6 @@ package com.renvozo.chic.art
 
 import android.app.Application
 import android.os.Looper
-import android.view.KeyEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.art.adapter.ArtColorAdapter
 import com.renvozo.chic.art.config.ArtCameraConfig
@@ -12,7 +11,6 @@ import com.renvozo.chic.art.fragment.ArtCameraFragment
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import com.renvozo.chic.basecamera.config.ChicCameraConfigManager
-import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
 import org.junit.After
@@ -64,9 +62,8 @@ class ArtCameraTest {
     @Test
     fun aPhotoKeepsItsColourPaletteInTheDatabase() {
         val (camera, _) = openArtCamera()
-        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
         // The saved photo's row gets its seven extracted colours and a chosen one among them.
-        val info = CameraTypeScreen.waitFor { runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.firstOrNull() }
+        val info = CameraTypeScreen.shoot(camera, 1)
         val palette = CameraTypeScreen.waitFor { runBlocking { ChicDB.db.artColorInfoDao().getAllColors() }.firstOrNull() }
         assertEquals(info.id, palette.confirmInfoId)
         assertEquals(7, palette.colorsList.size)

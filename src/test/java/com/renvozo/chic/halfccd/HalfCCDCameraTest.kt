@@ -41,6 +41,7 @@ class HalfCCDCameraTest {
         val progress = bottom.requireView().findViewById<View>(com.renvozo.chic.basecamera.R.id.album_progress_container)
         val shots = ViewModelProvider(camera)[HalfCcdViewModel::class.java].counter
 
+        CameraTypeScreen.waitForPreview(camera)
         camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, shots.value)

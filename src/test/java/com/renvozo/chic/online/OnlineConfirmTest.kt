@@ -2,7 +2,6 @@ package com.renvozo.chic.online
 
 import android.app.Application
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -59,9 +58,7 @@ class OnlineConfirmTest {
         val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         BaseCameraActivity.launch(caller, onlineMaterial())
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java, CameraTypeScreen.waitFor { shadowOf(caller).nextStartedActivity }).setup().get()
-        CameraTypeScreen.waitFor { camera.findViewById<View?>(R.id.camera_button) }
-        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
-        val info = CameraTypeScreen.waitFor { runBlocking { dao.getAllInfos() }.firstOrNull() }
+        val info = CameraTypeScreen.shoot(camera, 1)
         assertEquals("900001", info.materialId)
 
         // The gallery opens on all captures; its title opens the bucket strip, where the online

@@ -32,6 +32,7 @@ class PaidMaterialCameraTest {
             payType = ShopMaterial.PAY_TYPE_CHARGE
             permissionId = "10008"
         }
+        CameraTypeScreen.waitForPreview(camera)
         camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
         // The shot waits on the confirm page, with its join-VIP offer, instead of being recorded.
         val confirm = CameraTypeScreen.waitFor {

@@ -53,8 +53,8 @@ class BaseCameraActivityTest {
         assertEquals(BaseCameraActivity::class.java.name, intent.component?.className)
 
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val fragment = camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera)
+        // With no material, the camera fragment comes after the config check on the IO scope.
+        val fragment = CameraTypeScreen.waitFor { camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera) }
         assertTrue(fragment is BaseChicCameraFragment)
         assertNotNull(camera.findViewById(R.id.camera_button))
 
@@ -120,8 +120,7 @@ class BaseCameraActivityTest {
     @Test
     fun flipOpensTheOtherCameraWhichShootsAndFlipsBack() {
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val preview = (camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera) as BaseChicCameraFragment)
+        val preview = CameraTypeScreen.waitFor { camera.supportFragmentManager.findFragmentById(R.id.fl_chic_camera) as? BaseChicCameraFragment }
             .getPreviewFragment()!!.getViewModel()
         // isFaceDetectSupported: the open camera is the front one.
         val front = preview.isFaceDetectSupported()

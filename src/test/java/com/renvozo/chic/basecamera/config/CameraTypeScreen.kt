@@ -78,9 +78,13 @@ object CameraTypeScreen {
         return Triple(camera, fragment, guide)
     }
 
-    /** Presses [camera]'s camera key once its preview has started (before, the key takes nothing) and waits for the gallery's [count]th photo. */
-    fun shoot(camera: BaseCameraActivity, count: Int): ChicConfirmInfo {
+    /** Waits until [camera]'s preview has started (before, its camera key and shutter take nothing) and returns its shutter. */
+    fun waitForPreview(camera: BaseCameraActivity): NormalCameraButton =
         waitFor { camera.findViewById<NormalCameraButton?>(R.id.camera_button)?.takeIf { it.listener.isPreviewStarted } }
+
+    /** Presses [camera]'s camera key once its preview has started and waits for the gallery's [count]th photo. */
+    fun shoot(camera: BaseCameraActivity, count: Int): ChicConfirmInfo {
+        waitForPreview(camera)
         camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA))
         return waitFor { runBlocking { ChicDB.db.chicConfirmInfoDao().getAllInfos() }.takeIf { it.size == count }?.last() }
     }

@@ -64,7 +64,7 @@ class PaidCaptureConfirmTest {
             payType = ShopMaterial.PAY_TYPE_CHARGE
             permissionId = "perm.10008"
         }
-        camera.findViewById<BaseCameraButton>(R.id.camera_button).simulateClick()
+        CameraTypeScreen.waitForPreview(camera).simulateClick()
         val confirm = CameraTypeScreen.waitFor { fragment!!.getMediaConfirmFragmentIfExists()?.takeIf { it.isVisible && it.view != null } }
         val path = confirm.getConfirmInfo()!!.path
         assertTrue(File(path).length() > 0)

@@ -38,9 +38,7 @@ class ShutterLongPressTest {
     @Test
     fun aHeldShutterTakesThePictureOnRelease() {
         val camera = Robolectric.buildActivity(BaseCameraActivity::class.java).setup().get()
-        val button = CameraTypeScreen.waitFor {
-            camera.findViewById<NormalCameraButton?>(R.id.camera_button)?.takeIf { it.listener.isPreviewStarted }
-        }
+        val button = CameraTypeScreen.waitForPreview(camera)
         button.simulateTouch(MotionEvent.ACTION_DOWN)
         // The long-press check polls off the main thread on the wall clock and posts its action back.
         repeat(12) {
@@ -76,9 +74,7 @@ class ShutterLongPressTest {
         File(ShopMaterial("20002").currentConfigurationPath).apply { parentFile!!.mkdirs() }
             .writeText("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict/></plist>")
         val (camera, _) = CameraTypeScreen.open("online", null, "20002") { albumStyle = 10 }
-        val button = CameraTypeScreen.waitFor {
-            camera.findViewById<NormalCameraButton?>(R.id.camera_button)?.takeIf { it.listener.isPreviewStarted }
-        }
+        val button = CameraTypeScreen.waitForPreview(camera)
         assertTrue(hold(button, 1500, 0))
         repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
         assertTrue(runBlocking { ChicConfirmInfoModel.queryAllChicConfirmInfo() }.isEmpty())
