@@ -183,7 +183,9 @@ open class AlbumMainActivity : BaseActivity(),
         // container height and the top padding of three containers; if it converts to 72 px, each
         // grows by 72.
         val barHeight = DimenUtils.dpToPx(24F)
-        viewModel.mediaItemSize += barHeight
+        if (lastNonConfigurationInstance == null) {
+            viewModel.mediaItemSize += barHeight
+        }
 
         findViewById<FrameLayout>(R.id.fl_top_fragment_container).layoutParams.let {
             it.height += barHeight
@@ -211,8 +213,8 @@ open class AlbumMainActivity : BaseActivity(),
                 ?: supportFragmentManager.findFragmentByTag("AlbumDetailFragment") as? AlbumDetailFragment
                 ?: AlbumDetailFragment.newInstance()
 
-        if (this@AlbumMainActivity.detailFragment == null) {
-            this@AlbumMainActivity.detailFragment = detailFragment
+        this@AlbumMainActivity.detailFragment = detailFragment
+        if (!detailFragment.isAdded) {
             transaction.add(R.id.fl_detail_fragment_container, detailFragment, "AlbumDetailFragment")
         } else {
             // A re-shown fragment is allowed to resume again, while the one being hidden is capped
@@ -254,8 +256,8 @@ open class AlbumMainActivity : BaseActivity(),
 
         thumbFragment.setShareEnabled(isShareEnabled)
 
-        if (this@AlbumMainActivity.thumbFragment == null) {
-            this@AlbumMainActivity.thumbFragment = thumbFragment
+        this@AlbumMainActivity.thumbFragment = thumbFragment
+        if (!thumbFragment.isAdded) {
             transaction.add(R.id.fl_thumb_fragment_container, thumbFragment, " AlbumThumbFragment")
         } else {
             transaction.setMaxLifecycle(thumbFragment, Lifecycle.State.RESUMED)

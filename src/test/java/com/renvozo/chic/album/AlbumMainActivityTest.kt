@@ -272,4 +272,21 @@ class AlbumMainActivityTest {
         idle()
         assertEquals(listOf("b.png", "c.png"), AlbumImportHelper.takePendingMedia()!!.map { it.imageName })
     }
+    @Test
+    fun openPreviewSurvivesARecreation() {
+        addImage("a.png", "Camera", 1, 300)
+        addImage("b.png", "Camera", 1, 200)
+        val camera = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        LotusServices.getService(ModuleAlbumApi::class.java).goAlbumMainActivityForResult(
+            camera, OptionalArgs.Builder().setMaxSelected(1).setMinSelected(1).setMediaType(0).build(), null) { _, _ -> }
+        val controller = Robolectric.buildActivity(AlbumPortraitActivity::class.java, shadowOf(camera).nextStartedActivityForResult.intent).setup()
+        idle()
+        controller.get().findViewById<RecyclerView>(R.id.rv_album_thumbs).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+
+        // Turning the phone recreates the screen, which shows the restored preview again.
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().findViewById<ViewPager2>(R.id.vp_album_detail).isShown)
+    }
 }
