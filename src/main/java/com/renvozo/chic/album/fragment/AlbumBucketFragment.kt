@@ -29,7 +29,7 @@ class AlbumBucketFragment :
     }
 
     /**
-     * Runs once, on the first bucket list; later lists go through replaceItems.
+     * Runs on the first bucket list of each view; later lists go through replaceItems.
      */
     private fun setupAdapter(items: List<AlbumBucket>, binding: FragmentAlbumBucketBinding) {
         val spans = viewModel.bucketColumns
@@ -65,7 +65,7 @@ class AlbumBucketFragment :
     }
 
     private fun onBucketsChanged(binding: FragmentAlbumBucketBinding, buckets: List<AlbumBucket>) {
-        if (adapter == null) {
+        if (adapter == null || binding.buckets.adapter == null) {
             setupAdapter(buckets, binding)
         } else {
             adapter?.replaceItems(buckets)

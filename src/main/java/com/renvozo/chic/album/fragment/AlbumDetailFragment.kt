@@ -64,7 +64,7 @@ class AlbumDetailFragment : BaseBindingFragment<AlbumDetailBinding>(),
         })
         viewModel.mediaListLiveData.observe(viewLifecycleOwner) { medias ->
             val detailAdapter = adapter
-            if (detailAdapter == null) {
+            if (detailAdapter == null || binding.pager.adapter == null) {
                 adapter = MediaDetailAdapter(context, medias.toMutableList(), this).also {
                     it.focusPosition = currentPosition2
                     binding.pager.adapter = it

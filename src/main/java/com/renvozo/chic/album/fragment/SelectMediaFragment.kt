@@ -91,8 +91,8 @@ class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), V
     }
 
     private fun setupMediaList(binding: FragmentSelectMediaBinding) {
-        // The adapter is a fragment field and outlives the view; a recreated view reuses it and
-        // only refreshes its listener and items.
+        // The adapter is a fragment field and outlives the view; a recreated view reuses it,
+        // reattaches it to the new list and refreshes its listener and items.
         if (adapter == null) {
             MediaSelectionAdapter(viewModel.selectedMedias, this, activity as? AlbumSelectionListener).run {
                 binding.mediaList.adapter = this
@@ -102,6 +102,10 @@ class SelectMediaFragment : BaseBindingFragment<FragmentSelectMediaBinding>(), V
         } else {
             adapter?.selectionListener = activity as? AlbumSelectionListener
             adapter?.replaceItems(viewModel.selectedMedias)
+            adapter?.let {
+                binding.mediaList.adapter = it
+                ItemTouchHelper(ItemTouchCallback(it)).attachToRecyclerView(binding.mediaList)
+            }
         }
     }
 
