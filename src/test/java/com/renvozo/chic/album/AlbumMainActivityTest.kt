@@ -272,6 +272,21 @@ class AlbumMainActivityTest {
         idle()
         assertEquals(listOf("b.png", "c.png"), AlbumImportHelper.takePendingMedia()!!.map { it.imageName })
     }
+
+    @Test
+    fun twoFoldersOfTheSameWellKnownNameBothStayInTheFolderList() {
+        addImage("a.png", "Camera", 1, 300)
+        addImage("b.png", "Camera", 4, 200)
+        addImage("c.png", "Apple", 3, 100)
+        val (album, viewModel) = openAlbum(OptionalArgs.Builder().setMaxSelected(1).setMinSelected(1).setMediaType(0).build())
+
+        // One "Camera" goes in front of the others; the second one keeps its place by name.
+        album.findViewById<TextView>(R.id.tv_album_title).performClick()
+        idle()
+        assertEquals(listOf(album.getString(R.string.album_name_all), "Camera", "Apple", "Camera"),
+            viewModel.bucketsLiveData.value!!.map { it.getBucketName() })
+    }
+
     @Test
     fun openPreviewSurvivesARecreation() {
         addImage("a.png", "Camera", 1, 300)

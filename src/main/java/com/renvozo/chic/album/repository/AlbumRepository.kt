@@ -1004,7 +1004,7 @@ class AlbumRepository {
             val pos = getFixedPosition(item)
             // After removeAt, i-- revisits the same index, which now holds the next bucket. The
             // map holds one bucket per position.
-            if (pos != 0) {
+            if (pos != 0 && !fixed.containsKey(pos)) {
                 fixed.put(pos, item)
                 buckets.removeAt(i)
                 i--
