@@ -243,10 +243,10 @@ class AlbumViewModel : BaseViewModel() {
             current: AlbumBucket,
             videoEditor: MTMVVideoEditor?
     ) {
-        viewModelScope.launch(Dispatchers.Default) {
-            // Cancels the size-fixing job of the previous call, so an older list stops being
-            // measured once a new load starts.
-            loadJob?.cancel() //停止掉之前的读取发来的请求
+        // Cancels the whole load of the previous call, including its size-fixing child, so an
+        // older list is neither published nor measured once a new load starts.
+        loadJob?.cancel() //停止掉之前的读取发来的请求
+        loadJob = viewModelScope.launch(Dispatchers.Default) {
             val newMedias =
                     repository.loadMediaData(
                             current,
@@ -263,8 +263,7 @@ class AlbumViewModel : BaseViewModel() {
             // Runs as a child of this coroutine after the list is already published, so the list
             // shows first and width, height and video size are filled into the same AlbumMedia
             // objects afterwards.
-            loadJob =
-                    launch {
+            launch {
                         // One Options instance is reused for every item; with inJustDecodeBounds
                         // only outWidth and outHeight are read and no pixels are decoded.
                         val options = BitmapFactory.Options()
