@@ -143,6 +143,7 @@ class CheckView : View {
         if (countable) {
             if (mCheckedNum != Integer.MIN_VALUE) {
                 initPaint()
+                mCheckDrawable.draw(canvas)
 
                 val checkNum = mCheckedNum.toString()
 
@@ -166,8 +167,10 @@ class CheckView : View {
         } else {
             drawable = if (mChecked) mCheckDrawable else mUnCheckDrawable
         }
-        // The drawable is painted after the text, so it lies on top of the number.
-        drawable.draw(canvas)
+        // With a number, the drawable was already painted before the text, so the number lies on top.
+        if (!countable || mCheckedNum == Integer.MIN_VALUE) {
+            drawable.draw(canvas)
+        }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldW: Int, oldH: Int) {
