@@ -98,6 +98,8 @@ class MtApplication : BaseApplication() {
                     val result = method.invoke(null, *arrayOfNulls(0)) as? String
                     if (result != null) {
                         processName = result
+                    } else {
+                        throw IllegalStateException("currentProcessName returned null")
                     }
                 } catch (e: Throwable) {
                     Debug.p(TAG, e)
