@@ -31,7 +31,7 @@ open class ColorPreviewViewHolder(
             adapter.callback.onViewReset()
         }
 
-        val width = adapter.layoutWidth - adapter.padRect.top - adapter.padRect.bottom
+        val width = adapter.layoutWidth - adapter.padRect.left - adapter.padRect.right
         val height = adapter.layoutHeight - adapter.padRect.bottom - adapter.padRect.top
         imageView.imageMatrixLayer.setContentSize(width, height)
     }
