@@ -54,6 +54,8 @@ import com.renvozo.library.util.ui.toast.ToastUtils
 import com.renvozo.pushkit.sdk.MeituPush
 import com.renvozo.pushkit.sdk.info.PushChannel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -156,6 +158,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
      */
     private val showCameraRunnable = Runnable { showCameraFragment() }
     private var lastBackPressTime: Long = 0L
+    private var preInitJob: Job? = null
 
     protected val cameraViewModel by viewModels<CameraStateViewModel>()
 
@@ -462,8 +465,9 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
     }
 
     private fun preInitCameraDialogManager() {
-        CoroutineScopes.getIoScope().launch {
+        preInitJob = CoroutineScopes.getIoScope().launch {
             ChicMoreCameraInfoModel.loadData(true)
+            ensureActive()
             // This runs on the IO scope, so updateMaterials is called off the main thread.
             dialogManager.updateMaterials(ChicMoreCameraInfoModel.getShopMaterials())
             // With the materials known, the camera-start dialogs (force update, VIP free-try tip,
@@ -476,6 +480,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
 
     override fun onDestroy() {
         super.onDestroy()
+        preInitJob?.cancel()
         dialogManager.dismissCurrent(this)
         dialogManager.clear()
         if (EventBus.getDefault().isRegistered(this)) {
