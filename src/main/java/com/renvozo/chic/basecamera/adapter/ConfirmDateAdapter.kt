@@ -35,11 +35,22 @@ abstract class ConfirmDateAdapter(
         val date2 = dateFormat.format(date)
         val first = date2.substringBefore(" ")
         val day = date2.substringAfter(" ").substringBefore(",")
-        // The suffix is always "th", giving "<month> .<day>th <time>".
-        val text = "$first .$day" + "th" + " $hour"
+        // The suffix is the English ordinal for the day, giving e.g. "<month> .<day>st <time>".
+        val text = "$first .$day" + ordinalSuffix(day) + " $hour"
         return SpannableString(text)
     }
 
+
+    private fun ordinalSuffix(day: String): String {
+        val n = day.trim().toIntOrNull() ?: return "th"
+        if (n % 100 in 11..13) return "th"
+        return when (n % 10) {
+            1 -> "st"
+            2 -> "nd"
+            3 -> "rd"
+            else -> "th"
+        }
+    }
 
     open fun getHorizontalPadding(): Int {
         return DimenUtils.dpToPx(28.5f)
