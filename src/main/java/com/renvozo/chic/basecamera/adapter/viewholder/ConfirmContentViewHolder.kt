@@ -3,6 +3,7 @@ package com.renvozo.chic.basecamera.adapter.viewholder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
 import com.renvozo.chic.glide.GlideExt
@@ -62,11 +63,11 @@ internal fun bindConfirmMedia(adapter: ConfirmContentAdapter, info: ChicConfirmI
 internal fun bindConfirmTaps(adapter: ConfirmContentAdapter, holder: BaseViewHolder) {
     holder.itemView.setOnClickListener {
         val position = holder.bindingAdapterPosition
-        if (adapter.isInteractive()) adapter.callback.onItemClicked(position, holder, adapter.getItemAt(position))
+        if (position != RecyclerView.NO_POSITION && adapter.isInteractive()) adapter.callback.onItemClicked(position, holder, adapter.getItemAt(position))
     }
     holder.itemView.setOnLongClickListener {
         val position = holder.bindingAdapterPosition
-        if (adapter.isInteractive()) adapter.callback.onItemSelected(position, adapter.getItemAt(position))
+        if (position != RecyclerView.NO_POSITION && adapter.isInteractive()) adapter.callback.onItemSelected(position, adapter.getItemAt(position))
         true
     }
 }
