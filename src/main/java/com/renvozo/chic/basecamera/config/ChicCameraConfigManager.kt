@@ -16,6 +16,7 @@ import com.renvozo.library.util.Debug.Debug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Keeps the selected camera (cameraName/materialId) apart from the applied one
@@ -35,8 +36,8 @@ object ChicCameraConfigManager {
     private var appliedCameraName = ""
     private var appliedMaterialId = ""
 
-    private val materialConfigs = mutableMapOf<String, ChicCameraConfig>()
-    private val configCache = mutableMapOf<String, ChicCameraConfig>()
+    private val materialConfigs: MutableMap<String, ChicCameraConfig> = ConcurrentHashMap()
+    private val configCache: MutableMap<String, ChicCameraConfig> = ConcurrentHashMap()
 
     fun setCamera(cameraName: String, materialId: String) {
         // An empty name restores the camera recorded in prefs, falling back to "capsule", together
