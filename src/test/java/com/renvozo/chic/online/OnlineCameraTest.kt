@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import com.renvozo.chic.album.AlbumPortraitActivity
 import com.renvozo.chic.basecamera.activity.BaseCameraActivity
 import com.renvozo.chic.basecamera.fragment.BaseChicCameraFragment
@@ -22,6 +23,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.room.entity.ShopMaterial
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,6 +68,22 @@ class OnlineCameraTest {
         val bottom = fragment!!.getBottomFragment() as OnlineBottomFragment
         val button = bottom.requireView().findViewById<TextView>(R.id.tv_video_button)
         assertEquals("Import", button.text.toString())
+    }
+
+    /** Leaving the confirm page of a video theme brings its video page back, resumed. */
+    @Test
+    fun leavingTheConfirmPageShowsTheVideoThemeAgain() {
+        val (camera, fragment) = openVideoTheme()
+        val video = fragment!!.getVideoFragment()!!
+        val clip = Mp4Fixture.write(File(camera.cacheDir, "clip.mp4"), 2000, 720, 1280, 0)
+        fragment.showConfirmResult(ChicConfirmInfo(null, clip.path, ChicConfirmInfo.TYPE_VIDEO, System.currentTimeMillis(), "online", 0), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(video.isHidden)
+
+        fragment.setPreviewEnabled(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(video.isHidden)
+        assertEquals(Lifecycle.State.RESUMED, video.lifecycle.currentState)
     }
 
     /**

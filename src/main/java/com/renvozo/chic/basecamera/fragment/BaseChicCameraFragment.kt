@@ -206,11 +206,12 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
                 }
             }
         }
-        // Only the preview fragment is shown again here, and only for offline effects.
+        // The fragment hidden by showConfirmResult is shown again: preview for offline effects,
+        // video for online effects.
         val fragment: Fragment? = if (!config.isOnlineEffect()) {
             previewFragment
         } else {
-            null
+            videoFragment
         }
         fragment?.let {
             transaction.show(it)
