@@ -111,7 +111,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
             if (entity is ShopMaterial) {
                 val adapter = adapter ?: continue
                 val index = adapter.findMaterialPosition(entity)
-                if (index == -1) break
+                if (index == -1) continue
                 action(entity, index)
             }
         }
@@ -191,15 +191,18 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
         var currentSelectedIndex = -1
         CoroutineScopes.getIoScope().launch {
             // reload the list and find the camera currently in use
-            items = ChicMoreCameraInfoModel.loadData(true)
-            items.forEachIndexed { index, item ->
+            val loadedItems = ChicMoreCameraInfoModel.loadData(true)
+            var foundItem: MoreCameraItem? = null
+            loadedItems.forEachIndexed { index, item ->
                 if (ChicCameraConfigManager.isCurrentCamera(item.getType(), item.getMaterial())) {
-                    selectedItem = item
+                    foundItem = item
                     currentSelectedIndex = index
                     ChicMoreCameraInfoModel.onItemSelected(item)
                 }
             }
             withContext(Dispatchers.Main) {
+                items = loadedItems
+                foundItem?.let { selectedItem = it }
                 adapter?.replaceItems(items)
                 if ((isCurrentFirstResume || refreshPending)) {
                     if (currentSelectedIndex != -1) {
