@@ -507,6 +507,14 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         return inflater.inflate(cameraLayoutConfig.buttonSize, container, false)
     }
 
+    override fun onDestroyView() {
+        progressAnimator?.cancel()
+        progressAnimator = null
+        recordBlinkAnimator?.cancel()
+        recordBlinkAnimator = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         __overlayHelper?.cancel()
