@@ -189,11 +189,11 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         return rootView
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The player is released in onDestroy, not onDestroyView, so it outlives the view between
-        // the two.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The player is released with the view, since initViews creates a new one for the next view.
         videoPlayComponent?.release()
+        videoPlayComponent = null
     }
 
     override fun onPause() {
