@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Process-wide singleton: effect objects, their ids and cachedConfig persist between exports, so a
- * later export with an equal config reuses the effects already built.
+ * later export with an equal config and duration reuses the effects already built.
  */
 object FormulaOffScreenEffectHelper {
     private var filterEffect: MTARFilterEffect? = null
@@ -85,6 +85,11 @@ object FormulaOffScreenEffectHelper {
      */
     private var cachedConfig: ChicCameraConfig? = null
 
+    /**
+     * Effect duration of the last completed run; a different duration also rebuilds the effects.
+     */
+    private var cachedDuration: Long = -1L
+
     fun applyFormulaOffScreen(
         activity: Activity,
         savePath: String,
@@ -128,11 +133,12 @@ object FormulaOffScreenEffectHelper {
             withContext(Dispatchers.IO) {
                 mutex.withLock {
                     updateEffects(chicCameraConfig, isImport, true, duration)
+                    // Set only after updateEffects, so the next call's comparison is against this run's
+                    // config.
+                    cachedConfig = chicCameraConfig
+                    cachedDuration = duration
                 }
             }
-            // Set only after updateEffects, so the next call's comparison is against this run's
-            // config.
-            cachedConfig = chicCameraConfig
             // The export always starts at least one second after the effects are attached.
             delay(1000L)
             editor.setProjectPath(savePath)
@@ -172,9 +178,10 @@ object FormulaOffScreenEffectHelper {
             withContext(Dispatchers.IO) {
                 mutex.withLock {
                     updateEffects(chicCameraConfig, isImport, false, duration)
+                    cachedConfig = chicCameraConfig
+                    cachedDuration = duration
                 }
             }
-            cachedConfig = chicCameraConfig
             delay(1000L)
             editor.setProjectPath(savePath)
         }
@@ -196,9 +203,9 @@ object FormulaOffScreenEffectHelper {
             2
         }
         val arEffectEditor = ARManager.getInstance().arEditor
-        // A differing config drops every cached effect so all are rebuilt from the new paths; the
-        // first run (no cachedConfig) keeps nothing to drop.
-        if (chicCameraConfig != cachedConfig && cachedConfig != null) {
+        // A differing config or duration drops every cached effect so all are rebuilt from the new
+        // paths; the first run (no cachedConfig) keeps nothing to drop.
+        if ((chicCameraConfig != cachedConfig || duration != cachedDuration) && cachedConfig != null) {
             releaseEffects()
         }
         // When false, attached effects are detached and their ids reset, but the effect objects
