@@ -5,7 +5,6 @@ package com.renvozo.chic.basecamera.helper.video
  */
 abstract class BaseVideoSaveStrategy(private var sourcePath: String, private var outputPath: String) : VideoRecorder {
     protected var callback: VideoRecordListener? = null
-    protected var savedPath: String? = null
     protected var taskId: Int = 0
 
     override fun start() {

@@ -69,7 +69,7 @@ class CopySaveStrategy(
                 } else {
                     // Only a successful save has its path checked and is handed to the media
                     // scanner, so failed outputs are never scanned.
-                    callback?.checkSavePath(savedPath)
+                    callback?.checkSavePath(getOutputPath())
                     MyPro.scanMediaFile(getOutputPath())
                 }
 
