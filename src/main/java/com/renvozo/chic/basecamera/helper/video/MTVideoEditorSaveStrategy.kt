@@ -49,6 +49,8 @@ class MTVideoEditorSaveStrategy(
             val result = CutResult()
             // cutVideo2 reads showWidth and showHeight, so the source must be opened first.
             if (!videoEditorParams.videoEditor.open(getSourcePath())) {
+                videoEditorParams.videoEditor.close()
+                videoEditorParams.videoEditor.release()
                 withContext(Dispatchers.Main) {
                     notifyResult(false)
                 }
