@@ -48,6 +48,8 @@ open class MediaListVideoSaveStrategy(
             // The first item whose size cannot be applied fails the whole save and ends start
             // here.
             if (!with(VideoEditorHelper) { editor.applyMediaSize(it) }) {
+                editor.close()
+                editor.release()
                 notifyState(false)
                 return
             }
