@@ -63,6 +63,9 @@ class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: 
      */
     private var finished = false
 
+    private var bufferListener: BufferInfoListener? = null
+    private var endListener: CompletionListener? = null
+
     /**
      * 视图渐隐，动画结束后隐藏视图并停止播放
      */
@@ -85,6 +88,11 @@ class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: 
         // Later calls return here without starting a second fade or reporting completion again.
         if (finished) return
         finished = true
+
+        player.getController()?.playerCore?.run {
+            bufferListener?.let { removeBufferInfoListener(it) }
+            endListener?.let { removeCompletionListener(it) }
+        }
 
         VideoComponentView.resolve(request.context).initView()
 
@@ -120,7 +128,7 @@ class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: 
                     completeOnce(request, videoView, player, callback)
                 }
             }
-        })
+        }.also { bufferListener = it })
 
         player.getController()?.playerCore?.addCompletionListener(
             PlaybackEndListener(
@@ -129,7 +137,7 @@ class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: 
                 request = request,
                 videoView = videoView,
                 callback = callback
-            )
+            ).also { endListener = it }
         )
     }
 
