@@ -105,9 +105,9 @@ open class PlaybackWatchTaskHandler(
                 )
 
             } else {
-                // For example, endPosition 5000 at position 1200 schedules the first check after
-                // 3800 ms.
-                val delay = endPosition - this.currentPosition
+                // For example, endPosition 5000 at position 1200 with start point 0 schedules the
+                // first check after 3800 ms.
+                val delay = endPosition - maxOf(this.currentPosition, myTestStartPoint)
                 scheduleCheck(delay)
             }
         }
