@@ -101,26 +101,12 @@ class AlbumMedia {
      * Equality compares imageUri only, so two items that both have a null uri are equal.
      */
     override fun equals(other: Any?): Boolean {
-        val media = other as? AlbumMedia
-        return imageUri == media?.imageUri
+        val media = other as? AlbumMedia ?: return false
+        return imageUri == media.imageUri
     }
 
     override fun hashCode(): Int {
-        var result = bucketId.hashCode()
-        result = 31 * result + (bucketName?.hashCode() ?: 0)
-        result = 31 * result + imageId.hashCode()
-        result = 31 * result + (imageName?.hashCode() ?: 0)
-        result = 31 * result + (imagePath?.hashCode() ?: 0)
-        result = 31 * result + (imageUri?.hashCode() ?: 0)
-        result = 31 * result + modifiedDate.hashCode()
-        result = 31 * result + duration.hashCode()
-        result = 31 * result + type.hashCode()
-        result = 31 * result + width.hashCode()
-        result = 31 * result + height.hashCode()
-        result = 31 * result + (mineType?.hashCode() ?: 0)
-        result = 31 * result + canPlay.hashCode()
-        result = 31 * result + (displayTips?.hashCode() ?: 0)
-        return result
+        return imageUri?.hashCode() ?: 0
     }
 
     override fun toString(): String {
