@@ -122,8 +122,9 @@ open class BaseDownLoader<Ob : DownloadListener> {
      * 给定Downloadable之后，尝试将现有下载任务取消。
      */
     fun cancel(entity: Downloadable) {
-        // The key stays in downloadingEntities here; downloadInternal removes it when the download
-        // call returns.
+        // The key leaves downloadingEntities here, so downloadInternal treats the run as cancelled
+        // when the download call returns.
+        removeDownloading(entity)
         HttpDownloader.getInstance().cancel(entity.getDownloadUrl())
         notifyCancelled(entity)
     }
@@ -268,7 +269,7 @@ open class BaseDownLoader<Ob : DownloadListener> {
             // dropped. For example, with a stored time of 1000, a call at 1080 gives 80 ≤ 100 and
             // is dropped, while one at 1101 is posted.
             if (System.currentTimeMillis() - ValueUtils.longOrZero(
-                    lastProgressTimes[entity.getUniqueKey()]
+                    synchronized(mapLock) { lastProgressTimes[entity.getUniqueKey()] }
                 ) <= interval
             ) {
                 return
@@ -280,7 +281,9 @@ open class BaseDownLoader<Ob : DownloadListener> {
                     interval.toString() + "）DownLoader : invoke>> onDownLoadProgress , key = ${entity.getUniqueKey()} , progress = $progress"
                 )
             }
-            lastProgressTimes[entity.getUniqueKey()] = System.currentTimeMillis()
+            synchronized(mapLock) {
+                lastProgressTimes[entity.getUniqueKey()] = System.currentTimeMillis()
+            }
             postProgress(entity, progress)
         }
 
@@ -429,7 +432,9 @@ open class BaseDownLoader<Ob : DownloadListener> {
                 entity.getAbsoluteSavePath(),
                 DownLoadCallback(entity), null
             )
-            lastProgressTimes.remove(entity.getUniqueKey())
+            synchronized(mapLock) {
+                lastProgressTimes.remove(entity.getUniqueKey())
+            }
             // If the key has left downloadingEntities by the time the download call returns, the
             // run is treated as cancelled: no success or failure is reported, only a debug log.
             val canDownload = downloadingEntities[entity.getUniqueKey()] != null
