@@ -94,6 +94,7 @@ public class Group implements Serializable {
                 }
 
                 if (bean.getCommonDownloadState() == 1 && !bean.isFileLegal()) {
+                    isAllDone = false;
                     bean.setDownloadState(0);
                     bean.setDownloadProgress(0);
                 }
