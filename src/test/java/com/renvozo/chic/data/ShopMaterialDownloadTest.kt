@@ -129,4 +129,15 @@ class ShopMaterialDownloadTest {
         assertTrue(File(material.configurationPath).isFile)
         assertFalse(File(material.absoluteSavePath).exists())
     }
+
+    @Test
+    fun aGroupWhoseMaterialIsAlreadyInstalledIsDoneAtOnce() {
+        val material = ShopMaterial("kept").apply { zipUrl = "$baseUrl/kept.zip"; newZipVersion = "1"; currentZipVersion = "1" }
+        val group = material.group
+        // Installed after its group was built, so the group has not yet heard of it.
+        material.currentDownloadState = 1
+        assertTrue(GroupDownloader.getInstance().downloadManually(group))
+        assertEquals(listOf("start", "done"), events)
+        assertEquals(emptyList<String>(), server.requests)
+    }
 }

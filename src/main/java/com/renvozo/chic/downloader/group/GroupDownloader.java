@@ -120,8 +120,8 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
 
                         // 进度未变化时不再处理
                         if (pre == group.groupProgress) {
-                            // Ends the loop over all of this entity's groups, not only this group.
-                            break;
+                            // Skips only this group; the entity's other groups are still handled.
+                            continue;
                         }
                         group.groupProgress = pre;
                         // Listeners hear progress only while needUpdate is set. startDownload sets
@@ -199,17 +199,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                     // A group is marked 1 only when isDownloaded() holds; the entity's other
                     // groups keep their state.
                     if (group.isDownloaded()) {
-                        group.needUpdate = false;
-                        group.downloadState = 1;
-                        for (ListIterator<GroupListener> iterator = listeners2.listIterator(); iterator.hasNext(); ) {
-                            GroupListener listener = iterator.next();
-                            String groupId = listener.getGroupId();
-                            if (!TextUtils.isEmpty(groupId) && !group.id.equalsIgnoreCase(groupId)) {
-                                // 此时不关注本组，故不做处理
-                                continue;
-                            }
-                            listener.onGroupDownloaded(group, iterator);
-                        }
+                        notifyGroupDownloaded(group);
                         if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                             StringBuilder stringBuilder = new StringBuilder();
                             for (GroupEntity groupEntity : group.getEntities()) {
@@ -337,6 +327,9 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
             for (GroupListener listener1 : listeners2) {
                 listener1.onGroupStart(group);
             }
+            if (isAllDone(group)) {
+                notifyGroupDownloaded(group);
+            }
             return true;
         }
 
@@ -346,6 +339,9 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
             if (!entity.isSupportDownload()) {
                 return false;
             }
+        }
+
+        for (GroupEntity entity : group.getEntities()) {
             // Entities already in the downloader or in common state 1 are left alone; only the
             // rest are requested.
             if (!getInstance().isDownloading(entity)) {
@@ -409,6 +405,35 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
      */
     public boolean downloadManually(Group group) {
         return startDownload(group, true);
+    }
+
+    /**
+     * Marks the group downloaded (state 1) and tells the listeners that follow it or every group.
+     */
+    private void notifyGroupDownloaded(Group group) {
+        group.needUpdate = false;
+        group.downloadState = 1;
+        for (ListIterator<GroupListener> iterator = listeners2.listIterator(); iterator.hasNext(); ) {
+            GroupListener listener = iterator.next();
+            String groupId = listener.getGroupId();
+            if (!TextUtils.isEmpty(groupId) && !group.id.equalsIgnoreCase(groupId)) {
+                // 此时不关注本组，故不做处理
+                continue;
+            }
+            listener.onGroupDownloaded(group, iterator);
+        }
+    }
+
+    /**
+     * True when every entity is in common state 1 and none is in the downloader.
+     */
+    private boolean isAllDone(Group group) {
+        for (GroupEntity e : group.getEntities()) {
+            if (e.getCommonDownloadState() != 1 || isDownloading(e)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
