@@ -21,7 +21,7 @@ internal class FileTarget(
 
     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
         FileInputStream(resource).use { fileInputStream ->
-            val bitmap = BitmapFactory.decodeStream(fileInputStream)
+            val bitmap = BitmapFactory.decodeStream(fileInputStream) ?: return
             // A file carrying a valid nine-patch chunk is shown as a stretchable drawable instead
             // of a plain bitmap.
             if (NinePatch.isNinePatchChunk(bitmap.ninePatchChunk)) {

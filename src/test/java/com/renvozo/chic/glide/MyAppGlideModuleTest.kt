@@ -3,9 +3,16 @@ package com.renvozo.chic.glide
 import android.app.Activity
 import android.app.Application
 import android.graphics.Rect
+import android.widget.ImageView
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import org.junit.Assert.assertNull
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.glide.transformation.BlurTransformation
+import com.renvozo.library.account.waitFor
 import com.renvozo.chic.glide.transformation.ClipTransformation
 import com.renvozo.chic.glide.transformation.RatioCenterCropTransformation
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -76,5 +84,24 @@ class MyAppGlideModuleTest {
         assertEquals("20x80", size(ClipTransformation(Rect(5, 0, 5, 0), 20, 0)))
         // Sampled down by half and blurred (without RenderScript here, in software).
         assertEquals("20x40", size(BlurTransformation(25, 2, activity)))
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aFileThatIsNoPictureLeavesTheViewEmpty() {
+        val file = Files.createTempFile("broken", ".png").toFile()
+        file.writeText("not a picture")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = ImageView(activity)
+        var ready = false
+        GlideExt.loadFileIntoImageView(activity, file.path, view, object : RequestListener<File> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<File>, isFirstResource: Boolean) = false
+            override fun onResourceReady(resource: File, model: Any, target: Target<File>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                ready = true
+                return false
+            }
+        })
+        // The file reaches the view's target, which shows nothing rather than crash.
+        waitFor { ready }
+        assertNull(view.drawable)
     }
 }
