@@ -24,7 +24,7 @@ public final class MyAppGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         OkHttpClient client = new OkHttpClient();
-        client.newBuilder().connectTimeout(15, TimeUnit.SECONDS);
+        client = client.newBuilder().connectTimeout(15, TimeUnit.SECONDS).build();
         // Registers a factory built on the client above for GlideUrl to InputStream; each call builds a
         // new client.
         registry.replace(GlideUrl.class,
