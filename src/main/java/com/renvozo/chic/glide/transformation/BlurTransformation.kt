@@ -22,7 +22,7 @@ class BlurTransformation(
      * The cache key covers radius and downSampling; context is not part of it.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        val data = "com.renvozo.chic.glide.transformation.BlurTransformation" + radius + downSampling
+        val data = "com.renvozo.chic.glide.transformation.BlurTransformation" + radius + "_" + downSampling
         messageDigest.update(data.toByteArray(Key.CHARSET))
     }
 
