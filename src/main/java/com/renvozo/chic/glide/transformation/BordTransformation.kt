@@ -25,7 +25,6 @@ internal class BordTransformation(
 ) : BitmapTransformation() {
     private val paintLazy by lazy { Paint(Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG) }
     private val paint: Paint get() = paintLazy
-    private val bounds = Rect()
 
     /**
      * Runs after the property initializers, so the lazy paint is built here using the constructor
@@ -38,7 +37,7 @@ internal class BordTransformation(
     }
 
     /**
-     * The key covers the class ID plus strokeWidth and color, four big-endian bytes each.
+     * The key covers the class ID plus strokeWidth, color and maxSize, four big-endian bytes each.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
@@ -46,10 +45,13 @@ internal class BordTransformation(
         val colors = ByteBuffer.allocate(Int.SIZE_BYTES).putInt(color).array()
         messageDigest.update(data)
         messageDigest.update(colors)
+        messageDigest.update(ByteBuffer.allocate(Int.SIZE_BYTES).putInt(maxSize).array())
     }
 
     override fun transform(pool: BitmapPool, inBitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val matrix = Matrix()
+        val paint = Paint(this.paint)
+        val bounds = Rect()
         val bitmap = pool[inBitmap.width, inBitmap.height, inBitmap.config ?: Bitmap.Config.ARGB_8888]
         // Only half of a stroke centred on the bounds is visible, hence the doubling. Example:
         // strokeWidth 4, larger side 2000, maxSize 1000 gives 4*2000/1000*2 - 0.5 = 15.5.
@@ -72,11 +74,12 @@ internal class BordTransformation(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is BordTransformation && strokeWidth == other.strokeWidth && color == other.color
+        return other is BordTransformation && strokeWidth == other.strokeWidth && color == other.color &&
+            maxSize == other.maxSize
     }
 
     override fun hashCode(): Int {
-        return Util.hashCode(strokeWidth, Util.hashCode(1305155505, Util.hashCode(color)))
+        return Util.hashCode(maxSize, Util.hashCode(strokeWidth, Util.hashCode(1305155505, Util.hashCode(color))))
     }
 
     companion object {
