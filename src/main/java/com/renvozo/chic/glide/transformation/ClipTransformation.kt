@@ -35,7 +35,7 @@ class ClipTransformation(
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        val data = "com.renvozo.chic.glide.transformation.ClipTransformation" + clipRect
+        val data = "com.renvozo.chic.glide.transformation.ClipTransformation" + clipRect + widthScale + "x" + heightScale
         messageDigest.update(data.toByteArray(Key.CHARSET))
     }
 }
