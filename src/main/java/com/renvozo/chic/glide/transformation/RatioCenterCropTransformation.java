@@ -118,8 +118,10 @@ public class RatioCenterCropTransformation extends BitmapTransformation {
         byte[] ratioBytes = ByteBuffer.allocate(4).putFloat(ratio).array();
         byte[] maxSizeBytes = ByteBuffer.allocate(4).putInt(maxSize).array();
         byte[] rotateBytes = ByteBuffer.allocate(4).putInt(rotate ? 1 : 0).array();
+        byte[] flipBytes = ByteBuffer.allocate(4).putInt(flip ? 1 : 0).array();
         messageDigest.update(ratioBytes);
         messageDigest.update(maxSizeBytes);
         messageDigest.update(rotateBytes);
+        messageDigest.update(flipBytes);
     }
 }
