@@ -53,9 +53,10 @@ class HalfCCDConfirmAllFragment : BaseConfirmAllFragment() {
                     DeviceLevelUtils.getRenderWidth(),
                     DeviceLevelUtils.getRenderWidth()
                 )
-                // A failed load stops the whole import; images loaded so far stay in bitmapList
-                // until recycleBitmaps runs.
+                // A failed load stops the whole import; images loaded so far are recycled and
+                // removed from bitmapList.
                 if (bitmap == null) {
+                    recycleBitmaps()
                     albumImportHelper.onHandleFail(ProgressErrorFrom.FROM_PICTURE_FAIL, false)
                     return@withContext
                 }
@@ -63,6 +64,7 @@ class HalfCCDConfirmAllFragment : BaseConfirmAllFragment() {
                 // are rejected with a toast.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bitmap?.config == Bitmap.Config.RGBA_F16) {
                     CustomToast.showBottom("暂不支持此类型格式图片")
+                    recycleBitmaps()
                     albumImportHelper.onHandleFail(ProgressErrorFrom.FROM_PICTURE_FAIL, false)
                     return@withContext
                 }
