@@ -33,6 +33,9 @@ import com.renvozo.library.util.Debug.Debug
  */
 internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApplication) {
 
+    @Volatile
+    private var previousRecordedCameraName: String? = null
+
     override fun runInit(isMainProcess: Boolean, processName: String) {
         registerActivityCallbacks(isMainProcess)
         registerCameraConfigs()
@@ -113,6 +116,7 @@ internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApp
             AppPrefs.ignoreForceUpdateIds = "10010,10014"
             ChicMoreCameraInfoModel.setForceUpdateEnabled(true)
             // The recorded camera goes back to "capsule" and the online id is cleared.
+            previousRecordedCameraName = CameraPrefs.getRecordedCameraName("capsule")
             CameraPrefs.setRecordedCameraName("capsule")
             CameraPrefs.currentOnlineId = ""
             if (AppSwitches.isNetEnvironmentFlag()) {
@@ -126,7 +130,7 @@ internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApp
      */
     private fun migrateShareIds(oldVersionCode: Int) {
         if (oldVersionCode < 1212) {
-            val clazzName = CameraPrefs.getRecordedCameraName("capsule")
+            val clazzName = previousRecordedCameraName ?: CameraPrefs.getRecordedCameraName("capsule")
             val onlineCameraIds = ChicMoreCameraInfoModel.getCameraMaterialIds(clazzName)
             // Every material id of the recorded camera is marked as shared. An empty id list marks
             // nothing.
