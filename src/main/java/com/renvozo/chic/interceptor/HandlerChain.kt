@@ -2,9 +2,12 @@ package com.renvozo.chic.interceptor
 
 class HandlerChain : Handler2() {
   private val handlers = mutableListOf<Handler2>()
+  private val priorities = mutableListOf<Int>()
 
   fun addHandler(handler: Handler2, priority: Int = 0): HandlerChain {
-    handlers.add(handler)
+    val index = priorities.indexOfFirst { it < priority }.let { if (it < 0) handlers.size else it }
+    handlers.add(index, handler)
+    priorities.add(index, priority)
     return this
   }
 
