@@ -47,8 +47,8 @@ abstract class BaseListAdapter<T>(private val mData: MutableList<T>) :
         notifyItemInserted(newItemPosition)
         if (newItemPosition == itemCount - 1) return
         // Rebinds the shifted tail with Int.MIN_VALUE as the payload, so holders take the payload
-        // path. Example: with 5 items, inserting at 1 starts at 2 with count 5 - 1 = 4.
-        notifyItemRangeChanged(newItemPosition + 1, itemCount - newItemPosition, Int.MIN_VALUE)
+        // path. Example: with 5 items, inserting at 1 starts at 2 with count 5 - 1 - 1 = 3.
+        notifyItemRangeChanged(newItemPosition + 1, itemCount - newItemPosition - 1, Int.MIN_VALUE)
     }
 
     open fun moveItem(fromPosition: Int, toPosition: Int) {
