@@ -17,7 +17,7 @@ open class CapsuleConfirmDetailPictureHolder(itemView: View, adapter: ConfirmDet
         // ImageExtraLayer.
         extraLayer = imageView.getLayer("TAG_IMAGE_MATRIX_LAYER_BG") as ImageExtraLayer
         imageView.imageMatrixLayer.setContentSize(
-                adapter.layoutWidth - adapter.padRect.top - adapter.padRect.bottom,
+                adapter.layoutWidth - adapter.padRect.left - adapter.padRect.right,
                 adapter.layoutHeight - adapter.padRect.bottom - adapter.padRect.top
         )
     }
