@@ -50,7 +50,8 @@ class MTEncryptedRequestProxyScript(activity: Activity, view: CommonWebView, uri
                             remove("timestamp")
                         }
                         // For example, data {a=1} appends "?a=1".
-                        url += QueryBuilder.build(model.data)
+                        val query = QueryBuilder.build(model.data)
+                        if (query != null) url = (url ?: "") + query
                     }
                     handleResult(isEncryptedPost, cacheKey)
                 }
