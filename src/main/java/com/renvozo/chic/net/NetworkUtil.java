@@ -49,7 +49,7 @@ public class NetworkUtil {
                         return 1;
                     }
                     // extraInfo 中含有 wap 时视为 wap 接入
-                    if (networkInfo.getExtraInfo().toLowerCase().indexOf("wap") > 0) {
+                    if (networkInfo.getExtraInfo().toLowerCase().indexOf("wap") >= 0) {
                         return -5;
                     } else {
                         return 1;
