@@ -68,7 +68,7 @@ public class DownloadManager {
         Debug.d("DownloadManager", "[setState] observerId = " + key + " state=" + state);
         DownloadInfo info = states.get(key);
         if (null == info) {
-            info = new DownloadInfo(5);
+            info = new DownloadInfo(state);
             putInfo(info, key);
         } else {
             // Calling again with an unchanged state returns without notifying.
