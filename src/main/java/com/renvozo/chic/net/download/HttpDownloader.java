@@ -52,7 +52,7 @@ public class HttpDownloader {
 
 
     //取出并移除任务
-    private com.renvozo.grace.http.HttpRequest removeTask(String httpTaskID) {
+    private synchronized com.renvozo.grace.http.HttpRequest removeTask(String httpTaskID) {
         // putTask creates the map lazily, so it can still be null here.
         if (null == pendingTasks) {
             return null;
@@ -66,7 +66,7 @@ public class HttpDownloader {
 
 
     //加入任务队列
-    private void putTask(String httpTaskID, com.renvozo.grace.http.HttpRequest task) {
+    private synchronized void putTask(String httpTaskID, com.renvozo.grace.http.HttpRequest task) {
         if (null == pendingTasks) {
             pendingTasks = new HashMap<String, com.renvozo.grace.http.HttpRequest>(16);
         }
@@ -111,6 +111,7 @@ public class HttpDownloader {
         final String state = httpURL + filePath;
         // One-element array so that the anonymous callbacks can write the outcome.
         final String[] result = new String[1];
+        final Exception[] error = new Exception[1];
         try {
             if (!NetworkUtil.createFile(filePath)) {
                 if (null != listener) {
@@ -124,9 +125,7 @@ public class HttpDownloader {
                     // Any error here leaves result[0] as ERROR, and the check after the request
                     // then reports ERROR_NET.
                     result[0] = DownloadErrors.ERROR;
-                    if (null != listener) {
-                        listener.onError(result[0], e);
-                    }
+                    error[0] = e;
                 }
 
                 @Override
@@ -145,7 +144,7 @@ public class HttpDownloader {
                     // 70.
                     long finished = total - size + currentSize;
                     int percent = (int) ((finished * 1.0f / total) * 100);
-                    if (null != listener) {
+                    if (null != listener && total > 0) {
                         listener.onProgress(percent);
                     }
                 }
@@ -181,7 +180,7 @@ public class HttpDownloader {
                 }
             } else {
                 if (null != listener) {
-                    listener.onError(DownloadErrors.ERROR_NET, null);
+                    listener.onError(DownloadErrors.ERROR_NET, error[0]);
                 }
                 return DownloadErrors.ERROR_NET;
             }
