@@ -246,6 +246,7 @@ open class OnlineBottomFragment : BaseBottomFragment() {
             } else {
                 0.3f
             }
+            dividerGuideline?.setGuidelinePercent(dividerPercent)
 
             //计算映射的margin值
             topMargin = (extraHeight * (1 - dividerPercent) * 2 / 7f).roundToInt()//剩余高度一个margin所占比例：2/7
