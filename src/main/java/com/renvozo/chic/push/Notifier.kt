@@ -101,7 +101,7 @@ object Notifier {
         // query.
         val beginChar = if (url.contains("?")) '&' else '?'
         builder.append(beginChar)
-        builder.append(key).append('=').append(value)
+        builder.append(key).append('=').append(Uri.encode(value))
         return builder.toString()
     }
 

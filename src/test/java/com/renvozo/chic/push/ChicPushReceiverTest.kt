@@ -52,4 +52,13 @@ class ChicPushReceiverTest {
         assertTrue(open.getSerializableExtra("push_info") is PushInfo)
         assertTrue(open.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
+
+    @Test
+    fun clickedPushKeepsTheWholeRedirectUrlForTheWebPage() {
+        BaseApplication.setApplication(app)
+        val page = "https://example.com/event?id=3&from=push"
+        val web = """{"id":"8","title":"Event","uri":"chic://webview","url":"$page"}"""
+        ChicPushReceiver().onReceive(app, Intent(MeituPushReceiver.ACTION_CLICK).putExtra(MeituPushReceiver.EXTRA_PAYLOAD, web))
+        assertEquals(page, shadowOf(app).nextStartedActivity.data!!.getQueryParameter("url"))
+    }
 }
