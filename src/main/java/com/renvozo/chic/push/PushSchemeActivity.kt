@@ -75,6 +75,13 @@ class PushSchemeActivity : BaseActivity() {
         NavigationBarUtils.setImmersive(this)
     }
 
+    override fun onDestroy() {
+        if (currentActivity === this) {
+            currentActivity = null
+        }
+        super.onDestroy()
+    }
+
     override fun onResume() {
         if (AppSwitches.isNetEnvironmentFlag()) {
             Debug.n("PushSchemeActivity", "onResume")
@@ -94,7 +101,7 @@ class PushSchemeActivity : BaseActivity() {
 
     companion object {
         /**
-         * Holds only the latest instance; it is set on every resume and never cleared.
+         * Holds only the latest instance; it is set on every resume and cleared when that instance is destroyed.
          */
         private var currentActivity: Activity? = null
 
