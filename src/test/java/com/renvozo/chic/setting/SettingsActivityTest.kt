@@ -2,6 +2,7 @@ package com.renvozo.chic.setting
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -201,6 +202,19 @@ class SettingsActivityTest {
         idleUntil { refresh.state == RefreshState.None && ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast_text)
             ?.text.toString() == settings.getString(R.string.settings_no_more_message_tips) }
         assertEquals(3, synchronized(requests) { requests.count { it == list } })
+    }
+
+    @Test
+    fun turningTheMessagesScreenShowsEachMessageOnce() {
+        TestApiServer.answer("/v2/msg/private_letter_list.json?msg_id=0&limit=10", page(true, 11, 12))
+        val intent = Intent(openSignedInSettings().intent)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
+        ShadowLooper.idleMainLooper()
+        openMessages(screen.get())
+        idleUntil { messages(screen.get().findViewById(R.id.rv_message)) == listOf("Message 11", "Message 12") }
+        screen.recreate()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(listOf("Message 11", "Message 12"), messages(screen.get().findViewById(R.id.rv_message)))
     }
 
     @Test

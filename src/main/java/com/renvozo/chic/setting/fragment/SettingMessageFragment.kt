@@ -28,6 +28,7 @@ class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.
     private val viewModel by viewModels<MessageViewModel>()
     private val messages = mutableListOf<MessageBean>()
     private var firstLoad = true
+    private var lastPage: Any? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -58,11 +59,20 @@ class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.
                 layoutManager = LinearLayoutManager(root.context, LinearLayoutManager.VERTICAL, false)
                 adapter = this@SettingMessageFragment.adapter
             }
-            viewModel.loadMessage()
+            // A page the view model kept (the screen was rebuilt) comes through the observer.
+            if (messages.isEmpty() && viewModel.data.value == null) {
+                viewModel.loadMessage()
+            }
         }
         // Tied to the view lifecycle, so results stop arriving after onDestroyView clears the
         // binding.
-        viewModel.data.observe(viewLifecycleOwner, Observer { onMessagesLoaded(it?.filterNotNull()) })
+        viewModel.data.observe(viewLifecycleOwner, Observer {
+            // A null (failed load) always stops the refresh; a page is shown once.
+            if (it == null || it !== lastPage) {
+                lastPage = it
+                onMessagesLoaded(it?.filterNotNull())
+            }
+        })
     }
 
     // Loads messages before the first one shown, or the latest ones when nothing is shown yet
