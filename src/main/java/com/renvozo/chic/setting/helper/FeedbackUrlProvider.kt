@@ -4,6 +4,7 @@ import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.utils.LanguageUtils
 import com.renvozo.library.analytics.g
 import com.renvozo.library.util.display.DimenUtils
+import java.net.URLEncoder
 
 /**
  * 反馈页面地址，需要带上以下参数
@@ -20,13 +21,15 @@ object FeedbackUrlProvider {
         val url = StringBuilder(baseUrl)
                 .append("?")
                 .append("client_id=").append("YOUR_CLIENT_ID")
-                .append("&language=").append(LanguageUtils.getLanguageTag(true))
-                .append("&gid=").append(g.d())
+                .append("&language=").append(encode(LanguageUtils.getLanguageTag(true)))
+                .append("&gid=").append(encode(g.d()))
                 .append("&version=").append("1.6.00")
                 .append("&appName=", "chic")
-                .append("&model=", DimenUtils.getDeviceModel())
-                .append("&os=", DimenUtils.getOsVersion())
+                .append("&model=", encode(DimenUtils.getDeviceModel()))
+                .append("&os=", encode(DimenUtils.getOsVersion()))
                 .toString()
         return url
     }
+
+    private fun encode(value: Any?): String = URLEncoder.encode(value.toString(), "UTF-8")
 }
