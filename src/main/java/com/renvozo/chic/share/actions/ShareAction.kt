@@ -177,8 +177,8 @@ abstract class ShareAction(protected val host: ShareHost?,
      */
     protected fun isImageFile(path: String?): Boolean {
         if (path.isNullOrEmpty()) return false
-        // Suffix match is case-sensitive and ignores the dot: "a.JPG" is false, "xjpg" is true.
-        return path!!.endsWith("jpg") || path.endsWith("png") || path.endsWith("jpeg") || path.endsWith("gif") || path.endsWith("webp")
+        // Suffix match ignores case and the dot: "a.JPG" is true, "xjpg" is true.
+        return path!!.endsWith("jpg", true) || path.endsWith("png", true) || path.endsWith("jpeg", true) || path.endsWith("gif", true) || path.endsWith("webp", true)
     }
 
     protected open fun onCancel(platform: SnsPlatform?, action: Int) {
