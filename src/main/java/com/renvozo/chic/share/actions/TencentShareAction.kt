@@ -58,7 +58,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
             else -> {
                 //成功回调
                 if (resultMsg.code == 0) {
-                    host?.onShareEvent(i, objects)
+                    host?.onShareEvent(i, *objects)
                 }
             }
         }
