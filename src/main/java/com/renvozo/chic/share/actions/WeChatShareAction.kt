@@ -90,7 +90,11 @@ class WeChatShareAction(host: ShareHost?, shareData: ShareData?, listener: Share
                 } else if (!TextUtils.isEmpty(it.picOnlineUrl)) {
                     // picOnlineUrl is used only when picPath is empty. If both are empty, no image
                     // is set.
-                    wxParams.thumb = Glide.with(BaseApplication.getApplication()).asBitmap().load(it.picOnlineUrl).submit().get()
+                    try {
+                        wxParams.thumb = Glide.with(BaseApplication.getApplication()).asBitmap().load(it.picOnlineUrl).submit().get()
+                    } catch (e: Exception) {
+                        // If the picture cannot be loaded, the share goes on without a thumb.
+                    }
                 }
                 wxParams.showToast = false
                 if (!TextUtils.isEmpty(it.title)) {
