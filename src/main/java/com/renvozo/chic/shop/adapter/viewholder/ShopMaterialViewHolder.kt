@@ -309,8 +309,11 @@ class ShopMaterialViewHolder(
     }
 
     private fun bindMedia(shopMaterial: ShopMaterial) {
-        // With no media the list keeps whatever items it already holds.
-        val shopMedia = shopMaterial.shopMedia ?: return
+        // With no media the list is emptied.
+        val shopMedia = shopMaterial.shopMedia ?: run {
+            mediaAdapter.replaceItems(mutableListOf())
+            return
+        }
         mediaAdapter.replaceItems(shopMedia)
         // Only one spacing decoration is kept; removing the old one stops spacing from piling up
         // on rebind.
@@ -344,7 +347,6 @@ class ShopMaterialViewHolder(
         if (!videoPlayManager.isPlayable(checkResult = false)) {
             playVideo()
         }
-        playVideo()
     }
 
     fun stopVideo() {
