@@ -18,7 +18,10 @@ class DetailPictureViewHolder(itemView: View,
     private var imageExtraLayer: ImageExtraLayer =
             imageView.getLayer("TAG_IMAGE_MATRIX_LAYER_TOP") as ImageExtraLayer
 
+    private var pendantRequest = 0
+
     override fun onBind(index: Int) {
+        pendantRequest++
         val info = getItem(index)
         // The offset is the layout size minus the insets: imageRect for landscape items, padRect
         // otherwise. For example, width 1080 with left 40 and right 40 gives 1000.
@@ -54,8 +57,11 @@ class DetailPictureViewHolder(itemView: View,
         val isTypeH = isLandscape(getItem(index))
         val path = silkAdapter.getPendantPath(isTypeH)
         val size = DimenUtils.getScreenWidth()
+        val request = ++pendantRequest
         GlideExt.loadBitmap(imageView.context, path, silkAdapter.getRequestOptions(isTypeH), size, size) {
-            imageExtraLayer.setBitmap(it)
+            if (request == pendantRequest) {
+                imageExtraLayer.setBitmap(it)
+            }
         }
     }
 
@@ -64,6 +70,7 @@ class DetailPictureViewHolder(itemView: View,
      */
     override fun onViewRecycled() {
         super.onViewRecycled()
+        pendantRequest++
         imageExtraLayer.setBitmap(null)
     }
 }
