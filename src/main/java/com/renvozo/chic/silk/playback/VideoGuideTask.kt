@@ -1,6 +1,9 @@
 package com.renvozo.chic.silk.playback
 
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.renvozo.chic.appconfig.SensorShakeDetector
 import com.renvozo.chic.basecamera.guide.VideoComponentView
 import com.renvozo.chic.basecamera.task.PlaybackWatchTaskHandler
@@ -26,6 +29,10 @@ class VideoGuideTask(start: Long, end: Long) : PlaybackWatchTaskHandler(start, e
             this.orientationSensor = SensorShakeDetector(context, 800).apply {
                 setCallback(this@VideoGuideTask)
             }
+            // Without a shake the listener is released with the screen.
+            (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) orientationSensor?.unregisterSensors()
+            })
         }
         val cameraGuideCallback = VideoComponentView.resolve(request.context)
         if (cameraGuideCallback != null) {
