@@ -30,6 +30,7 @@ import com.renvozo.pushkit.sdk.info.PushChannel
 import com.renvozo.secret.MtSecret
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -119,6 +120,11 @@ class TestActivity : BaseActivity(), CoroutineScope by CoroutineScopes.createMai
     override fun onResume() {
         super.onResume()
         Log.d("MainActivity", "=====host2=" + ServerEnvironment.INSTANCE.getBaseUrl())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
     }
 
     /**
