@@ -50,6 +50,9 @@ class SubscribeViewHolder(itemView: View, val adapter: SubscribeAdapter) :
         }
         titleView.setTextColor(ResourceUtils.getColor(textColor))
         subtitleView.setTextColor(ResourceUtils.getColor(textColor))
+        titleView.text = ""
+        subtitleView.text = ""
+        tagView.visibility = View.GONE
 
         // Title and subtitle are written only when a price exists. Without one, getTitle and
         // getSubtitle would return empty text.
