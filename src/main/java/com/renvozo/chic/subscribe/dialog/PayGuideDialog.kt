@@ -22,7 +22,7 @@ import com.renvozo.chic.widget.dialog.DialogWindowHelper
  * Retention dialog offering to continue or drop a payment. Build it with create() so the click
  * stats get their subscribe data; a dialog made with the constructor logs clicks with null.
  */
-class PayGuideDialog(private val continueAction: Runnable) : BaseDialog(), View.OnClickListener {
+class PayGuideDialog(private val continueAction: Runnable = Runnable { }) : BaseDialog(), View.OnClickListener {
 
     private var binding: RetainDialogBinding? = null
     private var subscribeData: SubscribeData? = null

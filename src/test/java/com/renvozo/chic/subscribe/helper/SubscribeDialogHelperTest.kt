@@ -9,6 +9,7 @@ import com.renvozo.chic.subscribe.R
 import com.renvozo.chic.subscribe.data.SubscribeData
 import com.renvozo.chic.subscribe.data.SubscribeEntranceConfig
 import com.renvozo.chic.subscribe.dialog.BaseSubscribeDialog
+import com.renvozo.chic.subscribe.dialog.PayGuideDialog
 import com.renvozo.chic.subscribe.model.SubscribeCache
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.mtsub.core.net.SubscriptionServerStandIn
@@ -114,6 +115,21 @@ class SubscribeDialogHelperTest {
         assertTrue(SubscribeCache.isVipUser())
         AccountSdkFacade.logoutDefault()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** The retain dialog survives its screen being recreated (a rotation) and still closes. */
+    @Test
+    fun theRetainDialogComesBackWhenItsScreenIsRecreated() {
+        val (month) = startBilling("vip.month")
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        PayGuideDialog.create(SubscribeData(month), Runnable { }).show(screen.get().supportFragmentManager, "SubscribeRetainDialog")
+        ShadowLooper.idleMainLooper()
+        screen.recreate()
+        val retain = screen.get().supportFragmentManager.findFragmentByTag("SubscribeRetainDialog") as PayGuideDialog
+        retain.requireView().findViewById<View>(R.id.tv_cancel_pay).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag("SubscribeRetainDialog") == null)
+        SubscribeCache.clear()
     }
 
     /** The portrait dialog's "Auto-renewal" link opens the auto-renewal dialog with its title, message and tips. */
