@@ -36,6 +36,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Drives the landscape subscribe dialog: the product row, the new-user countdown, the privacy
@@ -60,7 +61,7 @@ class LandscapeSubscribeDialogUIHelper(
      */
     private val createTime = Date()
     private val timeFormatter by lazy {
-        SimpleDateFormat("mm:ss")
+        SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     class RunnableClickableSpan(private val runnable: Runnable) : ClickableSpan() {
