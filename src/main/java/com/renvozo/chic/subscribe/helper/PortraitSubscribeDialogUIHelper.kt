@@ -40,6 +40,7 @@ import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
 import com.renvozo.library.util.display.DimenUtils
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -56,6 +57,7 @@ internal class PortraitSubscribeDialogUIHelper(
     private var notableAdapter: MaterialLoopAdapter? = null
     private var productAdapter: SubscribeAdapter? = null
     private var videoLoadJob: Job? = null
+    private var videoCacheJob: Job? = null
     private var subscribeDataList: List<SubscribeData>? = null
 
     override fun onClick(v: View?) {
@@ -166,7 +168,7 @@ internal class PortraitSubscribeDialogUIHelper(
      */
     private val date = Date()
     private val timeFormatter by lazy {
-        SimpleDateFormat("mm:ss")
+        SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     private fun initNotableList() {
@@ -191,7 +193,7 @@ internal class PortraitSubscribeDialogUIHelper(
     }
 
     private fun initVideo() {
-        CoroutineScopes.getIoScope().launch {
+        videoCacheJob = CoroutineScopes.getIoScope().launch {
             // The movie is cached on the IO scope before the cover and player read movPath on the
             // main thread.
             MTSubHelper.cacheMovie()
@@ -240,11 +242,12 @@ internal class PortraitSubscribeDialogUIHelper(
     }
 
     /**
-     * Stops the player, the countdown job and the notable animation.
+     * Stops the player, the countdown job, the movie caching and the notable animation.
      */
     fun release() {
         videoPlayComponent?.release()
         videoLoadJob?.cancel()
+        videoCacheJob?.cancel()
         notableAdapter?.stopAnimator()
     }
 
