@@ -39,6 +39,7 @@ import com.renvozo.library.util.device.DisplayUtils
 import com.renvozo.library.util.res.ResourcesUtils
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -53,10 +54,11 @@ class SubscribeDialogUIHelper(
 
     private val context = binding.root.context
     private var videoComponent: VideoPlayComponent? = null
-    private val mTimeFormatter by lazy { SimpleDateFormat("mm:ss") }
+    private val mTimeFormatter by lazy { SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") } }
     private val openTime: Date = Date()
     private var subscribeDataList: List<SubscribeData>? = null
     private var countDownJob: Job? = null
+    private var videoJob: Job? = null
     private var notableAdapter: NotableAdapter? = null
     private var subscribeAdapter: SubscribeAdapter? = null
 
@@ -81,7 +83,7 @@ class SubscribeDialogUIHelper(
             return
         }
         when (v?.id) {
-            R.id.iv_close, R.id.out_area -> {
+            R.id.iv_close, R.id.out_area, binding.btnBack.id -> {
                 dialog.dismiss()
             }
         }
@@ -233,7 +235,7 @@ class SubscribeDialogUIHelper(
     }
 
     private fun initVideo() {
-        CoroutineScopeProvider.ioScope().launch {
+        videoJob = CoroutineScopeProvider.ioScope().launch {
             // Preparation runs on the IO dispatcher. The cover and player are then set up on the
             // main thread.
             MTSubHelper.prepareSubscribe()
@@ -273,6 +275,7 @@ class SubscribeDialogUIHelper(
     }
 
     fun release() {
+        videoJob?.cancel()
         videoComponent?.release()
         countDownJob?.cancel()
         notableAdapter?.release()
