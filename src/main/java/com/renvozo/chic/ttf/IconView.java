@@ -97,6 +97,7 @@ public class IconView extends View {
   public void setIconColorRes(int resId) {
     // Does nothing visible if the resource resolves to no color list.
     iconDrawable.setColorRes(resId);
+    iconColor = Integer.MAX_VALUE;
     invalidate();
   }
 
