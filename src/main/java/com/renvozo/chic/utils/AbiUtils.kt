@@ -56,6 +56,7 @@ object AbiUtils {
             // findLibrary("art") returns the path of the art library. A path containing "lib64"
             // means this process loads 64-bit libraries.
             val method = ClassLoader::class.java.getDeclaredMethod("findLibrary", String::class.java)
+            method.isAccessible = true
             val invokeArgs = arrayOf<Any>("art")
             // Method.invoke is routed through the mtajx redirect join point
             val methodInfo = MethodInfo(
