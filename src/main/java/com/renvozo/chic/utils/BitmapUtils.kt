@@ -156,10 +156,11 @@ object BitmapUtils {
             return false
         }
 
-        bmp.compress(format, quality, out)
         try {
-            out.flush()
-            out.close()
+            out.use {
+                if (!bmp.compress(format, quality, it)) return false
+                it.flush()
+            }
         } catch (e: IOException) {
             Debug.v(e)
             return false
