@@ -180,7 +180,7 @@ public final class DeviceLevelUtils {
 
     public static final int getRenderWidth() {
         return isTopLevel() && AbiUtils.is64BitDevice() ? 3265
-                : (isMidLevel() && isHighLevel() ? (isMemoryNormal() ? 1920 : 2560)
+                : (isMidLevel() || isHighLevel() ? (isMemoryNormal() ? 1920 : 2560)
                 : (isMemoryNormal() ? 1440 : 1920));
     }
 
