@@ -47,9 +47,9 @@ object MediaStoreSaver {
             val uri = insertImageUri(picName, relativePath)
             fos = BaseApplication.getApplication().contentResolver.openOutputStream(uri!!)
             // Quality is the JPEG quality passed to Bitmap.compress, on its 0 to 100 scale.
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+            val compressed = bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos)
             fos!!.close()
-            saveState = true
+            saveState = compressed
         } catch (e: Exception) {
             e.toString()
             e.printStackTrace()
@@ -129,6 +129,7 @@ object MediaStoreSaver {
         contentValues.apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, displayName)
             put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
         }
         return BaseApplication.getApplication().contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues)
     }

@@ -77,4 +77,19 @@ class GallerySaveTest {
         ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
         assertTrue(MyPro.checkStorageAvailable(app.filesDir.path))
     }
+
+    @Test
+    fun videoGoesToTheAlbumFolder() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        val media = Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
+        val written = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(
+            Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1"), written)
+        val video = File(app.filesDir, "VID_1.mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+
+        assertTrue(MediaStoreSaver.saveVideoToAlbum(video.path, "VID_1.mp4"))
+        assertEquals(StoragePaths.getVideoRelativeDir(), media.rows[0].getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertEquals(3, written.size())
+    }
 }
