@@ -138,6 +138,7 @@ object NativeBitmapProcessorUtil {
             5,
             false
         )
+        bodyMask?.recycle()
 
     }
 
