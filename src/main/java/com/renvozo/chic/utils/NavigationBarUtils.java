@@ -61,9 +61,8 @@ public class NavigationBarUtils {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setImmersiveMode(Activity activity, boolean isBlackBg, boolean needDarkTxt) {
-        // The window is used whenever it is non-null, even for an activity that reports itself
-        // invalid.
-        if (BaseActivity.helper.isActivityAlive(activity) || activity.getWindow() != null) {
+        // The window is used only when the activity is alive and its window is non-null.
+        if (BaseActivity.helper.isActivityAlive(activity) && activity.getWindow() != null) {
             Window window = activity.getWindow();
             listenImmersiveHeight(window);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
