@@ -21,9 +21,9 @@ fun RecyclerView.findMostVisibleVideoHolder(): BaseVideoViewHolder? {
         val layoutManager: StaggeredGridLayoutManager =
                 layoutManager as StaggeredGridLayoutManager
         val positions: IntArray = layoutManager.findFirstVisibleItemPositions(IntArray(layoutManager.spanCount))
-        // For staggered grids, the first entry of the per-span array starts the range and the last
-        // entry of the second array ends it.
-        positions[0]
+        // For staggered grids, the smallest per-span first position starts the range and the largest
+        // per-span last position ends it.
+        positions.filter { it != RecyclerView.NO_POSITION }.minOrNull() ?: positions[0]
     } else 0
     val lastPosition: Int = if (layoutManager is LinearLayoutManager) {
         (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
@@ -31,7 +31,7 @@ fun RecyclerView.findMostVisibleVideoHolder(): BaseVideoViewHolder? {
         val layoutManager: StaggeredGridLayoutManager =
                 layoutManager as StaggeredGridLayoutManager
         val positions: IntArray = layoutManager.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))
-        positions[layoutManager.spanCount - 1]
+        positions.maxOrNull() ?: positions[layoutManager.spanCount - 1]
     } else 0
 
     val viewRect = Rect()

@@ -120,16 +120,16 @@ class VideoAutoPlayHelper {
                             lastVisibleItemPositions =
                                 layoutManager.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))
                         }
-                        // Merges per-span bounds into one scan range. With two spans, firsts [3,4]
-                        // and lasts [7,8] give min(3,7)=3 and max(4,8)=8, so positions 3..8 are
+                        // Merges per-span bounds into one scan range. With two spans, firsts [4,3]
+                        // and lasts [8,7] give min(3,7)=3 and max(4,8)=8, so positions 3..8 are
                         // scanned.
                         val firstVisibleItemPosition = Math.min(
-                            firstVisibleItemPositions.firstOrNull() ?: 0,
-                            lastVisibleItemPositions.firstOrNull() ?: 0
+                            firstVisibleItemPositions.minOrNull() ?: 0,
+                            lastVisibleItemPositions.minOrNull() ?: 0
                         )
                         val lastVisibleItemPosition = Math.max(
-                            firstVisibleItemPositions.lastOrNull() ?: 0,
-                            lastVisibleItemPositions.lastOrNull() ?: 0
+                            firstVisibleItemPositions.maxOrNull() ?: 0,
+                            lastVisibleItemPositions.maxOrNull() ?: 0
                         )
 
                         if (AppSwitches.isNetEnvironmentFlag()) {
