@@ -102,6 +102,7 @@ abstract class RecyclerViewExposureHelper<T>(
         // The anchors go back to -1, so a later scroll check finds no earlier range and rebuilds
         // it in full.
         scrollRecyclerView.removeOnScrollListener(this)
+        scrollRecyclerView.removeOnLayoutChangeListener(this)
         scrollRecyclerView.removeCallbacks(resumeAction)
         scrollRecyclerView.removeCallbacks(scrollAction)
         firstPosition = -1
