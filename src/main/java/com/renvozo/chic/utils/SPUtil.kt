@@ -67,10 +67,11 @@ object SPUtil : MMKVHandler, MMKVContentChangeNotification {
     fun getSharedPreferences(fileName: String, multiProcess: Boolean = true): SharedPreferences {
         // 确保MMKV已初始化
         rootDir
+        val mmkv = getMmkv(fileName, multiProcess)
         // This runs on every lookup, including the default-argument lookups made by readValue and
         // writeValue.
         moveLegacySp(fileName)
-        return getMmkv(fileName, multiProcess)
+        return mmkv
     }
 
     private const val MOVE_SP_TAG = "move_sp_tag"
