@@ -47,10 +47,10 @@ fun View.captureView(
     } else {
         Bitmap.Config.ARGB_8888
     }
-    // When originBitmap is given, the view draws onto that bitmap, and its size, not the view's,
-    // bounds dstRect below.
+    // When originBitmap is given, the view draws onto a mutable copy of that bitmap, and its size,
+    // not the view's, bounds dstRect below.
     val bitmap: Bitmap =
-        originBitmap?.let { Bitmap.createBitmap(originBitmap) } ?: Bitmap.createBitmap(
+        originBitmap?.let { originBitmap.copy(originBitmap.config ?: config, true) } ?: Bitmap.createBitmap(
             width, height, config
         )
     val canvas = Canvas(bitmap)
@@ -162,8 +162,8 @@ fun View.getMinSize(): Int {
         w = width
         h = height
     } else if (layoutParams.width > 0 || layoutParams.height > 0) {
-        w = layoutParams.width
-        h = layoutParams.height
+        w = if (layoutParams.width > 0) layoutParams.width else layoutParams.height
+        h = if (layoutParams.height > 0) layoutParams.height else layoutParams.width
     } else {
         return 0
     }
