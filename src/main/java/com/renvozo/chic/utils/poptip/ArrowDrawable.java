@@ -35,6 +35,7 @@ public class ArrowDrawable extends Drawable {
     private int offsetX;
     private int offsetY;
     private int flags;
+    private int alpha = 255;
 
     private Path arrowPath;
 
@@ -72,11 +73,13 @@ public class ArrowDrawable extends Drawable {
             if (shadowRadius > 0) {
                 paint.setMaskFilter(new BlurMaskFilter(shadowRadius, BlurMaskFilter.Blur.OUTER));
                 paint.setColor(shadowColor);
+                paint.setAlpha(Color.alpha(shadowColor) * alpha / 255);
                 canvas.drawPath(arrowPath, paint);
             }
 
             paint.setMaskFilter(null);
             paint.setColor(fillColor);
+            paint.setAlpha(Color.alpha(fillColor) * alpha / 255);
             canvas.drawPath(arrowPath, paint);
         }
     }
@@ -109,7 +112,7 @@ public class ArrowDrawable extends Drawable {
         } else if (hasFlag(0x40)) {
             arrowPoint.x = circleRect.left + arrowSize;
         } else if (hasFlag(0x80)) {
-            arrowPoint.x = bounds.width() / 2;
+            arrowPoint.x = bounds.left + bounds.width() / 2;
         } else if (hasFlag(0x100)) {
             arrowPoint.x = circleRect.right - arrowSize;
         } else if (hasFlag(0x200)) {
@@ -225,6 +228,7 @@ public class ArrowDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
