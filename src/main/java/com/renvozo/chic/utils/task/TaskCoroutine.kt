@@ -6,7 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 
 /**
@@ -31,8 +30,8 @@ fun runConcurrent(taskName: String, result: TaskCallback<List<Any?>>?, tasks: Li
                 output
             })
         }
-        // awaitAll rethrows the first failure, and onResult is then skipped.
-        result?.onResult(deferredList.awaitAll())
+        // A task that fails contributes null at its position, so onResult still runs.
+        result?.onResult(deferredList.map { runCatching { it.await() }.getOrNull() })
         val useTime = System.currentTimeMillis() - startTime
         Debug.c("TaskCoroutine - $taskName runConcurrent use time $useTime")
     }
