@@ -1,5 +1,6 @@
 package com.renvozo.chic.vm
 
+import android.app.Activity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -27,8 +28,8 @@ class VMStore : ViewModelStoreOwner {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     host.lifecycle.removeObserver(this)
                     hosts.remove(host)
-                    // Once the last host is gone, clear this store and drop it from the registry
-                    if (hosts.isEmpty()) {
+                    // Once the last host is gone for good (not recreated), clear this store and drop it from the registry
+                    if (hosts.isEmpty() && !(host is Activity && host.isChangingConfigurations)) {
                         val key = stores.entries.firstOrNull {
                             it.value === this@VMStore
                         }
