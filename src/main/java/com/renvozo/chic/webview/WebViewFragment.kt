@@ -234,10 +234,10 @@ class WebViewFragment : Fragment(), CommonWebViewListener {
             // zip:// URLs are served from the local H5 package
             if (initUrl.startsWith("zip://")) {
                 val uri = Uri.parse(initUrl)
-                val module = uri.getQueryParameter("modular")
+                val module = uri.getQueryParameter("modular") ?: ""
                 val zip = uri.getQueryParameter("zip")
                 val filePath = String.format("webH5/%s/%s", module, zip)
-                val overridePath = initUrl.substring(6, initUrl.indexOf('?'))
+                val overridePath = initUrl.substring(6).substringBefore('?')
                 val localUrl = "file://" + UrlUtils.getModularPath(module, overridePath)
                 webView?.request(localUrl, module,
                     filePath, "", buildExtraParams())

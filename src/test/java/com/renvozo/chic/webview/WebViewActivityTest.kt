@@ -81,4 +81,16 @@ class WebViewActivityTest {
         activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_close))
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun localZipPageWithoutAQueryOpensFromTheH5Folder() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        CommonWebView.initEnvironmentWithSystemCore(app)
+        val intent = Intent(app, WebViewActivity::class.java).putExtra("init_url", "zip://index.html")
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals("file://" + File(UrlUtils.getH5Dir(), "index.html").path,
+            shadowOf(activity.findViewById<CommonWebView>(R.id.web_view)).lastLoadedUrl)
+    }
 }
