@@ -268,7 +268,6 @@ public abstract class BaseCameraButton extends QMUIAlphaFrameLayout {
                         // way.
                         BaseCameraButton.this.setPressed(false);
                         BaseCameraButton.this.state.isReleased = true;
-                        BaseCameraButton.this.modePart.handleTouch(event);
                         // fall through
                     case MotionEvent.ACTION_CANCEL:
                         if (BaseCameraButton.this.skipNextUp) {
@@ -409,6 +408,9 @@ public abstract class BaseCameraButton extends QMUIAlphaFrameLayout {
     private void scheduleLongPressTask() {
         resetProgress();
         Debug.n("BaseCameraButton", "scheduleTask ");
+        if (scheduler.isShutdown()) {
+            scheduler = new ScheduledThreadPoolExecutor(1);
+        }
         taskCancelled = false;
         pressStartTime = System.currentTimeMillis();
         // Fixed rate with zero delay, so the first check runs at once and then every 16 ms.
@@ -589,5 +591,12 @@ public abstract class BaseCameraButton extends QMUIAlphaFrameLayout {
     public void resetProgress() {
         state.elapsedTime = 0;
         cancelScheduledTask();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScheduledTask();
+        scheduler.shutdownNow();
+        super.onDetachedFromWindow();
     }
 }
