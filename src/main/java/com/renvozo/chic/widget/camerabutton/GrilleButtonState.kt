@@ -114,7 +114,7 @@ open class GrilleButtonState : ModePart() {
     override fun handleTouch(event: MotionEvent) {
         when (event.actionMasked) {
             MotionEvent.ACTION_CANCEL -> {
-                if (state == 101 || state == 4) {
+                if (state == 1 || state == 4) {
                     param.targetRadius = config.getNormalScale()
                     button.invalidate()
                 }
