@@ -394,6 +394,7 @@ public abstract class BaseCameraButton extends QMUIAlphaFrameLayout {
                 getHeight() / 2f,
                 0);
         dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public void simulateClick() {

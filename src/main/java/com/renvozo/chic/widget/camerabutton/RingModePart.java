@@ -51,6 +51,7 @@ public class RingModePart extends ModePart {
                 button.getHeight() / 2,
                 0);
         button.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Override
