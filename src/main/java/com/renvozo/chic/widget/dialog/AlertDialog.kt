@@ -376,7 +376,7 @@ class AlertDialog internal constructor(
                 iconLayoutParams.setMargins(
                     iconLayoutParams.leftMargin,
                     buttonTopMargin,
-                    buttonMargin,
+                    if (positiveText != null) buttonMargin else iconLayoutParams.rightMargin,
                     iconLayoutParams.bottomMargin
                 )
             }
@@ -482,7 +482,7 @@ class AlertDialog internal constructor(
             positiveTextId: Int,
             listener: DialogInterface.OnClickListener? = null
         ): Builder {
-            this.positiveText = context.getText(positiveTextId) as String
+            this.positiveText = context.getText(positiveTextId).toString()
             this.positiveClickListener = listener
             return this
         }
@@ -555,7 +555,7 @@ class AlertDialog internal constructor(
             negativeTextId: Int,
             listener: DialogInterface.OnClickListener? = null
         ): Builder {
-            this.negativeText = context.getText(negativeTextId) as String
+            this.negativeText = context.getText(negativeTextId).toString()
             this.negativeClickListener = listener
             return this
         }
@@ -632,7 +632,7 @@ class AlertDialog internal constructor(
         }
 
         fun setTitleRes(titleId: Int): Builder {
-            this.title = context.getText(titleId) as String
+            this.title = context.getText(titleId).toString()
             return this
         }
 
