@@ -126,11 +126,11 @@ class LoadingDialog : BaseDialog {
 
             val imageView = layout.findViewById<ImageView>(R.id.iv_loading) as ImageView
             when (imageType) {
-                // Types 0, 2 and 3 need their source to be set, otherwise !! throws.
+                // Types 0 and 3 need their source to be set, otherwise !! throws.
                 0 -> imageView.setImageResource(imageResId!!)
                 1 -> GlideExt.getRequestManager(context)?.load(imageUrl)
                     ?.into(imageView)
-                2 -> imageView.setImageDrawable(imageDrawable!!)
+                2 -> imageView.setImageDrawable(imageDrawable)
                 3 -> imageView.setImageBitmap(imageBitmap!!)
                 else -> {
                 }
