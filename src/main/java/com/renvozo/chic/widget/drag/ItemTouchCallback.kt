@@ -32,6 +32,7 @@ class ItemTouchCallback(val listener: DragListener) : ItemTouchHelper.Callback()
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         // 当特定的ViewHolder被释放/放置时调用。
+        super.clearView(recyclerView, viewHolder)
         listener.onItemClear(recyclerView, viewHolder)
     }
 
