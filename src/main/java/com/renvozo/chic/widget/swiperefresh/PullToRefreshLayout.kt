@@ -31,6 +31,7 @@ class PullToRefreshLayout(context: Context, attrs: AttributeSet) :
 
     override fun setRefreshing(refreshing: Boolean) {
         if (refreshing) {
+            removeCallbacks(hideRunnable)
             startRefreshing()
         } else {
             val handleTime = System.currentTimeMillis() - mStartRefreshTime
