@@ -258,7 +258,8 @@ public class ModeTabLayout extends HorizontalScrollView implements View.OnClickL
     }
 
     /**
-     * targetScrollX is clamped at 0 because scroll X cannot go negative. scrollPending is only set
+     * targetScrollX is clamped between 0 and the maximum scroll X because scroll X cannot leave
+     * that range. scrollPending is only set
      * when the position actually has to change, since onScrollChanged would otherwise never clear
      * it.
      */
@@ -266,7 +267,8 @@ public class ModeTabLayout extends HorizontalScrollView implements View.OnClickL
         ModeTabLayout.TabHolder holder = this.getTabHolder(index);
         if (holder != null) {
             int offset = this.computeCenterOffset(holder.containerView);
-            this.targetScrollX = offset > 0 ? offset : 0;
+            int maxScroll = Math.max(0, this.getChildAt(0).getWidth() - (this.getWidth() - this.getPaddingRight() - this.getPaddingLeft()));
+            this.targetScrollX = Math.max(0, Math.min(offset, maxScroll));
             this.scrollPending = this.targetScrollX != this.getScrollX();
             this.scrollToAnimated(offset, 0);
         }
