@@ -67,6 +67,9 @@ public class MBCAIDL3DProcessor {
         // faceData was null-checked just above, so setFaceData's exception cannot be reached from
         // here.
         setFaceData(faceData);
+        if (faceData.getFaceCount() < 1) {
+            return null;
+        }
         //设置检测开关
         mEngine.getDL3DDetector().setEngineConfig("DL3DMeshEnable", Boolean.TRUE);
         mEngine.getDL3DDetector().setEngineConfig("DL3DNetEnable", Boolean.TRUE);
@@ -100,6 +103,9 @@ public class MBCAIDL3DProcessor {
             return null;
         }
         setFaceData(faceData);
+        if (faceData.getFaceCount() < 1) {
+            return null;
+        }
         //设置检测开关
         mEngine.getDL3DDetector().setEngineConfig("DL3DMeshEnable", Boolean.TRUE);
         mEngine.getDL3DDetector().setEngineConfig("DL3DNetEnable", Boolean.TRUE);
