@@ -668,6 +668,7 @@ public class MBCAIEngine {
             case 19:
             case 20:
             case 21:
+            case 27:
                 getPhotoSegDetector().setModelFolderPath(path, type);
                 break;
             case 26:

@@ -89,8 +89,8 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
     }
 
     public void setModelFolderPath(String modelFolderPath, @MBCAiDetectorBase.MBCAiDetectorType int detectorType) {
-        // Types 18 to 21 select body, hair, skin and face contour. Any other type does nothing;
-        // cloth has only its own setter.
+        // Types 18 to 21 and 27 select body, hair, skin, face contour and cloth. Any other type
+        // does nothing.
         switch (detectorType) {
             case 18:
                 setBodyModelFolderPath(modelFolderPath);
@@ -103,6 +103,9 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
                 return;
             case 21:
                 setFaceContourModelFolderPath(modelFolderPath);
+                return;
+            case 27:
+                setClothModelFolderPath(modelFolderPath);
                 return;
             default:
                 return;
