@@ -53,9 +53,10 @@ public class MBCAISkinProcessor {
             Log.e(Log_TAG, "skin nevus faceData is null");
         }
 
-        // With no faces the engine is not updated, so any face data it already holds stays in
+        // With no faces the engine is given an empty list, so no earlier face data stays in
         // place.
         if (faceData.getFaceCount() < 1) {
+            mEngine.getSkinDetector().setFaceData(new ArrayList<PointF[]>());
             return;
         }
 
