@@ -119,7 +119,7 @@ public class MBCAITeethProcessor {
         mEngine.setEngineConfig("teethClassifyEnable",true);
         mEngine.setEngineConfig("teethRefineEnable",false);
         MTAiEngineResult result = mEngine.detectNativeBitmap(originBitmap, null);
-        if( result == null ) {
+        if( result == null || result.teethResult == null ) {
             return null;
         }
 
