@@ -121,10 +121,11 @@ public abstract class MBCAiDetectorBase {
             return false;
         }
 
-        // Returns false unless external storage is mounted, even mounted read-only, whatever the
-        // path points to.
+        // Returns false for a path on external storage unless it is mounted, even mounted
+        // read-only.
         String sdState = Environment.getExternalStorageState();
-        if (!sdState.equals(Environment.MEDIA_MOUNTED) && !sdState.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
+        if (path.startsWith(Environment.getExternalStorageDirectory().getPath())
+                && !sdState.equals(Environment.MEDIA_MOUNTED) && !sdState.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             return false;
         }
         File obj = new File(path);
