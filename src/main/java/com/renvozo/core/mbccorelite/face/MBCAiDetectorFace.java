@@ -278,6 +278,7 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
 
                     option.option = isEnable ? option.option | 4L :
                             option.option & (~4L);
+                    mNeedRegister = true;
                 }
             }
         }
@@ -308,6 +309,7 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
 
                     option.option = isEnable ? option.option | 2L :
                             option.option & (~2L);
+                    mNeedRegister = true;
                 }
             }
         }
