@@ -48,15 +48,17 @@ public class MBCAiDetectorInstanceSegment extends MBCAiDetectorBase {
         String detectionAModel = folderPath + File.separator + "InstanceSeg_detectionA.manis";
         String detectionBModel = folderPath + File.separator + "InstanceSeg_detectionB.manis";
 
-        // Unlike the other detectors, this sets the paths without checking that the files exist.
-        // mHasSetModel therefore becomes true for any folder, and enable requests always pass the
-        // model check.
-        mEngine.setSingleModelPath("MTAIENGINE_MODEL_INSTANCESEG_BACKONE_DETECTION", backoneModel);
-        mEngine.setSingleModelPath("MTAIENGINE_MODEL_INSTANCESEG_MASK_DETECTION", maskModel);
-        mEngine.setSingleModelPath("MTAIENGINE_MODEL_INSTANCESEG_A_DETECTION", detectionAModel);
-        mEngine.setSingleModelPath("MTAIENGINE_MODEL_INSTANCESEG_B_DETECTION", detectionBModel);
+        // The paths are set only when all model files exist, so mHasSetModel does not become true
+        // for a folder without them, and enable requests then fail the model check.
+        if (new File(backoneModel).exists() && new File(maskModel).exists()
+                && new File(detectionAModel).exists() && new File(detectionBModel).exists()) {
+            mEngine.setSingleModelPath("MTAIENGINE_MODEL_INSTANCESEG_BACKONE_DETECTION", backoneModel);
+            mEngine.setSingleModelPath("MTAIENGINE_MODEL_INSTANCESEG_MASK_DETECTION", maskModel);
+            mEngine.setSingleModelPath("MTAIENGINE_MODEL_INSTANCESEG_A_DETECTION", detectionAModel);
+            mEngine.setSingleModelPath("MTAIENGINE_MODEL_INSTANCESEG_B_DETECTION", detectionBModel);
 
-        mHasSetModel = true;
+            mHasSetModel = true;
+        }
     }
 
     @Override
