@@ -121,7 +121,7 @@ public class MBCAiDetectorSegment extends MBCAiDetectorBase {
 
     public void setBodyModelFolderPath(String modelFolderPath) {
         this.mHasSetModel = true;
-        this.mEngine.setSingleModelPath("MTAIENGINE_MODEL_REALTIMESEG_HALFBODY", BODY_MODEL_PATH);
+        this.mEngine.setSingleModelPath("MTAIENGINE_MODEL_REALTIMESEG_HALFBODY", modelFolderPath);
     }
 
     /**
