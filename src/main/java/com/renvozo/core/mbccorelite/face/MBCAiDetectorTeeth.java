@@ -84,11 +84,11 @@ public class MBCAiDetectorTeeth extends MBCAiDetectorBase {
             // Both keys are ignored until both model files were found in setModelFolderPath.
             isEnable = isEnable && mHasSetModel;
             int enable = isEnable ? 1 : 0;
-            // checks bit 2, toggles bits 2 and 4 together
+            // checks bit 2, sets bits 2 and 4 together, clears bit 4 only when bit 1 is off
             if(mRegisterOption instanceof MTTeethOption && enable != ((((MTTeethOption) mRegisterOption).option & 2L) != 0L ? 1 : 0)){
                 ((MTTeethOption) mRegisterOption).option = enable > 0 ?
                         ((MTTeethOption) mRegisterOption).option | 6L :
-                        ((MTTeethOption) mRegisterOption).option & (~6L);
+                        ((MTTeethOption) mRegisterOption).option & ((((MTTeethOption) mRegisterOption).option & 1L) != 0L ? ~2L : ~6L);
                 mNeedRegister = true;
             }
         }
@@ -97,11 +97,11 @@ public class MBCAiDetectorTeeth extends MBCAiDetectorBase {
             boolean isEnable = ((Boolean) value).booleanValue();
             isEnable = isEnable && mHasSetModel;
             int enable = isEnable ? 1 : 0;
-            // checks bit 1, toggles bits 1 and 4 together
+            // checks bit 1, sets bits 1 and 4 together, clears bit 4 only when bit 2 is off
             if(mRegisterOption instanceof MTTeethOption && enable != ((((MTTeethOption) mRegisterOption).option & 1L) != 0L ? 1 : 0)){
                 ((MTTeethOption) mRegisterOption).option = enable > 0 ?
                         ((MTTeethOption) mRegisterOption).option | 5L :
-                        ((MTTeethOption) mRegisterOption).option & (~5L);
+                        ((MTTeethOption) mRegisterOption).option & ((((MTTeethOption) mRegisterOption).option & 2L) != 0L ? ~1L : ~5L);
                 mNeedRegister = true;
             }
         }
