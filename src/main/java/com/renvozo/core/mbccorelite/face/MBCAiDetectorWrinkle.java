@@ -24,6 +24,7 @@ public class MBCAiDetectorWrinkle extends MBCAiDetectorBase {
     public static final String MBCAI_WRINKLE_NECK_ENABLE = "wrinkleNeckEnable";
 
     protected boolean mHasSetNeckWrinkleModel = false;
+    private boolean mNeckWrinkleEnable = false;
     private ArrayList<PointF[]> mFacePointsList = null;
     private MTAiEngineImage mSkinMask = null;
 
@@ -89,7 +90,7 @@ public class MBCAiDetectorWrinkle extends MBCAiDetectorBase {
                 if(isEnable != wasEnable){
                     // 0x3f covers bits 0x01 to 0x20, including the neck bit 8. From 0, enabling
                     // gives 63. Enabling therefore also sets bit 8 even without the neck model,
-                    // and disabling clears bit 8, turning neck detection off too.
+                    // and disabling clears bit 8 unless neck detection was enabled on its own.
                     if(isEnable){
                         ((MTWrinkleDetectionOption) mRegisterOption).option =
                                 ((MTWrinkleDetectionOption) mRegisterOption).option | 0x3fL;
@@ -97,7 +98,7 @@ public class MBCAiDetectorWrinkle extends MBCAiDetectorBase {
                         ((MTWrinkleDetectionOption) mRegisterOption).dilationEyeRight = 4;
                     } else {
                         ((MTWrinkleDetectionOption) mRegisterOption).option =
-                                ((MTWrinkleDetectionOption) mRegisterOption).option & (~0x3fL);
+                                ((MTWrinkleDetectionOption) mRegisterOption).option & (mNeckWrinkleEnable ? ~0x37L : ~0x3fL);
                     }
 
                     if(mIsNeedPrintLog) {
@@ -118,6 +119,7 @@ public class MBCAiDetectorWrinkle extends MBCAiDetectorBase {
             boolean isEnable = ((Boolean) value).booleanValue();
             // The neck switch depends only on setNeckWrinkleModelFolderPath, not on mHasSetModel.
             isEnable = isEnable && mHasSetNeckWrinkleModel;
+            mNeckWrinkleEnable = isEnable;
             if(mRegisterOption instanceof MTWrinkleDetectionOption){
                 // Only bit 8 is checked. If wrinkle detection was enabled first, bit 8 is already
                 // set, so enabling neck here changes nothing and adapteImage2Viedo keeps its
