@@ -94,6 +94,12 @@ public class FileModelUtil {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return null;
 		}
 		return bytesToHexString(digest.digest());
