@@ -247,7 +247,7 @@ public class PlatformFacebook extends BasePlatform {
     }
 
     private ShareCallback getShareCallback(ShareParams params) {
-        if (shareCallback == null) {
+        if (shareCallback == null || shareCallback.shareParams != params) {
             shareCallback = new ShareCallback(params);
         }
         return shareCallback;
@@ -677,8 +677,8 @@ public class PlatformFacebook extends BasePlatform {
     private boolean checkFacebookInstalled() {
         boolean isInstall = true;
         // Only state 1 counts as installed. When the app is missing, a toast is shown if showToast
-        // is set. Otherwise -1006 goes to the pending share's listener under the current
-        // requestCode.
+        // is set. Otherwise -1006 goes to the pending share's listener under the pending share's
+        // action.
         int result = SnsUtils.getAppInstallState(getContext(), "com.facebook.katana");
         if (result != 1) {
             isInstall = false;
@@ -688,7 +688,7 @@ public class PlatformFacebook extends BasePlatform {
             if (showToast) {
                 Toast.makeText(getContext(), uninstallMessage, Toast.LENGTH_SHORT).show();
             } else if (pendingParams != null) {
-                notifyResult(requestCode, new PlatformResult(-1006, uninstallMessage), pendingParams.listener);
+                notifyResult(pendingParams.getAction(), new PlatformResult(-1006, uninstallMessage), pendingParams.listener);
             }
         }
         return isInstall;
