@@ -36,7 +36,7 @@ public abstract class SNSExtendsActivity extends FragmentActivity {
             if (type == 65537) {
                 switch (result.getCode()) {
                     case -1003:
-                        onShareCancel();
+                        onAuthCancel();
                         break;
                     case 0:
                         onAuthSuccess();
