@@ -490,6 +490,7 @@ public class PlatformWeiboSSOShare extends SnsPlatform implements WbShareCallbac
 
                         Oauth2AccessToken oauth2AccessToken = new Oauth2AccessToken(accessToken, expiresTime);
                         oauth2AccessToken.setRefreshToken(refreshToken);
+                        oauth2AccessToken.setExpiresTime(token.getExpiresTime());
                         // Only a valid session is saved and reported. An invalid one shows a
                         // toast, with the returned code if any, and sends no result or callback.
                         if (oauth2AccessToken.isSessionValid()) {
@@ -602,6 +603,13 @@ public class PlatformWeiboSSOShare extends SnsPlatform implements WbShareCallbac
         super.attachActivity(activity);
         finishShare();
         IntentFilter filter = new IntentFilter("com.renvozo.libmtsns.Weibo.MessageFilter");
+        if (resultReceiver != null) {
+            try {
+                resultReceiver.context.unregisterReceiver(resultReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         resultReceiver = new ShareResultReceiver(activity);
         // On Android 13 and above, RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from
         // this app.
