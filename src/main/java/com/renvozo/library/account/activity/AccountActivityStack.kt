@@ -153,7 +153,7 @@ object AccountActivityStack {
     fun isTopPageFinishable(activity: BaseAccountLoginRegisterActivity): Boolean {
         val linkedList = stacks[activity.taskId]
         if (linkedList != null) {
-            val topPage = linkedList.last ?: return false
+            val topPage = linkedList.peekLast() ?: return false
             return topPage.isFinishable()
         }
         return false
