@@ -131,6 +131,7 @@ class AccountSdkInputPhoneActivity : BaseAccountSdkActivity() {
                     code,
                     etLoginPhone
                 )
+                updateSubmitState()
             }
         } else if (requestCode == RC_INPUT_PHONE) {
             // A successful verification passes its result to this screen's caller and closes. A

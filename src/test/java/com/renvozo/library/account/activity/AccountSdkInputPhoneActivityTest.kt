@@ -4,6 +4,7 @@ import com.renvozo.library.account.AccountApiRule
 import com.renvozo.library.account.waitFor
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity
+import com.renvozo.library.account.city.util.AccountSdkMobileCodeBean
 import com.renvozo.library.account.open.AccountSdkFacade
 import com.renvozo.library.account.widget.AccountVerifyCodeView
 import java.net.HttpURLConnection
@@ -46,8 +48,8 @@ class AccountSdkInputPhoneActivityTest {
         connection.inputStream.use { it.readBytes() }
     }
 
-    /** Runs a look-up (the help centre's tool 0: login methods, 1: binding, 2: log-off result) for the phone through its screens. */
-    private fun lookUp(tool: Int, phone: String): AccountSdkQueryResultActivity {
+    /** Opens the phone input of a look-up (the help centre's tool 0: login methods, 1: binding, 2: log-off result). */
+    private fun openPhoneInput(tool: Int): AccountSdkInputPhoneActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         AccountSdkHelpCenterActivity.launch(host, 2)
         val help = Robolectric.buildActivity(AccountSdkHelpCenterActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -63,8 +65,12 @@ class AccountSdkInputPhoneActivityTest {
             query.findViewById<View>(R.id.btn_query).performClick()
             next = shadowOf(query).nextStartedActivity
         }
+        return Robolectric.buildActivity(AccountSdkInputPhoneActivity::class.java, next).setup().get()
+    }
 
-        val input = Robolectric.buildActivity(AccountSdkInputPhoneActivity::class.java, next).setup().get()
+    /** Runs a look-up (tool as in openPhoneInput) for the phone through its screens. */
+    private fun lookUp(tool: Int, phone: String): AccountSdkQueryResultActivity {
+        val input = openPhoneInput(tool)
         val submit = input.findViewById<View>(R.id.btn_submit)
         assertTrue(!submit.isEnabled)
         input.findViewById<EditText>(R.id.et_login_phone_num).setText(phone)
@@ -101,5 +107,18 @@ class AccountSdkInputPhoneActivityTest {
     fun logOffLookUpOfAPhoneWithoutAccountSaysSo() {
         val result = lookUp(2, "13800138002")
         assertEquals("No account uses this phone", result.findViewById<TextView>(R.id.tv_msg).text.toString())
+    }
+
+    @Test
+    fun anAreaCodePickedAfterThePhoneIsTheOneTheCodeGoesTo() {
+        val input = openPhoneInput(2)
+        input.findViewById<EditText>(R.id.et_login_phone_num).setText("91234567")
+        input.findViewById<View>(R.id.tv_login_phone_areacode).performClick()
+        shadowOf(input).receiveResult(shadowOf(input).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra("MOBILE_CODE_BEAN", AccountSdkMobileCodeBean("Hong Kong", "852")))
+        input.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor { shadowOf(input).peekNextStartedActivity() != null }
+
+        assertTrue(api.server.sentCode("852", "91234567") != null)
     }
 }
