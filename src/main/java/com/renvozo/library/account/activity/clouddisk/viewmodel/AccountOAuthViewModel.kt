@@ -97,6 +97,12 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        timer?.cancel()
+        timer = null
+    }
+
     override val screenName: ScreenName
         get() = TODO("")
 }
