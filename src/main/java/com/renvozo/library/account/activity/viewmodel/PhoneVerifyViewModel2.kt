@@ -95,6 +95,12 @@ abstract class PhoneVerifyViewModel2 constructor(application: Application) :
         countdown.postValue(-1L)
     }
 
+    override fun onCleared() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onCleared()
+    }
+
     abstract fun resetVerifyState()
 
     open fun bindLoginView(baseActivity: BaseAccountSdkActivity, dataBinding: AbsLoginPhoneBinding) {

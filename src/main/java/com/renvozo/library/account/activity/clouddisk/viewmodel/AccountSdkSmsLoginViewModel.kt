@@ -258,4 +258,10 @@ class AccountSdkSmsLoginViewModel(application: Application) : BaseLoginRegisterV
     override val screenName: ScreenName
         get() = ScreenName.YunPanSmsLogin
 
+    override fun onCleared() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onCleared()
+    }
+
 }
