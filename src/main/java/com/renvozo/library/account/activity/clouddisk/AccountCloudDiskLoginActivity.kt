@@ -101,7 +101,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         eventPage.setCarrierName(MobileOperator.getStaticsOperatorName(operator))
         AccountAnalytics.reportAccountView(eventPage)
         val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+        beginTransaction.replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
         beginTransaction.commit()
     }
 

@@ -94,7 +94,7 @@ class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSm
         val ruleFragment = AccountAgreeRuleFragment()
         val fragmentManager = supportFragmentManager
         val beginTransaction = fragmentManager.beginTransaction()
-        beginTransaction.add(R.id.fragment_agree_rule_content, ruleFragment)
+        beginTransaction.replace(R.id.fragment_agree_rule_content, ruleFragment)
         beginTransaction.commit()
 
         loginViewModel.countdownLiveData.observe(this, Observer {

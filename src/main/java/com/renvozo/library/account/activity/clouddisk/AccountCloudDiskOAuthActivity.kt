@@ -89,7 +89,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
         val ruleFragment = AccountAgreeRuleFragment()
         val fragmentManager = supportFragmentManager
         val beginTransaction = fragmentManager.beginTransaction()
-        beginTransaction.add(R.id.fragment_agree_rule_content, ruleFragment)
+        beginTransaction.replace(R.id.fragment_agree_rule_content, ruleFragment)
         beginTransaction.commit()
     }
 

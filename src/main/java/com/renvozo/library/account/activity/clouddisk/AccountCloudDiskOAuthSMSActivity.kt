@@ -82,7 +82,7 @@ class AccountCloudDiskOAuthSMSActivity : BaseCloudDiskLoginActivity<AccountOAuth
             }
         }
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             commit()
         }
 

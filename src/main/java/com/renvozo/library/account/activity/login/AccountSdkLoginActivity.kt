@@ -69,7 +69,9 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<QuickLoginBinding, Acco
         // skipped but onDestroy still clears the state.
         AccountLoggerState.setActive(true)
         dataBinding.topBar.apply {
-            setRightImageResource(AccountSdkHelpUtil.helpIconRes())
+            if (AccountSdkHelpUtil.isHelpEnabled()) {
+                setRightImageResource(AccountSdkHelpUtil.helpIconRes())
+            }
             setOnBackClickListener {
                 AccountAnalytics.reportFullClick(
                     ScreenName.QUICK,
@@ -141,7 +143,7 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<QuickLoginBinding, Acco
             .setCarrierName(MobileOperator.getStaticsOperatorName(operator)))
 
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             // Allowing state loss keeps the commit from throwing if state was already saved before
             // initView runs.
             commitAllowingStateLoss()

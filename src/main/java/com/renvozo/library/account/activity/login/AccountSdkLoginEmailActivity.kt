@@ -170,7 +170,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<LoginEmailBinding,
         accessPage.setAgree(ruleViewModel.isAgreed)
         AccountAnalytics.reportAccountView(accessPage)
         val agreeRuleTransaction = supportFragmentManager.beginTransaction()
-        agreeRuleTransaction.add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+        agreeRuleTransaction.replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
         agreeRuleTransaction.commit()
 
         if (AccountFeatureFlags.isPlatformLoginEnabled()) {

@@ -88,7 +88,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<LoginPhoneBinding,
         dataBinding.phoneNumberInput.addTextChangedListener(watcher)
         dataBinding.passwordInput.addTextChangedListener(watcher)
         LoginHelper.setButtonEnabled(false, dataBinding.loginButton)
-        supportFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commit()
     }
 
     private fun areaCode() = dataBinding.areaCodeText.text.toString().replace("+", "").trim()

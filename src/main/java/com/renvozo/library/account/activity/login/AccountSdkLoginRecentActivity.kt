@@ -190,7 +190,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<PhoneHistoryBindi
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         val agreeRuleFragment = AccountAgreeRuleFragment()
-        fragmentTransaction.add(R.id.fragment_agree_rule_content, agreeRuleFragment)
+        fragmentTransaction.replace(R.id.fragment_agree_rule_content, agreeRuleFragment)
         fragmentTransaction.commit()
 
         // 根据列表滚动位置更新底部遮罩

@@ -150,7 +150,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<LoginSsoBinding, Acc
         AccountAnalytics.reportAccountView(accessPage)
         // The agreement fragment is added after analytics, into its own container.
         val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+        beginTransaction.replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
         beginTransaction.commit()
     }
 

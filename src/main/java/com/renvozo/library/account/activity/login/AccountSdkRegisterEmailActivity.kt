@@ -81,7 +81,7 @@ class AccountSdkRegisterEmailActivity :
         dataBinding.passwordInput.transformationMethod = PasswordTransformationMethod()
 
         supportFragmentManager.beginTransaction()
-            .add(
+            .replace(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
             )

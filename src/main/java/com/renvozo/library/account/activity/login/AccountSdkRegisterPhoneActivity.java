@@ -327,7 +327,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         // already holds text.
         passwordEdit.post(() -> focusPasswordIfPhoneFilled());
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_agree_rule_content, new AccountAgreeRuleFragment())
+                .replace(R.id.fragment_agree_rule_content, new AccountAgreeRuleFragment())
                 .commit();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fly_platform_login, AccountPlatformExpandableFragment.Companion.getInstance(session))
