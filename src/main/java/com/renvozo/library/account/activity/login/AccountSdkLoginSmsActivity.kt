@@ -88,7 +88,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
         AccountApi2.reportPageView(this, "4", loginSession.fromScene, "C4A1L1")
         dataBinding.accountsdkLoginTopBar.setOnBackClickListener {
             if (!handleBackKey(KeyEvent.KEYCODE_BACK, null)) {
-                finish()
+                onBackPressed()
             }
         }
         if (AccountSdkHelpUtil.isHelpEnabled()) {
