@@ -147,7 +147,7 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
 
                 }
             }
-            R.id.tv_login_by_password -> {
+            R.id.tv_login_by_password, dataBinding.tvSwitchAccount.id -> {
                 mViewModel.loginSession?.let {
                     AccountSdkLoginRouter.startPhoneLogin(view.context, it)
                 }
