@@ -53,10 +53,16 @@ abstract class AccountSdkFragmentTransactionActivity : BaseAccountLoginRegisterA
     }
 
     override fun removeScreen(fragment: Fragment) {
-        if (peekFragment() === fragment) {
-            popFragment()
+        val above = ArrayList<Fragment>()
+        while (true) {
+            val f = popFragment() ?: break
+            if (f === fragment) break
+            above.add(f)
         }
-        supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+        for (i in above.indices.reversed()) pushFragment(above[i])
+        val transaction = supportFragmentManager.beginTransaction().remove(fragment)
+        if (above.isEmpty()) peekFragment()?.let { transaction.show(it) }
+        transaction.commitAllowingStateLoss()
     }
 
     /** The top page takes the back key first; else the panel goes back a page, or closes. */
