@@ -285,7 +285,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
             activity,
             SceneType.AD_HALF_SCREEN,
             "10",
-            "1",
+            "2",
             "C10A2L1S4",
             MobileOperator.getStaticsOperatorName(mobileOperator)
         )
