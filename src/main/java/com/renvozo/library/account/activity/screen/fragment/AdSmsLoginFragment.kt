@@ -295,7 +295,7 @@ class AdSmsLoginFragment :
 
             AccountApi2.trackEvent(
                 activity,
-                SceneType.FULL_SCREEN,
+                SceneType.AD_HALF_SCREEN,
                 "4",
                 "1",
                 "C4A1L2"
