@@ -54,7 +54,7 @@ class PlatformLoginFragment : BaseBindingAccountLoginFragment<HalfScreenBinding,
         if (AccountSdkHelpUtil.isHelpEnabled()) {
             dataBinding.titleView.setRightImageAndListener(AccountSdkHelpUtil.helpIconRes()
             ) { view ->
-                AccountAnalytics.reportFullClick(ScreenName.PLATFORM, "help", ruleViewModel.isAgreed)
+                AccountAnalytics.reportHalfClick(ScreenName.PLATFORM, "help", ruleViewModel.isAgreed)
                 AccountSdkHelpCenterActivity.launch(view.context, 7)
             }
         }
