@@ -161,7 +161,7 @@ class QuickLoginFragment :
         // quick-login button.
         ruleViewModel.mobileOperator = currentOperator
         // The logger state is also cleared in onDestroyView.
-        AccountLoggerState.setActive(false)
+        AccountLoggerState.setActive(true)
         //设置title
         dataBinding.titleView.setOnCloseListener(View.OnClickListener {
             AccountAnalytics.reportHalfClick(
