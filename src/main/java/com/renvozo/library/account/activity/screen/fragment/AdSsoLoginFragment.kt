@@ -289,7 +289,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
          AccountAgreeRuleFragment()
       with(childFragmentManager) {
          beginTransaction().apply {
-            add(R.id.fragment_agree_rule_content, fragment)
+            replace(R.id.fragment_agree_rule_content, fragment)
          }.commit()
       }
 

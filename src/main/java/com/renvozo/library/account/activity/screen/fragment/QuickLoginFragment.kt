@@ -239,7 +239,7 @@ class QuickLoginFragment :
             .commit()
         //设置协议文案
         childFragmentManager.beginTransaction()
-            .add(
+            .replace(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
             )

@@ -188,9 +188,11 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AbsSsoScreenBinding, A
 
         // Uses add, unlike the recent screen's replace, so an existing fragment in the container
         // stays.
-        childFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
-            .commit()
+        if (childFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+                .commit()
+        }
     }
 
 }
