@@ -573,7 +573,7 @@ class AccountSdkSmsBindViewModel(
     override fun requestSmsCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback?) {
         if (isBindingMode()) {
             val analyticsCode = "C12A2L1S1"
-            AccountApi2.reportPageClick(activity, sceneType, "4", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "12", "2", analyticsCode)
         }
         val verifyPhoneData = AccountSdkVerifyPhoneDataBean().apply {
             from = getBindFrom()
