@@ -37,6 +37,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
     private int cardAction;
     private CapturedBitmapHolder bitmapHolder;
     private CropSaveTask cropTask;
+    private final Object bitmapLock = new Object();
 
     private AccountLoadingDialog loadingDialog;
 
@@ -168,8 +169,10 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
         // Recycles the shared bitmap and clears the holder, so a later screen does not receive a
         // recycled bitmap.
         if (bitmapHolder != null) {
-            BitmapUtils.recycle(bitmapHolder.getBitmap());
-            bitmapHolder.setBitmap(null);
+            synchronized (bitmapLock) {
+                BitmapUtils.recycle(bitmapHolder.getBitmap());
+                bitmapHolder.setBitmap(null);
+            }
         }
         if (cropTask != null) {
             cropTask.cancel(true);
@@ -223,8 +226,15 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
                 if (cropRect.width() > 720) {
                     presentImageMatrix.postScale(720 / cropRect.width(), 720 / cropRect.width());
                 }
-                cropCanvas.drawBitmap(bitmapHolder.getBitmap(), presentImageMatrix, null);
-                isSucceed = saveBitmap(bitmap);
+                boolean drawn = false;
+                synchronized (bitmapLock) {
+                    Bitmap source = bitmapHolder.getBitmap();
+                    if (BitmapUtils.isAvailable(source)) {
+                        cropCanvas.drawBitmap(source, presentImageMatrix, null);
+                        drawn = true;
+                    }
+                }
+                isSucceed = drawn && saveBitmap(bitmap);
             }
             return isSucceed;
         }
