@@ -108,8 +108,8 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accountsdk_camera_activity);
         int cardAction = getIntent().getIntExtra("ACCOUNT_CARD_ACTION", 1);
-        // Runs only on a fresh start. After a state restore no fragment is created here, and
-        // cameraFragment stays null.
+        // Runs only on a fresh start. After a state restore the fragment restored by the
+        // fragment manager is used instead.
         if (savedInstanceState == null) {
             cameraFragment = CardCameraFragment.newInstance(cardAction);
             FragmentTransaction fragmentTransaction;
@@ -117,6 +117,10 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
             fragmentTransaction.replace(R.id.fl_camera_demo_common, cameraFragment);
             fragmentTransaction.commit();
             getSupportFragmentManager().executePendingTransactions();
+        } else if (getSupportFragmentManager()
+                .findFragmentById(R.id.fl_camera_demo_common) instanceof CardCameraFragment) {
+            cameraFragment = (CardCameraFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fl_camera_demo_common);
         }
     }
 }

@@ -87,4 +87,26 @@ class AccountSdkCameraActivityTest {
         assertTrue(camera.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
     }
+
+    @Test
+    fun afterTheScreenIsRecreatedTheShutterStillTakesThePicture() {
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val card = Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888)
+        val file = File(app.cacheDir, "card.png")
+        file.outputStream().use { card.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        MTCamera.setImportPicture(file.path)
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AccountSdkCameraActivity.start(host, 1, 7)
+        val controller = Robolectric.buildActivity(AccountSdkCameraActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        controller.recreate()
+        val camera = controller.get()
+        // (the shutter drops a press within 500 ms of the last one, which another test may have made)
+        Thread.sleep(600)
+        camera.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA))
+        assertEquals(1, shadowOf(camera).nextStartedActivityForResult.requestCode)
+    }
 }
