@@ -162,8 +162,8 @@ internal open class WebLoginBridge : AccountProvider {
     private fun loadAvatarAndLogin(
         context: Context, bean: LoginParams, callback: AccountCallback
     ) {
-        // The ad login page opens only from onResourceReady; until the image is ready nothing is
-        // stored or shown.
+        // The ad login page opens only from onResourceReady; until the image is ready or fails
+        // nothing is stored or shown.
         Glide.with(context).load(bean.getImageUrl())
             .into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -197,6 +197,13 @@ internal open class WebLoginBridge : AccountProvider {
                 }
 
                 override fun onLoadCleared(drawable: Drawable?) {
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    // Without the image the regular login page is opened, which answers the
+                    // stored callback through the usual events.
+                    Companion.callback = callback
+                    AccountSdkFacade.openLoginPage(context)
                 }
             })
     }
