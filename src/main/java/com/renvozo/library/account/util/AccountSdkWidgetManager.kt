@@ -39,7 +39,9 @@ object AccountSdkWidgetManager {
         if (url.isNullOrEmpty()) {
             return
         }
-        val page = Uri.parse(url).buildUpon().encodedQuery(extra)
+        val base = Uri.parse(url)
+        val query = listOf(base.encodedQuery, extra).filter { !it.isNullOrEmpty() }.joinToString("&")
+        val page = base.buildUpon().encodedQuery(query)
             .apply { if (!sid.isNullOrEmpty()) appendQueryParameter("sid", sid) }.build()
         AccountSdkWebViewActivity.startWithUrl(activity, page.toString(), null, 0)
     }
