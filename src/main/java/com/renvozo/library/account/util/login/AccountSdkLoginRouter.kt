@@ -180,7 +180,7 @@ object AccountSdkLoginRouter {
             }
         } else {
             val applicationName = mapOf(
-                "preferredPhone" to preferredPhone.not(),
+                "preferredPhone" to preferredPhone,
                 "loginHistoryEnable" to loginHistoryEnable,
                 "lockHaveHistory" to lockHaveHistory,
                 "isThirdLogined" to isThirdLogined,
