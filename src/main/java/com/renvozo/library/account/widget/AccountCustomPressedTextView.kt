@@ -73,7 +73,7 @@ class AccountCustomPressedTextView @JvmOverloads constructor(
      * setEnabled. It then refreshes alpha.
      */
     override fun applyEnabledState(enabled: Boolean) {
-        super.setEnabled(isEnabled())
+        super.setEnabled(enabled)
         alpha = currentAlpha()
     }
 
