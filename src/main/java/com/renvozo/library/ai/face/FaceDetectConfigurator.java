@@ -35,7 +35,7 @@ public class FaceDetectConfigurator implements NodeObserver, FaceDetectObserver 
 
         option.fastMinimalFace = 0.125F;
         option.fastFdInterval = 5;
-        option.minimalFace = smallFaceEnabled ? 0.084F : 0.073F;
+        option.minimalFace = smallFaceEnabled ? 0.073F : 0.084F;
 
         // OR keeps bits already set in option. The last value is bit 32 (1L << 32).
         option.option |= 1;

@@ -30,4 +30,12 @@ class FaceDetectConfiguratorTest {
         component.startDetection(configurator, option, state)
         assertEquals(false, option.asyncFr)
     }
+
+    @Test
+    fun smallFacesAreDetectedByDefault() {
+        val option = MTFaceOption()
+        FaceDetectConfigurator { }.configureFaceOption(option, CameraDetectorState())
+        // Small faces are on by default, so the smaller minimal face size is used.
+        assertEquals(0.073f, option.minimalFace, 0f)
+    }
 }
