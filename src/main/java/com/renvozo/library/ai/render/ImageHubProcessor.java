@@ -344,6 +344,8 @@ public class ImageHubProcessor {
             if (listener != null) {
                 listener.onBitmapReady(null);
             }
+            // The failed refresh still takes its own queued action, so later results keep their order.
+            pendingActions.poll();
         }
     }
 

@@ -74,6 +74,21 @@ class ImageHubProcessorTest {
     }
 
     @Test
+    fun aFailedRefreshKeepsItsActionFromTheNextPicture() {
+        var failedActions = 0
+        var actions = 0
+        // Nothing loaded yet: this refresh fails.
+        processor.refreshEffect(true) { failedActions++ }
+        assertEquals(null, results[0])
+        processor.loadBitmap(picture(Color.GREEN), null, true, false, -1)
+        processor.refreshEffect(true) { actions++ }
+        assertEquals(Color.GREEN, results[1]!!.getPixel(0, 0))
+        assertEquals(0, failedActions)
+        assertEquals(1, actions)
+        processor.release()
+    }
+
+    @Test
     fun segmentMasksReachTheEffectsByType() {
         val masks = SegmentMaskProcessor()
         masks.putSegmentMask(ByteBuffer.allocateDirect(4), 2, 2, 2, 1, 8)
