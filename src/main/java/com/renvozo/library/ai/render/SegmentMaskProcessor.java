@@ -73,7 +73,7 @@ public class SegmentMaskProcessor implements MteeDataProvider {
                         // Each stored mask is tagged with its map key, the type passed to
                         // putSegmentMask.
                         imageData.setImageType(
-                                imageData.pushGrayImageByteBuffer(segment.maskDataBuffer, segment.width, segment.height, segment.width, 1),
+                                imageData.pushGrayImageByteBuffer(segment.maskDataBuffer, segment.width, segment.height, segment.stride, 1),
                                 entry.getKey());
                     }
                 }
