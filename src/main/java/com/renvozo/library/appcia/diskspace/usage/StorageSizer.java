@@ -30,11 +30,11 @@ import java.util.UUID;
  */
 public final class StorageSizer {
     // 两次查询之间的最小间隔
-    private static final long QUERY_TIME_INTERVAL = 43200L;
+    private static final long QUERY_TIME_INTERVAL = 43200L * 1000L;
 
     private static boolean shouldRefresh(Context context) {
         long lastRefreshTime = (Long) AppciaPreferences.getInstance(context).get("ssdlt", 0L);
-        // Both times are milliseconds, so 43200 means 43.2 seconds. A missing "ssdlt" entry reads
+        // Both times are milliseconds, so the interval is twelve hours. A missing "ssdlt" entry reads
         // as 0, so the first check passes.
         return System.currentTimeMillis() - lastRefreshTime >= QUERY_TIME_INTERVAL;
     }
