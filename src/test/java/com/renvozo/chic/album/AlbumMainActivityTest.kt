@@ -272,4 +272,36 @@ class AlbumMainActivityTest {
         idle()
         assertEquals(listOf("b.png", "c.png"), AlbumImportHelper.takePendingMedia()!!.map { it.imageName })
     }
+
+    @Test
+    fun twoFoldersOfTheSameWellKnownNameBothStayInTheFolderList() {
+        addImage("a.png", "Camera", 1, 300)
+        addImage("b.png", "Camera", 4, 200)
+        addImage("c.png", "Apple", 3, 100)
+        val (album, viewModel) = openAlbum(OptionalArgs.Builder().setMaxSelected(1).setMinSelected(1).setMediaType(0).build())
+
+        // One "Camera" goes in front of the others; the second one keeps its place by name.
+        album.findViewById<TextView>(R.id.tv_album_title).performClick()
+        idle()
+        assertEquals(listOf(album.getString(R.string.album_name_all), "Camera", "Apple", "Camera"),
+            viewModel.bucketsLiveData.value!!.map { it.getBucketName() })
+    }
+
+    @Test
+    fun openPreviewSurvivesARecreation() {
+        addImage("a.png", "Camera", 1, 300)
+        addImage("b.png", "Camera", 1, 200)
+        val camera = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        LotusServices.getService(ModuleAlbumApi::class.java).goAlbumMainActivityForResult(
+            camera, OptionalArgs.Builder().setMaxSelected(1).setMinSelected(1).setMediaType(0).build(), null) { _, _ -> }
+        val controller = Robolectric.buildActivity(AlbumPortraitActivity::class.java, shadowOf(camera).nextStartedActivityForResult.intent).setup()
+        idle()
+        controller.get().findViewById<RecyclerView>(R.id.rv_album_thumbs).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+
+        // Turning the phone recreates the screen, which shows the restored preview again.
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().findViewById<ViewPager2>(R.id.vp_album_detail).isShown)
+    }
 }
