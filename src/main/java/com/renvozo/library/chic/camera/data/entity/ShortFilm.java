@@ -52,11 +52,11 @@ public class ShortFilm implements Parcelable {
     }
 
     /**
-     * Any state other than 1, including finished, is read back as invalid (5).
+     * Any state other than 1 or 2 is read back as invalid (5).
      */
     protected ShortFilm(Parcel in) {
         state = in.readInt();
-        if (state != 1) {
+        if (state != 1 && state != 2) {
             state = 5;
         }
         startTime = in.readLong();
