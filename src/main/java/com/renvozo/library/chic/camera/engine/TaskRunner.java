@@ -18,9 +18,10 @@ public class TaskRunner {
             synchronized (lock) {
                 if (instance == null) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    instance = new EglEngine.Builder().build();
-                    instance.setResourceEngineEnabled(isNotRedmi6A());
-                    instance.init();
+                    EglEngine engine = new EglEngine.Builder().build();
+                    engine.setResourceEngineEnabled(isNotRedmi6A());
+                    engine.init();
+                    instance = engine;
                     if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
                         Debug.i("GlEngineComponet", ">>>init eglEngine=" + (System.currentTimeMillis() - currentTimeMillis));
                     }
