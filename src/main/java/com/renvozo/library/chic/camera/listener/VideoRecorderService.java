@@ -243,9 +243,8 @@ public class VideoRecorderService extends BaseVideoRecorder.RecordCallbackAdapte
         int[] videoSize = VideoSizeHelper.calculateCropSize(params.cropRect, targetSize.width, targetSize.height);
         recordParams.setVideoSize(videoSize[0], videoSize[1]);
 
-        // The bitrate comes from the already-cropped size, which goes through calculateCropSize a
-        // second time inside.
-        applyAbTestBitrate(recordParams, params, videoSize[0], videoSize[1]);
+        // The bitrate comes from the target size, which goes through calculateCropSize inside.
+        applyAbTestBitrate(recordParams, params, targetSize.width, targetSize.height);
         if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
             Debug.s("VideoRecorderService", "startRecord clip size videoSize=" + videoSize[0] + "*" + videoSize[1]);
             Debug.s("VideoRecorderService", "startRecord targetVideoSize illegal targetSize=" + targetSize.width
