@@ -35,12 +35,13 @@ public class ArTextUtil {
         for (int i = 0; i < patternSplit.length; i++) {
             String templateTime = patternSplit[i].trim();
             String replaceStr = formatNow(templateTime);
-            // A trimmed piece is replaced everywhere it occurs only if it starts with TIME_ and is
+            // A trimmed piece is replaced within its own piece only if it starts with TIME_ and is
             // a known token. Unknown pieces make formatNow return null and are left as written.
             if (templateTime.startsWith("TIME_") && replaceStr != null) {
-                pattern = pattern.replace(templateTime, replaceStr);
+                patternSplit[i] = patternSplit[i].replace(templateTime, replaceStr);
             }
         }
+        pattern = TextUtils.join("&&&", patternSplit);
 
         // Separators are stripped only after substitution, because the split above depends on
         // them.
@@ -113,7 +114,7 @@ public class ArTextUtil {
         String pattern = "yyyy-MM-dd";
         Locale locale = Locale.getDefault();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date());
+        calendar.setTime(date);
         switch (patternOri) {
             case "TIME_BASE_67":
                 // Day of month without a leading zero, read from the calendar, for example 5
@@ -184,7 +185,7 @@ public class ArTextUtil {
                 // If CalendarFormatter throws, the default yyyy-MM-dd stays in effect; otherwise
                 // its text is used as the format pattern.
                 try {
-                    pattern = new CalendarFormatter(Calendar.getInstance()).toString();
+                    pattern = new CalendarFormatter(calendar).toString();
                 } catch (Exception ignored) {
                 }
                 break;

@@ -28,4 +28,12 @@ public class ArTextUtilTest {
                 ArTextUtil.formatArText("TIME_BASE_24"));
         assertNull(ArTextUtil.formatArText("no tokens here"));
     }
+
+    @Test
+    public void aShortTokenBeforeALongerOneWithTheSamePrefixLeavesTheLongerOneWhole() {
+        Date now = new Date();
+        assertEquals(new SimpleDateFormat("yyyy", Locale.getDefault()).format(now) + " "
+                        + new SimpleDateFormat("EEE", Locale.ENGLISH).format(now),
+                ArTextUtil.formatArText("TIME_BASE_1&&& &&&TIME_BASE_10"));
+    }
 }
