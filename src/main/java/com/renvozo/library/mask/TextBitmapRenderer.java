@@ -49,12 +49,12 @@ public class TextBitmapRenderer {
     }
 
     /**
-     * Returns whatever is cached under the key, ignoring width and height; otherwise it creates an
+     * Returns what is cached under the key when its width and height match; otherwise it creates an
      * ALPHA_8 bitmap and caches it. Glyph keys and parameter-string keys share this cache.
      */
     private Bitmap getOrCreateBitmap(String key, int width, int height) {
         Bitmap bitmap = ImageCache.getInstance().get(key);
-        if (bitmap == null) {
+        if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
             if (bitmap != null) {
                 ImageCache.getInstance().put(key, bitmap);
@@ -65,6 +65,11 @@ public class TextBitmapRenderer {
 
     private void setParams(TextParam params) {
         this.params = params;
+    }
+
+    private String glyphKey(String glyph) {
+        return glyph + "|" + params.textSize + "|" + params.typefacePath + "|" + params.textAlign
+                + "|" + params.letterSpacing + "|" + params.orientation;
     }
 
     /**
@@ -96,17 +101,16 @@ public class TextBitmapRenderer {
 
         long s5 = System.currentTimeMillis();
         // The whole bitmap is cached under the parameter string, so identical parameters return
-        // the cached instance. Width and height only matter on a cache miss.
+        // the cached instance when its width and height match.
         Bitmap bitmap = getOrCreateBitmap(this.params.toString(), bitmapW, bitmapH);
         LogUtil.log("Bitmap创建耗费的时间为" + (System.currentTimeMillis() - s5));
         if (canvas == null) {
             canvas = new Canvas(bitmap);
         } else {
-            // This clears the bitmap the canvas is still bound to, which is the one returned by
-            // the previous render, before switching targets.
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            // The canvas switches to the new target, which is then cleared.
             canvas.setBitmap(bitmap);
         }
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         long s4 = System.currentTimeMillis();
         int tX = 0;
         int tY = 0;
@@ -135,19 +139,18 @@ public class TextBitmapRenderer {
                     if (glyphW <= 0) {
                         continue;
                     }
-                    // Glyph bitmaps are keyed by the character alone and live as long as this
-                    // renderer. A glyph drawn once is reused in later renders, whatever the size,
-                    // font or alignment then is.
-                    if (bitmapCache.get(glyph) != null) {
-                        glyphBitmap = bitmapCache.get(glyph);
+                    // Glyph bitmaps are keyed by the character with the size, font, alignment,
+                    // spacing and orientation, and live as long as this renderer.
+                    if (bitmapCache.get(glyphKey(glyph)) != null) {
+                        glyphBitmap = bitmapCache.get(glyphKey(glyph));
                     } else {
                         Bitmap cacheBitmap = getOrCreateBitmap(glyph, glyphW, itemH);
                         if (glyphCanvas == null) {
                             glyphCanvas = new Canvas(cacheBitmap);
                         } else {
-                            glyphCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                             glyphCanvas.setBitmap(cacheBitmap);
                         }
+                        glyphCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                         // 按对齐方式确定字符绘制的x坐标，y取-fontMetrics.ascent使字符顶部贴齐Bitmap顶部
                         if (params.textAlign == Paint.Align.LEFT) {
                             glyphCanvas.drawText(glyph, 0 - params.letterSpacing / 2, -fontMetrics.ascent, textPaint);
@@ -156,10 +159,10 @@ public class TextBitmapRenderer {
                         } else if (params.textAlign == Paint.Align.RIGHT) {
                             glyphCanvas.drawText(glyph, glyphW + params.letterSpacing / 2, -fontMetrics.ascent, textPaint);
                         }
-                        // The copy keeps the glyph, because the next cache miss clears the bitmap
-                        // glyphCanvas is still bound to before rebinding it.
+                        // The copy keeps the glyph, because the bitmap in the shared cache is
+                        // cleared and redrawn on a later cache miss.
                         glyphBitmap = cacheBitmap.copy(Bitmap.Config.ALPHA_8, true);
-                        bitmapCache.put(glyph, glyphBitmap);
+                        bitmapCache.put(glyphKey(glyph), glyphBitmap);
                     }
 
                     if (params.textAlign == Paint.Align.LEFT) {
@@ -199,9 +202,9 @@ public class TextBitmapRenderer {
                     // width.
                     int glyphW = itemH;
 
-                    if (bitmapCache.get(glyph) != null) {
+                    if (bitmapCache.get(glyphKey(glyph)) != null) {
 
-                        glyphBitmap = bitmapCache.get(glyph);
+                        glyphBitmap = bitmapCache.get(glyphKey(glyph));
                     } else {
                         // A column of non-positive width only skips glyphs that are not yet
                         // cached; cached ones are still drawn.
@@ -215,12 +218,12 @@ public class TextBitmapRenderer {
                         if (glyphCanvas == null) {
                             glyphCanvas = new Canvas(cacheBitmap);
                         } else {
-                            glyphCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                             glyphCanvas.setBitmap(cacheBitmap);
                         }
+                        glyphCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                         glyphCanvas.drawText(glyph, widthCache.get(line) / 2, -fontMetrics.ascent, textPaint);
                         glyphBitmap = cacheBitmap.copy(Bitmap.Config.ALPHA_8, true);
-                        bitmapCache.put(glyph, glyphBitmap);
+                        bitmapCache.put(glyphKey(glyph), glyphBitmap);
                     }
                     if (params.textAlign == Paint.Align.LEFT) {
                         canvas.drawBitmap(glyphBitmap, tX + params.borderPadding, offsetY + params.borderPadding, textPaint);
@@ -414,6 +417,10 @@ public class TextBitmapRenderer {
         // still one row per line.
         if (params.orientation == 2 && maxW == 0) {
             maxW = (int) paint.getTextSize();
+        }
+        // Vertical text with no visible glyphs likewise ends at height 0, so the text size is used.
+        if (params.orientation != 2 && maxH == 0) {
+            maxH = (int) paint.getTextSize();
         }
 
         // borderPadding is added on both sides of each axis.

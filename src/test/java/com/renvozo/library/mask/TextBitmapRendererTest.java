@@ -34,4 +34,10 @@ public class TextBitmapRendererTest {
         Bitmap limited = builder.build().renderToMaxSize();
         assertTrue(Math.max(limited.getWidth(), limited.getHeight()) <= 64);
     }
+
+    @Test
+    public void verticalTextOfLineBreaksOnlyGivesAMaskOneTextSizeHigh() {
+        Bitmap mask = new TextBitmapRenderer.TextBitmapBuilder().setText("\n").setOrientation(1).build().render();
+        assertEquals(30, mask.getHeight());
+    }
 }
