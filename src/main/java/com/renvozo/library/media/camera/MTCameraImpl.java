@@ -1891,7 +1891,7 @@ public class MTCameraImpl extends BaseCameraImpl implements CameraStateAware, Pr
             cameraLayout.setAnimEnabled(withAnimation);
         }
 
-        if (previewHelper.updateParams(params)) {
+        if (previewHelper.updateParams(params) && cameraLayout != null) {
             cameraLayout.refreshCover(true);
         }
     }
