@@ -933,10 +933,17 @@ public class StateCamera implements
                     CameraLog.debug(TAG, "run ActionExecutor action name:" + action + " cost time:" + (TimeUtil.currentTime() - beginTime));
                 }
             } catch (Exception e) {
-                // An exception is logged and swallowed. running stays set and nothing is
-                // re-posted, so later actions only queue until resetActions clears the flag.
+                // An exception is logged and the failing head action is dropped, so the actions
+                // behind it still run.
                 if (CameraLog.isEnabled()) {
                     CameraLog.error(TAG, " camera action error:", e);
+                }
+                actions.pollFirst();
+                Handler handler = getCameraHandler();
+                if (handler != null && !actions.isEmpty()) {
+                    handler.post(this);
+                } else {
+                    running.set(false);
                 }
             }
         }
