@@ -372,16 +372,20 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
             startTime = TimeUtils.currentTime();
             findCameraInput();
             CameraInputEngine input = cameraInput;
+            if (input == null) {
+                doStartRecord(recordParams);
+                return;
+            }
             // Stored before it is handed to the input, so getVideoSize already reports the scene
             // size.
             recordScene = scene;
-            input.setRecordScene(scene);
 
             // The params and the flag are published together under the lock.
             synchronized (lock) {
                 pendingParams = recordParams;
                 pendingStart = true;
             }
+            input.setRecordScene(scene);
         }
     }
 
