@@ -470,6 +470,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements AudioRec
         recordCallback.finishRecord();
         videoRecordInfo.setAudioEnabled(ixMaxRecordTime);
         recordReporter.onRecordResult(true, "success", "");
+        final RecordInfo finishedRecordInfo = videoRecordInfo;
         postToMain(new Runnable() {
             @Override
             public void run() {
@@ -481,10 +482,10 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements AudioRec
                     pendingDestroy = false;
                 }
                 if (primaryListener != null) {
-                    primaryListener.onRecordStop(videoRecordInfo);
+                    primaryListener.onRecordStop(finishedRecordInfo);
                 }
                 if (secondaryListener != null) {
-                    secondaryListener.onRecordStop(videoRecordInfo);
+                    secondaryListener.onRecordStop(finishedRecordInfo);
                 }
             }
         });
