@@ -30,9 +30,9 @@ object FaceResultConverter {
 
     @JvmStatic
     fun getMouthMasks(result: MTFaceResult?): ArrayList<MTAiEngineImage>? =
-        faces(result)?.mapNotNullTo(ArrayList()) { it.mouthMask }
+        faces(result)?.takeIf { list -> list.all { it.mouthMask != null } }?.mapTo(ArrayList()) { it.mouthMask!! }
 
     @JvmStatic
     fun getMaskMatrixs(result: MTFaceResult?): ArrayList<FloatArray>? =
-        faces(result)?.mapNotNullTo(ArrayList()) { it.maskMatrix }
+        faces(result)?.mapTo(ArrayList()) { it.maskMatrix ?: FloatArray(0) }
 }
