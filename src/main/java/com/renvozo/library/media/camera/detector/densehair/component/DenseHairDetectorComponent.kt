@@ -60,6 +60,6 @@ class DenseHairDetectorComponent :
     }
 
     override fun name(): String {
-        return "MTCgStyleDetectorComponent"
+        return "MTDenseHairDetectorComponent"
     }
 }
