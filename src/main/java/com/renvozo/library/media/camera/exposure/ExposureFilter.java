@@ -156,9 +156,11 @@ public class ExposureFilter implements ExposureComponent, ViewLifecycleNode, Fra
 
     @Override
     public void onStop(CameraContext context) {
-        // Detaches the listener, so later engine starts and stops no longer reach this filter.
+        // Detaches the listener and forgets the engine, so the next frame after a restart adds the
+        // listener again.
         if (engine != null) {
             engine.getListenerManager().removeListener(engineListener);
+            engine = null;
         }
     }
 
