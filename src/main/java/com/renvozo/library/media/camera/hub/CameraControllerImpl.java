@@ -129,7 +129,6 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
             ExtensionConfig cameraHubConfig = config.getExtensionConfig();
             if (cameraHubConfig != null) {
                 cameraHubConfig.create();
-                throw null;
             }
         }
         eventController = new EventController(this, eventCallback, recordHubComponents);
@@ -283,7 +282,6 @@ public class CameraControllerImpl extends SourceSwitchObserver implements InputC
                         engineHub.setMode(0);
                         engineHub.setDetectParams(matrixConfig);
                         engineHub.create();
-                        throw null;
                     }
                 }
             }
