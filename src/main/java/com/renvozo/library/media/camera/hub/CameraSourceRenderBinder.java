@@ -55,7 +55,7 @@ public class CameraSourceRenderBinder extends CameraInputController implements C
         @Override
         public void onSurfaceTextureCreated(SurfaceTexture surfaceTexture) {
             CameraInputController controller = CameraSourceRenderBinder.this;
-            controller.surfaceTexture = surfaceTexture;
+            controller.inputTexture = surfaceTexture;
             // The field is stored even when the texture is null, but only a non-null texture
             // schedules the created task.
             if (surfaceTexture != null) {
@@ -68,9 +68,9 @@ public class CameraSourceRenderBinder extends CameraInputController implements C
             CameraInputController controller = CameraSourceRenderBinder.this;
             // Taken before the field is cleared, so the destroy task gets the texture that was
             // live rather than null.
-            final SurfaceTexture curSurfaceTexture = controller.surfaceTexture;
+            final SurfaceTexture curSurfaceTexture = controller.inputTexture;
             controller.runOnCameraThread(new SurfaceDestroyedTask(controller, curSurfaceTexture));
-            CameraSourceRenderBinder.this.surfaceTexture = null;
+            CameraSourceRenderBinder.this.inputTexture = null;
         }
 
     };
