@@ -48,7 +48,7 @@ public class RecordController implements RecordControl {
         if (params instanceof RecordParamsImpl) {
             RecordParamsImpl paramsImpl = (RecordParamsImpl) params;
             // variable-speed recording needs the audio tempo module
-            if (paramsImpl.getVideoSpeed().getSpeed() != 1.0F && paramsImpl.isRecordAudio() || paramsImpl.getTempo() != 1.0F) {
+            if ((paramsImpl.getVideoSpeed().getSpeed() != 1.0F || paramsImpl.getTempo() != 1.0F) && paramsImpl.isRecordAudio()) {
                 AudioProcessorProvider audioTempoFactory = recorderImpl.audioTempoFactory;
                 if (audioTempoFactory == null) {
                     // Fails fast with IllegalArgumentException when no tempo provider is
