@@ -13,7 +13,7 @@ public class EngineHub extends ComponentProvider {
     public EngineHost engineHost;
 
     public EngineHub(EngineHost engineHost) {
-
+        this.engineHost = engineHost;
     }
 
     @Override
@@ -29,8 +29,8 @@ public class EngineHub extends ComponentProvider {
 
         getNodeManager().register(engineResource);
         engineHost.getEngine();
-        // 不返回组件，总是以空指针异常结束
-        throw null;
+        // 不返回组件
+        return null;
     }
 
 
