@@ -313,15 +313,17 @@ public class ImageHubImpl extends AbstractCameraHub implements com.renvozo.libra
             colorThief.lastFrameData = lastFrameData;
         }
         ImageRenderInterrupterColorThief colorThief = controller.colorThief;
-        int exif = inputData.getExif();
-        if (CameraLog.isEnabled()) {
-            CameraLog.debug("ImageRenderInterrupterColorThief", "[ColorCorrect]setPicColorThiefData,exif:" + exif);
+        if (inputData != null) {
+            int exif = inputData.getExif();
+            if (CameraLog.isEnabled()) {
+                CameraLog.debug("ImageRenderInterrupterColorThief", "[ColorCorrect]setPicColorThiefData,exif:" + exif);
+            }
+            // pictureData is created once and reused, and later calls only update its exif.
+            if (colorThief.pictureData == null) {
+                colorThief.pictureData = new ColorThiefData();
+            }
+            colorThief.pictureData.exif = exif;
         }
-        // pictureData is created once and reused, and later calls only update its exif.
-        if (colorThief.pictureData == null) {
-            colorThief.pictureData = new ColorThiefData();
-        }
-        colorThief.pictureData.exif = exif;
         controller.inputData = inputData;
         // The flag tells the camera input whether a last RGBA frame was available for color
         // correction.
