@@ -19,7 +19,7 @@ public abstract class RecordParams extends RecordParamsBase {
         public final float speed;
 
         public VideoSpeed(float speed, float playbackSpeed) {
-            this.speed = playbackSpeed;
+            this.speed = speed;
         }
 
         /**
