@@ -20,4 +20,8 @@ public class MTEEInitConfig extends com.renvozo.library.media.camera.initializer
     public String getFontDir() {
         return fontDir;
     }
+
+    public void setFontDir(String fontDir) {
+        this.fontDir = fontDir;
+    }
 }
