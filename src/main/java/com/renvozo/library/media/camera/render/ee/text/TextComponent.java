@@ -676,7 +676,7 @@ public class TextComponent implements TextComponentApi {
 
         @Override
         public void onInteractionChanged(boolean isInteractive) {
-            renderHost.setTextInteractive(!isInteractive);
+            renderHost.setTextInteractive(isInteractive);
         }
 
         @Override
