@@ -91,6 +91,9 @@ public class PictureSizeStrategy extends BaseStrategy {
         final float ratio = info.getRatio();
         String primaryKey = getPrimaryKey();
         String secondaryKey = getSecondaryKey();
+        if (config == null) {
+            return null;
+        }
         Map<AspectRatio, PictureRatio> preferSizes = config.getPreferentialRatios(primaryKey,
                 secondaryKey);
         if (preferSizes != null && !preferSizes.isEmpty()) {

@@ -33,7 +33,8 @@ public class PreviewSizeStrategy extends BaseStrategy {
      * configured or the width or height is not positive.
      */
     private PreviewSize findForcedSize(final float ratio) {
-        Map<AspectRatio, SizeConfig> forceTargetSizes = config.getForceTargetSizes(getPrimaryKey(), getSecondaryKey());
+        Map<AspectRatio, SizeConfig> forceTargetSizes = config == null ? null
+                : config.getForceTargetSizes(getPrimaryKey(), getSecondaryKey());
         if (forceTargetSizes != null && !forceTargetSizes.isEmpty()) {
             Iterator<AspectRatio> it = forceTargetSizes.keySet().iterator();
             ConfigKey scene = it.next();
@@ -71,7 +72,7 @@ public class PreviewSizeStrategy extends BaseStrategy {
     private SizeConfig findMaxSize(final float ratio) {
         String primaryKey = getPrimaryKey();
         String secondaryKey = getSecondaryKey();
-        Map<AspectRatio, SizeConfig> preferSizes = config.getMaxSizes(
+        Map<AspectRatio, SizeConfig> preferSizes = config == null ? null : config.getMaxSizes(
                 primaryKey, secondaryKey);
         if (preferSizes != null && !preferSizes.isEmpty()) {
             Iterator<AspectRatio> it = preferSizes.keySet().iterator();
@@ -92,7 +93,7 @@ public class PreviewSizeStrategy extends BaseStrategy {
     private SizeConfig findConfiguredSize(final float ratio) {
         String primaryKey = getPrimaryKey();
         String secondaryKey = getSecondaryKey();
-        Map<AspectRatio, SizeConfig> preferSizes = config.getMinSizes(
+        Map<AspectRatio, SizeConfig> preferSizes = config == null ? null : config.getMinSizes(
                 primaryKey, secondaryKey);
         if (preferSizes != null && !preferSizes.isEmpty()) {
             Iterator<AspectRatio> it = preferSizes.keySet().iterator();
@@ -117,7 +118,7 @@ public class PreviewSizeStrategy extends BaseStrategy {
         String primaryKey = getPrimaryKey();
         String secondaryKey = getSecondaryKey();
         Map<SimpleKey, SizeConfig> defaultSizes =
-                config.getDefaultSizes(primaryKey, secondaryKey);
+                config == null ? null : config.getDefaultSizes(primaryKey, secondaryKey);
         if (defaultSizes != null && !defaultSizes.isEmpty()) {
             String defaultScene = defaultSizes.keySet().iterator().next().getScene();
             String defaultMode = defaultSizes.keySet().iterator().next().getMode();

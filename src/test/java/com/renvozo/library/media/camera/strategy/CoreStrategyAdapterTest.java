@@ -65,4 +65,17 @@ public class CoreStrategyAdapterTest {
         assertEquals(PictureSize.DEFAULT_SIZE, strategy.selectSize(info));
         assertEquals(new Size(640, 480), strategy.adjustSize(info, null));
     }
+
+    @Test
+    public void anEmptyRemoteConfigStillPicksTheSizes() {
+        // When the remote config can't be read, StrategyManager builds the strategy from an empty map.
+        StrategyConfig config = new StrategyConfig();
+        config.setCameraConfig(CameraConfigFactory.createConfig(new HashMap<>(), null));
+        CameraStrategy strategy = new CameraStrategy.Builder().setConfig(config).build();
+        CameraInfo info = camera();
+
+        PictureSize picture = strategy.selectSize(info);
+        assertEquals(new Size(4000, 3000), picture);
+        assertEquals(new Size(1440, 1080), strategy.adjustSize(info, picture));
+    }
 }
