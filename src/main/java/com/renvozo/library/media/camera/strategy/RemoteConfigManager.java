@@ -157,7 +157,7 @@ public class RemoteConfigManager {
                             + (TimeUtils.currentTime() - startTime) + " threadName:" + Thread.currentThread()
                             .getName());
                 }
-                RemoteConfigInfo configInfo = task.getResult();
+                RemoteConfigInfo configInfo = task.isSuccessful() ? task.getResult() : null;
                 if (configInfo == null) {
                     if (CameraLog.isEnabled()) {
                         CameraLog.debug("MTRemoteConfigManager", "ensureInitialized configInfo == null");
