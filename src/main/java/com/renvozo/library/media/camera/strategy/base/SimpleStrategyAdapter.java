@@ -22,7 +22,9 @@ public class SimpleStrategyAdapter extends SimpleStrategy {
     public static SimpleStrategyAdapter getOrCreate(SimpleStrategyBuilder builder) {
         if (instance == null) {
             synchronized (SimpleStrategyAdapter.class) {
-                instance = new SimpleStrategyAdapter(builder);
+                if (instance == null) {
+                    instance = new SimpleStrategyAdapter(builder);
+                }
             }
         }
 
