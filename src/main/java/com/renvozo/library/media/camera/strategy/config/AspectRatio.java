@@ -17,6 +17,7 @@ public class AspectRatio extends ConfigKey {
 
     public AspectRatio() {
         super("ratio");
+        cacheKey = super.getFullKey() + width + height;
     }
 
     /**
