@@ -31,6 +31,7 @@ public abstract class ConfigBase {
     public ConfigBase(String prefix, Map<String, RemoteConfigValue> values, ConfigSource source) {
         this.prefix = prefix;
         this.values = values;
+        this.source = source;
     }
 
     /**
@@ -53,7 +54,7 @@ public abstract class ConfigBase {
     }
 
     /**
-     * Reads every entry whose key starts with the built key. Example: "k_a-b-1-2" splits its last
+     * Reads every entry whose key starts with the built key and a "-". Example: "k_a-b-1-2" splits its last
      * "_" part into [a, b, 1, 2], and at least four fields are required. Only the first two fields
      * form the SimpleKey here. Values have the form "width-height".
      */
@@ -67,7 +68,7 @@ public abstract class ConfigBase {
                 // is logged and skipped while the others still parse.
                 try {
                     String entryKey = entry.getKey();
-                    if (!entryKey.startsWith(key)) {
+                    if (!entryKey.startsWith(key + "-")) {
                         continue;
                     }
                     String[] keyParts = entryKey.split("_");
@@ -119,7 +120,7 @@ public abstract class ConfigBase {
             for (Map.Entry<String, RemoteConfigValue> entry : entries) {
                 try {
                     String entryKey = entry.getKey();
-                    if (!entryKey.startsWith(key)) {
+                    if (!entryKey.startsWith(key + "-")) {
                         continue;
                     }
                     String[] keyParts = entryKey.split("_");
@@ -165,7 +166,7 @@ public abstract class ConfigBase {
             for (Map.Entry<String, RemoteConfigValue> entry : entries) {
                 try {
                     String entryKey = entry.getKey();
-                    if (!entryKey.startsWith(key)) {
+                    if (!entryKey.startsWith(key + "-")) {
                         continue;
                     }
                     String[] keyParts = entryKey.split("_");
