@@ -8,7 +8,6 @@ public class PictureRatio extends ConfigBase {
     private Boolean flag = false;
     private int width;
     private int height;
-    private String key;
 
     public PictureRatio() {
         super("pictureRatioValue");
@@ -21,9 +20,6 @@ public class PictureRatio extends ConfigBase {
         this.height = height;
         // A null flag is stored as false, so getFlag never returns null.
         this.flag = flag == null ? false : flag;
-
-        // The hash key is built from the fields, e.g. 4, 3, true gives "43true".
-        key = String.valueOf(width) + height + this.flag;
     }
 
     @Override
@@ -36,10 +32,7 @@ public class PictureRatio extends ConfigBase {
             return true;
         }
 
-        if (!super.equals(obj)) {
-            return false;
-        }
-        if (!(obj instanceof AspectRatio)) {
+        if (!(obj instanceof PictureRatio)) {
             return false;
         }
 
@@ -49,7 +42,7 @@ public class PictureRatio extends ConfigBase {
 
     @Override
     public int hashCode() {
-        return key.hashCode();
+        return 31 * width + height;
     }
 
     public int getHeight() {
