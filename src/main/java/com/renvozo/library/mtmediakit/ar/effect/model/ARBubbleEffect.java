@@ -104,7 +104,9 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
     @Override
     public boolean release() {
         // Frees the attribs track made by createAttribsTrack, then the base effect.
-        getAnimationHelper().releaseAttribsTrack();
+        if (animationHelper != null) {
+            animationHelper.releaseAttribsTrack();
+        }
         return super.release();
     }
 
