@@ -171,6 +171,9 @@ public class BorderEffect extends MTARBaseEffect<MTARBorderTrack, MTARBorderMode
         if (isTrackValid()) {
             MTITrack mtiTrack = createMediaTrack(clip);
             mediaBackground = clip;
+            if (mtiTrack == null) {
+                return result;
+            }
             result = track.setTrkBackground(mtiTrack, 2);
             LogHelper.log("MTARBorderEffect", "setMediaBackgroundWithoutLock, " + ArrayUtils.trackToString(track));
             mtiTrack.setRepeat(isLoop());
