@@ -361,6 +361,9 @@ public class TrackMatteEffect extends BaseEffect<MTTrkMatteEffectTrack, MTTrackM
             return null;
         }
         TrackMatteEffect clone = TrackMatteEffect.create(getStartPos2(), getDuration2());
+        if (clone == null) {
+            return null;
+        }
         MTTrackMatteModel copyModel = CloneUtils.deepCopy(extractChangeDataToModel(), MTTrackMatteModel.class);
         // Overwritten so the copy does not share the source effect's special id.
         copyModel.setSpecialId(clone.getSpecialId());

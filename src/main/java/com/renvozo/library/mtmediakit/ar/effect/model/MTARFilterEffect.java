@@ -170,6 +170,9 @@ public class MTARFilterEffect extends MTARBaseEffect<MTARFilterTrack, MTARFilter
             return null;
         }
         final MTARFilterEffect effect = createWithDuration(getConfigPath2(), getStartPos2(), getDuration2());
+        if (effect == null) {
+            return null;
+        }
 
         // 拿到用于clone的model
         final MTARFilterModel cloneModel = CloneUtils.deepCopy(createModel(), MTARFilterModel.class);

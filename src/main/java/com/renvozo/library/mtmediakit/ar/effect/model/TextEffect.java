@@ -123,6 +123,9 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         // The copy gets a deep copy of the current model. It keeps its own special id, and it gets
         // a cloned range config so the two effects do not share one.
         TextEffect MTARTextEffect = TextEffect.create(getConfigPath2(), getStartPos2(), getDuration2());
+        if (MTARTextEffect == null) {
+            return null;
+        }
         // createModel writes the current filter alpha into the model before it is copied.
         MTARTextModel targetCopyModel = CloneUtils.deepCopy(createModel(), MTARTextModel.class);
         targetCopyModel.setSpecialId(MTARTextEffect.getSpecialId());
