@@ -19,6 +19,7 @@ import com.renvozo.library.mtmediakit.core.MTMediaEditor;
 import com.renvozo.library.mtmediakit.core.MTMediaManager;
 import com.renvozo.media.mtmvcore.formula.MTFormulaModel;
 import com.renvozo.meipaimv.Mp4Fixture;
+import com.renvozo.mvar.MTARFilterTrack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,16 @@ public class FormulaHelperTest {
 
         MTMediaManager.getInstance().destroyMediaKit();
         assertTrue(ARManager.getInstance().getArEditor().getEffectList().isEmpty());
+    }
+
+    @Test
+    public void anArStickerIsMadeOverTheFilterTrackItRunsOn() {
+        // AR stickers run on filter tracks, as createArSticker makes them.
+        StickerEffect sticker = StickerEffect.createFromTrack("/m/ar", MTARFilterTrack.create("/m/ar", 0, 2000),
+                MTARStickerType.TYPE_AR_STICKER);
+
+        assertEquals(MTARStickerType.TYPE_AR_STICKER, sticker.getStickerType());
+        assertEquals(2000, sticker.getDuration2());
     }
 
     @Test

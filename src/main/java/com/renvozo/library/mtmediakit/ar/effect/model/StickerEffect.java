@@ -24,7 +24,7 @@ import com.renvozo.mvar.MTARFrameTrack;
  */
 public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
     private StickerEffect(MTARStickerModel stickerModel, MTITrack track) {
-        super(stickerModel, (MTARFrameTrack) track);
+        super(stickerModel, track);
     }
 
     /**
