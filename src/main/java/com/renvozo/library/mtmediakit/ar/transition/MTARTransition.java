@@ -73,6 +73,7 @@ public class MTARTransition {
     public void invalidateByModel(MTARTransitionModel model) {
         int mode = mTransitionMode;
         MTMVGroup _group = null;
+        lockPlayer();
         MediaEditor editor = mMediaPlayer.getEditor();
         // mode 2: transition bound to a group
         if (this.mTransitionMode == 2) {
@@ -87,6 +88,7 @@ public class MTARTransition {
         mMTMVTimeline.updateTransition(_group, mode, 1, model.getSpeed());
         mMTMVTimeline.updateTransition(_group, mode, 0, model.getMixTime());
         setMinTime(model.getMinTime());
+        unlockPlayer();
     }
 
     protected boolean isDestroy() {
