@@ -189,11 +189,11 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
     }
 
     public float getScaleX() {
-        return track.getScaleX();
+        return isTrackValid() ? track.getScaleX() : 0;
     }
 
     public float getScaleY() {
-        return track.getScaleY();
+        return isTrackValid() ? track.getScaleY() : 0;
     }
 
     @Override
@@ -452,6 +452,7 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
     }
 
     public void setZOrder(int order) {
+        zOrder = order;
         if (isTrackValid()) {
             track.setZOrder(order);
         }
