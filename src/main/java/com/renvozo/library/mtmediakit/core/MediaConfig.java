@@ -41,7 +41,7 @@ public class MediaConfig {
     }
 
     /**
-     * Any non-null component makes construction throw; only null is accepted.
+     * A non-null component must be an Activity or Fragment, otherwise construction throws.
      */
     public MediaConfig(Context context, Object component) {
         new ArrayList<>();
@@ -55,7 +55,10 @@ public class MediaConfig {
         if (component != null) {
             boolean isActivity = component instanceof Activity;
             boolean isFragment = component instanceof Fragment;
-            throw new RuntimeException("component must be an instance of MTApplicationLifecycleAdapter");
+            if (!isActivity && !isFragment) {
+                throw new RuntimeException("component must be an instance of MTApplicationLifecycleAdapter");
+            }
+            this.component = component;
         }
     }
 
