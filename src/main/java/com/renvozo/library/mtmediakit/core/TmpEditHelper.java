@@ -226,6 +226,9 @@ public class TmpEditHelper {
             LogHelper.w(TAG, "cannot applyEffectToOriModels, index:" + clipIndex);
             return applied;
         }
+        if (tmpClips.isEmpty()) {
+            return applied;
+        }
         MTMediaClip tmpClip = tmpClips.get(0);
         // The original clip at clipIndex is replaced by the temporary clip. set returns the
         // previous element.
