@@ -157,7 +157,7 @@ public class ClipEditor extends BaseAction {
         float scaleY = singleMediaClip.getScaleY();
         MTMVGroup group = groups.get(index);
         // 设置Scale参数
-        MTITrack track = clipManager.getMainTrack(group);
+        MTITrack track = clipManager.getTrack(group, singleIndex);
         track.setScale(scaleX, scaleY);
     }
 
