@@ -78,6 +78,7 @@ public class SpeedEditor extends BaseAction {
                     //恢复原时间
                     speedTrack.clearSpeedEffect();
                     speedTrack.setSpeed(1.0f);
+                    group.setDuration(baseTrack.getDuration());
                     break;
                 case MT_MEDIA_CLIP_SPEED_MODE_STANDARD:
                     // Speed is reset to 1 first, so the duration set next is the trimmed source
