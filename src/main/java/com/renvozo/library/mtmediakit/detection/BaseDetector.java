@@ -156,6 +156,9 @@ public abstract class BaseDetector {
 
         detectionService = engine.getMVCoreApplication().getDetectionService();
 
+        if (detectThread != null) {
+            detectThread.quit();
+        }
         detectThread = new HandlerThread(getThreadName());
         detectThread.start();
 
@@ -186,6 +189,11 @@ public abstract class BaseDetector {
 
         if (detectionService != null) {
             detectionService = null;
+        }
+
+        if (detectThread != null) {
+            detectThread.quit();
+            detectThread = null;
         }
 
         // cleanUp only touches the lock, pollTask and pendingTasks, so it still works after the
