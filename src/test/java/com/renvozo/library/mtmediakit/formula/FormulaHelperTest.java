@@ -1,5 +1,6 @@
 package com.renvozo.library.mtmediakit.formula;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.renvozo.library.mtmediakit.ar.effect.model.StickerEffect;
 import com.renvozo.library.mtmediakit.constants.MTARStickerType;
 import com.renvozo.library.mtmediakit.core.MTMediaEditor;
 import com.renvozo.library.mtmediakit.core.MTMediaManager;
+import com.renvozo.library.mtmediakit.model.clip.MTSingleMediaClip;
 import com.renvozo.media.mtmvcore.formula.MTFormulaModel;
 import com.renvozo.meipaimv.Mp4Fixture;
 import com.renvozo.mvar.MTARFilterTrack;
@@ -104,6 +106,21 @@ public class FormulaHelperTest {
         assertTrue(arEditor.removeEffect(id));
         assertFalse(editor.getTimeLine().getMixTracks().contains(filter.getTrack()));
         assertEquals(1, arEditor.getEffectList().size());
+        MTMediaManager.getInstance().destroyMediaKit();
+    }
+
+    @Test
+    public void aCopiedFilterStaysBoundToItsClip() throws Exception {
+        MTMediaEditor editor = MediaKitTestKit.start(true);
+        MediaKitTestKit.setUpClip(editor, "bound.mp4", 2000);
+        MTSingleMediaClip clip = editor.getClips().get(0).getDefClip();
+        MTARFilterEffect filter = MTARFilterEffect.createWithDuration("/m/lut", 0, 2000);
+        filter.getRangeConfig().configBindMediaClipId(clip.getClipId());
+        ARManager.getInstance().getArEditor().addEffect(filter);
+
+        MTARFilterEffect copy = filter.clone();
+
+        assertArrayEquals(new String[]{clip.getSpecialId()}, copy.getRangeConfig().mBindMultiTargetSpecialIds);
         MTMediaManager.getInstance().destroyMediaKit();
     }
 }

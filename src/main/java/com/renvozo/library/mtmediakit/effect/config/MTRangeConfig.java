@@ -64,8 +64,8 @@ public class MTRangeConfig extends MTBaseRangeConfig {
     }
 
     /**
-     * The new instance gets the bind type, action range, detection and composite flags. It holds
-     * no editor reference until getEditor() is called.
+     * The new instance gets the bind type, action range, target special ids, detection and
+     * composite flags. It holds no editor reference until getEditor() is called.
      */
     @Override
     public Object clone() {
@@ -74,6 +74,7 @@ public class MTRangeConfig extends MTBaseRangeConfig {
                 .configActionRange(this.mActionRange)
                 .configBindDetection(mBindDetection)
                 .configEffectXComposite(mEffectXComposite);
+        config.mBindMultiTargetSpecialIds = this.mBindMultiTargetSpecialIds;
         return config;
     }
 
