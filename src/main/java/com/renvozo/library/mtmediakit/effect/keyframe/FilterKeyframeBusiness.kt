@@ -113,13 +113,13 @@ class FilterKeyframeBusiness(pTag: String) : KeyFrameForEffectBusiness<MTFilterT
 
     override fun getKeyFrameByOutside(time: Long, info: MTITrack.MTBaseKeyframeInfo): MTBaseKeyframeInfo? {
         val track = track as MTFilterTrack? ?: return null
-        // The cast is non-nullable, so a null result from the track throws.
-        return track.getFilterKeyframeByOutside(time, info as MTFilterTrackKeyframeInfo) as MTFilterTrackKeyframeInfo
+        // The cast is nullable, so a null result from the track is returned as null.
+        return track.getFilterKeyframeByOutside(time, info as MTFilterTrackKeyframeInfo) as MTFilterTrackKeyframeInfo?
     }
 
     override fun getKeyFrameByTime(time: Long): MTBaseKeyframeInfo? {
         val track = track as MTFilterTrack? ?: return null
-        return track.getFilterKeyframeByTime(time) as MTFilterTrackKeyframeInfo
+        return track.getFilterKeyframeByTime(time) as MTFilterTrackKeyframeInfo?
     }
 
     override fun getKeyFrames(): Array<MTBaseKeyframeInfo>? {
