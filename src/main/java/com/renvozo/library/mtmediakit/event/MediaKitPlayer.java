@@ -377,6 +377,12 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
         flagReady = false;
         setListenersEnabled(true);
         saveStats = new SaveStats();
+        if (pollThread != null) {
+            pollThread.quit();
+        }
+        if (renderThread != null) {
+            renderThread.quit();
+        }
         pollThread = new HandlerThread("MTMV_PlayerPollThread");
         pollThread.start();
         pollHandler = new Handler(pollThread.getLooper());
@@ -612,13 +618,16 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
     }
 
     /**
-     * Returns at once when the player is already in state 8, so the timers and the save-mode flag
-     * are left untouched in that case. With endingFun the player stop runs on TaskDispatcher and
+     * Returns at once when the player is already in state 8, after running endingFun, so the timers
+     * and the save-mode flag are left untouched in that case. With endingFun the player stop runs on TaskDispatcher and
      * endingFun runs after it, so the log below can appear before the player has actually stopped.
      */
     private void stopInternal(final boolean isImmediate, final Runnable endingFun) {
         final MTMVPlayer player = getPlayer();
         if (player.getState() == 8) {
+            if (endingFun != null) {
+                endingFun.run();
+            }
             return;
         }
         LogHelper.d(TAG, "call stop");
@@ -750,6 +759,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
     public void onDestroy() {
         bitmapCache.release();
         stopProgressTimer();
+        stopRenderTimer();
         stopPlayback();
         flagReady = false;
         if (application != null) {
@@ -860,8 +870,10 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
     @Override
     public void onCompletion(MTMVPlayer mp) {
         LogHelper.i(TAG, "onCompletion");
-        if (progressTask != null) {
-            progressTask.complete();
+        synchronized (progressLock) {
+            if (progressTask != null) {
+                progressTask.complete();
+            }
         }
     }
 
