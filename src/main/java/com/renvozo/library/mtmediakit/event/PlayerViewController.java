@@ -42,6 +42,7 @@ public class PlayerViewController {
         }
 
         if (container != null) {
+            removeCropView();
             container = null;
         }
 
