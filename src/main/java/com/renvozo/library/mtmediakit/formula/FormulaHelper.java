@@ -146,6 +146,9 @@ public class FormulaHelper {
     protected List<MTMediaClip> createMediaClips(MTMVTimeLine timeLine, MTFormulaModel model) {
         MTFormulaMediaModel[] mediaModels = model.getMedias();
         List<MTMediaClip> clips = new ArrayList<>();
+        if (mediaModels == null) {
+            return clips;
+        }
         for (MTFormulaMediaModel mediaModel : mediaModels) {
             MTMediaClip mediaClip = createMediaClip(timeLine, mediaModel);
             if (mediaClip == null) {
@@ -369,6 +372,10 @@ public class FormulaHelper {
                     // A new clip is built for every matching track, and its id is set to that
                     // track's id.
                     MTSingleMediaClip clip = createPipClip(pip);
+                    if (clip == null) {
+                        LogHelper.warn("MTFormulaHelper", "fill pip clip fail, " + pip.getConfigPath());
+                        continue;
+                    }
                     clip.setClipId(t.getTrackID());
                     EffectBase pipEffect = EffectHandle.create(clip, t);
 
