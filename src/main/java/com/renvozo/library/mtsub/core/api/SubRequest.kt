@@ -166,13 +166,15 @@ internal abstract class SubRequest constructor(
                         // alone.
                         if (json.getInt("code") == 0) {
                             // A body without a "data" field is parsed as a whole
-                            val data = if (!responseStr.contains("data")) {
+                            val data = if (!json.has("data")) {
                                 GsonHelper.fromJson(responseStr, cls)
                             } else {
                                 GsonHelper.fromJson(json.getString("data"), cls)
                             }
                             if (data != null) {
                                 onSuccess(params, data, requestCallback)
+                            } else {
+                                onError(params, "10003", "data is null", requestCallback)
                             }
                             return
                         } else {
