@@ -68,6 +68,14 @@ internal object EventTracker {
         eventId: String,
         source: Int
     ) {
+        this.touchType = touchType
+        this.materialId = materialId
+        this.modelId = modelId
+        this.location = location
+        this.functionId = functionId
+        this.subPeriod = subPeriod
+        this.productType = productType
+        this.source = source
         val extDataMap = HashMap<String, String>()
         extDataMap["touch_type"] = touchType.toString()
         extDataMap["material_id"] = materialId
