@@ -72,6 +72,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                 setFocusState(AudioManager.AUDIOFOCUS_GAIN);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
+                setFocusState(AudioManager.AUDIOFOCUS_LOSS);
                 requestFocus();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:

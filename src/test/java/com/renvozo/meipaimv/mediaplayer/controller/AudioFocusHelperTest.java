@@ -1,5 +1,6 @@
 package com.renvozo.meipaimv.mediaplayer.controller;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,5 +40,18 @@ public class AudioFocusHelperTest {
         helper.requestFocus();
         helper.releaseFocus();
         assertSame("a refused request leaves nothing to abandon", other, audio.getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void takesFocusBackAfterAnotherAppTakesItForGood() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAudioManager audio = shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+        AudioFocusHelper helper = new AudioFocusHelper(context);
+        helper.requestFocus();
+        ShadowAudioManager.AudioFocusRequest first = audio.getLastAudioFocusRequest();
+
+        helper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertNotSame(first, audio.getLastAudioFocusRequest());
+        assertSame(helper, audio.getLastAudioFocusRequest().listener);
     }
 }
