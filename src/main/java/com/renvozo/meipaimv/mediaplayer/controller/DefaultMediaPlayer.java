@@ -258,6 +258,8 @@ public class DefaultMediaPlayer implements PlayerControl {
                 getStatisticsReporter().onTimeUpdate(currentTimeMs, duration);
                 // The local reference is released later on the executor, so the field can be
                 // cleared right away.
+                clearPlayerListeners();
+                setViewActive(false);
                 releasePlayerAsync(player, playState);
                 mediaPlayer = null;
 

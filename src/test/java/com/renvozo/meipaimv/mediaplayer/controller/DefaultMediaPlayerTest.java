@@ -58,6 +58,23 @@ public class DefaultMediaPlayerTest {
     }
 
     @Test
+    public void stopLetsTheScreenSleepAndPlayingAgainStartsAFreshPlayer() throws Exception {
+        File video = Mp4Fixture.write(new File(context.getCacheDir(), "again.mp4"), 2000, 640, 360, 0);
+        DefaultMediaPlayer player = newPlayer();
+        player.setDataSource2(new PlayUrlInfo(video.getPath(), video.getPath()));
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.getPlayerView().getView().getKeepScreenOn());
+
+        player.stop();
+        assertFalse(player.getPlayerView().getView().getKeepScreenOn());
+        // As VideoPlayComponent does when it plays a clip again: stop, then start at once.
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void proxyPlayerPlaysALocalFileThroughTheCacheProxy() throws Exception {
         File video = Mp4Fixture.write(new File(context.getCacheDir(), "feed.mp4"), 1500, 720, 1280, 0);
         ProxyPlayer player = new ProxyPlayer(context, new TextureVideoSurface(context, new VideoTextureView(context)));
