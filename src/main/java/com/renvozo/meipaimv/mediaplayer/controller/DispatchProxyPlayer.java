@@ -238,7 +238,7 @@ public class DispatchProxyPlayer implements PlayerControl {
                 }
             }
         }
-        if (needSetDataSource) {
+        if (needSetDataSource && urlDataSource != null) {
             if (VideoPlayerLog.isEnabled()) {
                 VideoPlayerLog.debugWithTag(TAG, "proxy start with new dataSource ! player state is " + player.getStateName());
             }

@@ -380,7 +380,7 @@ public class ProxyPlayer implements PlayerControl {
             reset = true;
         }
 
-        if (reset) {
+        if (reset && dataSource != null) {
             if (VideoPlayerLog.isEnabled()) {
                 VideoPlayerLog.debugWithTag(TAG, "proxy start with new dataSource ! player state is " + player.getStateName());
             }
