@@ -215,6 +215,9 @@ class EventDispatcher implements DispatcherProvider, PlaybackEventListener {
         if (seekStateListeners != null) {
             seekStateListeners.clear();
         }
+        if (startListeners != null) {
+            startListeners.clear();
+        }
     }
 
     @Override
