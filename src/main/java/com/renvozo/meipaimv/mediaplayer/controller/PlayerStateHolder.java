@@ -96,7 +96,10 @@ class PlayerStateHolder implements PlayerStateReader {
     @Override
     public void clearState(int flag) {
         // Removes only the given bits. For example, state 0x14 with flag 4 leaves 0x10.
-        stateFlags.set(stateFlags.get() & ~flag);
+        int prev;
+        do {
+            prev = stateFlags.get();
+        } while (!stateFlags.compareAndSet(prev, prev & ~flag));
     }
 
     @Override
