@@ -128,7 +128,7 @@ public class ProxyPlayer implements PlayerControl {
             // Listeners get the packed what and extra as one int, next to the mapped local error.
             int wwhat = ShortUtils.packShorts(what, extra);
             // 内核遇到无法弥补的错误，删除缓存
-            final int signed2 = ShortUtils.toSignedShort(wwhat);
+            final int signed2 = extra;
             // Only these two signed values drop the cached file.
             if (signed2 == -1094995529 || signed2 == 0x80000000) {
                 deleteSaveCacheFile2();
