@@ -123,7 +123,7 @@ public class ResumePlayerManager {
 
         if (cachedState != null) {
             cachedState.release();
-            throw null;
+            cachedState = null;
         }
 
     }
