@@ -130,7 +130,7 @@ public class GLVideoTextureView extends VideoTextureView {
      */
     private class RenderThread extends Thread implements SurfaceTexture.OnFrameAvailableListener {
 
-        boolean stopRequested = false;
+        volatile boolean stopRequested = false;
         SurfaceTexture inputTexture;
         private EGL10 egl;
         private EGLDisplay eglDisplay = EGL10.EGL_NO_DISPLAY;
@@ -214,7 +214,7 @@ public class GLVideoTextureView extends VideoTextureView {
                             "eglCreateWindowSurface returned  EGL_BAD_NATIVE_WINDOW. ");
                 }
                 throw new RuntimeException("eglCreateWindowSurface failed : " +
-                        GLUtils.getEGLErrorString(egl.eglGetError()));
+                        GLUtils.getEGLErrorString(error));
             }
 
             if (!egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
@@ -314,6 +314,9 @@ public class GLVideoTextureView extends VideoTextureView {
 
                     }
                 }
+            }
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
             }
             // Runs on this thread because the EGL context is current only here.
             releaseEgl();
