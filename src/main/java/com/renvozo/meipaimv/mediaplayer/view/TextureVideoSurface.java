@@ -37,6 +37,7 @@ public class TextureVideoSurface implements VideoSurface {
     public TextureVideoSurface(Context context, VideoTextureView videoTextureView) {
         if (videoTextureView == null) {
             createTextureView(context);
+            setupSurfaceListener();
         } else {
             this.textureView = videoTextureView;
             // reset and remove listener
