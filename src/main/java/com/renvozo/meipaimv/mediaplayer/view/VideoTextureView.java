@@ -112,9 +112,15 @@ public class VideoTextureView extends TextureView {
                 }
                 break;
             case CENTER:
-                // A video that fits leaves x and y at 1, so no scaling is applied.
+                // A video that fits is scaled back from the stretched view size to its native size.
                 if (videoWidth <= viewWidth && videoHeight <= viewHeight) {
-                    y = 1f;
+                    if (videoRotation / 90 % 2 != 0) {
+                        x = videoWidth / viewHeight;
+                        y = videoHeight / viewWidth;
+                    } else {
+                        x = videoWidth / viewWidth;
+                        y = videoHeight / viewHeight;
+                    }
                     break;
                 }
                 // 视频超出视图时按默认方式适配
