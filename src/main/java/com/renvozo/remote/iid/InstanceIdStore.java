@@ -49,7 +49,10 @@ public final class InstanceIdStore {
         // which persists asynchronously.
         if (cachedId == null) {
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            cachedId = preferences.getString("meituRemote", null);
+            final String storedId = preferences.getString("meituRemote", null);
+            if (storedId != null) {
+                cachedId = storedId;
+            }
             if (cachedId == null) {
                 synchronized (lock) {
                     if (cachedId == null) {
