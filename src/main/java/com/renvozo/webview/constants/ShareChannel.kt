@@ -48,6 +48,7 @@ enum class ShareChannel(val channel: String) {
                 YouTube.channel -> YouTube
                 Messenger.channel -> Messenger
                 iBon.channel -> iBon
+                MeiZhi.channel -> MeiZhi
                 else -> null
             }
         }
