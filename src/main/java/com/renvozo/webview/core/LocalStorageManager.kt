@@ -236,10 +236,10 @@ object LocalStorageManager {
                 while (moveToNext()) {
                     val tmpScope = cursor.getString(1)
                     val tmpKey = cursor.getString(2)
-                    // The first row fills the item created above, because groupScope starts empty.
+                    // The first row fills the item created above, because the list starts empty.
                     // Grouping depends on the query ordering rows by scope, so all rows of one
                     // scope arrive together.
-                    if (groupScope.isNullOrEmpty()) {
+                    if (list.isEmpty()) {
                         item["scope"] = tmpScope
                         item["keys"] = keys
                         list.add(item)
