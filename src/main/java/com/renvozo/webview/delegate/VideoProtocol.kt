@@ -117,7 +117,7 @@ interface VideoProtocol {
                         videoInfo.fps =
                             if (videoFrameCount.isNullOrEmpty()) 30f else videoFrameCount.toInt() * 1000f / durationInt
                     } else {
-                        videoInfo.fps = 30f
+                        videoInfo.fps = videoFrames
                     }
                 } else {
                     // The capture-framerate key needs Android M; older systems assume 30 fps.
