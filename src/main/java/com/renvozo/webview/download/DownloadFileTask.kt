@@ -74,6 +74,7 @@ internal class DownloadFileTask(
         }
         if (contentType.isNullOrEmpty() || contentType!!.contains("octet-stream")) {
             notifyFailed(422, 0, 0, "contentType Field Required for unknown type")
+            return@withContext
         }
         // Returns null for MIME types the system table does not know.
         val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType)
@@ -99,6 +100,7 @@ internal class DownloadFileTask(
             statusCode = 200
             val length = File(filePath).length()
             notifyFinished(length, filePath)
+            return@withContext
         }
         downloadToFile(filePath, cacheFile)
     }
@@ -135,6 +137,9 @@ internal class DownloadFileTask(
             if (StorageUtils.getAvailableStorageKb() < body.contentLength() * 1.5 / 1024) {
                 notifyFailed(431, downloadSize, downloadSize, "Storage Data Too Large")
                 return
+            }
+            if (statusCode != HttpURLConnection.HTTP_PARTIAL) {
+                downloadSize = 0
             }
             totalSize = downloadSize + body.contentLength()
             // Appends only on a 206 reply, since the body then continues the partial file; any
@@ -193,7 +198,7 @@ internal class DownloadFileTask(
                     this.contentType = "" + contentType.type() + "/" + contentType.subtype()
                 }
             }
-            return body.contentLength()
+            return body.contentLength().coerceAtLeast(0L)
         } catch (e: InterruptedIOException) {
             notifyFailed(408, 0, 0, "Download Timeout")
         } catch (e: SocketException) {

@@ -53,7 +53,8 @@ class CommonWebViewBridgeTest {
     companion object {
         /**
          * A web server on this machine: GET /file.txt answers a text, /echo answers the method and the body it got; a
-         * signed request is answered with the app id it was signed for, in the header "Signed".
+         * signed request is answered with the app id it was signed for, in the header "Signed". /chunked sends its
+         * text without a length.
          */
         private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { exchange ->
@@ -65,7 +66,7 @@ class CommonWebViewBridgeTest {
                 } else "hello page"
                 val bytes = body.toByteArray()
                 exchange.responseHeaders.add("Content-Type", "text/plain")
-                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.sendResponseHeaders(200, if (exchange.requestURI.path == "/chunked") 0 else bytes.size.toLong())
                 exchange.responseBody.use { it.write(bytes) }
             }
             start()
@@ -229,6 +230,14 @@ class CommonWebViewBridgeTest {
         assertAnswer(fetched, "\"statusCode\":200")
         assertEquals("hello page", tempFile(fetched).readText())
         assertAnswer(command("abortDownload", """{"id":"$url/none.txt"}"""), "\"code\":404")
+    }
+
+    /** A file sent without a length (chunked) is downloaded and answered too. */
+    @Test
+    fun downloadOfAFileSentWithoutLength() {
+        val fetched = command("downloadFile", """{"src":"$url/chunked"}""")
+        assertAnswer(fetched, "\"statusCode\":200")
+        assertEquals("hello page", tempFile(fetched).readText())
     }
 
     @Test
