@@ -100,6 +100,7 @@ internal class DownloadTask(val context: Context, private val url: String, priva
             // coroutine first.
             val pathOrNull = FileUtils.saveToFile(FileInputStream(file), context, path, contentType)
             if (pathOrNull != null) {
+                file.delete()
                 notifyCallbacks(0, "", pathOrNull)
             } else {
                 notifyCallbacks(500, "save fail", "")

@@ -54,7 +54,7 @@ class CommonWebViewBridgeTest {
         /**
          * A web server on this machine: GET /file.txt answers a text, /echo answers the method and the body it got; a
          * signed request is answered with the app id it was signed for, in the header "Signed". /chunked sends its
-         * text without a length.
+         * text without a length; a range that starts at or past the end is refused (416).
          */
         private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { exchange ->
@@ -65,6 +65,12 @@ class CommonWebViewBridgeTest {
                     exchange.requestMethod + ":" + String(exchange.requestBody.readBytes())
                 } else "hello page"
                 val bytes = body.toByteArray()
+                val from = exchange.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.removeSuffix("-")?.toInt() ?: 0
+                if (from > 0 && from >= bytes.size) {
+                    exchange.sendResponseHeaders(416, -1)
+                    exchange.close()
+                    return@createContext
+                }
                 exchange.responseHeaders.add("Content-Type", "text/plain")
                 exchange.sendResponseHeaders(200, if (exchange.requestURI.path == "/chunked") 0 else bytes.size.toLong())
                 exchange.responseBody.use { it.write(bytes) }
@@ -238,6 +244,14 @@ class CommonWebViewBridgeTest {
         val fetched = command("downloadFile", """{"src":"$url/chunked"}""")
         assertAnswer(fetched, "\"statusCode\":200")
         assertEquals("hello page", tempFile(fetched).readText())
+    }
+
+    /** A network video saved once can be saved again. */
+    @Test
+    fun networkVideoSavedTwice() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertAnswer(command("saveVideo", """{"src":"$url/clip.mp4"}"""), "\"code\":0", "\"path\":\"/")
+        assertAnswer(command("saveVideo", """{"src":"$url/clip.mp4"}"""), "\"code\":0", "\"path\":\"/")
     }
 
     @Test
