@@ -27,20 +27,27 @@ internal class DownloadTask(val context: Context, private val url: String, priva
 
     private val callbacks = ArrayList<(code: Int, msg: String, path: String) -> Unit>()
 
+    private var result: Triple<Int, String, String>? = null
+
     /**
      * Shares the lock with addCallback, so a callback cannot be added while others are being
      * notified. Callbacks run in the order they were added.
      */
     @Synchronized
     private fun notifyCallbacks(code: Int, msg: String, path: String) {
+        result = Triple(code, msg, path)
         callbacks.forEach {
             it.invoke(code, msg, path)
         }
     }
 
+    /**
+     * A callback added after the result came (by a request that found this task just before it
+     * finished) gets that result at once.
+     */
     @Synchronized
     fun addCallback(callback: (code: Int, msg: String, path: String) -> Unit) {
-        callbacks.add(callback)
+        result?.let { callback(it.first, it.second, it.third) } ?: callbacks.add(callback)
     }
 
     fun startDownload() {

@@ -36,11 +36,10 @@ internal object MTWebViewDownloadManager {
      * cancelled.
      */
     fun cancelFileDownload(src: String): Boolean {
-        return synchronized(fileTaskMap) {
-            val fileTask = fileTaskMap.remove(src)
-            fileTask?.cancel()
-            fileTask != null
-        }
+        // Cancelled outside the map's lock: a finishing task holds its own lock while it calls here.
+        val fileTask = synchronized(fileTaskMap) { fileTaskMap.remove(src) }
+        fileTask?.cancel()
+        return fileTask != null
     }
 
     suspend fun downloadFile(src: String, path: String?, isNtc: Boolean, timeoutMillis: Long, showProgress: Boolean, callback: ArEffectBase) {
@@ -100,7 +99,7 @@ internal object MTWebViewDownloadManager {
 
     fun downloadVideoFromNetwork(context: Context, url: String, block: (code: Int, msg: String, path: String) -> Unit) {
         // The lock keeps lookup and insert atomic, so each url has at most one running task.
-        synchronized(this) {
+        val existing = synchronized(this) {
             var task = taskMap[url]
             if (task == null) {
                 val applicationContext = context.applicationContext
@@ -115,10 +114,12 @@ internal object MTWebViewDownloadManager {
                 }
                 taskMap[url] = task
                 task.startDownload()
+                null
             } else {
-                task.addCallback(block)
+                task
             }
         }
+        existing?.addCallback(block)
     }
 
 }
