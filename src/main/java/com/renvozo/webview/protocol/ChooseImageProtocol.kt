@@ -278,7 +278,7 @@ class ChooseImageProtocol(
                     inJustDecodeBounds = true
                 }
                 // Decoding only the bounds reads the image size without allocating pixels.
-                BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options)
+                resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
                 val width = options.outWidth
                 val widthRatio: Float = (width + 0.0f) / reqWidth
                 val height = options.outHeight
