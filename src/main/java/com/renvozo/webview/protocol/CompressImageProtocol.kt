@@ -70,8 +70,11 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                             }
                             val tempFilePath = FileCacheManager.createImagePath(webView, extension)
                             val fileOutputStream = FileOutputStream(tempFilePath)
-                            val success = bitmap.compress(format, data.quality, fileOutputStream)
-                            StreamUtils.closeQuietly(fileOutputStream)
+                            val success = try {
+                                bitmap.compress(format, data.quality, fileOutputStream)
+                            } finally {
+                                StreamUtils.closeQuietly(fileOutputStream)
+                            }
                             if (success) {
                                 JavascriptCall(handlerCode, ResponseMeta(0, params = data), mapOf("tempFilePath" to tempFilePath))
                             } else {
