@@ -131,6 +131,12 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
             owner?.sendResult(dialogData, false)
         }
 
+        private fun parseColorOrNull(color: String): Int? = try {
+            Color.parseColor(color)
+        } catch (e: IllegalArgumentException) {
+            null
+        }
+
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
             val dialogData = dialogData ?: run {
                 dismissAllowingStateLoss()
@@ -145,10 +151,10 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                 confirmTextView.text = dialogData.confirmText
             }
             (ContextCompat.getDrawable(confirmTextView.context, R.drawable.web_view_dialog_confirm_bg) as? GradientDrawable)?.let {
-                it.setColor(Color.parseColor(dialogData.confirmBgColor))
+                parseColorOrNull(dialogData.confirmBgColor)?.let { color -> it.setColor(color) }
                 confirmTextView.background = it
             }
-            confirmTextView.setTextColor(Color.parseColor(dialogData.confirmColor))
+            parseColorOrNull(dialogData.confirmColor)?.let { color -> confirmTextView.setTextColor(color) }
             confirmTextView.setOnClickListener {
                 owner?.sendResult(dialogData, true)
                 awaitingResult = false
@@ -158,9 +164,9 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                 if (dialogData.cancelText.isNotEmpty()) {
                     cancelTextView.text = dialogData.cancelText
                 }
-                cancelTextView.setTextColor(Color.parseColor(dialogData.cancelColor))
+                parseColorOrNull(dialogData.cancelColor)?.let { color -> cancelTextView.setTextColor(color) }
                 (ContextCompat.getDrawable(cancelTextView.context, R.drawable.web_view_dialog_cancel_bg) as? GradientDrawable)?.let {
-                    it.setColor(Color.parseColor(dialogData.cancelBgColor))
+                    parseColorOrNull(dialogData.cancelBgColor)?.let { color -> it.setColor(color) }
                     cancelTextView.background = it
                 }
                 cancelTextView.setOnClickListener {
@@ -188,7 +194,7 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
             val dialogData = dialogData
             if (dialogData != null) {
                 attributes.width = 280 * Resources.getSystem().displayMetrics.widthPixels / 360
-                attributes.dimAmount = if (!dialogData.mask) 0f else Color.alpha(Color.parseColor(dialogData.maskColor)) / 255F
+                attributes.dimAmount = if (!dialogData.mask) 0f else parseColorOrNull(dialogData.maskColor)?.let { Color.alpha(it) / 255F } ?: attributes.dimAmount
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             window.attributes = attributes

@@ -193,6 +193,16 @@ class CommonWebViewBridgeTest {
             activity.window.attributes.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
     }
 
+    /** A dialog whose colours are in CSS's short form still shows. */
+    @Test
+    fun dialogWithShortColoursShows() {
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "mtcommand://showModal?handler=" +
+            handlers.getAndIncrement() + "&params=" + Uri.encode("""{"title":"Leave?","confirmColor":"#fff","maskColor":"#8000"}""")))
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("showModal") as DialogFragment
+        assertEquals("Leave?", dialog.requireView().findViewById<TextView>(com.renvozo.webview.R.id.tv_title).text.toString())
+    }
+
     /** An icon toast shows its icon in the web view's icon font from assets. */
     @Test
     fun iconToastShowsItsIconInTheIconFont() {
