@@ -20,7 +20,11 @@ class ImageInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
     @Throws(FileNotFoundException::class)
     private fun openImageStream(context: Context, data: Data): InputStream? {
         return if (data.src.startsWith("content")) {
-            context.contentResolver.openInputStream(Uri.parse(data.src))
+            try {
+                context.contentResolver.openInputStream(Uri.parse(data.src))
+            } catch (e: FileNotFoundException) {
+                null
+            }
         } else {
             try {
                 FileInputStream(data.src)
