@@ -47,7 +47,7 @@ class LoadingProtocol(activity: Activity, commonWebView: CommonWebView, protocol
             popupWindow.dismiss()
             flag = true
         }
-        dialogRef = null
+        popupRef = null
         return flag
     }
 
@@ -79,14 +79,15 @@ class LoadingProtocol(activity: Activity, commonWebView: CommonWebView, protocol
                 PopupWindow(popupLayout, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
             popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             popupRef = WeakReference(popupWindow)
-        }
-
-        activity.lifecycle.addObserver(object : LifecycleObserver {
-            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-            fun onDestroy() {
-                dismissPopup()
+            val observer = object : LifecycleObserver {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                fun onDestroy() {
+                    dismissPopup()
+                }
             }
-        })
+            activity.lifecycle.addObserver(observer)
+            popupWindow.setOnDismissListener { activity.lifecycle.removeObserver(observer) }
+        }
         val loadingText =
             popupWindow.contentView.findViewById<TextView>(R.id.tv_content)
         loadingText.text = data.title

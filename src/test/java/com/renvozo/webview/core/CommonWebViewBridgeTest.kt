@@ -203,6 +203,16 @@ class CommonWebViewBridgeTest {
         assertEquals("Leave?", dialog.requireView().findViewById<TextView>(com.renvozo.webview.R.id.tv_title).text.toString())
     }
 
+    /** A masked loading shown again after an unmasked one goes when the page hides it. */
+    @Test
+    fun loadingShownAgainIsHidden() {
+        assertAnswer(command("showLoading", """{"title":"Wait"}"""), "\"code\":0")
+        assertAnswer(command("showLoading", """{"title":"Wait","mask":true}"""), "\"code\":0")
+        assertAnswer(command("showLoading", """{"title":"Still","mask":true}"""), "\"code\":0")
+        assertAnswer(command("hideLoading", "{}"), "\"code\":0")
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("showLoading") == null)
+    }
+
     /** An icon toast shows its icon in the web view's icon font from assets. */
     @Test
     fun iconToastShowsItsIconInTheIconFont() {
