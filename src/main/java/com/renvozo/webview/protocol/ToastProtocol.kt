@@ -95,7 +95,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
     @SuppressLint("InflateParams")
     private fun showTextToast(context: Context, toastData: ToastData) {
         val toastView = LayoutInflater.from(context).inflate(R.layout.webview_toast, null)
-        toastView.setBackgroundResource( if (Paint().measureText(toastData.title) >= maxSingleLineWidth) R.drawable.web_view_toast_mutil_line_bg else R.drawable.web_view_toast_bg)
+        toastView.setBackgroundResource( if (toastView.findViewById<TextView>(R.id.tv_content).paint.measureText(toastData.title) >= maxSingleLineWidth) R.drawable.web_view_toast_mutil_line_bg else R.drawable.web_view_toast_bg)
         toastView.findViewById<TextView>(R.id.tv_content).text = toastData.title
         val fragmentActivity = activity ?: return
         if (fragmentActivity !is FragmentActivity) return
@@ -153,7 +153,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         }
         activity.lifecycle.addObserver(observer)
         toastView.postDelayed({
-            dismissToast()
+            if (toastRef?.get() === popupWindow) dismissToast()
             activity.lifecycle.removeObserver(observer)
         }, toastData.duration.toLong())
         // 向上查找 android.R.id.content 作为显示的锚点
