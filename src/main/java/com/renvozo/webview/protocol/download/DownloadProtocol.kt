@@ -32,6 +32,7 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
      */
     private lateinit var model: RequestParams
     private var lastProgressTime: Long = 0
+    private var detachListener: View.OnAttachStateChangeListener? = null
 
     override fun execute(): Boolean {
         return true
@@ -60,21 +61,31 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
         }
         // Detaching the view cancels the download keyed by src, so callbacks do not outlive the
         // page.
-        currentWebView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        val listener = object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
             }
 
             override fun onViewDetachedFromWindow(v: View) {
                 MTWebViewDownloadManager.cancelFileDownload(model.src)
+                v.removeOnAttachStateChangeListener(this)
             }
-        })
+        }
+        detachListener = listener
+        currentWebView.addOnAttachStateChangeListener(listener)
+    }
+
+    private fun removeDetachListener() {
+        val listener = detachListener ?: return
+        detachListener = null
+        val view = webView ?: return
+        view.post { view.removeOnAttachStateChangeListener(listener) }
     }
 
     private fun saveFromBase64() {
         val currentWebView = webView ?: return
         val src = model.src
         val index = src.indexOf(";")
-        if (index == -1) {
+        if (index < 5) {
             evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(500, "invalid parameter", model)))
             return
         }
@@ -127,6 +138,7 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
         map["statusCode"] = statusCode
         map["tempFilePath"] = path
         evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(params = model), map))
+        removeDetachListener()
     }
 
     override fun onError(errorCode: Int, statusCode: Int, totalWritten: Long, totalExpectedWriting: Long, msg: String) {
@@ -137,6 +149,7 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
         map["totalBytesExpectedToReceive"] = totalExpectedWriting
         map["statusCode"] = statusCode
         evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(errorCode, msg, model), map))
+        removeDetachListener()
     }
 
     override fun onProgress(statusCode: Int, totalWritten: Long, totalExpectedWriting: Long) {
