@@ -15,7 +15,7 @@ class ContinuationCallback(private val continuation: CancellableContinuation<Res
     }
 
     override fun onResponse(call: Call, response: Response) {
-        continuation.resume(response)
+        continuation.resume(response) { response.close() }
     }
 
 }
