@@ -31,13 +31,13 @@ class UploadTaskGroup(
             ExternalUploadManager.releaseTasksByKey(key)
         }
 
-        this.statusCode = statusCode
-        this.uploadedBytes = uploadedBytes
-        this.httpCode = httpCode
-        this.response = response
-        finished = true
-
         synchronized(this) {
+            this.statusCode = statusCode
+            this.uploadedBytes = uploadedBytes
+            this.httpCode = httpCode
+            this.response = response
+            finished = true
+
             callbacks.forEach {
                 it.onComplete(statusCode, uploadedBytes, httpCode, response)
             }
@@ -49,6 +49,7 @@ class UploadTaskGroup(
         return callbacks.isEmpty()
     }
 
+    @Synchronized
     fun removeCallback(uploadCallback: TaskCallback) {
         callbacks.remove(uploadCallback)
         taskIds.remove(uploadCallback.taskId)
