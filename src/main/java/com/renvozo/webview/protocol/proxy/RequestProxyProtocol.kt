@@ -230,14 +230,16 @@ class RequestProxyProtocol(activity: Activity, commonWebView: CommonWebView, pro
             override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
                 for (cookie in cookies) {
                     val cookies = cookiesCache.find {
-                        cookie.name() == it.name() && cookie.value() == it.value() && cookie.domain() == it.domain() && cookie.path() == it.path() && cookie.expiresAt() == it.expiresAt() && cookie.hostOnly() == it.hostOnly() && cookie.persistent() == it.persistent()
+                        cookie.name() == it.name() && cookie.domain() == it.domain() && cookie.path() == it.path()
                     }
 
                     if (cookies != null) {
                         cookiesCache.remove(cookies)
                     }
 
-                    cookiesCache.add(cookie)
+                    if (cookie.expiresAt() > System.currentTimeMillis()) {
+                        cookiesCache.add(cookie)
+                    }
                 }
             }
 
