@@ -31,7 +31,7 @@ class SaveVideoProtocol(
         requestParams(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(params: RequestParams) {
                 val webView = webView ?: return
-                val activity = activity as FragmentActivity? ?: return
+                val activity = activity as? FragmentActivity ?: return
 
                 val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
                 if (LogUtils.hasPermission(
