@@ -68,7 +68,10 @@ public final class UrlUtils {
         }
         listener.onWebViewModularUncompressStatusChange(MODULAR_UNCOMPRESS_ZIPPING, true);
         new Thread(() -> {
-            boolean ok = unzipAsset(zipAssetPath, moduleDir);
+            boolean ok;
+            synchronized (UrlUtils.class) {
+                ok = new File(moduleDir, DONE_MARK).exists() || unzipAsset(zipAssetPath, moduleDir);
+            }
             listener.onWebViewModularUncompressStatusChange(ok ? MODULAR_UNCOMPRESS_SUCCESS : MODULAR_UNCOMPRESS_FAILED, true);
         }, "h5-unzip").start();
     }
