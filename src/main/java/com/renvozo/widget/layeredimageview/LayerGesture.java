@@ -219,6 +219,11 @@ public class LayerGesture {
 			float angle = angle(event);
 			scaleFactor = lastSpan > 0 ? span / lastSpan : 1f;
 			rotation = angle - lastAngle;
+			if (rotation > 180f) {
+				rotation -= 360f;
+			} else if (rotation < -180f) {
+				rotation += 360f;
+			}
 			translationX = -dx;
 			translationY = -dy;
 			lastSpan = span;
@@ -253,6 +258,10 @@ public class LayerGesture {
 			// the second tap of a double tap ends here
 		} else if (!scrolling && !multiTouched) {
 			handled |= listener.onTap(currentDown, event);
+			if (pendingTapDown != null) {
+				handler.removeCallbacks(singleTap);
+				singleTap.run();
+			}
 			if (previousUp != null) {
 				previousUp.recycle();
 			}

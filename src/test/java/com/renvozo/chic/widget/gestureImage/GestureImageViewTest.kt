@@ -76,4 +76,20 @@ class GestureImageViewTest {
         assertEquals(Color.RED, screen.getPixel(500, 400))
         assertEquals(0, screen.getPixel(50, 400))
     }
+
+    @Test
+    fun twoQuickTapsFarApartAreTwoSingleTaps() {
+        val view = GestureImageView(Robolectric.buildActivity(Activity::class.java).setup().get(), null)
+        layout(view)
+        view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888))
+        var taps = 0
+        view.setOnClickListener2 { taps++ }
+        // two quick taps at far apart points are no double tap: each is a single tap
+        for (x in floatArrayOf(200f, 800f)) {
+            view.onTouchEvent(event(MotionEvent.ACTION_DOWN, x))
+            view.onTouchEvent(event(MotionEvent.ACTION_UP, x))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertEquals(2, taps)
+    }
 }
