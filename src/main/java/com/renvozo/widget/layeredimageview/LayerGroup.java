@@ -29,7 +29,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	 * @param layer 图层
 	 */
 	public void addLayer(String name, BaseLayer layer) {
-		// A null layer may be stored; draw and the notify methods skip null entries.
+		// A null layer may be stored; draw, the notify and the dispatch methods skip null entries.
 		layers.put(name, layer);
 	}
 
@@ -58,7 +58,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 		// returned true, and false for an empty group.
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onKeyDown(keyCode);
+			if (entry.getValue() != null) result |= entry.getValue().onKeyDown(keyCode);
 		}
 		return result;
 	}
@@ -74,7 +74,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 		// layer handled it.
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onKeyUp(keyCode);
+			if (entry.getValue() != null) result |= entry.getValue().onKeyUp(keyCode);
 		}
 		return result;
 	}
@@ -170,7 +170,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 		// hide it from the others.
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onDoubleTap(e1, e2, rawEvent);
+			if (entry.getValue() != null) result |= entry.getValue().onDoubleTap(e1, e2, rawEvent);
 		}
 		return result;
 	}
@@ -179,7 +179,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onTap(MotionEvent e, MotionEvent rawEvent) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onTap(e, rawEvent);
+			if (entry.getValue() != null) result |= entry.getValue().onTap(e, rawEvent);
 		}
 		return result;
 	}
@@ -195,7 +195,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onGesture(gesture);
+			if (entry.getValue() != null) result |= entry.getValue().onGesture(gesture);
 		}
 		return result;
 	}
@@ -204,7 +204,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onGestureUpdate(LayerGesture gesture) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onGestureUpdate(gesture);
+			if (entry.getValue() != null) result |= entry.getValue().onGestureUpdate(gesture);
 		}
 		return result;
 	}
@@ -214,14 +214,14 @@ public class LayerGroup implements LayerGesture.GestureListener {
 
 		// Void callbacks reach every layer in order, with no result to combine.
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			entry.getValue().onGestureEnd(gesture);
+			if (entry.getValue() != null) entry.getValue().onGestureEnd(gesture);
 		}
 	}
 
 	@Override
 	public void onCancel(PointF lastFocus, MotionEvent lastEvent) {
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			entry.getValue().onCancel(lastFocus, lastEvent);
+			if (entry.getValue() != null) entry.getValue().onCancel(lastFocus, lastEvent);
 		}
 	}
 
@@ -229,7 +229,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onDown(MotionEvent e) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onDown(e);
+			if (entry.getValue() != null) result |= entry.getValue().onDown(e);
 		}
 		return result;
 	}
@@ -237,14 +237,14 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	@Override
 	public void onShowPress(MotionEvent e) {
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			entry.getValue().onShowPress(e);
+			if (entry.getValue() != null) entry.getValue().onShowPress(e);
 		}
 	}
 
 	@Override
 	public void onLongPress(MotionEvent e) {
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			entry.getValue().onLongPress(e);
+			if (entry.getValue() != null) entry.getValue().onLongPress(e);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onLongPressUp(MotionEvent e) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onLongPressUp(e);
+			if (entry.getValue() != null) result |= entry.getValue().onLongPressUp(e);
 		}
 		return result;
 	}
@@ -260,7 +260,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	@Override
 	public void onSingleTap(MotionEvent e1, MotionEvent e2) {
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			entry.getValue().onSingleTap(e1, e2);
+			if (entry.getValue() != null) entry.getValue().onSingleTap(e1, e2);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onScroll(e1, e2, distanceX, distanceY);
+			if (entry.getValue() != null) result |= entry.getValue().onScroll(e1, e2, distanceX, distanceY);
 		}
 		return result;
 	}
@@ -277,7 +277,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onFling(e1, e2, velocityX, velocityY);
+			if (entry.getValue() != null) result |= entry.getValue().onFling(e1, e2, velocityX, velocityY);
 		}
 		return result;
 	}
@@ -286,7 +286,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onFlingFromBottomToTop(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
+			if (entry.getValue() != null) result |= entry.getValue().onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
 		}
 		return result;
 	}
@@ -295,7 +295,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onFlingFromTopToBottom(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
+			if (entry.getValue() != null) result |= entry.getValue().onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
 		}
 		return result;
 	}
@@ -304,7 +304,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
+			if (entry.getValue() != null) result |= entry.getValue().onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
 		}
 		return result;
 	}
@@ -313,7 +313,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
+			if (entry.getValue() != null) result |= entry.getValue().onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
 		}
 		return result;
 	}
@@ -322,7 +322,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onMinorFingerDown(MotionEvent event) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onMinorFingerDown(event);
+			if (entry.getValue() != null) result |= entry.getValue().onMinorFingerDown(event);
 		}
 		return result;
 	}
@@ -331,7 +331,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onMajorFingerDown(MotionEvent event) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onMajorFingerDown(event);
+			if (entry.getValue() != null) result |= entry.getValue().onMajorFingerDown(event);
 		}
 		return result;
 	}
@@ -340,7 +340,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onMinorFingerUp(MotionEvent event) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onMinorFingerUp(event);
+			if (entry.getValue() != null) result |= entry.getValue().onMinorFingerUp(event);
 		}
 		return result;
 	}
@@ -349,7 +349,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onMajorFingerUp(MotionEvent event) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onMajorFingerUp(event);
+			if (entry.getValue() != null) result |= entry.getValue().onMajorFingerUp(event);
 		}
 		return result;
 	}
@@ -358,7 +358,7 @@ public class LayerGroup implements LayerGesture.GestureListener {
 	public boolean onMajorScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		boolean result = false;
 		for (Map.Entry<String, BaseLayer> entry : layers.entrySet()) {
-			result |= entry.getValue().onMajorScroll(e1, e2, distanceX, distanceY);
+			if (entry.getValue() != null) result |= entry.getValue().onMajorScroll(e1, e2, distanceX, distanceY);
 		}
 		return result;
 	}
