@@ -53,7 +53,8 @@ class CommonWebViewBridgeTest {
     companion object {
         /**
          * A web server on this machine: GET /file.txt answers a text, /echo answers the method and the body it got; a
-         * signed request is answered with the app id it was signed for, in the header "Signed".
+         * signed request is answered with the app id it was signed for, in the header "Signed". /chunked sends its
+         * text without a length; a range that starts at or past the end is refused (416).
          */
         private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { exchange ->
@@ -64,8 +65,14 @@ class CommonWebViewBridgeTest {
                     exchange.requestMethod + ":" + String(exchange.requestBody.readBytes())
                 } else "hello page"
                 val bytes = body.toByteArray()
+                val from = exchange.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.removeSuffix("-")?.toInt() ?: 0
+                if (from > 0 && from >= bytes.size) {
+                    exchange.sendResponseHeaders(416, -1)
+                    exchange.close()
+                    return@createContext
+                }
                 exchange.responseHeaders.add("Content-Type", "text/plain")
-                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.sendResponseHeaders(200, if (exchange.requestURI.path == "/chunked") 0 else bytes.size.toLong())
                 exchange.responseBody.use { it.write(bytes) }
             }
             start()
@@ -186,6 +193,26 @@ class CommonWebViewBridgeTest {
             activity.window.attributes.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
     }
 
+    /** A dialog whose colours are in CSS's short form still shows. */
+    @Test
+    fun dialogWithShortColoursShows() {
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "mtcommand://showModal?handler=" +
+            handlers.getAndIncrement() + "&params=" + Uri.encode("""{"title":"Leave?","confirmColor":"#fff","maskColor":"#8000"}""")))
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("showModal") as DialogFragment
+        assertEquals("Leave?", dialog.requireView().findViewById<TextView>(com.renvozo.webview.R.id.tv_title).text.toString())
+    }
+
+    /** A masked loading shown again after an unmasked one goes when the page hides it. */
+    @Test
+    fun loadingShownAgainIsHidden() {
+        assertAnswer(command("showLoading", """{"title":"Wait"}"""), "\"code\":0")
+        assertAnswer(command("showLoading", """{"title":"Wait","mask":true}"""), "\"code\":0")
+        assertAnswer(command("showLoading", """{"title":"Still","mask":true}"""), "\"code\":0")
+        assertAnswer(command("hideLoading", "{}"), "\"code\":0")
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("showLoading") == null)
+    }
+
     /** An icon toast shows its icon in the web view's icon font from assets. */
     @Test
     fun iconToastShowsItsIconInTheIconFont() {
@@ -229,6 +256,22 @@ class CommonWebViewBridgeTest {
         assertAnswer(fetched, "\"statusCode\":200")
         assertEquals("hello page", tempFile(fetched).readText())
         assertAnswer(command("abortDownload", """{"id":"$url/none.txt"}"""), "\"code\":404")
+    }
+
+    /** A file sent without a length (chunked) is downloaded and answered too. */
+    @Test
+    fun downloadOfAFileSentWithoutLength() {
+        val fetched = command("downloadFile", """{"src":"$url/chunked"}""")
+        assertAnswer(fetched, "\"statusCode\":200")
+        assertEquals("hello page", tempFile(fetched).readText())
+    }
+
+    /** A network video saved once can be saved again. */
+    @Test
+    fun networkVideoSavedTwice() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertAnswer(command("saveVideo", """{"src":"$url/clip.mp4"}"""), "\"code\":0", "\"path\":\"/")
+        assertAnswer(command("saveVideo", """{"src":"$url/clip.mp4"}"""), "\"code\":0", "\"path\":\"/")
     }
 
     @Test
