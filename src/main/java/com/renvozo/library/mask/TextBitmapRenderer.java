@@ -141,8 +141,9 @@ public class TextBitmapRenderer {
                     }
                     // Glyph bitmaps are keyed by the character with the size, font, alignment,
                     // spacing and orientation, and live as long as this renderer.
-                    if (bitmapCache.get(glyphKey(glyph)) != null) {
-                        glyphBitmap = bitmapCache.get(glyphKey(glyph));
+                    String key = glyphKey(glyph);
+                    if (bitmapCache.get(key) != null) {
+                        glyphBitmap = bitmapCache.get(key);
                     } else {
                         Bitmap cacheBitmap = getOrCreateBitmap(glyph, glyphW, itemH);
                         if (glyphCanvas == null) {
@@ -162,7 +163,7 @@ public class TextBitmapRenderer {
                         // The copy keeps the glyph, because the bitmap in the shared cache is
                         // cleared and redrawn on a later cache miss.
                         glyphBitmap = cacheBitmap.copy(Bitmap.Config.ALPHA_8, true);
-                        bitmapCache.put(glyphKey(glyph), glyphBitmap);
+                        bitmapCache.put(key, glyphBitmap);
                     }
 
                     if (params.textAlign == Paint.Align.LEFT) {
@@ -202,9 +203,10 @@ public class TextBitmapRenderer {
                     // width.
                     int glyphW = itemH;
 
-                    if (bitmapCache.get(glyphKey(glyph)) != null) {
+                    String key = glyphKey(glyph);
+                    if (bitmapCache.get(key) != null) {
 
-                        glyphBitmap = bitmapCache.get(glyphKey(glyph));
+                        glyphBitmap = bitmapCache.get(key);
                     } else {
                         // A column of non-positive width only skips glyphs that are not yet
                         // cached; cached ones are still drawn.
@@ -223,7 +225,7 @@ public class TextBitmapRenderer {
                         glyphCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                         glyphCanvas.drawText(glyph, widthCache.get(line) / 2, -fontMetrics.ascent, textPaint);
                         glyphBitmap = cacheBitmap.copy(Bitmap.Config.ALPHA_8, true);
-                        bitmapCache.put(glyphKey(glyph), glyphBitmap);
+                        bitmapCache.put(key, glyphBitmap);
                     }
                     if (params.textAlign == Paint.Align.LEFT) {
                         canvas.drawBitmap(glyphBitmap, tX + params.borderPadding, offsetY + params.borderPadding, textPaint);
