@@ -106,7 +106,7 @@ internal class AccountJob(application: Application) : BaseInitJob("account", app
         val loginConfig = loginConfigBuilder
         AccountSdkFacade.setFpnEnabled(appSetting.isGoogleChannel)
         // Every facade setter above and the built loginConfig are in place before this call.
-        AccountSdkFacade.init2(application, loginConfig)
+        AccountSdkFacade.init(application, loginConfig)
         AccountLoginUtil.addFinishListener()
     }
 

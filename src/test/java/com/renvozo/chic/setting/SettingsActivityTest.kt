@@ -238,7 +238,7 @@ class SettingsActivityTest {
         try {
             System.setProperty("account.api.url", server.start())
             server.registerEmail("ann@example.com", "secret1")
-            AccountSdkFacade.init2(app, ArEffectBase("google", DeviceMessage("device-1")).apply {
+            AccountSdkFacade.init(app, ArEffectBase("google", DeviceMessage("device-1")).apply {
                 setAgreement(null, object : AccountPrivacyCallback {
                     override fun isPrivacyAgreed() = true
                     override fun onPrivacyAgreed() {}

@@ -53,6 +53,6 @@ class AccountApiRule : ExternalResource() {
             override fun isPrivacyAgreed() = true
             override fun onPrivacyAgreed() {}
         })
-        AccountSdkFacade.init2(RuntimeEnvironment.getApplication(), config)
+        AccountSdkFacade.init(RuntimeEnvironment.getApplication(), config)
     }
 }

@@ -376,7 +376,7 @@ public class AccountSdkFacade {
         return !AccountSdkLoginSsoUtil.getBeanList(true).isEmpty();
     }
 
-    public static void init2(Context context, ArEffectBase initInfo) {
+    public static void init(Context context, ArEffectBase initInfo) {
         initWithCallback(context, initInfo, null);
     }
 

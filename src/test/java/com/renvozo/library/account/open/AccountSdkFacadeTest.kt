@@ -79,7 +79,7 @@ class AccountSdkFacadeTest {
         val config = ArEffectBase("google", DeviceMessage("device-1"))
         config.setAgreement(agreement, privacy)
         config.setThemeConfig(theme)
-        AccountSdkFacade.init2(RuntimeEnvironment.getApplication(), config)
+        AccountSdkFacade.init(RuntimeEnvironment.getApplication(), config)
 
         assertSame(theme, AccountSdkFacade.getAccountConfig())
         assertSame(agreement, OperatorAgreement.getAgreementBean())
