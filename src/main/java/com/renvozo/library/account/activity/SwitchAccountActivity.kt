@@ -275,7 +275,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             if (AccountSdkFacade.isOffline()) {
                 AccountSdkLoginRouter.startPlatformLogin(this, session, null)
             } else {
-                session.setCurrentPhone(AccountSdkFacade.getUserBindPhone2())
+                session.setCurrentPhone(AccountSdkFacade.getUserBindPhone())
                 AccountSdkLoginRouter.startLoginWithHistory(this, session, null)
             }
             return
@@ -293,7 +293,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             if (AccountSdkFacade.isOffline() && (thirdLogin|| phoneIsNullOrEmpty && emailIsNullOrEmpty)) {
                 AccountSdkLoginRouter.startPlatformLogin(this, session, null)
             } else {
-                session.setCurrentPhone(AccountSdkFacade.getUserBindPhone2())
+                session.setCurrentPhone(AccountSdkFacade.getUserBindPhone())
                 AccountSdkLoginRouter.startLoginWithHistory(this, session, null)
             }
         }

@@ -278,7 +278,7 @@ public class AccountSdkFacade {
      *
      * @return 手机号，如果没有绑定则返回空字符串 ""
      */
-    public static String getUserBindPhone2() {
+    public static String getUserBindPhone() {
 
         // Reads only the cached user JSON; a missing, empty or malformed record all give "".
         String userJsonString = getCachedUserEx();

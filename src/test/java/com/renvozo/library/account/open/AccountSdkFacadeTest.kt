@@ -57,7 +57,7 @@ class AccountSdkFacadeTest {
         assertEquals("1001", AccountSdkFacade.getUid())
         assertEquals("token-1", AccountSdkFacade.getAccessToken())
         assertEquals("Ann", AccountSdkFacade.getUserInfo(false).screen_name)
-        assertEquals("13800000000", AccountSdkFacade.getUserBindPhone2())
+        assertEquals("13800000000", AccountSdkFacade.getUserBindPhone())
         AppInfoUtil.clearLoginData(true)
     }
 
