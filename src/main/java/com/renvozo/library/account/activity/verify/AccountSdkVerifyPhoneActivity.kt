@@ -75,7 +75,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
         }
         findViewById<TextView>(R.id.tv_sub_title).text = getString(R.string.accoun_verification_code_sent_via_sms, verifyData.phoneCC, verifyData.phoneEncode)
         // The stored data is what getFinishCode reads later to choose the result code.
-        viewModel.verifyPhoneData2 = verifyData
+        viewModel.verifyData = verifyData
         // Only from values 1 and 0 are tracked; any other value sends no event.
         when (verifyData.from) {
             1 -> {
@@ -109,7 +109,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
      * code.
      */
     override fun getFinishCode(): Int {
-        viewModel.verifyPhoneData2?.let { data ->
+        viewModel.verifyData?.let { data ->
             when {
                 data.from == 1 -> {
                     return 1

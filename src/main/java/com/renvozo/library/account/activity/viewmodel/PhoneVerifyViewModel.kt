@@ -29,7 +29,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
      * While this is null, showing or hiding the page, submitting a code and showLoginPage all do
      * nothing.
      */
-    var verifyPhoneData2: AccountSdkVerifyPhoneDataBean? = null
+    var verifyData: AccountSdkVerifyPhoneDataBean? = null
     val model = PhoneVerifyModel(application)
 
     override val screenName: ScreenName
@@ -56,7 +56,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
      */
     override fun onVerifyPageShown(activity: BaseAccountSdkActivity) {
         if (AccountSdkLoginUtil.checkLoginCondition(activity, true)) {
-            verifyPhoneData2?.let { data ->
+            verifyData?.let { data ->
                 requestSmsCode(activity, data, null)
             }
         }
@@ -67,7 +67,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
      */
     override fun onVerifyPageHidden(activity: BaseAccountSdkActivity) {
         if (AccountSdkLoginUtil.checkLoginCondition(activity, true)) {
-            verifyPhoneData2?.let { data ->
+            verifyData?.let { data ->
                 requestVoiceVerifyCode(activity, data, null)
             }
         }
@@ -75,7 +75,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
 
     @SuppressLint("SwitchIntDef")
     override fun submitPhoneCode(activity: BaseAccountSdkActivity, inputCode: String, isForeignPhone: Boolean, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback?) {
-        verifyPhoneData2?.let { verifyPhoneData ->
+        verifyData?.let { verifyPhoneData ->
             if (AccountSdkLoginUtil.checkLoginCondition(activity, true)) {
                 // The branch is chosen by from: 1 checks registration, 4 queries login method, 5
                 // queries binding, 6 queries log-off. Any other value does nothing and shows no
@@ -104,7 +104,7 @@ class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(app
     override fun isAgreementAccepted(): Boolean = true
 
     override fun showLoginPage(activity: Activity, isHide: Boolean) {
-        verifyPhoneData2?.let { verifyPhoneData ->
+        verifyData?.let { verifyPhoneData ->
             when (verifyPhoneData.from) {
                 1 -> {
                     AccountApi2.trackEvent(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S5")
