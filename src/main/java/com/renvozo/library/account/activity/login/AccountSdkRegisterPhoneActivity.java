@@ -129,7 +129,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
     }
 
     private void sendRegisterRequest(String captchaToken, ImageView section) {
-        ((PhoneRegisterViewModel) getLoginViewModel()).requestSmsCode(phoneCountryCode, phoneNum, captchaToken)
+        getLoginViewModel().requestSmsCode(phoneCountryCode, phoneNum, captchaToken)
                 .observe(this, result -> {
                     handleRegisterResult(section, result);
                 });
@@ -261,7 +261,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         AccountApi2.reportPageClick(this, SceneType.FULL_SCREEN, BUTTON_CLICK_ACTION, FORM_ENTRY_REGISTER,
                 LOCATION_REGISTER_CLICK);
         showLoading();
-        ((PhoneRegisterViewModel) getLoginViewModel()).requestIsPasswordStrong(password).observe(this, result -> {
+        getLoginViewModel().requestIsPasswordStrong(password).observe(this, result -> {
             handleCheckResult(result);
         });
     }

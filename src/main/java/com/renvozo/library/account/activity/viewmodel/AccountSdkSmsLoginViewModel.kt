@@ -241,7 +241,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
     override fun onVerifyPageShown(activity: BaseAccountSdkActivity) {
         AccountAnalytics.reportClickDetail(sceneType, ScreenName.SMS_VERIFY, "reget")
 
-        val bean = verifyPhoneData.value as AccountSdkVerifyPhoneDataBean?
+        val bean = verifyPhoneData.value
         if (bean != null) {
             AccountApi2.trackEvent(activity, sceneType, "4", "2", "C4A2L2S3")
             requestLoginSmsVerify(activity, false, bean, null, null)
@@ -252,7 +252,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
      * Requests a voice code for the number on the verify page; does nothing without verify data.
      */
     override fun onVerifyPageHidden(activity: BaseAccountSdkActivity) {
-        val bean = verifyPhoneData.value as AccountSdkVerifyPhoneDataBean?
+        val bean = verifyPhoneData.value
         if (bean != null) {
             AccountAnalytics.reportClickDetail(sceneType, ScreenName.SMS_VERIFY, "voice")
             AccountApi2.trackEvent(activity, sceneType, "4", "2", "C4A2L2S5")
@@ -274,7 +274,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewMod
         AccountApi2.trackEvent(activity, sceneType, "4", "2", eventId)
 
         // Analytics are already sent even when there is no verify data to log in with.
-        val bean = verifyPhoneData.value as AccountSdkVerifyPhoneDataBean?
+        val bean = verifyPhoneData.value
         if (bean != null) {
             smsLogin(activity, bean, inputCode, null, false, onKeyboardCallback)
         }

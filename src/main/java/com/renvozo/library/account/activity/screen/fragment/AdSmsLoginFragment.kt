@@ -288,7 +288,7 @@ class AdSmsLoginFragment :
             platformViewGroup.isVisible = false
 
             // 清空上一次获取到的短信
-            (loginViewModel as PhoneVerifyViewModel2).messageData.value = ""
+            loginViewModel.messageData.value = ""
 
             val contentFragment: SmsVerifyFragment =
                 SmsVerifyFragment.newInstance()

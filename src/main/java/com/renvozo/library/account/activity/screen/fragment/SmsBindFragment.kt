@@ -165,7 +165,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
     private fun dispatchKeyToChild(keyCode: Int, event: KeyEvent?): Boolean {
         // Returns false when no child page is shown.
         val fragment: Fragment = childFragmentManager.findFragmentById(R.id.fragment_content) ?: return false
-        if (fragment is AccountSdkKeyDownFragment && (fragment as AccountSdkKeyDownFragment).onKeyDown(
+        if (fragment is AccountSdkKeyDownFragment && fragment.onKeyDown(
                 keyCode,
                 event
             )
