@@ -58,12 +58,9 @@ class PrivacyPolicyDialogFragment : DialogFragment() {
         super.onDestroyView()
         if (reportOnDestroy) {
             ruleViewModel?.run {
-                val sceneType = sceneType
-                val screenName = screenName
-                val operator1 = mobileOperator
                 AccountAnalytics.reportClickDetail(
                     sceneType, screenName, "key_back",
-                    false, operator1?.let { MobileOperator.getStaticsOperatorName(it) },
+                    false, mobileOperator?.let { MobileOperator.getStaticsOperatorName(it) },
                     ScreenName.PRIVACY
                 )
             }
