@@ -1,6 +1,7 @@
 // The account SDK's history of users logged in on this device, kept as JSON in preferences.
 package com.renvozo.library.account.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -13,7 +14,7 @@ import java.util.List;
 
 public class AccountSdkUserHistoryUtil {
     public static List<AccountSdkUserHistoryBean> getUserHistoryList() {
-        String json = BaseApplication.getApplication().getSharedPreferences("account_sdk_history", 0)
+        String json = BaseApplication.getApplication().getSharedPreferences("account_sdk_history", Context.MODE_PRIVATE)
                 .getString("history", null);
         if (json == null) {
             return new ArrayList<>();
@@ -48,14 +49,14 @@ public class AccountSdkUserHistoryUtil {
         bean.setDevicePassword(devicePassword);
         save(bean);
         if (!TextUtils.isEmpty(devicePassword)) {
-            BaseApplication.getApplication().getSharedPreferences("account_sdk_history", 0).edit()
+            BaseApplication.getApplication().getSharedPreferences("account_sdk_history", Context.MODE_PRIVATE).edit()
                     .putString("device_password", devicePassword).apply();
         }
     }
 
     /** The device password the service last handed this device at a login, or null. */
     public static String getDevicePassword() {
-        return BaseApplication.getApplication().getSharedPreferences("account_sdk_history", 0)
+        return BaseApplication.getApplication().getSharedPreferences("account_sdk_history", Context.MODE_PRIVATE)
                 .getString("device_password", null);
     }
 
@@ -67,7 +68,7 @@ public class AccountSdkUserHistoryUtil {
                 list.remove(i);
             }
         }
-        BaseApplication.getApplication().getSharedPreferences("account_sdk_history", 0).edit()
+        BaseApplication.getApplication().getSharedPreferences("account_sdk_history", Context.MODE_PRIVATE).edit()
                 .putString("history", new com.google.gson.Gson().toJson(list)).apply();
     }
 
@@ -79,7 +80,7 @@ public class AccountSdkUserHistoryUtil {
             }
         }
         list.add(0, bean);
-        BaseApplication.getApplication().getSharedPreferences("account_sdk_history", 0).edit()
+        BaseApplication.getApplication().getSharedPreferences("account_sdk_history", Context.MODE_PRIVATE).edit()
                 .putString("history", new com.google.gson.Gson().toJson(list)).apply();
     }
 }

@@ -16,7 +16,7 @@ public class AppInfoUtil {
     private static final String CACHED = "cached_login_";
 
     private static SharedPreferences prefs() {
-        return BaseApplication.getApplication().getSharedPreferences(PREFS, 0);
+        return BaseApplication.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static AccountSdkLoginConnectBean getLoginConnectBean(String session) {
