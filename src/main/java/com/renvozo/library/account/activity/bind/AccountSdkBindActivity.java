@@ -21,7 +21,7 @@ import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInput
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment;
 import com.renvozo.library.account.activity.screen.fragment.AccountSdkKeyDownFragment;
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel;
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2;
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel;
 import com.renvozo.library.account.analytics.AccountAnalytics;
 import com.renvozo.library.account.analytics.AccountAccessPage;
 import com.renvozo.library.account.analytics.ScreenName;
@@ -64,7 +64,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accountsdk_login_bind_full_screen_activity);
-        viewModel = (AccountSdkSmsBindViewModel) new ViewModelProvider(this).get(PhoneVerifyViewModel2.class);
+        viewModel = (AccountSdkSmsBindViewModel) new ViewModelProvider(this).get(BasePhoneVerifyViewModel.class);
         viewModel.startLogin(this, null);
 
         BindUIMode uiMode = viewModel.getUiMode();
@@ -130,7 +130,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         return new ViewModelProvider.Factory() {
             @Override
             public <T extends ViewModel> T create(Class<T> modelClass) {
-                if (modelClass == PhoneVerifyViewModel2.class) {
+                if (modelClass == BasePhoneVerifyViewModel.class) {
                     return (T) new AccountSdkSmsBindViewModel(getApplication());
                 }
                 return ViewModelProvider.AndroidViewModelFactory.getInstance(AccountSdkBindActivity.this.getApplication()).create(modelClass);

@@ -15,7 +15,7 @@ import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInput
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.screen.fragment.AccountSdkKeyDownFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
@@ -26,7 +26,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.AccountSdkHelpUtil
 import com.renvozo.library.account.util.login.LoginSession
 
-class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, PhoneVerifyViewModel2>() {
+class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, BasePhoneVerifyViewModel>() {
 
     companion object {
         @JvmStatic
@@ -43,8 +43,8 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
     }
 
     /**
-     * When PhoneVerifyViewModel2 is requested, AccountSdkSmsLoginViewModel is built instead, and
-     * every other class passes through unchanged. The result is stored as PhoneVerifyViewModel2,
+     * When BasePhoneVerifyViewModel is requested, AccountSdkSmsLoginViewModel is built instead, and
+     * every other class passes through unchanged. The result is stored as BasePhoneVerifyViewModel,
      * so the substitute must be usable as one.
      */
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
@@ -53,7 +53,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 val loginSmsModelClass =
-                        if (modelClass == PhoneVerifyViewModel2::class.java) AccountSdkSmsLoginViewModel::class.java
+                        if (modelClass == BasePhoneVerifyViewModel::class.java) AccountSdkSmsLoginViewModel::class.java
                         else modelClass
                 return super.create(loginSmsModelClass as Class<T>)
             }
@@ -64,7 +64,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<LoginSmsBinding, Pho
 
     override val loginBgView: ImageView get() = dataBinding.ivSloganBg
 
-    override val loginViewModelClass: Class<PhoneVerifyViewModel2> = PhoneVerifyViewModel2::class.java
+    override val loginViewModelClass: Class<BasePhoneVerifyViewModel> = BasePhoneVerifyViewModel::class.java
 
     override fun getLayoutId(): Int = R.layout.accountsdk_login_sms_activity
 

@@ -12,7 +12,7 @@ import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivit
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.screen.fragment.AccountSdkKeyDownFragment
 import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.api.AccountApi2
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.common.enums.SceneType
@@ -21,21 +21,21 @@ import com.renvozo.library.account.widget.AccountSdkNewTopBar
 class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
 
     /**
-     * The factory below answers a request for PhoneVerifyViewModel2 with a PhoneVerifyViewModel,
+     * The factory below answers a request for BasePhoneVerifyViewModel with a PhoneVerifyViewModel,
      * so the result is cast to that type here.
      */
     private val viewModel by lazy {
-        ViewModelProvider(this).get(PhoneVerifyViewModel2::class.java) as PhoneVerifyViewModel
+        ViewModelProvider(this).get(BasePhoneVerifyViewModel::class.java) as PhoneVerifyViewModel
     }
 
     /**
-     * Only PhoneVerifyViewModel2 requests are redirected; every other class falls through to the
+     * Only BasePhoneVerifyViewModel requests are redirected; every other class falls through to the
      * standard AndroidViewModelFactory.
      */
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
         return object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                if (modelClass == PhoneVerifyViewModel2::class.java) {
+                if (modelClass == BasePhoneVerifyViewModel::class.java) {
                     val viewModel = PhoneVerifyViewModel(application)
                     return viewModel as T;
                 }

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class AccountSdkSmsBindViewModel(
     application: Application
-) : PhoneVerifyViewModel2(application) {
+) : BasePhoneVerifyViewModel(application) {
     /**
      * The lazy model captures whatever bindData holds on first access. startLogin must replace
      * bindData before anything touches bindModel, or the model keeps the default empty bean.

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 /**
  * 短信登录
  */
-class AccountSdkSmsLoginViewModel(application: Application) : PhoneVerifyViewModel2(application) {
+class AccountSdkSmsLoginViewModel(application: Application) : BasePhoneVerifyViewModel(application) {
 
     private val loginModel = AccountLoginModel(application)
 

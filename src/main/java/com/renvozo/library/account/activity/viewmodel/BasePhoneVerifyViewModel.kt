@@ -21,7 +21,7 @@ import com.renvozo.library.account.util.login.LoginSession
 /**
  * 手机号验证页 ViewModel
  */
-abstract class PhoneVerifyViewModel2 constructor(application: Application) :
+abstract class BasePhoneVerifyViewModel constructor(application: Application) :
     BaseLoginRegisterViewModel(application) {
     /**
      * isLoginSessionValid returns false while this is null.

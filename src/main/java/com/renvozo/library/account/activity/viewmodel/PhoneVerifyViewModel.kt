@@ -24,7 +24,7 @@ import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.util.login.LoginSuccessHandler
 import kotlinx.coroutines.launch
 
-class PhoneVerifyViewModel(application: Application) : PhoneVerifyViewModel2(application) {
+class PhoneVerifyViewModel(application: Application) : BasePhoneVerifyViewModel(application) {
     /**
      * While this is null, showing or hiding the page, submitting a code and showLoginPage all do
      * nothing.

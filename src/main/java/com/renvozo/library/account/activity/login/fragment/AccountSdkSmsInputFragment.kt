@@ -20,7 +20,7 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.city.util.AccountSdkMobileCodeBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.BaseAccountFragment
@@ -42,10 +42,10 @@ class AccountSdkSmsInputFragment : BaseAccountFragment(), View.OnClickListener {
     private var dialog: Dialog? = null
     private var lastAreaCode: String? = null
 
-    private val smsViewModel: PhoneVerifyViewModel2 by lazy {
+    private val smsViewModel: BasePhoneVerifyViewModel by lazy {
         // Scoped to the parent fragment when there is one, otherwise to the activity, so sibling
         // screens share the same phone state.
-        ViewModelProvider(parentFragment ?: requireActivity()).get(PhoneVerifyViewModel2::class.java)
+        ViewModelProvider(parentFragment ?: requireActivity()).get(BasePhoneVerifyViewModel::class.java)
     }
 
     private val ruleViewModel: AccountSdkRuleViewModel by lazy {

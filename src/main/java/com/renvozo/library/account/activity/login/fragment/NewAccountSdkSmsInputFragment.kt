@@ -14,7 +14,7 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment
 import com.renvozo.library.account.activity.screen.fragment.AccountPlatformExpandableFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.binding.AbsLoginPhoneBinding
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
@@ -40,10 +40,10 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
      * steps share the same instance. Resolved lazily, so the fragment must be attached on first
      * use.
      */
-    private val mViewModel: PhoneVerifyViewModel2 by lazy {
+    private val mViewModel: BasePhoneVerifyViewModel by lazy {
         val viewModelStoreOwner: ViewModelStoreOwner = parentFragment ?: requireActivity()
         ViewModelProvider(viewModelStoreOwner).get(
-            PhoneVerifyViewModel2::class.java
+            BasePhoneVerifyViewModel::class.java
         )
     }
 

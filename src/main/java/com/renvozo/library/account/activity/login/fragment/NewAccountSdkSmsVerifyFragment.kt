@@ -11,7 +11,7 @@ import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.screen.fragment.AccountSdkKeyDownFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
@@ -32,9 +32,9 @@ class NewAccountSdkSmsVerifyFragment :
      * Scoped to the parent fragment when there is one, else to the activity, so the countdown and
      * phone data are shared with the other fragments of that owner.
      */
-    private val viewModel: PhoneVerifyViewModel2 by lazy {
+    private val viewModel: BasePhoneVerifyViewModel by lazy {
         val owner: ViewModelStoreOwner = (parentFragment ?: requireActivity())
-        ViewModelProvider(owner).get(PhoneVerifyViewModel2::class.java)
+        ViewModelProvider(owner).get(BasePhoneVerifyViewModel::class.java)
     }
 
     override fun getEditText(): EditText? {

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.screen.fragment.AccountSdkKeyDownFragment
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
@@ -35,7 +35,7 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
 
     private var rootView: View? = null
 
-    private lateinit var mViewModel: PhoneVerifyViewModel2
+    private lateinit var mViewModel: BasePhoneVerifyViewModel
     private lateinit var tvLoginTime: TextView
     private lateinit var btnStartVerify: TextView
 
@@ -50,7 +50,7 @@ class SmsVerifyFragment : BaseAccountFragment(), View.OnClickListener, AccountSd
     ): View? {
         // Scoped to the parent fragment when there is one, otherwise to the activity, so the
         // countdown and session state are shared with the other screens using the same owner.
-        mViewModel = ViewModelProvider(parentFragment ?: requireActivity())[PhoneVerifyViewModel2::class.java]
+        mViewModel = ViewModelProvider(parentFragment ?: requireActivity())[BasePhoneVerifyViewModel::class.java]
         // The view is inflated only once per fragment instance and reused when the view is
         // recreated. That is why later binding must not add listeners twice.
         if (rootView == null) {

@@ -24,7 +24,7 @@ import com.renvozo.library.account.activity.login.fragment.SmsVerifyFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel
 import com.renvozo.library.account.activity.viewmodel.AdLoginSessionViewModel
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
@@ -40,7 +40,7 @@ import com.renvozo.library.account.util.AccountSdkKeyboardUtil
  * 半屏单独手机号 + 验证码输入
  */
 class AdSmsLoginFragment :
-    BaseAccountLoginFragment<PhoneVerifyViewModel2>(), AccountSdkKeyDownFragment {
+    BaseAccountLoginFragment<BasePhoneVerifyViewModel>(), AccountSdkKeyDownFragment {
     companion object {
         /**
          * These keys are read back in onViewCreated, so their names must match there.
@@ -62,12 +62,12 @@ class AdSmsLoginFragment :
      * 实现以下两个方法以达成共享内部 ViewModel
      */
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        // Requests for PhoneVerifyViewModel2 get an AccountSdkSmsLoginViewModel. Every other class
+        // Requests for BasePhoneVerifyViewModel get an AccountSdkSmsLoginViewModel. Every other class
         // falls through to the standard AndroidViewModelFactory.
         return object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                if (modelClass == PhoneVerifyViewModel2::class.java) {
+                if (modelClass == BasePhoneVerifyViewModel::class.java) {
                     return AccountSdkSmsLoginViewModel(
                         requireActivity().application
                     ) as T
@@ -79,8 +79,8 @@ class AdSmsLoginFragment :
         }
     }
 
-    override fun getLoginViewModelClass(): Class<PhoneVerifyViewModel2> {
-        return PhoneVerifyViewModel2::class.java
+    override fun getLoginViewModelClass(): Class<BasePhoneVerifyViewModel> {
+        return BasePhoneVerifyViewModel::class.java
     }
     // endregion
 

@@ -14,7 +14,7 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
@@ -37,7 +37,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
     private lateinit var viewModel: AccountSdkSmsBindViewModel
 
     /**
-     * Requests for PhoneVerifyViewModel2 are answered with AccountSdkSmsBindViewModel, which is
+     * Requests for BasePhoneVerifyViewModel are answered with AccountSdkSmsBindViewModel, which is
      * what lets the cast in onViewCreated succeed. Every other class goes to the default
      * AndroidViewModelFactory.
      */
@@ -45,7 +45,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
         return object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return if (modelClass == PhoneVerifyViewModel2::class.java) {
+                return if (modelClass == BasePhoneVerifyViewModel::class.java) {
                     val owner = this@SmsBindFragment
                     AccountSdkSmsBindViewModel(owner.requireActivity().application) as T
 
@@ -74,8 +74,8 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // ViewModelProvider(this) uses the factory above. Asking for any class other than
-        // PhoneVerifyViewModel2 here would make this cast fail.
-        viewModel = ViewModelProvider(this)[PhoneVerifyViewModel2::class.java] as AccountSdkSmsBindViewModel
+        // BasePhoneVerifyViewModel here would make this cast fail.
+        viewModel = ViewModelProvider(this)[BasePhoneVerifyViewModel::class.java] as AccountSdkSmsBindViewModel
         viewModel.sceneType = SceneType.HALF_SCREEN
         viewModel.startLogin(requireActivity(), null)
         titleBar = view.findViewById(R.id.title_bar)

@@ -11,7 +11,7 @@ import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
@@ -29,7 +29,7 @@ import com.renvozo.library.account.api.AccountApi2
  * Half-screen SMS login host. It swaps the phone-input child and the code-verify child inside
  * R.id.fragment_content.
  */
-class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragmentBinding, PhoneVerifyViewModel2>(), AccountSdkKeyDownFragment {
+class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragmentBinding, BasePhoneVerifyViewModel>(), AccountSdkKeyDownFragment {
 
     companion object {
         fun newInstance(loginSession: LoginSession): SmsLoginFragment {
@@ -46,20 +46,20 @@ class SmsLoginFragment : BaseBindingAccountLoginFragment<AccountsdkLoginSmsFragm
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
         return object : ViewModelProvider.AndroidViewModelFactory(requireActivity().application) {
             /**
-             * Any class other than PhoneVerifyViewModel2 is created exactly as requested.
+             * Any class other than BasePhoneVerifyViewModel is created exactly as requested.
              */
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // 抽象的登录 ViewModel 由短信登录实现来创建
                 val targetClass: Class<out ViewModel> =
-                    if (modelClass == PhoneVerifyViewModel2::class.java) AccountSdkSmsLoginViewModel::class.java else modelClass
+                    if (modelClass == BasePhoneVerifyViewModel::class.java) AccountSdkSmsLoginViewModel::class.java else modelClass
                 @Suppress("UNCHECKED_CAST")
                 return super.create(targetClass) as T
             }
         }
     }
 
-    override fun getLoginViewModelClass(): Class<PhoneVerifyViewModel2> {
-        return PhoneVerifyViewModel2::class.java
+    override fun getLoginViewModelClass(): Class<BasePhoneVerifyViewModel> {
+        return BasePhoneVerifyViewModel::class.java
     }
 
     override fun getLayoutId(): Int {
