@@ -254,10 +254,10 @@ public class PlatformFacebook extends BasePlatform {
     }
 
     private List<String> getScopeList() {
-        String mPermissions = ((PlatformFacebookConfig) getPlatformConfig()).getScope();
+        String scope = ((PlatformFacebookConfig) getPlatformConfig()).getScope();
         List<String> permissions = null;
-        if (!TextUtils.isEmpty(mPermissions)) {
-            permissions = Arrays.asList(mPermissions.split(","));
+        if (!TextUtils.isEmpty(scope)) {
+            permissions = Arrays.asList(scope.split(","));
         }
         return permissions;
     }
