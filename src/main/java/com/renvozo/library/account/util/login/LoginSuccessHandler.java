@@ -59,10 +59,10 @@ public class LoginSuccessHandler {
         if (TextUtils.isEmpty(response.getPlatform())) {
             response.setPlatform(platform);
         }
-        final int mResultType = response.getTypeEvent();
+        final int resultType = response.getTypeEvent();
         // 3 when a platform is present, else 2 for typeEvent 1, else 1. Passed as profile_type to
         // the profile form.
-        int profileType = response.getPlatform() != null ? 3 : mResultType == 1 ? 2 : 1;
+        int profileType = response.getPlatform() != null ? 3 : resultType == 1 ? 2 : 1;
         AccountSdkTempUtil.setValue("");
         AccountStateListener listener = AccountSdkFacade.getAccountStateListener();
         // The listener is told before the profile-form check, so it fires even when login stops at
@@ -84,8 +84,8 @@ public class LoginSuccessHandler {
             return false;
         }
         final boolean needClearToReLogin;
-        final boolean mLogged = AccountSdkFacade.isLogin();
-        if (mLogged) {
+        final boolean logged = AccountSdkFacade.isLogin();
+        if (logged) {
             //切换用户
             needClearToReLogin = !TextUtils.equals(AccountSdkFacade.getAccessToken(), response.getAccess_token());
         } else {
@@ -104,7 +104,7 @@ public class LoginSuccessHandler {
         }
         // Same account signing in again: only event 7 is sent, on the main thread, and no login or
         // register event follows.
-        if (mLogged && !needClearToReLogin) {
+        if (logged && !needClearToReLogin) {
             //已登录且为同一账号，在主线程发送通知
             new Handler(Looper.getMainLooper()).post(() -> {
                 AccountSdkFacade.getAccountEventBus().postValue(
@@ -136,7 +136,7 @@ public class LoginSuccessHandler {
             final AccountSdkFragmentEvent event = new AccountSdkFragmentEvent(activity, response.getPlatform(), beanJson, from);
             event.setShowUserInfoForm(pShowUserInfoForm);
             // typeEvent 2 marks a registration. Anything else counts as a login.
-            if (mResultType == 2) {
+            if (resultType == 2) {
                 event.setRegister(true);
             } else {
                 event.setLogin(true);
@@ -148,7 +148,7 @@ public class LoginSuccessHandler {
                     new AccountLiveEvent(6, event)
             );
             EventBus.getDefault().post(event);
-        } else if (mResultType == 2) {
+        } else if (resultType == 2) {
             final AccountSdkRegisterEvent event = new AccountSdkRegisterEvent(activity, response.getPlatform(), beanJson, from);
             AccountSdkFacade.getAccountEventBus().postValue(
                     new AccountLiveEvent(1, event)

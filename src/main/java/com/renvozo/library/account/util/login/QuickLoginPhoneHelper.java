@@ -103,30 +103,30 @@ public class QuickLoginPhoneHelper {
             return;
         }
 
-        MobileOperator mOperator = OperatorDetector.detectOperator(context, true);
-        if (mOperator == null) {
+        MobileOperator operator = OperatorDetector.detectOperator(context, true);
+        if (operator == null) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.debug("preGetPhone fail !operator " + mOperator);
+                AccountSdkLog.debug("preGetPhone fail !operator " + operator);
             }
             AccountLoggerState.setFailed(true);
             return;
         }
-        final OperatorInfo operatorInfo = OperatorInfoFactory.obtain(mOperator);
+        final OperatorInfo operatorInfo = OperatorInfoFactory.obtain(operator);
 
         // Only the three known operators can be enabled. Any other operator value stays
         // unsupported.
         boolean operatorSupport = false;
-        if (MobileOperator.CMCC == mOperator) {
+        if (MobileOperator.CMCC == operator) {
             operatorSupport = AccountFeatureFlags.isCmccEnabled();
-        } else if (MobileOperator.CTCC == mOperator) {
+        } else if (MobileOperator.CTCC == operator) {
             operatorSupport = AccountFeatureFlags.isCtccEnabled();
-        } else if (MobileOperator.CUCC == mOperator) {
+        } else if (MobileOperator.CUCC == operator) {
             operatorSupport = AccountFeatureFlags.isCuccEnabled();
         }
 
         if (!operatorSupport) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.debug("preGetPhone fail !operator " + mOperator
+                AccountSdkLog.debug("preGetPhone fail !operator " + operator
                         + " not support cmcc=" + AccountFeatureFlags.isCmccEnabled() + ",ctcc=" + AccountFeatureFlags.isCtccEnabled() + ",cucc=" + AccountFeatureFlags.isCuccEnabled());
             }
             AccountLoggerState.setFailed(true);
