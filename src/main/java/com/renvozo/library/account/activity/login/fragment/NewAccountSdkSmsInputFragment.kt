@@ -104,10 +104,10 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
 
     override fun onClick(view: View) {
         val id = view.id
-        val mContext = getBaseActivity()
+        val baseActivity = getBaseActivity()
         when (id) {
             R.id.tv_login_areacode -> {
-                mViewModel.showFragment(mContext, this@NewAccountSdkSmsInputFragment)
+                mViewModel.showFragment(baseActivity, this@NewAccountSdkSmsInputFragment)
             }
             R.id.btn_login_get_sms -> {
 
@@ -132,13 +132,13 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
 
                     // 发送验证码
                     val requestSmsCode = {
-                        requestSmsCode(mContext)
+                        requestSmsCode(baseActivity)
                     }
 
                     // When the agreement is required, the SMS request runs only from the
                     // requireAgreement callback. Otherwise it runs at once.
                     if (mViewModel.isAgreementRequired()){
-                        agreeRuleViewModel.requireAgreement(mContext) {
+                        agreeRuleViewModel.requireAgreement(baseActivity) {
                             requestSmsCode()
                         }
                     }else{
@@ -157,14 +157,14 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
     }
 
     // 发送验证码
-    private fun requestSmsCode(mContext: BaseAccountSdkActivity) {
+    private fun requestSmsCode(baseActivity: BaseAccountSdkActivity) {
         val areaCode =
             (dataBinding.tvLoginAreaCode.text?.toString() ?: "+86").replace("+", "").trim()
 
         val phoneNumber = dataBinding.etLoginPhone.text.toString().trim()
 
         mViewModel.requestSmsCode(
-            mContext,
+            baseActivity,
             areaCode,
             phoneNumber,
             object : ErrorDialogUtil.OnKeyboardCallback {
