@@ -461,8 +461,7 @@ public class AccountSdkFacade {
 
     private static void initUtilsOnMainThread(final Context context) {
         // 匹配UI线程
-        Handler mUIHandler = new Handler(Looper.getMainLooper());
-        mUIHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 com.renvozo.library.util.ui.toast.ToastUtils.init(context.getApplicationContext());

@@ -321,9 +321,8 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
         if (mViewModel.isPlatformLoginEnabled()) {
             if (childFragmentManager.findFragmentById(R.id.fly_platform_login) == null) {
                 val transaction = childFragmentManager.beginTransaction()
-                val mLoginSession = mViewModel.loginSession
                 val accountPlatformExpandableFragment =
-                    AccountPlatformExpandableFragment.getInstance(mLoginSession!!)
+                    AccountPlatformExpandableFragment.getInstance(mViewModel.loginSession!!)
                 transaction
                     .replace(R.id.fly_platform_login, accountPlatformExpandableFragment)
                     .commit()
