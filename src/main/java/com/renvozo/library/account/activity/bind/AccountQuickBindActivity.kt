@@ -153,8 +153,8 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
 
         // 运营商
         val tvOperator = findViewById<TextView>(R.id.tv_login_operator);
-        val operatorLogo = OperatorAgreement.getLoginService(this, mobileOperator.getOperatorName())
-        tvOperator.setText(operatorLogo);
+        val loginService = OperatorAgreement.getLoginService(this, mobileOperator.getOperatorName())
+        tvOperator.setText(loginService);
 
         // 页面标题
         val tvTitle = findViewById<TextView>(R.id.accountsdk_login_top_content);
