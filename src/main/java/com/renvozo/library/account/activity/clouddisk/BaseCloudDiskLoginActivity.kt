@@ -166,9 +166,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
      */
     override fun getResources(): Resources {
         val res = super.getResources()
-        val resConfig = res.configuration
-        val doLocale = resConfig.locale
-        if (doLocale.language != AccountLanauageUtil.AccountLanuage.ZHCN.lanCode) {
+        if (res.configuration.locale.language != AccountLanauageUtil.AccountLanuage.ZHCN.lanCode) {
             res.updateConfiguration(LocaleConfigHelper.createConfiguration(res, appLocale), res.displayMetrics)
         }
         return res

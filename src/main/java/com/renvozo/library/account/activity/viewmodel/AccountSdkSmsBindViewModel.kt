@@ -464,8 +464,7 @@ class AccountSdkSmsBindViewModel(
 
     override fun showFragment(activity: BaseAccountSdkActivity, fragment: Fragment) {
         if (isBindingMode()) {
-            val analyticsCode = "C12A2L1S5"
-            AccountApi2.reportPageClick(activity, sceneType, "12", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "12", "2", "C12A2L1S5")
         }
         // The result of the area-code picker is delivered to the fragment under request code 17.
         fragment.startActivityForResult(Intent(fragment.context, AccountSdkMobilePhoneCodeActivity::class.java), 17)
@@ -536,11 +535,9 @@ class AccountSdkSmsBindViewModel(
 
     override fun onVerifyPageShown(activity: BaseAccountSdkActivity) {
         if (isBindingMode()) {
-            val analyticsCode = "C12A2L2S4"
-            AccountApi2.reportPageClick(activity, sceneType, "12", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "12", "2", "C12A2L2S4")
         }
-        val earphoneVerifyPhoneData: AccountSdkVerifyPhoneDataBean? = verifyPhoneData.value
-        earphoneVerifyPhoneData?.let { requestSmsVerifyCode(activity, false, it, null, null) }
+        verifyPhoneData.value?.let { requestSmsVerifyCode(activity, false, it, null, null) }
     }
 
     override fun onVerifyPageHidden(activity: BaseAccountSdkActivity) {
@@ -548,8 +545,7 @@ class AccountSdkSmsBindViewModel(
         // reports in the same situation.
         val verifyPhoneDataBean: AccountSdkVerifyPhoneDataBean = verifyPhoneData.value ?: return
         if (isBindingMode()) {
-            val analyticsCode = "C12A2L2S7"
-            AccountApi2.reportPageClick(activity, sceneType, "12", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "12", "2", "C12A2L2S7")
         }
         requestVoiceVerifyCode(activity, verifyPhoneDataBean, null)
     }
@@ -572,8 +568,7 @@ class AccountSdkSmsBindViewModel(
 
     override fun requestSmsCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: ErrorDialogUtil.OnKeyboardCallback?) {
         if (isBindingMode()) {
-            val analyticsCode = "C12A2L1S1"
-            AccountApi2.reportPageClick(activity, sceneType, "12", "2", analyticsCode)
+            AccountApi2.reportPageClick(activity, sceneType, "12", "2", "C12A2L1S1")
         }
         val verifyPhoneData = AccountSdkVerifyPhoneDataBean().apply {
             from = getBindFrom()

@@ -46,8 +46,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return if (modelClass == BasePhoneVerifyViewModel::class.java) {
-                    val owner = this@SmsBindFragment
-                    AccountSdkSmsBindViewModel(owner.requireActivity().application) as T
+                    AccountSdkSmsBindViewModel(this@SmsBindFragment.requireActivity().application) as T
 
                 } else {
                     ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
