@@ -327,8 +327,8 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         previewClipContainer?.invalidate()
     }
 
-    override fun onStop2() {
-        super.onStop2()
+    override fun onCameraReleased() {
+        super.onCameraReleased()
         zoomView?.visibility = View.GONE
     }
 

@@ -72,11 +72,11 @@ public final class CameraMakeupViewModel extends BaseViewModel implements Camera
     }
 
     @Override
-    public void onPause2() {
+    public void onCameraPaused() {
     }
 
     @Override
-    public void onResume2() {
+    public void onCameraResumed() {
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class CameraMakeupViewModel extends BaseViewModel implements Camera
     }
 
     @Override
-    public void onStop2() {
+    public void onCameraReleased() {
     }
 
     private void setEffectApplied(boolean makeupOnly) {

@@ -24,12 +24,12 @@ public interface CameraListener {
     default void onRelease() {
     }
 
-    default void onPause2() {
+    default void onCameraPaused() {
     }
 
-    default void onStop2() {
+    default void onCameraReleased() {
     }
 
-    default void onResume2() {
+    default void onCameraResumed() {
     }
 }

@@ -132,17 +132,17 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
             }
 
             override fun onPause() {
-                for (callback in cameraStateCallbacks) callback.onPause2()
+                for (callback in cameraStateCallbacks) callback.onCameraPaused()
             }
 
             override fun onResume() {
                 previewStarted = true
-                for (callback in cameraStateCallbacks) callback.onResume2()
+                for (callback in cameraStateCallbacks) callback.onCameraResumed()
             }
 
             override fun onRelease() {
                 previewStarted = false
-                for (callback in cameraStateCallbacks) callback.onStop2()
+                for (callback in cameraStateCallbacks) callback.onCameraReleased()
             }
 
             override fun onClose() {
