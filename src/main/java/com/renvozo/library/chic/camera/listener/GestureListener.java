@@ -28,7 +28,7 @@ public class GestureListener
     @Override
     public boolean onTap(MotionEvent e1, MotionEvent e2) {
         // Taps are forwarded whatever the value of consumed.
-        return callback != null && callback.onTap2(e1, e2);
+        return callback != null && callback.onTap(e1, e2);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class GestureListener
 
     /**
      * Flings default to false, so subclasses override only the directions they need. onTouch and
-     * onTap2 must always be implemented.
+     * onTap must always be implemented.
      */
     public abstract static class GestureCallback {
 
@@ -186,6 +186,6 @@ public class GestureListener
             return false;
         }
 
-        public abstract boolean onTap2(MotionEvent e1, MotionEvent e2);
+        public abstract boolean onTap(MotionEvent e1, MotionEvent e2);
     }
 }

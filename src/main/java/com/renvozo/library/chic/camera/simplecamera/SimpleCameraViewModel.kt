@@ -272,7 +272,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
 
     private fun registerTouchListener() {
         val gestureListener = GestureListener(object : GestureListener.GestureCallback() {
-            override fun onTap2(event: MotionEvent, points: MotionEvent): Boolean {
+            override fun onTap(event: MotionEvent, points: MotionEvent): Boolean {
                 BaseActivity.shouldThrottle(500L)
                 // Returning false leaves the tap unconsumed.
                 return false
