@@ -9,9 +9,9 @@ import com.renvozo.library.media.camera.m.o.h0;
  */
 public class RelayObserver implements h0, NodeObserver {
 
-    private ValueCallback2 callback;
+    private ValueCallback callback;
 
-    public RelayObserver(ValueCallback2 callback) {
+    public RelayObserver(ValueCallback callback) {
         this.callback = callback;
     }
 
@@ -35,7 +35,7 @@ public class RelayObserver implements h0, NodeObserver {
 
     }
 
-    public static abstract class ValueCallback2 {
+    public static abstract class ValueCallback {
         public abstract void onValue(int previousCounts);
     }
 }

@@ -241,7 +241,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     }
 
     private fun registerOrientationCallback() {
-        val callback = object : RelayObserver.ValueCallback2() {
+        val callback = object : RelayObserver.ValueCallback() {
             override fun onValue(value: Int) {
                 // The stored rotation feeds imageRotation.
                 updateDisplayRotation(value)
