@@ -226,7 +226,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
                 originalBitmap = bitmap
                 currentBitmapOrientation = orientation
                 // As above, the hook runs before handleCaptureFrames can call onCaptureComplete.
-                handlePictureReady2(bitmap, orientation, exifInfo)
+                handleOriginalPictureReady(bitmap, orientation, exifInfo)
                 handleCaptureFrames()
             }
         })
@@ -576,7 +576,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
 
     protected open fun onCaptureComplete(originalBitmap: Bitmap?, pictureBitmap: Bitmap?, originalFrame: FrameData?, pictureFrame: FrameData?, orientation: Int) {}
     open fun handlePictureReady(bitmap: Bitmap?, orientation: Int) {}
-    open fun handlePictureReady2(bitmap: Bitmap?, orientation: Int, exifInfo: CaptureInfo?) {}
+    open fun handleOriginalPictureReady(bitmap: Bitmap?, orientation: Int, exifInfo: CaptureInfo?) {}
 
     protected fun updatePreviewSize(size: AspectRatio?) {
         previewSize = size
