@@ -170,75 +170,75 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
             }
         }
         if ("hairEnable".contentEquals(key) && (value instanceof Boolean)) {
-            boolean enable2 = ((Boolean) value).booleanValue() && this.mHasSetHairModel;
+            boolean enable = ((Boolean) value).booleanValue() && this.mHasSetHairModel;
             MTAiEngineOption hairOption = this.mRegisterOption;
             if (hairOption instanceof MTSegmentOption) {
-                MTSegmentOption option2 = (MTSegmentOption) this.mRegisterOption;
-                if (enable2 != ((option2.option & 4) != 0)) {
-                    if (enable2) {
-                        option2.option |= 4;
+                MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
+                if (enable != ((option.option & 4) != 0)) {
+                    if (enable) {
+                        option.option |= 4;
                     } else {
                         // -5 is ~4.
-                        option2.option &= -5;
+                        option.option &= -5;
                     }
                     this.mNeedRegister = true;
                 }
             }
         }
         if ("skinEnable".contentEquals(key) && (value instanceof Boolean)) {
-            boolean enable3 = ((Boolean) value).booleanValue() && this.mHasSetSkinModel;
+            boolean enable = ((Boolean) value).booleanValue() && this.mHasSetSkinModel;
             MTAiEngineOption skinOption = this.mRegisterOption;
             if (skinOption instanceof MTSegmentOption) {
-                MTSegmentOption option3 = (MTSegmentOption) this.mRegisterOption;
-                if (enable3 != ((option3.option & 8) != 0)) {
-                    if (enable3) {
-                        option3.option |= 8;
+                MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
+                if (enable != ((option.option & 8) != 0)) {
+                    if (enable) {
+                        option.option |= 8;
                         // rtNeedCpuData is set on enable but left as is on disable.
-                        option3.rtNeedCpuData = true;
+                        option.rtNeedCpuData = true;
                     } else {
-                        option3.option &= -9;
+                        option.option &= -9;
                     }
                     this.mNeedRegister = true;
                 }
             }
         }
         if ("faceContourEnable".contentEquals(key) && (value instanceof Boolean)) {
-            boolean enable4 = ((Boolean) value).booleanValue() && this.mHasSetFaceContourModel;
+            boolean enable = ((Boolean) value).booleanValue() && this.mHasSetFaceContourModel;
             MTAiEngineOption faceContourOption = this.mRegisterOption;
             if (faceContourOption instanceof MTSegmentOption) {
-                MTSegmentOption option4 = (MTSegmentOption) this.mRegisterOption;
+                MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
                 // Face contour uses two bits, 64 and 1048576 (1 << 20), set and cleared together.
                 // Only bit 64 is read to detect a change.
-                if (enable4 != ((option4.option & 64) != 0)) {
-                    if (enable4) {
-                        option4.option |= 64;
-                        option4.option |= 1048576;
+                if (enable != ((option.option & 64) != 0)) {
+                    if (enable) {
+                        option.option |= 64;
+                        option.option |= 1048576;
                     } else {
                         // -65 is ~64 and -1048577 is ~1048576.
-                        option4.option &= -65;
-                        option4.option &= -1048577;
+                        option.option &= -65;
+                        option.option &= -1048577;
                     }
                     this.mNeedRegister = true;
                 }
             }
         }
         if ("clothEnable".contentEquals(key) && (value instanceof Boolean)) {
-            boolean enable5 = ((Boolean) value).booleanValue() && this.mHasSetClothModel;
+            boolean enable = ((Boolean) value).booleanValue() && this.mHasSetClothModel;
             boolean hasOption = false;
             MTAiEngineOption clothOption = this.mRegisterOption;
             if (clothOption instanceof MTSegmentOption) {
-                MTSegmentOption option5 = (MTSegmentOption) this.mRegisterOption;
+                MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
                 // 268435456 is 1 << 28. -268435457 below is its complement.
-                if ((option5.option & 268435456) != 0) {
+                if ((option.option & 268435456) != 0) {
                     hasOption = true;
                 }
-                if (enable5 != hasOption) {
-                    if (enable5) {
-                        option5.option |= 268435456;
-                        option5.option |= 268435456;
+                if (enable != hasOption) {
+                    if (enable) {
+                        option.option |= 268435456;
+                        option.option |= 268435456;
                     } else {
-                        option5.option &= -268435457;
-                        option5.option &= -268435457;
+                        option.option &= -268435457;
+                        option.option &= -268435457;
                     }
                     this.mNeedRegister = true;
                 }

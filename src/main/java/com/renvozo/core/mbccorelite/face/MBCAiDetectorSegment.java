@@ -152,37 +152,37 @@ public class MBCAiDetectorSegment extends MBCAiDetectorBase {
             }
         }
         if ("hairEnable".contentEquals(key) && (value instanceof Boolean)) {
-            boolean enable2 = ((Boolean) value).booleanValue() && this.mHasSetHairModel;
+            boolean enable = ((Boolean) value).booleanValue() && this.mHasSetHairModel;
             MTAiEngineOption hairOption = this.mRegisterOption;
             if (hairOption instanceof MTSegmentOption) {
-                MTSegmentOption option2 = (MTSegmentOption) this.mRegisterOption;
-                if (enable2 != ((option2.option & 4) != 0)) {
-                    if (enable2) {
-                        option2.option |= 4;
-                        option2.mode = this.mCanUseGPUSegment ? 2 : 0;
+                MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
+                if (enable != ((option.option & 4) != 0)) {
+                    if (enable) {
+                        option.option |= 4;
+                        option.mode = this.mCanUseGPUSegment ? 2 : 0;
                         this.mNeedGPU = this.mCanUseGPUSegment;
                     } else {
                         // -5 is ~4.
-                        option2.option &= -5;
+                        option.option &= -5;
                     }
                     this.mNeedRegister = true;
                 }
             }
         }
         if ("skyEnable".contentEquals(key) && (value instanceof Boolean)) {
-            boolean enable3 = ((Boolean) value).booleanValue() && this.mHasSetSkyModel;
+            boolean enable = ((Boolean) value).booleanValue() && this.mHasSetSkyModel;
             MTAiEngineOption skyOption = this.mRegisterOption;
             if (skyOption instanceof MTSegmentOption) {
-                MTSegmentOption option3 = (MTSegmentOption) this.mRegisterOption;
-                if (enable3 != ((option3.option & 16) != 0)) {
-                    if (enable3) {
-                        option3.option |= 16;
+                MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
+                if (enable != ((option.option & 16) != 0)) {
+                    if (enable) {
+                        option.option |= 16;
                         // Same choice as body and hair, written with the condition negated.
-                        option3.mode = !this.mCanUseGPUSegment ? 0 : 2;
+                        option.mode = !this.mCanUseGPUSegment ? 0 : 2;
                         this.mNeedGPU = this.mCanUseGPUSegment;
                     } else {
                         // -17 is ~16.
-                        option3.option &= -17;
+                        option.option &= -17;
                     }
                     this.mNeedRegister = true;
                 }
