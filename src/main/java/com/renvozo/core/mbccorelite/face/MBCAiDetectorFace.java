@@ -291,10 +291,10 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
                 boolean isSupported = (option.mode == 1
                         || option.mode == 2
                         || (option.option & 0xc00000L) != 0);
-                boolean b = isEnable && isSupported;
-                if (b != ((option.option & 0x8000L) != 0)) {
+                boolean enableMask = isEnable && isSupported;
+                if (enableMask != ((option.option & 0x8000L) != 0)) {
 
-                    option.option = b ? option.option | 0x8000L :
+                    option.option = enableMask ? option.option | 0x8000L :
                             option.option & (~0x8000L);
                     mNeedRegister = true;
                 }
