@@ -262,11 +262,11 @@ public class CameraFocusView extends RelativeLayout implements FocusManager.OnAu
             canvas.drawLine(xPos, startYPos, xPos, yPos, thinPaint);
         }
         canvas.drawBitmap(exposureBitmap, xPos - bitmapHalfHeight, yPos, null);
-        float startYPos2 = yPos + bitmapHalfHeight * 2;
-        int endYPos2 = (int) (centerY + ARROW_LENGTH);
-        if (startYPos2 < endYPos2) {
-            canvas.drawLine(xPos, startYPos2, xPos, endYPos2, thickPaint);
-            canvas.drawLine(xPos, startYPos2, xPos, endYPos2, thinPaint);
+        float lowerStartYPos = yPos + bitmapHalfHeight * 2;
+        int lowerEndYPos = (int) (centerY + ARROW_LENGTH);
+        if (lowerStartYPos < lowerEndYPos) {
+            canvas.drawLine(xPos, lowerStartYPos, xPos, lowerEndYPos, thickPaint);
+            canvas.drawLine(xPos, lowerStartYPos, xPos, lowerEndYPos, thinPaint);
         }
         canvas.restoreToCount(saveCount);
 
