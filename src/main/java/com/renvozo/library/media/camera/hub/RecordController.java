@@ -85,7 +85,7 @@ public class RecordController implements RecordControl {
             settings.setMirror(paramsImpl.isMirror());
             settings.setOrientation(paramsImpl.getVideoOrientation());
             settings.setCrop(paramsImpl.getCropLeft(), paramsImpl.getCropTop(), paramsImpl.getCropRight(), paramsImpl.getCropBottom());
-            recorderImpl.recorder.startRecord2(settings);
+            recorderImpl.recorder.startRecord(settings);
         }
         // Any other RecordParams type passes the checks and still returns true without starting a
         // recording.
@@ -95,7 +95,7 @@ public class RecordController implements RecordControl {
     @Override
     public void stopRecord() {
         VideoRecorderTrace.records.add("11");
-        recorderImpl.recorder.stopRecord2();
+        recorderImpl.recorder.stopRecord();
     }
 
     public RecordStateHolder getStateHolder() {

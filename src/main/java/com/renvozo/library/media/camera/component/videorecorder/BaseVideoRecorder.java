@@ -63,7 +63,7 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
     private long sceneIdCounter;
     private RecordParams pendingParams;
     /**
-     * Written only under lock, but startRecord2 reads it without the lock as a quick reject.
+     * Written only under lock, but startRecord reads it without the lock as a quick reject.
      */
     private volatile boolean pendingStart;
     /**
@@ -222,10 +222,10 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
         // while paused.
         clearPendingStart();
         if (isRecordingActive()) {
-            // Marks this stop path. stopRecord2 appends its own marker after it, so the reported
+            // Marks this stop path. stopRecord appends its own marker after it, so the reported
             // list keeps the order.
             VideoMonitorReporter.stopErrorSteps.add("8");
-            stopRecord2();
+            stopRecord();
         }
     }
 
@@ -341,7 +341,7 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
     /**
      * 外部调用方法
      */
-    public final void startRecord2(RecordParams recordParams) {
+    public final void startRecord(RecordParams recordParams) {
         if (CameraLog.isEnabled()) {
             CameraLog.debug("MTVideoRecorder", "startRecord:" + recordParams);
         }
@@ -401,7 +401,7 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
     }
 
     /**
-     * Returning false makes startRecord2 do nothing.
+     * Returning false makes startRecord do nothing.
      */
     protected abstract boolean canStartRecord(RecordParams recordParams);
 
@@ -414,7 +414,7 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
     /**
      * Cancels any deferred start, then always calls doStopRecord, even if nothing is recording.
      */
-    public final void stopRecord2() {
+    public final void stopRecord() {
         VideoMonitorReporter.stopErrorSteps.add("7");
         clearPendingStart();
         doStopRecord();
@@ -771,7 +771,7 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
         }
 
         /**
-         * Unlike most setters here, this one does not chain. startRecord2 wraps this "record"
+         * Unlike most setters here, this one does not chain. startRecord wraps this "record"
          * scene in a new RenderScene with a counter id.
          */
         public void setRecordSceneSize(int width, int height) {

@@ -449,7 +449,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements AudioRec
                         VideoMonitorReporter.stopErrorSteps.add("9");
                         pendingStop = false;
                         removeFromMain(delayedStopTask);
-                        HardwareVideoRecorder.this.stopRecord2();
+                        HardwareVideoRecorder.this.stopRecord();
                     }
                 }
             }
