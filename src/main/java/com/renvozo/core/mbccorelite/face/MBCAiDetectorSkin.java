@@ -60,14 +60,12 @@ public class MBCAiDetectorSkin extends MBCAiDetectorBase {
     @Override
     public boolean registerModule() {
         // Success means the engine returned 0.
-        boolean ok = 0 == mEngine.registerModule(5,mRegisterOption,MteApplication.getInstance().getContext().getAssets());
-        return ok;
+        return 0 == mEngine.registerModule(5,mRegisterOption,MteApplication.getInstance().getContext().getAssets());
     }
 
     @Override
     public boolean unregisterModule() {
-        boolean ok = 0 == mEngine.unregisterModule(5);
-        return ok;
+        return 0 == mEngine.unregisterModule(5);
     }
 
     @Override
