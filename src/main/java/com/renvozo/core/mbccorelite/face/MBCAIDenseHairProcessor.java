@@ -123,12 +123,12 @@ public class MBCAIDenseHairProcessor {
                             MTAiEngineResult aiEngineResultPreProcess = mEngine.detectMTAiEngineFrame(frame, aiEngineResultHairLine, false);
 
                             if (aiEngineResultPreProcess != null) {
-                                final MTDenseHairResult denseHairResult1 = aiEngineResultPreProcess.denseHairResult;
+                                final MTDenseHairResult preProcessResult = aiEngineResultPreProcess.denseHairResult;
                                 // Both p2p images must be present, otherwise the method returns
                                 // null.
-                                if (denseHairResult1 != null
-                                        && denseHairResult1.p2pDataImage != null && denseHairResult1.p2pMaskImage != null) {
-                                    return denseHairResult1;
+                                if (preProcessResult != null
+                                        && preProcessResult.p2pDataImage != null && preProcessResult.p2pMaskImage != null) {
+                                    return preProcessResult;
                                 }
                             }
                         }
@@ -206,10 +206,10 @@ public class MBCAIDenseHairProcessor {
 
                 mEngine.getDenseHairDetector().resetOption();
                 mEngine.getDenseHairDetector().setEngineConfig("DenseHairSparseHairEnable", Boolean.TRUE);
-                MTAiEngineResult aiEngineResult2 = mEngine.detectMTAiEngineFrame(frame, detectMTAiEngineFrame, false);
-                if (aiEngineResult2 != null && aiEngineResult2.denseHairResult != null && aiEngineResult2.denseHairResult.sparseHairMaskImage != null) {
+                MTAiEngineResult aiEngineResultSparseHair = mEngine.detectMTAiEngineFrame(frame, detectMTAiEngineFrame, false);
+                if (aiEngineResultSparseHair != null && aiEngineResultSparseHair.denseHairResult != null && aiEngineResultSparseHair.denseHairResult.sparseHairMaskImage != null) {
                     // Pass 3 takes pass 2's hair mask as its colour image.
-                    frame.colorImage = aiEngineResult2.denseHairResult.sparseHairMaskImage;
+                    frame.colorImage = aiEngineResultSparseHair.denseHairResult.sparseHairMaskImage;
 
                     mEngine.getFaceDetector().resetOption();
                     mEngine.getPhotoSegDetector().resetOption();
@@ -219,9 +219,9 @@ public class MBCAIDenseHairProcessor {
                     // sparseValue is passed through without any range check.
                     mEngine.getDenseHairDetector().setSparseValue(sparseValue);
 
-                    MTAiEngineResult aiEngineResult3 = mEngine.detectMTAiEngineFrame(frame, aiEngineResult2, false);
-                    if (aiEngineResult3 != null && aiEngineResult3.denseHairResult != null) {
-                        return aiEngineResult3.denseHairResult.sparseTextureId;
+                    MTAiEngineResult aiEngineResultPostProcess = mEngine.detectMTAiEngineFrame(frame, aiEngineResultSparseHair, false);
+                    if (aiEngineResultPostProcess != null && aiEngineResultPostProcess.denseHairResult != null) {
+                        return aiEngineResultPostProcess.denseHairResult.sparseTextureId;
                     }
                 }
             }
