@@ -81,29 +81,29 @@ public class VideoDisc implements Parcelable {
         mHasRecognizeSubtitle = in.readInt() == 1;
 
         // restore segment durations
-        int size1 = in.readInt();
-        long[] segmentDurations = new long[size1];
+        int durationCount = in.readInt();
+        long[] segmentDurations = new long[durationCount];
         in.readLongArray(segmentDurations);
-        ArrayList<Long> list1 = mHandler.getSegmentDurations();
-        if (size1 > 0) {
-            for (int i = 0; i < size1; i++) {
-                list1.add(segmentDurations[i]);
+        ArrayList<Long> durationList = mHandler.getSegmentDurations();
+        if (durationCount > 0) {
+            for (int i = 0; i < durationCount; i++) {
+                durationList.add(segmentDurations[i]);
             }
         }
 
         // restore slips
-        int size2 = in.readInt();
-        float[] slips = new float[size2];
+        int slipCount = in.readInt();
+        float[] slips = new float[slipCount];
         in.readFloatArray(slips);
-        ArrayList<Float> list2 = mHandler.getSlips();
-        if (size2 > 0) {
-            for (int i = 0; i < size2; i++) {
-                list2.add(slips[i]);
+        ArrayList<Float> slipList = mHandler.getSlips();
+        if (slipCount > 0) {
+            for (int i = 0; i < slipCount; i++) {
+                slipList.add(slips[i]);
             }
         }
 
         // restore totalDuration and shortFilms
-        mHandler.restoreState(totalDuration, shortFilms, list1, list2);
+        mHandler.restoreState(totalDuration, shortFilms, durationList, slipList);
     }
 
     private void sendMsg(int what, Object obj) {
@@ -154,29 +154,29 @@ public class VideoDisc implements Parcelable {
         if (list != null) {
             // Null entries are skipped but the array keeps the list's size, so trailing slots stay
             // 0.
-            long[] array1 = new long[list.size()];
+            long[] durationArray = new long[list.size()];
             int i = 0;
             for (Long d : list) {
                 if (d != null) {
-                    array1[i++] = d;
+                    durationArray[i++] = d;
                 }
             }
             // The count written here must stay just before the array for the constructor to read
             // it back.
-            dest.writeInt(array1.length);
-            dest.writeLongArray(array1);
+            dest.writeInt(durationArray.length);
+            dest.writeLongArray(durationArray);
         }
 
         // backup slips
-        ArrayList<Float> list2 = mHandler.getSlips();
-        if (list2 != null) {
-            float[] array2 = new float[list2.size()];
+        ArrayList<Float> slipList = mHandler.getSlips();
+        if (slipList != null) {
+            float[] slipArray = new float[slipList.size()];
             int i = 0;
-            for (Float slip : list2) {
-                array2[i++] = slip;
+            for (Float slip : slipList) {
+                slipArray[i++] = slip;
             }
-            dest.writeInt(array2.length);
-            dest.writeFloatArray(array2);
+            dest.writeInt(slipArray.length);
+            dest.writeFloatArray(slipArray);
         }
     }
 
