@@ -35,7 +35,7 @@ public class SimpleStrategyAdapter extends SimpleStrategy {
      * This field has no initializer. initialize assigns it from the superclass constructor, and an
      * initializer would run afterwards and clear it.
      */
-    private SimpleConfig config5;
+    private SimpleConfig simpleConfig;
 
 
     @Override
@@ -44,7 +44,7 @@ public class SimpleStrategyAdapter extends SimpleStrategy {
         if (!isActive()) {
             CameraLog.debug(TAG, "it's not active");
         }
-        // Returning false leaves config5 null, so every getter below returns its default.
+        // Returning false leaves simpleConfig null, so every getter below returns its default.
         if (strategyConfig == null || strategyConfig.getCameraConfig() == null) {
             if (CameraLog.isEnabled()) {
                 CameraLog.error(TAG, "init failed!");
@@ -55,63 +55,63 @@ public class SimpleStrategyAdapter extends SimpleStrategy {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "init");
         }
-        config5 = strategyConfig.getCameraConfig().getSimpleConfig();
+        simpleConfig = strategyConfig.getCameraConfig().getSimpleConfig();
 
         return true;
     }
 
     @Override
     public boolean isCamera2Open() {
-        if (config5 == null) {
+        if (simpleConfig == null) {
             return false;
         }
 
         // True only when the value is present and true.
-        Boolean isOpenCamera2 = config5.getAnrExtendThreadId();
+        Boolean isOpenCamera2 = simpleConfig.getAnrExtendThreadId();
         return isOpenCamera2 != null && isOpenCamera2;
     }
 
     @Override
     public Boolean isFlagOneOpen() {
         // Null rather than false, so callers can tell "not configured" from "off".
-        if (config5 == null) {
+        if (simpleConfig == null) {
             return null;
         }
-        return config5.getAsyncRecord();
+        return simpleConfig.getAsyncRecord();
     }
 
     @Override
     public Boolean isFlagTwoOpen() {
-        if (config5 == null) {
+        if (simpleConfig == null) {
             return null;
         }
-        return config5.getAsyncRecordFence();
+        return simpleConfig.getAsyncRecordFence();
     }
 
     @Override
     public Boolean isFlagThreeOpen() {
-        if (config5 == null) {
+        if (simpleConfig == null) {
             return null;
         }
-        return config5.getHevcRecord();
+        return simpleConfig.getHevcRecord();
     }
 
     @Override
     public Long getDurationValue() {
-        if (config5 == null) {
+        if (simpleConfig == null) {
             return null;
         }
-        return config5.getMaxRecordPendingCount();
+        return simpleConfig.getMaxRecordPendingCount();
     }
 
     @Override
     public boolean isInfoCollectionOpen() {
-        if (null == config5) {
+        if (null == simpleConfig) {
             return false;
         }
 
         // A missing value counts as off.
-        Boolean isOpenInfoCollection = config5.isInfoCollectionOpen();
+        Boolean isOpenInfoCollection = simpleConfig.isInfoCollectionOpen();
         boolean result = isOpenInfoCollection != null ? isOpenInfoCollection : false;
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, " infoCollectionOpen:" + result);
@@ -121,10 +121,10 @@ public class SimpleStrategyAdapter extends SimpleStrategy {
 
     @Override
     public boolean isBuglyLogOpen() {
-        if (config5 == null) {
+        if (simpleConfig == null) {
             return false;
         }
-        Boolean isOpenBuglyLog = config5.isBuglyLogOpen();
+        Boolean isOpenBuglyLog = simpleConfig.isBuglyLogOpen();
         boolean result = isOpenBuglyLog != null ? isOpenBuglyLog : false;
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, " isBuglyLogOpen:" + result);
@@ -136,11 +136,11 @@ public class SimpleStrategyAdapter extends SimpleStrategy {
     public boolean isCaptureExtOpened() {
         // Unlike the other switches, capture extension defaults to on when either the config or
         // the value is missing.
-        if (null == config5) {
+        if (null == simpleConfig) {
             return true;
         }
 
-        Boolean isOpen = config5.isCaptureExtOpened();
+        Boolean isOpen = simpleConfig.isCaptureExtOpened();
         boolean result = isOpen != null ? isOpen : true;
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, " isCaptureExtOpened:" + result);
@@ -150,10 +150,10 @@ public class SimpleStrategyAdapter extends SimpleStrategy {
 
     @Override
     public boolean isPauseLogOpen() {
-        if (null == config5) {
+        if (null == simpleConfig) {
             return false;
         }
-        Boolean isOpenPauseLog = config5.isPauseLogOpen();
+        Boolean isOpenPauseLog = simpleConfig.isPauseLogOpen();
         boolean result = isOpenPauseLog != null ? isOpenPauseLog : false;
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, " pauseLogOpen:" + result);
