@@ -171,15 +171,15 @@ public class PreviewSizeStrategy extends BaseStrategy {
                     "pickPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
         }
         for (int i = 0; i < list.size(); i++) {
-            PreviewSize size2 = list.get(i);
-            float diff = (float) size2.width / size2.height - ratio;
+            PreviewSize size = list.get(i);
+            float diff = (float) size.width / size.height - ratio;
             if (Math.abs(diff) <= 0.00002f
-                    && definedMaxCameraSize.matches(size2.width, size2.height, strictTolerance)) {
-                optPreviewSize = size2;
+                    && definedMaxCameraSize.matches(size.width, size.height, strictTolerance)) {
+                optPreviewSize = size;
             }
             if (Math.abs(diff) <= 0.05f
-                    && definedMaxCameraSize.matches(size2.width, size2.height, looseTolerance)) {
-                optPreviewSizeDiff = size2;
+                    && definedMaxCameraSize.matches(size.width, size.height, looseTolerance)) {
+                optPreviewSizeDiff = size;
             }
         }
         if (CameraLog.isEnabled()) {
