@@ -18,9 +18,9 @@ class BodyDetectorComponent : AbstractDetectorComponent() {
         option: MTAiEngineOption,
         detectorFrameData: CameraDetectorState
     ): Long {
-        // Only BodyDetectorComponent2 receivers run detection; any other receiver is skipped, and
+        // Only BodyNodesReceiver receivers run detection; any other receiver is skipped, and
         // 0 is returned either way.
-        if (nodesReceiver is BodyDetectorComponent2) {
+        if (nodesReceiver is BodyNodesReceiver) {
             nodesReceiver.detect(option as MTBodyOption, detectorFrameData)
         }
         return 0
@@ -29,7 +29,7 @@ class BodyDetectorComponent : AbstractDetectorComponent() {
     override fun canDetect(
         nodesReceiver: CameraDetectorCallback,
         detectorFrameData: CameraDetectorState
-    ) = if (nodesReceiver is BodyDetectorComponent2) nodesReceiver.isReady() else false
+    ) = if (nodesReceiver is BodyNodesReceiver) nodesReceiver.isReady() else false
 
     override fun isOptionValid(option: MTAiEngineOption?): Boolean {
         //option 命中 mask 4 时也视为有效
@@ -44,7 +44,7 @@ class BodyDetectorComponent : AbstractDetectorComponent() {
     }
 
     /**
-     * The receiver must be a BodyDetectorComponent2, or the cast throws ClassCastException. A null
+     * The receiver must be a BodyNodesReceiver, or the cast throws ClassCastException. A null
      * engine result is passed on as null.
      */
     override fun detectWithResult(
@@ -52,6 +52,6 @@ class BodyDetectorComponent : AbstractDetectorComponent() {
         detectedResultCamera: MTCameraDetectorResult,
         detectorFrameData: CameraDetectorState
     ) {
-        (nodesReceiver as BodyDetectorComponent2).onBodyResult(detectedResultCamera.result?.bodyResult)
+        (nodesReceiver as BodyNodesReceiver).onBodyResult(detectedResultCamera.result?.bodyResult)
     }
 }

@@ -7,7 +7,7 @@ import com.renvozo.library.media.camera.detector.core.camera.callback.CameraDete
  * A pipeline node that wants Body detection: it says when it needs it, sets the option for the
  * next frames and gets each result.
  */
-interface BodyDetectorComponent2 : CameraDetectorCallback {
+interface BodyNodesReceiver : CameraDetectorCallback {
     fun detect(option: com.renvozo.mtlab.MTAiInterface.MTBodyModule.MTBodyOption, state: CameraDetectorState)
 
     fun isReady(): Boolean

@@ -18,9 +18,9 @@ class BodyInOneDetectorComponent : AbstractDetectorComponent() {
         option: MTAiEngineOption,
         detectorFrameData: CameraDetectorState
     ): Long {
-        // Detection runs only for BodyInOneDetectorComponent2 receivers, and 0 is returned either
+        // Detection runs only for BodyInOneNodesReceiver receivers, and 0 is returned either
         // way.
-        if (nodesReceiver is BodyInOneDetectorComponent2) {
+        if (nodesReceiver is BodyInOneNodesReceiver) {
             nodesReceiver.detect(option as MTBodyInOneOption, detectorFrameData)
         }
         return 0
@@ -32,10 +32,10 @@ class BodyInOneDetectorComponent : AbstractDetectorComponent() {
     override fun canDetect(
         nodesReceiver: CameraDetectorCallback,
         detectorFrameData: CameraDetectorState
-    ) = if (nodesReceiver is BodyInOneDetectorComponent2) nodesReceiver.isReady() else false
+    ) = if (nodesReceiver is BodyInOneNodesReceiver) nodesReceiver.isReady() else false
 
     /**
-     * The receiver must be a BodyInOneDetectorComponent2, or the cast throws ClassCastException. A
+     * The receiver must be a BodyInOneNodesReceiver, or the cast throws ClassCastException. A
      * null engine result is forwarded as null.
      */
     override fun detectWithResult(
@@ -43,6 +43,6 @@ class BodyInOneDetectorComponent : AbstractDetectorComponent() {
         detectedResultCamera: MTCameraDetectorResult,
         detectorFrameData: CameraDetectorState
     ) {
-        (nodesReceiver as BodyInOneDetectorComponent2).onBodyInOneResult(detectedResultCamera.result?.bodyInOneResult)
+        (nodesReceiver as BodyInOneNodesReceiver).onBodyInOneResult(detectedResultCamera.result?.bodyInOneResult)
     }
 }

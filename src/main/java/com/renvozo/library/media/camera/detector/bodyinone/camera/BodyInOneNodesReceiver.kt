@@ -7,7 +7,7 @@ import com.renvozo.library.media.camera.detector.core.camera.callback.CameraDete
  * A pipeline node that wants BodyInOne detection: it says when it needs it, sets the option for the
  * next frames and gets each result.
  */
-interface BodyInOneDetectorComponent2 : CameraDetectorCallback {
+interface BodyInOneNodesReceiver : CameraDetectorCallback {
     fun detect(option: com.renvozo.mtlab.MTAiInterface.MTBodyInOneModule.MTBodyInOneOption, state: CameraDetectorState)
 
     fun isReady(): Boolean

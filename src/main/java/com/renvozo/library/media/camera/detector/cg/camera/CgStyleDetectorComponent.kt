@@ -24,7 +24,7 @@ class CgStyleDetectorComponent : AbstractDetectorComponent() {
     ): Long {
         // The receiver gets the option before bit 4 is added, so the extra bit shows only on later
         // reads of this same object.
-        if (nodesReceiver is CgStyleDetectorComponent2) {
+        if (nodesReceiver is CgStyleNodesReceiver) {
             nodesReceiver.detect(option as MTCgStyleOption, detectorFrameData)
 
             //开启时若命中 mask 2，则同时加上 mask 4
@@ -40,10 +40,10 @@ class CgStyleDetectorComponent : AbstractDetectorComponent() {
     override fun canDetect(
         nodesReceiver: CameraDetectorCallback,
         detectorFrameData: CameraDetectorState
-    ) = if (nodesReceiver is CgStyleDetectorComponent2) nodesReceiver.isReady() else false
+    ) = if (nodesReceiver is CgStyleNodesReceiver) nodesReceiver.isReady() else false
 
     /**
-     * The receiver must be a CgStyleDetectorComponent2, or the cast throws ClassCastException. A
+     * The receiver must be a CgStyleNodesReceiver, or the cast throws ClassCastException. A
      * null result is forwarded as null.
      */
     override fun detectWithResult(
@@ -51,6 +51,6 @@ class CgStyleDetectorComponent : AbstractDetectorComponent() {
         detectedResultCamera: MTCameraDetectorResult,
         detectorFrameData: CameraDetectorState
     ) {
-        (nodesReceiver as CgStyleDetectorComponent2).onCgStyleResult(detectedResultCamera.result?.cgStyleResult)
+        (nodesReceiver as CgStyleNodesReceiver).onCgStyleResult(detectedResultCamera.result?.cgStyleResult)
     }
 }

@@ -7,7 +7,7 @@ import com.renvozo.library.media.camera.detector.core.camera.callback.CameraDete
  * A pipeline node that wants CgStyle detection: it says when it needs it, sets the option for the
  * next frames and gets each result.
  */
-interface CgStyleDetectorComponent2 : CameraDetectorCallback {
+interface CgStyleNodesReceiver : CameraDetectorCallback {
     fun detect(option: com.renvozo.mtlab.MTAiInterface.MTCgStyleModule.MTCgStyleOption, state: CameraDetectorState)
 
     fun isReady(): Boolean
