@@ -25,7 +25,7 @@ public class MBCAiDetectorBodyContour extends MBCAiDetectorBase {
 
     public MBCAiDetectorBodyContour(MeituAiEngine engine, int detectorGroup, MTAiEngineEnableOption detectOption) {
         super(engine, detectorGroup, detectOption);
-        mDetectorType = 5;
+        mDetectorType = MBCAiDetectorType_BodyContour;
         mRegisterOption = new MTBodyOption();
     }
 

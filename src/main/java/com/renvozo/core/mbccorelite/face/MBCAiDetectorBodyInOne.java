@@ -16,7 +16,7 @@ public class MBCAiDetectorBodyInOne extends MBCAiDetectorBase {
 
     public MBCAiDetectorBodyInOne(MeituAiEngine engine, int detectorGroup, MTAiEngineEnableOption detectOption) {
         super(engine, detectorGroup, detectOption);
-        mDetectorType = 23;
+        mDetectorType = MBCAiDetectorType_BodyInOne;
 
         // These defaults are in place before the first registration.
         MTBodyInOneOption option = new MTBodyInOneOption();

@@ -23,7 +23,7 @@ public class MBCAiDetectorCgStyle extends MBCAiDetectorBase {
 
     public MBCAiDetectorCgStyle(MeituAiEngine engine, int detectorGroup, MTAiEngineEnableOption detectOption) {
         super(engine, detectorGroup, detectOption);
-        mDetectorType = 15;
+        mDetectorType = MBCAiDetectorType_CgStyle;
         mRegisterOption = new MTCgStyleOption();
     }
 

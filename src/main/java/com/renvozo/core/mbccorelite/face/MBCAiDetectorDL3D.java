@@ -27,7 +27,7 @@ public class MBCAiDetectorDL3D extends MBCAiDetectorBase {
     public MBCAiDetectorDL3D(MeituAiEngine engine, int detectorGroup, MTAiEngineEnableOption detectOption) {
         super(engine, detectorGroup, detectOption);
 
-        mDetectorType = 12;
+        mDetectorType = MBCAiDetectorType_DL3D;
         mDetectSpeedMode = DEFAULT_DETECT_PERIOD_MODE_knumDL3DSpeedMode;
         mRegisterOption = new MTDL3DOption();
     }

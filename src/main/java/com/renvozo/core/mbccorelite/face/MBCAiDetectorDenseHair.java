@@ -19,7 +19,7 @@ public class MBCAiDetectorDenseHair extends MBCAiDetectorBase {
     public MBCAiDetectorDenseHair(MeituAiEngine engine, int detectorType, MTAiEngineEnableOption mtAiEngineEnableOption) {
         super(engine, detectorType, mtAiEngineEnableOption);
         // The detector type is always 26, whatever value the caller passes.
-        this.mDetectorType = 26;
+        this.mDetectorType = MBCAiDetectorType_DenseHair;
         this.mRegisterOption = new MTDenseHairOption();
     }
 

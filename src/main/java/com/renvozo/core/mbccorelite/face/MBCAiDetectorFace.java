@@ -53,7 +53,7 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
     {
         super(engine, flag, enableOption);
 
-        mDetectorType = 0;
+        mDetectorType = MBCAiDetectorType_Face;
         mRegisterOption = new MTFaceOption();
         MTFaceOption option = (MTFaceOption) mRegisterOption;
         // flag 0 gives mode 2 and flag 2 gives mode 6. Any other flag keeps the default mode of

@@ -22,7 +22,7 @@ public class MBCAiDetectorHandGesture extends MBCAiDetectorHand {
         super(engine, detectorMode, detectOption);
 
         // 识别算法类型
-        mDetectorType = 1;
+        mDetectorType = MBCAiDetectorType_HandGesture;
     }
 
     @Override

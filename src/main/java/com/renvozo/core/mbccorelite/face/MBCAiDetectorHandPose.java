@@ -22,7 +22,7 @@ public class MBCAiDetectorHandPose extends MBCAiDetectorHand {
         super(engine, detectorMode, detectOption);
 
         // 识别算法类型
-        mDetectorType = 2;
+        mDetectorType = MBCAiDetectorType_HandPose;
     }
 
     @Override

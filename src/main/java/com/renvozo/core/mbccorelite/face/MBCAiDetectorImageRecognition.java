@@ -28,7 +28,7 @@ public class MBCAiDetectorImageRecognition extends MBCAiDetectorBase {
         super(engine, detectorMode, detectOption);
 
         // 识别算法类型
-        mDetectorType = 24;
+        mDetectorType = MBCAiDetectorType_ImageRecognition;
 
         mRegisterOption = new MTImageRecognitionOption();
     }

@@ -22,7 +22,7 @@ public class MBCAiDetectorInstanceSegment extends MBCAiDetectorBase {
         super(engine, detectorMode, detectOption);
 
         // 识别算法类型
-        mDetectorType = 17;
+        mDetectorType = MBCAiDetectorType_InstanceSeg;
         mRegisterOption = new MTInstanceSegmentOption();
     }
 

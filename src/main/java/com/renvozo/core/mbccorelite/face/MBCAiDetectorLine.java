@@ -36,7 +36,7 @@ public class MBCAiDetectorLine extends MBCAiDetectorBase {
         super(engine, detectorMode, detectOption);
 
         // 识别算法类型
-        mDetectorType = 9;
+        mDetectorType = MBCAiDetectorType_Line;
 
         mRegisterOption = new MTCsketchOption();
     }

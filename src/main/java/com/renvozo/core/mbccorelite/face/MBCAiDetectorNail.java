@@ -22,7 +22,7 @@ public class MBCAiDetectorNail extends MBCAiDetectorHand {
         super(engine, detectorType, registerOption);
         // Type 22 overwrites whatever the superclass constructor stored, so the detectorType
         // argument is not kept here.
-        this.mDetectorType = 22;
+        this.mDetectorType = MBCAiDetectorType_Nail;
     }
 
     @Override

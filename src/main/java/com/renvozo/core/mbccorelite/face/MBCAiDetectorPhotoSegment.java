@@ -32,7 +32,7 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
 
     public MBCAiDetectorPhotoSegment(MeituAiEngine engine, @MBCAiDetectorBase.MBCAiDetectorType int detectorType, MTAiEngineEnableOption registerOption) {
         super(engine, detectorType, registerOption);
-        this.mDetectorType = 18;
+        this.mDetectorType = MBCAiDetectorType_PhotoBodySeg;
         // The passed register option is replaced. The unchecked casts in setMaskSize and
         // setFaceCrop rely on this assignment.
         this.mRegisterOption = new MTSegmentOption();
@@ -92,19 +92,19 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
         // Types 18 to 21 and 27 select body, hair, skin, face contour and cloth. Any other type
         // does nothing.
         switch (detectorType) {
-            case 18:
+            case MBCAiDetectorType_PhotoBodySeg:
                 setBodyModelFolderPath(modelFolderPath);
                 return;
-            case 19:
+            case MBCAiDetectorType_PhotoHairSeg:
                 setHairModelFolderPath(modelFolderPath);
                 return;
-            case 20:
+            case MBCAiDetectorType_PhotoSkinSeg:
                 setSkinModelFolderPath(modelFolderPath);
                 return;
-            case 21:
+            case MBCAiDetectorType_PhotoFaceContourSeg:
                 setFaceContourModelFolderPath(modelFolderPath);
                 return;
-            case 27:
+            case MBCAiDetectorType_PhotoClothSeg:
                 setClothModelFolderPath(modelFolderPath);
                 return;
             default:

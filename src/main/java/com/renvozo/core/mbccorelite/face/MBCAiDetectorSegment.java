@@ -29,7 +29,7 @@ public class MBCAiDetectorSegment extends MBCAiDetectorBase {
         super(engine, detectorType, registerOption);
         // Type 14 replaces the stored type, and the register option is replaced by a new
         // MTSegmentOption.
-        this.mDetectorType = 14;
+        this.mDetectorType = MBCAiDetectorType_Segment;
         this.mRegisterOption = new MTSegmentOption();
     }
 

@@ -20,7 +20,7 @@ public class MBCAiDetectorSkin extends MBCAiDetectorBase {
 
     public MBCAiDetectorSkin(MeituAiEngine engine,int layout,MTAiEngineEnableOption engineDetectOption) {
         super(engine,layout,engineDetectOption);
-        mDetectorType = 28;
+        mDetectorType = MBCAiDetectorType_Skin;
         mRegisterOption = new MTSkinOption();
     }
 

@@ -27,7 +27,7 @@ public class MBCAiDetectorTeeth extends MBCAiDetectorBase {
     private ArrayList<float[]> mMaskMatrixs = null;
     public MBCAiDetectorTeeth(MeituAiEngine mAiEngine, int layer, MTAiEngineEnableOption option) {
         super(mAiEngine,layer,option);
-        mDetectorType = 11;
+        mDetectorType = MBCAiDetectorType_Teeth;
         mRegisterOption = new MTTeethOption();
         ((MTTeethOption)mRegisterOption).fDownThreshold = 0.1f;
         ((MTTeethOption)mRegisterOption).fUpThreshold = 0.5f;

@@ -30,7 +30,7 @@ public class MBCAiDetectorWrinkle extends MBCAiDetectorBase {
 
     public MBCAiDetectorWrinkle(MeituAiEngine mAiEngine, int layer, MTAiEngineEnableOption option) {
         super(mAiEngine,layer,option);
-        mDetectorType = 13;
+        mDetectorType = MBCAiDetectorType_Wrinkle;
         mRegisterOption = new MTWrinkleDetectionOption();
     }
 
