@@ -104,61 +104,61 @@ public class MBCAIEngine {
      */
     private void initDetectorType(@MBCAiDetectorBase.MBCAiDetectorType int detectType) {
         switch (detectType) {
-            case 0:
-            case 10:
-            case 16:
+            case MBCAiDetectorBase.MBCAiDetectorType_Face:
+            case MBCAiDetectorBase.MBCAiDetectorType_Necklace:
+            case MBCAiDetectorBase.MBCAiDetectorType_Emotion:
                 getFaceDetector();
                 break;
-            case 1:
+            case MBCAiDetectorBase.MBCAiDetectorType_HandGesture:
                 getHandGestureDetector();
                 break;
-            case 2:
+            case MBCAiDetectorBase.MBCAiDetectorType_HandPose:
                 getHandPosDetector();
                 break;
-            case 3:
+            case MBCAiDetectorBase.MBCAiDetectorType_Animal:
                 getAnimalDetector();
                 break;
-            case 4:
-            case 5:
+            case MBCAiDetectorBase.MBCAiDetectorType_BodyPose:
+            case MBCAiDetectorBase.MBCAiDetectorType_BodyContour:
                 getBodyContourDetector();
                 break;
-            case 9:
+            case MBCAiDetectorBase.MBCAiDetectorType_Line:
                 getLineDetector();
                 break;
-            case 11:
+            case MBCAiDetectorBase.MBCAiDetectorType_Teeth:
                 getTeethDetector();
                 break;
-            case 12:
+            case MBCAiDetectorBase.MBCAiDetectorType_DL3D:
                 getDL3DDetector();
                 break;
-            case 13:
+            case MBCAiDetectorBase.MBCAiDetectorType_Wrinkle:
                 getWrinkleDetector();
                 break;
-            case 15:
+            case MBCAiDetectorBase.MBCAiDetectorType_CgStyle:
                 break;
-            case 17:
+            case MBCAiDetectorBase.MBCAiDetectorType_InstanceSeg:
                 getInstanceSegDetector();
                 break;
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 27:
+            case MBCAiDetectorBase.MBCAiDetectorType_PhotoBodySeg:
+            case MBCAiDetectorBase.MBCAiDetectorType_PhotoHairSeg:
+            case MBCAiDetectorBase.MBCAiDetectorType_PhotoSkinSeg:
+            case MBCAiDetectorBase.MBCAiDetectorType_PhotoFaceContourSeg:
+            case MBCAiDetectorBase.MBCAiDetectorType_PhotoClothSeg:
                 getPhotoSegDetector();
                 break;
-            case 22:
+            case MBCAiDetectorBase.MBCAiDetectorType_Nail:
                 getNailDetector();
                 break;
-            case 23:
+            case MBCAiDetectorBase.MBCAiDetectorType_BodyInOne:
                 getBodyInOneDetector();
                 break;
-            case 24:
+            case MBCAiDetectorBase.MBCAiDetectorType_ImageRecognition:
                 getImageRecognitionDetector();
                 break;
-            case 26:
+            case MBCAiDetectorBase.MBCAiDetectorType_DenseHair:
                 getDenseHairDetector();
                 break;
-            case 28:
+            case MBCAiDetectorBase.MBCAiDetectorType_Skin:
                 getSkinDetector();
                 break;
             default:
