@@ -19,7 +19,7 @@ public class MBCAIBodyInOneProcessor {
 
     public MBCAIBodyInOneProcessor() {
         // The 23 here matches the 23 that initModel passes to setModelFolderPath.
-        mEngine = new MBCAIEngine(0, 23);
+        mEngine = new MBCAIEngine(0, MBCAiDetectorBase.MBCAiDetectorType_BodyInOne);
         mEngine.setNeedPrintLog(NativeJNIUtil.sPrintLog);
     }
 
@@ -52,7 +52,7 @@ public class MBCAIBodyInOneProcessor {
             throw new RuntimeException("bodyInOne modelPath is null");
         }
         //设置模型路径
-        mEngine.setModelFolderPath(modelPath, 23);
+        mEngine.setModelFolderPath(modelPath, MBCAiDetectorBase.MBCAiDetectorType_BodyInOne);
     }
 
     /**

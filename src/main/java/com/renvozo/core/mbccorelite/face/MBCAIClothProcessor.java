@@ -14,7 +14,7 @@ public class MBCAIClothProcessor {
     private MBCAIEngine mEngine;//引擎
 
     public MBCAIClothProcessor() {
-        mEngine = new MBCAIEngine(0, 27);
+        mEngine = new MBCAIEngine(0, MBCAiDetectorBase.MBCAiDetectorType_PhotoClothSeg);
         mEngine.setNeedPrintLog(NativeJNIUtil.sPrintLog);
     }
 

@@ -17,7 +17,7 @@ public class MBCAIDL3DProcessor {
 
     public MBCAIDL3DProcessor() {
         // The 12 here matches the 12 that initModel passes to setModelFolderPath.
-        mEngine = new MBCAIEngine(0, 12);
+        mEngine = new MBCAIEngine(0, MBCAiDetectorBase.MBCAiDetectorType_DL3D);
         mEngine.setNeedPrintLog(NativeJNIUtil.sPrintLog);
     }
 
@@ -50,7 +50,7 @@ public class MBCAIDL3DProcessor {
             throw new RuntimeException("dl3d modelPath is null");
         }
         //设置模型路径
-        mEngine.setModelFolderPath(modelPath, 12);
+        mEngine.setModelFolderPath(modelPath, MBCAiDetectorBase.MBCAiDetectorType_DL3D);
     }
 
     /**

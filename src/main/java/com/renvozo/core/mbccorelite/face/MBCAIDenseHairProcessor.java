@@ -21,7 +21,7 @@ public class MBCAIDenseHairProcessor {
     private MBCAIEngine mEngine;//引擎
 
     public MBCAIDenseHairProcessor() {
-        mEngine = new MBCAIEngine(0, 26);
+        mEngine = new MBCAIEngine(0, MBCAiDetectorBase.MBCAiDetectorType_DenseHair);
         mEngine.setNeedPrintLog(NativeJNIUtil.sPrintLog);
     }
 
@@ -145,11 +145,11 @@ public class MBCAIDenseHairProcessor {
             throw new RuntimeException("hairline modelPath is null");
         }
         //设置模型路径
-        mEngine.setModelFolderPath(modelPath, 26);
-        mEngine.setModelFolderPath(segmentModelPath, 19);
+        mEngine.setModelFolderPath(modelPath, MBCAiDetectorBase.MBCAiDetectorType_DenseHair);
+        mEngine.setModelFolderPath(segmentModelPath, MBCAiDetectorBase.MBCAiDetectorType_PhotoHairSeg);
         // The face-contour path is the fixed relative constant and does not come from either
         // argument.
-        mEngine.setModelFolderPath(PHOTO_FACE_CONTOUR_MODEL_PATH, 21);
+        mEngine.setModelFolderPath(PHOTO_FACE_CONTOUR_MODEL_PATH, MBCAiDetectorBase.MBCAiDetectorType_PhotoFaceContourSeg);
     }
 
     public void releaseProcessor() {

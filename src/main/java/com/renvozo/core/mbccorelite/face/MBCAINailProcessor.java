@@ -21,7 +21,7 @@ public class MBCAINailProcessor {
      * Mode 0 with type 22 makes the engine start with the nail detector.
      */
     public MBCAINailProcessor() {
-        mEngine = new MBCAIEngine(0, 22);
+        mEngine = new MBCAIEngine(0, MBCAiDetectorBase.MBCAiDetectorType_Nail);
         mEngine.setNeedPrintLog(NativeJNIUtil.sPrintLog);
     }
 
@@ -32,7 +32,7 @@ public class MBCAINailProcessor {
         if (path == null) {
             throw new RuntimeException("nail modelPath is null");
         }
-        mEngine.setModelFolderPath(path, 22);
+        mEngine.setModelFolderPath(path, MBCAiDetectorBase.MBCAiDetectorType_Nail);
     }
 
     public MTHandResult processNail(Bitmap bitmap) {

@@ -17,7 +17,7 @@ public class MBCAINeckWrinkleProcessor {
 
     public MBCAINeckWrinkleProcessor() {
         // 13 is the same value as MBCAiDetectorBase.MBCAiDetectorType_Wrinkle.
-        mEngine = new MBCAIEngine(0,13);
+        mEngine = new MBCAIEngine(0,MBCAiDetectorBase.MBCAiDetectorType_Wrinkle);
         mEngine.setNeedPrintLog(NativeJNIUtil.sPrintLog);
     }
 

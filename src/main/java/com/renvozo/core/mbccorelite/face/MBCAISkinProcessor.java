@@ -18,7 +18,7 @@ public class MBCAISkinProcessor {
     public MBCAISkinProcessor() {
         // 28 is the same value as MBCAiDetectorType_Skin, and the same value is passed to
         // setModelFolderPath.
-        mEngine = new MBCAIEngine(0,28);
+        mEngine = new MBCAIEngine(0,MBCAiDetectorBase.MBCAiDetectorType_Skin);
         mEngine.setNeedPrintLog(NativeJNIUtil.sPrintLog);
     }
 
@@ -76,7 +76,7 @@ public class MBCAISkinProcessor {
             throw new RuntimeException("skin neuvs modelPath is null");
         }
 
-        mEngine.setModelFolderPath(modelPath,28);
+        mEngine.setModelFolderPath(modelPath,MBCAiDetectorBase.MBCAiDetectorType_Skin);
     }
 
     public MTSkinResult processNevus(Bitmap originBitmap, FaceData faceData) {

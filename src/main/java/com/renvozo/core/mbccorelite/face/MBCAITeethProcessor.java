@@ -23,7 +23,7 @@ public class MBCAITeethProcessor {
     public static final int EFFECT_TYPE_SEVERE = 2;
 
     public MBCAITeethProcessor() {
-        mEngine = new MBCAIEngine(0,11);
+        mEngine = new MBCAIEngine(0,MBCAiDetectorBase.MBCAiDetectorType_Teeth);
         mEngine.setNeedPrintLog(NativeJNIUtil.sPrintLog);
     }
     
@@ -128,7 +128,7 @@ public class MBCAITeethProcessor {
     }
 
     public void initModel(String modelPath) {
-        mEngine.setModelFolderPath(modelPath,11);
+        mEngine.setModelFolderPath(modelPath,MBCAiDetectorBase.MBCAiDetectorType_Teeth);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.graphics.PointF;
 
 import com.renvozo.core.mbccorelite.face.FaceData;
 import com.renvozo.core.mbccorelite.face.MBCAIEngine;
+import com.renvozo.core.mbccorelite.face.MBCAiDetectorBase;
 import com.renvozo.core.mbccorelite.face.MBCFaceDetectHelper;
 import com.renvozo.core.mbccorelite.face.MBCFaceResult;
 import com.renvozo.core.types.NDebug;
@@ -24,7 +25,7 @@ public class FaceDetectorHelper implements IFaceDetect {
 	private boolean mIsInitReady;
 
 	private FaceDetectorHelper() {
-		mMBCAIEngine = new MBCAIEngine(0, 0);
+		mMBCAIEngine = new MBCAIEngine(0, MBCAiDetectorBase.MBCAiDetectorType_Face);
 		mMBCAIEngine.setNeedPrintLog(false);
 	}
 
@@ -140,7 +141,7 @@ public class FaceDetectorHelper implements IFaceDetect {
 	@Override
 	public synchronized MBCAIEngine getFaceDetector() {
 		if (mMBCAIEngine == null) {
-			mMBCAIEngine = new MBCAIEngine(0, 0);
+			mMBCAIEngine = new MBCAIEngine(0, MBCAiDetectorBase.MBCAiDetectorType_Face);
 		}
 		return mMBCAIEngine;
 	}
