@@ -128,8 +128,7 @@ public abstract class MBCAiDetectorBase {
                 && !sdState.equals(Environment.MEDIA_MOUNTED) && !sdState.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             return false;
         }
-        File obj = new File(path);
-        return  obj.exists();
+        return new File(path).exists();
     }
 
     /**

@@ -530,7 +530,6 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
     }
 
     public int getFaceDetectMode() {
-        MTFaceOption option = (MTFaceOption) mRegisterOption;
-        return option.mode;
+        return ((MTFaceOption) mRegisterOption).mode;
     }
 }
