@@ -452,7 +452,7 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
         // fails, the path flag is cleared, so later registrations skip the check until
         // setModelFolderPath is called again.
         if (mHasSetFrModelPath && mHasSetFRModel == false) {
-            String str = "setFaceModelFolderPath: model file not exist!! path = " + mFRModelPath + File.separator + KEY_FR;
+            String logMessage = "setFaceModelFolderPath: model file not exist!! path = " + mFRModelPath + File.separator + KEY_FR;
             if (FileModelUtil.isDependModelExists(mFRModelPath, getFRMD5())) {
                 mEngine.setSingleModelPath("MTAIENGINE_MODEL_FACE_FR", mFRModelPath + File.separator + KEY_FR);
                 mHasSetFRModel = true;
@@ -461,11 +461,11 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
                 if (!mIsNeedPrintLog) {
                     return;
                 }
-                str = "setModelFolderPath: 设置FR模型 成功！！";
+                logMessage = "setModelFolderPath: 设置FR模型 成功！！";
             } else {
                 mHasSetFrModelPath = false;
             }
-            Log.e("MBCAiDetectorBase", str);
+            Log.e("MBCAiDetectorBase", logMessage);
         }
     }
 
