@@ -155,8 +155,7 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
     public void setEngineConfig(String key, Object value) {
         if ("bodyEnable".contentEquals(key) && (value instanceof Boolean)) {
             boolean enable = ((Boolean) value).booleanValue() && this.mHasSetModel;
-            MTAiEngineOption bodyOption = this.mRegisterOption;
-            if (bodyOption instanceof MTSegmentOption) {
+            if (this.mRegisterOption instanceof MTSegmentOption) {
                 MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
                 if (enable != ((option.option & 2) != 0)) {
                     if (enable) {
@@ -171,8 +170,7 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
         }
         if ("hairEnable".contentEquals(key) && (value instanceof Boolean)) {
             boolean enable = ((Boolean) value).booleanValue() && this.mHasSetHairModel;
-            MTAiEngineOption hairOption = this.mRegisterOption;
-            if (hairOption instanceof MTSegmentOption) {
+            if (this.mRegisterOption instanceof MTSegmentOption) {
                 MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
                 if (enable != ((option.option & 4) != 0)) {
                     if (enable) {
@@ -187,8 +185,7 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
         }
         if ("skinEnable".contentEquals(key) && (value instanceof Boolean)) {
             boolean enable = ((Boolean) value).booleanValue() && this.mHasSetSkinModel;
-            MTAiEngineOption skinOption = this.mRegisterOption;
-            if (skinOption instanceof MTSegmentOption) {
+            if (this.mRegisterOption instanceof MTSegmentOption) {
                 MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
                 if (enable != ((option.option & 8) != 0)) {
                     if (enable) {
@@ -204,8 +201,7 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
         }
         if ("faceContourEnable".contentEquals(key) && (value instanceof Boolean)) {
             boolean enable = ((Boolean) value).booleanValue() && this.mHasSetFaceContourModel;
-            MTAiEngineOption faceContourOption = this.mRegisterOption;
-            if (faceContourOption instanceof MTSegmentOption) {
+            if (this.mRegisterOption instanceof MTSegmentOption) {
                 MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
                 // Face contour uses two bits, 64 and 1048576 (1 << 20), set and cleared together.
                 // Only bit 64 is read to detect a change.
@@ -225,8 +221,7 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
         if ("clothEnable".contentEquals(key) && (value instanceof Boolean)) {
             boolean enable = ((Boolean) value).booleanValue() && this.mHasSetClothModel;
             boolean hasOption = false;
-            MTAiEngineOption clothOption = this.mRegisterOption;
-            if (clothOption instanceof MTSegmentOption) {
+            if (this.mRegisterOption instanceof MTSegmentOption) {
                 MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
                 // 268435456 is 1 << 28. -268435457 below is its complement.
                 if ((option.option & 268435456) != 0) {
@@ -251,8 +246,7 @@ public class MBCAiDetectorPhotoSegment extends MBCAiDetectorBase {
      * re-registration.
      */
     public void setMaskSize(int width, int height) {
-        MTAiEngineOption currentOption = this.mRegisterOption;
-        MTSegmentOption option = (MTSegmentOption) currentOption;
+        MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
         option.maskWidth = width;
         option.maskHeight = height;
     }

@@ -132,8 +132,7 @@ public class MBCAiDetectorSegment extends MBCAiDetectorBase {
     public void setEngineConfig(String key, Object value) {
         if ("bodyEnable".contentEquals(key) && (value instanceof Boolean)) {
             boolean enable = ((Boolean) value).booleanValue() && this.mHasSetModel;
-            MTAiEngineOption bodyOption = this.mRegisterOption;
-            if (bodyOption instanceof MTSegmentOption) {
+            if (this.mRegisterOption instanceof MTSegmentOption) {
                 MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
                 if (enable != ((option.option & 1) != 0)) {
                     if (enable) {
@@ -153,8 +152,7 @@ public class MBCAiDetectorSegment extends MBCAiDetectorBase {
         }
         if ("hairEnable".contentEquals(key) && (value instanceof Boolean)) {
             boolean enable = ((Boolean) value).booleanValue() && this.mHasSetHairModel;
-            MTAiEngineOption hairOption = this.mRegisterOption;
-            if (hairOption instanceof MTSegmentOption) {
+            if (this.mRegisterOption instanceof MTSegmentOption) {
                 MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
                 if (enable != ((option.option & 4) != 0)) {
                     if (enable) {
@@ -171,8 +169,7 @@ public class MBCAiDetectorSegment extends MBCAiDetectorBase {
         }
         if ("skyEnable".contentEquals(key) && (value instanceof Boolean)) {
             boolean enable = ((Boolean) value).booleanValue() && this.mHasSetSkyModel;
-            MTAiEngineOption skyOption = this.mRegisterOption;
-            if (skyOption instanceof MTSegmentOption) {
+            if (this.mRegisterOption instanceof MTSegmentOption) {
                 MTSegmentOption option = (MTSegmentOption) this.mRegisterOption;
                 if (enable != ((option.option & 16) != 0)) {
                     if (enable) {
