@@ -21,7 +21,7 @@ public class MainThreadUtils {
         return mainHandler;
     }
 
-    public static void post2(Runnable r) {
+    public static void post(Runnable r) {
         getMainHandler().post(r);
     }
 
@@ -45,13 +45,13 @@ public class MainThreadUtils {
     }
 
     /**
-     * Same as postDelayed2 with the arguments swapped.
+     * Same as postDelayed with the arguments swapped.
      */
     public static void runDelayed(long delayTime, Runnable runnable) {
-        postDelayed2(runnable, delayTime);
+        postDelayed(runnable, delayTime);
     }
 
-    public static void postDelayed2(Runnable r, long delayMillis) {
+    public static void postDelayed(Runnable r, long delayMillis) {
         getMainHandler().postDelayed(r, delayMillis);
     }
 

@@ -393,7 +393,7 @@ abstract class RecyclerViewExposureHelper<T>(
         // The listener is removed once it fires with initialCheck set, so later layouts never
         // trigger this check again.
         if (initialCheck) {
-            MainThreadUtils.post2 {
+            MainThreadUtils.post {
                 recordResume()
             }
             scrollRecyclerView.removeOnLayoutChangeListener(this)

@@ -330,7 +330,7 @@ open class BaseCameraActivity : BaseActivity(), ComponentProvider, MaterialCamer
         cameraFragment = newCameraFragment
         fragmentTransaction.commit()
 
-        MainThreadUtils.post2(Runnable {
+        MainThreadUtils.post(Runnable {
             config.chicCameraListener.onActivityReady(this)
         })
     }

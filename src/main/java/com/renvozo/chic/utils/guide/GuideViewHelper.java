@@ -128,7 +128,7 @@ public class GuideViewHelper {
             }
             if (remainingDelay > 0) {
                 // The lambda holds the view strongly until it runs.
-                MainThreadUtils.postDelayed2(() -> {
+                MainThreadUtils.postDelayed(() -> {
                     dismissView(view);
                 }, remainingDelay);
             } else {
