@@ -10,7 +10,7 @@ object UpdateTimeHelper {
     /**
      * 请求参数（国家、版本、语言、地区、环境）与上次一致时返回保存的更新时间，否则重置为"0"
      */
-    fun getUpdateTime2(
+    fun getUpdateTime(
         tag: String,
     ): String {
         val language = LanguageUtils.getLanguageTag()
@@ -55,7 +55,7 @@ object UpdateTimeHelper {
     }
 
     /**
-     * Stores the per-tag state that the next getUpdateTime2 call with the same tag compares
+     * Stores the per-tag state that the next getUpdateTime call with the same tag compares
      * against. The time is written last.
      */
     fun saveUpdateTime(time: String, tag: String) {

@@ -45,9 +45,9 @@ class RequestParamsTest {
         // an update time comes back only for the tag it was saved under, with the same parameters
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply { versionName = "1.0"; versionCode = 5 }
-        assertEquals("0", UpdateTimeHelper.getUpdateTime2("materials"))
+        assertEquals("0", UpdateTimeHelper.getUpdateTime("materials"))
         UpdateTimeHelper.saveUpdateTime("1700000000", "materials")
-        assertEquals("1700000000", UpdateTimeHelper.getUpdateTime2("materials"))
-        assertEquals("0", UpdateTimeHelper.getUpdateTime2("banners"))
+        assertEquals("1700000000", UpdateTimeHelper.getUpdateTime("materials"))
+        assertEquals("0", UpdateTimeHelper.getUpdateTime("banners"))
     }
 }

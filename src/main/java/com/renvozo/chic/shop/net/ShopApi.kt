@@ -18,7 +18,7 @@ import retrofit2.http.Query
 interface ShopApi {
     @GET("/v2/material/shop_material.json")
     suspend fun getShopMaterialResp(
-        @Query("update_time") updateTime: String = UpdateTimeHelper.getUpdateTime2("API_SHOP_MATERIAL")
+        @Query("update_time") updateTime: String = UpdateTimeHelper.getUpdateTime("API_SHOP_MATERIAL")
     ): BaseJsonResp<ShopMaterialResp>
 
     companion object {
