@@ -57,7 +57,7 @@ object AccountLoginUtil {
         }
     }
 
-    fun getUserId2(): Long {
+    fun getUserId(): Long {
         return parseUserId()
     }
 
@@ -99,7 +99,7 @@ object AccountLoginUtil {
 
     fun hasValidUserId(): Boolean {
         // Any id above 0 passes, since isUserIdValid returns true for every value.
-        return getUserId2() > 0 && isUserIdValid(getUserId2())
+        return getUserId() > 0 && isUserIdValid(getUserId())
     }
 
     // Tracks one login flow and reports its result to the callback
