@@ -151,7 +151,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
     private fun isShutterActive(): Boolean = isResumed && !cameraViewModel.isBusy
 
     /**
-     * The shutter button's calls: a tap (onStop, or onStart2 where a long press is refused) takes
+     * The shutter button's calls: a tap (onStop, or onStart where a long press is refused) takes
      * a picture; with long-press recording, the long press starts a video and the release ends it.
      */
     private val shutterListener = object : BaseCameraButton.Listener {
@@ -189,7 +189,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
             PreviewView.resolve(activity)?.cameraViewModel?.stopSimpleVideo()
         }
 
-        override fun onStart2() {
+        override fun onStart() {
             onShutterClick()
         }
 

@@ -83,7 +83,7 @@ public abstract class BaseCameraButton extends QMUIAlphaFrameLayout {
 
         void onRecordFinish();
 
-        void onStart2();
+        void onStart();
 
         void onStop();
 
@@ -328,7 +328,7 @@ public abstract class BaseCameraButton extends QMUIAlphaFrameLayout {
         if (listener == null) {
             return;
         }
-        listener.onStart2();
+        listener.onStart();
     }
 
     public void dispatchStop() {
