@@ -350,7 +350,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
 
     /**
      * Plain View click handling. Single taps on the image are reported through
-     * setOnClickListener2.
+     * setOnSingleTapListener.
      */
     @Deprecated
     @Override
@@ -361,7 +361,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     /**
      * Only one listener is kept; a later call replaces it and null stops the callbacks.
      */
-    public void setOnClickListener2(OnSingleTapListener singleTapListener) {
+    public void setOnSingleTapListener(OnSingleTapListener singleTapListener) {
         this.singleTapListener = singleTapListener;
     }
 
@@ -379,7 +379,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
 
     /**
      * Plain View long-click handling. Gesture long presses are reported through
-     * setOnLongClickListener2.
+     * setOnLongPressListener.
      */
     @Deprecated
     @Override
@@ -387,7 +387,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
         super.setOnLongClickListener(listener);
     }
 
-    public void setOnLongClickListener2(OnLongPressListener longPressListener) {
+    public void setOnLongPressListener(OnLongPressListener longPressListener) {
         this.longPressListener = longPressListener;
     }
 

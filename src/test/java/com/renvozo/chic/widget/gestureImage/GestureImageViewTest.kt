@@ -63,7 +63,7 @@ class GestureImageViewTest {
 
         // a plain tap is not the layer's: it goes to the single-tap listener once the double-tap time is over
         var taps = 0
-        view.setOnClickListener2 { taps++ }
+        view.setOnSingleTapListener { taps++ }
         view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 500f))
         view.onTouchEvent(event(MotionEvent.ACTION_UP, 500f))
         assertFalse(layer.handleFingerUp(event(MotionEvent.ACTION_UP, 500f)))
@@ -83,7 +83,7 @@ class GestureImageViewTest {
         layout(view)
         view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888))
         var taps = 0
-        view.setOnClickListener2 { taps++ }
+        view.setOnSingleTapListener { taps++ }
         // two quick taps at far apart points are no double tap: each is a single tap
         for (x in floatArrayOf(200f, 800f)) {
             view.onTouchEvent(event(MotionEvent.ACTION_DOWN, x))

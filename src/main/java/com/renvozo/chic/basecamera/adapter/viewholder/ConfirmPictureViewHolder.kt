@@ -52,7 +52,7 @@ open class ConfirmPictureViewHolder(
             }
         }
         adapter.applyImageMatrix(this)
-        imageView.setOnClickListener2 { view ->
+        imageView.setOnSingleTapListener { view ->
             onImageClick(this@ConfirmPictureViewHolder, view)
         }
         // While a second finger is down, the RecyclerView may not intercept, so a pinch is not
