@@ -202,7 +202,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
         // handling and regardless of its result.
         boolean onFling = super.onFling(e, result, velocityX, velocityY);
         if (flingListener != null) {
-            flingListener.onFling2(this);
+            flingListener.onFling(this);
         }
         return onFling;
     }
@@ -211,7 +211,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     public boolean onFlingFromBottomToTop(MotionEvent e, MotionEvent result, float velocityX, float velocityY) {
         boolean onFlingFromBottomToTop = super.onFlingFromBottomToTop(e, result, velocityX, velocityY);
         if (flingListener != null) {
-            flingListener.onFlingFromBottomToTop2(this);
+            flingListener.onFlingFromBottomToTop(this);
         }
         return onFlingFromBottomToTop;
     }
@@ -220,7 +220,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     public boolean onFlingFromLeftToRight(MotionEvent e, MotionEvent result, float velocityX, float velocityY) {
         boolean onFlingFromLeftToRight = super.onFlingFromLeftToRight(e, result, velocityX, velocityY);
         if (flingListener != null) {
-            flingListener.onFlingFromLeftToRight2(this);
+            flingListener.onFlingFromLeftToRight(this);
         }
         return onFlingFromLeftToRight;
     }
@@ -229,7 +229,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     public boolean onFlingFromRightToLeft(MotionEvent e, MotionEvent result, float velocityX, float velocityY) {
         boolean onFlingFromRightToLeft = super.onFlingFromRightToLeft(e, result, velocityX, velocityY);
         if (flingListener != null) {
-            flingListener.onFlingFromRightToLeft2(this);
+            flingListener.onFlingFromRightToLeft(this);
         }
         return onFlingFromRightToLeft;
     }
@@ -238,7 +238,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     public boolean onFlingFromTopToBottom(MotionEvent e, MotionEvent result, float velocityX, float velocityY) {
         boolean onFlingFromTopToBottom = super.onFlingFromTopToBottom(e, result, velocityX, velocityY);
         if (flingListener != null) {
-            flingListener.onFlingFromTopToBottom2(this);
+            flingListener.onFlingFromTopToBottom(this);
         }
         return onFlingFromTopToBottom;
     }
@@ -250,7 +250,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     public void onLongPress(MotionEvent e) {
         super.onLongPress(e);
         if (longPressListener != null) {
-            longPressListener.onLongPress2(this);
+            longPressListener.onLongPress(this);
         }
     }
 
@@ -258,7 +258,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     public boolean onLongPressUp(MotionEvent e) {
         boolean onLongPressUp = super.onLongPressUp(e);
         if (longPressListener != null) {
-            longPressListener.onLongPressUp2(this);
+            longPressListener.onLongPressUp(this);
         }
         return onLongPressUp;
     }
@@ -289,7 +289,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     @Override
     public boolean onMinorFingerDown(MotionEvent motionEvent) {
         if (fingerListener != null) {
-            fingerListener.onMinorFingerDown2();
+            fingerListener.onMinorFingerDown();
         }
         return super.onMinorFingerDown(motionEvent);
     }
@@ -297,7 +297,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     @Override
     public boolean onMinorFingerUp(MotionEvent motionEvent) {
         if (fingerListener != null) {
-            fingerListener.onMinorFingerUp2();
+            fingerListener.onMinorFingerUp();
         }
         return super.onMinorFingerUp(motionEvent);
     }
@@ -306,7 +306,7 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     public void onSingleTap(MotionEvent event, MotionEvent result) {
         super.onSingleTap(event, result);
         if (singleTapListener != null) {
-            singleTapListener.onSingleTap2(this);
+            singleTapListener.onSingleTap(this);
         }
     }
 
@@ -425,9 +425,9 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
      * All methods default to no-ops, so an implementer overrides only what it needs.
      */
     public interface OnFingerListener {
-        default void onMinorFingerDown2(){}
+        default void onMinorFingerDown(){}
 
-        default void onMinorFingerUp2(){}
+        default void onMinorFingerUp(){}
 
         default void onMajorFingerDown(MotionEvent motionEvent){}
 
@@ -435,19 +435,19 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
     }
 
     /**
-     * onFling2 fires on every fling; a directional method fires only when the matching directional
+     * onFling fires on every fling; a directional method fires only when the matching directional
      * handler runs.
      */
     public interface OnFlingListener {
-        void onFling2(GestureImageView imageMatrixLayerView);
+        void onFling(GestureImageView imageMatrixLayerView);
 
-        void onFlingFromBottomToTop2(GestureImageView imageMatrixLayerView);
+        void onFlingFromBottomToTop(GestureImageView imageMatrixLayerView);
 
-        void onFlingFromLeftToRight2(GestureImageView imageMatrixLayerView);
+        void onFlingFromLeftToRight(GestureImageView imageMatrixLayerView);
 
-        void onFlingFromRightToLeft2(GestureImageView imageMatrixLayerView);
+        void onFlingFromRightToLeft(GestureImageView imageMatrixLayerView);
 
-        void onFlingFromTopToBottom2(GestureImageView imageMatrixLayerView);
+        void onFlingFromTopToBottom(GestureImageView imageMatrixLayerView);
     }
 
     public interface OnLongPressListener {
@@ -456,14 +456,14 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
          *
          * @param imageMatrixLayerView imageMatrixLayerView
          */
-        void onLongPress2(GestureImageView imageMatrixLayerView);
+        void onLongPress(GestureImageView imageMatrixLayerView);
 
         /**
          * 由 onLongPressUp 触发
          *
          * @param imageMatrixLayerView imageMatrixLayerView
          */
-        void onLongPressUp2(GestureImageView imageMatrixLayerView);
+        void onLongPressUp(GestureImageView imageMatrixLayerView);
     }
 
     public interface OnSingleTapListener {
@@ -472,6 +472,6 @@ public class GestureImageView extends AbsLayerContainer implements CustomImageMa
          *
          * @param imageMatrixLayerView imageMatrixLayerView
          */
-        void onSingleTap2(GestureImageView imageMatrixLayerView);
+        void onSingleTap(GestureImageView imageMatrixLayerView);
     }
 }

@@ -43,12 +43,12 @@ class MediaDetailViewHolder(itemView: View, val adapter: MediaDetailAdapter) : B
 
             // While a second finger is down, the RecyclerView may not intercept, so a pinch is not
             // taken as a scroll.
-            override fun onMinorFingerDown2() {
+            override fun onMinorFingerDown() {
                 adapter.callback.getRecyclerView()?.requestDisallowInterceptTouchEvent(true)
             }
 
             // Interception is handed back once the second finger lifts.
-            override fun onMinorFingerUp2() {
+            override fun onMinorFingerUp() {
                 adapter.callback.getRecyclerView()?.requestDisallowInterceptTouchEvent(false)
             }
 

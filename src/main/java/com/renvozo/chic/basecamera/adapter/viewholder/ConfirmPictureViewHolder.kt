@@ -58,11 +58,11 @@ open class ConfirmPictureViewHolder(
         // While a second finger is down, the RecyclerView may not intercept, so a pinch is not
         // taken as a scroll. Lifting that finger hands touch events back.
         imageView.setOnFingerListener(object : GestureImageView.OnFingerListener {
-            override fun onMinorFingerDown2() {
+            override fun onMinorFingerDown() {
                 adapter.callback.getRecyclerView()?.requestDisallowInterceptTouchEvent(true)
             }
 
-            override fun onMinorFingerUp2() {
+            override fun onMinorFingerUp() {
                 adapter.callback.getRecyclerView()?.requestDisallowInterceptTouchEvent(false)
             }
 
