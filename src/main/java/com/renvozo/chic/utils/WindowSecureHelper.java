@@ -2,6 +2,7 @@ package com.renvozo.chic.utils;
 
 import android.app.Activity;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,14 +22,14 @@ public final class WindowSecureHelper {
     public final void setSecureFlag(FragmentActivity activity, boolean secure) {
         if (activity != null) {
 
-            // Nothing changes while isScreenShotPrevented() is true; the window flag 8192 is added
+            // Nothing changes while isScreenShotPrevented() is true; the window flag FLAG_SECURE is added
             // or cleared only when it is false.
             if (!AppSwitches.INSTANCE.isScreenShotPrevented()) {
                 Window window = activity.getWindow();
                 if (secure) {
-                    window.addFlags(8192);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 } else {
-                    window.clearFlags(8192);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
             }
         }

@@ -16,9 +16,8 @@ public final class TranslateResizeAnimator extends AbstractShareAnimator {
         super.onFirstFrame();
         View view = this.targetView2;
         if (view != null) {
-            // 4 is View.INVISIBLE, so targetView2 is hidden but keeps its layout space during the
-            // animation.
-            view.setVisibility(4);
+            // targetView2 is hidden but keeps its layout space during the animation.
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
