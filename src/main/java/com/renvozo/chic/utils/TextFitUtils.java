@@ -2,6 +2,7 @@ package com.renvozo.chic.utils;
 
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.renvozo.library.util.display.DimenUtils;
@@ -20,8 +21,7 @@ public final class TextFitUtils {
             return;
         }
         float fittedTextSize = findFittingTextSize(textPaint, startSize, endSize, maxWidth, text);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the fitted size is in pixels.
-        targetView.setTextSize(0, fittedTextSize);
+        targetView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedTextSize);
         targetView.setText(text);
     }
 

@@ -124,8 +124,7 @@ public class GuideViewBuilder {
             scheduleCheck(2);
             if (this.wrapper == null) {
                 this.wrapper = new FrameLayout(activity);
-                // -2 is WRAP_CONTENT for both width and height.
-                this.wrapper.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                this.wrapper.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             return this.wrapper;
         }

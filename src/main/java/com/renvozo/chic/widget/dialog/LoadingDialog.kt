@@ -117,8 +117,8 @@ class LoadingDialog : BaseDialog {
                 null
             )
 
-            // -1 is MATCH_PARENT, so the content fills the dialog window.
-            dialog.setContentView(layout, ViewGroup.LayoutParams(-1, -1))
+            // The content fills the dialog window.
+            dialog.setContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             dialog.setCanceledOnTouchOutside(false)
             // Neither outside touches nor the back key dismiss it, so callers must dismiss it
             // themselves.

@@ -28,7 +28,7 @@ class LottieRefreshHeaderView : LottieAnimationView {
         val oval: ShapeDrawable
         // From API 21 the elevation draws the shadow, so a plain oval is enough. Older levels
         // paint the shadow through the paint's shadow layer.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             oval = ShapeDrawable(OvalShape())
             ViewCompat.setElevation(this, 4f * density)
         } else {

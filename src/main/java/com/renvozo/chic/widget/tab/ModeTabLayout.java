@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -157,9 +158,9 @@ public class ModeTabLayout extends HorizontalScrollView implements View.OnClickL
         this.tabContainer = new LinearLayout(this.getContext());
         // Width wraps the tabs so the row can be wider than the viewport and scroll; height fills
         // this view.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-        this.tabContainer.setGravity(17);
+        this.tabContainer.setGravity(Gravity.CENTER);
         this.addView(this.tabContainer, params);
     }
 
