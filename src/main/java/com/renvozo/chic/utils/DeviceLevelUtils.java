@@ -133,15 +133,11 @@ public final class DeviceLevelUtils {
 
     public static final boolean isUpperMidLevel() {
         int deviceLevel = getDeviceLevel();
-        int UPPER_MID_LEVEL = 3000;
-        int TOP_LEVEL = 4000;
         return UPPER_MID_LEVEL <= deviceLevel && deviceLevel < TOP_LEVEL;
     }
 
     public static final boolean isMidLevel() {
         int deviceLevel = getDeviceLevel();
-        int MID_LEVEL = 2000;
-        int UPPER_MID_LEVEL = 3000;
         return MID_LEVEL <= deviceLevel && deviceLevel < UPPER_MID_LEVEL;
     }
 
