@@ -253,8 +253,8 @@ fun RecyclerView?.isSameRow(position1: Int, position2: Int): Boolean {
         is GridLayoutManager -> {
             val spanCount = (this.layoutManager as GridLayoutManager).spanCount
             val currentRow = position1 / spanCount
-            val currentRow2 = position2 / spanCount
-            currentRow == currentRow2
+            val otherRow = position2 / spanCount
+            currentRow == otherRow
         }
 
         is LinearLayoutManager -> {

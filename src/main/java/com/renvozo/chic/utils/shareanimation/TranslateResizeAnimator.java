@@ -41,10 +41,10 @@ public final class TranslateResizeAnimator extends AbstractShareAnimator {
         if (targetView != null) {
             targetView.setTranslationX(getDeltaExtraX() * progress);
             targetView.setTranslationY(getDeltaExtraY() * progress);
-            ViewGroup.LayoutParams layoutParams2 = targetView.getLayoutParams();
-            layoutParams2.width =
+            ViewGroup.LayoutParams layoutParams = targetView.getLayoutParams();
+            layoutParams.width =
                     (int) (progress * (getToExtraWidth() - getFromExtraWidth())) + getFromExtraWidth();
-            layoutParams2.height = (int) (progress * (getToExtraHeight() - getFromExtraHeight())) + getFromExtraHeight();
+            layoutParams.height = (int) (progress * (getToExtraHeight() - getFromExtraHeight())) + getFromExtraHeight();
             targetView.requestLayout();
         }
     }
