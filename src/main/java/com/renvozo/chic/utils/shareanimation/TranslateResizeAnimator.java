@@ -5,18 +5,18 @@ import android.view.ViewGroup;
 
 /**
  * Moves and resizes the source and target views linearly with progress, from 0 at the start to 1
- * at the end. targetView2 is a separate view, set through setTargetView.
+ * at the end. hiddenView is a separate view, set through setTargetView.
  */
 public final class TranslateResizeAnimator extends AbstractShareAnimator {
 
-    private View targetView2;
+    private View hiddenView;
 
     @Override
     protected void onFirstFrame() {
         super.onFirstFrame();
-        View view = this.targetView2;
+        View view = this.hiddenView;
         if (view != null) {
-            // targetView2 is hidden but keeps its layout space during the animation.
+            // The view is hidden but keeps its layout space during the animation.
             view.setVisibility(View.INVISIBLE);
         }
     }
@@ -50,6 +50,6 @@ public final class TranslateResizeAnimator extends AbstractShareAnimator {
     }
 
     public final void setTargetView(View view) {
-        this.targetView2 = view;
+        this.hiddenView = view;
     }
 }
