@@ -94,7 +94,7 @@ internal class AccountJob(application: Application) : BaseInitJob("account", app
         val agreementBean = AccountSdkAgreementBean(BaseApplication.getApplication(),
             ResourceUtils.getString(R.string.meipai_user_agreement_url),
             ResourceUtils.getString(R.string.meipai_privacy_agreement_url))
-        agreementBean.setDefaultAgreementColor(ResourceUtils.getColor(2131034323))
+        agreementBean.setDefaultAgreementColor(ResourceUtils.getColor(R.color.account_agreement_default))
         AccountSdkFacade.setLoginHandler(AccountLoginListener())
         AccountSdkFacade.setSupportedPlatforms(AccountSdkPlatform.GOOGLE, AccountSdkPlatform.EMAIL, AccountSdkPlatform.YY_LIVE, AccountSdkPlatform.HUAWEI)
         // The channel here comes from AppSwitches.channel2, not from AppSettings.channel.

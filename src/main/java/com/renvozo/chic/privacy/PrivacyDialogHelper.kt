@@ -6,6 +6,7 @@ import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.renvozo.chic.R
 import com.renvozo.chic.utils.UserAgreementTracker
 import com.renvozo.chic.widget.dialog.AlertDialog
 import com.renvozo.library.util.res.ResourceUtils
@@ -15,13 +16,13 @@ object PrivacyDialogHelper {
     /**
      * Read once, on first use of this object, so they keep the language active at that moment.
      */
-    private val dialogTitle = ResourceUtils.getString(2131755502)
-    private val homeMessage = ResourceUtils.getString(2131755505)
-    private val homeEnsureMessage = ResourceUtils.getString(2131755504)
-    private val disagreeButtonText = ResourceUtils.getString(2131755496)
-    private val giveUpButtonText = ResourceUtils.getString(2131755497)
-    private val agreeButtonText = ResourceUtils.getString(2131755495)
-    private val nextButtonText = ResourceUtils.getString(2131755498)
+    private val dialogTitle = ResourceUtils.getString(R.string.chic_privacy_title)
+    private val homeMessage = ResourceUtils.getString(R.string.chic_privacy_user_agreement_message)
+    private val homeEnsureMessage = ResourceUtils.getString(R.string.chic_privacy_user_agreement_ensure_message)
+    private val disagreeButtonText = ResourceUtils.getString(R.string.chic_privacy_btn_disagree)
+    private val giveUpButtonText = ResourceUtils.getString(R.string.chic_privacy_btn_give_up)
+    private val agreeButtonText = ResourceUtils.getString(R.string.chic_privacy_btn_agree)
+    private val nextButtonText = ResourceUtils.getString(R.string.chic_privacy_btn_next)
 
     /**
      * Without a context, the message is shown as plain text with no links.
