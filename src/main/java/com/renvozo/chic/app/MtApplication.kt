@@ -82,7 +82,7 @@ class MtApplication : BaseApplication() {
             return instance
         }
 
-        private fun getProcessName2(context: Context): String {
+        private fun getProcessName(context: Context): String {
 
             var processName = ""
             // API 28 and up use Application.getProcessName(). Older releases call
@@ -125,7 +125,7 @@ class MtApplication : BaseApplication() {
                 // testFlag is unset. If no name is found, the process counts as main.
                 if (TextUtils.isEmpty(channel) || testFlag == null) {
                     testFlag = true
-                    channel = getProcessName2(context)
+                    channel = getProcessName(context)
                     if (channel.isNotEmpty()){
                         // Only a process named exactly the package name is main.
                         testFlag = channel == context.packageName
