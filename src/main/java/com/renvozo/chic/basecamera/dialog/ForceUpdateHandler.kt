@@ -30,7 +30,7 @@ class ForceUpdateHandler(private val mCallback: PageStateListener) :
         return forceUpdateShown
     }
 
-    override fun show2(activity: FragmentActivity?) {
+    override fun show(activity: FragmentActivity?) {
 
     }
 

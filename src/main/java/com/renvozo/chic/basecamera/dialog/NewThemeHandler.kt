@@ -30,7 +30,7 @@ class NewThemeHandler(private val mCallback: PageStateListener) :
         return dialog?.isShowing() ?: false
     }
 
-    override fun show2(activity: FragmentActivity?) {
+    override fun show(activity: FragmentActivity?) {
         dialog?.dismissAllowingStateLoss()
     }
 

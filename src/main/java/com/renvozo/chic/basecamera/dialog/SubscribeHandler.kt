@@ -23,7 +23,7 @@ class SubscribeHandler(private val mCallback: PageStateListener) :
         return SubscribeDialogView.FINDER.find(activity)?.isLoading() ?: false
     }
 
-    override fun show2(activity: FragmentActivity?) {
+    override fun show(activity: FragmentActivity?) {
         SubscribeDialogView.FINDER.find(activity)?.showLoading()
     }
 

@@ -17,7 +17,7 @@ public interface FragmentDialogController {
 
     boolean canShow(@Nullable FragmentActivity activity);
 
-    void show2(@Nullable FragmentActivity fragmentActivity);
+    void show(@Nullable FragmentActivity fragmentActivity);
 
     void dismiss(@Nullable FragmentActivity fragmentActivity);
 

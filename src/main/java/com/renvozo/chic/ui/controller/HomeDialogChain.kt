@@ -38,7 +38,7 @@ abstract class HomeDialogChain(private val callback: PageStateListener) {
     fun isCurrentShowing(activity: FragmentActivity?): Boolean = current?.canShow(activity) == true
 
     fun showCurrent(activity: FragmentActivity) {
-        current?.show2(activity)
+        current?.show(activity)
     }
 
     fun dismissCurrent(activity: FragmentActivity?) {

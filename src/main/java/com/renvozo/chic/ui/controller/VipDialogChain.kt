@@ -26,7 +26,7 @@ class VipDialogChain(listener: PageStateListener) : HomeDialogChain(listener) {
 
         override fun canShow(activity: FragmentActivity?): Boolean = dialog?.isShowing == true
 
-        override fun show2(fragmentActivity: FragmentActivity?) {
+        override fun show(fragmentActivity: FragmentActivity?) {
             dialog?.takeIf { !it.isShowing }?.show()
         }
 
