@@ -3,7 +3,7 @@ package com.renvozo.chic.interceptor
 import com.renvozo.library.util.Debug.Debug
 
 /** 任务处理者的基类，实现责任链处理模式 */
-abstract class Handler2 {
+abstract class Handler {
   private var interceptorChain: InterceptorChain? = null
 
   /**
@@ -12,7 +12,7 @@ abstract class Handler2 {
    * @param interceptor 拦截器
    * @return 任务执行器
    */
-  open fun addInterceptor(interceptor: TaskRunner?): Handler2 {
+  open fun addInterceptor(interceptor: TaskRunner?): Handler {
     // A null interceptor is ignored, and the chain is created lazily on first add.
     if (interceptor != null) {
       if (interceptorChain == null) {
@@ -29,7 +29,7 @@ abstract class Handler2 {
    * @param interceptors 拦截器
    * @return 任务执行器
    */
-  open fun addInterceptors(vararg interceptors: TaskRunner): Handler2 {
+  open fun addInterceptors(vararg interceptors: TaskRunner): Handler {
     if (interceptors.isNotEmpty()) {
       if (interceptorChain == null) {
         interceptorChain = InterceptorChain()

@@ -1,10 +1,10 @@
 package com.renvozo.chic.interceptor
 
-class HandlerChain : Handler2() {
-  private val handlers = mutableListOf<Handler2>()
+class HandlerChain : Handler() {
+  private val handlers = mutableListOf<Handler>()
   private val priorities = mutableListOf<Int>()
 
-  fun addHandler(handler: Handler2, priority: Int = 0): HandlerChain {
+  fun addHandler(handler: Handler, priority: Int = 0): HandlerChain {
     val index = priorities.indexOfFirst { it < priority }.let { if (it < 0) handlers.size else it }
     handlers.add(index, handler)
     priorities.add(index, priority)
@@ -15,7 +15,7 @@ class HandlerChain : Handler2() {
    * The shared iterator keeps the position. A handler's onStart moves to the next handler, and
    * onComplete ends the whole chain.
    */
-  private fun dispatch(iterator: Iterator<Handler2>, request: Request, callback: TaskCallback) {
+  private fun dispatch(iterator: Iterator<Handler>, request: Request, callback: TaskCallback) {
     if (iterator.hasNext()) {
       iterator.next().handle(request, object : TaskCallback {
         override fun onStart() {

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 import com.renvozo.chic.basecamera.guide.VideoComponentView
-import com.renvozo.chic.interceptor.Handler2
+import com.renvozo.chic.interceptor.Handler
 import com.renvozo.chic.interceptor.Request
 import com.renvozo.chic.interceptor.TaskCallback
 import com.renvozo.chic.utils.MainThreadUtils
@@ -17,7 +17,7 @@ import player.callback.CompletionListener
  * 1.当前容器渐隐
  * 2.设置为不播放
  */
-class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: Long) : Handler2() {
+class FadeOutTaskHandler(private val thresholdMs: Long, private val durationMs: Long) : Handler() {
 
     private class FadeOutListener(
         private val videoView: VideoComponentView,

@@ -2,7 +2,7 @@ package com.renvozo.chic.basecamera.task
 
 import android.view.View
 import com.renvozo.chic.basecamera.guide.VideoComponentView
-import com.renvozo.chic.interceptor.Handler2
+import com.renvozo.chic.interceptor.Handler
 import com.renvozo.chic.interceptor.Request
 import com.renvozo.chic.interceptor.TaskCallback
 import com.renvozo.chic.utils.MainThreadUtils
@@ -12,7 +12,7 @@ import player.callback.CompletionListener
 
 /**
  * 负责播放控制和完成通知的任务处理类
- * 继承自Handler2，用于处理与播放器相关的任务
+ * 继承自Handler，用于处理与播放器相关的任务
  *
  * @property myTestStartPoint 开始播放的时间点
  * @property endPosition 结束播放的时间点
@@ -20,7 +20,7 @@ import player.callback.CompletionListener
 open class PlaybackWatchTaskHandler(
     private val myTestStartPoint: Long,
     val endPosition: Long,
-) : Handler2() {
+) : Handler() {
 
     protected var player: VideoPlayComponent? = null // 播放器实例，用于控制播放动作
     private var controller: PlayerControl? = null // 控制器实例，用于控制播放状态

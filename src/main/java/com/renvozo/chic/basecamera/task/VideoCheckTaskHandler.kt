@@ -1,7 +1,7 @@
 package com.renvozo.chic.basecamera.task
 
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
-import com.renvozo.chic.interceptor.Handler2
+import com.renvozo.chic.interceptor.Handler
 import com.renvozo.chic.interceptor.Request
 import com.renvozo.chic.interceptor.TaskCallback
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * 视频检测任务：在 IO 协程中处理相机引导配置，完成后切回主线程回调
  */
-class VideoCheckTaskHandler : Handler2() {
+class VideoCheckTaskHandler : Handler() {
 
     override fun doHandle(request: Request, callback: TaskCallback) {
         val cameraConfig =

@@ -1,10 +1,10 @@
 package com.renvozo.chic.subscribe.task
 
-import com.renvozo.chic.interceptor.Handler2
+import com.renvozo.chic.interceptor.Handler
 import com.renvozo.chic.interceptor.Request
 import com.renvozo.chic.subscribe.data.SubscribeState
 
-abstract class SubscribeBaseTask : Handler2() {
+abstract class SubscribeBaseTask : Handler() {
 
     override fun canHandle(request: Request): Boolean = true
 
