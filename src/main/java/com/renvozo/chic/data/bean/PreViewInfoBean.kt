@@ -11,7 +11,7 @@ import android.widget.ImageView
 class PreViewInfoBean(
     preView: View?,
     view: ImageView?,
-    view1: View? = null
+    extraView: View? = null
 ) {
     constructor() : this(null, null, null)
 
@@ -62,10 +62,10 @@ class PreViewInfoBean(
             height = view.height
             getLocationFromView = true
         }
-        if (view1!=null){
-            view1.getLocationInWindow(extraViewLocation)
-            extraViewWidth  = view1.width
-            extraViewHeight = view1.height
+        if (extraView!=null){
+            extraView.getLocationInWindow(extraViewLocation)
+            extraViewWidth  = extraView.width
+            extraViewHeight = extraView.height
             getLocationFromView = true
         }
     }
