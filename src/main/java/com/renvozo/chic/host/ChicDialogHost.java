@@ -29,7 +29,7 @@ public interface ChicDialogHost {
 
     void dismissDialogs();
 
-    void showToast(String str, int gravity);
+    void showToast(String text, int gravity);
 
     void showResult(Object result);
 
@@ -75,43 +75,43 @@ public interface ChicDialogHost {
     }
 
     /**
-     * Static helpers that fill in defaults for omitted arguments. Bit 1 of i defaults the first
-     * argument and bit 2 the second.
+     * Static helpers that fill in defaults for omitted arguments. Bit 1 of defaultsMask
+     * defaults the first argument and bit 2 the second.
      */
     final class DefaultImpls {
-        public static /* synthetic */ LoadingDialog getLoadingDialog(ChicDialogHost chicDialogHost, LoadingDialog.Builder builder, int i, Object obj) {
-            // obj must be null; any other value throws.
-            if (obj != null) {
+        public static /* synthetic */ LoadingDialog getLoadingDialog(ChicDialogHost chicDialogHost, LoadingDialog.Builder builder, int defaultsMask, Object marker) {
+            // marker must be null; any other value throws.
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getLoadingDialog");
-            } else if ((i & 1) != 0) {
+            } else if ((defaultsMask & 1) != 0) {
                 builder = null;
             }
             return chicDialogHost.getLoadingDialog(builder);
         }
 
-        public static /* synthetic */ LoadingDialog2 getProgressDialog(ChicDialogHost chicDialogHost, LoadingDialog2.Builder builder, int i, Object obj) {
-            if (obj != null) {
+        public static /* synthetic */ LoadingDialog2 getProgressDialog(ChicDialogHost chicDialogHost, LoadingDialog2.Builder builder, int defaultsMask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getProgressDialog");
-            } else if ((i & 1) != 0) {
+            } else if ((defaultsMask & 1) != 0) {
                 builder = null;
             }
             return chicDialogHost.getProgressDialog(builder);
         }
 
         /**
-         * Example: i = 3 shows a cancelable loading dialog with empty text.
+         * Example: defaultsMask = 3 shows a cancelable loading dialog with empty text.
          */
-        public static /* synthetic */ void showLoadingDialog(ChicDialogHost chicDialogHost, String str, boolean z, int i, Object obj) {
-            if (obj != null) {
+        public static /* synthetic */ void showLoadingDialog(ChicDialogHost chicDialogHost, String text, boolean cancelable, int defaultsMask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showLoadingDialog");
             }
-            if ((i & 1) != 0) {
-                str = "";
+            if ((defaultsMask & 1) != 0) {
+                text = "";
             }
-            if ((i & 2) != 0) {
-                z = true;
+            if ((defaultsMask & 2) != 0) {
+                cancelable = true;
             }
-            chicDialogHost.showLoadingDialog(str, z);
+            chicDialogHost.showLoadingDialog(text, cancelable);
         }
     }
 }
