@@ -127,7 +127,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                         // Listeners hear progress only while needUpdate is set. startDownload sets
                         // it, and pause, failure or completion clears it.
                         if (group.needUpdate) {
-                            for (GroupListener listener : listeners2) {
+                            for (GroupListener listener : groupListeners) {
                                 // 如果自定义更新率，更新符合条件的才更新
                                 if (pre % (1.0f / listener.getProgressStep()) == 0) {
                                     String groupId = listener.getGroupId();
@@ -159,7 +159,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                         group.downloadState = 4;
                         // The ListIterator is handed to listeners so they can remove themselves
                         // during dispatch without breaking the loop.
-                        for (ListIterator<GroupListener> iterator = listeners2.listIterator(); iterator.hasNext(); ) {
+                        for (ListIterator<GroupListener> iterator = groupListeners.listIterator(); iterator.hasNext(); ) {
                             GroupListener listener = iterator.next();
                             String groupId = listener.getGroupId();
                             if (!TextUtils.isEmpty(groupId) && !group.id.equalsIgnoreCase(groupId)) {
@@ -179,7 +179,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
         @Override
         public void onCompleted(Downloadable bean) {
             if (bean instanceof GroupEntity) {
-                for (GroupListener listener : listeners2) {
+                for (GroupListener listener : groupListeners) {
                     listener.onEntitySuccess(bean);
                 }
                 GroupEntity entity = (GroupEntity) bean;
@@ -223,7 +223,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                     if (group.needUpdate) {
                         group.needUpdate = false;
                         group.downloadState = 4;
-                        for (ListIterator<GroupListener> iterator = listeners2.listIterator(); iterator.hasNext(); ) {
+                        for (ListIterator<GroupListener> iterator = groupListeners.listIterator(); iterator.hasNext(); ) {
                             GroupListener listener = iterator.next();
                             String groupId = listener.getGroupId();
                             if (!TextUtils.isEmpty(groupId) && !group.id.equalsIgnoreCase(groupId)) {
@@ -248,7 +248,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                     // onGroupStart. Moving the group to 5 stops later events from firing it again.
                     if (group.isUndownloadState() && group.needUpdate) {
                         group.downloadState = 5;
-                        for (GroupListener listener : listeners2) {
+                        for (GroupListener listener : groupListeners) {
                             String groupId = listener.getGroupId();
                             if (!TextUtils.isEmpty(groupId) && !group.id.equalsIgnoreCase(groupId)) {
                                 // 此时不关注本组，故不做处理
@@ -282,7 +282,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
     /**
      * 另外记录一组监听器，通知组下载事件
      */
-    private List<GroupListener> listeners2 = new ArrayList<>();
+    private List<GroupListener> groupListeners = new ArrayList<>();
 
     private GroupDownloader() {
         // This callback is what produces every group event.
@@ -290,8 +290,8 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
     }
 
     public synchronized boolean addGroupListener(GroupListener listener) {
-        if (!listeners2.contains(listener)) {
-            return listeners2.add(listener);
+        if (!groupListeners.contains(listener)) {
+            return groupListeners.add(listener);
         }
         return false;
     }
@@ -324,8 +324,8 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
         if (isAllDownloading(group) || isAllDoneOrQueued(group)) {
             group.downloadState = 5;
             group.needUpdate = true;
-            for (GroupListener listener1 : listeners2) {
-                listener1.onGroupStart(group);
+            for (GroupListener listener : groupListeners) {
+                listener.onGroupStart(group);
             }
             if (isAllDone(group)) {
                 notifyGroupDownloaded(group);
@@ -378,15 +378,15 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
                         }
                         return true;
                     }, (config) -> {
-                        GroupEntity entity1 = (GroupEntity) config;
-                        FileProcessor postprocessor = entity1.getPostprocessor();
+                        GroupEntity groupEntity = (GroupEntity) config;
+                        FileProcessor postprocessor = groupEntity.getPostprocessor();
                         boolean result = true;
                         if (postprocessor != null) {
                             result = postprocessor.process();
                         }
                         if (!result) {
                             if (AppSwitches.INSTANCE.isNetEnvironmentFlag()) {
-                                Debug.i("GroupDownloader", "Postprocessor Failed: " + entity1.toString());
+                                Debug.i("GroupDownloader", "Postprocessor Failed: " + groupEntity.toString());
                             }
                         }
                         return result;
@@ -413,7 +413,7 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
     private void notifyGroupDownloaded(Group group) {
         group.needUpdate = false;
         group.downloadState = 1;
-        for (ListIterator<GroupListener> iterator = listeners2.listIterator(); iterator.hasNext(); ) {
+        for (ListIterator<GroupListener> iterator = groupListeners.listIterator(); iterator.hasNext(); ) {
             GroupListener listener = iterator.next();
             String groupId = listener.getGroupId();
             if (!TextUtils.isEmpty(groupId) && !group.id.equalsIgnoreCase(groupId)) {
@@ -477,9 +477,9 @@ public class GroupDownloader extends BaseDownLoader<DownloadListener> {
      * Matches by identity, while addGroupListener's duplicate check uses equals().
      */
     public synchronized boolean removeGroupListener(GroupListener listener) {
-        for (ListIterator<GroupListener> iiterator = listeners2.listIterator(); iiterator.hasNext(); ) {
-            if (listener == iiterator.next()) {
-                iiterator.remove();
+        for (ListIterator<GroupListener> iterator = groupListeners.listIterator(); iterator.hasNext(); ) {
+            if (listener == iterator.next()) {
+                iterator.remove();
                 return true;
             }
         }
