@@ -58,8 +58,7 @@ class BlurTransformation(
      */
     override fun equals(other: Any?): Boolean {
         if (other is BlurTransformation) {
-            val blurTransformation = other as BlurTransformation?
-            if (blurTransformation!!.radius == radius && blurTransformation.downSampling == downSampling) {
+            if (other.radius == radius && other.downSampling == downSampling) {
                 return true
             }
         }
