@@ -4,10 +4,10 @@ import android.app.Application
 import com.renvozo.chic.appconfig.AppSwitches
 
 class LoadConfigJob(mtApplication: Application) : BaseInitJob("LoadConfig", mtApplication) {
-     private val application3: Application
+     private val mtApplication: Application
 
     init {
-           this.application3 = mtApplication as Application
+           this.mtApplication = mtApplication
       }
 
     /**
@@ -19,11 +19,11 @@ class LoadConfigJob(mtApplication: Application) : BaseInitJob("LoadConfig", mtAp
     }
 
     override suspend fun runSuspend(isMainProcess: Boolean, processName: String) {
-        AppSwitches.initEva(application3)
+        AppSwitches.initEva(mtApplication)
     }
 
      private fun loadConfig(){
-            AppSwitches.init(application3)
+            AppSwitches.init(mtApplication)
       }
 
 
