@@ -229,7 +229,7 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
                 strategy = object : FileProcessor<ShopMaterial>(this) {
                     override fun process(): Boolean {
                         if (null == parser) {
-                            parser = BeanParserRegistry.INSTANCE.parsers["ShopMaterial"] as IBeanParser?
+                            parser = BeanParserRegistry.INSTANCE.parsers["ShopMaterial"]
                         }
                         return parser?.parse(this@ShopMaterial) ?: false
                     }
@@ -359,7 +359,7 @@ class ShopMaterial(materialId: String) : GroupEntity, Serializable, SubscribePro
                         val albumStyleStr: Any? = d.objectForKey("albumStyle")
                         @Suppress("UNCHECKED_CAST")
                         albumStyle = if (albumStyleStr != null) {
-                            d.intValueForKey("albumStyle") as? Int
+                            d.intValueForKey("albumStyle")
                         } else {
                             null
                         }
