@@ -42,13 +42,13 @@ class TeemoJob(application: MtApplication) : BaseInitJob("teemo", application), 
     private fun initTeemo(isMainProcess: Boolean) {
         // The privacy agreement only picks between c() with three controls and b(). The calls
         // after the branch run either way.
-        val r = com.renvozo.library.analytics.g.s(application)
+        val builder = com.renvozo.library.analytics.g.s(application)
         val agree = PrivacyHelper.getAgreement()
         if (agree.first) {
-            r.c()
-            r.a(PrivacyControl.C_APP_LIST)
-            r.a(PrivacyControl.C_IMSI)
-            r.a(PrivacyControl.C_MAC_ADDR)
+            builder.c()
+            builder.a(PrivacyControl.C_APP_LIST)
+            builder.a(PrivacyControl.C_IMSI)
+            builder.a(PrivacyControl.C_MAC_ADDR)
             if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.i("TeemJob", "init: 用户已经同意了隐私协议")
             }
@@ -56,19 +56,19 @@ class TeemoJob(application: MtApplication) : BaseInitJob("teemo", application), 
             if (AppSwitches.isNetEnvironmentFlag()) {
                 Debug.i("TeemJob", "init:隐私弹窗前夕 禁止收集一切隐私相关的数据")
             }
-            r.b()
+            builder.b()
         }
-        r.e(true)
-        r.h(com.renvozo.library.analytics.base.i.c.c)
-        r.i { logOaid(it) }
-        r.k(this)
-        r.f(this)
-        r.d(1)
-        r.j(true)
+        builder.e(true)
+        builder.h(com.renvozo.library.analytics.base.i.c.c)
+        builder.i { logOaid(it) }
+        builder.k(this)
+        builder.f(this)
+        builder.d(1)
+        builder.j(true)
         // C_MAC_ADDR is passed again here, so it is applied whether or not the user agreed.
-        r.a(PrivacyControl.C_MAC_ADDR)
-        r.g(com.renvozo.library.analytics.base.i.c.b)
-        r.l()
+        builder.a(PrivacyControl.C_MAC_ADDR)
+        builder.g(com.renvozo.library.analytics.base.i.c.b)
+        builder.l()
 
         // Must be set before applyPrivacyControls, which returns early while it is false. isAgreed
         // reports this flag, not the agreement itself.
