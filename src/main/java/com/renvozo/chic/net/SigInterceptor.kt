@@ -24,31 +24,30 @@ class SigInterceptor : Interceptor {
         if (sigPaths != null && sigPaths.size == 3) {
             val method = request.method()
             if ("GET" == method) {
-                val builder1 = request.url().newBuilder()
-                builder1.addQueryParameter("sig", sigPaths[0])
-                builder1.addQueryParameter("sigTime", sigPaths[1])
-                builder1.addQueryParameter("sigVersion", sigPaths[2])
-                builder.url(builder1.build())
+                val urlBuilder = request.url().newBuilder()
+                urlBuilder.addQueryParameter("sig", sigPaths[0])
+                urlBuilder.addQueryParameter("sigTime", sigPaths[1])
+                urlBuilder.addQueryParameter("sigVersion", sigPaths[2])
+                builder.url(urlBuilder.build())
             } else if ("POST" == method) {
-                val builder1 = FormBody.Builder()
+                val formBuilder = FormBody.Builder()
                 // As in HeaderInterceptor, a POST without a FormBody throws here.
                 val body = request.body() as FormBody
                 val sizeOfRequestBody = body.size()
                 if (sizeOfRequestBody > 0) {
                     for (i in 0 until sizeOfRequestBody) {
-                        builder1.add(body.name(i), body.value(i))
+                        formBuilder.add(body.name(i), body.value(i))
                     }
                 }
-                builder1.add("sig", sigPaths[0])
-                builder1.add("sigTime", sigPaths[1])
-                builder1.add("sigVersion", sigPaths[2])
-                val requestBody = builder1.build()
-                builder.post(requestBody)
+                formBuilder.add("sig", sigPaths[0])
+                formBuilder.add("sigTime", sigPaths[1])
+                formBuilder.add("sigVersion", sigPaths[2])
+                builder.post(formBuilder.build())
             }
         }
-        val request2 = builder.build()
-        Debug.d("SigInterceptor", "添加SIG后的URL:${request2.url()}")
-        return chain.proceed(request2)
+        val signedRequest = builder.build()
+        Debug.d("SigInterceptor", "添加SIG后的URL:${signedRequest.url()}")
+        return chain.proceed(signedRequest)
     }
 
     private fun generateSignature(request: Request): Array<String>? {
