@@ -61,8 +61,7 @@ class HeaderInterceptor(baseUrl: Boolean = true) : Interceptor {
 
             builder.post(formBuilder.build())
         }
-        val request2 = builder.build()
-        val response = chain.proceed(request2)
+        val response = chain.proceed(builder.build())
         Debug.d("HeadInterceptor", "添加公共参数(无SIG)后的URL:${response.request().url()}")
         return response
     }
