@@ -55,8 +55,8 @@ object CommonRetrofit {
     var assetOpener: AssetOpener = AssetOpener { assetName ->
         try {
             BaseApplication.getApplication().assets.open(assetName)
-        } catch (e2: IOException) {
-            e2.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
             null
         }
     }
