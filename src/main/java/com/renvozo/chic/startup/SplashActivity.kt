@@ -140,11 +140,11 @@ class SplashActivity : AppCompatActivity(), CoroutineScope, ComponentProvider {
             // Both outcomes open the camera, so the permission result never blocks leaving the
             // splash screen.
             permissionCallback.onPermissionDenied(object : OnPermissionCallback {
-                override fun onGranted(list: List<String?>?, b: Boolean) {
+                override fun onGranted(permissions: List<String?>?, all: Boolean) {
                     openCamera()
                 }
 
-                override fun onDenied(list: List<String?>?, b: Boolean) {
+                override fun onDenied(permissions: List<String?>?, never: Boolean) {
                     openCamera()
                 }
             })
