@@ -117,8 +117,8 @@ public final class RemoteApp {
     private static volatile RemoteApp instance;
 
     /**
-     * If i.a reports false, waits for ACTION_USER_UNLOCKED and retries then. Runs again on every
-     * initialize call, not just the first.
+     * If RemoteUtils.isUserUnlocked reports false, waits for ACTION_USER_UNLOCKED and retries then.
+     * Runs again on every initialize call, not just the first.
      */
     private void initializeComponents() {
         if (!RemoteUtils.isUserUnlocked(appContext)) {
