@@ -7,14 +7,14 @@ import java.io.Serializable
  */
 interface IBeanParser:Serializable{
     // 返回是否支持解析该对象，默认支持
-    fun isSupported(obj:Any?):Boolean{
+    fun isSupported(data:Any?):Boolean{
         // Default accepts every object, null included; override it to filter.
         return true
     }
     // 解析对象，返回是否成功
-    fun parse(obj:Any):Boolean
+    fun parse(data:Any):Boolean
     // 判断文件是否存在
-    fun isFileExist(obj:Any):Boolean
+    fun isFileExist(data:Any):Boolean
     // 解压素材文件，返回是否成功
-    fun unzipMaterial(obj:Any):Boolean
+    fun unzipMaterial(data:Any):Boolean
 }
