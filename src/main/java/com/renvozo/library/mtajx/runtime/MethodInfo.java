@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MethodInfo extends CallSiteInfo {
-    private Object[]agrs;
+    private Object[]args;
     private String methodName;
     private Class[]parameterTypes;
     private Map map = new HashMap();
@@ -13,15 +13,15 @@ public class MethodInfo extends CallSiteInfo {
      * Only args, methodName and parameterTypes are kept. targetClass and the three flags are
      * dropped, so getTargetClass() returns null until setTargetClass() is called.
      */
-    public MethodInfo(Object[] agrs, String methodName, Class[] parameterTypes, Class targetClass, boolean isExecution, boolean isCall, boolean isNested) {
+    public MethodInfo(Object[] args, String methodName, Class[] parameterTypes, Class targetClass, boolean isExecution, boolean isCall, boolean isNested) {
         // The arrays are stored as the same references and returned by the getters.
-        this.agrs = agrs;
+        this.args = args;
         this.methodName = methodName;
         this.parameterTypes = parameterTypes;
     }
 
     public Object[] getArgs() {
-        return agrs;
+        return args;
     }
 
     public String getMethodName() {
