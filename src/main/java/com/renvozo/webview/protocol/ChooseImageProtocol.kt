@@ -43,11 +43,11 @@ class ChooseImageProtocol(
     override fun execute(): Boolean {
         // In basic mode the request is rejected with 401001 before any parameters are read.
         if (CommonWebView.isBasicMode()) {
-            val j1 = ResponseMeta(
+            val responseMeta = ResponseMeta(
                 code = 401001,
                 message = "Disagree Privacy Policy",
             )
-            evaluateJavascript(JavascriptCall(handlerCode, j1))
+            evaluateJavascript(JavascriptCall(handlerCode, responseMeta))
             return true
         }
 
@@ -64,16 +64,16 @@ class ChooseImageProtocol(
                 if (model.sourceType.contains("camera")
                     && model.sourceType.contains("album")
                 ) {
-                    val f = ChooserDialogFragment()
-                    f.clickListener = View.OnClickListener {
+                    val chooser = ChooserDialogFragment()
+                    chooser.clickListener = View.OnClickListener {
                         when (it.id) {
                             R.id.tv_camera -> openCamera(activity, webView)
                             R.id.tv_gallery -> openGallery(activity, webView)
                             R.id.tv_cancel -> sendResult(null)
                         }
-                        f.dismissAllowingStateLoss()
+                        chooser.dismissAllowingStateLoss()
                     }
-                    f.show(activity.supportFragmentManager, "ChooserFragment")
+                    chooser.show(activity.supportFragmentManager, "ChooserFragment")
                 } else if (model.sourceType.contains("camera")) {
                     openCamera(activity, webView)
                 } else if (model.sourceType.contains("album")) {
@@ -110,10 +110,10 @@ class ChooseImageProtocol(
      * @param list 图片路径列表
      */
     private fun sendResult(list: List<ImageItem>?) {
-        val j1 = ResponseMeta(params = requestData)
+        val responseMeta = ResponseMeta(params = requestData)
         // A null list is sent as an empty array, never as null.
         val map = mapOf("tempFiles" to (list ?: emptyList()))
-        evaluateJavascript(JavascriptCall(handlerCode, j1, map))
+        evaluateJavascript(JavascriptCall(handlerCode, responseMeta, map))
     }
 
     private fun openCamera(activity: FragmentActivity, view: CommonWebView) {
