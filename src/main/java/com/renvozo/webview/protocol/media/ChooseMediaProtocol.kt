@@ -61,7 +61,7 @@ class ChooseMediaProtocol(activity: Activity, commonWebView: CommonWebView, prot
                 // Both sources open a dialog to pick one. One source opens it directly. With
                 // neither, nothing is sent back.
                 if (MediaChooserParams.Companion.SOURCE_CAMERA in model.sourceType && MediaChooserParams.Companion.SOURCE_ALBUM in model.sourceType) {
-                    val chooserFragment = ChooserDialogFragment(2)
+                    val chooserFragment = ChooserDialogFragment(ChooserDialogFragment.TYPE_IMAGE_OR_VIDEO)
                     chooserFragment.clickListener = View.OnClickListener { view ->
                         when (view.id) {
                             R.id.tv_camera -> openCamera(activity, webView, model)

@@ -60,7 +60,7 @@ class ChooseVideoProtocol(
                 // With both sources a chooser dialog is shown. If neither source is listed, no
                 // branch runs and nothing is sent to the page.
                 if (model.sourceType.contains("camera") && model.sourceType.contains("album")) {
-                    val chooserFragment = ChooserDialogFragment(1)
+                    val chooserFragment = ChooserDialogFragment(ChooserDialogFragment.TYPE_ONLY_VIDEO)
                     chooserFragment.clickListener = View.OnClickListener {
                         when (it.id) {
                             R.id.tv_camera -> {
