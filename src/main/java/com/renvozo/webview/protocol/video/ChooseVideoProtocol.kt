@@ -203,18 +203,17 @@ class ChooseVideoProtocol(
         if (videoUriList.isEmpty()) {
             val data = resultIntent?.clipData
             val count = data?.itemCount ?: 0
-            val cameraUri2 = cameraUri
             for (i in 0 until count) {
                 if (maxSelectedCount > 0 && videoUriList.size >= maxSelectedCount) {
                     break
                 }
                 val uri = data!!.getItemAt(i).uri
-                if (uri != cameraUri2) {
+                if (uri != cameraUri) {
                     videoUriList.add(uri)
                 }
             }
             val uri = resultIntent?.data
-            if (uri != null && uri != cameraUri2 && !videoUriList.contains(uri)) {
+            if (uri != null && uri != cameraUri && !videoUriList.contains(uri)) {
                 videoUriList.add(uri)
             }
         }
