@@ -44,9 +44,9 @@ internal object EventTracker {
      * events go out as type 1; the other reports here use type 3.
      */
     private fun sendWithCommonParams(eventId: String, eventParams: HashMap<String, String>) {
-        val commonParams1 = commonParams
-        if (commonParams1 != null) {
-            for ((key, value) in commonParams1) {
+        val currentCommonParams = commonParams
+        if (currentCommonParams != null) {
+            for ((key, value) in currentCommonParams) {
                 eventParams[key] = value
             }
         }
