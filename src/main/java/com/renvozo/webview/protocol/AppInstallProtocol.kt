@@ -20,8 +20,7 @@ class AppInstallProtocol(
         // In basic mode this replies with 401001 before any parameters are read, so no package
         // lookup happens.
         if (CommonWebView.isBasicMode()) {
-            val j = JavascriptCall(handlerCode, ResponseMeta(401001, "Disagree Privacy Policy"))
-            evaluateJavascript(j)
+            evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(401001, "Disagree Privacy Policy")))
             return true
         }
 
@@ -33,11 +32,11 @@ class AppInstallProtocol(
                 val pm = webView.context?.packageManager ?: return
                 val packageName = model.packageName
 
-                val j: JavascriptCall
+                val javascriptCall: JavascriptCall
                 // An empty or missing package still returns code 0 with status false, like an
                 // uninstalled app; only the message differs.
                 if (packageName.isNullOrEmpty()) {
-                    j = JavascriptCall(handlerCode, ResponseMeta(0, "包名为空", model), hashMapOf("status" to false))
+                    javascriptCall = JavascriptCall(handlerCode, ResponseMeta(0, "包名为空", model), hashMapOf("status" to false))
                 } else {
                     // Any exception from the lookup, such as an unknown package, counts as not
                     // installed.
@@ -47,14 +46,14 @@ class AppInstallProtocol(
                         null
                     }
 
-                    j = if (packageInfo == null) {
+                    javascriptCall = if (packageInfo == null) {
                         JavascriptCall(handlerCode, ResponseMeta(0, "应用未安装", model), hashMapOf("status" to false))
                     } else {
                         JavascriptCall(handlerCode, ResponseMeta(0, "应用已安装", model), hashMapOf("status" to true))
                     }
                 }
 
-                evaluateJavascript(j)
+                evaluateJavascript(javascriptCall)
             }
         })
 
