@@ -120,10 +120,10 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         if (toastData.mask) showDialogToast(fragmentActivity, toastView, toastData) else showPopupToast(fragmentActivity, toastView, toastData)
     }
 
-    private fun measureFontDescent(f: Float, typeface: Typeface): Int {
+    private fun measureFontDescent(textSize: Float, typeface: Typeface): Int {
         val paint = Paint()
         paint.typeface = typeface
-        paint.textSize = f
+        paint.textSize = textSize
         val fontMetrics = paint.fontMetrics
         return fontMetrics.descent.toInt()
     }
