@@ -93,33 +93,30 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
         val contentType = src.substring(5, index)
         // For "data:image/png;base64,AAAA", contentType is "image/png" and the payload is
         // everything after the first comma.
-        val index2 = src.indexOf(",")
-        if (index2 == -1) {
+        val commaIndex = src.indexOf(",")
+        if (commaIndex == -1) {
             evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(500, "invalid parameter", model)))
             return
         }
         currentWebView.viewScope.launch(Dispatchers.IO) {
             try {
-                val filePath = FileCacheManager.getTempPath(model.persisted, FileNameGenerator.generate(model.src))
-                var tempPath = filePath
-                val singleton = MimeTypeMap.getSingleton()
-                val extensionFromMimeType = singleton.getExtensionFromMimeType(contentType)
+                var tempPath = FileCacheManager.getTempPath(model.persisted, FileNameGenerator.generate(model.src))
+                val extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType)
                 // The extension is added only when the MIME type maps to one. Otherwise the bare
                 // temp path is used.
                 if (!extensionFromMimeType.isNullOrEmpty()) {
                     tempPath = "$tempPath.$extensionFromMimeType"
                 }
-                val substring = src.substring(index2 + 1)
-                val decode = Base64Decoder.decode(substring)
+                val bytes = Base64Decoder.decode(src.substring(commaIndex + 1))
                 FileOutputStream(tempPath).use { fileOutputStream ->
-                    fileOutputStream.write(decode)
+                    fileOutputStream.write(bytes)
                 }
                 // Reports the same fields as onSuccess. The whole payload is written at once, so
                 // progress is always 100.
                 val map = HashMap<String, Any>()
                 map["progress"] = 100
-                map["totalBytesReceived"] = decode.size
-                map["totalBytesExpectedToReceive"] = decode.size
+                map["totalBytesReceived"] = bytes.size
+                map["totalBytesExpectedToReceive"] = bytes.size
                 map["statusCode"] = 200
                 map["tempFilePath"] = tempPath
                 evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(params = model), map))
