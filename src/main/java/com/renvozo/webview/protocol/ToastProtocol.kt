@@ -61,13 +61,12 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                             showTextToast(currentWebView.context, model)
                         }
                     }
-                    evaluateJavascript(JavascriptCall(handlerCode, com.renvozo.webview.protocol.ResponseMeta(0, null, model)))
+                    evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(0, null, model)))
                 }
             })
         } else {
-            val mtCommandScriptListener = webView?.mtCommandScriptListener
-            mtCommandScriptListener?.dismissToast()
-            evaluateJavascript(JavascriptCall(handlerCode, com.renvozo.webview.protocol.ResponseMeta()))
+            webView?.mtCommandScriptListener?.dismissToast()
+            evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta()))
         }
         return true
     }
