@@ -73,12 +73,12 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
 
     private fun dismissToast() {
         val reference = toastRef ?: return
-        val obj = reference.get() ?: return
-        if (obj is DialogFragment) {
-            obj.dismissAllowingStateLoss()
-        } else if (obj is PopupWindow) {
+        val toast = reference.get() ?: return
+        if (toast is DialogFragment) {
+            toast.dismissAllowingStateLoss()
+        } else if (toast is PopupWindow) {
             try {
-                obj.dismiss()
+                toast.dismiss()
             } catch (ignore: Exception) {
             }
         }
