@@ -36,7 +36,6 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                 if (currentActivity !is FragmentActivity) {
                     return
                 }
-                val webView = webView
                 val intercept = webView?.getMTCommandScriptListener()?.onShowDialog(data, this@DialogProtocol) ?: false
                 if (!intercept) {
                     ConfirmDialogFragment(data, this@DialogProtocol)

@@ -133,8 +133,7 @@ class SaveImageProtocol(activity: Activity,
             return
         }
 
-        val coroutineContext = webView.viewScope
-        coroutineContext.launch(Dispatchers.IO) {
+        webView.viewScope.launch(Dispatchers.IO) {
             val context = webView.context
             val imagePath = appCommandScriptListener.generateImagePath(context = context,
                     suffix = null,

@@ -40,7 +40,6 @@ class ShowShareBottomSheetProtocol(activity: Activity, commonWebView: CommonWebV
                 // 显示分享弹窗
                 try {
                     // 执行分享渠道事件
-                    val appCommandScriptListener = appCommandScriptListener
                     appCommandScriptListener.shareWithChannels(fragmentActivity, shareEntity, model.forwardEntry, channels, shareResultCallback)
                 } catch (e: ProtocolException) {
                     evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(e.code, e.message, model)))

@@ -20,8 +20,7 @@ class SwitchDebugProtocol(activity: Activity, commonWebView: CommonWebView, prot
         requestParams(object: ParamsCallback<SwitchDebugData>(SwitchDebugData::class.java) {
             override fun onReceiveValue(model: SwitchDebugData) {
                 val currentWebView = webView ?: return
-                val commandScript = currentWebView.mtCommandScriptListener
-                commandScript?.onDebugChanged(model.enableDebug)
+                currentWebView.mtCommandScriptListener?.onDebugChanged(model.enableDebug)
                 WebView.setWebContentsDebuggingEnabled(model.enableDebug)
                 CommonWebView.setWriteLog(model.enableDebug)
                 val parameter: MutableMap<String?, Any?> = HashMap()

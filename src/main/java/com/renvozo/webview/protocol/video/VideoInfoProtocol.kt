@@ -30,8 +30,7 @@ class VideoInfoProtocol(
         requestParams(object : ParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(params: RequestParams) {
                 val webView = webView ?: return
-                val scope = webView.viewScope
-                scope.launch(Dispatchers.IO) {
+                webView.viewScope.launch(Dispatchers.IO) {
                     if (!File(params.src).exists()) {
                         evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(404, "not found", params)))
                         return@launch
