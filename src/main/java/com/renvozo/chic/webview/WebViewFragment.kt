@@ -103,8 +103,7 @@ class WebViewFragment : Fragment(), CommonWebViewListener {
 
     private fun buildExtraParams(): HashMap<String, String> {
         val params = HashMap<String, String>()
-        val war = WebViewHost.COMPANION.resolve(activity)
-        val webView = war?.webView
+        val webView = WebViewHost.COMPANION.resolve(activity)?.webView
         if (webView != null) {
             val extras = webView.extras
             if (extras != null) {
