@@ -210,8 +210,8 @@ public class CommonWebView extends WebView implements UrlUtils.StatusListener {
         if (display != null) {
             display.getRealMetrics(dm);
         } else {
-            Display mDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            mDisplay.getRealMetrics(dm);
+            Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            defaultDisplay.getRealMetrics(dm);
         }
         return dm;
     }
