@@ -678,14 +678,14 @@ public class CommonWebView extends WebView implements UrlUtils.StatusListener {
             Field field = clazz.getDeclaredField("mAccessibilityStateChangeListeners");
             if (field != null) {
                 field.setAccessible(true);
-                Object mAccessibilityStateChangeListeners = field.get(manager);
-                if (mAccessibilityStateChangeListeners != null) {
+                Object listeners = field.get(manager);
+                if (listeners != null) {
                     // Empties the whole listener collection held by the service. It handles both
                     // the List and the Map shapes the field may have.
-                    if (mAccessibilityStateChangeListeners instanceof List) {
-                        ((List) mAccessibilityStateChangeListeners).clear();
-                    } else if (mAccessibilityStateChangeListeners instanceof Map) {
-                        ((Map) mAccessibilityStateChangeListeners).clear();
+                    if (listeners instanceof List) {
+                        ((List) listeners).clear();
+                    } else if (listeners instanceof Map) {
+                        ((Map) listeners).clear();
                     }
                 }
             }
