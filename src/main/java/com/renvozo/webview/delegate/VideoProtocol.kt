@@ -55,12 +55,12 @@ interface VideoProtocol {
     fun getVideoInfo(commonWebView: CommonWebView, src: String): VideoInfo? {
         // The retriever is released in the finally block on every exit path, including the early
         // return and a failing setDataSource.
-        val mMediaRetriever = MediaMetadataRetriever()
+        val retriever = MediaMetadataRetriever()
         try {
             val file = File(src)
             val videoInfo =
                 VideoInfo(src, file.length(), LogUtils.createVideoThumbnail(commonWebView, src))
-            with(mMediaRetriever) {
+            with(retriever) {
                 setDataSource(src)
                 // Metadata strings are parsed through Double, so a value such as "1920.0" still
                 // gives an Int; a missing key gives 0.
@@ -126,7 +126,7 @@ interface VideoProtocol {
             }
             return videoInfo
         } finally {
-            mMediaRetriever.release()
+            retriever.release()
         }
     }
 
