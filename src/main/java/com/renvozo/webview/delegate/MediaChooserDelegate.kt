@@ -74,10 +74,10 @@ interface MediaChooserDelegate {
                     } else {
                         FileCacheManager.createImagePath(commonWebView)
                     }
-                    val mUri = FileNameGenerator.getUriForFile(commonWebView, File(filePath))
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri)
+                    val outputUri = FileNameGenerator.getUriForFile(commonWebView, File(filePath))
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
                     intent.flags = FLAG_GRANT_READ_URI_PERMISSION or FLAG_GRANT_WRITE_URI_PERMISSION
-                    block.invoke(intent, mUri)
+                    block.invoke(intent, outputUri)
 
                 } else {
                     PermissionSettingsDialogFragment(CAMERA).show(activity.supportFragmentManager, "PermissionDeniedFragment")
@@ -145,10 +145,10 @@ interface MediaChooserDelegate {
                     } else {
                         FileCacheManager.createVideoPath(webView)
                     }
-                    val mUri = FileNameGenerator.getUriForFile(webView, File(filePath))
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri)
+                    val outputUri = FileNameGenerator.getUriForFile(webView, File(filePath))
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
                     intent.flags = FLAG_GRANT_READ_URI_PERMISSION or FLAG_GRANT_WRITE_URI_PERMISSION
-                    block.invoke(intent, filePath, mUri)
+                    block.invoke(intent, filePath, outputUri)
 
                 } else {
                     PermissionSettingsDialogFragment(CAMERA).show(activity.supportFragmentManager, "PermissionDeniedFragment")
