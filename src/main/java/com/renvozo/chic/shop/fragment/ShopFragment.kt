@@ -18,7 +18,6 @@ import com.renvozo.chic.share.utils.ShareErrorState
 import com.renvozo.chic.share.utils.ShareResultListener
 import com.renvozo.chic.shop.R
 import com.renvozo.chic.shop.ShopMainActivity
-import com.renvozo.chic.shop.fragment2.ShopFragmentBinding
 import com.renvozo.chic.shop.listadapter.ShopBannerAdapter
 import com.renvozo.chic.shop.listadapter.ShopMaterialAdapter
 import com.renvozo.chic.shop.player.PlayerHost

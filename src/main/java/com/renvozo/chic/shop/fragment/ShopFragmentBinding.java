@@ -1,4 +1,4 @@
-package com.renvozo.chic.shop.fragment2;
+package com.renvozo.chic.shop.fragment;
 
 import android.view.LayoutInflater;
 import android.view.View;
