@@ -20,8 +20,8 @@ import com.renvozo.library.util.res.ResourceUtils
 class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: ShareResultListener?)
     : ShareAction(host, shareData, listener) {
 
-    override fun onResult(platform: SnsPlatform, i: Int, resultMsg: PlatformResult, objects: Array<out Any>) {
-        super.onResult(platform, i, resultMsg, objects)
+    override fun onResult(platform: SnsPlatform, action: Int, resultMsg: PlatformResult, objects: Array<out Any>) {
+        super.onResult(platform, action, resultMsg, objects)
         // Results from other platforms reach this listener too, so only callbacks whose platform
         // class has the same simple name as PlatformTencent are handled.
         if (platform.javaClass.simpleName != PlatformTencent::class.java.simpleName) {
@@ -29,7 +29,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
         }
         // Without a host there is nothing to notify or finish, so the result is dropped.
         host?: return
-        when (i) {
+        when (action) {
             1008,
             1012 ->
                 when (resultMsg.code) {
@@ -58,7 +58,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
             else -> {
                 //成功回调
                 if (resultMsg.code == 0) {
-                    host?.onShareEvent(i, *objects)
+                    host?.onShareEvent(action, *objects)
                 }
             }
         }

@@ -36,13 +36,13 @@ class WeChatShareAction(host: ShareHost?, shareData: ShareData?, listener: Share
         }
     }
 
-    override fun onResult(platform: SnsPlatform, i1: Int, resultMsg: PlatformResult, objects: Array<out Any>) {
-        super.onResult(platform, i1, resultMsg, objects)
+    override fun onResult(platform: SnsPlatform, action: Int, resultMsg: PlatformResult, objects: Array<out Any>) {
+        super.onResult(platform, action, resultMsg, objects)
         if (platform.javaClass.simpleName != PlatformWeixin::class.java.simpleName) {
             return
         }
         host?: return
-        // This switches on b() alone. The i1 value is not checked, unlike the Tencent handler.
+        // This switches on resultMsg.code alone. The action value is not checked, unlike the Tencent handler.
         when (resultMsg.code) {
             -1006 -> {
                 host!!.onShareCancel()
@@ -59,11 +59,11 @@ class WeChatShareAction(host: ShareHost?, shareData: ShareData?, listener: Share
                         weixinCircleShare = ret as Boolean
                     }
                 }
-                host!!.onShareEvent(i1, *objects)
+                host!!.onShareEvent(action, *objects)
             }
         }
 
-        // This is reached after the success event, and for any b() other than -1006 and -1001.
+        // This is reached after the success event, and for any resultMsg.code other than -1006 and -1001.
         host!!.onShareCancel()
     }
 
