@@ -226,7 +226,7 @@ open class AlbumMainActivity : BaseActivity(),
         // The thumb's target position is handed over before the transaction commits, so the detail
         // page opens on the tapped item.
         thumbFragment?.let { thumb ->
-            detailFragment.currentPosition2 = thumb.getTargetPosition()
+            detailFragment.currentPosition = thumb.getTargetPosition()
             transaction.setMaxLifecycle(thumb, Lifecycle.State.STARTED)
             transaction.hide(thumb)
         }

@@ -32,7 +32,7 @@ class AlbumDetailFragment : BaseBindingFragment<AlbumDetailBinding>(),
     private var adapter: MediaDetailAdapter? = null
 
     /** The page to open on, handed over by the activity before the fragment is shown. */
-    var currentPosition2: Int = 0
+    var currentPosition: Int = 0
         set(value) {
             field = value
             binding?.pager?.setCurrentItem(value, false)
@@ -40,7 +40,7 @@ class AlbumDetailFragment : BaseBindingFragment<AlbumDetailBinding>(),
 
     /** The page shown now. */
     val currentIndex: Int
-        get() = binding?.pager?.currentItem ?: currentPosition2
+        get() = binding?.pager?.currentItem ?: currentPosition
 
     companion object {
         fun newInstance() = AlbumDetailFragment()
@@ -66,13 +66,13 @@ class AlbumDetailFragment : BaseBindingFragment<AlbumDetailBinding>(),
             val detailAdapter = adapter
             if (detailAdapter == null || binding.pager.adapter == null) {
                 adapter = MediaDetailAdapter(context, medias.toMutableList(), this).also {
-                    it.focusPosition = currentPosition2
+                    it.focusPosition = currentPosition
                     binding.pager.adapter = it
                 }
             } else {
                 detailAdapter.replaceItems(medias)
             }
-            binding.pager.setCurrentItem(currentPosition2, false)
+            binding.pager.setCurrentItem(currentPosition, false)
             updateCheckIcon()
         }
     }
@@ -101,7 +101,7 @@ class AlbumDetailFragment : BaseBindingFragment<AlbumDetailBinding>(),
      * Leaving the page: the video playing on it stops, and the thumbs take over from the page shown.
      */
     fun handleBack() {
-        currentPosition2 = currentIndex
+        currentPosition = currentIndex
         AlbumActivityHelper.RESOLVER.resolve(activity)?.videoPlayManager?.stopPlaying()
     }
 
