@@ -47,7 +47,7 @@ class ShopMaterialAdapter(
         }
     }
 
-    fun recordResume2(): PlayerHost {
+    fun getPlayerHost(): PlayerHost {
         return callback
     }
 

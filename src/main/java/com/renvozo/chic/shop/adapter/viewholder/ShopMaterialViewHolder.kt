@@ -100,7 +100,7 @@ class ShopMaterialViewHolder(
             mutableListOf(),
             videoPlayManager,
             this,
-            adapter.recordResume2(),
+            adapter.getPlayerHost(),
             mediaRecyclerView
         )
         mediaRecyclerView.adapter = mediaAdapter
@@ -151,7 +151,7 @@ class ShopMaterialViewHolder(
 
     fun playVideo() {
         // Nothing plays while the fragment has no activity.
-        adapter.recordResume2().getFragment().activity?.let {
+        adapter.getPlayerHost().getFragment().activity?.let {
             videoPlayManager.playInActivity(it, mediaRecyclerView, true, false, TAG)
         }
     }
@@ -171,7 +171,7 @@ class ShopMaterialViewHolder(
         mediaRecyclerView.scrollToPosition(0)
 
         shopMaterial.shopIcon?.let {
-            GlideExt.getRequestManager(adapter.recordResume2().getFragment())?.load(it)?.into(iconView)
+            GlideExt.getRequestManager(adapter.getPlayerHost().getFragment())?.load(it)?.into(iconView)
         }
 
         nameView.text = shopMaterial.name
@@ -190,7 +190,7 @@ class ShopMaterialViewHolder(
         // shifting.
         if (tag != 0) {
             tagView.isVisible = true
-            GlideExt.getRequestManager(adapter.recordResume2().getFragment())?.load(tag)?.into(tagView)
+            GlideExt.getRequestManager(adapter.getPlayerHost().getFragment())?.load(tag)?.into(tagView)
         } else {
             tagView.isInvisible = true
         }
