@@ -117,7 +117,7 @@ object Notifier {
         val uri = Uri.parse(pushInfo.uri)
 
         //判断当前是否在前台
-        if (AppUtil.isAppForeground(context) && PushUtil.isScreenOn2()) {
+        if (AppUtil.isAppForeground(context) && PushUtil.isScreenOn()) {
             Debug.d(
                 TAG,
                 "应用正在前台操作${pushInfo.uri}"

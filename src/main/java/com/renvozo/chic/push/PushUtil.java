@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class PushUtil {
 
-    public static boolean isScreenOn2() {
+    public static boolean isScreenOn() {
         PowerManager powerManager = (PowerManager) BaseApplication.getApplication().getSystemService(Context.POWER_SERVICE);
         return powerManager.isScreenOn();
     }
