@@ -4,18 +4,18 @@ import android.view.ViewGroup
 import com.renvozo.chic.library.baseapp.base.BaseListAdapter
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
 import com.renvozo.chic.share.R
-import com.renvozo.chic.share.entity.ShareEntity2
+import com.renvozo.chic.share.entity.ShareEntity
 
 /**
- * Rows show ShareEntity2 items. Each holder gets this adapter so it can read items and report taps
+ * Rows show ShareEntity items. Each holder gets this adapter so it can read items and report taps
  * to callback with position and item.
  */
 class ShareAdapter(
-    data: MutableList<ShareEntity2>,
+    data: MutableList<ShareEntity>,
     val callback: OnItemClickListener
-) : BaseListAdapter<ShareEntity2>(data) {
+) : BaseListAdapter<ShareEntity>(data) {
     interface OnItemClickListener {
-        fun onItemClick(position: Int, data: ShareEntity2)
+        fun onItemClick(position: Int, data: ShareEntity)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
 import com.renvozo.chic.share.R
-import com.renvozo.chic.share.entity.ShareEntity2
+import com.renvozo.chic.share.entity.ShareEntity
 
 class ShareViewHolder(itemView: View, private val adapter: ShareAdapter) :
     BaseViewHolder(itemView) {
@@ -36,7 +36,7 @@ class ShareViewHolder(itemView: View, private val adapter: ShareAdapter) :
      * name.
      */
     override fun onBind(position: Int) {
-        val entity: ShareEntity2 = adapter.getItemAt(position)
+        val entity: ShareEntity = adapter.getItemAt(position)
         icon.setImageResource(entity.icon)
         title.setText(entity.name)
     }

@@ -3,10 +3,10 @@ package com.renvozo.chic.share.tracking
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.share.adapter.ShareAdapter
-import com.renvozo.chic.share.entity.ShareEntity2
+import com.renvozo.chic.share.entity.ShareEntity
 import com.renvozo.chic.utils.RecyclerViewExposureHelper
 
-class ShareChannelExposureHelper(lifecycleOwner: LifecycleOwner, recyclerView: RecyclerView, private val adapter: ShareAdapter) : RecyclerViewExposureHelper<ShareEntity2>(lifecycleOwner, recyclerView) {
+class ShareChannelExposureHelper(lifecycleOwner: LifecycleOwner, recyclerView: RecyclerView, private val adapter: ShareAdapter) : RecyclerViewExposureHelper<ShareEntity>(lifecycleOwner, recyclerView) {
 
     override fun isExposureEnabled(): Boolean {
         return false
@@ -15,14 +15,14 @@ class ShareChannelExposureHelper(lifecycleOwner: LifecycleOwner, recyclerView: R
     /**
      * Pairs the adapter position with its item; no attached-position check is done.
      */
-    override fun removeItem(adp: Int): Pair<Int, ShareEntity2> {
+    override fun removeItem(adp: Int): Pair<Int, ShareEntity> {
         return adp to adapter.getItemAt(adp)
     }
 
     /**
      * Joins the channel names with commas and no trailing comma, so two items give "name1,name2".
      */
-    override fun onExposed(positionData: List<Pair<Int, ShareEntity2>>) {
+    override fun onExposed(positionData: List<Pair<Int, ShareEntity>>) {
         val builder = StringBuilder()
         positionData.forEachIndexed { index, data ->
             builder.append(ShareAnalytics.getChannelName(data.second.shareId))

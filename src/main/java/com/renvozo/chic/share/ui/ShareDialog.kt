@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.share.R
 import com.renvozo.chic.share.dialog.ShareDialogBinding
-import com.renvozo.chic.share.entity.ShareEntity2
+import com.renvozo.chic.share.entity.ShareEntity
 import com.renvozo.chic.share.utils.ShareData
 import com.renvozo.chic.share.utils.ShareHelper
 import com.renvozo.chic.share.utils.ShareResultListener
@@ -57,7 +57,7 @@ internal class ShareDialog : BaseDialog() {
         return material
     }
 
-    internal fun share(entity: ShareEntity2) {
+    internal fun share(entity: ShareEntity) {
         shareData?.let {
             // Mutates the caller's ShareData in place, so the chosen platform id stays set on it.
             it.sharePlatformId = entity.shareId

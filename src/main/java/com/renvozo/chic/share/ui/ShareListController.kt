@@ -7,13 +7,13 @@ import com.renvozo.chic.library.baseapp.base.BaseActivity
 import com.renvozo.chic.share.R
 import com.renvozo.chic.share.adapter.ShareAdapter
 import com.renvozo.chic.share.dialog.ShareDialogBinding
-import com.renvozo.chic.share.entity.ShareEntity2
+import com.renvozo.chic.share.entity.ShareEntity
 import com.renvozo.chic.share.tracking.ShareAnalytics
 import com.renvozo.chic.share.tracking.ShareChannelExposureHelper
 import com.renvozo.library.util.display.DimenUtils
 
 internal class ShareListController(private val binding: ShareDialogBinding, private val dialog: ShareDialog) : View.OnClickListener {
-    private val items = arrayListOf<ShareEntity2>()
+    private val items = arrayListOf<ShareEntity>()
     private var adapter : ShareAdapter? = null
 
     init {
@@ -26,19 +26,19 @@ internal class ShareListController(private val binding: ShareDialogBinding, priv
      * Insertion order is display order. The "sina" entry is left out on the Google channel.
      */
     private fun addShareItems() {
-        items.add(ShareEntity2("weixincircle", R.drawable.common_share_pyq_icon, R.string.share_pyq_name))
-        items.add(ShareEntity2("weixin", R.drawable.common_share_wx_icon, R.string.share_wx_name))
-        items.add(ShareEntity2("qq_friend", R.drawable.common_share_qq_icon, R.string.share_qq_name))
-        items.add(ShareEntity2("qqzone", R.drawable.common_share_qqzone_icon, R.string.share_qq_zone_name))
+        items.add(ShareEntity("weixincircle", R.drawable.common_share_pyq_icon, R.string.share_pyq_name))
+        items.add(ShareEntity("weixin", R.drawable.common_share_wx_icon, R.string.share_wx_name))
+        items.add(ShareEntity("qq_friend", R.drawable.common_share_qq_icon, R.string.share_qq_name))
+        items.add(ShareEntity("qqzone", R.drawable.common_share_qqzone_icon, R.string.share_qq_zone_name))
         if (!AppSwitches.isGoogleChannel) {
-            items.add(ShareEntity2("sina", R.drawable.common_share_wb_icon, R.string.share_sina_name))
+            items.add(ShareEntity("sina", R.drawable.common_share_wb_icon, R.string.share_sina_name))
         }
     }
 
     private fun setupRecycler() {
         binding.rvShare.layoutManager = LinearLayoutManager(binding.root.context, LinearLayoutManager.HORIZONTAL, false)
         adapter = ShareAdapter(items, object : ShareAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int, data: ShareEntity2) {
+            override fun onItemClick(position: Int, data: ShareEntity) {
                 // A click within 500 ms of the previous one is dropped, so it is neither tracked
                 // nor shared.
                 if (BaseActivity.shouldThrottle(500)) {
