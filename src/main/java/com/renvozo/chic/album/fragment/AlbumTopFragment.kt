@@ -35,8 +35,7 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
          * @return AlbumTopFragment
          */
         fun create(): AlbumTopFragment {
-            val fragment = AlbumTopFragment()
-            return fragment
+            return AlbumTopFragment()
         }
     }
 
