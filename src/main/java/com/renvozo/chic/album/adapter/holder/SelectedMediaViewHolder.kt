@@ -5,6 +5,7 @@ import android.text.format.DateUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.chic.album.AlbumMainActivity
 import com.renvozo.chic.album.R
 import com.renvozo.chic.album.adapter.MediaSelectionAdapter
@@ -36,9 +37,9 @@ class SelectedMediaViewHolder(view: View, private val adapter: MediaSelectionAda
 
     init {
         cancelButton.setOnClickListener {
-            // -1 means the holder has no adapter position, for example during removal, so getItem
+            // NO_POSITION means the holder has no adapter position, for example during removal, so getItem
             // cannot be used.
-            if (bindingAdapterPosition == -1) {
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) {
                 return@setOnClickListener
             }
             adapter.selectionListener?.onMultipleSelect(getItem(), bindingAdapterPosition,
