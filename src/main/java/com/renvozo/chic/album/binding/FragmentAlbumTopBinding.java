@@ -55,7 +55,7 @@ public final class FragmentAlbumTopBinding implements ViewBinding {
         missingId: {
             // The root is cast before any lookup. A root that is not a ConstraintLayout throws
             // ClassCastException even when child views are also missing.
-            ConstraintLayout rootView2 = (ConstraintLayout) rootView;
+            ConstraintLayout rootLayout = (ConstraintLayout) rootView;
             id = R.id.iv_album_close;
             QMUIAlphaImageView closeButton = rootView.findViewById(id);
             if (closeButton == null) {
@@ -76,7 +76,7 @@ public final class FragmentAlbumTopBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentAlbumTopBinding((ConstraintLayout) rootView, rootView2, closeButton, titleArrow, titleText);
+            return new FragmentAlbumTopBinding((ConstraintLayout) rootView, rootLayout, closeButton, titleArrow, titleText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

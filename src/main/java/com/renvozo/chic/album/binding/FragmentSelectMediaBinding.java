@@ -60,7 +60,7 @@ public final class FragmentSelectMediaBinding implements ViewBinding {
 
             // This cast comes after the complete button lookup. A missing button is reported
             // before a wrong root type is found.
-            ConstraintLayout rootView2 = (ConstraintLayout) rootView;
+            ConstraintLayout rootLayout = (ConstraintLayout) rootView;
             id = R.id.rv_select_media;
             RecyclerView mediaList = rootView.findViewById(id);
             if (mediaList == null) {
@@ -76,7 +76,7 @@ public final class FragmentSelectMediaBinding implements ViewBinding {
             }
 
             return new FragmentSelectMediaBinding((ConstraintLayout) rootView, completeButton,
-                    rootView2, mediaList, tipsText);
+                    rootLayout, mediaList, tipsText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
