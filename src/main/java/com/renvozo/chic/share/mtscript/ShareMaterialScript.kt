@@ -43,9 +43,9 @@ class ShareMaterialScript(activity: Activity?, view: CommonWebView?, uri: Uri?) 
     private fun shareMaterial(model: Model) {
         // Only a ShopMaterial product is shared. Otherwise nothing happens and no message is
         // posted back to the page.
-        val material2 = WebViewHost.COMPANION.resolve(activity)?.webView?.materialHolder?.product
-        if (material2 is ShopMaterial) {
-            ShopShare.LAUNCHER.shareMaterial(activity, material2, model.type, object : ShareResultListener {
+        val material = WebViewHost.COMPANION.resolve(activity)?.webView?.materialHolder?.product
+        if (material is ShopMaterial) {
+            ShopShare.LAUNCHER.shareMaterial(activity, material, model.type, object : ShareResultListener {
                 override fun onShareResult(platform: String?, result: ShareErrorState?) {
                     // A success posts the platform to the page. A network error posts code 110.
                     // Every other result, including null, posts nothing.
