@@ -169,7 +169,7 @@ object Notifier {
     ): NotificationCompat.Builder {
         val notificationBuilder = NotificationCompat.Builder(context, NotifierHelper.getChannelId())
         if (PushTimeLimiter.shouldRingtonePush(BaseApplication.getApplication())) {
-            notificationBuilder.setDefaults(3)
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
         }
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
         notificationBuilder.setAutoCancel(true)
