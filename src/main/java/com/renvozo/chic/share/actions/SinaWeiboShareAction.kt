@@ -137,10 +137,10 @@ class SinaWeiboShareAction(
                 }
                 if (FileUtils.isFileExist(data.picPath)) {
                     // Short paths are passed directly; long ones or Android 10+ get a decoded bitmap
-                    val isUtf8Bytes_1 = (data.picPath!!.toByteArray().size <= 512)
+                    val isShortPath = (data.picPath!!.toByteArray().size <= 512)
                     // 512 counts UTF-8 bytes, not characters. A 200-character path of 3-byte
                     // characters is 600 bytes and is decoded.
-                    if (isUtf8Bytes_1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    if (isShortPath && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         Debug.d("ShareAction", "share to sina by image path.")
                         imageParams.imageFilePath = data.picPath
                     } else {
