@@ -172,14 +172,14 @@ class AlbumRepository {
                 }
                 while (cursor.moveToNext()) {
                     val bucket_id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID))
-                    val d = buckets[bucket_id]
-                    if (d != null) {
+                    val existingBucket = buckets[bucket_id]
+                    if (existingBucket != null) {
                         // Rows arrive newest first (DATE_MODIFIED DESC), so the first row of each
                         // bucket supplies its thumbnail, uri and lastModified. Later rows only
                         // raise count and picCount by one.
-                        val k = ValueUtils.intOrDefault(d.count, 0) + 1
-                        d.picCount = k
-                        d.count = k
+                        val newCount = ValueUtils.intOrDefault(existingBucket.count, 0) + 1
+                        existingBucket.picCount = newCount
+                        existingBucket.count = newCount
                     } else {
                         val id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID))
                         val displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME))
@@ -457,11 +457,11 @@ class AlbumRepository {
                 }
                 while (cursor.moveToNext()) {
                     val bucket_id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID))
-                    val d = buckets.get(bucket_id)
-                    if (d != null) {
-                        val k = ValueUtils.intOrDefault(d.count, 0) + 1
-                        d.videoCount = k
-                        d.count = k
+                    val existingBucket = buckets.get(bucket_id)
+                    if (existingBucket != null) {
+                        val newCount = ValueUtils.intOrDefault(existingBucket.count, 0) + 1
+                        existingBucket.videoCount = newCount
+                        existingBucket.count = newCount
                     } else {
                         val id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID))
                         val displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME))
@@ -687,9 +687,9 @@ class AlbumRepository {
      */
     private fun checkArgsLength(extendSelection: Array<String>?, extendAdditions: Array<String>?) {
         if (AppSwitches.isNetEnvironmentFlag()) {
-            val selenLength = extendSelection?.size
-            val addenyLength = extendAdditions?.size
-            if (selenLength != addenyLength) {
+            val selectionLength = extendSelection?.size
+            val additionsLength = extendAdditions?.size
+            if (selectionLength != additionsLength) {
                 throw RuntimeException(
                     "参数不匹配！adiSelection = " + Arrays.toString(
                         extendSelection
