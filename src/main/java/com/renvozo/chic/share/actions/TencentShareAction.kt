@@ -82,7 +82,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                 "qq_friend" -> shareType = 1
             }
 
-            val mKParam: SnsPlatform.ShareRequest
+            val shareRequest: SnsPlatform.ShareRequest
             if (!TextUtils.isEmpty(it.description)) {
                 // Qzone (type 2) uses these params only when isEnabled is true. Otherwise it falls
                 // through to the image-list params below.
@@ -113,11 +113,11 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                     }
                     params.shareType = shareType
                     params.showToast = false
-                    mKParam = params
+                    shareRequest = params
                     // This is launched on ioScope and returns, so the direct j call at the end
                     // runs only for the Qzone list and Qzone URL branches.
                     CoroutineScopes.getIoScope().launch {
-                        tencent.share(mKParam)
+                        tencent.share(shareRequest)
                     }
                     return
                 } else {
@@ -129,7 +129,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                     imagesArrayList.add(it.picPath)
                     params.imageUrls = imagesArrayList
                     params.showToast = false
-                    mKParam = params
+                    shareRequest = params
                 }
             } else {
                 // 描述为空
@@ -150,7 +150,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                         params.summary = it.content
                         params.targetUrl = it.shareUrl
                         params.showToast = false
-                        mKParam = params
+                        shareRequest = params
                     } else {
                         // Non-Qzone URL shares go straight to the QQ package. A false result shows
                         // the QQ not-installed message.
@@ -172,7 +172,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                 }
             }
             // This call runs on the calling thread, unlike the launched calls above.
-            tencent.share(mKParam)
+            tencent.share(shareRequest)
         }
     }
 }
