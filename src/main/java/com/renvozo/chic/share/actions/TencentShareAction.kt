@@ -62,7 +62,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                 }
             }
         }
-        // This is reached after a success event as well, and for codes 1008 and 1012 when b() is
+        // This is reached after a success event as well, and for codes 1008 and 1012 when resultMsg.code is
         // neither -1006 nor -1001.
         host?.onShareCancel()
     }
@@ -94,7 +94,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                     params.targetUrl = it.description
                     if (!TextUtils.isEmpty(it.title)) {
                         params.title = it.title
-                        // Only the QQ friend type puts content in h. Other types append content to
+                        // Only the QQ friend type puts content in summary. Other types append content to
                         // the title with one space, so "Title" and "Body" give "Title Body".
                         if (shareType == 1) {
                             params.summary = it.content
@@ -107,14 +107,14 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                         params.title = if (!TextUtils.isEmpty(it.content)) {
                             it.content
                         } else {
-                            // When both title and content are empty, the app name fills g.
+                            // When both title and content are empty, the app name fills the title.
                             ResourceUtils.getString(R.string.app_name)
                         }
                     }
                     params.shareType = shareType
                     params.showToast = false
                     shareRequest = params
-                    // This is launched on ioScope and returns, so the direct j call at the end
+                    // This is launched on ioScope and returns, so the direct share call at the end
                     // runs only for the Qzone list and Qzone URL branches.
                     CoroutineScopes.getIoScope().launch {
                         tencent.share(shareRequest)
