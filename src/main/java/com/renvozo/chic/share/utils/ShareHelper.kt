@@ -30,7 +30,7 @@ class ShareHelper(private val activity: Activity) : ShareHost {
 
     /**
      * Runs on the IO scope, so every dialog or activity call below is switched to Main. Returns
-     * true only when picPath ends up passing the b_2.j check, and fills picPath on the way.
+     * true only when picPath ends up passing the FileUtils.isFileExist check, and fills picPath on the way.
      */
     private suspend fun dealSharePic(shareData: ShareData): Boolean {
         if (activity.isFinishing) return false
