@@ -15,8 +15,8 @@ class ShareChannelExposureHelper(lifecycleOwner: LifecycleOwner, recyclerView: R
     /**
      * Pairs the adapter position with its item; no attached-position check is done.
      */
-    override fun removeItem(adp: Int): Pair<Int, ShareEntity> {
-        return adp to adapter.getItemAt(adp)
+    override fun removeItem(position: Int): Pair<Int, ShareEntity> {
+        return position to adapter.getItemAt(position)
     }
 
     /**
