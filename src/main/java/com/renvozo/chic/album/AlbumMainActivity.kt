@@ -125,7 +125,7 @@ open class AlbumMainActivity : BaseActivity(),
         initFragments()
 
         // 2：大图界面，1：缩略图界面，0：缩略图界面（不使用共享动画）
-        viewModel.selectedCountLiveData.observe(this) { state ->
+        viewModel.pageStateLiveData.observe(this) { state ->
             when (state) {
                 2 -> showDetailFragment()
                 1 -> showThumbFragment()
@@ -137,7 +137,7 @@ open class AlbumMainActivity : BaseActivity(),
     /**
      * Fragments are looked up by tag first so that after recreation the restored instances are
      * reused instead of being added a second time. Thumb and detail fragments are not created
-     * here; the selectedCountLiveData observer adds them on demand.
+     * here; the pageStateLiveData observer adds them on demand.
      */
     private fun initFragments() {
         val manager = supportFragmentManager
@@ -318,7 +318,7 @@ open class AlbumMainActivity : BaseActivity(),
             }
         }
         // Posting 2 makes the observer open the detail page.
-        viewModel.selectedCountLiveData.setValue(2)
+        viewModel.pageStateLiveData.setValue(2)
     }
 
     open fun onMediaChecked(media: AlbumMedia, position: Int, from: MultipleSelectableFrom) {

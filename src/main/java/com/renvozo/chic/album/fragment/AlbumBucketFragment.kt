@@ -38,11 +38,11 @@ class AlbumBucketFragment :
         adapter = BucketAdapter(items.toMutableList(), this, viewModel.isPortrait, spans)
         adapter?.listener = (object : BucketAdapter.OnBucketClickListener {
             override fun onBucketClick(bucket: AlbumBucket, position: Int) {
-                // Choosing the current bucket again keeps the selection count. Either way the
+                // Choosing the current bucket again keeps the page state. Either way the
                 // panel hides.
                 if (viewModel.currentBucketLiveData.value?.bucketId != bucket.bucketId) {
                     viewModel.currentBucketLiveData.value = bucket
-                    viewModel.selectedCountLiveData.value = 0
+                    viewModel.pageStateLiveData.value = 0
                 }
                 viewModel.loading.value = false
             }

@@ -112,7 +112,7 @@ class AlbumDetailFragment : BaseBindingFragment<AlbumDetailBinding>(),
     }
 
     override fun onDismiss() {
-        viewModel.selectedCountLiveData.value = 1
+        viewModel.pageStateLiveData.value = 1
     }
 
     override fun getRecyclerView(): RecyclerView? = binding?.pager?.getChildAt(0) as? RecyclerView

@@ -59,7 +59,7 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
             viewModel.loading.observe(viewLifecycleOwner) {
                 updateArrow(it)
             }
-            viewModel.selectedCountLiveData.observe(viewLifecycleOwner) {
+            viewModel.pageStateLiveData.observe(viewLifecycleOwner) {
                 updateBackIcon(it)
             }
             // 监听当前相册
@@ -106,12 +106,12 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
             val state = if (isLoading) {
                 it.titleArrow.animate().rotation(0f).setDuration(200).start()
                 // State 3 falls to the else branch of updateBackIcon, so the close icon shows
-                // while loading whatever the selection is.
+                // while loading whatever the page state is.
                 3
             } else {
                 it.titleArrow.animate().rotation(180f).setDuration(200).start()
-                // When not loading, the icon follows the selected count, and 0 if none is set.
-                viewModel.selectedCountLiveData.value ?: 0
+                // When not loading, the icon follows the page state, and 0 if none is set.
+                viewModel.pageStateLiveData.value ?: 0
             }
             updateBackIcon(state)
         }
@@ -134,9 +134,9 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
             viewModel.loading.setValue(false)
         } else {
             // 按钮状态：后退
-            val selectCount = viewModel.selectedCountLiveData.value
-            if (selectCount != null && selectCount == 2) {
-                viewModel.selectedCountLiveData.setValue(1)
+            val pageState = viewModel.pageStateLiveData.value
+            if (pageState != null && pageState == 2) {
+                viewModel.pageStateLiveData.setValue(1)
             } else {
                 // 按钮状态：关闭界面
                 activity?.finish()
@@ -147,11 +147,11 @@ class AlbumTopFragment : BaseBindingFragment<FragmentAlbumTopBinding>(), View.On
     /**
      * 更新顶部栏按钮
      *
-     * @param selectCount 为 2 时显示返回图标，否则显示关闭图标
+     * @param pageState 为 2 时显示返回图标，否则显示关闭图标
      */
-    private fun updateBackIcon(selectCount: Int) {
-        // Only 2 gives the back icon; every other count, including 3, gives close.
-        val iconId = when (selectCount) {
+    private fun updateBackIcon(pageState: Int) {
+        // Only 2 gives the back icon; every other state, including 3, gives close.
+        val iconId = when (pageState) {
             0, 1 -> {
                 R.drawable.album_top_close
             }

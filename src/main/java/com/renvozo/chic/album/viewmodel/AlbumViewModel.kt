@@ -29,7 +29,7 @@ class AlbumViewModel : BaseViewModel() {
 
     var optionalArgs = OptionalArgs.Builder().build()
 
-    val selectedCountLiveData = MutableLiveData(0)
+    val pageStateLiveData = MutableLiveData(0)
 
     val loading = MutableLiveData(false)
     val importEnabledLiveData = MutableLiveData(false)
