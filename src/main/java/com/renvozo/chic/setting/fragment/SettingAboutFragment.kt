@@ -15,10 +15,10 @@ import com.renvozo.library.util.display.DimenUtils
  * The string resource passed in is used as the screen title.
  */
 class SettingAboutFragment(
-    @StringRes private val layoutResId: Int = R.string.settings_about
+    @StringRes private val titleResId: Int = R.string.settings_about
 ) : BaseTitleFragment() {
 
-    override fun getTitleRes(): Int = layoutResId
+    override fun getTitleRes(): Int = titleResId
 
     private var binding: AboutBinding? = null
 

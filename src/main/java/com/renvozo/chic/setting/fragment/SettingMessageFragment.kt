@@ -18,10 +18,10 @@ import com.renvozo.chic.utils.account.AccountLoginUtil
 import com.renvozo.chic.widget.refreshLayout.widget.CommonRefreshLoadingHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-class SettingMessageFragment(@StringRes private val layoutResId: Int = R.string.settings_message) :
+class SettingMessageFragment(@StringRes private val titleResId: Int = R.string.settings_message) :
     BaseTitleFragment() {
 
-    override fun getTitleRes(): Int = layoutResId
+    override fun getTitleRes(): Int = titleResId
 
     private var binding: MessageBinding? = null
     private var adapter: MessageAdapter? = null
