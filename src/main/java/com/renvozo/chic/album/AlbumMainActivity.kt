@@ -163,7 +163,7 @@ open class AlbumMainActivity : BaseActivity(),
             transaction.add(R.id.fl_bucket_fragment_container, bucketFragment!!, "AlbumBucketFragment")
         }
 
-        // How the bucket fragment is placed depends on loadingStatus being true at creation time.
+        // How the bucket fragment is placed depends on loading being true at creation time.
         if (viewModel.loading.value == true) {
             transaction.show(bucketFragment!!)
         } else {

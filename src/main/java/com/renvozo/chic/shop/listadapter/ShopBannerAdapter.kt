@@ -74,7 +74,7 @@ class ShopBannerAdapter(
         if (looping) {
             recyclerView?.run {
                 // Starts far from position 0 so the loop can run for a long time, e.g.
-                // realItemCount 5 scrolls to 50002.
+                // dataSize 5 scrolls to 50002.
                 scrollToPosition(dataSize * 10000 + 2)
                 animator?.start()
             }

@@ -35,7 +35,7 @@ class StyleSchemeHandler(
                 val shopMaterial = ShopMaterialRepository.getShopMaterialById(materialId)
                 withContext(Dispatchers.Main) {
                     if (shopMaterial != null) {
-                        // If the material is usable but startStyleMaterial returns false, the code
+                        // If the material is usable but openCamera returns false, the code
                         // still falls through to the download check and the shop.
                         if (shopMaterial.canUse() && ShopMainActivity.openCamera(activity, shopMaterial, true)) {
                             return@withContext
