@@ -4,7 +4,7 @@ public interface SchemeHandler {
 
     SchemeHandlerHolder INSTANCE = SchemeHandlerHolder.INSTANCE;
 
-    boolean handle(int start, int end);
+    boolean handle(int originScene, int scene);
 
     final class SchemeHandlerHolder {
 
