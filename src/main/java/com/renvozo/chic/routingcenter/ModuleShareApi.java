@@ -24,6 +24,6 @@ public interface ModuleShareApi {
     /**
      * Returns nothing, so the outcome of the share reaches the caller only through callback.
      */
-    void onWebViewShare(final Context lifecycleOwner, String filePath, String type, String content, String backUrl, final MTCommandScriptListener.WebViewCallback callback);
+    void onWebViewShare(final Context context, String picUrl, String title, String content, String description, final MTCommandScriptListener.WebViewCallback callback);
 
 }

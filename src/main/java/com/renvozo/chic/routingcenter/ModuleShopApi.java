@@ -32,7 +32,7 @@ public interface ModuleShopApi {
     /**
      * No return value. Anything the click triggers happens inside the implementing module.
      */
-    void onStorePageFilterDetailClick(final ShopMaterial material, final int mFrom);
+    void onStorePageFilterDetailClick(final ShopMaterial material, final int originScene);
 
     /**
      * 判断商店页面是否存在
