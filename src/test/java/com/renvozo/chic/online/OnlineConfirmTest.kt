@@ -12,7 +12,7 @@ import com.renvozo.chic.basecamera.config.CameraTypeScreen
 import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmFragment
 import com.renvozo.chic.basecamera.guide.VideoPreviewView
 import com.renvozo.chic.online.confirm.OnlineConfirmContentAdapter
-import com.renvozo.chic.online.confirm2.ConfirmDetailFragment
+import com.renvozo.chic.online.confirm.ConfirmDetailFragment
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ShopMaterial
 import kotlinx.coroutines.runBlocking

@@ -11,7 +11,7 @@ import com.renvozo.chic.halfccd.fragment.HalfCCDConfirmPanelFragment
 import com.renvozo.chic.halfccd.fragment.HalfCCDPreviewFragment
 import com.renvozo.chic.halfccd.fragment.HalfCcdFragment
 import com.renvozo.chic.online.config.OnlineFragmentFactory
-import com.renvozo.chic.online.confirm2.ConfirmDetailFragment
+import com.renvozo.chic.online.confirm.ConfirmDetailFragment
 
 /**
  * HalfCCD相机需要重写的fragment

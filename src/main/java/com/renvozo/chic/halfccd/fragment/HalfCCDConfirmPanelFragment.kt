@@ -8,7 +8,7 @@ import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.halfccd.R
 import com.renvozo.chic.halfccd.confirm.HalfCcdConfirmAdapter
 import com.renvozo.chic.online.confirm.OnlineConfirmDetailAdapter
-import com.renvozo.chic.online.confirm2.ConfirmDetailFragment
+import com.renvozo.chic.online.confirm.ConfirmDetailFragment
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 
 class HalfCCDConfirmPanelFragment : ConfirmDetailFragment() {

@@ -8,10 +8,10 @@ import com.renvozo.chic.basecamera.fragment.BaseTopFragment
 import com.renvozo.chic.basecamera.fragment.BaseVideoFragment
 import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmFragment
 import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmMenuFragment
-import com.renvozo.chic.online.confirm2.ConfirmContentFragment
-import com.renvozo.chic.online.confirm2.ConfirmDetailFragment
-import com.renvozo.chic.online.confirm2.OnlineConfirmFragment
-import com.renvozo.chic.online.confirm2.OnlineConfirmMenuFragment
+import com.renvozo.chic.online.confirm.ConfirmContentFragment
+import com.renvozo.chic.online.confirm.ConfirmDetailFragment
+import com.renvozo.chic.online.confirm.OnlineConfirmFragment
+import com.renvozo.chic.online.confirm.OnlineConfirmMenuFragment
 import com.renvozo.chic.online.fragment.OnlineBottomFragment
 import com.renvozo.chic.online.fragment.OnlineCameraFragment
 import com.renvozo.chic.online.fragment.OnlinePreviewFragment

@@ -12,7 +12,7 @@ import com.renvozo.chic.basecamera.online.config.getImageViewScaleType
 import com.renvozo.chic.data.bean.PreViewInfoBean
 import com.renvozo.chic.lofi.R
 import com.renvozo.chic.lofi.adapter.LofiConfirmAdapter
-import com.renvozo.chic.online.confirm2.ConfirmContentFragment
+import com.renvozo.chic.online.confirm.ConfirmContentFragment
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.utils.convertFloatToPx
 import com.renvozo.library.util.res.ResourceUtils

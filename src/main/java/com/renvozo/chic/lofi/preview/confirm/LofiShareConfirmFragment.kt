@@ -13,7 +13,7 @@ import com.renvozo.chic.lofi.R
 import com.renvozo.chic.lofi.adapter.LofiConfirmDetailAdapter
 import com.renvozo.chic.lofi.adapter.viewholder.LofiDetailVideoViewHolder
 import com.renvozo.chic.online.confirm.OnlineConfirmDetailAdapter
-import com.renvozo.chic.online.confirm2.ConfirmDetailFragment
+import com.renvozo.chic.online.confirm.ConfirmDetailFragment
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.library.util.display.DimenUtils
 import com.renvozo.library.util.res.ResourceUtils

@@ -1,4 +1,4 @@
-package com.renvozo.chic.online.confirm2
+package com.renvozo.chic.online.confirm
 
 import android.content.Context
 import com.renvozo.chic.basecamera.online.config.createBorderTransformation
@@ -24,7 +24,6 @@ import com.renvozo.chic.basecamera.online.config.offsetBottom
 import com.renvozo.chic.basecamera.online.config.offsetTop
 import com.renvozo.chic.basecamera.online.config.style
 import com.renvozo.chic.data.bean.PreViewInfoBean
-import com.renvozo.chic.online.confirm.OnlineConfirmDetailAdapter
 import com.renvozo.chic.online.config.MaterialUiHelper
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.utils.ImageScaleUtils

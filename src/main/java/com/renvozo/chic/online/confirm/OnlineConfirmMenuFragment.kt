@@ -1,4 +1,4 @@
-package com.renvozo.chic.online.confirm2
+package com.renvozo.chic.online.confirm
 
 import android.graphics.drawable.Drawable
 import android.view.View

@@ -1,4 +1,4 @@
-package com.renvozo.chic.online.confirm2
+package com.renvozo.chic.online.confirm
 
 import android.content.Context
 import com.renvozo.chic.basecamera.online.config.createBorderTransformation
@@ -30,8 +30,6 @@ import com.renvozo.chic.basecamera.online.config.lineSpacingPx
 import com.renvozo.chic.basecamera.online.config.newContainerInsetsRect
 import com.renvozo.chic.basecamera.online.config.style
 import com.renvozo.chic.data.bean.PreViewInfoBean
-import com.renvozo.chic.online.confirm.HorizontalConfirmContentAdapter
-import com.renvozo.chic.online.confirm.OnlineConfirmContentAdapter
 import com.renvozo.chic.online.config.MaterialUiHelper
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.utils.DisplayUtils

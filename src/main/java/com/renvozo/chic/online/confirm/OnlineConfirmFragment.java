@@ -1,4 +1,4 @@
-package com.renvozo.chic.online.confirm2;
+package com.renvozo.chic.online.confirm;
 
 import com.renvozo.chic.basecamera.fragment.confirm.BaseConfirmFragment;
 
