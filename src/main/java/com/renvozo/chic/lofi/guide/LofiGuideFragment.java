@@ -5,7 +5,6 @@ import com.renvozo.chic.basecamera.task.PlaybackWatchTaskHandler;
 import com.renvozo.chic.basecamera.task.VideoCheckTaskHandler;
 import com.renvozo.chic.interceptor.HandlerChain;
 import com.renvozo.chic.lofi.R;
-import com.renvozo.chic.lofi.guide2.GuideGestureTask;
 import com.renvozo.chic.online.fragment.OnlineCameraFragment;
 
 public final class LofiGuideFragment extends OnlineCameraFragment {

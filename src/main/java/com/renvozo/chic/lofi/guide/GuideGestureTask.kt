@@ -1,4 +1,4 @@
-package com.renvozo.chic.lofi.guide2
+package com.renvozo.chic.lofi.guide
 
 import android.view.MotionEvent
 import android.view.View
