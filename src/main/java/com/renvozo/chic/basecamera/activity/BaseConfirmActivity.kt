@@ -92,7 +92,7 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
             requestedOrientation = config.sourceMode
         }
 
-        setContentView(config.cameraResourceConfig.maxWidth)
+        setContentView(config.cameraResourceConfig.confirmActivityLayout)
 
         // Paired with resetCameraConfig in onDestroy.
         CaptureSaveManager.setCameraConfig(viewModel.initialConfig)

@@ -4,30 +4,30 @@ import com.renvozo.chic.basecamera.R
 import com.renvozo.library.util.res.ResourceUtils
 
 /**
- * Groups the sizes and colors for the camera screens. Every constructor value after buttonSpacing
+ * Groups the layouts and colors for the camera screens. Every constructor value after videoLayout
  * defaults to an R.layout id.
  */
 class CameraLayoutConfig(
-    val headerHeight: Int,
-    val footerHeight: Int,
-    val panelHeight: Int,
-    val buttonSize: Int,
-    val buttonSpacing: Int,
+    val chicCameraLayout: Int,
+    val topLayout: Int,
+    val bottomLayout: Int,
+    val previewLayout: Int,
+    val videoLayout: Int,
 
-    val toolbarHeight: Int = R.layout.fragment_base_more_camera,
+    val moreCameraLayout: Int = R.layout.fragment_base_more_camera,
 
-    val maxWidth: Int = R.layout.activity_base_confirm,
-    val minWidth: Int = R.layout.fragment_base_confirm_no_fitssystemwindow,
-    val itemSpacing: Int = R.layout.fragment_base_confirm_menu,
-    val gridSpacing: Int = R.layout.fragment_base_confirm_menu,
-    val padding: Int = R.layout.fragment_base_confirm_content,
-    val radius: Int = R.layout.fragment_base_confirm_all_content,
+    val confirmActivityLayout: Int = R.layout.activity_base_confirm,
+    val confirmLayout: Int = R.layout.fragment_base_confirm_no_fitssystemwindow,
+    val confirmMenuLayout: Int = R.layout.fragment_base_confirm_menu,
+    val allBucketMenuLayout: Int = R.layout.fragment_base_confirm_menu,
+    val confirmContentLayout: Int = R.layout.fragment_base_confirm_content,
+    val confirmAllContentLayout: Int = R.layout.fragment_base_confirm_all_content,
 
-    val paddingTop: Int = R.layout.fragment_base_confirm_detail,
-    val paddingBottom: Int = R.layout.fragment_base_media_confirm,
+    val confirmDetailLayout: Int = R.layout.fragment_base_confirm_detail,
+    val mediaConfirmLayout: Int = R.layout.fragment_base_media_confirm,
 
-    val marginBottom: Int = R.layout.fragment_base_confirm_top,
-    val marginTop: Int = R.layout.fragment_base_confirm_bucket
+    val confirmTopLayout: Int = R.layout.fragment_base_confirm_top,
+    val confirmBucketLayout: Int = R.layout.fragment_base_confirm_bucket
 ) {
     var mode: Int = 0
     var topMargin: Int = 0

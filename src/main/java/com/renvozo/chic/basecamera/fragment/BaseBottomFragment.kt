@@ -84,7 +84,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(cameraConfig.cameraResourceConfig.panelHeight, container, false)
+        return inflater.inflate(cameraConfig.cameraResourceConfig.bottomLayout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -368,7 +368,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(
-            config.cameraResourceConfig.headerHeight,
+            config.cameraResourceConfig.chicCameraLayout,
             container,
             false
         )

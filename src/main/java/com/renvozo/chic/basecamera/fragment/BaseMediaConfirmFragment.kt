@@ -72,7 +72,7 @@ abstract class BaseMediaConfirmFragment : OnceStartFragment(), View.OnClickListe
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
-        return inflater.inflate(configItem.paddingBottom, container, false)
+        return inflater.inflate(configItem.mediaConfirmLayout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

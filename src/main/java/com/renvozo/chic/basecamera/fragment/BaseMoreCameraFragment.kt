@@ -129,7 +129,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(cameraConfig.cameraResourceConfig.toolbarHeight, container, false)
+        return inflater.inflate(cameraConfig.cameraResourceConfig.moreCameraLayout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

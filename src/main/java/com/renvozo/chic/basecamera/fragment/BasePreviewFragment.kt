@@ -504,7 +504,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(cameraLayoutConfig.buttonSize, container, false)
+        return inflater.inflate(cameraLayoutConfig.previewLayout, container, false)
     }
 
     override fun onDestroyView() {

@@ -202,7 +202,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(cameraSettings.cameraResourceConfig.footerHeight, container, false)
+        return inflater.inflate(cameraSettings.cameraResourceConfig.topLayout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -184,7 +184,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         savedInstanceState: Bundle?
     ): View? {
         ConfirmEffectHelper(savedInstanceState, this, cameraConfig)
-        val layoutResId = cameraConfig.cameraResourceConfig.buttonSpacing
+        val layoutResId = cameraConfig.cameraResourceConfig.videoLayout
         val rootView = inflater.inflate(layoutResId, container, false)
         return rootView
     }

@@ -51,8 +51,8 @@ class HalfCCDConfigProvider : ConfigParser {
                 R.layout.fragment_online_tab_bottom,
                 com.renvozo.chic.halfccd.R.layout.fragment_half_ccd_preview,
                 R.layout.fragment_base_video,
-                itemSpacing = R.layout.fragment_online_confirm_menu,
-                paddingTop = com.renvozo.chic.halfccd.R.layout.fragment_half_ccd_confirm_detail
+                confirmMenuLayout = R.layout.fragment_online_confirm_menu,
+                confirmDetailLayout = com.renvozo.chic.halfccd.R.layout.fragment_half_ccd_confirm_detail
             ).apply {
                 iconColor = MaterialUiHelper.getMaxDuration(onlineConfig, id)
                 labelColor = onlineConfig.getBarHeight()

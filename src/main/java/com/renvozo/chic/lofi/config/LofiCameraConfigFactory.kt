@@ -99,14 +99,14 @@ internal class LofiCameraConfigFactory : CameraConfigFactory.ConfigGenerator {
         // Unqualified R here is the online module's. Only the bottom, preview and media-confirm
         // layouts come from the lofi module.
         return CameraLayoutConfig(
-            headerHeight = R.layout.fragment_online_chic_camera,
-            footerHeight = R.layout.fragment_base_top,
-            panelHeight = com.renvozo.chic.lofi.R.layout.fragment_lofi_bottom,
-            buttonSize = com.renvozo.chic.lofi.R.layout.fragment_lofi_preview,
-            buttonSpacing = R.layout.fragment_base_video,
-            itemSpacing = confirmMenuId,
-            paddingTop = R.layout.fragment_online_confirm_detail,
-            paddingBottom = com.renvozo.chic.lofi.R.layout.fragment_lofi_media_confirm
+            chicCameraLayout = R.layout.fragment_online_chic_camera,
+            topLayout = R.layout.fragment_base_top,
+            bottomLayout = com.renvozo.chic.lofi.R.layout.fragment_lofi_bottom,
+            previewLayout = com.renvozo.chic.lofi.R.layout.fragment_lofi_preview,
+            videoLayout = R.layout.fragment_base_video,
+            confirmMenuLayout = confirmMenuId,
+            confirmDetailLayout = R.layout.fragment_online_confirm_detail,
+            mediaConfirmLayout = com.renvozo.chic.lofi.R.layout.fragment_lofi_media_confirm
         ).apply {
             iconColor = Color.WHITE
             labelColor = onlineConfig.getBarHeight()

@@ -121,8 +121,8 @@ object CameraConfigFactory {
                 topLayout, bottomLayout,
                 R.layout.fragment_online_preview,
                 R.layout.fragment_base_video,
-                itemSpacing = menuLayout,
-                paddingTop = R.layout.fragment_online_confirm_detail
+                confirmMenuLayout = menuLayout,
+                confirmDetailLayout = R.layout.fragment_online_confirm_detail
             ).apply {
                 // For LiveLog ids this is -1 whatever the online config holds. See
                 // MaterialUiHelper.getMaxDuration.

@@ -38,7 +38,7 @@ open class BaseConfirmBucketFragment : OnceStartFragment(), BucketAdapter.Bucket
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         return inflater.inflate(
-            config.cameraResourceConfig.marginTop, container, false
+            config.cameraResourceConfig.confirmBucketLayout, container, false
         )
     }
 

@@ -81,7 +81,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
      * The layout resource comes from the camera config, so the view model's config must be ready
      * before the view is inflated.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = inflater.inflate(configInfo.padding, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = inflater.inflate(configInfo.confirmContentLayout, container, false)
 
     protected val configInfo: CameraLayoutConfig get() = config.cameraResourceConfig
 

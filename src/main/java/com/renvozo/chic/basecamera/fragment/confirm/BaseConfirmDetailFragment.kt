@@ -476,7 +476,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val resourceId = getLayoutConfig().paddingTop
+        val resourceId = getLayoutConfig().confirmDetailLayout
         val view = inflater.inflate(resourceId, container, false)
         return view
     }

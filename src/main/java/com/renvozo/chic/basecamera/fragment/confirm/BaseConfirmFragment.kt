@@ -131,7 +131,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // savedInstanceState is handed over together with the initial config.
         effectHelper = ConfirmEffectHelper(savedInstanceState, this, mediaConfig)
-        return inflater.inflate(layoutConfig.minWidth, container, false)
+        return inflater.inflate(layoutConfig.confirmLayout, container, false)
     }
 
     override fun onDestroy() {

@@ -120,9 +120,9 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(
             if (viewModel.isAllBucket()) {
-                menuConfig.gridSpacing
+                menuConfig.allBucketMenuLayout
             } else {
-                menuConfig.itemSpacing
+                menuConfig.confirmMenuLayout
             },
             container,
             false,

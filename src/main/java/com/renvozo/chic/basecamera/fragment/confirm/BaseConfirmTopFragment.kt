@@ -178,7 +178,7 @@ open class BaseConfirmTopFragment : OnceStartFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(styleConfig.marginBottom, container, false)
+        return inflater.inflate(styleConfig.confirmTopLayout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -97,7 +97,7 @@ class ConfirmContentFragment : BaseConfirmContentFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(configInfo.radius, container, false)
+        return inflater.inflate(configInfo.confirmAllContentLayout, container, false)
     }
 
     override fun onInitData() {
