@@ -207,8 +207,8 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
     }
 
     // SaveResultCallback: the recording time, then each save's result with its thumbnail.
-    override fun onProgressUpdate(duration2: Long, msg: String?) {
-        cameraButton?.setProgress(duration2)
+    override fun onProgressUpdate(duration: Long, msg: String?) {
+        cameraButton?.setProgress(duration)
     }
 
     override fun dismissProgress() {
@@ -240,7 +240,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
         lastConfirmInfo = confirmInfo
     }
 
-    override fun setDuration2(duration2: Long) {
-        lastConfirmInfo?.duration = duration2
+    override fun setDuration(duration: Long) {
+        lastConfirmInfo?.duration = duration
     }
 }

@@ -13,7 +13,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo;
  */
 public interface SaveResultCallback {
 
-    void onProgressUpdate(long duration2, String msg);
+    void onProgressUpdate(long duration, String msg);
 
     void dismissProgress();
 
@@ -27,7 +27,7 @@ public interface SaveResultCallback {
 
     void showConfirmInfo(ChicConfirmInfo confirmInfo);
 
-    void setDuration2(long duration2);
+    void setDuration(long duration);
 
     /**
      * Resolves raw directly or through ComponentProvider. Returns null when neither matches.

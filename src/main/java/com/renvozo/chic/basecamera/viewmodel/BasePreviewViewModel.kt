@@ -351,7 +351,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         duration: Long
     ) {
         super.onVideoRecordSuccess(path, width, height, rotation, duration)
-        SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.setDuration2(duration)
+        SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.setDuration(duration)
         CoroutineScopes.getIoScope().launch {
             val config = cameraSettings as? ChicCameraConfig
             if (config != null) {
