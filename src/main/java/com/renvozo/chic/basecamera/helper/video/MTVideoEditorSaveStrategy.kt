@@ -47,7 +47,7 @@ class MTVideoEditorSaveStrategy(
             }
 
             val result = CutResult()
-            // cutVideo2 reads showWidth and showHeight, so the source must be opened first.
+            // cutVideo reads showWidth and showHeight, so the source must be opened first.
             if (!videoEditorParams.videoEditor.open(getSourcePath())) {
                 videoEditorParams.videoEditor.close()
                 videoEditorParams.videoEditor.release()
@@ -56,9 +56,9 @@ class MTVideoEditorSaveStrategy(
                 }
                 return@launch
             }
-            result.success = cutVideo2()
+            result.success = cutVideo()
             // Reopening on the written file replaces the scaled size with what the editor reports;
-            // if this open fails, the size from cutVideo2 stays.
+            // if this open fails, the size from cutVideo stays.
             if (videoEditorParams.videoEditor.open(getOutputPath())) {
                 output.width = videoEditorParams.videoEditor.showWidth
                 output.height = videoEditorParams.videoEditor.showHeight
@@ -106,7 +106,7 @@ class MTVideoEditorSaveStrategy(
     /**
      * Only op 1 does any work; any other op returns false and is reported as a failure.
      */
-    private fun cutVideo2(): Boolean {
+    private fun cutVideo(): Boolean {
         // op 1 runs the crop-and-cut
         if (videoEditorParams.op == 1) {
             val rect = videoEditorParams.computeRect(videoEditorParams.videoEditor.showWidth, videoEditorParams.videoEditor.showHeight)
