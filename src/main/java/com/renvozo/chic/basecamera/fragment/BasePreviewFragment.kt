@@ -345,15 +345,15 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         if (show) {
             zoomView?.visibility = View.VISIBLE
         }
-        val z = getViewModel().getCurrentZoom()
+        val zoom = getViewModel().getCurrentZoom()
         if (getViewModel().isFaceDetectSupported()) {
-            chicCameraConfig.sizeRatio = z
+            chicCameraConfig.sizeRatio = zoom
         } else {
-            chicCameraConfig.scaleRatio = z
+            chicCameraConfig.scaleRatio = zoom
         }
         // Uses the default locale, e.g. 1.25 gives "1.3x", or "1,3x" where the decimal separator
         // is a comma.
-        zoomView?.text = "%.1fx".format(z)
+        zoomView?.text = "%.1fx".format(zoom)
     }
 
     override fun onMirrorChanged(isMirror: Boolean) {
