@@ -157,12 +157,12 @@ public final class CameraStateViewModel extends ViewModel {
         return enabled;
     }
 
-    public final void setBusy(boolean z) {
-        this.busy = z;
+    public final void setBusy(boolean busy) {
+        this.busy = busy;
     }
 
-    public final void setCaptureFlag(boolean z) {
-        GuidePrefs.INSTANCE.setNeedPreviewToastGuide(z);
+    public final void setCaptureFlag(boolean needToastGuide) {
+        GuidePrefs.INSTANCE.setNeedPreviewToastGuide(needToastGuide);
     }
 
     public final void setLocked(boolean locked) {
