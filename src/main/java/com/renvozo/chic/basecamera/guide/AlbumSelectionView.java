@@ -51,16 +51,16 @@ public interface AlbumSelectionView {
 
     final class DefaultImpls {
         /**
-         * Bit 1 of i makes onImageProduced default to true, so getSelectedMediaList(view, false,
+         * Bit 1 of mask makes onImageProduced default to true, so getSelectedMediaList(view, false,
          * 1, null) asks with true.
          */
-        public static /* synthetic */ List getSelectedMediaList(AlbumSelectionView albumSelectionView, boolean z, int i, Object obj) {
-            if (obj != null) {
+        public static /* synthetic */ List getSelectedMediaList(AlbumSelectionView albumSelectionView, boolean onImageProduced, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSelectedMediaList");
-            } else if ((i & 1) != 0) {
-                z = true;
+            } else if ((mask & 1) != 0) {
+                onImageProduced = true;
             }
-            return albumSelectionView.getSelectedMediaList(z);
+            return albumSelectionView.getSelectedMediaList(onImageProduced);
         }
     }
 

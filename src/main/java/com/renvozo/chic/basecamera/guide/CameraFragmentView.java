@@ -61,16 +61,16 @@ public interface CameraFragmentView extends CameraHost {
 
     final class DefaultImpls {
         /**
-         * If bit 1 of i is set, the callback argument is replaced by null. obj must be null or
+         * If bit 1 of mask is set, the callback argument is replaced by null. handler must be null or
          * this throws.
          */
-        public static /* synthetic */ boolean checkCameraPermission(CameraFragmentView cameraFragmentView, Function0 function0, int i, Object obj) {
-            if (obj != null) {
+        public static /* synthetic */ boolean checkCameraPermission(CameraFragmentView cameraFragmentView, Function0 runWhenCameraReady, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: checkCameraPermission");
-            } else if ((i & 1) != 0) {
-                function0 = null;
+            } else if ((mask & 1) != 0) {
+                runWhenCameraReady = null;
             }
-            return cameraFragmentView.checkCameraPermission(function0);
+            return cameraFragmentView.checkCameraPermission(runWhenCameraReady);
         }
     }
 
