@@ -13,7 +13,7 @@ class NormalCameraButton : BaseCameraButton {
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet)
 
-    constructor(context: Context, attributeSet: AttributeSet?, n: Int) : super(context, attributeSet, n)
+    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
 
     /**
      * True only in mode 102; mode 101 and any other mode return false.
@@ -23,10 +23,10 @@ class NormalCameraButton : BaseCameraButton {
     }
 
     // Mode 101 uses the record progress part, mode 102 the video icon part
-    override fun onModeChanged(n: Int) {
+    override fun onModeChanged(newMode: Int) {
         val duration: Long
-        if (n != 101) {
-            if (n != 102) {
+        if (newMode != 101) {
+            if (newMode != 102) {
                 // Modes other than 101 and 102 leave both parts and the max record duration
                 // unchanged.
                 return
@@ -58,8 +58,8 @@ class NormalCameraButton : BaseCameraButton {
      * Must return the same durations that onModeChanged sets for each mode.
      */
     fun getMaxVideoDuration(): Long {
-        val n = getMode()
-        if (n == 102) {
+        val mode = getMode()
+        if (mode == 102) {
             return 300_000L
         }
         val recordProgressStyle = progressStyle ?: return 30_049L
@@ -81,17 +81,17 @@ class NormalCameraButton : BaseCameraButton {
         videoIconStyle.attach(this, cameraButtonConfig, state)
         modePart = progressStyle
         setMaxRecordDuration(cameraShutterButton.config.delay)
-        val n: Int
+        val duration: Int
         if (cameraShutterButton.config.isSupportedOnline()) {
             // Online-supported configs use press mode 1 with duration 50; others use press mode 0
             // with duration 1000.
             pressMode = 1
-            n = 50
+            duration = 50
         } else {
             pressMode = 0
-            n = 1_000
+            duration = 1_000
         }
-        longPressDuration = n
+        longPressDuration = duration
         setMinimumRecordDuration(0L)
     }
 

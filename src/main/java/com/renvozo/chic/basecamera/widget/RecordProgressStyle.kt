@@ -95,12 +95,12 @@ class RecordProgressStyle(private val chicCameraButtonConfig: CameraShutterButto
         setState(5)
     }
 
-    override fun setState(n: Int) {
+    override fun setState(newState: Int) {
         // Must be read before super.setState overwrites it.
         val previousState = getState()
-        super.setState(n)
+        super.setState(newState)
         // Spin the progress ring while moving into state 5, stop it when leaving back to state 1
-        if (previousState == 1 && n == 5) {
+        if (previousState == 1 && newState == 5) {
             val imageView = progressView
             if (imageView != null) {
                 imageView.rotation = 90.0f
@@ -108,7 +108,7 @@ class RecordProgressStyle(private val chicCameraButtonConfig: CameraShutterButto
             }
             animator?.start()
         }
-        if (previousState == 5 && n == 1) {
+        if (previousState == 5 && newState == 1) {
             // Android calls onAnimationEnd after cancel, which hides the ring and resets its
             // rotation.
             animator?.cancel()

@@ -29,11 +29,11 @@ class VideoIconStyle(private val chicCameraButtonConfig: CameraShutterButton) : 
     }
 
     // Mode 102 is the video mode, where the video icon is shown
-    override fun onStateChanged(n: Int) {
+    override fun onStateChanged(targetMode: Int) {
         val visibility: Int
         // Entering mode 102 forces state 11 before the icon is shown. Any other value hides the
         // icon with GONE, so it takes no layout space.
-        if (n == 102) {
+        if (targetMode == 102) {
             setState(11)
             visibility = View.VISIBLE
         } else {
@@ -42,13 +42,13 @@ class VideoIconStyle(private val chicCameraButtonConfig: CameraShutterButton) : 
         setIndicatorVisibility(visibility)
     }
 
-    override fun setIndicatorVisibility(n: Int) {
+    override fun setIndicatorVisibility(visibility: Int) {
         // Only the idle icon; the recording icon is driven by setState.
-        videoIcon?.visibility = n
+        videoIcon?.visibility = visibility
     }
 
-    override fun setState(n: Int) {
-        super.setState(n)
+    override fun setState(newState: Int) {
+        super.setState(newState)
         // Recording shows the record background and recording icon and hides the idle ones; every
         // other state does the reverse.
         if (isRecordingState()) {
