@@ -126,10 +126,10 @@ class SilkConfirmDetailFragment : BaseConfirmDetailFragment() {
             }
     }
 
-    override fun onPageChanged(i: Int) {
-        super.onPageChanged(i)
+    override fun onPageChanged(position: Int) {
+        super.onPageChanged(position)
         // Rebinds the new page with payload 1 after a 50 ms delay.
-        MainThreadUtils.runDelayed(50) { detailAdapter?.notifyItemChanged(i, 1) }
+        MainThreadUtils.runDelayed(50) { detailAdapter?.notifyItemChanged(position, 1) }
     }
 
     override fun onBindPreViewInfo(
@@ -151,8 +151,8 @@ class SilkConfirmDetailFragment : BaseConfirmDetailFragment() {
         checkCurrentPage(true)
     }
 
-    override fun setCurrentPosition(i: Int) {
-        detailAdapter?.notifyItemChanged(i, 1)
-        super.setCurrentPosition(i)
+    override fun setCurrentPosition(position: Int) {
+        detailAdapter?.notifyItemChanged(position, 1)
+        super.setCurrentPosition(position)
     }
 }
