@@ -23,8 +23,7 @@ class ConfirmAllAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         val data = getItemAt(position)
-        val type = data.type
-        return type
+        return data.type
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

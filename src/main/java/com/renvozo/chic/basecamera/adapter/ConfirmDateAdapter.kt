@@ -20,8 +20,7 @@ abstract class ConfirmDateAdapter(
 
     override fun getItemViewType(position: Int): Int {
         val data = getItemAt(position)
-        val type = data.type
-        return type
+        return data.type
     }
 
     override fun createSubLabel(confirmInfo: ChicConfirmInfo): SpannableString {
@@ -66,8 +65,7 @@ abstract class ConfirmDateAdapter(
         val contentHeight = pagerHeight - pagerWidth
         // Keeps the aspect ratio at the content height. For example, a 1080x1920 item with view
         // height 600 and padding 57 gives 543 * 1080 / 1920 ≈ 305.4.
-        val targetWidthF = width * contentHeight / height
-        return targetWidthF
+        return width * contentHeight / height
     }
 
     override fun onBindHolderExtra(viewHolder: BaseViewHolder, chicConfirmInfo: ChicConfirmInfo) {

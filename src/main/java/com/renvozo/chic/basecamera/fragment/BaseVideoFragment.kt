@@ -185,8 +185,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
     ): View? {
         ConfirmEffectHelper(savedInstanceState, this, cameraConfig)
         val layoutResId = cameraConfig.cameraResourceConfig.videoLayout
-        val rootView = inflater.inflate(layoutResId, container, false)
-        return rootView
+        return inflater.inflate(layoutResId, container, false)
     }
 
     override fun onDestroyView() {

@@ -477,8 +477,7 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         savedInstanceState: Bundle?
     ): View {
         val resourceId = getLayoutConfig().confirmDetailLayout
-        val view = inflater.inflate(resourceId, container, false)
-        return view
+        return inflater.inflate(resourceId, container, false)
     }
 
     /**
