@@ -109,7 +109,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     private val cameraLayoutConfig: CameraLayoutConfig
         get() = chicCameraConfig.cameraResourceConfig
 
-    private var __overlayHelper: DelayShotHelper? = null
+    private var delayShotHelper: DelayShotHelper? = null
 
     override fun getCameraConfig(): CameraConfig {
         return chicCameraConfig
@@ -428,19 +428,19 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
 
     override fun setFilterSelection(id: Int, callback: DelayShotHelper.Callback?) {
         // Created lazily against the clip container and then reused. If the container is null, no
-        // helper exists and start2 is not called.
-        if (__overlayHelper == null) {
+        // helper exists and start is not called.
+        if (delayShotHelper == null) {
             previewClipContainer?.run {
-                __overlayHelper =
+                delayShotHelper =
                     DelayShotHelper(activity, this)
             }
         }
-        __overlayHelper?.start2(id, callback)
+        delayShotHelper?.start(id, callback)
     }
 
     override fun onRelease() {
         super.onRelease()
-        __overlayHelper?.cancel()
+        delayShotHelper?.cancel()
     }
 
     override fun checkCameraPermission(granted: (() -> Unit)?): Boolean {
@@ -517,7 +517,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
 
     override fun onDestroy() {
         super.onDestroy()
-        __overlayHelper?.cancel()
+        delayShotHelper?.cancel()
         ImageHubManager.getInstance().release()
     }
 
@@ -605,7 +605,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         super.onStop()
         // The helper is cancelled on stop, release and destroy but kept, so setFilterSelection
         // reuses it.
-        __overlayHelper?.cancel()
+        delayShotHelper?.cancel()
     }
 
     override fun onFaceResult(result: MTFaceResult?) {

@@ -24,7 +24,7 @@ class DelayShotHelper(
 
     /**
      * Above zero, it shows the number and schedules the next tick. At zero, it calls onFinished.
-     * It always decrements, so later ticks see negatives and do nothing. Example: start2(3) shows
+     * It always decrements, so later ticks see negatives and do nothing. Example: start(3) shows
      * 3, 2, 1, then finishes on the fourth tick.
      */
     private fun tick(isStart: Boolean) {
@@ -73,7 +73,7 @@ class DelayShotHelper(
         callBack = null
     }
 
-    fun start2(seconds: Int, callBack: Callback?) {
+    fun start(seconds: Int, callBack: Callback?) {
         this.countdown = seconds
         this.callBack = callBack
 

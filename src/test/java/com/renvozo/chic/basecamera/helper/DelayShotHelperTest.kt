@@ -28,11 +28,11 @@ class DelayShotHelperTest {
 
     @Test
     fun cancelledOrLeftTimerNeverShoots() {
-        DelayShotHelper(activity, container).apply { start2(3, shoot); cancel() }
+        DelayShotHelper(activity, container).apply { start(3, shoot); cancel() }
         pass(5)
         assertEquals(0, shots)
 
-        DelayShotHelper(activity, container).start2(1, shoot)
+        DelayShotHelper(activity, container).start(1, shoot)
         activity.finish()
         pass(5)
         assertEquals(0, shots)
