@@ -283,18 +283,18 @@ object ChicCameraConfigManager {
      * @return 给定相机名[chicCameraName]对应素材(名)是不是当前已应用到相机的素材
      */
     fun isCurrentCameraWithId(chicCameraName: String, materialId: String?): Boolean {
-        val argument1: String?
-        val argument2: String?
+        val requestedValue: String?
+        val appliedValue: String?
         if (ChicCameraConfig.isOnlineCameraName(chicCameraName)) {
-            argument1 = materialId
+            requestedValue = materialId
             // Online cameras compare ids and others compare names. A null materialId never equals
             // the applied id.
-            argument2 = appliedMaterialId
+            appliedValue = appliedMaterialId
         } else {
-            argument1 = chicCameraName
-            argument2 = appliedCameraName
+            requestedValue = chicCameraName
+            appliedValue = appliedCameraName
         }
-        return argument1 == argument2
+        return requestedValue == appliedValue
     }
 
     fun isSameAsApplied(): Boolean {
