@@ -3,7 +3,7 @@ package com.renvozo.chic.basecamera.adapter
 import android.content.Context
 import android.text.SpannableString
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
 import com.renvozo.chic.room.entity.ChicConfirmInfo
 import com.renvozo.chic.utils.TimeUtils
@@ -31,9 +31,9 @@ abstract class ConfirmDateAdapter(
         // The English MEDIUM date reads like "Mon D, YYYY". first is the text before the first
         // space, and day is the text between that space and the comma.
         val dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.ENGLISH)
-        val date2 = dateFormat.format(date)
-        val first = date2.substringBefore(" ")
-        val day = date2.substringAfter(" ").substringBefore(",")
+        val dateText = dateFormat.format(date)
+        val first = dateText.substringBefore(" ")
+        val day = dateText.substringAfter(" ").substringBefore(",")
         // The suffix is the English ordinal for the day, giving e.g. "<month> .<day>st <time>".
         val text = "$first .$day" + ordinalSuffix(day) + " $hour"
         return SpannableString(text)
@@ -69,7 +69,7 @@ abstract class ConfirmDateAdapter(
     }
 
     override fun onBindHolderExtra(viewHolder: BaseViewHolder, chicConfirmInfo: ChicConfirmInfo) {
-        if (viewHolder is ConfirmContentViewHolder || viewHolder is ConfirmVideoViewHolder2) {
+        if (viewHolder is ConfirmContentViewHolder || viewHolder is ConfirmContentVideoViewHolder) {
             val itemWidth = getItemWidth(chicConfirmInfo)
             // Only the width is set, and the float is truncated, so 305.4 becomes 305.
             viewHolder.itemView.layoutParams.width = itemWidth.toInt()
