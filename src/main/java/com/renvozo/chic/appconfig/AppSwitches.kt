@@ -22,7 +22,7 @@ object AppSwitches {
      * Only a non-empty channel is cached. If the lookup yields an empty string, it is repeated on
      * every read.
      */
-    val channel2
+    val channel
         get() = if (cachedChannel.isEmpty()) {
             val channel: String? = EvaHelper.getChannel(BaseApplication.getApplication())
             // A null channel from EvaHelper falls back to the app module's channel.
@@ -33,7 +33,7 @@ object AppSwitches {
         }
 
     val isGoogleChannel
-        get() = "google" == channel2
+        get() = "google" == channel
 
     /**
      * Read regardless of isEnabled(), unlike the switches guarded by it.

@@ -90,14 +90,14 @@ internal class AccountJob(application: Application) : BaseInitJob("account", app
         AccountSdkFacade.setWebAuthEnabled(false)
         AccountSdkFacade.setActivityCancelEnabled(true)
 
-        var channel = appSetting.channel2
+        var channel = appSetting.channel
         val agreementBean = AccountSdkAgreementBean(BaseApplication.getApplication(),
             ResourceUtils.getString(R.string.meipai_user_agreement_url),
             ResourceUtils.getString(R.string.meipai_privacy_agreement_url))
         agreementBean.setDefaultAgreementColor(ResourceUtils.getColor(R.color.account_agreement_default))
         AccountSdkFacade.setLoginHandler(AccountLoginListener())
         AccountSdkFacade.setSupportedPlatforms(AccountSdkPlatform.GOOGLE, AccountSdkPlatform.EMAIL, AccountSdkPlatform.YY_LIVE, AccountSdkPlatform.HUAWEI)
-        // The channel here comes from AppSwitches.channel2, not from AppSettings.channel.
+        // The channel here comes from AppSwitches.channel, not from AppSettings.channel.
         val loginConfigBuilder = ArEffectBase(channel, DeviceMessage(com.renvozo.library.analytics.g.d()))
         loginConfigBuilder.setAgreement(agreementBean, PrivacyAgreementCallback())
         loginConfigBuilder.setDebug(isDebug, isDebug)

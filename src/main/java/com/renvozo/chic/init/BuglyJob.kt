@@ -15,7 +15,7 @@ class BuglyJob(application: Application) : BaseInitJob("bugly", application) {
     private fun initBugly() {
         val strategy = CrashReport.UserStrategy(application)
         strategy.setAppPackageName(application.packageName)
-        strategy.setAppChannel(AppSwitches.channel2)
+        strategy.setAppChannel(AppSwitches.channel)
         strategy.setAppVersion("1.6.00")
         // Crash reports are sent 20000 ms (20 s) after start.
         strategy.setAppReportDelay(20000)

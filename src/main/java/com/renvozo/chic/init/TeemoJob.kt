@@ -76,7 +76,7 @@ class TeemoJob(application: MtApplication) : BaseInitJob("teemo", application), 
         applyPrivacyControls()
         // Channel and user id are passed only in the main process.
         if (isMainProcess) {
-            com.renvozo.library.analytics.g.o(AppSwitches.channel2)
+            com.renvozo.library.analytics.g.o(AppSwitches.channel)
             com.renvozo.library.analytics.g.r(AccountLoginUtil.parseUserId().toString())
         }
     }
