@@ -12,8 +12,8 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
 class ConfirmDetailSizeAdapter(
     context: Context?,
     mData: MutableList<ChicConfirmInfo>,
-    private val callback2: DetailCallback
-) : ConfirmDetailAdapter(context, mData, callback2) {
+    private val detailCallback: DetailCallback
+) : ConfirmDetailAdapter(context, mData, detailCallback) {
 
     /**
      * Only a cameraName of exactly "lofi" gets type 2; all other items keep the parent's type.
@@ -45,7 +45,7 @@ class ConfirmDetailSizeAdapter(
     override fun onBindHolderExtra(viewHolder: BaseViewHolder, chicConfirmInfo: ChicConfirmInfo) {
         if (viewHolder is ConfirmVideoViewHolder) {
             // The pair is read as height first, width second.
-            val pair = callback2.getLayoutSize(chicConfirmInfo)
+            val pair = detailCallback.getLayoutSize(chicConfirmInfo)
             val container = viewHolder.videoContainer
             val layoutParams = container.layoutParams
             layoutParams.height = pair.first
