@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
 import com.renvozo.chic.glide.util.RequestTransformer
 import com.renvozo.chic.library.baseapp.base.BaseListAdapter
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
@@ -274,7 +274,7 @@ abstract class ConfirmContentAdapter(
     open fun getItemView(viewHolder: RecyclerView.ViewHolder): View? {
         return when (viewHolder) {
             is ConfirmContentViewHolder -> viewHolder.contentParent ?: viewHolder.itemView
-            is ConfirmVideoViewHolder2 -> viewHolder.contentParent ?: viewHolder.itemView
+            is ConfirmContentVideoViewHolder -> viewHolder.contentParent ?: viewHolder.itemView
             else -> null
         }
     }
@@ -282,7 +282,7 @@ abstract class ConfirmContentAdapter(
     open fun getImageView(viewHolder: RecyclerView.ViewHolder): ImageView? {
         return when (viewHolder) {
             is ConfirmContentViewHolder -> viewHolder.picture
-            is ConfirmVideoViewHolder2 -> viewHolder.cover
+            is ConfirmContentVideoViewHolder -> viewHolder.cover
             else -> null
         }
     }

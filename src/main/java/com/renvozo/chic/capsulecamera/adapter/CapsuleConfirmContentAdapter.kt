@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
 import com.renvozo.chic.capsulecamera.R
 import com.renvozo.chic.library.baseapp.base.BaseListAdapter
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
@@ -27,7 +27,7 @@ class CapsuleConfirmContentAdapter(context: Context?, data: MutableList<ChicConf
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // view type 1 is a video item
         return if (viewType == 1) {
-            ConfirmVideoViewHolder2(BaseListAdapter.inflateView(R.layout.item_capsule_confirm_video_layout,
+            ConfirmContentVideoViewHolder(BaseListAdapter.inflateView(R.layout.item_capsule_confirm_video_layout,
                     parent), this)
         } else {
             ConfirmContentViewHolder(BaseListAdapter.inflateView(R.layout.item_capsule_confirm_picture_layout,

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.text.SpannableString
 import android.view.ViewGroup
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
 import com.renvozo.chic.library.baseapp.base.BaseListAdapter
 import com.renvozo.chic.library.baseapp.base.BaseViewHolder
@@ -61,7 +61,7 @@ class MillenniumConfirmContentAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // view type 1 is a video item
         return if (viewType == 1) {
-            ConfirmVideoViewHolder2(
+            ConfirmContentVideoViewHolder(
                 BaseListAdapter.inflateView(R.layout.item_millennium_confirm_video_layout, parent),
                 this
             )

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.Transformation
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
 import com.renvozo.chic.basecamera.adapter.ConfirmDateAdapter
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.applyTextColor
 import com.renvozo.chic.basecamera.online.config.applyTimeTextStyle
@@ -58,7 +58,7 @@ class HorizontalConfirmContentAdapter(
         // Only type 1 is a video. Every other type, 2 included, becomes a picture holder, so no
         // title row exists here.
         if (viewType == 1) {
-            return ConfirmVideoViewHolder2(
+            return ConfirmContentVideoViewHolder(
                 BaseListAdapter.inflateView(
                     R.layout.item_online_horizontal_confirm_video_layout,
                     parent
@@ -85,7 +85,7 @@ class HorizontalConfirmContentAdapter(
                 onlineConfig.applyTimeTextStyle(viewHolder.title)
                 onlineConfig.applyTextColor(viewHolder.titleIndicator)
             }
-            is ConfirmVideoViewHolder2 -> {
+            is ConfirmContentVideoViewHolder -> {
                 onlineConfig.applyTimeTextStyle(viewHolder.title)
                 onlineConfig.applyTextColor(viewHolder.titleIndicator)
             }

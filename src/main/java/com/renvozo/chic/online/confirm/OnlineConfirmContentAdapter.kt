@@ -14,7 +14,7 @@ import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
 import com.renvozo.chic.basecamera.adapter.GroupedConfirmAdapter
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmTimelineViewHolder
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.applyTextColor
 import com.renvozo.chic.basecamera.online.config.applyTimeTextStyle
@@ -175,7 +175,7 @@ open class OnlineConfirmContentAdapter(
                 onlineConfig.applyYearTextStyle(viewHolder.year)
                 onlineConfig.applyTimeTextStyle(viewHolder.date)
             }
-            is ConfirmVideoViewHolder2 -> {
+            is ConfirmContentVideoViewHolder -> {
                 viewHolder.contentView.applyCardStyle(chicConfirmInfo)
                 onlineConfig.applyTextColor(viewHolder.titleIndicator, true)
                 onlineConfig.applyYearTextStyle(viewHolder.title)
@@ -220,7 +220,7 @@ open class OnlineConfirmContentAdapter(
                 } else {
                     R.layout.item_online_confirm_video_layout
                 }
-                ConfirmVideoViewHolder2(BaseListAdapter.inflateView(itemLayout, parent), this)
+                ConfirmContentVideoViewHolder(BaseListAdapter.inflateView(itemLayout, parent), this)
             }
             2 -> {
                 ConfirmTimelineViewHolder(

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
 import com.renvozo.chic.basecamera.adapter.GroupedConfirmAdapter
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentViewHolder
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmTimelineViewHolder
 import com.renvozo.chic.library.baseapp.base.BaseListAdapter
@@ -36,7 +36,7 @@ class SilkConfirmContentAdapter(context: Context?,
 		// unknown ones, falls back to the picture holder.
 		return when (viewType) {
 			1 -> {
-				ConfirmVideoViewHolder2(BaseListAdapter.inflateView(R.layout.item_silk_confirm_video_layout, parent), this)
+				ConfirmContentVideoViewHolder(BaseListAdapter.inflateView(R.layout.item_silk_confirm_video_layout, parent), this)
 			}
 			2 -> {
 				ConfirmTimelineViewHolder(BaseListAdapter.inflateView(R.layout.item_base_confirm_title_layout, parent), this)

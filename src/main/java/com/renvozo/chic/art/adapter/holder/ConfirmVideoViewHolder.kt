@@ -2,9 +2,9 @@ package com.renvozo.chic.art.adapter.holder
 
 import android.view.View
 import com.renvozo.chic.art.adapter.ArtConfirmAdapter
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
 
-class ConfirmVideoViewHolder(itemView: View, adapter: ArtConfirmAdapter) : ConfirmVideoViewHolder2(itemView, adapter){
+class ConfirmVideoViewHolder(itemView: View, adapter: ArtConfirmAdapter) : ConfirmContentVideoViewHolder(itemView, adapter){
     override fun onBind(position: Int) {
         // Only items carrying artColorInfo recolor the row. Others keep the current background.
         getItem(position).artColorInfo?.let {

@@ -12,7 +12,7 @@ import com.renvozo.chic.room.entity.ChicConfirmInfo
  * A video cell of the confirm gallery: the video's cover frame (the list's player plays over it),
  * its labels and the selected mark.
  */
-open class ConfirmVideoViewHolder2(itemView: View, val adapter: ConfirmContentAdapter) :
+open class ConfirmContentVideoViewHolder(itemView: View, val adapter: ConfirmContentAdapter) :
     BaseViewHolder(itemView) {
 
     val contentParent: View? = itemView.findViewById(R.id.content_parent)

@@ -9,7 +9,7 @@ import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
 import com.renvozo.chic.glide.GlideExt
 
 class VideoTagViewHolder(itemView: View, adapter: ConfirmContentAdapter) :
-    ConfirmVideoViewHolder2(itemView, adapter) {
+    ConfirmContentVideoViewHolder(itemView, adapter) {
 
     private val videoIcon: ImageView = itemView.findViewById(R.id.iv_video_icon)
     private val durationView: TextView = itemView.findViewById(R.id.tv_video_duration)

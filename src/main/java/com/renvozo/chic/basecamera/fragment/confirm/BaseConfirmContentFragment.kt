@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.basecamera.R
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
 import com.renvozo.chic.basecamera.guide.VideoPreviewView
 import com.renvozo.chic.basecamera.config.CameraLayoutConfig
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
@@ -481,7 +481,7 @@ open class BaseConfirmContentFragment : OnceStartFragment(),
             if (itemCount > 0) {
                 for (i in 0 until itemCount) {
                     val viewHolder = findViewHolderForAdapterPosition(i)
-                    if (viewHolder is ConfirmVideoViewHolder2) {
+                    if (viewHolder is ConfirmContentVideoViewHolder) {
                         val findViewById =
                             viewHolder.itemView.findViewById<ImageView>(R.id.iv_cover)
                         if (findViewById != originImageView) {

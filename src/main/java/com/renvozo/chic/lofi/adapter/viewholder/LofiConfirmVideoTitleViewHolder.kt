@@ -3,13 +3,13 @@ package com.renvozo.chic.lofi.adapter.viewholder
 import android.view.View
 import android.widget.TextView
 import com.renvozo.chic.basecamera.adapter.ConfirmContentAdapter
-import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder2
+import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmContentVideoViewHolder
 import com.renvozo.chic.lofi.R
 
 internal class LofiConfirmVideoTitleViewHolder(
     itemView: View,
     adapter: ConfirmContentAdapter
-) : ConfirmVideoViewHolder2(itemView, adapter) {
+) : ConfirmContentVideoViewHolder(itemView, adapter) {
     val dateView: TextView = itemView.findViewById(R.id.tv_media_date)
 
     init {
