@@ -47,14 +47,14 @@ public final class ArtCameraConfig implements ConfigParser {
 
         cameraLayoutConfig.setReservedValue(R.drawable.art_camera_button_normal_icon);
         cameraLayoutConfig.setReservedExtraValue(R.drawable.art_camera_button_record_icon);
-        cameraLayoutConfig.setLeftMargin(R.drawable.art_camera_more_camera_icon);
-        cameraLayoutConfig.setBackgroundColor(R.drawable.art_camera_activity_bg);
-        cameraLayoutConfig.setCornerRadius(R.drawable.art_confirm_activity_bg);
-        cameraLayoutConfig.setStrokeWidth(R.drawable.art_camera_setting_icon);
-        cameraLayoutConfig.setShadowRadius(R.drawable.art_camera_switch_icon);
-        cameraLayoutConfig.setIconSize(R.drawable.art_camera_flash_auto_icon);
-        cameraLayoutConfig.setTextSize(R.drawable.art_camera_flash_on_icon);
-        cameraLayoutConfig.setMode(R.drawable.art_camera_flash_off_icon);
+        cameraLayoutConfig.setMoreCameraIcon(R.drawable.art_camera_more_camera_icon);
+        cameraLayoutConfig.setActivityBackground(R.drawable.art_camera_activity_bg);
+        cameraLayoutConfig.setConfirmBackground(R.drawable.art_confirm_activity_bg);
+        cameraLayoutConfig.setSettingIcon(R.drawable.art_camera_setting_icon);
+        cameraLayoutConfig.setSwitchIcon(R.drawable.art_camera_switch_icon);
+        cameraLayoutConfig.setFlashAutoIcon(R.drawable.art_camera_flash_auto_icon);
+        cameraLayoutConfig.setFlashOnIcon(R.drawable.art_camera_flash_on_icon);
+        cameraLayoutConfig.setFlashOffIcon(R.drawable.art_camera_flash_off_icon);
 
         cameraLayoutConfig.setLabelColor(ResourceUtils.getColor(R.color.color_181818));
         // Hint and divider colours copy the label colour, so they must be set after it.

@@ -265,20 +265,20 @@ open class BaseConfirmActivity : BaseActivity(), ComponentProvider {
         val image = bgImageView ?: return
         val resourceConfig = config.cameraResourceConfig
         if (isAll) {
-            image.setImageResource(resourceConfig.backgroundColor)
+            image.setImageResource(resourceConfig.activityBackground)
             return
         }
-        // cornerRadius takes precedence over rightMargin. The online skin is bound only when both
-        // are 0.
-        val corner = if (config.cameraResourceConfig.cornerRadius != 0) {
-            config.cameraResourceConfig.cornerRadius
+        // confirmBackground takes precedence over previewBackground. The online skin is bound only
+        // when both are 0.
+        val background = if (config.cameraResourceConfig.confirmBackground != 0) {
+            config.cameraResourceConfig.confirmBackground
         } else {
-            resourceConfig.rightMargin
+            resourceConfig.previewBackground
         }
-        if (corner != 0) {
+        if (background != 0) {
             GlideExt.getRequestManager(this)
                 ?.asBitmap()
-                ?.load(corner)
+                ?.load(background)
                 ?.apply(glideRequestOptions)
                 ?.into(image)
         } else if (config.isOnlineCamera()) {

@@ -4,8 +4,8 @@ import com.renvozo.chic.basecamera.R
 import com.renvozo.library.util.res.ResourceUtils
 
 /**
- * Groups the layouts and colors for the camera screens. Every constructor value after videoLayout
- * defaults to an R.layout id.
+ * Groups the layouts, icons and colors for the camera screens. Every constructor value after
+ * videoLayout defaults to an R.layout id.
  */
 class CameraLayoutConfig(
     val chicCameraLayout: Int,
@@ -29,22 +29,22 @@ class CameraLayoutConfig(
     val confirmTopLayout: Int = R.layout.fragment_base_confirm_top,
     val confirmBucketLayout: Int = R.layout.fragment_base_confirm_bucket
 ) {
-    var mode: Int = 0
-    var topMargin: Int = 0
-    var bottomMargin: Int = 0
-    var leftMargin: Int = 0
-    var rightMargin: Int = 0
-    var cornerRadius: Int = 0
-    var strokeWidth: Int = 0
-    var shadowRadius: Int = 0
-    var iconSize: Int = 0
-    var textSize: Int = 0
+    var flashOffIcon: Int = 0
+    var videoIcon: Int = 0
+    var videoRecordingIcon: Int = 0
+    var moreCameraIcon: Int = 0
+    var previewBackground: Int = 0
+    var confirmBackground: Int = 0
+    var settingIcon: Int = 0
+    var switchIcon: Int = 0
+    var flashAutoIcon: Int = 0
+    var flashOnIcon: Int = 0
     /**
      * Holds a resource id itself (the camera's activity background), not a resolved colour.
      */
-    var backgroundColor: Int = R.color.color_141414
+    var activityBackground: Int = R.color.color_141414
     /**
-     * Resolved through ResourceUtils.getColor when the object is built, unlike backgroundColor.
+     * Resolved through ResourceUtils.getColor when the object is built, unlike activityBackground.
      */
     var iconColor: Int = ResourceUtils.getColor(R.color.black)
     var labelColor: Int = ResourceUtils.getColor(R.color.black)

@@ -129,8 +129,8 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         previewBgImage?.let {
             // Zero means no resource, so nothing is loaded and the image keeps its layout
             // background.
-            if (cameraLayoutConfig.rightMargin != 0) {
-                GlideExt.getRequestManager(this)?.load(cameraLayoutConfig.rightMargin)
+            if (cameraLayoutConfig.previewBackground != 0) {
+                GlideExt.getRequestManager(this)?.load(cameraLayoutConfig.previewBackground)
                     ?.apply(RequestOptions().transform(BottomCropTransformation()))
                     ?.into(it)
             }

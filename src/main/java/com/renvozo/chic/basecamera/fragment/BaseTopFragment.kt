@@ -109,13 +109,13 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
         flashMode?.let {
             when (flashMode) {
                 Camera.Parameters.FLASH_MODE_OFF -> {
-                    flashButton?.setImageResource(cameraConfig.mode)
+                    flashButton?.setImageResource(cameraConfig.flashOffIcon)
                 }
                 Camera.Parameters.FLASH_MODE_AUTO -> {
-                    flashButton?.setImageResource(cameraConfig.iconSize)
+                    flashButton?.setImageResource(cameraConfig.flashAutoIcon)
                 }
                 Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_TORCH -> {
-                    flashButton?.setImageResource(cameraConfig.textSize)
+                    flashButton?.setImageResource(cameraConfig.flashOnIcon)
                 }
             }
             cameraSettings.state = flashMode
@@ -303,7 +303,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
             it.layoutParams = params
             // Flash and back get no icon here: flash takes its icon from applyFlashMode, back from
             // the layout.
-            it.setImageResource(cameraConfig.strokeWidth)
+            it.setImageResource(cameraConfig.settingIcon)
             it.setOnClickListener(this)
         }
         flashButton?.let {
@@ -316,7 +316,7 @@ open class BaseTopFragment : OnceStartFragment(), View.OnClickListener {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
             params.topMargin = cameraSettings.previewParamsConfig.topMargin
             it.layoutParams = params
-            it.setImageResource(cameraConfig.shadowRadius)
+            it.setImageResource(cameraConfig.switchIcon)
             it.setOnClickListener(this)
         }
         backButton?.let {

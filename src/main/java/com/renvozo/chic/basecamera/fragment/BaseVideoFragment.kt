@@ -243,10 +243,10 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         previewMaskBgView = view.findViewById(R.id.v_camera_preview_mask_bg)
         previewBgView?.let {
             // A value of 0 means no background image is loaded.
-            if (cameraUiConfig.rightMargin != 0) {
+            if (cameraUiConfig.previewBackground != 0) {
                 val option = RequestOptions().transform(BottomCropTransformation())
                 GlideExt.getRequestManager(this)
-                    ?.load(cameraUiConfig.rightMargin)
+                    ?.load(cameraUiConfig.previewBackground)
                     ?.apply(option)
                     ?.into(it)
             }

@@ -83,12 +83,12 @@ class VideoIconStyle(private val chicCameraButtonConfig: CameraShutterButton) : 
                 onlineCameraConfig.bindRecordIconSize(videoRecordingIcon)
                 // Fall back to the bundled icons when the online config has no image
                 if (onlineCameraConfig.camera.skinConfig.captureButton.getStringValue("video_icon_image").length == 0) {
-                    videoIcon?.setImageResource(chicCameraButtonConfig.config.cameraResourceConfig.topMargin)
+                    videoIcon?.setImageResource(chicCameraButtonConfig.config.cameraResourceConfig.videoIcon)
                 } else {
                     onlineCameraConfig.bindCaptureIcon(videoIcon)
                 }
                 if (onlineCameraConfig.camera.skinConfig.recordButton.getStringValue("video_recording_icon_image").length == 0) {
-                    videoRecordingIcon?.setImageResource(chicCameraButtonConfig.config.cameraResourceConfig.bottomMargin)
+                    videoRecordingIcon?.setImageResource(chicCameraButtonConfig.config.cameraResourceConfig.videoRecordingIcon)
                 } else {
                     onlineCameraConfig.bindRecordIcon(videoRecordingIcon)
                 }

@@ -67,14 +67,14 @@ public final class CapsuleCameraConfigFactory implements ConfigParser {
         // ChicCameraConfig.
         cameraLayoutConfig.setReservedValue(R.drawable.capsule_camera_button_normal_icon);
         cameraLayoutConfig.setReservedExtraValue(R.drawable.capsule_camera_button_record_icon);
-        cameraLayoutConfig.setLeftMargin(R.drawable.capsule_camera_more_camera_icon);
-        cameraLayoutConfig.setBackgroundColor(R.drawable.capsule_camera_activity_bg);
-        cameraLayoutConfig.setCornerRadius(R.drawable.capsule_album_activity_bg);
-        cameraLayoutConfig.setStrokeWidth(R.drawable.capsule_camera_setting_icon);
-        cameraLayoutConfig.setShadowRadius(R.drawable.capsule_camera_switch_icon);
-        cameraLayoutConfig.setIconSize(R.drawable.capsule_camera_flash_auto_icon);
-        cameraLayoutConfig.setTextSize(R.drawable.capsule_camera_flash_on_icon);
-        cameraLayoutConfig.setMode(R.drawable.capsule_camera_flash_off_icon);
+        cameraLayoutConfig.setMoreCameraIcon(R.drawable.capsule_camera_more_camera_icon);
+        cameraLayoutConfig.setActivityBackground(R.drawable.capsule_camera_activity_bg);
+        cameraLayoutConfig.setConfirmBackground(R.drawable.capsule_album_activity_bg);
+        cameraLayoutConfig.setSettingIcon(R.drawable.capsule_camera_setting_icon);
+        cameraLayoutConfig.setSwitchIcon(R.drawable.capsule_camera_switch_icon);
+        cameraLayoutConfig.setFlashAutoIcon(R.drawable.capsule_camera_flash_auto_icon);
+        cameraLayoutConfig.setFlashOnIcon(R.drawable.capsule_camera_flash_on_icon);
+        cameraLayoutConfig.setFlashOffIcon(R.drawable.capsule_camera_flash_off_icon);
 
         // Set the theme colour first: the top and bottom colours copy it through getLabelColor().
         // Moving this line later would copy the earlier value.

@@ -36,14 +36,14 @@ public final class MillenniumCameraConfigProvider implements ConfigParser {
                 R.layout.fragment_base_confirm_top, R.layout.fragment_base_confirm_bucket);
         layout.setReservedValue(R.drawable.millennium_camera_button_normal_icon);
         layout.setReservedExtraValue(R.drawable.millennium_camera_button_record_icon);
-        layout.setLeftMargin(R.drawable.millennium_camera_more_camera_icon);
-        layout.setBackgroundColor(R.drawable.millennium_camera_activity_bg);
-        layout.setCornerRadius(R.drawable.millennium_album_activity_bg);
-        layout.setStrokeWidth(R.drawable.millennium_camera_setting_icon);
-        layout.setShadowRadius(R.drawable.millennium_camera_switch_icon);
-        layout.setIconSize(R.drawable.millennium_camera_flash_auto_icon);
-        layout.setTextSize(R.drawable.millennium_camera_flash_on_icon);
-        layout.setMode(R.drawable.millennium_camera_flash_off_icon);
+        layout.setMoreCameraIcon(R.drawable.millennium_camera_more_camera_icon);
+        layout.setActivityBackground(R.drawable.millennium_camera_activity_bg);
+        layout.setConfirmBackground(R.drawable.millennium_album_activity_bg);
+        layout.setSettingIcon(R.drawable.millennium_camera_setting_icon);
+        layout.setSwitchIcon(R.drawable.millennium_camera_switch_icon);
+        layout.setFlashAutoIcon(R.drawable.millennium_camera_flash_auto_icon);
+        layout.setFlashOnIcon(R.drawable.millennium_camera_flash_on_icon);
+        layout.setFlashOffIcon(R.drawable.millennium_camera_flash_off_icon);
         layout.setLabelColor(ResourceUtils.getColor(R.color.color_33292b));
         // Hint and divider colours reuse the label colour, so they follow it only if they are set
         // after it.

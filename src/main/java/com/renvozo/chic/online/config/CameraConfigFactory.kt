@@ -130,8 +130,8 @@ object CameraConfigFactory {
                 labelColor = onlineConfig.getBarHeight()
                 dividerColor = onlineConfig.bottomTextColorFallback
                 hintColor = onlineConfig.bottomTextColor
-                topMargin = MaterialUiHelper.getVideoIconRes(id)
-                bottomMargin = MaterialUiHelper.getVideoRecordingIconRes(id)
+                videoIcon = MaterialUiHelper.getVideoIconRes(id)
+                videoRecordingIcon = MaterialUiHelper.getVideoRecordingIconRes(id)
             }
         }
 

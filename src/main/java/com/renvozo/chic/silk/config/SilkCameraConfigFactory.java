@@ -62,13 +62,13 @@ public final class SilkCameraConfigFactory implements ConfigParser {
         R.layout.fragment_base_confirm_top, R.layout.fragment_base_confirm_bucket);
     layoutConfig.setReservedValue(R.drawable.silk_camera_button_normal_icon);
     layoutConfig.setReservedExtraValue(R.drawable.silk_camera_button_record_icon);
-    layoutConfig.setLeftMargin(R.drawable.silk_camera_more_camera_icon);
-    layoutConfig.setBackgroundColor(R.drawable.silk_camera_activity_bg);
-    layoutConfig.setStrokeWidth(R.drawable.silk_camera_setting_icon);
-    layoutConfig.setShadowRadius(R.drawable.silk_camera_switch_icon);
-    layoutConfig.setIconSize(R.drawable.silk_camera_flash_auto_icon);
-    layoutConfig.setTextSize(R.drawable.silk_camera_flash_on_icon);
-    layoutConfig.setMode(R.drawable.silk_camera_flash_off_icon);
+    layoutConfig.setMoreCameraIcon(R.drawable.silk_camera_more_camera_icon);
+    layoutConfig.setActivityBackground(R.drawable.silk_camera_activity_bg);
+    layoutConfig.setSettingIcon(R.drawable.silk_camera_setting_icon);
+    layoutConfig.setSwitchIcon(R.drawable.silk_camera_switch_icon);
+    layoutConfig.setFlashAutoIcon(R.drawable.silk_camera_flash_auto_icon);
+    layoutConfig.setFlashOnIcon(R.drawable.silk_camera_flash_on_icon);
+    layoutConfig.setFlashOffIcon(R.drawable.silk_camera_flash_off_icon);
     // One color is shared by the label, hint and divider colors and by the button's second color
     // argument.
     int color = R.color.color_302F33;
