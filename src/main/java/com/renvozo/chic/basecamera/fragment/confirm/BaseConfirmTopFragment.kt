@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator
 import com.renvozo.chic.utils.convertFloatToPx
 import android.animation.ValueAnimator
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,13 +33,12 @@ open class BaseConfirmTopFragment : OnceStartFragment(), View.OnClickListener {
     private var animator: ValueAnimator? = null
 
     /**
-     * -1 is the ARGB int for opaque white; the "all" bucket uses white instead of the style's icon
-     * color.
+     * The "all" bucket uses white instead of the style's icon color.
      */
     private val tintColor: Int
         @ColorInt get() {
             return if (viewModel.isAllBucket()) {
-                -1
+                Color.WHITE
             } else {
                 styleConfig.iconColor
             }
@@ -97,7 +97,7 @@ open class BaseConfirmTopFragment : OnceStartFragment(), View.OnClickListener {
                     argbEvaluator.evaluate(
                         animation.animatedFraction,
                         tintColor,
-                        -1
+                        Color.WHITE
                     ) as Int
                 albumTitleView?.setTextColor(color)
                 albumTitleArrow?.imageTintList = ColorStateList.valueOf(color)
