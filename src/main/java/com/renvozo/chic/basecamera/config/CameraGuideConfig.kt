@@ -31,7 +31,6 @@ class CameraGuideConfig(
      * Checks the file regardless of autoDownload. localPath follows cacheDir.
      */
     fun isDownloaded(): Boolean {
-        val f = File(localPath)
-        return f.exists()
+        return File(localPath).exists()
     }
 }
