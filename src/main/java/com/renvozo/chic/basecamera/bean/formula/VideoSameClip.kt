@@ -3,7 +3,7 @@ package com.renvozo.chic.basecamera.bean.formula
 import com.google.gson.annotations.SerializedName
 import com.renvozo.chic.data.bean.BaseBean
 import com.renvozo.chic.utils.invokeIfAllNotNull
-import com.renvozo.library.mtmediakit.utils.m
+import com.renvozo.library.mtmediakit.utils.CurveSpeedUtils
 import com.renvozo.media.mtmvcore.MTITrack
 
 /**
@@ -116,7 +116,7 @@ data class VideoSameClip(
                 for ((index, srcV) in src.withIndex()) {
                     // The last point starts no segment, so its params slot stays null.
                     if (index + 1 in 0..(src.size - 1)) {
-                        params[index] = m.b(
+                        params[index] = CurveSpeedUtils.createSegment(
                             (srcV * duration).toLong(),
                             (src[index + 1] * duration).toLong(),
                             dst[index],
@@ -126,7 +126,7 @@ data class VideoSameClip(
                 if (srcSize == 0) {
                     return@invokeIfAllNotNull duration
                 } else {
-                    return@invokeIfAllNotNull m.h(params)
+                    return@invokeIfAllNotNull CurveSpeedUtils.getPlayDuration(params)
                 }
             }
             return num ?: duration

@@ -5,15 +5,15 @@ import com.renvozo.media.mtmvcore.MTITrack;
 /**
  * Curve speed helpers: a curve is cut into segments whose speed runs linearly from one value to the next.
  */
-public class m {
+public class CurveSpeedUtils {
 
     /** A segment of source time [start, end) whose speed goes from startSpeed to endSpeed. */
-    public static MTITrack.SpeedEffectParam b(long start, long end, float startSpeed, float endSpeed) {
+    public static MTITrack.SpeedEffectParam createSegment(long start, long end, float startSpeed, float endSpeed) {
         return ArrayUtils.createSpeedEffectParam(start, end, startSpeed, endSpeed, 0);
     }
 
     /** Playback length of the segments: each lasts the integral of 1 / speed over its source time. */
-    public static long h(MTITrack.SpeedEffectParam[] params) {
+    public static long getPlayDuration(MTITrack.SpeedEffectParam[] params) {
         double total = 0;
         for (MTITrack.SpeedEffectParam p : params) {
             if (p == null || p.end <= p.start || p.startSpeed <= 0 || p.endSpeed <= 0) {
