@@ -149,7 +149,7 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
         return detectionTrack;
     }
 
-    public long getDuration2() {
+    public long getDuration() {
         if (isTrackValid()) {
             return track.getDuration();
         }
@@ -197,8 +197,8 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
     }
 
     @Override
-    public String getConfigPath2() {
-        return super.getConfigPath2();
+    public String getConfigPath() {
+        return super.getConfigPath();
     }
 
     @Override
@@ -209,7 +209,7 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
         return -1;
     }
 
-    public long getStartPos2() {
+    public long getStartPos() {
         if (isTrackValid()) {
             return track.getStartPos();
         }
@@ -322,7 +322,7 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
         return false;
     }
 
-    public void setAlpha2(float alpha) {
+    public void setAlpha(float alpha) {
         if (isTrackValid()) {
             track.setAlpha(alpha);
         }
@@ -343,7 +343,7 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
         }
     }
 
-    public void setDuration4(long duration) {
+    public void setDuration(long duration) {
         if (isTrackValid()) {
             track.setDuration(duration);
         } else {
@@ -392,7 +392,7 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
         }
     }
 
-    public void setStartTime2(long start) {
+    public void setStartTime(long start) {
         if (isTrackValid()) {
             track.setStartPos(start);
         } else {
@@ -400,7 +400,7 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
         }
     }
 
-    public void setTouchEventFlag2(String flag) {
+    public void setTouchEventFlag(String flag) {
         if (isTrackValid() && flag != null) {
             getTrack().setTouchEventFlag(flag);
         }
@@ -430,7 +430,7 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
         }
     }
 
-    public void setVisible2(boolean visible) {
+    public void setVisible(boolean visible) {
         if (isTrackValid()) {
             track.setVisible(visible);
         } else {
@@ -506,7 +506,7 @@ public abstract class BaseEffect<T extends MTITrack, M extends MTBaseEffectModel
             return null;
         }
         output.setSpecialId(getSpecialId());
-        output.setTag(getTag2());
+        output.setTag(getTag());
         output.setAttrsConfig(rangeConfig);
         return output;
     }

@@ -46,7 +46,7 @@ public abstract class EffectBase {
 
     public abstract <T extends MTBaseEffectModel> T createModel();
 
-    public String getConfigPath2() {
+    public String getConfigPath() {
         return configPath;
     }
 
@@ -62,7 +62,7 @@ public abstract class EffectBase {
         return specialId;
     }
 
-    public String getTag2() {
+    public String getTag() {
         return tag;
     }
 

@@ -45,7 +45,7 @@ public class MusicEffectCreator extends BaseEffect<MTITrack, MTMusicModel> {
 
     @Override
     public BaseEffect clone() {
-        return create(getConfigPath2(),
-                MTMVTrack.create(getConfigPath2(), getStartPos2(), getDuration2(), 0));
+        return create(getConfigPath(),
+                MTMVTrack.create(getConfigPath(), getStartPos(), getDuration(), 0));
     }
 }

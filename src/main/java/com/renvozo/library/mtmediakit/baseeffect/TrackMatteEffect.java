@@ -360,7 +360,7 @@ public class TrackMatteEffect extends BaseEffect<MTTrkMatteEffectTrack, MTTrackM
         if (isTrackValid() == false) {
             return null;
         }
-        TrackMatteEffect clone = TrackMatteEffect.create(getStartPos2(), getDuration2());
+        TrackMatteEffect clone = TrackMatteEffect.create(getStartPos(), getDuration());
         if (clone == null) {
             return null;
         }

@@ -59,9 +59,9 @@ public class FormulaHelperTest {
         List<MTARBaseEffect<?, ?>> effects = (List) ARManager.getInstance().getArEditor().getEffectList();
         // Scenes, then borders and the media's filters, then bubbles: a custom sticker, and an AR sticker bound to detection.
         assertEquals(5, effects.size());
-        assertEquals("/m/scene", effects.get(0).getConfigPath2());
+        assertEquals("/m/scene", effects.get(0).getConfigPath());
         assertTrue(effects.get(1) instanceof BorderEffect);
-        assertEquals("/m/filter", effects.get(2).getConfigPath2());
+        assertEquals("/m/filter", effects.get(2).getConfigPath());
         assertEquals(MTARStickerType.TYPE_CUSTOMER_STICKER, ((StickerEffect) effects.get(3)).getStickerType());
         assertFalse(effects.get(3).getRangeConfig().mBindDetection);
         assertEquals(MTARStickerType.TYPE_AR_STICKER, ((StickerEffect) effects.get(4)).getStickerType());
@@ -78,7 +78,7 @@ public class FormulaHelperTest {
                 MTARStickerType.TYPE_AR_STICKER);
 
         assertEquals(MTARStickerType.TYPE_AR_STICKER, sticker.getStickerType());
-        assertEquals(2000, sticker.getDuration2());
+        assertEquals(2000, sticker.getDuration());
     }
 
     @Test

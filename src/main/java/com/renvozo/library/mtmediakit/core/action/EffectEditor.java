@@ -64,13 +64,13 @@ public class EffectEditor extends BaseAction {
         MTMVTimeLine duplicateTimeline = getTimeLine();
         if (!iEffect.isTrackValid()) {
             LogHelper.error("MTMediaEditor",
-                    "cannot add music, is not valid:, path:" + iEffect.getConfigPath2());
+                    "cannot add music, is not valid:, path:" + iEffect.getConfigPath());
             return false;
         }
         if (editor.getEffects().contains(iEffect)) {
             LogHelper.error("MTMediaEditor",
                     "cannot add music, exist it:" + iEffect.getTrackId() + ", path:"
-                            + iEffect.getConfigPath2());
+                            + iEffect.getConfigPath());
             return false;
         }
         if (!iEffect.isEnabled()) {
@@ -81,7 +81,7 @@ public class EffectEditor extends BaseAction {
         }
         LogHelper.info("MTMediaEditor",
                 "add effect:" + iEffect.getEffectType().name() + "," + iEffect.getTrackId() + ","
-                        + iEffect.getConfigPath2());
+                        + iEffect.getConfigPath());
         editor.addEffect(iEffect);
         return true;
     }
@@ -313,12 +313,12 @@ public class EffectEditor extends BaseAction {
             reason = "cannot remove effect, is null";
         } else if (!effect.isTrackValid()) {
             reason =
-                    "cannot remove effect, is not valid: path:" + effect.getConfigPath2();
+                    "cannot remove effect, is not valid: path:" + effect.getConfigPath();
         } else {
             List<EffectBase> effects = editor.getEffects();
             if (!effects.contains(effect)) {
                 reason =
-                        "cannot remove effect, is not exist path:" + effect.getConfigPath2();
+                        "cannot remove effect, is not exist path:" + effect.getConfigPath();
             } else {
                 MTMVTimeLine duplicateTimeline = getTimeLine();
                 // The effect leaves the list before its children are looked up, so only the
@@ -326,7 +326,7 @@ public class EffectEditor extends BaseAction {
                 effects.remove(effect);
                 LogHelper.info("MTMediaEditor",
                         "remove effect:" + effect.getEffectType().name() + ","
-                                + effect.getTrackId() + "," + effect.getConfigPath2());
+                                + effect.getTrackId() + "," + effect.getConfigPath());
                 if (effect.getEffectType() == MTMediaEffectType.PIP) {
                     editor.unbindSpecialId(effect.getSpecialId());
                 }

@@ -469,7 +469,7 @@ open class KeyFrameForEffectBusiness<I : MTITrack.MTBaseKeyframeInfo> {
             clipInPointTime = clip.startTime
             clipTimeRange = clip.endTime - clip.startTime
         } else {
-            clipTimeRange = effect.duration2
+            clipTimeRange = effect.duration
         }
         val keyFrameWrap = MTKeyFrameModel()
         keyFrameWrap.action = action

@@ -79,8 +79,8 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
     }
 
     @Override
-    public void setAlpha2(float alpha) {
-        super.setAlpha2(alpha);
+    public void setAlpha(float alpha) {
+        super.setAlpha(alpha);
         model.setAlpha(alpha);
     }
 
@@ -117,13 +117,13 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
      * neither applies, the current detection settings stay as they are.
      */
     public void copyFromModel(MTARBubbleModel m) {
-        setTouchEventFlag2(m.getTouchEventFlag());
+        setTouchEventFlag(m.getTouchEventFlag());
         setVertexRotateScaleFlags(m.getRotateAndScaleMark());
         setCenter(m.getCenterX(), m.getCenterY());
         setFlip2(m.getFlip());
         setRotateAngle(m.getRotateAngle());
         setScale(m.getScaleX(), m.getScaleY());
-        setAlpha2(m.getAlpha());
+        setAlpha(m.getAlpha());
         markConfigured();
         setTouchEventLimitMode2(m.getTouchEventLimitMode());
         if (isDetectEnabled()) {
@@ -178,8 +178,8 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
     }
 
     @Override
-    public void setTouchEventFlag2(String touchEventFlag) {
-        super.setTouchEventFlag2(touchEventFlag);
+    public void setTouchEventFlag(String touchEventFlag) {
+        super.setTouchEventFlag(touchEventFlag);
         model.setTouchEventFlag(touchEventFlag);
     }
 

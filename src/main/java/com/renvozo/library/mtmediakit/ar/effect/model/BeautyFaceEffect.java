@@ -416,7 +416,7 @@ public class BeautyFaceEffect extends MTARBaseEffect<MTARBeautyTrack, MTARBeauty
         if (!isTrackValid()) {
             return null;
         }
-        return  create(getConfigPath2(), getStartPos2(), getDuration2());
+        return  create(getConfigPath(), getStartPos(), getDuration());
     }
 
     @Override
@@ -430,9 +430,9 @@ public class BeautyFaceEffect extends MTARBaseEffect<MTARBeautyTrack, MTARBeauty
     public MTARBeautyFaceModel createModel() {
         super.fillModel(model);
         model.setEffectType(MTAREffectType.TYPE_BEAUTY_FACE);
-        model.setConfigPath(getConfigPath2());
-        model.setDuration(getDuration2());
-        // Start time comes from getOriginStartPos, not getStartPos2, which clone uses.
+        model.setConfigPath(getConfigPath());
+        model.setDuration(getDuration());
+        // Start time comes from getOriginStartPos, not getStartPos, which clone uses.
         model.setStartTime(getOriginStartPos());
         model.setZLevel(zLevel);
         model.setEffectId(getTrackId());

@@ -69,7 +69,7 @@ public class BeautySkinEffect extends MTARBaseEffect<MTARBeautyTrack, MTARBeauty
         if (!isTrackValid()) {
             return null;
         }
-        return create(getConfigPath2(), getStartPos2(), getDuration2());
+        return create(getConfigPath(), getStartPos(), getDuration());
     }
 
     @Override
@@ -83,8 +83,8 @@ public class BeautySkinEffect extends MTARBaseEffect<MTARBeautyTrack, MTARBeauty
     public MTARBeautySkinModel createModel() {
         super.fillModel(model);
         model.setEffectType(MTAREffectType.TYPE_BEAUTY_SKIN);
-        model.setConfigPath(getConfigPath2());
-        model.setDuration(getDuration2());
+        model.setConfigPath(getConfigPath());
+        model.setDuration(getDuration());
         model.setStartTime(getOriginStartPos());
         model.setZLevel(zLevel);
         model.setEffectId(getTrackId());

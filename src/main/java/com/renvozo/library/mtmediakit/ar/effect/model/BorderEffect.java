@@ -63,7 +63,7 @@ public class BorderEffect extends MTARBaseEffect<MTARBorderTrack, MTARBorderMode
         }
         BaseEditor editor = getEditor();
         return editor.getTimelineManager().createClipTrack(clip,
-                editor.getEditModel(), getStartPos2(), getDuration2(), 0L);
+                editor.getEditModel(), getStartPos(), getDuration(), 0L);
     }
 
     /**
@@ -191,6 +191,6 @@ public class BorderEffect extends MTARBaseEffect<MTARBorderTrack, MTARBorderMode
         }
         // Builds a fresh effect from config path, start and duration. Returns null when the source
         // track is invalid or the new one fails setup.
-        return create(getConfigPath2(), getStartPos2(), getDuration2());
+        return create(getConfigPath(), getStartPos(), getDuration());
     }
 }

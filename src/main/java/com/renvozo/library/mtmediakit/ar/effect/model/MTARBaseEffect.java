@@ -157,8 +157,8 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     }
 
     @Override
-    public long getDuration2() {
-        // Returns the cached field that setDuration4 keeps updated.
+    public long getDuration() {
+        // Returns the cached field that setDuration keeps updated.
         return duration;
     }
 
@@ -200,8 +200,8 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     }
 
     @Override
-    public void setAlpha2(float alpha) {
-        super.setAlpha2(alpha);
+    public void setAlpha(float alpha) {
+        super.setAlpha(alpha);
         if (this.model != null) {
             model.setAlpha(alpha);
         }
@@ -223,9 +223,9 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     }
 
     @Override
-    public void setDuration4(long duration) {
-        super.setDuration4(duration);
-        // getDuration2 returns this field, so it must follow every duration change.
+    public void setDuration(long duration) {
+        super.setDuration(duration);
+        // getDuration returns this field, so it must follow every duration change.
         this.duration = duration;
         if (this.model != null) {
             model.setDuration(duration);
@@ -274,8 +274,8 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     }
 
     @Override
-    public void setStartTime2(long startTime) {
-        super.setStartTime2(startTime);
+    public void setStartTime(long startTime) {
+        super.setStartTime(startTime);
         if (this.model != null) {
             model.setStartTime(startTime);
         }
@@ -283,11 +283,11 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     }
 
     @Override
-    public void setVisible2(boolean visible) {
-        super.setVisible2(visible);
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
         if (this.model != null) {
             model.setVisible(visible);
-            // Here registerEffect runs only when a model exists, unlike setAlpha2 and setZOrder.
+            // Here registerEffect runs only when a model exists, unlike setAlpha and setZOrder.
             registerEffect();
         }
     }
@@ -312,10 +312,10 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         // Each setter below also calls registerEffect, so one sync can refresh the editor several
         // times.
         setPublicConfig2(model.getPublicConfig());
-        setVisible2(model.isVisible());
+        setVisible(model.isVisible());
         setZOrder(model.getZLevel());
-        setDuration4(model.getDuration());
-        setStartTime2(model.getStartTime());
+        setDuration(model.getDuration());
+        setStartTime(model.getStartTime());
         if (model.getFloatPrams() != null && !model.getFloatPrams().isEmpty()) {
             for (Map.Entry<Integer, Float> kv : ((Map<Integer, Float>) model.getFloatPrams()).entrySet()) {
                 // false: the values come from the model and must not be written back into it.

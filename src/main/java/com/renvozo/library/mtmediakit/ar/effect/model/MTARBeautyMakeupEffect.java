@@ -56,8 +56,8 @@ public class MTARBeautyMakeupEffect extends MTARBaseEffect<MTARBeautyTrack, MTAR
     public MTARBeautyMakeupModel createModel() {
         super.fillModel(model);
         model.setEffectType(MTAREffectType.TYPE_BEAUTY_MAKEUP);
-        model.setConfigPath(getConfigPath2());
-        model.setDuration(getDuration2());
+        model.setConfigPath(getConfigPath());
+        model.setDuration(getDuration());
         model.setStartTime(getOriginStartPos());
         model.setZLevel(zLevel);
         model.setEffectId(getTrackId());
@@ -69,6 +69,6 @@ public class MTARBeautyMakeupEffect extends MTARBaseEffect<MTARBeautyTrack, MTAR
         if (!isTrackValid()) {
             return null;
         }
-        return create(getConfigPath2(), getStartPos2(), getDuration2(), makeupType);
+        return create(getConfigPath(), getStartPos(), getDuration(), makeupType);
     }
 }

@@ -169,7 +169,7 @@ public class MTARFilterEffect extends MTARBaseEffect<MTARFilterTrack, MTARFilter
         if (!isTrackValid()) {
             return null;
         }
-        final MTARFilterEffect effect = createWithDuration(getConfigPath2(), getStartPos2(), getDuration2());
+        final MTARFilterEffect effect = createWithDuration(getConfigPath(), getStartPos(), getDuration());
         if (effect == null) {
             return null;
         }
@@ -196,7 +196,7 @@ public class MTARFilterEffect extends MTARBaseEffect<MTARFilterTrack, MTARFilter
         }
         // The type is set first because tone values are replayed only when the type is TYPE_TONE.
         setFilterEffectType(this.model.getFilterEffectType());
-        setAlpha2(this.model.getAlpha());
+        setAlpha(this.model.getAlpha());
         setFilterAlpha2(this.model.getFilterAlpha());
         if (getFilterEffectType2() == MTARFilterEffectType.TYPE_TONE) {
             Map<Integer, Float> map = this.model.getToneValues();
@@ -246,9 +246,9 @@ public class MTARFilterEffect extends MTARBaseEffect<MTARFilterTrack, MTARFilter
         model.setEffectType(MTAREffectType.TYPE_FILTER);
         model.setFilterEffectType(this.getFilterEffectType2());
         model.setAlpha(getAlpha());
-        model.setConfigPath(getConfigPath2());
-        model.setDuration(getDuration2());
-        // The start time comes from getOriginStartPos, not getStartPos2.
+        model.setConfigPath(getConfigPath());
+        model.setDuration(getDuration());
+        // The start time comes from getOriginStartPos, not getStartPos.
         model.setStartTime(getOriginStartPos());
         model.setZLevel(getZLevel2());
         model.setEffectId(getTrackId());

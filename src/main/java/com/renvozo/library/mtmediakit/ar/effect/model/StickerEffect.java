@@ -131,7 +131,7 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
         // of the output with no flip, unit scale and no rotation; a 1080x1920 output gives a
         // centre of (540, 960).
         if (model.getStickerType() == MTARStickerType.TYPE_FRAME_STICKER) {
-            model.fillStickerModel(getConfigPath2());
+            model.fillStickerModel(getConfigPath());
         } else {
             model.setCenterX(MTMVConfig.getMVSizeWidth() / 2f);
             model.setCenterY(MTMVConfig.getMVSizeHeight() / 2f);

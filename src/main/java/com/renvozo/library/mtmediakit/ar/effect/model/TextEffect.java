@@ -122,7 +122,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         }
         // The copy gets a deep copy of the current model. It keeps its own special id, and it gets
         // a cloned range config so the two effects do not share one.
-        TextEffect MTARTextEffect = TextEffect.create(getConfigPath2(), getStartPos2(), getDuration2());
+        TextEffect MTARTextEffect = TextEffect.create(getConfigPath(), getStartPos(), getDuration());
         if (MTARTextEffect == null) {
             return null;
         }
@@ -162,7 +162,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
 
     protected void fillLayers() {
         // The layer models are rebuilt from the config path for the current owner.
-        model.fillTextModels(getOwner(), getConfigPath2());
+        model.fillTextModels(getOwner(), getConfigPath());
     }
 
     //----------------getters--------------
@@ -576,7 +576,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
             track.setEnableLayerId(layerModel.getLayerId());
 
             // 设置不透明度
-            setAlpha2(bubbleModel.getAlpha());
+            setAlpha(bubbleModel.getAlpha());
             // 设置排版类型
             setArrange(layerModel.getArrangeType());
             // 设置文本文字内容
