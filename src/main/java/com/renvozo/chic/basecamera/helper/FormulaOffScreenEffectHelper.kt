@@ -222,7 +222,7 @@ object FormulaOffScreenEffectHelper {
                         0,
                         duration
                     )
-                    filterEffect?.setPublicConfig2(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
+                    filterEffect?.setPublicConfig(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
                     if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
@@ -287,7 +287,7 @@ object FormulaOffScreenEffectHelper {
                     val makeupConfigPath = EffectConfigHelper.getMakeupPath(chicCameraConfig, category)
                     makeupEffect =
                         MTARBeautyMakeupEffect.create(makeupConfigPath, 0, duration, 1)
-                    makeupEffect?.setPublicConfig2(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
+                    makeupEffect?.setPublicConfig(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
                     if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",
@@ -311,7 +311,7 @@ object FormulaOffScreenEffectHelper {
                     val arEffectConfigPath = EffectConfigHelper.getArPath(chicCameraConfig, category)
                     arEffect =
                         MTARBeautyMakeupEffect.create(arEffectConfigPath, 0, duration, 1)
-                    arEffect?.setPublicConfig2(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
+                    arEffect?.setPublicConfig(EffectConfigHelper.getArKernelParamPath(chicCameraConfig))
                     if (AppSwitches.isNetEnvironmentFlag()) {
                         Debug.d(
                             "FormulaOffScreenEffectHelper",

@@ -88,12 +88,12 @@ public class FormulaHelperTest {
         AREffectEditor arEditor = ARManager.getInstance().getArEditor();
 
         MTARFilterEffect filter = MTARFilterEffect.createWithDuration("/m/lut", 0, 3000);
-        filter.setFilterAlpha2(0.4f);
+        filter.setFilterAlpha(0.4f);
         int id = arEditor.addEffect(filter);
 
         assertEquals(filter.getTrackId(), id);
         assertTrue(editor.getTimeLine().getMixTracks().contains(filter.getTrack()));
-        assertEquals(0.4f, filter.getFilterAlpha2(), 0f);
+        assertEquals(0.4f, filter.getFilterAlpha(), 0f);
         // The same effect is not added twice.
         assertEquals(-2, arEditor.addEffect(filter));
 

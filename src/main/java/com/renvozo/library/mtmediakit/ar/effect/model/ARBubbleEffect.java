@@ -120,26 +120,26 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
         setTouchEventFlag(m.getTouchEventFlag());
         setVertexRotateScaleFlags(m.getRotateAndScaleMark());
         setCenter(m.getCenterX(), m.getCenterY());
-        setFlip2(m.getFlip());
+        setFlip(m.getFlip());
         setRotateAngle(m.getRotateAngle());
         setScale(m.getScaleX(), m.getScaleY());
         setAlpha(m.getAlpha());
         markConfigured();
-        setTouchEventLimitMode2(m.getTouchEventLimitMode());
+        setTouchEventLimitMode(m.getTouchEventLimitMode());
         if (isDetectEnabled()) {
             if (m.isApplyFaceTracing()) {
                 // The two detection modes are set against each other, so only one is on.
-                setApplyMaterialDetectData2(false);
-                setApplyFaceTracing2(true);
-                setFaceTracingId2(m.getFaceTracingId());
-                setOffsetPosition2(m.getOffsetPosition());
-                setApplyFaceTrackingNeedHidden2(m.isApplyFaceTrackingNeedHidden());
+                setApplyMaterialDetectData(false);
+                setApplyFaceTracing(true);
+                setFaceTracingId(m.getFaceTracingId());
+                setOffsetPosition(m.getOffsetPosition());
+                setApplyFaceTrackingNeedHidden(m.isApplyFaceTrackingNeedHidden());
             } else if (m.isApplyMaterialDetectData() && !TextUtils.isEmpty(m.getMtMaterialTracingDataJsonPath())) {
-                setApplyMaterialDetectData2(true);
-                setApplyFaceTracing2(false);
-                setMaterialTracingDataJsonPath2(m.getMtMaterialTracingDataJsonPath());
-                setOffsetPosition2(m.getOffsetPosition());
-                setApplyMaterialTrackingNeedHidden2(m.isApplyMaterialTrackingNeedHidden());
+                setApplyMaterialDetectData(true);
+                setApplyFaceTracing(false);
+                setMaterialTracingDataJsonPath(m.getMtMaterialTracingDataJsonPath());
+                setOffsetPosition(m.getOffsetPosition());
+                setApplyMaterialTrackingNeedHidden(m.isApplyMaterialTrackingNeedHidden());
             }
         }
     }
@@ -154,7 +154,7 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
         return detectEnabled;
     }
 
-    public void setApplyFaceTracing2(boolean applyFaceTracing) {
+    public void setApplyFaceTracing(boolean applyFaceTracing) {
         if (isTrackValid() && track instanceof MTARITrack) {
             if (applyFaceTracing) {
                 // The editor's detection track is bound before face tracing is switched on.
@@ -167,7 +167,7 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
         model.setApplyFaceTracing(applyFaceTracing);
     }
 
-    public void setApplyFaceTrackingNeedHidden2(boolean isApplyFaceTrackingNeedHidden) {
+    public void setApplyFaceTrackingNeedHidden(boolean isApplyFaceTrackingNeedHidden) {
         if (!isTrackValid()) {
             return;
         }
@@ -183,19 +183,19 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
         model.setTouchEventFlag(touchEventFlag);
     }
 
-    public void setApplyMaterialDetectData2(boolean applyMaterialDetectData2JsonPath) {
+    public void setApplyMaterialDetectData(boolean applyMaterialDetectData) {
         if (!isTrackValid()) {
             return;
         }
         if (track instanceof MTARITrack) {
-            ((MTARITrack) track).setApplyMaterialDetectData(applyMaterialDetectData2JsonPath);
-            model.setApplyMaterialDetectData(applyMaterialDetectData2JsonPath);
-            LogHelper.debug(TaskConstants.LOG_TAG, "setApplyMaterialDetectData: " + applyMaterialDetectData2JsonPath);
+            ((MTARITrack) track).setApplyMaterialDetectData(applyMaterialDetectData);
+            model.setApplyMaterialDetectData(applyMaterialDetectData);
+            LogHelper.debug(TaskConstants.LOG_TAG, "setApplyMaterialDetectData: " + applyMaterialDetectData);
         }
     }
 
 
-    public void setApplyMaterialTrackingNeedHidden2(boolean isApplyMaterialTrackingNeedHidden) {
+    public void setApplyMaterialTrackingNeedHidden(boolean isApplyMaterialTrackingNeedHidden) {
         if (!isTrackValid()) {
             return;
         }
@@ -205,7 +205,7 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
         }
     }
 
-    public void setFaceTracingId2(long id) {
+    public void setFaceTracingId(long id) {
         if (isTrackValid() && track instanceof MTARITrack) {
             ((MTARITrack) track).setFaceTracingId(id);
         }
@@ -223,7 +223,7 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
         this.configured = true;
     }
 
-    public void setFlip2(int flip) {
+    public void setFlip(int flip) {
         if (!isTrackValid()) {
             return;
         }
@@ -238,7 +238,7 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
     /**
      * Unlike the other setters, the path goes to the track only. The model is not written.
      */
-    public void setMaterialTracingDataJsonPath2(String path) {
+    public void setMaterialTracingDataJsonPath(String path) {
         if (!isTrackValid()) {
             return;
         }
@@ -247,7 +247,7 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
         }
     }
 
-    public void setOffsetPosition2(long timeOffsetMs) {
+    public void setOffsetPosition(long timeOffsetMs) {
         if (isTrackValid() && track instanceof MTARITrack) {
             ((MTARITrack) track).setOffsetPosition(timeOffsetMs);
         }
@@ -255,7 +255,7 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
         model.setOffsetPosition(timeOffsetMs);
     }
 
-    public void setTouchEventLimitMode2(int touchEventLimitMode) {
+    public void setTouchEventLimitMode(int touchEventLimitMode) {
         track.setTouchEventLimitMode(touchEventLimitMode);
         model.setTouchEventLimitMode(touchEventLimitMode);
     }
@@ -346,14 +346,14 @@ public abstract class ARBubbleEffect<T extends MTITrack, M extends MTARBubbleMod
             return false;
         }
 
-        public void setAnimationConfigPath2(String path) {
+        public void setAnimationConfigPath(String path) {
             // The path is kept in the model even when no track can be created.
             model.setAnimationConfigPath(path);
             createAttribsTrack();
 
         }
 
-        public void setBlendMode2(int blendModel) {
+        public void setBlendMode(int blendModel) {
             if (!isReady()) {
                 return;
             }

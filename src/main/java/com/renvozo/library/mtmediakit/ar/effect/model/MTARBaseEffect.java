@@ -140,7 +140,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         return (ARCache) ARManager.getInstance().getArEditor().getTimelineChecker().get();
     }
 
-    public float getFilterAlpha2() {
+    public float getFilterAlpha() {
         if (!isTrackValid()) {
             return 0;
         }
@@ -149,7 +149,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
 
     public float getFaceParamValue(long faceId, int type) {
         if (!isTrackValid()) {
-            // -3.4028235E38F (-Float.MAX_VALUE) marks "no value"; setFloatParamByFaceId2 refuses
+            // -3.4028235E38F (-Float.MAX_VALUE) marks "no value"; setFloatParamByFaceId refuses
             // this same value.
             return -3.4028235E38F;
         }
@@ -169,7 +169,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         return this.owner.get();
     }
 
-    public int getZLevel2() {
+    public int getZLevel() {
         if (!isTrackValid()) {
             // 0 when the track is invalid, whatever zLevel holds.
             return 0;
@@ -181,7 +181,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         return model.isMultiFaceType();
     }
 
-    public void setPublicConfig2(String path) {
+    public void setPublicConfig(String path) {
         if (!isTrackValid()) {
             return;
         }
@@ -208,7 +208,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         registerEffect();
     }
 
-    public void setFilterAlpha2(float alpha) {
+    public void setFilterAlpha(float alpha) {
         if (!isTrackValid() || this.model == null) {
             return;
         }
@@ -247,7 +247,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
      * save is false during syncModelToTrack replay, so the model's float map is not written while
      * it is being iterated.
      */
-    public void setFloatParam2(boolean save, int key, float value) {
+    public void setFloatParam(boolean save, int key, float value) {
         if (!isTrackValid()) {
             return;
         }
@@ -263,7 +263,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         }
     }
 
-    public void setFloatParamByFaceId2(long faceId, int key, float value) {
+    public void setFloatParamByFaceId(long faceId, int key, float value) {
         if (!isTrackValid()) {
             return;
         }
@@ -311,7 +311,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         }
         // Each setter below also calls registerEffect, so one sync can refresh the editor several
         // times.
-        setPublicConfig2(model.getPublicConfig());
+        setPublicConfig(model.getPublicConfig());
         setVisible(model.isVisible());
         setZOrder(model.getZLevel());
         setDuration(model.getDuration());
@@ -319,7 +319,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         if (model.getFloatPrams() != null && !model.getFloatPrams().isEmpty()) {
             for (Map.Entry<Integer, Float> kv : ((Map<Integer, Float>) model.getFloatPrams()).entrySet()) {
                 // false: the values come from the model and must not be written back into it.
-                setFloatParam2(false, kv.getKey(), kv.getValue());
+                setFloatParam(false, kv.getKey(), kv.getValue());
             }
         }
     }

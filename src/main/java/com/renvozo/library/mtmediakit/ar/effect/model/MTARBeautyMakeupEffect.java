@@ -37,7 +37,7 @@ public class MTARBeautyMakeupEffect extends MTARBaseEffect<MTARBeautyTrack, MTAR
     }
 
     public void setMakeupAlpha(int partKey, float alpha) {
-        setFloatParam2(true, partKey, alpha);
+        setFloatParam(true, partKey, alpha);
     }
 
     /**

@@ -139,7 +139,7 @@ public class MTARFilterEffect extends MTARBaseEffect<MTARFilterTrack, MTARFilter
      * 获取滤镜可调节的参数
      */
     @Override
-    public float getFilterAlpha2() {
+    public float getFilterAlpha() {
         if (isTrackValid()) {
             return track.getFilterAlpha();
         }
@@ -150,9 +150,9 @@ public class MTARFilterEffect extends MTARBaseEffect<MTARFilterTrack, MTARFilter
      * 设置滤镜可调节的参数
      */
     @Override
-    public void setFilterAlpha2(float alpha) {
+    public void setFilterAlpha(float alpha) {
         // Writes only the track; the model takes this value when createModel reads
-        // getFilterAlpha2.
+        // getFilterAlpha.
         if (isTrackValid()) {
             track.setFilterAlpha(alpha);
             registerEffect();
@@ -197,8 +197,8 @@ public class MTARFilterEffect extends MTARBaseEffect<MTARFilterTrack, MTARFilter
         // The type is set first because tone values are replayed only when the type is TYPE_TONE.
         setFilterEffectType(this.model.getFilterEffectType());
         setAlpha(this.model.getAlpha());
-        setFilterAlpha2(this.model.getFilterAlpha());
-        if (getFilterEffectType2() == MTARFilterEffectType.TYPE_TONE) {
+        setFilterAlpha(this.model.getFilterAlpha());
+        if (getFilterEffectType() == MTARFilterEffectType.TYPE_TONE) {
             Map<Integer, Float> map = this.model.getToneValues();
             if (null != map && !map.isEmpty()) {
                 // The map is detached before the replay because setToneParam writes each entry
@@ -242,15 +242,15 @@ public class MTARFilterEffect extends MTARBaseEffect<MTARFilterTrack, MTARFilter
         // Fills this.model in place and returns that same object; buildModel and clone deep-copy
         // it.
         super.fillModel(model);
-        model.setFilterAlpha(getFilterAlpha2());
+        model.setFilterAlpha(getFilterAlpha());
         model.setEffectType(MTAREffectType.TYPE_FILTER);
-        model.setFilterEffectType(this.getFilterEffectType2());
+        model.setFilterEffectType(this.getFilterEffectType());
         model.setAlpha(getAlpha());
         model.setConfigPath(getConfigPath());
         model.setDuration(getDuration());
         // The start time comes from getOriginStartPos, not getStartPos.
         model.setStartTime(getOriginStartPos());
-        model.setZLevel(getZLevel2());
+        model.setZLevel(getZLevel());
         model.setEffectId(getTrackId());
         model.setToneValues(model.getToneValues());
         model.setHSLValues(model.getHSLValues());
@@ -259,7 +259,7 @@ public class MTARFilterEffect extends MTARBaseEffect<MTARFilterTrack, MTARFilter
         return model;
     }
 
-    public MTARFilterEffectType getFilterEffectType2() {
+    public MTARFilterEffectType getFilterEffectType() {
         return model.getFilterEffectType();
     }
 

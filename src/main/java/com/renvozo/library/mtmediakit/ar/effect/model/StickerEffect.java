@@ -179,7 +179,7 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
             track.setModelFamily(MTFormulaUtils.convertMTFormulaFamilyToString(4));
         }
         refreshAnimation();
-        setTouchEventLimitMode2(2);
+        setTouchEventLimitMode(2);
         LogHelper.info("MTARStickerEffect", "create frame sticker," + model.getStickerType().name()
                 + model + model.getConfigPath());
         return true;
@@ -260,8 +260,8 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
             }
         }
         animationHelper = getAnimationHelper();
-        animationHelper.setAnimationConfigPath2(model.getAnimationConfigPath());
-        animationHelper.setBlendMode2(model.getBlendMode());
+        animationHelper.setAnimationConfigPath(model.getAnimationConfigPath());
+        animationHelper.setBlendMode(model.getBlendMode());
 
         // Each place (in, mid, out, loop) is set only when it has a non-empty path. Otherwise it
         // is cleared, so an animation from an earlier model does not linger.

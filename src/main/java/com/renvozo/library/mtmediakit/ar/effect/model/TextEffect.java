@@ -83,7 +83,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
             return null;
         }
         super.createModel();
-        ((MTARTextModel) model).setFilterAlpha(getFilterAlpha2());
+        ((MTARTextModel) model).setFilterAlpha(getFilterAlpha());
         return (T) model;
     }
 
@@ -154,7 +154,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
     }
 
     @Override
-    public void setPublicConfig2(String publicConfig) {
+    public void setPublicConfig(String publicConfig) {
         if (isTrackValid()) {
             track.loadPublicParamConfiguration(publicConfig);
         }
@@ -226,7 +226,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
 
         track.setModelFamily(MTFormulaUtils.convertMTFormulaFamilyToString(4));
         track.setModelFamilySec(MTFormulaUtils.convertMTFormulaFamilyToString(41));
-        setTouchEventLimitMode2(2);
+        setTouchEventLimitMode(2);
         track.setEnableLayerId(0);
         // Layers are filled only after the track parameters are initialised.
         fillLayers();
@@ -535,12 +535,12 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!super.applyModel(model)) {
             return false;
         }
-        setPublicConfig2(this.model.getPublicParamConfigPath());
+        setPublicConfig(this.model.getPublicParamConfigPath());
         detectEnabled = true;
         // This value equals -Float.MAX_VALUE. A model holding it leaves the filter alpha
         // untouched.
         if (this.model.getFilterAlpha() != -3.4028235E38F) {
-            setFilterAlpha2(this.model.getFilterAlpha());
+            setFilterAlpha(this.model.getFilterAlpha());
         }
         // Later reapplication goes through copyFromModel with the current model.
         setCallback(TextEffect.this::applyBubbleModelToTrack);
@@ -652,7 +652,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         setLayerId(((MTARTextModel) bubbleModel).getLastEnableLayerId());
 
         animationHelper = getAnimationHelper();
-        animationHelper.setBlendMode2(bubbleModel.getBlendMode());
+        animationHelper.setBlendMode(bubbleModel.getBlendMode());
 
         // Each animation place is either fully configured or cleared. A missing animation and an
         // empty config path both clear it.
