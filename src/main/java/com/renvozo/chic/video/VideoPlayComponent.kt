@@ -204,7 +204,7 @@ open class VideoPlayComponent constructor(
             if (controller.isCompleted) {
                 // The lambda reads videoPath when it runs, so a path changed later through
                 // setVideoSource is the one used.
-                controller.setDataSource2 { videoPath }
+                controller.setDataSource { videoPath }
                 controller.playerCore.addSeekListener(object : SeekListener {
                     override fun seekTo(position: Long) {
                     }

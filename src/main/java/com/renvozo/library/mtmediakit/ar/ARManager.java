@@ -203,11 +203,11 @@ public class ARManager implements EditCallback {
                 }
 
                 // Refresh uses the unclamped effectTime, not the clip-relative time.
-                if (arEffect.getEffectType2() == MTAREffectType.TYPE_FILTER) {
+                if (arEffect.getArEffectType() == MTAREffectType.TYPE_FILTER) {
                     ((MTARFilterEffect) arEffect).convertTime(effectTime);
                 }
 
-                if (arEffect.getEffectType2() == MTAREffectType.TYPE_TEXT) {
+                if (arEffect.getArEffectType() == MTAREffectType.TYPE_TEXT) {
                     ((TextEffect) arEffect).convertTime(effectTime);
                 }
             }

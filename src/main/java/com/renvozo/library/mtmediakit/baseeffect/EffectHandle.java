@@ -110,7 +110,7 @@ public class EffectHandle extends BaseEffect<MTITrack, MTPipModel> {
         for (EffectBase effect : effects) {
             if (effect instanceof MTARBaseEffect) {
                 MTARBaseEffect<?, ?> arEffect = (MTARBaseEffect<?, ?>) effect;
-                if (types.contains(arEffect.getEffectType2())
+                if (types.contains(arEffect.getArEffectType())
                         && Arrays.asList(arEffect.getRangeConfig().mBindMultiTargetSpecialIds).contains(clipId)) {
                     found.add(arEffect);
                 }

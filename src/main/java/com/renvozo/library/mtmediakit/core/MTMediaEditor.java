@@ -238,7 +238,7 @@ public class MTMediaEditor extends MediaEditor {
             return;
         }
         final long start = System.currentTimeMillis();
-        playerController.setTimeLine2(timeLine);
+        playerController.setTimeLine(timeLine);
         if (setProject) {
             playerController.notifyCleared();
         }

@@ -303,7 +303,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
      */
     public boolean lockPlayer() {
         boolean lock = false;
-        setSaveMode2(lock);
+        setSaveMode(lock);
         MTMVPlayer player = getPlayer();
         // Locking must not be requested from the offscreen GL thread; this throws instead.
         if (mediaKit.getMVCoreApplication().isInOffscreenThread()) {
@@ -319,7 +319,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
         if (!lock) {
             LogHelper.e(TAG, "LOCK FAILED, " + lockCode + "," + ObjectUtils.getCallStack());
             LogHelper.isDebugEnabled();
-            MediaKitPlayer.this.setSaveMode2(true);
+            MediaKitPlayer.this.setSaveMode(true);
             MediaKitPlayer.this.startRenderTimer();
         }
         return lock;
@@ -333,7 +333,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
      */
     public boolean unlockPlayer() {
         boolean unlock = true;
-        MediaKitPlayer.this.setSaveMode2(true);
+        MediaKitPlayer.this.setSaveMode(true);
         MTMVPlayer player = getPlayer();
         if (mediaKit.getMVCoreApplication().isInOffscreenThread()) {
             throw new RuntimeException("cannot call this method in GL thread");
@@ -345,7 +345,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
             unlock = false;
         }
         if (!unlock) {
-            MediaKitPlayer.this.setSaveMode2(false);
+            MediaKitPlayer.this.setSaveMode(false);
             MediaKitPlayer.this.stopProgressTimer();
             LogHelper.e(TAG, "UNLOCK FAILED, " + unlockCode + "," + ObjectUtils.getCallStack());
         } else {
@@ -406,7 +406,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
         mediaKit.getMVCoreApplication().setWeakEventListener(enabled ? this : null);
     }
 
-    private void setSaveMode2(boolean saveMode) {
+    private void setSaveMode(boolean saveMode) {
         this.saveMode = saveMode;
     }
 
@@ -435,7 +435,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
         return saveMode;
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return getPlayer().isPlaying();
     }
 
@@ -470,7 +470,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
     }
 
 
-    public void setTimeLine2(MTMVTimeLine timeLine) {
+    public void setTimeLine(MTMVTimeLine timeLine) {
         MTMVPlayer player = getPlayer();
         player.setTimeLine(timeLine);
     }
@@ -548,7 +548,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
             LogHelper.d(TAG, "call prepare, state is not stop, state:" + getPlayer().getState() + ", stop now");
             stopPlayback();
         }
-        setSaveMode2(true);
+        setSaveMode(true);
         getPlayer().prepareAsync(startPos);
         startProgressTimer();
         startRenderTimer();
@@ -631,7 +631,7 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
             return;
         }
         LogHelper.d(TAG, "call stop");
-        setSaveMode2(false);
+        setSaveMode(false);
         stopProgressTimer();
         if (endingFun != null) {
             TaskDispatcher.submit(new NamedTask("stopSave") {

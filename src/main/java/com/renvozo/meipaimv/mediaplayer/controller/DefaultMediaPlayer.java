@@ -211,7 +211,7 @@ public class DefaultMediaPlayer implements PlayerControl {
                 "onBufferingProgress end ! isBuffering?" + isBuffering() + ",doStatistics=" + statistics);
         }
         if (bufferingView != null) {
-            bufferingView.clearBufferFlags2();
+            bufferingView.clearBufferFlags();
         }
         playState.clearState(32);
         statisticsProvider.getDispatcher()
@@ -488,7 +488,7 @@ public class DefaultMediaPlayer implements PlayerControl {
     }
 
     @Override
-    public void setDataSource2(PlayableUrl path) {
+    public void setDataSource(PlayableUrl path) {
         // A null path throws NullPointerException at path.getUrl(); any other PlayableUrl passes
         // its URL for both constructor arguments.
         if (path instanceof PlayUrlInfo) {
@@ -591,7 +591,7 @@ public class DefaultMediaPlayer implements PlayerControl {
         // prepare() here only asks the player for a forced refresh; it does not prepare again.
         prepare();
         setViewActive(false);
-        statisticsProvider.getDispatcher().onPaused2();
+        statisticsProvider.getDispatcher().onPaused();
         return true;
     }
 
@@ -775,7 +775,7 @@ public class DefaultMediaPlayer implements PlayerControl {
         @Override
         public boolean onCompletion(IMediaPlayer player) {
             if (bufferingView != null) {
-                bufferingView.complete2();
+                bufferingView.complete();
             }
             playCount.getAndAdd(1);
             playState.clearState(4);

@@ -115,7 +115,7 @@ public class DispatchProxyPlayer implements PlayerControl {
         // The original URL is kept next to the proxy URL, so start compares original URLs and a
         // rebuilt source still matches.
         PlayUrlInfo newUrlSource = new PlayUrlInfo(proxyUrl, urlDataSource.getOriginalUrl());
-        player.setDataSource2(newUrlSource);
+        player.setDataSource(newUrlSource);
         this.urlDataSource = newUrlSource;
     }
 
@@ -140,8 +140,8 @@ public class DispatchProxyPlayer implements PlayerControl {
     }
 
     @Override
-    public void setDataSource2(PlayableUrl dataSource) {
-        player.setDataSource2(dataSource);
+    public void setDataSource(PlayableUrl dataSource) {
+        player.setDataSource(dataSource);
         // Stores what the player reports after the call, not the argument itself.
         this.urlDataSource = player.getDataSource();
     }

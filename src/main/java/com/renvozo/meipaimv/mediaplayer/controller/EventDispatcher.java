@@ -294,7 +294,7 @@ class EventDispatcher implements DispatcherProvider, PlaybackEventListener {
     }
 
     @Override
-    public void onPaused2() {
+    public void onPaused() {
         if (pauseListeners != null && !pauseListeners.isEmpty()) {
             for (int i = 0; i < pauseListeners.size(); i++) {
                 pauseListeners.get(i).onPaused();

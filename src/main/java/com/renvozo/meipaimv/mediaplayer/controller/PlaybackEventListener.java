@@ -39,7 +39,7 @@ interface PlaybackEventListener {
 
     void onFullScreenChanged(boolean full);
 
-    void onPaused2();
+    void onPaused();
 
     void onPlayProgress(long dataSize, long totalDataLen, boolean prepareState);
 

@@ -16,7 +16,7 @@ public interface PlayerControl {
 
     long getCurrentPosition();
 
-    void setDataSource2(PlayableUrl source);
+    void setDataSource(PlayableUrl source);
 
     void setStreamType(int type);
 

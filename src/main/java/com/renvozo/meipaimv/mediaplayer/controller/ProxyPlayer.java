@@ -131,7 +131,7 @@ public class ProxyPlayer implements PlayerControl {
             final int signed2 = extra;
             // Only these two signed values drop the cached file.
             if (signed2 == -1094995529 || signed2 == 0x80000000) {
-                deleteSaveCacheFile2();
+                deleteSaveCacheFile();
             }
             // Null entries in the list are skipped.
             for (int i = 0; i < messages.size(); i++) {
@@ -199,7 +199,7 @@ public class ProxyPlayer implements PlayerControl {
     /**
      * 清缓存
      */
-    private void deleteSaveCacheFile2() {
+    private void deleteSaveCacheFile() {
         if (proxyConfig == null) {
             return;
         }
@@ -270,7 +270,7 @@ public class ProxyPlayer implements PlayerControl {
         // chaosPlayerProcessor is non-null here, because getChaosPlayerProcessor ran just above.
         String playUrl = chaosPlayerProcessor.getPlayUrl(context, proxyCacheServer, videoDataSource);
         PlayUrlInfo urlInfo = new PlayUrlInfo(playUrl, dataSource.getOriginalUrl());
-        player.setDataSource2(urlInfo);
+        player.setDataSource(urlInfo);
         // Keeps the original URL, so start() still compares the original addresses.
         this.dataSource = urlInfo;
     }
@@ -296,8 +296,8 @@ public class ProxyPlayer implements PlayerControl {
     }
 
     @Override
-    public void setDataSource2(PlayableUrl dataSource) {
-        player.setDataSource2(dataSource);
+    public void setDataSource(PlayableUrl dataSource) {
+        player.setDataSource(dataSource);
         // Stores what the player holds, not the argument, so both stay in step.
         this.dataSource = player.getDataSource();
     }

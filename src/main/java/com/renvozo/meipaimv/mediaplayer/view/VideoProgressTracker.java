@@ -115,7 +115,7 @@ public class VideoProgressTracker {
                         if (VideoPlayerLog.isEnabled()) {
                             VideoPlayerLog.debugWithTag(TAG, "video playing position changed!onBufferEnd ! start to call clearBufferFlags()");
                         }
-                        clearBufferFlags2();
+                        clearBufferFlags();
                         bufferListener.onBufferingEnabled(false);
                     }
                 }
@@ -219,7 +219,7 @@ public class VideoProgressTracker {
     /**
      * 清楚等待状态
      */
-    public void clearBufferFlags2(){
+    public void clearBufferFlags(){
         if (VideoPlayerLog.isEnabled()){
             VideoPlayerLog.debugWithTag(TAG, "clearBufferFlags");
         }
@@ -227,7 +227,7 @@ public class VideoProgressTracker {
         buffering = false;
     }
 
-    public void complete2(){
+    public void complete(){
         if (VideoPlayerLog.isEnabled()){
             VideoPlayerLog.debugWithTag(TAG, "complete()");
         }

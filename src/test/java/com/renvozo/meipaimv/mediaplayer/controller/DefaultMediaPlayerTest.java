@@ -43,7 +43,7 @@ public class DefaultMediaPlayerTest {
         DefaultMediaPlayer player = newPlayer();
         int[] completions = {0};
         player.getPlayerCore().addCompletionListener(() -> completions[0]++);
-        player.setDataSource2(new PlayUrlInfo(video.getPath(), video.getPath()));
+        player.setDataSource(new PlayUrlInfo(video.getPath(), video.getPath()));
 
         player.start();
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,7 +61,7 @@ public class DefaultMediaPlayerTest {
     public void stopLetsTheScreenSleepAndPlayingAgainStartsAFreshPlayer() throws Exception {
         File video = Mp4Fixture.write(new File(context.getCacheDir(), "again.mp4"), 2000, 640, 360, 0);
         DefaultMediaPlayer player = newPlayer();
-        player.setDataSource2(new PlayUrlInfo(video.getPath(), video.getPath()));
+        player.setDataSource(new PlayUrlInfo(video.getPath(), video.getPath()));
         player.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.getPlayerView().getView().getKeepScreenOn());
@@ -78,7 +78,7 @@ public class DefaultMediaPlayerTest {
     public void proxyPlayerPlaysALocalFileThroughTheCacheProxy() throws Exception {
         File video = Mp4Fixture.write(new File(context.getCacheDir(), "feed.mp4"), 1500, 720, 1280, 0);
         ProxyPlayer player = new ProxyPlayer(context, new TextureVideoSurface(context, new VideoTextureView(context)));
-        player.setDataSource2(new PlayUrlInfo(video.getPath(), video.getPath()));
+        player.setDataSource(new PlayUrlInfo(video.getPath(), video.getPath()));
         player.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
@@ -93,7 +93,7 @@ public class DefaultMediaPlayerTest {
         Mp4Fixture.write(new File(TestApiServer.INSTANCE.getRoot(), "web.mp4"), 1200, 720, 1280, 0);
         String url = TestApiServer.INSTANCE.getUrl() + "/web.mp4";
         ProxyPlayer player = new ProxyPlayer(context, new TextureVideoSurface(context, new VideoTextureView(context)));
-        player.setDataSource2(new PlayUrlInfo(url, url));
+        player.setDataSource(new PlayUrlInfo(url, url));
         player.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
@@ -103,7 +103,7 @@ public class DefaultMediaPlayerTest {
     @Test
     public void unreadableSourceEndsInError() {
         DefaultMediaPlayer player = newPlayer();
-        player.setDataSource2(new PlayUrlInfo("/no/such/clip.mp4", "/no/such/clip.mp4"));
+        player.setDataSource(new PlayUrlInfo("/no/such/clip.mp4", "/no/such/clip.mp4"));
         player.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isError());
@@ -122,7 +122,7 @@ public class DefaultMediaPlayerTest {
         view.setSurfaceTexture(texture);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 1920);
 
-        player.setDataSource2(new PlayUrlInfo(video.getPath(), video.getPath()));
+        player.setDataSource(new PlayUrlInfo(video.getPath(), video.getPath()));
         player.start();
         shadowOf(Looper.getMainLooper()).idle();
 

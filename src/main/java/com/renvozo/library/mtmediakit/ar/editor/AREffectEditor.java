@@ -164,7 +164,7 @@ public class AREffectEditor extends SimplePlayerListener {
      * assume the track class matches the effect type.
      */
     private void applyEffectType(MTARBaseEffect<? extends MTITrack, ? extends MTARBaseEffectModel> effect) {
-        switch (effect.getEffectType2()) {
+        switch (effect.getArEffectType()) {
             case TYPE_BORDER:
                 MTAREffectActionRange actionRange = effect.getRangeConfig().mActionRange;
                 // Canvas range binds the effect track dynamically; every other range applies the
@@ -681,8 +681,8 @@ public class AREffectEditor extends SimplePlayerListener {
             // magic photo or fluid filter effects whose track is valid.
             if (mediaType == 0 &&
                 actionId == 34 &&
-                effect != null && (effect.getEffectType2() == MTAREffectType.TYPE_MAGIC_PHOTO ||
-                effect.getEffectType2() == MTAREffectType.TYPE_FLUID_FILTER)) {
+                effect != null && (effect.getArEffectType() == MTAREffectType.TYPE_MAGIC_PHOTO ||
+                effect.getArEffectType() == MTAREffectType.TYPE_FLUID_FILTER)) {
                 effect.onLayoutChanged(trackId, mediaType, actionId, extra);
             }
             AREffectEditor.this.paramTaskPool.release(this);

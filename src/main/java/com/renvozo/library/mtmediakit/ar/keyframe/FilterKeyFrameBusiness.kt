@@ -158,7 +158,7 @@ class FilterKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARFilter
         return effect?.let {
             // The type list is shared through KeyFrameForEffectBusiness. It holds a type name only
             // after a business that registers that type has been constructed.
-            return KeyFrameForEffectBusiness.supportEffectType.contains((it as MTARBaseEffect<*, *>).getEffectType2().name)
+            return KeyFrameForEffectBusiness.supportEffectType.contains((it as MTARBaseEffect<*, *>).getArEffectType().name)
         } ?: false
     }
 

@@ -131,7 +131,7 @@ class TextKeyFrameBusiness(tag: String) : KeyFrameForEffectBusiness<MTARLabelTra
 
     override fun isSupportedEffectType(): Boolean {
         return effect?.let {
-            return KeyFrameForEffectBusiness.supportEffectType.contains((it as MTARBaseEffect<*, *>).getEffectType2().name)
+            return KeyFrameForEffectBusiness.supportEffectType.contains((it as MTARBaseEffect<*, *>).getArEffectType().name)
         } ?: false
     }
 

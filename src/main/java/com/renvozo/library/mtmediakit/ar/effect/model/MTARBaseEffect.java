@@ -44,7 +44,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
 
     protected WeakReference<BubbleCache> owner;
 
-    protected MTAREffectType effectType2;
+    protected MTAREffectType arEffectType;
 
     protected int zLevel;
 
@@ -53,15 +53,15 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     protected MTARBaseEffect(M model, T track) {
         // model.getEffectType() is called before any check, so model must be non-null.
         super(model, track, new MTRangeConfig(), model.getEffectType().name().toString());
-        // An invalid track returns early, leaving duration at 0 and effectType2 and owner null.
+        // An invalid track returns early, leaving duration at 0 and arEffectType and owner null.
         if (!ArrayUtils.isValidTrack(this.track)) {
             LogHelper.error("MTARBaseEffect", "create ar effect, fail" + model.getEffectType());
             return;
         }
         duration = getTrack().getDuration();
-        effectType2 = model.getEffectType();
+        arEffectType = model.getEffectType();
         AREffectEditor ar = ARManager.getInstance().getArEditor();
-        // Without an AR editor only owner stays null; duration and effectType2 are already set.
+        // Without an AR editor only owner stays null; duration and arEffectType are already set.
         if (ar == null) {
             LogHelper.error("MTARBaseEffect", "cannot create effect, env is not valid");
             return;
@@ -131,8 +131,8 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         return this.env.get();
     }
 
-    public MTAREffectType getEffectType2() {
-        return effectType2;
+    public MTAREffectType getArEffectType() {
+        return arEffectType;
     }
 
     ARCache getArCache() {
