@@ -83,7 +83,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
             return null;
         }
         super.createModel();
-        ((MTARTextModel) model).setFilterAlpha(getFilterAlpha());
+        model.setFilterAlpha(getFilterAlpha());
         return (T) model;
     }
 
@@ -173,10 +173,10 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         // After configuration the track's id is used, and -1 is returned when the track is
         // invalid.
         if (!isConfigured()) {
-            if (((MTARTextModel) model).getLastEnableLayerId() == -1) {
+            if (model.getLastEnableLayerId() == -1) {
                 LogHelper.error(TAG, "please enableLayer first");
             }
-            return ((MTARTextModel) model).getLastEnableLayerId();
+            return model.getLastEnableLayerId();
         }
         if (isTrackValid()) {
             return track.getEnableLayerId();
@@ -189,7 +189,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isConfigured()) {
             // Before configuration the value comes from the model's enabled layer. Afterwards it
             // comes from the track, or an empty string if the track is invalid.
-            return ((MTARTextModel) model).getInputFlagOnEnableId(getEnableLayerId());
+            return model.getInputFlagOnEnableId(getEnableLayerId());
         }
         if (isTrackValid()) {
             return track.getInputFlag();
@@ -202,7 +202,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isConfigured()) {
             // Before configuration the text comes from the model's enabled layer. Afterwards it
             // comes from the track, or an empty string if the track is invalid.
-            return ((MTARTextModel) model).getTextOnEnableId(getEnableLayerId());
+            return model.getTextOnEnableId(getEnableLayerId());
         }
         if (isTrackValid()) {
             return track.getString();
@@ -237,7 +237,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         // Before configuration this is the size of the model's layer list. Afterwards it is the
         // track's count, or 0 when the track is invalid.
         if (!isConfigured()) {
-            return ((MTARTextModel) model).getTextLayerModes().size();
+            return model.getTextLayerModes().size();
         }
         if (isTrackValid()) {
             return track.getLayerCounts();
@@ -255,7 +255,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setArTextLayoutOnEnableId(getEnableLayerId(), layout);
+        model.setArTextLayoutOnEnableId(getEnableLayerId(), layout);
         track.setARTextLayout(layout);
     }
 
@@ -263,7 +263,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setArrangeOnEnableId(getEnableLayerId(), arrange);
+        model.setArrangeOnEnableId(getEnableLayerId(), arrange);
         // Only 1 and 2 are accepted: 1 maps to track layout 0 and 2 maps to 1. Any other value
         // throws IllegalStateException, and by then the model has already stored it.
         switch (arrange) {
@@ -282,7 +282,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setBackgroundAlphaOnEnableId(getEnableLayerId(), backgroundAlpha);
+        model.setBackgroundAlphaOnEnableId(getEnableLayerId(), backgroundAlpha);
         track.setBackColorAlpha(backgroundAlpha);
     }
 
@@ -303,7 +303,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
             return;
         }
         // 更新背景边框参数
-        ((MTARTextModel) model).setBackgroundOnEnableId(getEnableLayerId(), backgroundColor,
+        model.setBackgroundOnEnableId(getEnableLayerId(), backgroundColor,
                 backgroundMarginX, backgroundMarginY, backgroundMarginZ, backgroundMarginW,
                 backgroundRoundWeight);
         track.enableBackColor(backgroundColor, backgroundMarginX,
@@ -320,7 +320,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setBackgroundCornerRadiusOnEnableId(getEnableLayerId(), backgroundRoundWeight);
+        model.setBackgroundCornerRadiusOnEnableId(getEnableLayerId(), backgroundRoundWeight);
         track.setBackgroundCornerRoundWeight(backgroundRoundWeight);
     }
 
@@ -328,7 +328,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setBackgroundVisibleOnEnableId(getEnableLayerId(), backgroundVisible);
+        model.setBackgroundVisibleOnEnableId(getEnableLayerId(), backgroundVisible);
         // Showing the background again reuses the colour, margins and round weight the track
         // already holds, so earlier values come back. The left/right pair feeds the first two
         // margins and the top/bottom pair feeds the last two.
@@ -345,7 +345,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setBoldOnEnableId(getEnableLayerId(), bold);
+        model.setBoldOnEnableId(getEnableLayerId(), bold);
         if (bold) {
             track.enableBold();
         } else {
@@ -360,7 +360,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setEnableArrangeChangeBorder(isEnableArrangeChangeBorder);
+        model.setEnableArrangeChangeBorder(isEnableArrangeChangeBorder);
         track.setEnableFlip(isEnableArrangeChangeBorder);
     }
 
@@ -376,7 +376,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
             return;
         }
 
-        ((MTARTextModel) model).setFallbackFontLibrariesOnEnableId(getEnableLayerId(), fallbackFontLibraries);
+        model.setFallbackFontLibrariesOnEnableId(getEnableLayerId(), fallbackFontLibraries);
         track.setFallbackFontLibraries(fallbackFontLibraries);
     }
 
@@ -384,7 +384,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setFontAlphaOnEnableId(getEnableLayerId(), fontAlpha);
+        model.setFontAlphaOnEnableId(getEnableLayerId(), fontAlpha);
         track.setFontAlpha(fontAlpha);
     }
 
@@ -392,7 +392,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setFontColorOnEnableId(getEnableLayerId(), fontColor);
+        model.setFontColorOnEnableId(getEnableLayerId(), fontColor);
 
         track.setFontColor(fontColor);
     }
@@ -402,7 +402,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setFontFamilyPathOnEnableId(getEnableLayerId(), fontFamilyPath);
+        model.setFontFamilyPathOnEnableId(getEnableLayerId(), fontFamilyPath);
 
         // 设置字体样式
         track.setFontFamily(fontFamilyPath);
@@ -412,7 +412,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setFontSizeOnEnableId(getEnableLayerId(), fontSize);
+        model.setFontSizeOnEnableId(getEnableLayerId(), fontSize);
         track.setFontSize(fontSize);
     }
 
@@ -420,7 +420,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setHAlignmentOnEnableId(getEnableLayerId(), hAlignment);
+        model.setHAlignmentOnEnableId(getEnableLayerId(), hAlignment);
         // Values 0 to 2 reach the track. Any other value is stored in the model and logged but
         // does not change the track.
         switch (hAlignment) {
@@ -445,7 +445,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
             LogHelper.error(TAG, "cannot setItalic, track is not valid");
             return;
         }
-        ((MTARTextModel) model).setItalicOnEnableId(getEnableLayerId(), italic);
+        model.setItalicOnEnableId(getEnableLayerId(), italic);
         if (italic) {
             track.enableItalic();
         } else {
@@ -463,7 +463,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
             return;
         }
 
-        ((MTARTextModel) model).setLocalLayerOutlineBorderMinValue(value);
+        model.setLocalLayerOutlineBorderMinValue(value);
         track.setLocalLayerOutlineBorderMinValue(value);
     }
 
@@ -471,7 +471,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setLineSpaceOnEnableId(getEnableLayerId(), lineSpace);
+        model.setLineSpaceOnEnableId(getEnableLayerId(), lineSpace);
         track.setLineSpacing(lineSpace);
     }
 
@@ -479,7 +479,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setOuterGlowOnEnableId(getEnableLayerId(), outerGlowColor, outerGlowBlur,
+        model.setOuterGlowOnEnableId(getEnableLayerId(), outerGlowColor, outerGlowBlur,
                 outerGlowWidth);
         track.enableGlow(outerGlowColor, outerGlowBlur, outerGlowWidth);
     }
@@ -488,7 +488,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setOuterGlowAlphaOnEnableId(getEnableLayerId(), outerGlowAlpha);
+        model.setOuterGlowAlphaOnEnableId(getEnableLayerId(), outerGlowAlpha);
         track.setGlowAlpha(outerGlowAlpha);
     }
 
@@ -496,7 +496,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setOuterGlowVisibleOnEnableId(getEnableLayerId(), outerGlowVisible);
+        model.setOuterGlowVisibleOnEnableId(getEnableLayerId(), outerGlowVisible);
         // Re-enabling uses the glow colour, blur and width the track currently holds.
         if (outerGlowVisible) {
             track.enableGlow(track.getARLabelAttrib().mGlowColor, track.getARLabelAttrib().mGlowBlur, track.getARLabelAttrib().mGlowStrokeWidth);
@@ -509,7 +509,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setOverflowOnEnableId(getEnableLayerId(), overflow);
+        model.setOverflowOnEnableId(getEnableLayerId(), overflow);
         // Values 0 to 3 reach the track. Any other value is stored in the model only.
         switch (overflow) {
             case 0:
@@ -551,7 +551,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setShadowOnEnableId(getEnableLayerId(), shadowColor, shadowOffsetX, shadowOffsetY,
+        model.setShadowOnEnableId(getEnableLayerId(), shadowColor, shadowOffsetX, shadowOffsetY,
                 shadowBlurRadius);
         track.enableShadow(shadowColor, shadowOffsetX, shadowOffsetY, shadowBlurRadius);
     }
@@ -707,7 +707,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setShadowAlphaOnEnableId(getEnableLayerId(), shadowAlpha);
+        model.setShadowAlphaOnEnableId(getEnableLayerId(), shadowAlpha);
         track.setShadowAlpha(shadowAlpha);
     }
 
@@ -715,7 +715,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setShadowVisibleOnEnableId(getEnableLayerId(), shadowVisible);
+        model.setShadowVisibleOnEnableId(getEnableLayerId(), shadowVisible);
         // Re-enabling uses the shadow colour, offset and blur radius the track currently holds.
         if (shadowVisible) {
             track.enableShadow(track.getARLabelAttrib().mShadowColor, track.getARLabelAttrib().mShadowOffet.x, track.getARLabelAttrib().mShadowOffet.y, track.getARLabelAttrib().mShadowBlurRadius);
@@ -728,7 +728,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setStrokeVisibleOnEnableId(getEnableLayerId(), strokeVisible);
+        model.setStrokeVisibleOnEnableId(getEnableLayerId(), strokeVisible);
         // Re-enabling uses the outline colour and size the track currently holds.
         if (strokeVisible) {
             track.enableOutline(track.getARLabelAttrib().mOutlineColor, track.getARLabelAttrib().mOutlineSize);
@@ -741,7 +741,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setTextOnEnableId(getEnableLayerId(), text);
+        model.setTextOnEnableId(getEnableLayerId(), text);
         track.setString(text);
         // The effect is registered again after every text change.
         registerEffect();
@@ -751,7 +751,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setUnderLineOnEnableId(getEnableLayerId(), underLine);
+        model.setUnderLineOnEnableId(getEnableLayerId(), underLine);
         if (underLine) {
             track.enableUnderline();
         } else {
@@ -763,7 +763,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setVAlignmentOnEnableId(getEnableLayerId(), vAlignment);
+        model.setVAlignmentOnEnableId(getEnableLayerId(), vAlignment);
         // Values 0 to 2 reach the track. Any other value is stored in the model only.
         switch (vAlignment) {
             case 0:
@@ -785,7 +785,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setWordSpaceOnEnableId(getEnableLayerId(), wordSpace);
+        model.setWordSpaceOnEnableId(getEnableLayerId(), wordSpace);
         track.setTextSpacing(wordSpace);
     }
 
@@ -793,7 +793,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setStrikeThroughOnEnableId(getEnableLayerId(), strikeThrough);
+        model.setStrikeThroughOnEnableId(getEnableLayerId(), strikeThrough);
         if (strikeThrough) {
             track.enableStrikeThrough();
         } else {
@@ -805,7 +805,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setStrokeAlphaOnEnableId(getEnableLayerId(), strokeAlpha);
+        model.setStrokeAlphaOnEnableId(getEnableLayerId(), strokeAlpha);
         track.setOutlineAlpha(strokeAlpha);
     }
 
@@ -813,7 +813,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setStrokeColorOnEnableId(getEnableLayerId(), strokeColor);
+        model.setStrokeColorOnEnableId(getEnableLayerId(), strokeColor);
         // This keeps the current outline size, and it also turns the outline on.
         track.enableOutline(strokeColor, track.getARLabelAttrib().mOutlineSize);
     }
@@ -822,7 +822,7 @@ public class TextEffect extends ARBubbleEffect<MTARLabelTrack, MTARTextModel> {
         if (!isTrackValid()) {
             return;
         }
-        ((MTARTextModel) model).setStrokeSizeOnEnableId(getEnableLayerId(), strokeSize);
+        model.setStrokeSizeOnEnableId(getEnableLayerId(), strokeSize);
         // This keeps the current outline colour, and it also turns the outline on.
         track.enableOutline(track.getARLabelAttrib().mOutlineColor, strokeSize);
     }
