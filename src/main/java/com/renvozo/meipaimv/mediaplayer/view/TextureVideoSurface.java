@@ -53,9 +53,9 @@ public class TextureVideoSurface implements VideoSurface {
     private void setupSurfaceListener() {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 if (VideoPlayerLog.isEnabled()) {
-                    Log.d("TextureViewPlayer_d", String.format(Locale.getDefault(), "onSurfaceTextureAvailable size: %d , %d", i, i1));
+                    Log.d("TextureViewPlayer_d", String.format(Locale.getDefault(), "onSurfaceTextureAvailable size: %d , %d", width, height));
                 }
                 // A new Surface is made for each available event, and it is released on destroy.
                 surface = new Surface(surfaceTexture);
@@ -66,13 +66,13 @@ public class TextureVideoSurface implements VideoSurface {
                     }
                 }
                 //API 22 及以下重新刷新视频尺寸
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     refreshVideoSize();
                 }
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
