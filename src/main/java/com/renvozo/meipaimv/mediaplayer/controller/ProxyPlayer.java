@@ -87,9 +87,9 @@ public class ProxyPlayer implements PlayerControl {
 
         @Override
         public void onPrepared() {
-            PlayerController videoInfo1 = player.getMediaPlayer();
+            PlayerController mediaPlayer = player.getMediaPlayer();
             // Decoder 0 is reported when no media player is attached.
-            int mVideoDec = videoInfo1 == null ? 0 : videoInfo1.getVideoDecoder();
+            int mVideoDec = mediaPlayer == null ? 0 : mediaPlayer.getVideoDecoder();
             getChaosPlayerProcessor().onPrepared(mVideoDec);
         }
 
@@ -128,9 +128,8 @@ public class ProxyPlayer implements PlayerControl {
             // Listeners get the packed what and extra as one int, next to the mapped local error.
             int wwhat = ShortUtils.packShorts(what, extra);
             // 内核遇到无法弥补的错误，删除缓存
-            final int signed2 = extra;
             // Only these two signed values drop the cached file.
-            if (signed2 == -1094995529 || signed2 == 0x80000000) {
+            if (extra == -1094995529 || extra == 0x80000000) {
                 deleteSaveCacheFile();
             }
             // Null entries in the list are skipped.
