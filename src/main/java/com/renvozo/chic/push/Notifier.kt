@@ -117,7 +117,7 @@ object Notifier {
         val uri = Uri.parse(pushInfo.uri)
 
         //判断当前是否在前台
-        if (AppUtil.isAppForeground(context) && PushUtil.isScreenOn2()) {
+        if (AppUtil.isAppForeground(context) && PushUtil.isScreenOn()) {
             Debug.d(
                 TAG,
                 "应用正在前台操作${pushInfo.uri}"
@@ -169,7 +169,7 @@ object Notifier {
     ): NotificationCompat.Builder {
         val notificationBuilder = NotificationCompat.Builder(context, NotifierHelper.getChannelId())
         if (PushTimeLimiter.shouldRingtonePush(BaseApplication.getApplication())) {
-            notificationBuilder.setDefaults(3)
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
         }
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
         notificationBuilder.setAutoCancel(true)

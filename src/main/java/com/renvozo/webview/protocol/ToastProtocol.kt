@@ -61,25 +61,24 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                             showTextToast(currentWebView.context, model)
                         }
                     }
-                    evaluateJavascript(JavascriptCall(handlerCode, com.renvozo.webview.protocol.ResponseMeta(0, null, model)))
+                    evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(0, null, model)))
                 }
             })
         } else {
-            val mtCommandScriptListener = webView?.mtCommandScriptListener
-            mtCommandScriptListener?.dismissToast()
-            evaluateJavascript(JavascriptCall(handlerCode, com.renvozo.webview.protocol.ResponseMeta()))
+            webView?.mtCommandScriptListener?.dismissToast()
+            evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta()))
         }
         return true
     }
 
     private fun dismissToast() {
         val reference = toastRef ?: return
-        val obj = reference.get() ?: return
-        if (obj is DialogFragment) {
-            obj.dismissAllowingStateLoss()
-        } else if (obj is PopupWindow) {
+        val toast = reference.get() ?: return
+        if (toast is DialogFragment) {
+            toast.dismissAllowingStateLoss()
+        } else if (toast is PopupWindow) {
             try {
-                obj.dismiss()
+                toast.dismiss()
             } catch (ignore: Exception) {
             }
         }
@@ -120,10 +119,10 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         if (toastData.mask) showDialogToast(fragmentActivity, toastView, toastData) else showPopupToast(fragmentActivity, toastView, toastData)
     }
 
-    private fun measureFontDescent(f: Float, typeface: Typeface): Int {
+    private fun measureFontDescent(textSize: Float, typeface: Typeface): Int {
         val paint = Paint()
         paint.typeface = typeface
-        paint.textSize = f
+        paint.textSize = textSize
         val fontMetrics = paint.fontMetrics
         return fontMetrics.descent.toInt()
     }

@@ -84,7 +84,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(cameraConfig.cameraResourceConfig.panelHeight, container, false)
+        return inflater.inflate(cameraConfig.cameraResourceConfig.bottomLayout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -151,7 +151,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
     private fun isShutterActive(): Boolean = isResumed && !cameraViewModel.isBusy
 
     /**
-     * The shutter button's calls: a tap (onStop, or onStart2 where a long press is refused) takes
+     * The shutter button's calls: a tap (onStop, or onStart where a long press is refused) takes
      * a picture; with long-press recording, the long press starts a video and the release ends it.
      */
     private val shutterListener = object : BaseCameraButton.Listener {
@@ -189,7 +189,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
             PreviewView.resolve(activity)?.cameraViewModel?.stopSimpleVideo()
         }
 
-        override fun onStart2() {
+        override fun onStart() {
             onShutterClick()
         }
 
@@ -207,8 +207,8 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
     }
 
     // SaveResultCallback: the recording time, then each save's result with its thumbnail.
-    override fun onProgressUpdate(duration2: Long, msg: String?) {
-        cameraButton?.setProgress(duration2)
+    override fun onProgressUpdate(duration: Long, msg: String?) {
+        cameraButton?.setProgress(duration)
     }
 
     override fun dismissProgress() {
@@ -240,7 +240,7 @@ open class BaseBottomFragment : OnceStartFragment(), View.OnClickListener, SaveR
         lastConfirmInfo = confirmInfo
     }
 
-    override fun setDuration2(duration2: Long) {
-        lastConfirmInfo?.duration = duration2
+    override fun setDuration(duration: Long) {
+        lastConfirmInfo?.duration = duration
     }
 }

@@ -109,7 +109,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     private val cameraLayoutConfig: CameraLayoutConfig
         get() = chicCameraConfig.cameraResourceConfig
 
-    private var __overlayHelper: DelayShotHelper? = null
+    private var delayShotHelper: DelayShotHelper? = null
 
     override fun getCameraConfig(): CameraConfig {
         return chicCameraConfig
@@ -129,8 +129,8 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         previewBgImage?.let {
             // Zero means no resource, so nothing is loaded and the image keeps its layout
             // background.
-            if (cameraLayoutConfig.rightMargin != 0) {
-                GlideExt.getRequestManager(this)?.load(cameraLayoutConfig.rightMargin)
+            if (cameraLayoutConfig.previewBackground != 0) {
+                GlideExt.getRequestManager(this)?.load(cameraLayoutConfig.previewBackground)
                     ?.apply(RequestOptions().transform(BottomCropTransformation()))
                     ?.into(it)
             }
@@ -327,8 +327,8 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         previewClipContainer?.invalidate()
     }
 
-    override fun onStop2() {
-        super.onStop2()
+    override fun onCameraReleased() {
+        super.onCameraReleased()
         zoomView?.visibility = View.GONE
     }
 
@@ -345,15 +345,15 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         if (show) {
             zoomView?.visibility = View.VISIBLE
         }
-        val z = getViewModel().getCurrentZoom()
+        val zoom = getViewModel().getCurrentZoom()
         if (getViewModel().isFaceDetectSupported()) {
-            chicCameraConfig.sizeRatio = z
+            chicCameraConfig.sizeRatio = zoom
         } else {
-            chicCameraConfig.scaleRatio = z
+            chicCameraConfig.scaleRatio = zoom
         }
         // Uses the default locale, e.g. 1.25 gives "1.3x", or "1,3x" where the decimal separator
         // is a comma.
-        zoomView?.text = "%.1fx".format(z)
+        zoomView?.text = "%.1fx".format(zoom)
     }
 
     override fun onMirrorChanged(isMirror: Boolean) {
@@ -428,19 +428,19 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
 
     override fun setFilterSelection(id: Int, callback: DelayShotHelper.Callback?) {
         // Created lazily against the clip container and then reused. If the container is null, no
-        // helper exists and start2 is not called.
-        if (__overlayHelper == null) {
+        // helper exists and start is not called.
+        if (delayShotHelper == null) {
             previewClipContainer?.run {
-                __overlayHelper =
+                delayShotHelper =
                     DelayShotHelper(activity, this)
             }
         }
-        __overlayHelper?.start2(id, callback)
+        delayShotHelper?.start(id, callback)
     }
 
     override fun onRelease() {
         super.onRelease()
-        __overlayHelper?.cancel()
+        delayShotHelper?.cancel()
     }
 
     override fun checkCameraPermission(granted: (() -> Unit)?): Boolean {
@@ -504,7 +504,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(cameraLayoutConfig.buttonSize, container, false)
+        return inflater.inflate(cameraLayoutConfig.previewLayout, container, false)
     }
 
     override fun onDestroyView() {
@@ -517,7 +517,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
 
     override fun onDestroy() {
         super.onDestroy()
-        __overlayHelper?.cancel()
+        delayShotHelper?.cancel()
         ImageHubManager.getInstance().release()
     }
 
@@ -605,7 +605,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
         super.onStop()
         // The helper is cancelled on stop, release and destroy but kept, so setFilterSelection
         // reuses it.
-        __overlayHelper?.cancel()
+        delayShotHelper?.cancel()
     }
 
     override fun onFaceResult(result: MTFaceResult?) {

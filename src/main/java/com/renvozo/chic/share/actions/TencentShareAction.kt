@@ -20,8 +20,8 @@ import com.renvozo.library.util.res.ResourceUtils
 class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: ShareResultListener?)
     : ShareAction(host, shareData, listener) {
 
-    override fun onResult(platform: SnsPlatform, i: Int, resultMsg: PlatformResult, objects: Array<out Any>) {
-        super.onResult(platform, i, resultMsg, objects)
+    override fun onResult(platform: SnsPlatform, action: Int, resultMsg: PlatformResult, objects: Array<out Any>) {
+        super.onResult(platform, action, resultMsg, objects)
         // Results from other platforms reach this listener too, so only callbacks whose platform
         // class has the same simple name as PlatformTencent are handled.
         if (platform.javaClass.simpleName != PlatformTencent::class.java.simpleName) {
@@ -29,7 +29,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
         }
         // Without a host there is nothing to notify or finish, so the result is dropped.
         host?: return
-        when (i) {
+        when (action) {
             1008,
             1012 ->
                 when (resultMsg.code) {
@@ -58,11 +58,11 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
             else -> {
                 //成功回调
                 if (resultMsg.code == 0) {
-                    host?.onShareEvent(i, *objects)
+                    host?.onShareEvent(action, *objects)
                 }
             }
         }
-        // This is reached after a success event as well, and for codes 1008 and 1012 when b() is
+        // This is reached after a success event as well, and for codes 1008 and 1012 when resultMsg.code is
         // neither -1006 nor -1001.
         host?.onShareCancel()
     }
@@ -82,7 +82,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                 "qq_friend" -> shareType = 1
             }
 
-            val mKParam: SnsPlatform.ShareRequest
+            val shareRequest: SnsPlatform.ShareRequest
             if (!TextUtils.isEmpty(it.description)) {
                 // Qzone (type 2) uses these params only when isEnabled is true. Otherwise it falls
                 // through to the image-list params below.
@@ -94,7 +94,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                     params.targetUrl = it.description
                     if (!TextUtils.isEmpty(it.title)) {
                         params.title = it.title
-                        // Only the QQ friend type puts content in h. Other types append content to
+                        // Only the QQ friend type puts content in summary. Other types append content to
                         // the title with one space, so "Title" and "Body" give "Title Body".
                         if (shareType == 1) {
                             params.summary = it.content
@@ -107,17 +107,17 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                         params.title = if (!TextUtils.isEmpty(it.content)) {
                             it.content
                         } else {
-                            // When both title and content are empty, the app name fills g.
+                            // When both title and content are empty, the app name fills the title.
                             ResourceUtils.getString(R.string.app_name)
                         }
                     }
                     params.shareType = shareType
                     params.showToast = false
-                    mKParam = params
-                    // This is launched on ioScope and returns, so the direct j call at the end
+                    shareRequest = params
+                    // This is launched on ioScope and returns, so the direct share call at the end
                     // runs only for the Qzone list and Qzone URL branches.
                     CoroutineScopes.getIoScope().launch {
-                        tencent.share(mKParam)
+                        tencent.share(shareRequest)
                     }
                     return
                 } else {
@@ -129,7 +129,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                     imagesArrayList.add(it.picPath)
                     params.imageUrls = imagesArrayList
                     params.showToast = false
-                    mKParam = params
+                    shareRequest = params
                 }
             } else {
                 // 描述为空
@@ -150,7 +150,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                         params.summary = it.content
                         params.targetUrl = it.shareUrl
                         params.showToast = false
-                        mKParam = params
+                        shareRequest = params
                     } else {
                         // Non-Qzone URL shares go straight to the QQ package. A false result shows
                         // the QQ not-installed message.
@@ -172,7 +172,7 @@ class TencentShareAction(host: ShareHost?, shareData: ShareData?, listener: Shar
                 }
             }
             // This call runs on the calling thread, unlike the launched calls above.
-            tencent.share(mKParam)
+            tencent.share(shareRequest)
         }
     }
 }

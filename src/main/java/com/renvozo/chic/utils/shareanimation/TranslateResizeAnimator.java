@@ -5,20 +5,19 @@ import android.view.ViewGroup;
 
 /**
  * Moves and resizes the source and target views linearly with progress, from 0 at the start to 1
- * at the end. targetView2 is a separate view, set through setTargetView.
+ * at the end. hiddenView is a separate view, set through setTargetView.
  */
 public final class TranslateResizeAnimator extends AbstractShareAnimator {
 
-    private View targetView2;
+    private View hiddenView;
 
     @Override
     protected void onFirstFrame() {
         super.onFirstFrame();
-        View view = this.targetView2;
+        View view = this.hiddenView;
         if (view != null) {
-            // 4 is View.INVISIBLE, so targetView2 is hidden but keeps its layout space during the
-            // animation.
-            view.setVisibility(4);
+            // The view is hidden but keeps its layout space during the animation.
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -42,15 +41,15 @@ public final class TranslateResizeAnimator extends AbstractShareAnimator {
         if (targetView != null) {
             targetView.setTranslationX(getDeltaExtraX() * progress);
             targetView.setTranslationY(getDeltaExtraY() * progress);
-            ViewGroup.LayoutParams layoutParams2 = targetView.getLayoutParams();
-            layoutParams2.width =
+            ViewGroup.LayoutParams layoutParams = targetView.getLayoutParams();
+            layoutParams.width =
                     (int) (progress * (getToExtraWidth() - getFromExtraWidth())) + getFromExtraWidth();
-            layoutParams2.height = (int) (progress * (getToExtraHeight() - getFromExtraHeight())) + getFromExtraHeight();
+            layoutParams.height = (int) (progress * (getToExtraHeight() - getFromExtraHeight())) + getFromExtraHeight();
             targetView.requestLayout();
         }
     }
 
     public final void setTargetView(View view) {
-        this.targetView2 = view;
+        this.hiddenView = view;
     }
 }

@@ -53,7 +53,7 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
     {
         super(engine, flag, enableOption);
 
-        mDetectorType = 0;
+        mDetectorType = MBCAiDetectorType_Face;
         mRegisterOption = new MTFaceOption();
         MTFaceOption option = (MTFaceOption) mRegisterOption;
         // flag 0 gives mode 2 and flag 2 gives mode 6. Any other flag keeps the default mode of
@@ -291,10 +291,10 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
                 boolean isSupported = (option.mode == 1
                         || option.mode == 2
                         || (option.option & 0xc00000L) != 0);
-                boolean b = isEnable && isSupported;
-                if (b != ((option.option & 0x8000L) != 0)) {
+                boolean enableMask = isEnable && isSupported;
+                if (enableMask != ((option.option & 0x8000L) != 0)) {
 
-                    option.option = b ? option.option | 0x8000L :
+                    option.option = enableMask ? option.option | 0x8000L :
                             option.option & (~0x8000L);
                     mNeedRegister = true;
                 }
@@ -452,7 +452,7 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
         // fails, the path flag is cleared, so later registrations skip the check until
         // setModelFolderPath is called again.
         if (mHasSetFrModelPath && mHasSetFRModel == false) {
-            String str = "setFaceModelFolderPath: model file not exist!! path = " + mFRModelPath + File.separator + KEY_FR;
+            String logMessage = "setFaceModelFolderPath: model file not exist!! path = " + mFRModelPath + File.separator + KEY_FR;
             if (FileModelUtil.isDependModelExists(mFRModelPath, getFRMD5())) {
                 mEngine.setSingleModelPath("MTAIENGINE_MODEL_FACE_FR", mFRModelPath + File.separator + KEY_FR);
                 mHasSetFRModel = true;
@@ -461,11 +461,11 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
                 if (!mIsNeedPrintLog) {
                     return;
                 }
-                str = "setModelFolderPath: 设置FR模型 成功！！";
+                logMessage = "setModelFolderPath: 设置FR模型 成功！！";
             } else {
                 mHasSetFrModelPath = false;
             }
-            Log.e("MBCAiDetectorBase", str);
+            Log.e("MBCAiDetectorBase", logMessage);
         }
     }
 
@@ -530,7 +530,6 @@ public class MBCAiDetectorFace extends MBCAiDetectorBase
     }
 
     public int getFaceDetectMode() {
-        MTFaceOption option = (MTFaceOption) mRegisterOption;
-        return option.mode;
+        return ((MTFaceOption) mRegisterOption).mode;
     }
 }

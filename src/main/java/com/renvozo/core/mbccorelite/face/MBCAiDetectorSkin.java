@@ -20,7 +20,7 @@ public class MBCAiDetectorSkin extends MBCAiDetectorBase {
 
     public MBCAiDetectorSkin(MeituAiEngine engine,int layout,MTAiEngineEnableOption engineDetectOption) {
         super(engine,layout,engineDetectOption);
-        mDetectorType = 28;
+        mDetectorType = MBCAiDetectorType_Skin;
         mRegisterOption = new MTSkinOption();
     }
 
@@ -60,14 +60,12 @@ public class MBCAiDetectorSkin extends MBCAiDetectorBase {
     @Override
     public boolean registerModule() {
         // Success means the engine returned 0.
-        boolean ok = 0 == mEngine.registerModule(5,mRegisterOption,MteApplication.getInstance().getContext().getAssets());
-        return ok;
+        return 0 == mEngine.registerModule(5,mRegisterOption,MteApplication.getInstance().getContext().getAssets());
     }
 
     @Override
     public boolean unregisterModule() {
-        boolean ok = 0 == mEngine.unregisterModule(5);
-        return ok;
+        return 0 == mEngine.unregisterModule(5);
     }
 
     @Override

@@ -278,7 +278,7 @@ public class AccountSdkFacade {
      *
      * @return 手机号，如果没有绑定则返回空字符串 ""
      */
-    public static String getUserBindPhone2() {
+    public static String getUserBindPhone() {
 
         // Reads only the cached user JSON; a missing, empty or malformed record all give "".
         String userJsonString = getCachedUserEx();
@@ -376,7 +376,7 @@ public class AccountSdkFacade {
         return !AccountSdkLoginSsoUtil.getBeanList(true).isEmpty();
     }
 
-    public static void init2(Context context, ArEffectBase initInfo) {
+    public static void init(Context context, ArEffectBase initInfo) {
         initWithCallback(context, initInfo, null);
     }
 
@@ -461,8 +461,7 @@ public class AccountSdkFacade {
 
     private static void initUtilsOnMainThread(final Context context) {
         // 匹配UI线程
-        Handler mUIHandler = new Handler(Looper.getMainLooper());
-        mUIHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 com.renvozo.library.util.ui.toast.ToastUtils.init(context.getApplicationContext());

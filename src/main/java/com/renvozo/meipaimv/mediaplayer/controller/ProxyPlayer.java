@@ -87,9 +87,9 @@ public class ProxyPlayer implements PlayerControl {
 
         @Override
         public void onPrepared() {
-            PlayerController videoInfo1 = player.getMediaPlayer();
+            PlayerController mediaPlayer = player.getMediaPlayer();
             // Decoder 0 is reported when no media player is attached.
-            int mVideoDec = videoInfo1 == null ? 0 : videoInfo1.getVideoDecoder();
+            int mVideoDec = mediaPlayer == null ? 0 : mediaPlayer.getVideoDecoder();
             getChaosPlayerProcessor().onPrepared(mVideoDec);
         }
 
@@ -128,10 +128,9 @@ public class ProxyPlayer implements PlayerControl {
             // Listeners get the packed what and extra as one int, next to the mapped local error.
             int wwhat = ShortUtils.packShorts(what, extra);
             // 内核遇到无法弥补的错误，删除缓存
-            final int signed2 = extra;
             // Only these two signed values drop the cached file.
-            if (signed2 == -1094995529 || signed2 == 0x80000000) {
-                deleteSaveCacheFile2();
+            if (extra == -1094995529 || extra == 0x80000000) {
+                deleteSaveCacheFile();
             }
             // Null entries in the list are skipped.
             for (int i = 0; i < messages.size(); i++) {
@@ -199,7 +198,7 @@ public class ProxyPlayer implements PlayerControl {
     /**
      * 清缓存
      */
-    private void deleteSaveCacheFile2() {
+    private void deleteSaveCacheFile() {
         if (proxyConfig == null) {
             return;
         }
@@ -270,7 +269,7 @@ public class ProxyPlayer implements PlayerControl {
         // chaosPlayerProcessor is non-null here, because getChaosPlayerProcessor ran just above.
         String playUrl = chaosPlayerProcessor.getPlayUrl(context, proxyCacheServer, videoDataSource);
         PlayUrlInfo urlInfo = new PlayUrlInfo(playUrl, dataSource.getOriginalUrl());
-        player.setDataSource2(urlInfo);
+        player.setDataSource(urlInfo);
         // Keeps the original URL, so start() still compares the original addresses.
         this.dataSource = urlInfo;
     }
@@ -296,8 +295,8 @@ public class ProxyPlayer implements PlayerControl {
     }
 
     @Override
-    public void setDataSource2(PlayableUrl dataSource) {
-        player.setDataSource2(dataSource);
+    public void setDataSource(PlayableUrl dataSource) {
+        player.setDataSource(dataSource);
         // Stores what the player holds, not the argument, so both stay in step.
         this.dataSource = player.getDataSource();
     }

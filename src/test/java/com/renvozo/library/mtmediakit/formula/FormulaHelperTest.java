@@ -59,9 +59,9 @@ public class FormulaHelperTest {
         List<MTARBaseEffect<?, ?>> effects = (List) ARManager.getInstance().getArEditor().getEffectList();
         // Scenes, then borders and the media's filters, then bubbles: a custom sticker, and an AR sticker bound to detection.
         assertEquals(5, effects.size());
-        assertEquals("/m/scene", effects.get(0).getConfigPath2());
+        assertEquals("/m/scene", effects.get(0).getConfigPath());
         assertTrue(effects.get(1) instanceof BorderEffect);
-        assertEquals("/m/filter", effects.get(2).getConfigPath2());
+        assertEquals("/m/filter", effects.get(2).getConfigPath());
         assertEquals(MTARStickerType.TYPE_CUSTOMER_STICKER, ((StickerEffect) effects.get(3)).getStickerType());
         assertFalse(effects.get(3).getRangeConfig().mBindDetection);
         assertEquals(MTARStickerType.TYPE_AR_STICKER, ((StickerEffect) effects.get(4)).getStickerType());
@@ -78,7 +78,7 @@ public class FormulaHelperTest {
                 MTARStickerType.TYPE_AR_STICKER);
 
         assertEquals(MTARStickerType.TYPE_AR_STICKER, sticker.getStickerType());
-        assertEquals(2000, sticker.getDuration2());
+        assertEquals(2000, sticker.getDuration());
     }
 
     @Test
@@ -88,12 +88,12 @@ public class FormulaHelperTest {
         AREffectEditor arEditor = ARManager.getInstance().getArEditor();
 
         MTARFilterEffect filter = MTARFilterEffect.createWithDuration("/m/lut", 0, 3000);
-        filter.setFilterAlpha2(0.4f);
+        filter.setFilterAlpha(0.4f);
         int id = arEditor.addEffect(filter);
 
         assertEquals(filter.getTrackId(), id);
         assertTrue(editor.getTimeLine().getMixTracks().contains(filter.getTrack()));
-        assertEquals(0.4f, filter.getFilterAlpha2(), 0f);
+        assertEquals(0.4f, filter.getFilterAlpha(), 0f);
         // The same effect is not added twice.
         assertEquals(-2, arEditor.addEffect(filter));
 

@@ -52,17 +52,17 @@ open class ConfirmPictureViewHolder(
             }
         }
         adapter.applyImageMatrix(this)
-        imageView.setOnClickListener2 { view ->
+        imageView.setOnSingleTapListener { view ->
             onImageClick(this@ConfirmPictureViewHolder, view)
         }
         // While a second finger is down, the RecyclerView may not intercept, so a pinch is not
         // taken as a scroll. Lifting that finger hands touch events back.
         imageView.setOnFingerListener(object : GestureImageView.OnFingerListener {
-            override fun onMinorFingerDown2() {
+            override fun onMinorFingerDown() {
                 adapter.callback.getRecyclerView()?.requestDisallowInterceptTouchEvent(true)
             }
 
-            override fun onMinorFingerUp2() {
+            override fun onMinorFingerUp() {
                 adapter.callback.getRecyclerView()?.requestDisallowInterceptTouchEvent(false)
             }
 

@@ -476,9 +476,8 @@ open class BaseConfirmDetailFragment : OnceStartFragment(), View.OnClickListener
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val resourceId = getLayoutConfig().paddingTop
-        val view = inflater.inflate(resourceId, container, false)
-        return view
+        val resourceId = getLayoutConfig().confirmDetailLayout
+        return inflater.inflate(resourceId, container, false)
     }
 
     /**

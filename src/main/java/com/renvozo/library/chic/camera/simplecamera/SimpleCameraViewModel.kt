@@ -132,17 +132,17 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
             }
 
             override fun onPause() {
-                for (callback in cameraStateCallbacks) callback.onPause2()
+                for (callback in cameraStateCallbacks) callback.onCameraPaused()
             }
 
             override fun onResume() {
                 previewStarted = true
-                for (callback in cameraStateCallbacks) callback.onResume2()
+                for (callback in cameraStateCallbacks) callback.onCameraResumed()
             }
 
             override fun onRelease() {
                 previewStarted = false
-                for (callback in cameraStateCallbacks) callback.onStop2()
+                for (callback in cameraStateCallbacks) callback.onCameraReleased()
             }
 
             override fun onClose() {
@@ -226,7 +226,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
                 originalBitmap = bitmap
                 currentBitmapOrientation = orientation
                 // As above, the hook runs before handleCaptureFrames can call onCaptureComplete.
-                handlePictureReady2(bitmap, orientation, exifInfo)
+                handleOriginalPictureReady(bitmap, orientation, exifInfo)
                 handleCaptureFrames()
             }
         })
@@ -241,7 +241,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     }
 
     private fun registerOrientationCallback() {
-        val callback = object : RelayObserver.ValueCallback2() {
+        val callback = object : RelayObserver.ValueCallback() {
             override fun onValue(value: Int) {
                 // The stored rotation feeds imageRotation.
                 updateDisplayRotation(value)
@@ -272,7 +272,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
 
     private fun registerTouchListener() {
         val gestureListener = GestureListener(object : GestureListener.GestureCallback() {
-            override fun onTap2(event: MotionEvent, points: MotionEvent): Boolean {
+            override fun onTap(event: MotionEvent, points: MotionEvent): Boolean {
                 BaseActivity.shouldThrottle(500L)
                 // Returning false leaves the tap unconsumed.
                 return false
@@ -576,7 +576,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
 
     protected open fun onCaptureComplete(originalBitmap: Bitmap?, pictureBitmap: Bitmap?, originalFrame: FrameData?, pictureFrame: FrameData?, orientation: Int) {}
     open fun handlePictureReady(bitmap: Bitmap?, orientation: Int) {}
-    open fun handlePictureReady2(bitmap: Bitmap?, orientation: Int, exifInfo: CaptureInfo?) {}
+    open fun handleOriginalPictureReady(bitmap: Bitmap?, orientation: Int, exifInfo: CaptureInfo?) {}
 
     protected fun updatePreviewSize(size: AspectRatio?) {
         previewSize = size

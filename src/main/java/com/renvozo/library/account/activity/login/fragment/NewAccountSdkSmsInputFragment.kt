@@ -14,7 +14,7 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment
 import com.renvozo.library.account.activity.screen.fragment.AccountPlatformExpandableFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.binding.AbsLoginPhoneBinding
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
@@ -40,10 +40,10 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
      * steps share the same instance. Resolved lazily, so the fragment must be attached on first
      * use.
      */
-    private val mViewModel: PhoneVerifyViewModel2 by lazy {
+    private val mViewModel: BasePhoneVerifyViewModel by lazy {
         val viewModelStoreOwner: ViewModelStoreOwner = parentFragment ?: requireActivity()
         ViewModelProvider(viewModelStoreOwner).get(
-            PhoneVerifyViewModel2::class.java
+            BasePhoneVerifyViewModel::class.java
         )
     }
 
@@ -104,10 +104,10 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
 
     override fun onClick(view: View) {
         val id = view.id
-        val mContext = getBaseActivity()
+        val baseActivity = getBaseActivity()
         when (id) {
             R.id.tv_login_areacode -> {
-                mViewModel.showFragment(mContext, this@NewAccountSdkSmsInputFragment)
+                mViewModel.showFragment(baseActivity, this@NewAccountSdkSmsInputFragment)
             }
             R.id.btn_login_get_sms -> {
 
@@ -132,13 +132,13 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
 
                     // 发送验证码
                     val requestSmsCode = {
-                        requestSmsCode(mContext)
+                        requestSmsCode(baseActivity)
                     }
 
                     // When the agreement is required, the SMS request runs only from the
                     // requireAgreement callback. Otherwise it runs at once.
                     if (mViewModel.isAgreementRequired()){
-                        agreeRuleViewModel.requireAgreement(mContext) {
+                        agreeRuleViewModel.requireAgreement(baseActivity) {
                             requestSmsCode()
                         }
                     }else{
@@ -157,14 +157,14 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
     }
 
     // 发送验证码
-    private fun requestSmsCode(mContext: BaseAccountSdkActivity) {
+    private fun requestSmsCode(baseActivity: BaseAccountSdkActivity) {
         val areaCode =
             (dataBinding.tvLoginAreaCode.text?.toString() ?: "+86").replace("+", "").trim()
 
         val phoneNumber = dataBinding.etLoginPhone.text.toString().trim()
 
         mViewModel.requestSmsCode(
-            mContext,
+            baseActivity,
             areaCode,
             phoneNumber,
             object : ErrorDialogUtil.OnKeyboardCallback {
@@ -321,9 +321,8 @@ class NewAccountSdkSmsInputFragment : AccountSdkBaseFragment<AbsLoginPhoneBindin
         if (mViewModel.isPlatformLoginEnabled()) {
             if (childFragmentManager.findFragmentById(R.id.fly_platform_login) == null) {
                 val transaction = childFragmentManager.beginTransaction()
-                val mLoginSession = mViewModel.loginSession
                 val accountPlatformExpandableFragment =
-                    AccountPlatformExpandableFragment.getInstance(mLoginSession!!)
+                    AccountPlatformExpandableFragment.getInstance(mViewModel.loginSession!!)
                 transaction
                     .replace(R.id.fly_platform_login, accountPlatformExpandableFragment)
                     .commit()

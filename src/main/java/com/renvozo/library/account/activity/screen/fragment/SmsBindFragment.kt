@@ -14,7 +14,7 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsInputFragment
 import com.renvozo.library.account.activity.login.fragment.NewAccountSdkSmsVerifyFragment
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel
-import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel2
+import com.renvozo.library.account.activity.viewmodel.BasePhoneVerifyViewModel
 import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.analytics.AccountAnalytics
 import com.renvozo.library.account.analytics.ScreenName
@@ -37,7 +37,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
     private lateinit var viewModel: AccountSdkSmsBindViewModel
 
     /**
-     * Requests for PhoneVerifyViewModel2 are answered with AccountSdkSmsBindViewModel, which is
+     * Requests for BasePhoneVerifyViewModel are answered with AccountSdkSmsBindViewModel, which is
      * what lets the cast in onViewCreated succeed. Every other class goes to the default
      * AndroidViewModelFactory.
      */
@@ -45,9 +45,8 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
         return object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return if (modelClass == PhoneVerifyViewModel2::class.java) {
-                    val owner = this@SmsBindFragment
-                    AccountSdkSmsBindViewModel(owner.requireActivity().application) as T
+                return if (modelClass == BasePhoneVerifyViewModel::class.java) {
+                    AccountSdkSmsBindViewModel(this@SmsBindFragment.requireActivity().application) as T
 
                 } else {
                     ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
@@ -74,8 +73,8 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // ViewModelProvider(this) uses the factory above. Asking for any class other than
-        // PhoneVerifyViewModel2 here would make this cast fail.
-        viewModel = ViewModelProvider(this)[PhoneVerifyViewModel2::class.java] as AccountSdkSmsBindViewModel
+        // BasePhoneVerifyViewModel here would make this cast fail.
+        viewModel = ViewModelProvider(this)[BasePhoneVerifyViewModel::class.java] as AccountSdkSmsBindViewModel
         viewModel.sceneType = SceneType.HALF_SCREEN
         viewModel.startLogin(requireActivity(), null)
         titleBar = view.findViewById(R.id.title_bar)
@@ -165,7 +164,7 @@ class SmsBindFragment : BaseAccountFragment(), AccountSdkKeyDownFragment {
     private fun dispatchKeyToChild(keyCode: Int, event: KeyEvent?): Boolean {
         // Returns false when no child page is shown.
         val fragment: Fragment = childFragmentManager.findFragmentById(R.id.fragment_content) ?: return false
-        if (fragment is AccountSdkKeyDownFragment && (fragment as AccountSdkKeyDownFragment).onKeyDown(
+        if (fragment is AccountSdkKeyDownFragment && fragment.onKeyDown(
                 keyCode,
                 event
             )

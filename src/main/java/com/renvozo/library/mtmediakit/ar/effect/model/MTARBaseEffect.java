@@ -44,7 +44,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
 
     protected WeakReference<BubbleCache> owner;
 
-    protected MTAREffectType effectType2;
+    protected MTAREffectType arEffectType;
 
     protected int zLevel;
 
@@ -53,15 +53,15 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     protected MTARBaseEffect(M model, T track) {
         // model.getEffectType() is called before any check, so model must be non-null.
         super(model, track, new MTRangeConfig(), model.getEffectType().name().toString());
-        // An invalid track returns early, leaving duration at 0 and effectType2 and owner null.
+        // An invalid track returns early, leaving duration at 0 and arEffectType and owner null.
         if (!ArrayUtils.isValidTrack(this.track)) {
             LogHelper.error("MTARBaseEffect", "create ar effect, fail" + model.getEffectType());
             return;
         }
         duration = getTrack().getDuration();
-        effectType2 = model.getEffectType();
+        arEffectType = model.getEffectType();
         AREffectEditor ar = ARManager.getInstance().getArEditor();
-        // Without an AR editor only owner stays null; duration and effectType2 are already set.
+        // Without an AR editor only owner stays null; duration and arEffectType are already set.
         if (ar == null) {
             LogHelper.error("MTARBaseEffect", "cannot create effect, env is not valid");
             return;
@@ -131,8 +131,8 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         return this.env.get();
     }
 
-    public MTAREffectType getEffectType2() {
-        return effectType2;
+    public MTAREffectType getArEffectType() {
+        return arEffectType;
     }
 
     ARCache getArCache() {
@@ -140,7 +140,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         return (ARCache) ARManager.getInstance().getArEditor().getTimelineChecker().get();
     }
 
-    public float getFilterAlpha2() {
+    public float getFilterAlpha() {
         if (!isTrackValid()) {
             return 0;
         }
@@ -149,7 +149,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
 
     public float getFaceParamValue(long faceId, int type) {
         if (!isTrackValid()) {
-            // -3.4028235E38F (-Float.MAX_VALUE) marks "no value"; setFloatParamByFaceId2 refuses
+            // -3.4028235E38F (-Float.MAX_VALUE) marks "no value"; setFloatParamByFaceId refuses
             // this same value.
             return -3.4028235E38F;
         }
@@ -157,8 +157,8 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     }
 
     @Override
-    public long getDuration2() {
-        // Returns the cached field that setDuration4 keeps updated.
+    public long getDuration() {
+        // Returns the cached field that setDuration keeps updated.
         return duration;
     }
 
@@ -169,7 +169,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         return this.owner.get();
     }
 
-    public int getZLevel2() {
+    public int getZLevel() {
         if (!isTrackValid()) {
             // 0 when the track is invalid, whatever zLevel holds.
             return 0;
@@ -181,7 +181,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         return model.isMultiFaceType();
     }
 
-    public void setPublicConfig2(String path) {
+    public void setPublicConfig(String path) {
         if (!isTrackValid()) {
             return;
         }
@@ -200,15 +200,15 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     }
 
     @Override
-    public void setAlpha2(float alpha) {
-        super.setAlpha2(alpha);
+    public void setAlpha(float alpha) {
+        super.setAlpha(alpha);
         if (this.model != null) {
             model.setAlpha(alpha);
         }
         registerEffect();
     }
 
-    public void setFilterAlpha2(float alpha) {
+    public void setFilterAlpha(float alpha) {
         if (!isTrackValid() || this.model == null) {
             return;
         }
@@ -223,9 +223,9 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     }
 
     @Override
-    public void setDuration4(long duration) {
-        super.setDuration4(duration);
-        // getDuration2 returns this field, so it must follow every duration change.
+    public void setDuration(long duration) {
+        super.setDuration(duration);
+        // getDuration returns this field, so it must follow every duration change.
         this.duration = duration;
         if (this.model != null) {
             model.setDuration(duration);
@@ -247,7 +247,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
      * save is false during syncModelToTrack replay, so the model's float map is not written while
      * it is being iterated.
      */
-    public void setFloatParam2(boolean save, int key, float value) {
+    public void setFloatParam(boolean save, int key, float value) {
         if (!isTrackValid()) {
             return;
         }
@@ -263,7 +263,7 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         }
     }
 
-    public void setFloatParamByFaceId2(long faceId, int key, float value) {
+    public void setFloatParamByFaceId(long faceId, int key, float value) {
         if (!isTrackValid()) {
             return;
         }
@@ -274,8 +274,8 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     }
 
     @Override
-    public void setStartTime2(long startTime) {
-        super.setStartTime2(startTime);
+    public void setStartTime(long startTime) {
+        super.setStartTime(startTime);
         if (this.model != null) {
             model.setStartTime(startTime);
         }
@@ -283,11 +283,11 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
     }
 
     @Override
-    public void setVisible2(boolean visible) {
-        super.setVisible2(visible);
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
         if (this.model != null) {
             model.setVisible(visible);
-            // Here registerEffect runs only when a model exists, unlike setAlpha2 and setZOrder.
+            // Here registerEffect runs only when a model exists, unlike setAlpha and setZOrder.
             registerEffect();
         }
     }
@@ -311,15 +311,15 @@ public abstract class MTARBaseEffect<T extends MTITrack, M extends MTARBaseEffec
         }
         // Each setter below also calls registerEffect, so one sync can refresh the editor several
         // times.
-        setPublicConfig2(model.getPublicConfig());
-        setVisible2(model.isVisible());
+        setPublicConfig(model.getPublicConfig());
+        setVisible(model.isVisible());
         setZOrder(model.getZLevel());
-        setDuration4(model.getDuration());
-        setStartTime2(model.getStartTime());
+        setDuration(model.getDuration());
+        setStartTime(model.getStartTime());
         if (model.getFloatPrams() != null && !model.getFloatPrams().isEmpty()) {
             for (Map.Entry<Integer, Float> kv : ((Map<Integer, Float>) model.getFloatPrams()).entrySet()) {
                 // false: the values come from the model and must not be written back into it.
-                setFloatParam2(false, kv.getKey(), kv.getValue());
+                setFloatParam(false, kv.getKey(), kv.getValue());
             }
         }
     }

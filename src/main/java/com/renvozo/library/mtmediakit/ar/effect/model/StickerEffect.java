@@ -131,7 +131,7 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
         // of the output with no flip, unit scale and no rotation; a 1080x1920 output gives a
         // centre of (540, 960).
         if (model.getStickerType() == MTARStickerType.TYPE_FRAME_STICKER) {
-            model.fillStickerModel(getConfigPath2());
+            model.fillStickerModel(getConfigPath());
         } else {
             model.setCenterX(MTMVConfig.getMVSizeWidth() / 2f);
             model.setCenterY(MTMVConfig.getMVSizeHeight() / 2f);
@@ -179,7 +179,7 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
             track.setModelFamily(MTFormulaUtils.convertMTFormulaFamilyToString(4));
         }
         refreshAnimation();
-        setTouchEventLimitMode2(2);
+        setTouchEventLimitMode(2);
         LogHelper.info("MTARStickerEffect", "create frame sticker," + model.getStickerType().name()
                 + model + model.getConfigPath());
         return true;
@@ -260,8 +260,8 @@ public class StickerEffect extends ARBubbleEffect<MTITrack, MTARStickerModel> {
             }
         }
         animationHelper = getAnimationHelper();
-        animationHelper.setAnimationConfigPath2(model.getAnimationConfigPath());
-        animationHelper.setBlendMode2(model.getBlendMode());
+        animationHelper.setAnimationConfigPath(model.getAnimationConfigPath());
+        animationHelper.setBlendMode(model.getBlendMode());
 
         // Each place (in, mid, out, loop) is set only when it has a non-empty path. Otherwise it
         // is cleared, so an animation from an earlier model does not linger.
