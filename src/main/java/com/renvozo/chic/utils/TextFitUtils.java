@@ -25,17 +25,17 @@ public final class TextFitUtils {
         targetView.setText(text);
     }
 
-    public static final float measureTextWidth(TextPaint $this$measureTextWidth, float textSize, String text) {
-        if ($this$measureTextWidth == null) {
+    public static final float measureTextWidth(TextPaint paint, float textSize, String text) {
+        if (paint == null) {
             return 0;
         }
         // Mutates the paint's text size. It stays at the last size tried.
-        $this$measureTextWidth.setTextSize(textSize);
-        return $this$measureTextWidth.measureText(text);
+        paint.setTextSize(textSize);
+        return paint.measureText(text);
     }
 
-    public static final float findFittingTextSize(TextPaint $this$fitFontSize, float maxTextSize, float minTextSize, float maxWidth, String text) {
-        if ($this$fitFontSize == null) {
+    public static final float findFittingTextSize(TextPaint paint, float maxTextSize, float minTextSize, float maxWidth, String text) {
+        if (paint == null) {
             return maxTextSize;
         }
         if (text == null || text.length() == 0) {
@@ -47,7 +47,7 @@ public final class TextFitUtils {
         // Steps down 0.5dp at a time. With max 20px, min 18px and a 1px step, it tries 20, 19 and
         // 18. If none fits, it returns min.
         while (textSize >= minTextSize) {
-            if (!(measureTextWidth($this$fitFontSize, textSize, text) > maxWidth)) {
+            if (!(measureTextWidth(paint, textSize, text) > maxWidth)) {
                 return textSize;
             }
             textSize -= computed_step;
