@@ -2,7 +2,7 @@ package com.renvozo.widget.layeredimageview.layer;
 
 import android.graphics.Bitmap;
 
-public enum DrawMaskLayer$MaskQuality {
+public enum MaskQuality {
 	ALPHA_8(Bitmap.Config.ALPHA_8),
 	RGB_565(Bitmap.Config.RGB_565),
 	ARGB_4444(Bitmap.Config.ARGB_4444),
@@ -10,7 +10,7 @@ public enum DrawMaskLayer$MaskQuality {
 
 	private Bitmap.Config mConfig;
 
-	private DrawMaskLayer$MaskQuality(Bitmap.Config config){
+	private MaskQuality(Bitmap.Config config){
 		mConfig = config;
 	}
 
@@ -22,7 +22,7 @@ public enum DrawMaskLayer$MaskQuality {
 	 * Codes 0 to 3 follow declaration order; any other value, negative included, yields ARGB_8888,
 	 * the widest of the four configs.
 	 */
-	public static DrawMaskLayer$MaskQuality valueOf(int value) {
+	public static MaskQuality valueOf(int value) {
 
 		switch (value) {
 			case 0:

@@ -3,7 +3,7 @@ package com.renvozo.widget.layeredimageview.layer;
 /**
  * Unlike the sibling enums it carries no int code, so reordering the constants changes ordinal().
  */
-public enum MirrorWindowLayer$Mode {
+public enum MirrorWindowMode {
 	/**
 	 * 自动捕捉触控点的位置
 	 */

@@ -1,6 +1,6 @@
 package com.renvozo.widget.layeredimageview.layer;
 
-public enum DrawMaskLayer$DrawMode {
+public enum DrawMode {
 	/**
 	 * 点绘制模式, 使用点来绘制蒙板
 	 */
@@ -12,7 +12,7 @@ public enum DrawMaskLayer$DrawMode {
 
 	private int mValue;
 
-	private DrawMaskLayer$DrawMode(int value) {
+	private DrawMode(int value) {
 		mValue = value;
 	}
 
@@ -23,7 +23,7 @@ public enum DrawMaskLayer$DrawMode {
 	/**
 	 * Any value other than 0, negative included, maps to DRAW_PATH.
 	 */
-	public static DrawMaskLayer$DrawMode valueOf(int value) {
+	public static DrawMode valueOf(int value) {
 		switch (value) {
 			case 0:
 				return DRAW_POINT;
