@@ -93,7 +93,7 @@ abstract class RecyclerViewExposureHelper<T>(
     /**
      * 查询曝光列表下标为position的数据，返回Pair
      */
-    abstract fun removeItem(position: Int): Pair<Int, T>
+    abstract fun getExposedItem(position: Int): Pair<Int, T>
 
     /**
      * 组件销毁时调用该方法，进行资源释放，以及监听解绑
@@ -325,12 +325,12 @@ abstract class RecyclerViewExposureHelper<T>(
     private fun emitExposure(first: Int, last: Int) {
         // 实现曝光过滤
         val finalList = exposedPositions.filter { shouldExpose(it) }
-        // removeItem runs once for each filtered position, in range order.
-        val remove = finalList.map { removeItem(it) }
+        // getExposedItem runs once for each filtered position, in range order.
+        val exposedItems = finalList.map { getExposedItem(it) }
         // The callback is skipped when nothing survives filtering, but the anchors are still moved
         // to the new range.
-        if (remove.isNotEmpty()) {
-            onExposed(remove)
+        if (exposedItems.isNotEmpty()) {
+            onExposed(exposedItems)
         }
         // 更新可视范围锚点
         firstPosition = first

@@ -43,7 +43,7 @@ class MoreCameraExposureHelper(
         }
     }
 
-    override fun removeItem(index: Int): Pair<Int, MoreCameraItem> {
+    override fun getExposedItem(index: Int): Pair<Int, MoreCameraItem> {
         val item = adapter.getItemAt(index)
         return index to item
     }

@@ -15,7 +15,7 @@ class ShareChannelExposureHelper(lifecycleOwner: LifecycleOwner, recyclerView: R
     /**
      * Pairs the adapter position with its item; no attached-position check is done.
      */
-    override fun removeItem(position: Int): Pair<Int, ShareEntity> {
+    override fun getExposedItem(position: Int): Pair<Int, ShareEntity> {
         return position to adapter.getItemAt(position)
     }
 

@@ -21,7 +21,7 @@ class ShopExposureHelper(
      */
     private val exposedMaterialIds: MutableSet<String> = LinkedHashSet()
 
-    override fun removeItem(position: Int): Pair<Int, ShopMaterial> {
+    override fun getExposedItem(position: Int): Pair<Int, ShopMaterial> {
         return position to adapter.getItemAt(position)
     }
 
