@@ -364,7 +364,7 @@ public class ModeTabLayout extends HorizontalScrollView implements View.OnClickL
     public void setTabs(List<ModeTabLayout.TabItem> tabs, ModeTabLayout.TabListener listener) {
         if (tabs != null) {
             for(int i = 0; i < tabs.size(); ++i) {
-                ModeTabLayout.TabItem item = (ModeTabLayout.TabItem)tabs.get(i);
+                ModeTabLayout.TabItem item = tabs.get(i);
                 this.addTab(item, i);
             }
         }
@@ -545,10 +545,10 @@ public class ModeTabLayout extends HorizontalScrollView implements View.OnClickL
             }
 
             TabHolder hold;
-            hold = (ModeTabLayout.TabHolder)this.tabs.get(this.currentIndex);
+            hold = this.tabs.get(this.currentIndex);
             hold.updateSelectedState(false);
             this.currentIndex = index;
-            hold = (ModeTabLayout.TabHolder)this.tabs.get(this.currentIndex);
+            hold = this.tabs.get(this.currentIndex);
             hold.updateSelectedState(true);
             ModeTabLayout.TabHolder holder = this.getTabHolder(index);
             if (holder != null) {
