@@ -75,8 +75,8 @@ object AbiUtils {
             methodInfo.setCallerMethod("invoke")
             methodInfo.setMethodDesc("(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;")
             methodInfo.setTargetClass(Method::class.java)
-            val pathList = ReflectiveInvoker(methodInfo).invoke()
-            (pathList as String).contains("lib64")
+            val artLibraryPath = ReflectiveInvoker(methodInfo).invoke()
+            (artLibraryPath as String).contains("lib64")
         } catch (e: Exception) {
             // Any failure, including a null path failing the String cast, falls back to the
             // primary ABI check.
