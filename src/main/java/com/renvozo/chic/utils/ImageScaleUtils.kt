@@ -117,10 +117,10 @@ object ImageScaleUtils {
                 else -> 1f
             }
 
-        val scaledWidth = drawableHeight * scale
-        val scaledHeight = drawableWidth * scale
+        val scaledHeight = drawableHeight * scale
+        val scaledWidth = drawableWidth * scale
 
-        return Pair(scaledWidth.roundToInt(), scaledHeight.roundToInt())
+        return Pair(scaledHeight.roundToInt(), scaledWidth.roundToInt())
     }
 
     /**
