@@ -33,7 +33,7 @@ public class CustomToast {
     public static final int maxWidth = (int) (DimenUtils.getScreenWidth() * 0.68f + 0.5f);
 
     private static Toast currentToast;
-    private static Runnable hideRunnable;
+    private static Runnable showRunnable;
 
     // Views are inflated once per style class, but only for styles whose isCacheable() is true.
     // textCache holds the matching TextView under the same key.
@@ -52,8 +52,8 @@ public class CustomToast {
             }
             // Also removes a show still pending from showBuilder, so a queued but unshown toast
             // never appears.
-            if (hideRunnable != null && mainHandler != null) {
-                mainHandler.removeCallbacks(hideRunnable);
+            if (showRunnable != null && mainHandler != null) {
+                mainHandler.removeCallbacks(showRunnable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class CustomToast {
             final TextView finalToastText = toastText;
             // Text is set and the toast shown on a later main-loop pass. Keeping the runnable lets
             // cancelCurrent drop it if another toast arrives first.
-            hideRunnable = new Runnable() {
+            showRunnable = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -162,7 +162,7 @@ public class CustomToast {
                     }
                 }
             };
-            mainHandler.post(hideRunnable);
+            mainHandler.post(showRunnable);
         } catch (Exception e) {
             // Failures are rethrown only with the net-environment switch on, otherwise they are
             // just printed.
