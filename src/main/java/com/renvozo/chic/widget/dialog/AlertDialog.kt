@@ -94,7 +94,7 @@ class AlertDialog internal constructor(
         private var iconTopMargin: Int = DimenUtils.dpToPx(57f)
         private var spannableMessage: SpannableString? = null
         private var titleGravity = Gravity.LEFT
-        private var dialogFlag = true
+        private var applyWindowStyle = true
         private var dismissOnPositiveClick = true
         private var positiveClickListener: DialogInterface.OnClickListener? = null
         private var negativeClickListener: DialogInterface.OnClickListener? = null
@@ -116,7 +116,7 @@ class AlertDialog internal constructor(
 
             val dialog = AlertDialog(context, R.style.updateDialog)
 
-            dialog.setApplyWindowStyle(dialogFlag)
+            dialog.setApplyWindowStyle(applyWindowStyle)
             dialog.window?.setGravity(gravity)
 
             val mainView = inflater.inflate(layoutRes ?: R.layout.common_mt_dialog_alert, null)
@@ -539,7 +539,7 @@ class AlertDialog internal constructor(
                 messageColor = ResourceUtils.getColor(R.color.alert_text_color)
                 // Only the bottom style turns off the window style flag passed to
                 // setApplyWindowStyle.
-                dialogFlag = false
+                applyWindowStyle = false
             }
             return this
         }
