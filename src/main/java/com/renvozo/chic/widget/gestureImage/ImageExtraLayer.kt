@@ -16,7 +16,7 @@ class ImageExtraLayer(layerContainer: AbsLayerContainer) :
      * True once the fitted rectangles match the current inputs. Every setter and onAttach clear it
      * so the next draw recomputes, and the bitmap and background are drawn only while it is true.
      */
-    private var dirty = false
+    private var upToDate = false
     private var bitmap: Bitmap? = null
     private var textInfo: TextInfo? = null
     private var scaleType = ScaleType.FIT_CENTER
@@ -27,7 +27,7 @@ class ImageExtraLayer(layerContainer: AbsLayerContainer) :
         hasBackground = true
         paint.color = color
         this.bgRect = bgRect
-        dirty = false
+        upToDate = false
         container.invalidate()
     }
 
@@ -42,7 +42,7 @@ class ImageExtraLayer(layerContainer: AbsLayerContainer) :
         offsetXY: Pair<Float, Float> = Pair(0f, 0f)
     ) {
         this.bitmap = bitmap
-        dirty = false
+        upToDate = false
         this.scaleType = scaleType
         container.invalidate()
         this.alignMode = alignMode
@@ -52,7 +52,7 @@ class ImageExtraLayer(layerContainer: AbsLayerContainer) :
     fun setTextInfo(textInfo: TextInfo) {
         this.textInfo = textInfo
         paint.textSize = textInfo.getTextSize().toFloat()
-        dirty = false
+        upToDate = false
         container.invalidate()
     }
 
@@ -76,7 +76,7 @@ class ImageExtraLayer(layerContainer: AbsLayerContainer) :
         initBound: RectF
     ) {
         attached = true
-        dirty = false
+        upToDate = false
         bounds = initBound
         scale = 1f
         // The inverse is taken once, at attach. Drawing undoes that matrix and applies the
@@ -104,7 +104,7 @@ class ImageExtraLayer(layerContainer: AbsLayerContainer) :
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         updateMatrices()
-        if (dirty) {
+        if (upToDate) {
             val originalBitmap = bitmap
             if (originalBitmap != null) {
                 tempRect.set(bitmapDstRect)
@@ -131,7 +131,7 @@ class ImageExtraLayer(layerContainer: AbsLayerContainer) :
 
     private var tempRect = RectF()
     private fun updateMatrices() {
-        if (dirty) {
+        if (upToDate) {
             return
         }
         // Recomputing waits until the layer is attached, the container has a nonzero size, and
@@ -149,7 +149,7 @@ class ImageExtraLayer(layerContainer: AbsLayerContainer) :
                 borderRect.set(bgRect)
                 matrix.mapRect(borderRect)
             }
-            dirty = true
+            upToDate = true
             container.invalidate()
         }
     }
