@@ -201,12 +201,12 @@ fun View?.isMostlyVisible(
     //getGlobalVisibleRect()来判断当前的view到底有多少个像素时可见的
     //当没有界面被遮掩的时候该函数返回true，其中left, top, right, bottom返回的整形数值以屏幕的左上角为基点
     if (this == null) return false
-    val invalidRect = rect ?: Rect()
-    val isGlobalVisible = getGlobalVisibleRect(invalidRect)
+    val visibleRect = rect ?: Rect()
+    val isGlobalVisible = getGlobalVisibleRect(visibleRect)
     if (!isGlobalVisible) return false
     // The default rect is the shared rectLazy, overwritten on every call. Example: height 500,
     // threshold 30 requires at least 470 px visible.
-    return (invalidRect.bottom - invalidRect.top) >= (height - threshold)
+    return (visibleRect.bottom - visibleRect.top) >= (height - threshold)
 }
 
 /**
