@@ -42,7 +42,7 @@ object PreviewParamsHelper {
             val height = (if (DisplayUtils.isFullDisplayScreen()) screenHeight - StatusBarUtils.getStatusBarHeight() else screenHeight) -
                     getTopFragmentHeight(previewConfig) - previewConfig.extraOffset - previewConfig.previewBoxInset.top -
                     previewConfig.previewBoxInset.bottom + previewConfig.previewExtraVerticalArea.first + previewConfig.previewExtraVerticalArea.second -
-                    previewConfig.rightMargin - previewConfig.bottomPadding
+                    previewConfig.minTopHeight - previewConfig.bottomPadding
             // A zero or negative remainder falls through to 0, keeping the result non-negative.
             if (height > 0) {
                 return height
@@ -84,12 +84,12 @@ object PreviewParamsHelper {
      * 多余的高度[bottomPadding]分摊到顶部和底部时的顶部高度
      */
     fun getExtraHeight(previewConfig: PreviewParamConfig): Int {
-        val ratio = previewConfig.bottomPadding * 1f / previewConfig.rightMargin
+        val ratio = previewConfig.bottomPadding * 1f / previewConfig.minTopHeight
         val extraHeight = getRemainingBottomHeight(previewConfig)
-        // Since rightMargin * ratio equals bottomPadding, this reduces to extraHeight *
-        // rightMargin / (rightMargin + bottomPadding). E.g. padding 100, margin 50 and extra 300
+        // Since minTopHeight * ratio equals bottomPadding, this reduces to extraHeight *
+        // minTopHeight / (minTopHeight + bottomPadding). E.g. padding 100, margin 50 and extra 300
         // give ratio 2 and 100 for the top.
-        val topExtraHeight = (extraHeight + previewConfig.bottomPadding - previewConfig.rightMargin * ratio) / (1 + ratio)
+        val topExtraHeight = (extraHeight + previewConfig.bottomPadding - previewConfig.minTopHeight * ratio) / (1 + ratio)
         if (AppSwitches.isDebugBuild) {
             Debug.d("PreviewParamsHelper", "extraHeight = ${extraHeight}, topExtraHeight = ${topExtraHeight} \n ratio = $ratio")
         }
@@ -100,8 +100,8 @@ object PreviewParamsHelper {
      * 顶部视图高度
      */
     fun getTopHeight(previewConfig: PreviewParamConfig): Int {
-        // rightMargin is the minimum top height on every screen.
-        var topHeight = previewConfig.rightMargin
+        // The top is at least minTopHeight high on every screen.
+        var topHeight = previewConfig.minTopHeight
         if (DisplayUtils.isFullDisplayScreen() || previewConfig.fullscreen) {
             if (DisplayUtils.isFullDisplayScreen()) {
                 topHeight += StatusBarUtils.getStatusBarHeight()
@@ -115,7 +115,7 @@ object PreviewParamsHelper {
         if (AppSwitches.isDebugBuild) {
             Debug.d(
                 "PreviewParamsHelper",
-                "getTopFragmentHeight minTopHeight=${previewConfig.rightMargin}" +
+                "getTopFragmentHeight minTopHeight=${previewConfig.minTopHeight}" +
                         ",topHeight=${topHeight}"
             )
         }

@@ -15,7 +15,7 @@ class PreviewParamConfig(
     /** Default to pixel of 29dp */
     val bottomPadding: Int = DimenUtils.dpToPx(29f),
     /** Default to pixel of 20dp */
-    val rightMargin: Int = DimenUtils.dpToPx(20f),
+    val minTopHeight: Int = DimenUtils.dpToPx(20f),
     /** Default to pixel of 64dp */
     val leftMargin: Int = DimenUtils.dpToPx(64f),
     /** Default to pixel of 180dp */
