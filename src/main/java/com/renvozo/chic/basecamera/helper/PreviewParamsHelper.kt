@@ -22,7 +22,7 @@ object PreviewParamsHelper {
         val height = screenHeight - getTopFragmentOffset(previewConfig) - getTopFragmentHeight(previewConfig) -
                 previewConfig.previewBoxInset.bottom - previewConfig.extraOffset + previewConfig.previewExtraVerticalArea.second
         if (AppSwitches.isDebugBuild) {
-            Debug.d("PreviewParamsHelper", "getBottomFragmentHeight height=${height}，minHeight:${previewConfig.bottomPadding} ")
+            Debug.d("PreviewParamsHelper", "getBottomFragmentHeight height=${height}，minHeight:${previewConfig.minBottomHeight} ")
         }
         // When a callback is set, its result replaces the computed height and is returned as is.
         return previewConfig.callback?.computeHeight(previewConfig, height) ?: height
@@ -42,7 +42,7 @@ object PreviewParamsHelper {
             val height = (if (DisplayUtils.isFullDisplayScreen()) screenHeight - StatusBarUtils.getStatusBarHeight() else screenHeight) -
                     getTopFragmentHeight(previewConfig) - previewConfig.extraOffset - previewConfig.previewBoxInset.top -
                     previewConfig.previewBoxInset.bottom + previewConfig.previewExtraVerticalArea.first + previewConfig.previewExtraVerticalArea.second -
-                    previewConfig.minTopHeight - previewConfig.bottomPadding
+                    previewConfig.minTopHeight - previewConfig.minBottomHeight
             // A zero or negative remainder falls through to 0, keeping the result non-negative.
             if (height > 0) {
                 return height
@@ -81,15 +81,15 @@ object PreviewParamsHelper {
 
 
     /**
-     * 多余的高度[bottomPadding]分摊到顶部和底部时的顶部高度
+     * 多余的高度[minBottomHeight]分摊到顶部和底部时的顶部高度
      */
     fun getExtraHeight(previewConfig: PreviewParamConfig): Int {
-        val ratio = previewConfig.bottomPadding * 1f / previewConfig.minTopHeight
+        val ratio = previewConfig.minBottomHeight * 1f / previewConfig.minTopHeight
         val extraHeight = getRemainingBottomHeight(previewConfig)
-        // Since minTopHeight * ratio equals bottomPadding, this reduces to extraHeight *
-        // minTopHeight / (minTopHeight + bottomPadding). E.g. padding 100, margin 50 and extra 300
+        // Since minTopHeight * ratio equals minBottomHeight, this reduces to extraHeight *
+        // minTopHeight / (minTopHeight + minBottomHeight). E.g. bottom 100, top 50 and extra 300
         // give ratio 2 and 100 for the top.
-        val topExtraHeight = (extraHeight + previewConfig.bottomPadding - previewConfig.minTopHeight * ratio) / (1 + ratio)
+        val topExtraHeight = (extraHeight + previewConfig.minBottomHeight - previewConfig.minTopHeight * ratio) / (1 + ratio)
         if (AppSwitches.isDebugBuild) {
             Debug.d("PreviewParamsHelper", "extraHeight = ${extraHeight}, topExtraHeight = ${topExtraHeight} \n ratio = $ratio")
         }

@@ -13,7 +13,7 @@ class PreviewParamConfig(
     /** Default to pixel of 29dp */
     val topMargin: Int = DimenUtils.dpToPx(29f),
     /** Default to pixel of 29dp */
-    val bottomPadding: Int = DimenUtils.dpToPx(29f),
+    val minBottomHeight: Int = DimenUtils.dpToPx(29f),
     /** Default to pixel of 20dp */
     val minTopHeight: Int = DimenUtils.dpToPx(20f),
     /** Default to pixel of 64dp */
