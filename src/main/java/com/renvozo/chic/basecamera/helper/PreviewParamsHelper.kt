@@ -56,18 +56,18 @@ object PreviewParamsHelper {
      */
     fun getTopFragmentHeight(previewConfig: PreviewParamConfig): Int {
         if (AppSwitches.isDebugBuild) {
-            Debug.d("PreviewParamsHelper", "getTopFragmentHeight previewHeight=${previewConfig.selectedIndex} ")
+            Debug.d("PreviewParamsHelper", "getTopFragmentHeight previewHeight=${previewConfig.previewHeight} ")
         }
         // -1 表示尚未计算
-        if (previewConfig.selectedIndex != -1) {
-            return previewConfig.selectedIndex
+        if (previewConfig.previewHeight != -1) {
+            return previewConfig.previewHeight
         }
         // The cached value is never reset here, so a later change to ratio or margins needs
-        // selectedIndex set back to -1. E.g. width 1080, margins 40 each and ratio value 1.5 give
+        // previewHeight set back to -1. E.g. width 1080, margins 40 each and ratio value 1.5 give
         // 1500.
         val height = DimenUtils.getScreenWidth() - previewConfig.topMargin - previewConfig.bottomMargin
-        previewConfig.selectedIndex = (height * previewConfig.ratio.value()).toInt()
-        return previewConfig.selectedIndex
+        previewConfig.previewHeight = (height * previewConfig.ratio.value()).toInt()
+        return previewConfig.previewHeight
     }
 
     /**

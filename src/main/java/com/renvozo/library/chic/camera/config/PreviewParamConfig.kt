@@ -30,9 +30,9 @@ class PreviewParamConfig(
     val extraOffset: Int = 0
 ) {
     /**
-     * Starts at -1, below any valid list index.
+     * Starts at -1, meaning not computed yet.
      */
-    var selectedIndex = -1
+    var previewHeight = -1
 
     /**
      * Only this class can assign it, so it stays null unless set here.
