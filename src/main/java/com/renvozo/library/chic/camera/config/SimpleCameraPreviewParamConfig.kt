@@ -110,7 +110,7 @@ open class SimpleCameraPreviewParamConfig
     }
 
     open fun filterPreviewSize(previewSize: PreviewSize): PreviewSize? {
-        val selectedIndex: Int
+        val cappedWidth: Int
         // Widths under 1440 are rejected, so the default preview size is used.
         if (previewSize.width < 1440) {
             if (AppSwitches.isNetEnvironmentFlag()) {
@@ -120,9 +120,9 @@ open class SimpleCameraPreviewParamConfig
         }
         // Width is capped at 1920, or 1440 for widths from 1440 to 1919.
         if (previewSize.width >= 1920) {
-            selectedIndex = 1920
+            cappedWidth = 1920
         } else {
-            selectedIndex = 1440
+            cappedWidth = 1440
         }
         if (DeviceLevelUtils.isTopLevel()) {
             if (CameraSizeUtil.isAspectRatioEqual(
@@ -132,8 +132,8 @@ open class SimpleCameraPreviewParamConfig
             ) {
                 // Height follows 16:9 from the capped width: 1920 gives 1080, 1440 gives 810.
                 return PreviewSize(
-                    selectedIndex,
-                    (selectedIndex * 9f / 16).toInt()
+                    cappedWidth,
+                    (cappedWidth * 9f / 16).toInt()
                 )
             } else {
                 // Any non-16:9 size on a top-level device becomes 1440x1080.
