@@ -25,7 +25,7 @@ object PreviewParamsHelper {
             Debug.d("PreviewParamsHelper", "getBottomFragmentHeight height=${height}，minHeight:${previewConfig.minBottomHeight} ")
         }
         // When a callback is set, its result replaces the computed height and is returned as is.
-        return previewConfig.callback?.computeHeight(previewConfig, height) ?: height
+        return previewConfig.callback?.computeBottomHeight(previewConfig, height) ?: height
     }
 
     /**
@@ -76,7 +76,7 @@ object PreviewParamsHelper {
     fun getTopFragmentOffset(previewConfig: PreviewParamConfig): Int {
         val height = getTopHeight(previewConfig) + previewConfig.previewBoxInset.top - previewConfig.previewExtraVerticalArea.first
         // A set callback can replace the offset.
-        return previewConfig.callback?.computeWidth(previewConfig, height) ?: height
+        return previewConfig.callback?.computeTopOffset(previewConfig, height) ?: height
     }
 
 

@@ -41,11 +41,11 @@ class PreviewParamConfig(
         private set
 
     /**
-     * Each method derives one preview dimension from the other: computeWidth takes the current
-     * height, computeHeight the current width.
+     * Each method may replace a computed value: computeTopOffset the top fragment offset,
+     * computeBottomHeight the bottom fragment height.
      */
     interface SizeCalculator {
-        fun computeWidth(config: PreviewParamConfig, currentHeight: Int): Int
-        fun computeHeight(config: PreviewParamConfig, currentWidth: Int): Int
+        fun computeTopOffset(config: PreviewParamConfig, currentOffset: Int): Int
+        fun computeBottomHeight(config: PreviewParamConfig, currentHeight: Int): Int
     }
 }
