@@ -10,7 +10,7 @@ import com.renvozo.chic.basecamera.config.EffectConfig
 import com.renvozo.chic.basecamera.config.IndexState
 import com.renvozo.chic.basecamera.guide.RecordCallback
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.getBarHeight
+import com.renvozo.chic.basecamera.online.config.getVideoMaskTextColor
 import com.renvozo.chic.basecamera.online.config.bottomTextColor
 import com.renvozo.chic.basecamera.online.config.bottomTextColorFallback
 import com.renvozo.chic.online.R
@@ -55,7 +55,7 @@ class HalfCCDConfigProvider : ConfigParser {
                 confirmDetailLayout = com.renvozo.chic.halfccd.R.layout.fragment_half_ccd_confirm_detail
             ).apply {
                 iconColor = MaterialUiHelper.getMaxDuration(onlineConfig, id)
-                labelColor = onlineConfig.getBarHeight()
+                labelColor = onlineConfig.getVideoMaskTextColor()
                 hintColor = onlineConfig.bottomTextColor
                 dividerColor = onlineConfig.bottomTextColorFallback
             }

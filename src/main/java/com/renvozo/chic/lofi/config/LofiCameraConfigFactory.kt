@@ -7,7 +7,7 @@ import com.renvozo.chic.basecamera.config.EffectConfig
 import com.renvozo.chic.basecamera.guide.RecordCallback
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.getAspectRatio
-import com.renvozo.chic.basecamera.online.config.getBarHeight
+import com.renvozo.chic.basecamera.online.config.getVideoMaskTextColor
 import com.renvozo.chic.basecamera.online.config.bottomTextColor
 import com.renvozo.chic.basecamera.online.config.bottomTextColorFallback
 import com.renvozo.chic.basecamera.online.config.getBoxInset
@@ -109,7 +109,7 @@ internal class LofiCameraConfigFactory : CameraConfigFactory.ConfigGenerator {
             mediaConfirmLayout = com.renvozo.chic.lofi.R.layout.fragment_lofi_media_confirm
         ).apply {
             iconColor = Color.WHITE
-            labelColor = onlineConfig.getBarHeight()
+            labelColor = onlineConfig.getVideoMaskTextColor()
             hintColor = onlineConfig.bottomTextColor
             dividerColor = onlineConfig.bottomTextColorFallback
         }

@@ -12,7 +12,7 @@ import com.renvozo.chic.basecamera.config.MediaKitFormulaSaveListener
 import com.renvozo.chic.basecamera.guide.RecordCallback
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.getAspectRatio
-import com.renvozo.chic.basecamera.online.config.getBarHeight
+import com.renvozo.chic.basecamera.online.config.getVideoMaskTextColor
 import com.renvozo.chic.basecamera.online.config.getBorderRadius
 import com.renvozo.chic.basecamera.online.config.bottomTextColor
 import com.renvozo.chic.basecamera.online.config.bottomTextColorFallback
@@ -127,7 +127,7 @@ object CameraConfigFactory {
                 // For LiveLog ids this is -1 whatever the online config holds. See
                 // MaterialUiHelper.getMaxDuration.
                 iconColor = MaterialUiHelper.getMaxDuration(onlineConfig, id)
-                labelColor = onlineConfig.getBarHeight()
+                labelColor = onlineConfig.getVideoMaskTextColor()
                 dividerColor = onlineConfig.bottomTextColorFallback
                 hintColor = onlineConfig.bottomTextColor
                 videoIcon = MaterialUiHelper.getVideoIconRes(id)

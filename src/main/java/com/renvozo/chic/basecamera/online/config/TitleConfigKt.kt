@@ -2,7 +2,7 @@ package com.renvozo.chic.basecamera.online.config
 
 import android.graphics.Color
 
-fun BaseCameraConfig.getBarHeight(): Int {
+fun BaseCameraConfig.getVideoMaskTextColor(): Int {
     return camera.skinConfig.cameraMaskVideo.textColor
 }
 
