@@ -145,7 +145,7 @@ object CameraConfigFactory {
                 ResourceUtils.getColor(R.color.color_00000000),
                 onlineConfig.getRecordTrackColor()
             ).apply {
-                mode = MaterialUiHelper.getColumnCount(id, onlineConfig)
+                mode = MaterialUiHelper.getDefaultTabPos(id, onlineConfig)
             }
         }
 

@@ -7,7 +7,7 @@ import com.renvozo.chic.basecamera.online.config.bindRecordTipLabel
 import com.renvozo.chic.basecamera.online.config.getCameraBoxMargin
 import com.renvozo.chic.basecamera.online.config.getCameraFacing
 import com.renvozo.chic.basecamera.online.config.getImageViewPreviewScaleType
-import com.renvozo.chic.basecamera.online.config.getMaskSpacing
+import com.renvozo.chic.basecamera.online.config.getDefaultTabPos
 import com.renvozo.chic.basecamera.online.config.getMediaPreviewScaleType
 import com.renvozo.chic.data.LocalShopMaterialHelper
 import com.renvozo.chic.online.R
@@ -48,11 +48,11 @@ object MaterialUiHelper {
     /**
      * SmartF ids always get 1, whatever the config says.
      */
-    fun getColumnCount(id: String, onlineConfig: BaseCameraConfig): Int {
+    fun getDefaultTabPos(id: String, onlineConfig: BaseCameraConfig): Int {
         return if (LocalShopMaterialHelper.isSmartF(id)) {
             1
         } else {
-            onlineConfig.getMaskSpacing()
+            onlineConfig.getDefaultTabPos()
         }
     }
 

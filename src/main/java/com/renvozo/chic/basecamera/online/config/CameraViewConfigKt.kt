@@ -229,7 +229,7 @@ fun BaseCameraConfig.getFlashMode(): String {
 /**
  * 底部 Tab 的默认位置，最小为 0
  */
-fun BaseCameraConfig?.getMaskSpacing(): Int {
+fun BaseCameraConfig?.getDefaultTabPos(): Int {
     // Negative positions clamp to 0. A null config or a missing node also gives 0.
     return this?.camera?.layoutConfig?.bottomItem?.modeTabLayout?.defaultTabPos?.coerceAtLeast(0) ?: 0
 }
