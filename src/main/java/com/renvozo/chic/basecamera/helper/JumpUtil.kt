@@ -6,7 +6,7 @@ import com.renvozo.chic.basecamera.guide.AlbumSelectionView
 import com.renvozo.chic.basecamera.guide.VideoPreviewView
 import com.renvozo.chic.basecamera.online.config.getAlignment
 import com.renvozo.chic.basecamera.online.config.getColumnCount
-import com.renvozo.chic.basecamera.online.config.getDisplayMode
+import com.renvozo.chic.basecamera.online.config.getMinImportCount
 import com.renvozo.chic.basecamera.online.config.getItemLevel
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.data.bean.album.OptionalArgs
@@ -30,14 +30,14 @@ object JumpUtil {
         // 判断是否需要处理收费相关的弹窗
         val needShowNonVipTips = !chicCameraConfig.isOnlineEffect() && MTSubHelper.needsCharge(material)
         val onlineConfig = chicCameraConfig.onlineConfig
-        // When the non-VIP tip shows, the maximum uses the display mode value, the same value as
+        // When the non-VIP tip shows, the maximum uses the minimum import count, the same value as
         // the minimum, so exactly that many items must be picked.
         val maxSelected = if (needShowNonVipTips) {
-            getDisplayMode(onlineConfig)
+            getMinImportCount(onlineConfig)
         } else {
             getColumnCount(onlineConfig)
         }
-        val minSelected = getDisplayMode(chicCameraConfig.onlineConfig)
+        val minSelected = getMinImportCount(chicCameraConfig.onlineConfig)
         var mediaType = 0
         // mediaType stays 0 unless the effect config limits media types.
         if (chicCameraConfig.chicEffectConfig.hasArConfig(chicCameraConfig.onlineConfig)) {

@@ -157,7 +157,7 @@ fun getSelectedIndex(config: BaseCameraConfig?) =
 fun getItemLevel(config: BaseCameraConfig?) =
     config?.importVideoMaxDuration ?: 0
 
-fun getDisplayMode(config: BaseCameraConfig?): Int {
+fun getMinImportCount(config: BaseCameraConfig?): Int {
     return config?.minImportCount ?: 1
 }
 
