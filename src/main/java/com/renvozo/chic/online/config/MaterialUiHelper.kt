@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.bindRecordTipLabel
 import com.renvozo.chic.basecamera.online.config.getCameraBoxMargin
-import com.renvozo.chic.basecamera.online.config.getCameraFacing
+import com.renvozo.chic.basecamera.online.config.getModeTabSelectColor
 import com.renvozo.chic.basecamera.online.config.getImageViewPreviewScaleType
 import com.renvozo.chic.basecamera.online.config.getDefaultTabPos
 import com.renvozo.chic.basecamera.online.config.getMediaPreviewScaleType
@@ -97,7 +97,7 @@ object MaterialUiHelper {
         return if (LocalShopMaterialHelper.isMoonFilm(id)) {
             ResourceUtils.getColor(R.color.color_424242)
         } else {
-            onlineConfig.getCameraFacing()
+            onlineConfig.getModeTabSelectColor()
         }
     }
 

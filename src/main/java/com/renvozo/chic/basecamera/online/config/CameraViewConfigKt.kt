@@ -298,12 +298,12 @@ fun BaseCameraConfig?.getMaskAlpha(): Float {
 /**
  * 取值为 0 时使用录制提示的配置值
  */
-fun BaseCameraConfig?.getCameraFacing(): Int {
+fun BaseCameraConfig?.getModeTabSelectColor(): Int {
     val selectColor = this?.camera?.layoutConfig?.bottomItem?.modeTabLayout?.selectColor
         ?: return 0
     // 0 counts as unset and falls back to the record tip value, which is itself 0 when missing.
     if (selectColor == 0) {
-        return getRecordTipLineCount()
+        return getRecordTipTextColor()
     }
     return selectColor
 }

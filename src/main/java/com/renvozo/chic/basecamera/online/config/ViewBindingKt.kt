@@ -126,8 +126,8 @@ fun BaseCameraConfig.getOnFlashImage(): String {
 /**
  * 录制提示的配置值，未配置时为 0
  */
-fun BaseCameraConfig?.getRecordTipLineCount(): Int {
-    // A missing config, skin or label gives 0, the same value that getCameraFacing treats as
+fun BaseCameraConfig?.getRecordTipTextColor(): Int {
+    // A missing config, skin or label gives 0, the same value that getModeTabSelectColor treats as
     // unset.
     return this?.camera?.skinConfig?.recordTipLabel?.textColor ?: 0
 }
