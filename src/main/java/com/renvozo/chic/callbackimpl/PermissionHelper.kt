@@ -48,7 +48,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
     //申请权限时的悬浮提示
     private var tipLayer: j? = null
 
-    override fun onPermissionGranted(listener: OnPermissionCallback?) {
+    override fun requestAlbumPermission(listener: OnPermissionCallback?) {
         // When isTipDue returns true, no request is made, no time is saved and the listener is
         // never called; only the album settings dialog appears.
         if (isTipDue("album")) {
@@ -95,7 +95,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
      * Unlike the other three, the phone-state request has no interval check, saves no time and
      * shows no settings dialog on denial.
      */
-    override fun onPermissionDenied(listener: OnPermissionCallback?) {
+    override fun requestPhoneStatePermission(listener: OnPermissionCallback?) {
         if (isTipShowing) {
             return
         }
@@ -125,7 +125,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
      * Returns false while the activity is unavailable, otherwise whether WRITE_EXTERNAL_STORAGE is
      * granted.
      */
-    override fun shouldShowRationale(): Boolean {
+    override fun isAlbumPermissionGranted(): Boolean {
         return if (!BaseActivity.helper.isActivityAlive(activity)) {
             false
         } else {
@@ -133,7 +133,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
         }
     }
 
-    override fun onPermissionNeverAskAgain(listener: OnPermissionCallback?) {
+    override fun requestCameraPermission(listener: OnPermissionCallback?) {
         if (isTipDue("camera")) {
             //间隔时间小，先弹框二次提示
             showCameraPermissionDialog()
@@ -167,7 +167,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
         }
     }
 
-    override fun onPermissionRationale(listener: OnPermissionCallback?) {
+    override fun requestAudioPermission(listener: OnPermissionCallback?) {
         if (isTipDue("audio")) {
             //间隔时间小，先弹框二次提示
             showAudioPermissionDialog()
@@ -205,7 +205,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
     /**
      * Returns false while the activity is unavailable, otherwise whether RECORD_AUDIO is granted.
      */
-    override fun isPermissionGranted(): Boolean {
+    override fun isAudioPermissionGranted(): Boolean {
         return if (!BaseActivity.helper.isActivityAlive(activity)) {
             false
         } else {
@@ -216,7 +216,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
     /**
      * Returns false while the activity is unavailable, otherwise whether CAMERA is granted.
      */
-    override fun isRequesting(): Boolean {
+    override fun isCameraPermissionGranted(): Boolean {
         return if (!BaseActivity.helper.isActivityAlive(activity)) {
             false
         } else {
@@ -224,7 +224,7 @@ internal class PermissionHelper(val activity: Activity) : PermissionCallback {
         }
     }
 
-    override fun requestPermissions() {
+    override fun showPermissionSettingTip() {
         //显示权限设置提示弹框
         if (!BaseActivity.helper.isActivityAlive(activity)) {
             return

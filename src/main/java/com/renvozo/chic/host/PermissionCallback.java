@@ -5,28 +5,28 @@ import androidx.annotation.Nullable;
 import com.renvozo.library.permissions.OnPermissionCallback;
 
 /**
- * Callbacks for one permission request flow: request, grant, denial, rationale and never-ask-again
- * outcomes.
+ * Requests and checks of the album, phone-state, camera and audio permissions, and the tip that
+ * sends the user to the permission settings.
  */
 public interface PermissionCallback {
 
     Companion COMPANION = Companion.instance;
 
-    void requestPermissions();
+    void showPermissionSettingTip();
 
-    void onPermissionGranted(OnPermissionCallback request);
+    void requestAlbumPermission(OnPermissionCallback request);
 
-    void onPermissionDenied(OnPermissionCallback request);
+    void requestPhoneStatePermission(OnPermissionCallback request);
 
-    boolean shouldShowRationale();
+    boolean isAlbumPermissionGranted();
 
-    void onPermissionNeverAskAgain(OnPermissionCallback request);
+    void requestCameraPermission(OnPermissionCallback request);
 
-    void onPermissionRationale(OnPermissionCallback request);
+    void requestAudioPermission(OnPermissionCallback request);
 
-    boolean isPermissionGranted();
+    boolean isAudioPermissionGranted();
 
-    boolean isRequesting();
+    boolean isCameraPermissionGranted();
 
     @Nullable
     static PermissionCallback resolve(@Nullable Object raw) {

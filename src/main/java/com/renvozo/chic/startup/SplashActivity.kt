@@ -139,7 +139,7 @@ class SplashActivity : AppCompatActivity(), CoroutineScope, ComponentProvider {
         if (permissionCallback != null) {
             // Both outcomes open the camera, so the permission result never blocks leaving the
             // splash screen.
-            permissionCallback.onPermissionDenied(object : OnPermissionCallback {
+            permissionCallback.requestPhoneStatePermission(object : OnPermissionCallback {
                 override fun onGranted(permissions: List<String?>?, all: Boolean) {
                     openCamera()
                 }

@@ -43,7 +43,7 @@ class PermissionHelperTest {
         val activity = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
         val permissions = PermissionCallback.resolve(activity)!!
 
-        permissions.onPermissionNeverAskAgain(listener)
+        permissions.requestCameraPermission(listener)
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         val tip = activity.findViewById<TextView>(R.id.tv_permission_tips_title)
         assertEquals(activity.getString(R.string.permission_camera_tips_title), tip.text.toString())
@@ -60,7 +60,7 @@ class PermissionHelperTest {
 
         // Asked again the same day: no new system request, the settings dialog again.
         settings.dismiss()
-        permissions.onPermissionNeverAskAgain(listener)
+        permissions.requestCameraPermission(listener)
         assertSame(asked, shadowOf(activity).lastRequestedPermission)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(listOf("denied"), answers)

@@ -444,11 +444,11 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     }
 
     override fun checkCameraPermission(granted: (() -> Unit)?): Boolean {
-        // While a request is in flight, returns true without registering another callback.
-        if (PermissionCallback.resolve(activity)?.isRequesting == true) {
+        // With the camera permission granted, returns true without registering a callback.
+        if (PermissionCallback.resolve(activity)?.isCameraPermissionGranted == true) {
             return true
         } else {
-            PermissionCallback.resolve(activity)?.onPermissionNeverAskAgain { permissions, _ ->
+            PermissionCallback.resolve(activity)?.requestCameraPermission { permissions, _ ->
                 onRequestPermissionsResult(
                     0,
                     permissions.toTypedArray(),

@@ -596,17 +596,17 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
     }
 
     /**
-     * Returns true only when the host's PermissionCallback says a rationale should be shown.
-     * Otherwise it calls onPermissionGranted(null) and returns false, so the import or capture
+     * Returns true only when the host's PermissionCallback says the album permission is granted.
+     * Otherwise it calls requestAlbumPermission(null) and returns false, so the import or capture
      * action is skipped on that tap. With no PermissionCallback in the activity it also returns
      * false.
      */
     private fun checkAndResetStatus(): Boolean {
         PermissionCallback.resolve(activity)?.let {
-            if (it.shouldShowRationale()) {
+            if (it.isAlbumPermissionGranted()) {
                 return true
             } else {
-                PermissionCallback.resolve(activity)?.onPermissionGranted(null)
+                PermissionCallback.resolve(activity)?.requestAlbumPermission(null)
             }
         }
         return false

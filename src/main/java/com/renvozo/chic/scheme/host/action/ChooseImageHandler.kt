@@ -13,9 +13,9 @@ class ChooseImageHandler(private val uri: Uri, private val activity: Activity, w
         if (uri.host == "chooseImage") {
             val permissionCallback = PermissionCallback.COMPANION.resolve(activity)
             ?: return result
-            if (permissionCallback.shouldShowRationale()) return result
+            if (permissionCallback.isAlbumPermissionGranted()) return result
             result = true
-            permissionCallback.onPermissionGranted(null)
+            permissionCallback.requestAlbumPermission(null)
         }
         return result
     }

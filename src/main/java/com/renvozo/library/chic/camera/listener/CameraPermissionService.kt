@@ -55,7 +55,7 @@ class CameraPermissionService(activity: Activity?) : f0 {
         }
         state = 2
         val permissionCallback = PermissionCallback.resolve(activityRef?.get())
-        permissionCallback?.requestPermissions()
+        permissionCallback?.showPermissionSettingTip()
     }
 
     private fun notifyDeniedByUnknownPrograms() {
@@ -65,7 +65,7 @@ class CameraPermissionService(activity: Activity?) : f0 {
         }
         state = 3
         val permissionCallback = PermissionCallback.resolve(activityRef?.get())
-        permissionCallback?.requestPermissions()
+        permissionCallback?.showPermissionSettingTip()
     }
 
 }
