@@ -33,7 +33,7 @@ internal class CommonUIHelper(
 
     private var screenShotDialog: ScreenShotDialog? = null
 
-    override fun hideLoadingDialog() {
+    override fun showUpgradeDialog() {
         // Built on the first call and reused by later calls.
         if (upgradeDialog == null) {
             upgradeDialog = VersionUtils.getUpgradeDialog(activity, R.string.chic_upgrade_version_message)
@@ -41,11 +41,11 @@ internal class CommonUIHelper(
         upgradeDialog?.show()
     }
 
-    override fun dismissProgressDialog() {
+    override fun showNetworkErrorDialog() {
         networkErrorDialog.show()
     }
 
-    override fun showToast(description: String?, progress: Int) {
+    override fun showProgressDialog(description: String?, progress: Int) {
         val dialog = progressDialog ?: getProgressDialog(null)
         // A null description keeps the text set by an earlier call.
         description?.let { dialog.setDescription(it) }
@@ -53,23 +53,23 @@ internal class CommonUIHelper(
         dialog.show()
     }
 
-    override fun dismissDialogs() {
+    override fun dismissProgressDialog() {
         progressDialog?.dismiss()
     }
 
-    override fun showResult(result: Any?) {
-        dismissOther(loadingDialog, result)
+    override fun dismissOtherDialogs(shownDialog: Any?) {
+        dismissOther(loadingDialog, shownDialog)
         // Reading networkErrorDialog here builds the lazy dialog even if it has never been shown.
-        dismissOther(networkErrorDialog, result)
-        dismissOther(upgradeDialog, result)
-        dismissOther(confirmDialog, result)
-        dismissOther(screenShotDialog, result)
+        dismissOther(networkErrorDialog, shownDialog)
+        dismissOther(upgradeDialog, shownDialog)
+        dismissOther(confirmDialog, shownDialog)
+        dismissOther(screenShotDialog, shownDialog)
         otherDialogs.forEach {
-            dismissOther(it, result)
+            dismissOther(it, shownDialog)
         }
     }
 
-    override fun finishActivity() {
+    override fun dismissLoadingDialog() {
         loadingDialog?.apply {
             stopLoadingAnimation()
             dismiss()
@@ -103,15 +103,15 @@ internal class CommonUIHelper(
         return progressDialog!!
     }
 
-    override fun onBitmapReady(screenShotBitmap: Bitmap) {
-        // Each call creates a fresh dialog; the field keeps only the latest one, which clearCache
-        // and showResult act on.
+    override fun showScreenShotDialog(screenShotBitmap: Bitmap) {
+        // Each call creates a fresh dialog; the field keeps only the latest one, which
+        // dismissScreenShotDialog and dismissOtherDialogs act on.
         ScreenShotDialog(activity, screenShotBitmap).apply {
             screenShotDialog = this
         }.show()
     }
 
-    override fun clearCache() {
+    override fun dismissScreenShotDialog() {
         // The dialog is dismissed before its bitmap is released.
         screenShotDialog?.dismiss()
         screenShotDialog?.releaseBitmap()

@@ -58,7 +58,7 @@ object LocalShopMaterialHelper {
         // Local materials skip the version range check. A material outside this app's version
         // range is not downloaded: the screen's dialog host offers the upgrade.
         if (!isShopMaterialLocal(material.materialId) && !VersionUtils.isVersionInRange(material.maxVersion, material.minVersion)) {
-            ChicDialogHost.resolve(activity)?.hideLoadingDialog()
+            ChicDialogHost.resolve(activity)?.showUpgradeDialog()
             return false
         }
 

@@ -9,35 +9,36 @@ import com.renvozo.chic.widget.dialog.LoadingDialog;
 import com.renvozo.chic.widget.dialog.LoadingDialog2;
 
 /**
- * Dialog, toast and loading UI that a screen exposes to its components.
+ * Loading, progress, confirm, upgrade, network-error and screenshot dialogs that a screen exposes
+ * to its components.
  */
 public interface ChicDialogHost {
 
     Companion COMPANION = Companion.instance;
 
-    void onBitmapReady(Bitmap bitmap);
+    void showScreenShotDialog(Bitmap bitmap);
 
-    void clearCache();
+    void dismissScreenShotDialog();
 
     LoadingDialog getLoadingDialog(LoadingDialog.Builder builder);
 
-    void dismissProgressDialog();
+    void showNetworkErrorDialog();
 
     LoadingDialog2 getProgressDialog(LoadingDialog2.Builder builder);
 
-    void finishActivity();
+    void dismissLoadingDialog();
 
-    void dismissDialogs();
+    void dismissProgressDialog();
 
-    void showToast(String text, int gravity);
+    void showProgressDialog(String description, int progress);
 
-    void showResult(Object result);
+    void dismissOtherDialogs(Object shownDialog);
 
-    void showLoadingDialog(String text, boolean cancelable);
+    void showLoadingDialog(String text, boolean animate);
 
-    void hideLoadingDialog();
+    void showUpgradeDialog();
 
-    void showConfirmDialog(DialogInterface.OnClickListener positiveListener, boolean finish);
+    void showConfirmDialog(DialogInterface.OnClickListener positiveListener, boolean createNew);
 
     @Nullable
     static ChicDialogHost resolve(@Nullable Object raw) {
@@ -99,9 +100,9 @@ public interface ChicDialogHost {
         }
 
         /**
-         * Example: defaultsMask = 3 shows a cancelable loading dialog with empty text.
+         * Example: defaultsMask = 3 shows the loading dialog, animated, with empty text.
          */
-        public static /* synthetic */ void showLoadingDialog(ChicDialogHost chicDialogHost, String text, boolean cancelable, int defaultsMask, Object marker) {
+        public static /* synthetic */ void showLoadingDialog(ChicDialogHost chicDialogHost, String text, boolean animate, int defaultsMask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showLoadingDialog");
             }
@@ -109,9 +110,9 @@ public interface ChicDialogHost {
                 text = "";
             }
             if ((defaultsMask & 2) != 0) {
-                cancelable = true;
+                animate = true;
             }
-            chicDialogHost.showLoadingDialog(text, cancelable);
+            chicDialogHost.showLoadingDialog(text, animate);
         }
     }
 }

@@ -113,12 +113,12 @@ class ShopMainActivity : BaseActivity(), ComponentProvider {
                 // isPurchased entry added here is dropped.
                 val webViewParams = generateWebViewParams(material)
                 if (material.isChargeBean) {
-                    ChicDialogHost.resolve(this)?.dismissDialogs()
+                    ChicDialogHost.resolve(this)?.dismissProgressDialog()
                     MTSubHelper.queryMTSubInfo(object : CompleteCallback {
                         override fun onComplete(resultSubscribe: Int) {
                             // resultSubscribe is not read. Every outcome continues from the cached
                             // subscription state.
-                            ChicDialogHost.resolve(activity)?.finishActivity()
+                            ChicDialogHost.resolve(activity)?.dismissLoadingDialog()
                             if (material.productId.isNullOrEmpty()) {
                                 if (AppSwitches.isNetEnvironmentFlag()) {
                                     com.renvozo.library.util.ui.toast.ToastUtils.showToast("productId=null且收费素材，无法查询价格")

@@ -377,7 +377,7 @@ object MTSubHelper {
         }
 
         override fun hideLoading(context: Context) {
-            ChicDialogHost.resolve(context)?.finishActivity()
+            ChicDialogHost.resolve(context)?.dismissLoadingDialog()
         }
     }
 
@@ -446,7 +446,7 @@ object MTSubHelper {
         private val requestParams: SubscribeEntranceConfig
     ) : CompleteCallback {
         override fun onComplete(code: Int) {
-            ChicDialogHost.resolve(activity)?.finishActivity()
+            ChicDialogHost.resolve(activity)?.dismissLoadingDialog()
             // 301 only dismisses the loading dialog.
             if (code == 301) {
                 return

@@ -41,7 +41,7 @@ class CommonUIHelperTest {
         dialogs.showConfirmDialog({ _, _ -> deleted++ }, false)
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals(activity.getString(R.string.chic_delete_media_title), confirm.findViewById<TextView>(R.id.tv_alert_title).text.toString())
-        dialogs.showResult(confirm)
+        dialogs.dismissOtherDialogs(confirm)
         assertFalse(loading.isShowing)
         assertTrue(confirm.isShowing)
 

@@ -362,7 +362,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
         }
         if (albumMediaList.isEmpty()) return
         val dialogFragment = ChicDialogHost.resolve(activity)
-        dialogFragment?.showToast(ResourceUtils.getString(R.string.importing), 0)
+        dialogFragment?.showProgressDialog(ResourceUtils.getString(R.string.importing), 0)
         videoViewModel.albumMediaList.replaceAll(albumMediaList)
         albumImportHelper.startImport(albumMediaList.toMutableList(), 1)
         // The import advances on the IO scope; progress and completion come back through the
@@ -489,7 +489,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
     override fun onProgressChanged(newProgress: Int) {
         MainThreadUtils.runOnMainThread {
             val dialogFragment = ChicDialogHost.resolve(activity)
-            dialogFragment?.showToast(null, newProgress)
+            dialogFragment?.showProgressDialog(null, newProgress)
         }
     }
 
@@ -515,10 +515,10 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
 
     private suspend inline fun onHandleComplete(crossinline onAllMediaSucceed: () -> Unit) {
         withContext(Dispatchers.Main) {
-            ChicDialogHost.resolve(activity)?.showToast(null, 100)
+            ChicDialogHost.resolve(activity)?.showProgressDialog(null, 100)
             // The 200 ms delay lets the dialog visibly reach 100% before it is dismissed.
             delay(200) // 先显示 100%，再关闭弹窗
-            ChicDialogHost.resolve(activity)?.dismissDialogs()
+            ChicDialogHost.resolve(activity)?.dismissProgressDialog()
             // A helper that has not returned to its initial state means at least one item did not
             // finish, so the success action is skipped and only the failure toast is shown.
             if (!albumImportHelper.isInitialState) {

@@ -143,12 +143,12 @@ class ShareHelper(private val activity: Activity) : ShareHost {
 
     override fun dismissDialog() {
         val host = ChicDialogHost.resolve(activity)
-        host?.dismissDialogs()
+        host?.dismissProgressDialog()
     }
 
     override fun onShareCancel() {
         val host = ChicDialogHost.resolve(activity)
-        host?.finishActivity()
+        host?.dismissLoadingDialog()
     }
 
     override fun onShareEvent(eventCode: Int, vararg params: Any?) {
@@ -173,10 +173,10 @@ class ShareHelper(private val activity: Activity) : ShareHost {
 
         fun onActivityResult(
             activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
-            // Forwards the result to the SNS library first, then finishes the host activity.
+            // Forwards the result to the SNS library first, then dismisses the host's loading dialog.
             PlatformManager.onActivityResult(requestCode, resultCode, data)
             val host = ChicDialogHost.resolve(activity)
-            host?.finishActivity()
+            host?.dismissLoadingDialog()
         }
     }
 

@@ -46,7 +46,7 @@ class RenewDialogTask : SubscribeBaseTask() {
 
     private fun dismissPaymentDialog(request: Request) {
         val host = ChicDialogHost.resolve(request.context)
-        host?.finishActivity()
+        host?.dismissLoadingDialog()
     }
 
     override fun canHandle(request: Request): Boolean {

@@ -42,7 +42,7 @@ class ProgressAndScreenShotDialogTest {
     fun screenShotDialogShowsTheBitmapAndReleasesIt() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val bitmap = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)
-        // As CommonUIHelper.onBitmapReady and clearCache use it.
+        // As CommonUIHelper.showScreenShotDialog and dismissScreenShotDialog use it.
         val dialog = ScreenShotDialog(activity, bitmap)
         dialog.show()
         val image = dialog.findViewById<ImageView>(R.id.iv_screen_shot)

@@ -292,12 +292,11 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
 
     override fun downloadSelectedItems() {
         ChicDialogHost.resolve(activity)?.showLoadingDialog("", true)
-        // finishActivity on the host follows the loading dialog opened above, but only if the
-        // download calls back.
+        // The loading dialog opened above is dismissed only if the download calls back.
         contentFragment?.downloadSelected {
             contentFragment?.onRefreshAll()
             menuFragment?.switchMultipleMenu(false)
-            ChicDialogHost.resolve(activity)?.finishActivity()
+            ChicDialogHost.resolve(activity)?.dismissLoadingDialog()
         }
     }
 
@@ -320,7 +319,7 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
                 } else {
                     menuFragment?.switchMultipleMenu(false)
                 }
-                ChicDialogHost.resolve(activity)?.finishActivity()
+                ChicDialogHost.resolve(activity)?.dismissLoadingDialog()
             }
         }
     }
@@ -426,14 +425,14 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
         // Progress may be reported from a worker thread, while the dialog must be updated on the
         // main thread.
         MainThreadUtils.runOnMainThread {
-            ChicDialogHost.resolve(activity)?.showToast(null, progress)
+            ChicDialogHost.resolve(activity)?.showProgressDialog(null, progress)
         }
     }
 
     override fun setAlbumMedia(albumMediaList: List<AlbumMedia>) {
         // An empty list returns before any toast or import state changes.
         if (albumMediaList.isEmpty()) return
-        ChicDialogHost.resolve(activity)?.showToast(ResourceUtils.getString(R.string.importing), 0)
+        ChicDialogHost.resolve(activity)?.showProgressDialog(ResourceUtils.getString(R.string.importing), 0)
         // The selection is kept so that cancelling the single media confirm page can reopen the
         // album with the same media.
         viewModel.selectedMedia.replaceAll(albumMediaList)

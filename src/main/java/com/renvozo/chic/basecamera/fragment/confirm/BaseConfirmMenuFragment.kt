@@ -335,7 +335,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             }
             return
         }
-        ChicDialogHost.resolve(activity)?.onBitmapReady(bitmap)
+        ChicDialogHost.resolve(activity)?.showScreenShotDialog(bitmap)
         // The preview dialog is shown at once on the caller's thread, and the bitmap is saved on a
         // background scope. After saving, it switches to Main and waits 500 ms before dismissing.
         // The activity is resolved again after the delay, so if the fragment is no longer
@@ -352,7 +352,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             }
             withContext(Dispatchers.Main) {
                 delay(500)
-                ChicDialogHost.resolve(activity)?.clearCache()
+                ChicDialogHost.resolve(activity)?.dismissScreenShotDialog()
             }
         }
     }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.delay
  * @desc 处理UI状态完成
  */
 internal suspend fun BaseConfirmFragment.onHandleComplete(onAllMediaSucceed: () -> Unit) {
-    ChicDialogHost.resolve(activity)?.showToast(null, 100)
+    ChicDialogHost.resolve(activity)?.showProgressDialog(null, 100)
     // Waits 200 ms between showing the toast and dismissing dialogs.
     delay(200)
-    ChicDialogHost.resolve(activity)?.dismissDialogs()
+    ChicDialogHost.resolve(activity)?.dismissProgressDialog()
 
     // Any non-initial state counts as failures, and the success callback then never runs.
     if (!albumImportHelper.isInitialState) {

@@ -8,9 +8,9 @@ import kotlinx.coroutines.delay
  *  处理媒体完成
  */
 internal suspend fun BaseConfirmFragment.onHandleMediaComplete() {
-    ChicDialogHost.resolve(activity)?.showToast(null, 100)
+    ChicDialogHost.resolve(activity)?.showProgressDialog(null, 100)
     delay(200)
-    ChicDialogHost.resolve(activity)?.dismissDialogs()
+    ChicDialogHost.resolve(activity)?.dismissProgressDialog()
     // Unlike onHandleComplete, nothing runs on success; only failures are reported.
     if (!albumImportHelper.isInitialState) {
         CustomToast.showCenter(

@@ -14,9 +14,9 @@ internal suspend fun BaseConfirmFragment.onHandleVipThemeConfirm(
     chicConfirmInfo: ChicConfirmInfo,
     bitmap: Bitmap?
 ) {
-    ChicDialogHost.resolve(activity)?.showToast(null, 100)
+    ChicDialogHost.resolve(activity)?.showProgressDialog(null, 100)
     delay(200)
-    ChicDialogHost.resolve(activity)?.dismissDialogs()
+    ChicDialogHost.resolve(activity)?.dismissProgressDialog()
 
     // If any imports failed, the confirm screen is skipped entirely.
     if (!albumImportHelper.isInitialState) {
