@@ -21,8 +21,8 @@ public class NetworkUtil {
     public static boolean isNetworkAvailable(Context context) {
         // Only 1 (usable) and -5 (wap access) count as available. The other codes, -1, -3 and -4,
         // mean unavailable.
-        int nNetEvet = getNetworkType(context);
-        return nNetEvet == 1 || nNetEvet == -5;
+        int networkType = getNetworkType(context);
+        return networkType == 1 || networkType == -5;
     }
 
     /**
