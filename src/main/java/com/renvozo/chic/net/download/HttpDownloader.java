@@ -108,7 +108,7 @@ public class HttpDownloader {
         putTask(httpURL, task);
         // Key made of the URL plus the path. It is used only to record state 5 when an exception
         // is thrown.
-        final String state = httpURL + filePath;
+        final String stateKey = httpURL + filePath;
         // One-element array so that the anonymous callbacks can write the outcome.
         final String[] result = new String[1];
         final Exception[] error = new Exception[1];
@@ -186,7 +186,7 @@ public class HttpDownloader {
             }
         } catch (Exception e) {
             // Exceptions record state 5 under the URL-plus-path key in DownloadManager.
-            DownloadManager.getInstance().setState(5, state);
+            DownloadManager.getInstance().setState(5, stateKey);
 
             Debug.d("httpclient", "exception: " + e.getClass().getName() + " " + e.getMessage());
             Debug.l(e);
