@@ -24,16 +24,16 @@ public class TypefaceLoader {
       Typeface.create(Typeface.SERIF, Typeface.NORMAL);
 
   private static Typeface loadFromAssets(String path) {
-    Typeface t = null;
+    Typeface typeface = null;
     try {
       final AssetManager assets = BaseApplication.getApplication().getAssets();
       // Failures are printed and swallowed; a null result sends the caller on to the file lookup.
-      t = Typeface.createFromAsset(assets, path);
-      typefaceCache.put(path, t);
+      typeface = Typeface.createFromAsset(assets, path);
+      typefaceCache.put(path, typeface);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return t;
+    return typeface;
   }
 
   private static Typeface loadFromFile(String path) {
@@ -66,21 +66,21 @@ public class TypefaceLoader {
    * lock, so concurrent callers load a given path only once.
    */
   public static Typeface loadTypeface(String path) {
-    Typeface tmp = defaultTypeface;
+    Typeface typeface = defaultTypeface;
     if (!TextUtils.isEmpty(path)) {
       synchronized (typefaceCache) {
-        tmp = typefaceCache.get(path);
-        if (tmp == null) {
-          tmp = loadFromAssets(path);
+        typeface = typefaceCache.get(path);
+        if (typeface == null) {
+          typeface = loadFromAssets(path);
         }
-        if (tmp == null) {
-          tmp = loadFromFile(path);
+        if (typeface == null) {
+          typeface = loadFromFile(path);
         }
-        if (tmp == null) {
-          tmp = defaultTypeface;
+        if (typeface == null) {
+          typeface = defaultTypeface;
         }
       }
     }
-    return tmp;
+    return typeface;
   }
 }
