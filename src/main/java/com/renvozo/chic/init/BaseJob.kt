@@ -130,8 +130,8 @@ internal class BaseJob(mtApplication: MtApplication) : BaseInitJob("base", mtApp
      */
     private fun migrateShareIds(oldVersionCode: Int) {
         if (oldVersionCode < 1212) {
-            val clazzName = previousRecordedCameraName ?: CameraPrefs.getRecordedCameraName("capsule")
-            val onlineCameraIds = ChicMoreCameraInfoModel.getCameraMaterialIds(clazzName)
+            val cameraName = previousRecordedCameraName ?: CameraPrefs.getRecordedCameraName("capsule")
+            val onlineCameraIds = ChicMoreCameraInfoModel.getCameraMaterialIds(cameraName)
             // Every material id of the recorded camera is marked as shared. An empty id list marks
             // nothing.
             for (id in onlineCameraIds) {
