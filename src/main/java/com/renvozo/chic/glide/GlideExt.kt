@@ -73,16 +73,16 @@ object GlideExt {
         }
     }
 
-    fun loadFileIntoView(lifeCycle: Any?, path: String, view: View?, option: RequestListener<File>? = null, callback: GlideCallback? = null) {
+    fun loadFileIntoView(lifeCycle: Any?, path: String, view: View?, listener: RequestListener<File>? = null, callback: GlideCallback? = null) {
         // Only ImageView targets are loaded; any other view is ignored.
         if (view is ImageView) {
-            loadFileIntoImageView(lifeCycle, path, view, option, callback)
+            loadFileIntoImageView(lifeCycle, path, view, listener, callback)
         }
     }
 
-    fun loadFileIntoImageView(lifeCycle: Any?, path: String, view: ImageView?, option: RequestListener<File>? = null, callback: GlideCallback? = null) {
+    fun loadFileIntoImageView(lifeCycle: Any?, path: String, view: ImageView?, listener: RequestListener<File>? = null, callback: GlideCallback? = null) {
         getRequestManager(lifeCycle)?.apply {
-            this.asFile()?.load(File(path))?.listener(option)
+            this.asFile()?.load(File(path))?.listener(listener)
                 ?.into(FileTarget(
                     callback,
                     view
