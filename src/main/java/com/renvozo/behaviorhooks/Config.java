@@ -15,8 +15,8 @@ public class Config {
     private final Set<IBehaviorListener> mListeners;
     private final boolean enablePrint;
 
-    private Config(List<Class> mHooks, Set<IBehaviorListener> listeners, boolean enablePrint) {
-        this.mHooks = mHooks;
+    private Config(List<Class> hooks, Set<IBehaviorListener> listeners, boolean enablePrint) {
+        this.mHooks = hooks;
         this.mListeners = listeners;
         this.enablePrint = enablePrint;
     }
