@@ -53,17 +53,17 @@ abstract class BaseListAdapter<T>(private val mData: MutableList<T>) :
 
     open fun moveItem(fromPosition: Int, toPosition: Int) {
         val startPosition: Int
-        val moveCount: Int
+        val endPosition: Int
         if (fromPosition > toPosition) {
             startPosition = toPosition
-            moveCount = fromPosition
+            endPosition = fromPosition
         } else {
             startPosition = fromPosition
-            moveCount = toPosition
+            endPosition = toPosition
         }
         notifyItemMoved(fromPosition, toPosition)
         // Covers both ends inclusive. Example: moving 2 to 5 rebinds from 2 with count 4.
-        notifyItemRangeChanged(startPosition, moveCount - startPosition + 1, Int.MIN_VALUE)
+        notifyItemRangeChanged(startPosition, endPosition - startPosition + 1, Int.MIN_VALUE)
     }
 
     open fun removeItem(position: Int) {
