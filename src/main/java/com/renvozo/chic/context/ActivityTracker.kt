@@ -23,9 +23,9 @@ class ActivityTracker {
         }
     }
 
-    private fun <T> removeRef(list: MutableList<WeakReference<T?>>, ac: T) {
+    private fun <T> removeRef(list: MutableList<WeakReference<T?>>, target: T) {
         // Removes only the first entry holding this activity; cleared references stay in the list.
-        list.find { it.get() == ac }?.also { list.remove(it) }
+        list.find { it.get() == target }?.also { list.remove(it) }
     }
 
     /**
@@ -47,12 +47,12 @@ class ActivityTracker {
         application.registerActivityLifecycleCallbacks(lifecycleCallback)
     }
 
-    fun hasActivityOf(c: Class<*>?): Boolean {
-        return if (activityRefs.isEmpty() || c == null) {
+    fun hasActivityOf(activityClass: Class<*>?): Boolean {
+        return if (activityRefs.isEmpty() || activityClass == null) {
             false
         } else {
             // Matches by exact class name, so an instance of a subclass does not count.
-            activityRefs.any { it.get()?.javaClass?.name == c.name }
+            activityRefs.any { it.get()?.javaClass?.name == activityClass.name }
         }
     }
 

@@ -14,12 +14,12 @@ class MTContext : ContentProvider() {
         /**
          * Both fields are lateinit, so reading either one before onCreate throws.
          */
-        lateinit var contextP: Context
+        lateinit var providerContext: Context
         lateinit var application: Application
         private val activityTracker = ActivityTracker()
 
-        fun hasActivity(c: Class<*>?): Boolean {
-            return activityTracker.hasActivityOf(c)
+        fun hasActivity(activityClass: Class<*>?): Boolean {
+            return activityTracker.hasActivityOf(activityClass)
         }
 
         @JvmStatic
@@ -32,8 +32,8 @@ class MTContext : ContentProvider() {
      * registered before any activity starts.
      */
     override fun onCreate(): Boolean {
-        contextP = context!!
-        application = contextP.applicationContext as Application
+        providerContext = context!!
+        application = providerContext.applicationContext as Application
         activityTracker.register(application)
         return true
     }
