@@ -19,13 +19,13 @@ abstract class Initiator(private val name: String, application: Application) :
 
     // 先同步执行各任务，再在协程中执行其挂起部分；未同意隐私协议时，需授权的任务留待下次执行
     open fun go(isMainProcess: Boolean, processName: String) {
-        val jobParams = drainPendingJobs()
+        val jobs = drainPendingJobs()
         val isConsentGiven = PrivacyInfoHelper.isMainlandConsentGiven()
         Debug.n(
             "Initiator",
             "$name go isMainProcess=$isMainProcess processName=$processName isAppJob=true "
         )
-        for (job in jobParams) {
+        for (job in jobs) {
             try {
                 if (isConsentGiven || job.isLazy()) {
                     job.runInit(isMainProcess, processName)
@@ -39,7 +39,7 @@ abstract class Initiator(private val name: String, application: Application) :
         onJobsDispatched()
 
         CoroutineScopes.getIoScope().launch {
-            for (job in jobParams) {
+            for (job in jobs) {
                 try {
                     if (isConsentGiven || job.isLazy()) {
                         job.runSuspend(isMainProcess, processName)
