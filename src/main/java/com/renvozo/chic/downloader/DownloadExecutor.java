@@ -45,9 +45,9 @@ public class DownloadExecutor {
         DownloadThreadFactory(String namePrefix, int priority) {
             // Threads join the security manager's group when one is installed, else the creating
             // thread's group.
-            SecurityManager SecurityManager = System.getSecurityManager();
-            this.group = (SecurityManager != null) ?
-                    SecurityManager.getThreadGroup() :
+            SecurityManager securityManager = System.getSecurityManager();
+            this.group = (securityManager != null) ?
+                    securityManager.getThreadGroup() :
                     Thread.currentThread().getThreadGroup();
             this.namePrefix = namePrefix;
             this.priority = priority;
