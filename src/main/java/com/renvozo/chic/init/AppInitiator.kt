@@ -3,7 +3,7 @@ package com.renvozo.chic.init
 import com.renvozo.chic.app.MtApplication
 import com.renvozo.chic.subscribe.init.MTSubInitTask
 
-class AppInitiator(private val application: MtApplication, testFlag: Boolean) :
+class AppInitiator(private val application: MtApplication, isMainProcess: Boolean) :
     Initiator("App", application) {
 
     override fun getTag(): String = "AppInitiator"
