@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 
 class InterfaceImplObserver(
     private val implOrProvider: Any,
-    private var interfaceHelperImplGetter: InterfaceHelper
+    private var interfaceHelper: InterfaceHelper
 ) : LifecycleEventObserver {
 
     fun getImplOrProvider(): Any {
@@ -20,7 +20,7 @@ class InterfaceImplObserver(
         // Only DESTROYED triggers cleanup. The helper drops its observer, and this observer
         // detaches from the lifecycle.
         if (source.lifecycle.currentState == Lifecycle.State.DESTROYED) {
-            interfaceHelperImplGetter.unbind()
+            interfaceHelper.unbind()
             source.lifecycle.removeObserver(this)
         }
     }
