@@ -78,7 +78,7 @@ class AlbumMedia {
     constructor(albumId: Long, albumName: String?, imageId: Long, imageName: String?, path: String?, uri: Uri?, modifiedDate: Long, mineType: String?, width: Int, height: Int) : this(albumId,
             albumName, imageId, imageName, path, uri, 0, modifiedDate, mineType, width, height, 0)
 
-    constructor(albumId: Long, albumName: String?, imageId: Long, imageName: String?, path: String?, uri: Uri?, duration: Long, modifiedDate: Long, mineType: String?, width: Int, height: Int, mType: Int) : this() {
+    constructor(albumId: Long, albumName: String?, imageId: Long, imageName: String?, path: String?, uri: Uri?, duration: Long, modifiedDate: Long, mineType: String?, width: Int, height: Int, type: Int) : this() {
         bucketId = albumId
         bucketName = albumName
         this.imageId = imageId
@@ -86,7 +86,7 @@ class AlbumMedia {
         imagePath = path
         imageUri = uri
         this.duration = duration
-        type = mType
+        this.type = type
         this.modifiedDate = modifiedDate
         this.mineType = mineType
         this.width = width
