@@ -8,7 +8,7 @@ object OkHttpUtil {
     /**
      * Built on first use and then shared by every caller.
      */
-    private val sslSkipSafeCheckOkClientLazy = lazy {
+    private val sharedClientLazy = lazy {
         OkHttpClient.Builder().apply {
             connectTimeout(10000L, TimeUnit.MILLISECONDS)
             readTimeout(10000L, TimeUnit.MILLISECONDS)
@@ -18,9 +18,9 @@ object OkHttpUtil {
     }
 
     private val lazyClient: OkHttpClient
-        get() = sslSkipSafeCheckOkClientLazy.value
+        get() = sharedClientLazy.value
 
     @JvmStatic
-    val sslSkipSafeCheckOkClient: OkHttpClient
+    val sharedClient: OkHttpClient
         get() = lazyClient
 }

@@ -8,7 +8,7 @@ import javax.net.ssl.X509TrustManager
 /**
  * Trust manager that checks certificate chains against the platform's default trust store.
  */
-class TrustAllCertsManager : X509TrustManager {
+class PlatformTrustManager : X509TrustManager {
     /**
      * Resolved on first check. A null KeyStore makes the factory fall back to the platform's
      * default trust store; first() throws if no X509 manager is offered.
