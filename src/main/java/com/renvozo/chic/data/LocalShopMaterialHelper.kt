@@ -20,15 +20,15 @@ object LocalShopMaterialHelper {
     private val localShopMap = mutableMapOf<String, Int>()
 
     init {
-        localShopMap["10008"] = 7
-        localShopMap["com.renvozo.chic.nonconsume.10008"] = 7
+        localShopMap[ChicCameraId.CHIC_CAMERA_ID_CAPSULE] = 7
+        localShopMap[ChicCameraId.CHIC_CAMERA_ID_CAPSULE_2] = 7
     }
 
     /**
      * This id is a key of localShopMap, so isShopMaterialLocal is true for it.
      */
     fun getDefaultLocalMaterialId(): String {
-        return "com.renvozo.chic.nonconsume.10008"
+        return ChicCameraId.CHIC_CAMERA_ID_CAPSULE_2
     }
 
     fun isShopMaterialLocal(materialId: String): Boolean {
@@ -74,11 +74,11 @@ object LocalShopMaterialHelper {
 
 
     fun isLiveLog(materialId: String): Boolean {
-        return materialId == "10014"
+        return materialId == ChicCameraId.CHIC_CAMERA_ID_LIVE
     }
 
     fun isLofi(materialId: String): Boolean {
-        return materialId == "10010"
+        return materialId == ChicCameraId.CHIC_CAMERA_ID_LOFI
     }
 
     fun isSmartF(materialId: String): Boolean {

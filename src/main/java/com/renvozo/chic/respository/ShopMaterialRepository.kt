@@ -1,5 +1,6 @@
 package com.renvozo.chic.respository
 
+import com.renvozo.chic.data.ChicCameraId
 import com.renvozo.chic.room.ChicDB
 import com.renvozo.chic.room.entity.ShopMaterial
 import com.renvozo.chic.room.entity.ShopMaterialConfig
@@ -15,7 +16,7 @@ object ShopMaterialRepository {
         val result = mutableListOf<ShopMaterial>()
         for (shopMaterial in list) {
             // Material "10009" is skipped on devices below level 4260
-            if (shopMaterial.materialId == "10009" && DeviceLevelUtils.getDeviceLevel() < 4260) {
+            if (shopMaterial.materialId == ChicCameraId.CHIC_CAMERA_ID_DISCO && DeviceLevelUtils.getDeviceLevel() < 4260) {
                 continue
             }
             if(withMedia){
