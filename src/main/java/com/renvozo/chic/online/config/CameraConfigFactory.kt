@@ -17,7 +17,7 @@ import com.renvozo.chic.basecamera.online.config.getBorderRadius
 import com.renvozo.chic.basecamera.online.config.bottomTextColor
 import com.renvozo.chic.basecamera.online.config.bottomTextColorFallback
 import com.renvozo.chic.basecamera.online.config.getBoxInset
-import com.renvozo.chic.basecamera.online.config.getEdgeMargin
+import com.renvozo.chic.basecamera.online.config.getFilterOrder
 import com.renvozo.chic.basecamera.online.config.getFlashMode
 import com.renvozo.chic.basecamera.online.config.getFrameHeight
 import com.renvozo.chic.basecamera.online.config.getFrameWidth
@@ -160,7 +160,7 @@ object CameraConfigFactory {
 
         fun createGestureConfig(onlineConfig: BaseCameraConfig): EffectConfig {
             return OnlineConfig(false).apply {
-                cacheLimit = getEdgeMargin(onlineConfig)
+                cacheLimit = getFilterOrder(onlineConfig)
             }
         }
 

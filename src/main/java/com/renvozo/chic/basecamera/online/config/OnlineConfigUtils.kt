@@ -131,7 +131,7 @@ fun getAspectRatio(config: BaseCameraConfig): AspectRatio {
     return r
 }
 
-fun getEdgeMargin(config: BaseCameraConfig?) = config?.effect?.filterOrder ?: 6
+fun getFilterOrder(config: BaseCameraConfig?) = config?.effect?.filterOrder ?: 6
 
 fun getColumnCount(config: BaseCameraConfig?) =
     config?.importCount ?: 9
