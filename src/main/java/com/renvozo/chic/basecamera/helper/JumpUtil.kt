@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.basecamera.guide.AlbumSelectionView
 import com.renvozo.chic.basecamera.guide.VideoPreviewView
-import com.renvozo.chic.basecamera.online.config.getAlignment
+import com.renvozo.chic.basecamera.online.config.getImportMediaType
 import com.renvozo.chic.basecamera.online.config.getColumnCount
 import com.renvozo.chic.basecamera.online.config.getMinImportCount
 import com.renvozo.chic.basecamera.online.config.getItemLevel
@@ -41,7 +41,7 @@ object JumpUtil {
         var mediaType = 0
         // mediaType stays 0 unless the effect config limits media types.
         if (chicCameraConfig.chicEffectConfig.hasArConfig(chicCameraConfig.onlineConfig)) {
-            mediaType = getAlignment(chicCameraConfig.onlineConfig)
+            mediaType = getImportMediaType(chicCameraConfig.onlineConfig)
         }
         var importVideoMaxDuration = getItemLevel(chicCameraConfig.onlineConfig)
         // Only lofi replaces an unset duration of 0; other cameras pass 0 through.

@@ -31,7 +31,7 @@ import com.renvozo.chic.basecamera.helper.resolveMaterialId
 import com.renvozo.chic.basecamera.helper.video.VideoProgressListener
 import com.renvozo.chic.basecamera.helper.video.VideoRecordListener
 import com.renvozo.chic.basecamera.helper.video.VideoSize
-import com.renvozo.chic.basecamera.online.config.getSortType
+import com.renvozo.chic.basecamera.online.config.getImportLimit
 import com.renvozo.chic.basecamera.viewmodel.BaseConfirmViewModel
 import com.renvozo.chic.basecamera.viewmodel.ChicConfirmInfoModel
 import com.renvozo.chic.data.bean.album.AlbumMedia
@@ -465,9 +465,9 @@ open class BaseConfirmFragment : OnceStartFragment(), View.OnClickListener, Vide
      * 媒体导入失败后的提示文案。
      */
     internal open fun getImportFailTips(failCount: Int): String {
-        // Sort type 2 uses the picture-only wording; every other type uses the mixed media
+        // Import limit 2 uses the picture-only wording; every other limit uses the mixed media
         // wording. failCount fills the format argument.
-        val resourceId = if (getSortType(config.onlineConfig) == 2) {
+        val resourceId = if (getImportLimit(config.onlineConfig) == 2) {
             R.string.import_multiple_picture_fail_tips
         } else {
             R.string.import_multiple_media_fail_tips

@@ -136,13 +136,13 @@ fun getFilterOrder(config: BaseCameraConfig?) = config?.effect?.filterOrder ?: 6
 fun getColumnCount(config: BaseCameraConfig?) =
     config?.importCount ?: 9
 
-fun getSortType(config: BaseCameraConfig?): Int =
+fun getImportLimit(config: BaseCameraConfig?): Int =
     config?.importLimit ?: 0
 
 /**
  * importLimit 0, null and unknown values all map to 2. Limit 1 keeps 1 and limit 2 maps to 0.
  */
-fun getAlignment(config: BaseCameraConfig?): Int {
+fun getImportMediaType(config: BaseCameraConfig?): Int {
     return when (config?.importLimit) {
         0 -> 2
         1 -> 1
