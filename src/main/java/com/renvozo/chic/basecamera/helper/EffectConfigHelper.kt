@@ -2,7 +2,7 @@ package com.renvozo.chic.basecamera.helper
 
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
-import com.renvozo.chic.basecamera.online.config.getSelectedIndex
+import com.renvozo.chic.basecamera.online.config.getImportMakeUpAlpha
 import com.renvozo.core.parse.MteDict
 import com.renvozo.core.parse.MtePlistParser
 import com.renvozo.library.application.BaseApplication
@@ -42,8 +42,8 @@ object EffectConfigHelper {
     }
 
     /**
-     * For photos, the switch override wins over the online selection. Non-photo always gets 100,
-     * and -1 from either source also becomes 100. Example: photo, switch off, selected index 3
+     * For photos, the switch override wins over the online makeup alpha. Non-photo always gets 100,
+     * and -1 from either source also becomes 100. Example: photo, switch off, makeup alpha 3
      * gives 3.
      */
     private fun applyPhotoQuality(processor: MteeProcessor, isPhoto: Boolean, cameraConfig: ChicCameraConfig) {
@@ -51,7 +51,7 @@ object EffectConfigHelper {
             if (AppSwitches.isMakeUpAlphaEnabled) {
                 AppSwitches.makeUpAlpha
             } else {
-                getSelectedIndex(cameraConfig.onlineConfig)
+                getImportMakeUpAlpha(cameraConfig.onlineConfig)
             }
         } else {
             -1

@@ -5,7 +5,7 @@ import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.basecamera.bean.c.SlotMode
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.basecamera.helper.video.VideoSize
-import com.renvozo.chic.basecamera.online.config.getSelectedIndex
+import com.renvozo.chic.basecamera.online.config.getImportMakeUpAlpha
 import com.renvozo.chic.data.LocalShopMaterialHelper
 import com.renvozo.chic.data.bean.mediakit.MediaKitBean
 import com.renvozo.library.application.BaseApplication
@@ -455,9 +455,9 @@ object FormulaOffScreenEffectHelper {
     }
 
     private fun applyEffectAlphas(makeupEffect: MTARBeautyMakeupEffect, config: ChicCameraConfig) {
-        // Precedence: the online selected index first, then 60 for Lofi/LiveLog materials left at
+        // Precedence: the online makeup alpha first, then 60 for Lofi/LiveLog materials left at
         // -1, and the AppSwitches override wins over both.
-        var selectedAlpha = getSelectedIndex(config.onlineConfig)
+        var selectedAlpha = getImportMakeUpAlpha(config.onlineConfig)
         val materialId = config.shopMaterial?.materialId ?: ""
         // Lofi/LiveLog 素材未配置透明度时默认使用 60
         if (LocalShopMaterialHelper.isLofiOrLiveLog(materialId) && selectedAlpha == -1) {

@@ -151,7 +151,7 @@ fun getImportMediaType(config: BaseCameraConfig?): Int {
     }
 }
 
-fun getSelectedIndex(config: BaseCameraConfig?) =
+fun getImportMakeUpAlpha(config: BaseCameraConfig?) =
     config?.effect?.importMakeUpAlpha ?: -1
 
 fun getItemLevel(config: BaseCameraConfig?) =
