@@ -7,7 +7,7 @@ import com.renvozo.chic.basecamera.guide.VideoPreviewView
 import com.renvozo.chic.basecamera.online.config.getImportMediaType
 import com.renvozo.chic.basecamera.online.config.getColumnCount
 import com.renvozo.chic.basecamera.online.config.getMinImportCount
-import com.renvozo.chic.basecamera.online.config.getItemLevel
+import com.renvozo.chic.basecamera.online.config.getImportVideoMaxDuration
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.data.bean.album.OptionalArgs
 import com.renvozo.chic.routingcenter.LotusServices
@@ -43,7 +43,7 @@ object JumpUtil {
         if (chicCameraConfig.chicEffectConfig.hasArConfig(chicCameraConfig.onlineConfig)) {
             mediaType = getImportMediaType(chicCameraConfig.onlineConfig)
         }
-        var importVideoMaxDuration = getItemLevel(chicCameraConfig.onlineConfig)
+        var importVideoMaxDuration = getImportVideoMaxDuration(chicCameraConfig.onlineConfig)
         // Only lofi replaces an unset duration of 0; other cameras pass 0 through.
         if (chicCameraConfig.cameraName == "lofi" && importVideoMaxDuration == 0) {
             // lofi 未配置导入视频时长时使用默认值

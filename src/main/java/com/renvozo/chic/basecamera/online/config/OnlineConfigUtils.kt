@@ -154,7 +154,7 @@ fun getImportMediaType(config: BaseCameraConfig?): Int {
 fun getImportMakeUpAlpha(config: BaseCameraConfig?) =
     config?.effect?.importMakeUpAlpha ?: -1
 
-fun getItemLevel(config: BaseCameraConfig?) =
+fun getImportVideoMaxDuration(config: BaseCameraConfig?) =
     config?.importVideoMaxDuration ?: 0
 
 fun getMinImportCount(config: BaseCameraConfig?): Int {
