@@ -10,7 +10,7 @@ import com.renvozo.chic.basecamera.helper.video.MTVideoEditorSaveStrategy
 import com.renvozo.chic.basecamera.helper.video.VideoProgressListener
 import com.renvozo.chic.basecamera.helper.video.VideoRecorder
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.isAutoPlay
+import com.renvozo.chic.basecamera.online.config.isClickToRecord
 import com.renvozo.chic.basecamera.online.config.isEnabledItem
 import com.renvozo.chic.data.LocalShopMaterialHelper
 import com.renvozo.chic.data.bean.mediakit.MediaInfo
@@ -140,7 +140,7 @@ class ChicCameraConfig(
      * This and isOnlineEffect both return false when no online config is set.
      */
     fun isSupportedOnline(): Boolean {
-        return onlineConfig?.let { isAutoPlay(it) } ?: false
+        return onlineConfig?.let { isClickToRecord(it) } ?: false
     }
 
     fun isDefaultSourceMode(): Boolean {

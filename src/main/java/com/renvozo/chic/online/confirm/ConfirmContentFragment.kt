@@ -25,7 +25,7 @@ import com.renvozo.chic.basecamera.online.config.getGridColumns
 import com.renvozo.chic.basecamera.online.config.getImageViewScaleType
 import com.renvozo.chic.basecamera.online.config.interitemSpacingPx
 import com.renvozo.chic.basecamera.online.config.isClassicStyle
-import com.renvozo.chic.basecamera.online.config.isEnabled
+import com.renvozo.chic.basecamera.online.config.isAutoPlayListVideo
 import com.renvozo.chic.basecamera.online.config.lineSpacingPx
 import com.renvozo.chic.basecamera.online.config.newContainerInsetsRect
 import com.renvozo.chic.basecamera.online.config.style
@@ -212,7 +212,7 @@ open class ConfirmContentFragment : BaseConfirmContentFragment() {
      * Auto-play is skipped entirely when the online config is not enabled.
      */
     override fun startAutoPlay(autoPlay: Boolean?) {
-        if (!isEnabled(config.onlineConfig)) {
+        if (!isAutoPlayListVideo(config.onlineConfig)) {
             return
         }
         super.startAutoPlay(autoPlay)

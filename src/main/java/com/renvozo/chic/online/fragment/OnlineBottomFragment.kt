@@ -23,7 +23,7 @@ import com.renvozo.chic.basecamera.online.config.getCameraBoxMargin
 import com.renvozo.chic.basecamera.online.config.getColumnCount
 import com.renvozo.chic.basecamera.online.config.getMaskAlpha
 import com.renvozo.chic.basecamera.online.config.isAlbumFlagEnabled
-import com.renvozo.chic.basecamera.online.config.isEnabled
+import com.renvozo.chic.basecamera.online.config.isAutoPlayListVideo
 import com.renvozo.chic.basecamera.online.config.isRotateBubbleShown
 import com.renvozo.chic.basecamera.online.config.isTopBarVisible
 import com.renvozo.chic.online.R
@@ -169,7 +169,7 @@ open class OnlineBottomFragment : BaseBottomFragment() {
             albumIcon = result.findViewById(R.id.camera_album_icon)
             overlayImage = result.findViewById(R.id.iv_album_flag)
             recordVideoTips = result.findViewById(R.id.tv_record_video_tips)
-            if (isEnabled(onlineConfig)) {
+            if (isAutoPlayListVideo(onlineConfig)) {
                 tipsLayout = result.findViewById<QMUIAlphaFrameLayout>(R.id.fl_video_button_container)
                 dividerGuideline = result.findViewById(R.id.gl_divider_height_percent)
 

@@ -228,9 +228,9 @@ fun getMediaPreviewScaleType(config: BaseCameraConfig?) =
 /**
  * A null config defaults to true, unlike the effect flags below, which default to false.
  */
-fun isEnabled(config: BaseCameraConfig?) = config?.isAutoPlayListVideo ?: true
+fun isAutoPlayListVideo(config: BaseCameraConfig?) = config?.isAutoPlayListVideo ?: true
 
-fun isAutoPlay(config: BaseCameraConfig) = config.isClickToRecord
+fun isClickToRecord(config: BaseCameraConfig) = config.isClickToRecord
 
 fun isIconEnabled(config: BaseCameraConfig?) = config?.effect?.isNeedDefocus ?: false
 
