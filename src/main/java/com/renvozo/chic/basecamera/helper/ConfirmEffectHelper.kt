@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
-import com.renvozo.chic.basecamera.online.config.isIconBorder
-import com.renvozo.chic.basecamera.online.config.isIconEnabled
+import com.renvozo.chic.basecamera.online.config.isNeedRemoveSpots
+import com.renvozo.chic.basecamera.online.config.isNeedDefocus
 import com.renvozo.chic.utils.NativeBitmapProcessorUtil
 import com.renvozo.chic.utils.coroutine.CoroutineScopes
 import com.renvozo.chic.utils.prefs.CameraPrefs
@@ -39,9 +39,9 @@ class ConfirmEffectHelper(
         imageHub.release()
         imageHub.setListener(imageHubResultCallback)
         // 是否需要处理修复
-        val isNeedRemoveSpot = CameraPrefs.isBeautySwitchOn && isIconBorder(cameraConfig.onlineConfig)
+        val isNeedRemoveSpot = CameraPrefs.isBeautySwitchOn && isNeedRemoveSpots(cameraConfig.onlineConfig)
         // 是否需要虚化
-        val isNeedDefocus = isIconEnabled(cameraConfig.onlineConfig)
+        val isNeedDefocus = isNeedDefocus(cameraConfig.onlineConfig)
         // With neither spot removal nor defocus, the bitmap is loaded and refreshed on the calling
         // thread; otherwise all processor calls happen inside the IO-scope coroutine.
         if (!isNeedRemoveSpot && !isNeedDefocus) {

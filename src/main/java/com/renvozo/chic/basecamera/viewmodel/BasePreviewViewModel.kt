@@ -19,8 +19,8 @@ import com.renvozo.chic.basecamera.helper.CaptureSaveManager
 import com.renvozo.chic.basecamera.helper.ChicNameHelper
 import com.renvozo.chic.basecamera.helper.video.VideoRecordListener
 import com.renvozo.chic.basecamera.helper.video.VideoSize
-import com.renvozo.chic.basecamera.online.config.isIconBorder
-import com.renvozo.chic.basecamera.online.config.isIconEnabled
+import com.renvozo.chic.basecamera.online.config.isNeedRemoveSpots
+import com.renvozo.chic.basecamera.online.config.isNeedDefocus
 import com.renvozo.chic.data.bean.mediakit.MediaInfo
 import com.renvozo.chic.glide.BitmapConsumer
 import com.renvozo.chic.glide.GlideExt
@@ -119,8 +119,8 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
                 )
             }
             val needFaceOptimize = CameraPrefs.isBeautySwitchOn &&
-                    isIconBorder(config.onlineConfig)
-            val needFrame = isIconEnabled(config.onlineConfig)
+                    isNeedRemoveSpots(config.onlineConfig)
+            val needFrame = isNeedDefocus(config.onlineConfig)
             // This path processes originalBitmap, not effectBitmap, and the result arrives later
             // through the listener instead of being saved in this coroutine.
             if (needFaceOptimize || needFrame) {
@@ -326,8 +326,8 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         }
         // These flags repeat the check in onCaptureSuccess that chose this path.
         val needFaceOptimize = CameraPrefs.isBeautySwitchOn &&
-                isIconBorder(cameraSettings.onlineConfig)
-        val needFrame = isIconEnabled(cameraSettings.onlineConfig)
+                isNeedRemoveSpots(cameraSettings.onlineConfig)
+        val needFrame = isNeedDefocus(cameraSettings.onlineConfig)
 
         NativeBitmapProcessorUtil.processResultNativeBitmap(bitmap,
             needFaceOptimize,

@@ -232,9 +232,9 @@ fun isAutoPlayListVideo(config: BaseCameraConfig?) = config?.isAutoPlayListVideo
 
 fun isClickToRecord(config: BaseCameraConfig) = config.isClickToRecord
 
-fun isIconEnabled(config: BaseCameraConfig?) = config?.effect?.isNeedDefocus ?: false
+fun isNeedDefocus(config: BaseCameraConfig?) = config?.effect?.isNeedDefocus ?: false
 
-fun isIconBorder(config: BaseCameraConfig?) = config?.effect?.isNeedRemoveSpots ?: false
+fun isNeedRemoveSpots(config: BaseCameraConfig?) = config?.effect?.isNeedRemoveSpots ?: false
 
 fun isEnabledItem(config: BaseCameraConfig?): Boolean {
     if (config == null) return false
