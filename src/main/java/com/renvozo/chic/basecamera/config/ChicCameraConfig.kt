@@ -11,7 +11,7 @@ import com.renvozo.chic.basecamera.helper.video.VideoProgressListener
 import com.renvozo.chic.basecamera.helper.video.VideoRecorder
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.isClickToRecord
-import com.renvozo.chic.basecamera.online.config.isEnabledItem
+import com.renvozo.chic.basecamera.online.config.isVideoTheme
 import com.renvozo.chic.data.LocalShopMaterialHelper
 import com.renvozo.chic.data.bean.mediakit.MediaInfo
 import com.renvozo.chic.room.entity.ShopMaterial
@@ -162,7 +162,7 @@ class ChicCameraConfig(
     }
 
     fun isOnlineEffect(): Boolean {
-        return onlineConfig?.let { isEnabledItem(it) } ?: false
+        return onlineConfig?.let { isVideoTheme(it) } ?: false
     }
 
     fun setSavedFlag(value: Boolean) {

@@ -3,7 +3,7 @@ package com.renvozo.chic.basecamera.config
 import com.renvozo.chic.appconfig.AppSwitches
 import com.renvozo.chic.basecamera.helper.EffectConfigHelper
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
-import com.renvozo.chic.basecamera.online.config.isEnabledItem
+import com.renvozo.chic.basecamera.online.config.isVideoTheme
 import com.renvozo.chic.utils.prefs.CameraPrefs
 import com.renvozo.library.chic.camera.engine.AssetUtils
 import com.renvozo.library.util.Debug.Debug
@@ -88,7 +88,7 @@ open class EffectConfig(
      * An enabled online item counts as having AR config without looking for any file.
      */
     open fun hasArConfig(config: BaseCameraConfig?): Boolean {
-        return if (isEnabledItem(config)) {
+        return if (isVideoTheme(config)) {
             true
         } else isConfigExists("configuration_ar_mediaKit.plist")
     }

@@ -20,7 +20,7 @@ import com.renvozo.chic.basecamera.guide.PreviewView
 import com.renvozo.chic.basecamera.guide.VideoComponentView
 import com.renvozo.chic.basecamera.helper.CameraEventTracker
 import com.renvozo.chic.basecamera.helper.resolveMaterialId
-import com.renvozo.chic.basecamera.online.config.isEnabledItem
+import com.renvozo.chic.basecamera.online.config.isVideoTheme
 import com.renvozo.chic.basecamera.task.VideoCheckTaskHandler
 import com.renvozo.chic.basecamera.viewmodel.BasePreviewViewModel
 import com.renvozo.chic.basecamera.viewmodel.CameraStateViewModel
@@ -451,7 +451,7 @@ open class BaseChicCameraFragment : OnceStartFragment(), PreviewView, View.OnCli
      */
     override fun initView() {
         isInGuide = false
-        if (isEnabledItem(config.onlineConfig)) {
+        if (isVideoTheme(config.onlineConfig)) {
             showVideoFragment()
         } else {
             showPreviewFragment()

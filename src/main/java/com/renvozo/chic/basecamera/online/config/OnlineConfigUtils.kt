@@ -69,7 +69,7 @@ fun getAspectRatio(config: BaseCameraConfig): AspectRatio {
     var r = AspectRatio("[AspectRatio 5:4]", 5.0f, 4.0f)
 
     // Video themes may take their ratio from the app switches; otherwise the config's ratio type applies
-    if (AppSwitches.isNetEnvironmentEnabled() && isEnabledItem(config)) {
+    if (AppSwitches.isNetEnvironmentEnabled() && isVideoTheme(config)) {
         // Switch values other than 1 to 3 fall through to ratioType.
         when (AppSwitches.videoThemeRatio) {
             1 -> {
@@ -236,7 +236,7 @@ fun isNeedDefocus(config: BaseCameraConfig?) = config?.effect?.isNeedDefocus ?: 
 
 fun isNeedRemoveSpots(config: BaseCameraConfig?) = config?.effect?.isNeedRemoveSpots ?: false
 
-fun isEnabledItem(config: BaseCameraConfig?): Boolean {
+fun isVideoTheme(config: BaseCameraConfig?): Boolean {
     if (config == null) return false
     return config.isVideoTheme
 }
