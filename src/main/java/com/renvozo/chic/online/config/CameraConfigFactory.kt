@@ -13,7 +13,7 @@ import com.renvozo.chic.basecamera.guide.RecordCallback
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.getAspectRatio
 import com.renvozo.chic.basecamera.online.config.getVideoMaskTextColor
-import com.renvozo.chic.basecamera.online.config.getBorderRadius
+import com.renvozo.chic.basecamera.online.config.getHorizontalMargin
 import com.renvozo.chic.basecamera.online.config.bottomTextColor
 import com.renvozo.chic.basecamera.online.config.bottomTextColorFallback
 import com.renvozo.chic.basecamera.online.config.getBoxInset
@@ -90,7 +90,7 @@ object CameraConfigFactory {
                 onlineConfig.isVideoTheme,
                 onlineConfig.getBoxInset(),
                 onlineConfig.getPreviewExtraVerticalArea(),
-                onlineConfig.getBorderRadius()
+                onlineConfig.getHorizontalMargin()
             )
         }
 

@@ -153,7 +153,7 @@ fun BaseCameraConfig.createBorderDrawable(): Drawable {
 /**
  * 取景框水平方向边距（px）
  */
-fun BaseCameraConfig.getBorderRadius(): Int {
+fun BaseCameraConfig.getHorizontalMargin(): Int {
     return DimenUtils.dpToPx(camera.layoutConfig.camera.horizontalMargin.toFloat())
 }
 
