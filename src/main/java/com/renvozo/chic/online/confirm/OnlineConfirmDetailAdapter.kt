@@ -15,7 +15,7 @@ import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmPictureViewHolder
 import com.renvozo.chic.basecamera.adapter.viewholder.ConfirmVideoViewHolder
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.bindText
-import com.renvozo.chic.basecamera.online.config.getBottomInset
+import com.renvozo.chic.basecamera.online.config.getAlbumListCornerRadius
 import com.renvozo.chic.basecamera.online.config.createBorderDrawable
 import com.renvozo.chic.basecamera.online.config.createBorderTransformation
 import com.renvozo.chic.basecamera.online.config.getConfirmBgColor
@@ -71,12 +71,12 @@ open class OnlineConfirmDetailAdapter(
 
     /**
      * super is not called, so only this config's border and rounded corners apply. Corners are
-     * added after the border, and only when getBottomInset() is above 0, converted to px.
+     * added after the border, and only when getAlbumListCornerRadius() is above 0, converted to px.
      */
     override fun addTransformations(transformations: MutableList<Transformation<Bitmap>>) {
         onlineConfig.createBorderTransformation()?.run { transformations.add(this) }
-        if (onlineConfig.getBottomInset() > 0) {
-            transformations.add(RoundedCorners(onlineConfig.getBottomInset().convertIntToPx()))
+        if (onlineConfig.getAlbumListCornerRadius() > 0) {
+            transformations.add(RoundedCorners(onlineConfig.getAlbumListCornerRadius().convertIntToPx()))
         }
     }
 
@@ -146,7 +146,7 @@ open class OnlineConfirmDetailAdapter(
                         this.layoutParams.height = first
                         this.layoutParams.width = size.second
                         if (this is RectFrameLayout) {
-                            setCornerRadius(onlineConfig.getBottomInset().convertIntToPx())
+                            setCornerRadius(onlineConfig.getAlbumListCornerRadius().convertIntToPx())
                         }
                     }
                     viewHolder.container.setBackgroundColor(

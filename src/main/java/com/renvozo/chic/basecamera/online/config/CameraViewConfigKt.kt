@@ -237,7 +237,7 @@ fun BaseCameraConfig?.getDefaultTabPos(): Int {
 /**
  * 相册底部布局的倒角值
  */
-fun BaseCameraConfig.getBottomInset(): Int {
+fun BaseCameraConfig.getAlbumListCornerRadius(): Int {
     return album.layout.list.cornerRadius
 }
 
