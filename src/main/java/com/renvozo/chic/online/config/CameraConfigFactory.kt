@@ -19,14 +19,14 @@ import com.renvozo.chic.basecamera.online.config.bottomTextColorFallback
 import com.renvozo.chic.basecamera.online.config.getBoxInset
 import com.renvozo.chic.basecamera.online.config.getFilterOrder
 import com.renvozo.chic.basecamera.online.config.getFlashMode
-import com.renvozo.chic.basecamera.online.config.getFrameHeight
-import com.renvozo.chic.basecamera.online.config.getFrameWidth
+import com.renvozo.chic.basecamera.online.config.getRecordRadius
+import com.renvozo.chic.basecamera.online.config.getRecordVerticalRadius
 import com.renvozo.chic.basecamera.online.config.getGroupSpacing
 import com.renvozo.chic.basecamera.online.config.getItemSpacing
 import com.renvozo.chic.basecamera.online.config.getPreviewCornerRadius
 import com.renvozo.chic.basecamera.online.config.getPreviewExtraVerticalArea
 import com.renvozo.chic.basecamera.online.config.getRecordTrackColor
-import com.renvozo.chic.basecamera.online.config.getSizeRatio
+import com.renvozo.chic.basecamera.online.config.getRecordHorizontalRadius
 import com.renvozo.chic.basecamera.online.config.style
 import com.renvozo.chic.basecamera.online.config.styleIndexBinary
 import com.renvozo.chic.basecamera.online.config.getTopItemBaseMargin
@@ -138,10 +138,10 @@ object CameraConfigFactory {
         fun createPreviewConfig(id: String, onlineConfig: BaseCameraConfig): CameraButtonConfig {
             return CameraButtonConfig(
                 onlineConfig.getPreviewCornerRadius(),
-                onlineConfig.getFrameWidth(),
+                onlineConfig.getRecordVerticalRadius(),
                 onlineConfig.getPreviewCornerRadius() - DimenUtils.dpToPx(3f),
-                onlineConfig.getFrameHeight(),
-                onlineConfig.getSizeRatio(),
+                onlineConfig.getRecordRadius(),
+                onlineConfig.getRecordHorizontalRadius(),
                 ResourceUtils.getColor(R.color.color_00000000),
                 onlineConfig.getRecordTrackColor()
             ).apply {

@@ -30,7 +30,7 @@ fun BaseCameraConfig.getFrameTop(): Int? {
 /**
  * 录制按钮竖直方向半径，未配置（-1）时使用 recordRadius
  */
-fun BaseCameraConfig.getFrameWidth(): Float {
+fun BaseCameraConfig.getRecordVerticalRadius(): Float {
     // -1 marks the vertical radius as unset. Any other value, including 0, is used as it is.
     val recordVerticalRadius =
         camera.layoutConfig.bottomItem.recordButton.let { if (it.recordVerticalRadius == -1f) it.recordRadius else it.recordVerticalRadius }
@@ -310,7 +310,7 @@ fun BaseCameraConfig?.getModeTabSelectColor(): Int {
 /**
  * 录制按钮水平方向半径，未配置（-1）时使用 recordRadius
  */
-fun BaseCameraConfig.getSizeRatio(): Float {
+fun BaseCameraConfig.getRecordHorizontalRadius(): Float {
     return DimenUtils.dpToPxFloat(camera.layoutConfig.bottomItem.recordButton.let {
         // This uses the same -1 fallback to recordRadius as the vertical radius.
         if (it.recordHorizontalRadius == -1f) it.recordRadius else it.recordHorizontalRadius
@@ -320,6 +320,6 @@ fun BaseCameraConfig.getSizeRatio(): Float {
 /**
  * 录制按钮半径
  */
-fun BaseCameraConfig.getFrameHeight(): Float {
+fun BaseCameraConfig.getRecordRadius(): Float {
     return DimenUtils.dpToPxFloat(camera.layoutConfig.bottomItem.recordButton.recordRadius)
 }
