@@ -20,8 +20,7 @@ class PlatformTrustManager : X509TrustManager {
     }
 
     /**
-     * Every check and issuer list is forwarded unchanged, so validation follows the default store,
-     * whatever the class name suggests.
+     * Every check and issuer list is forwarded unchanged, so validation follows the default store.
      */
     override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {
         delegate.checkClientTrusted(chain, authType)

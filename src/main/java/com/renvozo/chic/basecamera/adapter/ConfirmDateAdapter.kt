@@ -59,10 +59,9 @@ abstract class ConfirmDateAdapter(
         val width = data.width * 1F
         val height = data.height
         val pagerHeight = viewHeight
-        // Despite its name, this is the horizontal padding, and it is subtracted from the view
-        // height.
-        val pagerWidth = getHorizontalPadding()
-        val contentHeight = pagerHeight - pagerWidth
+        // The horizontal padding is subtracted from the view height.
+        val horizontalPadding = getHorizontalPadding()
+        val contentHeight = pagerHeight - horizontalPadding
         // Keeps the aspect ratio at the content height. For example, a 1080x1920 item with view
         // height 600 and padding 57 gives 543 * 1080 / 1920 ≈ 305.4.
         return width * contentHeight / height
