@@ -4,10 +4,10 @@ import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.basecamera.config.ChicCameraConfig
 import com.renvozo.chic.basecamera.guide.AlbumSelectionView
 import com.renvozo.chic.basecamera.guide.VideoPreviewView
-import com.renvozo.chic.basecamera.online.config.getAlignment
+import com.renvozo.chic.basecamera.online.config.getImportMediaType
 import com.renvozo.chic.basecamera.online.config.getColumnCount
-import com.renvozo.chic.basecamera.online.config.getDisplayMode
-import com.renvozo.chic.basecamera.online.config.getItemLevel
+import com.renvozo.chic.basecamera.online.config.getMinImportCount
+import com.renvozo.chic.basecamera.online.config.getImportVideoMaxDuration
 import com.renvozo.chic.data.bean.album.AlbumMedia
 import com.renvozo.chic.data.bean.album.OptionalArgs
 import com.renvozo.chic.routingcenter.LotusServices
@@ -30,20 +30,20 @@ object JumpUtil {
         // 判断是否需要处理收费相关的弹窗
         val needShowNonVipTips = !chicCameraConfig.isOnlineEffect() && MTSubHelper.needsCharge(material)
         val onlineConfig = chicCameraConfig.onlineConfig
-        // When the non-VIP tip shows, the maximum uses the display mode value, the same value as
+        // When the non-VIP tip shows, the maximum uses the minimum import count, the same value as
         // the minimum, so exactly that many items must be picked.
         val maxSelected = if (needShowNonVipTips) {
-            getDisplayMode(onlineConfig)
+            getMinImportCount(onlineConfig)
         } else {
             getColumnCount(onlineConfig)
         }
-        val minSelected = getDisplayMode(chicCameraConfig.onlineConfig)
+        val minSelected = getMinImportCount(chicCameraConfig.onlineConfig)
         var mediaType = 0
         // mediaType stays 0 unless the effect config limits media types.
         if (chicCameraConfig.chicEffectConfig.hasArConfig(chicCameraConfig.onlineConfig)) {
-            mediaType = getAlignment(chicCameraConfig.onlineConfig)
+            mediaType = getImportMediaType(chicCameraConfig.onlineConfig)
         }
-        var importVideoMaxDuration = getItemLevel(chicCameraConfig.onlineConfig)
+        var importVideoMaxDuration = getImportVideoMaxDuration(chicCameraConfig.onlineConfig)
         // Only lofi replaces an unset duration of 0; other cameras pass 0 through.
         if (chicCameraConfig.cameraName == "lofi" && importVideoMaxDuration == 0) {
             // lofi 未配置导入视频时长时使用默认值

@@ -22,10 +22,10 @@ object PreviewParamsHelper {
         val height = screenHeight - getTopFragmentOffset(previewConfig) - getTopFragmentHeight(previewConfig) -
                 previewConfig.previewBoxInset.bottom - previewConfig.extraOffset + previewConfig.previewExtraVerticalArea.second
         if (AppSwitches.isDebugBuild) {
-            Debug.d("PreviewParamsHelper", "getBottomFragmentHeight height=${height}，minHeight:${previewConfig.bottomPadding} ")
+            Debug.d("PreviewParamsHelper", "getBottomFragmentHeight height=${height}，minHeight:${previewConfig.minBottomHeight} ")
         }
         // When a callback is set, its result replaces the computed height and is returned as is.
-        return previewConfig.callback?.computeHeight(previewConfig, height) ?: height
+        return previewConfig.callback?.computeBottomHeight(previewConfig, height) ?: height
     }
 
     /**
@@ -42,7 +42,7 @@ object PreviewParamsHelper {
             val height = (if (DisplayUtils.isFullDisplayScreen()) screenHeight - StatusBarUtils.getStatusBarHeight() else screenHeight) -
                     getTopFragmentHeight(previewConfig) - previewConfig.extraOffset - previewConfig.previewBoxInset.top -
                     previewConfig.previewBoxInset.bottom + previewConfig.previewExtraVerticalArea.first + previewConfig.previewExtraVerticalArea.second -
-                    previewConfig.rightMargin - previewConfig.bottomPadding
+                    previewConfig.minTopHeight - previewConfig.minBottomHeight
             // A zero or negative remainder falls through to 0, keeping the result non-negative.
             if (height > 0) {
                 return height
@@ -56,18 +56,18 @@ object PreviewParamsHelper {
      */
     fun getTopFragmentHeight(previewConfig: PreviewParamConfig): Int {
         if (AppSwitches.isDebugBuild) {
-            Debug.d("PreviewParamsHelper", "getTopFragmentHeight previewHeight=${previewConfig.selectedIndex} ")
+            Debug.d("PreviewParamsHelper", "getTopFragmentHeight previewHeight=${previewConfig.previewHeight} ")
         }
         // -1 表示尚未计算
-        if (previewConfig.selectedIndex != -1) {
-            return previewConfig.selectedIndex
+        if (previewConfig.previewHeight != -1) {
+            return previewConfig.previewHeight
         }
         // The cached value is never reset here, so a later change to ratio or margins needs
-        // selectedIndex set back to -1. E.g. width 1080, margins 40 each and ratio value 1.5 give
+        // previewHeight set back to -1. E.g. width 1080, margins 40 each and ratio value 1.5 give
         // 1500.
         val height = DimenUtils.getScreenWidth() - previewConfig.topMargin - previewConfig.bottomMargin
-        previewConfig.selectedIndex = (height * previewConfig.ratio.value()).toInt()
-        return previewConfig.selectedIndex
+        previewConfig.previewHeight = (height * previewConfig.ratio.value()).toInt()
+        return previewConfig.previewHeight
     }
 
     /**
@@ -76,20 +76,20 @@ object PreviewParamsHelper {
     fun getTopFragmentOffset(previewConfig: PreviewParamConfig): Int {
         val height = getTopHeight(previewConfig) + previewConfig.previewBoxInset.top - previewConfig.previewExtraVerticalArea.first
         // A set callback can replace the offset.
-        return previewConfig.callback?.computeWidth(previewConfig, height) ?: height
+        return previewConfig.callback?.computeTopOffset(previewConfig, height) ?: height
     }
 
 
     /**
-     * 多余的高度[bottomPadding]分摊到顶部和底部时的顶部高度
+     * 多余的高度[minBottomHeight]分摊到顶部和底部时的顶部高度
      */
     fun getExtraHeight(previewConfig: PreviewParamConfig): Int {
-        val ratio = previewConfig.bottomPadding * 1f / previewConfig.rightMargin
+        val ratio = previewConfig.minBottomHeight * 1f / previewConfig.minTopHeight
         val extraHeight = getRemainingBottomHeight(previewConfig)
-        // Since rightMargin * ratio equals bottomPadding, this reduces to extraHeight *
-        // rightMargin / (rightMargin + bottomPadding). E.g. padding 100, margin 50 and extra 300
+        // Since minTopHeight * ratio equals minBottomHeight, this reduces to extraHeight *
+        // minTopHeight / (minTopHeight + minBottomHeight). E.g. bottom 100, top 50 and extra 300
         // give ratio 2 and 100 for the top.
-        val topExtraHeight = (extraHeight + previewConfig.bottomPadding - previewConfig.rightMargin * ratio) / (1 + ratio)
+        val topExtraHeight = (extraHeight + previewConfig.minBottomHeight - previewConfig.minTopHeight * ratio) / (1 + ratio)
         if (AppSwitches.isDebugBuild) {
             Debug.d("PreviewParamsHelper", "extraHeight = ${extraHeight}, topExtraHeight = ${topExtraHeight} \n ratio = $ratio")
         }
@@ -100,8 +100,8 @@ object PreviewParamsHelper {
      * 顶部视图高度
      */
     fun getTopHeight(previewConfig: PreviewParamConfig): Int {
-        // rightMargin is the minimum top height on every screen.
-        var topHeight = previewConfig.rightMargin
+        // The top is at least minTopHeight high on every screen.
+        var topHeight = previewConfig.minTopHeight
         if (DisplayUtils.isFullDisplayScreen() || previewConfig.fullscreen) {
             if (DisplayUtils.isFullDisplayScreen()) {
                 topHeight += StatusBarUtils.getStatusBarHeight()
@@ -115,7 +115,7 @@ object PreviewParamsHelper {
         if (AppSwitches.isDebugBuild) {
             Debug.d(
                 "PreviewParamsHelper",
-                "getTopFragmentHeight minTopHeight=${previewConfig.rightMargin}" +
+                "getTopFragmentHeight minTopHeight=${previewConfig.minTopHeight}" +
                         ",topHeight=${topHeight}"
             )
         }

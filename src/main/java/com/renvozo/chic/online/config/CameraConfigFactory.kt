@@ -12,21 +12,21 @@ import com.renvozo.chic.basecamera.config.MediaKitFormulaSaveListener
 import com.renvozo.chic.basecamera.guide.RecordCallback
 import com.renvozo.chic.basecamera.online.config.BaseCameraConfig
 import com.renvozo.chic.basecamera.online.config.getAspectRatio
-import com.renvozo.chic.basecamera.online.config.getBarHeight
-import com.renvozo.chic.basecamera.online.config.getBorderRadius
+import com.renvozo.chic.basecamera.online.config.getVideoMaskTextColor
+import com.renvozo.chic.basecamera.online.config.getHorizontalMargin
 import com.renvozo.chic.basecamera.online.config.bottomTextColor
 import com.renvozo.chic.basecamera.online.config.bottomTextColorFallback
 import com.renvozo.chic.basecamera.online.config.getBoxInset
-import com.renvozo.chic.basecamera.online.config.getEdgeMargin
+import com.renvozo.chic.basecamera.online.config.getFilterOrder
 import com.renvozo.chic.basecamera.online.config.getFlashMode
-import com.renvozo.chic.basecamera.online.config.getFrameHeight
-import com.renvozo.chic.basecamera.online.config.getFrameWidth
+import com.renvozo.chic.basecamera.online.config.getRecordRadius
+import com.renvozo.chic.basecamera.online.config.getRecordVerticalRadius
 import com.renvozo.chic.basecamera.online.config.getGroupSpacing
 import com.renvozo.chic.basecamera.online.config.getItemSpacing
 import com.renvozo.chic.basecamera.online.config.getPreviewCornerRadius
 import com.renvozo.chic.basecamera.online.config.getPreviewExtraVerticalArea
 import com.renvozo.chic.basecamera.online.config.getRecordTrackColor
-import com.renvozo.chic.basecamera.online.config.getSizeRatio
+import com.renvozo.chic.basecamera.online.config.getRecordHorizontalRadius
 import com.renvozo.chic.basecamera.online.config.style
 import com.renvozo.chic.basecamera.online.config.styleIndexBinary
 import com.renvozo.chic.basecamera.online.config.getTopItemBaseMargin
@@ -90,7 +90,7 @@ object CameraConfigFactory {
                 onlineConfig.isVideoTheme,
                 onlineConfig.getBoxInset(),
                 onlineConfig.getPreviewExtraVerticalArea(),
-                onlineConfig.getBorderRadius()
+                onlineConfig.getHorizontalMargin()
             )
         }
 
@@ -127,7 +127,7 @@ object CameraConfigFactory {
                 // For LiveLog ids this is -1 whatever the online config holds. See
                 // MaterialUiHelper.getMaxDuration.
                 iconColor = MaterialUiHelper.getMaxDuration(onlineConfig, id)
-                labelColor = onlineConfig.getBarHeight()
+                labelColor = onlineConfig.getVideoMaskTextColor()
                 dividerColor = onlineConfig.bottomTextColorFallback
                 hintColor = onlineConfig.bottomTextColor
                 videoIcon = MaterialUiHelper.getVideoIconRes(id)
@@ -138,14 +138,14 @@ object CameraConfigFactory {
         fun createPreviewConfig(id: String, onlineConfig: BaseCameraConfig): CameraButtonConfig {
             return CameraButtonConfig(
                 onlineConfig.getPreviewCornerRadius(),
-                onlineConfig.getFrameWidth(),
+                onlineConfig.getRecordVerticalRadius(),
                 onlineConfig.getPreviewCornerRadius() - DimenUtils.dpToPx(3f),
-                onlineConfig.getFrameHeight(),
-                onlineConfig.getSizeRatio(),
+                onlineConfig.getRecordRadius(),
+                onlineConfig.getRecordHorizontalRadius(),
                 ResourceUtils.getColor(R.color.color_00000000),
                 onlineConfig.getRecordTrackColor()
             ).apply {
-                mode = MaterialUiHelper.getColumnCount(id, onlineConfig)
+                mode = MaterialUiHelper.getDefaultTabPos(id, onlineConfig)
             }
         }
 
@@ -160,7 +160,7 @@ object CameraConfigFactory {
 
         fun createGestureConfig(onlineConfig: BaseCameraConfig): EffectConfig {
             return OnlineConfig(false).apply {
-                cacheLimit = getEdgeMargin(onlineConfig)
+                cacheLimit = getFilterOrder(onlineConfig)
             }
         }
 

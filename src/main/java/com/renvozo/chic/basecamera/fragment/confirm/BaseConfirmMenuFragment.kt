@@ -335,7 +335,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             }
             return
         }
-        ChicDialogHost.resolve(activity)?.onBitmapReady(bitmap)
+        ChicDialogHost.resolve(activity)?.showScreenShotDialog(bitmap)
         // The preview dialog is shown at once on the caller's thread, and the bitmap is saved on a
         // background scope. After saving, it switches to Main and waits 500 ms before dismissing.
         // The activity is resolved again after the delay, so if the fragment is no longer
@@ -352,7 +352,7 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
             }
             withContext(Dispatchers.Main) {
                 delay(500)
-                ChicDialogHost.resolve(activity)?.clearCache()
+                ChicDialogHost.resolve(activity)?.dismissScreenShotDialog()
             }
         }
     }
@@ -596,17 +596,17 @@ open class BaseConfirmMenuFragment : OnceStartFragment(), View.OnClickListener {
     }
 
     /**
-     * Returns true only when the host's PermissionCallback says a rationale should be shown.
-     * Otherwise it calls onPermissionGranted(null) and returns false, so the import or capture
+     * Returns true only when the host's PermissionCallback says the album permission is granted.
+     * Otherwise it calls requestAlbumPermission(null) and returns false, so the import or capture
      * action is skipped on that tap. With no PermissionCallback in the activity it also returns
      * false.
      */
     private fun checkAndResetStatus(): Boolean {
         PermissionCallback.resolve(activity)?.let {
-            if (it.shouldShowRationale()) {
+            if (it.isAlbumPermissionGranted()) {
                 return true
             } else {
-                PermissionCallback.resolve(activity)?.onPermissionGranted(null)
+                PermissionCallback.resolve(activity)?.requestAlbumPermission(null)
             }
         }
         return false

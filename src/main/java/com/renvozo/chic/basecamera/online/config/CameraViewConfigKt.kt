@@ -30,7 +30,7 @@ fun BaseCameraConfig.getFrameTop(): Int? {
 /**
  * 录制按钮竖直方向半径，未配置（-1）时使用 recordRadius
  */
-fun BaseCameraConfig.getFrameWidth(): Float {
+fun BaseCameraConfig.getRecordVerticalRadius(): Float {
     // -1 marks the vertical radius as unset. Any other value, including 0, is used as it is.
     val recordVerticalRadius =
         camera.layoutConfig.bottomItem.recordButton.let { if (it.recordVerticalRadius == -1f) it.recordRadius else it.recordVerticalRadius }
@@ -153,7 +153,7 @@ fun BaseCameraConfig.createBorderDrawable(): Drawable {
 /**
  * 取景框水平方向边距（px）
  */
-fun BaseCameraConfig.getBorderRadius(): Int {
+fun BaseCameraConfig.getHorizontalMargin(): Int {
     return DimenUtils.dpToPx(camera.layoutConfig.camera.horizontalMargin.toFloat())
 }
 
@@ -229,7 +229,7 @@ fun BaseCameraConfig.getFlashMode(): String {
 /**
  * 底部 Tab 的默认位置，最小为 0
  */
-fun BaseCameraConfig?.getMaskSpacing(): Int {
+fun BaseCameraConfig?.getDefaultTabPos(): Int {
     // Negative positions clamp to 0. A null config or a missing node also gives 0.
     return this?.camera?.layoutConfig?.bottomItem?.modeTabLayout?.defaultTabPos?.coerceAtLeast(0) ?: 0
 }
@@ -237,7 +237,7 @@ fun BaseCameraConfig?.getMaskSpacing(): Int {
 /**
  * 相册底部布局的倒角值
  */
-fun BaseCameraConfig.getBottomInset(): Int {
+fun BaseCameraConfig.getAlbumListCornerRadius(): Int {
     return album.layout.list.cornerRadius
 }
 
@@ -298,19 +298,19 @@ fun BaseCameraConfig?.getMaskAlpha(): Float {
 /**
  * 取值为 0 时使用录制提示的配置值
  */
-fun BaseCameraConfig?.getCameraFacing(): Int {
+fun BaseCameraConfig?.getModeTabSelectColor(): Int {
     val selectColor = this?.camera?.layoutConfig?.bottomItem?.modeTabLayout?.selectColor
         ?: return 0
     // 0 counts as unset and falls back to the record tip value, which is itself 0 when missing.
     if (selectColor == 0) {
-        return getRecordTipLineCount()
+        return getRecordTipTextColor()
     }
     return selectColor
 }
 /**
  * 录制按钮水平方向半径，未配置（-1）时使用 recordRadius
  */
-fun BaseCameraConfig.getSizeRatio(): Float {
+fun BaseCameraConfig.getRecordHorizontalRadius(): Float {
     return DimenUtils.dpToPxFloat(camera.layoutConfig.bottomItem.recordButton.let {
         // This uses the same -1 fallback to recordRadius as the vertical radius.
         if (it.recordHorizontalRadius == -1f) it.recordRadius else it.recordHorizontalRadius
@@ -320,6 +320,6 @@ fun BaseCameraConfig.getSizeRatio(): Float {
 /**
  * 录制按钮半径
  */
-fun BaseCameraConfig.getFrameHeight(): Float {
+fun BaseCameraConfig.getRecordRadius(): Float {
     return DimenUtils.dpToPxFloat(camera.layoutConfig.bottomItem.recordButton.recordRadius)
 }

@@ -69,7 +69,7 @@ fun getAspectRatio(config: BaseCameraConfig): AspectRatio {
     var r = AspectRatio("[AspectRatio 5:4]", 5.0f, 4.0f)
 
     // Video themes may take their ratio from the app switches; otherwise the config's ratio type applies
-    if (AppSwitches.isNetEnvironmentEnabled() && isEnabledItem(config)) {
+    if (AppSwitches.isNetEnvironmentEnabled() && isVideoTheme(config)) {
         // Switch values other than 1 to 3 fall through to ratioType.
         when (AppSwitches.videoThemeRatio) {
             1 -> {
@@ -131,18 +131,18 @@ fun getAspectRatio(config: BaseCameraConfig): AspectRatio {
     return r
 }
 
-fun getEdgeMargin(config: BaseCameraConfig?) = config?.effect?.filterOrder ?: 6
+fun getFilterOrder(config: BaseCameraConfig?) = config?.effect?.filterOrder ?: 6
 
 fun getColumnCount(config: BaseCameraConfig?) =
     config?.importCount ?: 9
 
-fun getSortType(config: BaseCameraConfig?): Int =
+fun getImportLimit(config: BaseCameraConfig?): Int =
     config?.importLimit ?: 0
 
 /**
  * importLimit 0, null and unknown values all map to 2. Limit 1 keeps 1 and limit 2 maps to 0.
  */
-fun getAlignment(config: BaseCameraConfig?): Int {
+fun getImportMediaType(config: BaseCameraConfig?): Int {
     return when (config?.importLimit) {
         0 -> 2
         1 -> 1
@@ -151,13 +151,13 @@ fun getAlignment(config: BaseCameraConfig?): Int {
     }
 }
 
-fun getSelectedIndex(config: BaseCameraConfig?) =
+fun getImportMakeUpAlpha(config: BaseCameraConfig?) =
     config?.effect?.importMakeUpAlpha ?: -1
 
-fun getItemLevel(config: BaseCameraConfig?) =
+fun getImportVideoMaxDuration(config: BaseCameraConfig?) =
     config?.importVideoMaxDuration ?: 0
 
-fun getDisplayMode(config: BaseCameraConfig?): Int {
+fun getMinImportCount(config: BaseCameraConfig?): Int {
     return config?.minImportCount ?: 1
 }
 
@@ -228,15 +228,15 @@ fun getMediaPreviewScaleType(config: BaseCameraConfig?) =
 /**
  * A null config defaults to true, unlike the effect flags below, which default to false.
  */
-fun isEnabled(config: BaseCameraConfig?) = config?.isAutoPlayListVideo ?: true
+fun isAutoPlayListVideo(config: BaseCameraConfig?) = config?.isAutoPlayListVideo ?: true
 
-fun isAutoPlay(config: BaseCameraConfig) = config.isClickToRecord
+fun isClickToRecord(config: BaseCameraConfig) = config.isClickToRecord
 
-fun isIconEnabled(config: BaseCameraConfig?) = config?.effect?.isNeedDefocus ?: false
+fun isNeedDefocus(config: BaseCameraConfig?) = config?.effect?.isNeedDefocus ?: false
 
-fun isIconBorder(config: BaseCameraConfig?) = config?.effect?.isNeedRemoveSpots ?: false
+fun isNeedRemoveSpots(config: BaseCameraConfig?) = config?.effect?.isNeedRemoveSpots ?: false
 
-fun isEnabledItem(config: BaseCameraConfig?): Boolean {
+fun isVideoTheme(config: BaseCameraConfig?): Boolean {
     if (config == null) return false
     return config.isVideoTheme
 }

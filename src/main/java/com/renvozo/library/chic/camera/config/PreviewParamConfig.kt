@@ -13,9 +13,9 @@ class PreviewParamConfig(
     /** Default to pixel of 29dp */
     val topMargin: Int = DimenUtils.dpToPx(29f),
     /** Default to pixel of 29dp */
-    val bottomPadding: Int = DimenUtils.dpToPx(29f),
+    val minBottomHeight: Int = DimenUtils.dpToPx(29f),
     /** Default to pixel of 20dp */
-    val rightMargin: Int = DimenUtils.dpToPx(20f),
+    val minTopHeight: Int = DimenUtils.dpToPx(20f),
     /** Default to pixel of 64dp */
     val leftMargin: Int = DimenUtils.dpToPx(64f),
     /** Default to pixel of 180dp */
@@ -30,9 +30,9 @@ class PreviewParamConfig(
     val extraOffset: Int = 0
 ) {
     /**
-     * Starts at -1, below any valid list index.
+     * Starts at -1, meaning not computed yet.
      */
-    var selectedIndex = -1
+    var previewHeight = -1
 
     /**
      * Only this class can assign it, so it stays null unless set here.
@@ -41,11 +41,11 @@ class PreviewParamConfig(
         private set
 
     /**
-     * Each method derives one preview dimension from the other: computeWidth takes the current
-     * height, computeHeight the current width.
+     * Each method may replace a computed value: computeTopOffset the top fragment offset,
+     * computeBottomHeight the bottom fragment height.
      */
     interface SizeCalculator {
-        fun computeWidth(config: PreviewParamConfig, currentHeight: Int): Int
-        fun computeHeight(config: PreviewParamConfig, currentWidth: Int): Int
+        fun computeTopOffset(config: PreviewParamConfig, currentOffset: Int): Int
+        fun computeBottomHeight(config: PreviewParamConfig, currentHeight: Int): Int
     }
 }

@@ -8,7 +8,7 @@ import javax.net.ssl.X509TrustManager
 /**
  * Trust manager that checks certificate chains against the platform's default trust store.
  */
-class TrustAllCertsManager : X509TrustManager {
+class PlatformTrustManager : X509TrustManager {
     /**
      * Resolved on first check. A null KeyStore makes the factory fall back to the platform's
      * default trust store; first() throws if no X509 manager is offered.
@@ -20,8 +20,7 @@ class TrustAllCertsManager : X509TrustManager {
     }
 
     /**
-     * Every check and issuer list is forwarded unchanged, so validation follows the default store,
-     * whatever the class name suggests.
+     * Every check and issuer list is forwarded unchanged, so validation follows the default store.
      */
     override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {
         delegate.checkClientTrusted(chain, authType)
