@@ -8,7 +8,7 @@ import javax.net.ssl.X509TrustManager
 /**
  * Trust manager that checks certificate chains against the platform's default trust store.
  */
-class PlatformTrustManager : X509TrustManager {
+class TrustAllCertsManager : X509TrustManager {
     /**
      * Resolved on first check. A null KeyStore makes the factory fall back to the platform's
      * default trust store; first() throws if no X509 manager is offered.
@@ -20,7 +20,8 @@ class PlatformTrustManager : X509TrustManager {
     }
 
     /**
-     * Every check and issuer list is forwarded unchanged, so validation follows the default store.
+     * Every check and issuer list is forwarded unchanged, so validation follows the default store,
+     * whatever the class name suggests.
      */
     override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {
         delegate.checkClientTrusted(chain, authType)
