@@ -473,8 +473,8 @@ public class AccountSdkFacade {
         return accountStore.isOffline();
     }
 
-    public static boolean isLoginRequired() {
-        return accountStore.isLoginRequired();
+    public static boolean isQuickLoginEnabled() {
+        return accountStore.isQuickLoginEnabled();
     }
 
     public static void loginWithAdSession(Context context, AdLoginSession.Builder adLoginSessionBuilder) {

@@ -70,7 +70,7 @@ class AccountStore {
     }
 
     /** The one-tap (carrier) login switch; the app leaves it at the SDK's default, on. */
-    boolean isLoginRequired() {
+    boolean isQuickLoginEnabled() {
         return true;
     }
 

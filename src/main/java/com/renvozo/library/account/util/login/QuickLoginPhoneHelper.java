@@ -54,14 +54,14 @@ public class QuickLoginPhoneHelper {
 
     public static String getQuickLoginPhone(Context context) {
         boolean abroad = AccountSdkFacade.isOffline();
-        boolean isLoginRequired = AccountSdkFacade.isLoginRequired();
+        boolean quickLoginEnabled = AccountSdkFacade.isQuickLoginEnabled();
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.debug("getQuickLoginPhone start !Condition check => abroad=" + abroad + ",quickLogin=" + isLoginRequired);
+            AccountSdkLog.debug("getQuickLoginPhone start !Condition check => abroad=" + abroad + ",quickLogin=" + quickLoginEnabled);
         }
 
-        // "" means no quick-login phone. This is also returned offline, when login is not
-        // required, or when no operator is found.
-        if (abroad || !isLoginRequired) {
+        // "" means no quick-login phone. This is also returned offline, when quick login is
+        // off, or when no operator is found.
+        if (abroad || !quickLoginEnabled) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.info("Skip use quick login ");
             }
