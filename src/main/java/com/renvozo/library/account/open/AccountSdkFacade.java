@@ -549,11 +549,11 @@ public class AccountSdkFacade {
      * 跳转到忘记密码页面
      *
      * @param activity
-     * @param phoneNumber 手机号
+     * @param params the page query the user typed: "&phone_cc=..&phone=.." or "&email=..", or null
      */
-    public static void openForgetPassword(Activity activity, String phoneNumber) {
+    public static void openForgetPassword(Activity activity, String params) {
         AccountSdkExtra sdkExtra = new AccountSdkExtra(getSessionToken(), false);
-        WebUrlHelper.buildWebViewUrl(sdkExtra, "/index.html#/client/dispatch?action=forget", phoneNumber);
+        WebUrlHelper.buildWebViewUrl(sdkExtra, "/index.html#/client/dispatch?action=forget", params);
         AccountSdkWebViewActivity.startWithExtra(activity, sdkExtra);
     }
 
