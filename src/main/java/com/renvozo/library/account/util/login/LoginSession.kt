@@ -114,8 +114,8 @@ class LoginSession(val ui: UI) : Parcelable {
      * Only the listed fields are copied. fromDialog, onlyShowVip, currentPhone and firstEnterLogin
      * take their defaults in the new session.
      */
-    fun clone(fullScreen: UI): LoginSession {
-        val newSession = LoginSession(fullScreen)
+    fun clone(ui: UI): LoginSession {
+        val newSession = LoginSession(ui)
         newSession.quickPhone = this.quickPhone
         newSession.email = this.email
         newSession.isEnableSso = this.isEnableSso
