@@ -11,5 +11,5 @@ open class BaseViewModel : ViewModel() {
     /**
      * Created on first access and kept for the ViewModel's lifetime.
      */
-    val interfaceHelperImplGetter: InterfaceHelper by lazy { InterfaceHelper() }
+    val interfaceHelper: InterfaceHelper by lazy { InterfaceHelper() }
 }

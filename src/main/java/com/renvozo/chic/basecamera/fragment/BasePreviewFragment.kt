@@ -495,7 +495,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         activity?.let { activity ->
-            previewViewModel.interfaceHelperImplGetter.bind(activity, activity)
+            previewViewModel.interfaceHelper.bind(activity, activity)
         }
     }
 

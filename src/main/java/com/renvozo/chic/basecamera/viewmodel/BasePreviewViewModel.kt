@@ -49,7 +49,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
 
     private val videoSaveCallback = object : VideoRecordListener {
         override fun onStateChanged(packageId: Int, cost: Int) {
-            SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
+            SaveResultCallback.resolve(interfaceHelper.getImpl())
                 ?.onShareCompleted(false, "", null)
         }
 
@@ -68,7 +68,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
 
                     if (MTSubHelper.needsCharge(config.shopMaterial)) {
                         withContext(Dispatchers.Main) {
-                            PreviewView.resolve(interfaceHelperImplGetter.getImpl())
+                            PreviewView.resolve(interfaceHelper.getImpl())
                                 ?.showConfirmResult(outInfo, null)
                         }
                     } else {
@@ -100,7 +100,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
     ) {
         // A missing effect bitmap reports a failed export and skips the capture trace log.
         if (effectBitmap == null) {
-            SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.onExportCompleted(false, "", null)
+            SaveResultCallback.resolve(interfaceHelper.getImpl())?.onExportCompleted(false, "", null)
             return
         }
         CameraTraceHelper.logCaptureFinish()
@@ -185,7 +185,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             // record is inserted here.
             if (MTSubHelper.needsCharge(config.shopMaterial)) {
                 withContext(Dispatchers.Main) {
-                    PreviewView.resolve(interfaceHelperImplGetter.getImpl())
+                    PreviewView.resolve(interfaceHelper.getImpl())
                         ?.showConfirmResult(outInfo, content)
                 }
             } else {
@@ -193,7 +193,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             }
         } else {
             withContext(Dispatchers.Main) {
-                SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
+                SaveResultCallback.resolve(interfaceHelper.getImpl())
                     ?.onExportCompleted(result, path, content)
             }
         }
@@ -219,18 +219,18 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         // dispatcher.
         withContext(Dispatchers.Main) {
             if (info.isVideo) {
-                SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.showConfirmInfo(info)
+                SaveResultCallback.resolve(interfaceHelper.getImpl())?.showConfirmInfo(info)
                 // The thumbnail is requested as a square, using the album width for both sides.
                 val dimensionValue = ResourceUtils.getDimension(R.dimen.normal_album_width).toInt()
-                GlideExt.loadBitmap(interfaceHelperImplGetter.getImpl() as? Context, path, RequestOptions(), dimensionValue,
+                GlideExt.loadBitmap(interfaceHelper.getImpl() as? Context, path, RequestOptions(), dimensionValue,
                     dimensionValue, object : BitmapConsumer {
                         override fun accept(bm: Bitmap?) {
-                            SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
+                            SaveResultCallback.resolve(interfaceHelper.getImpl())
                                 ?.onShareCompleted(bm != null, path, bm)
                         }
                     })
             } else {
-                SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
+                SaveResultCallback.resolve(interfaceHelper.getImpl())
                     ?.onExportCompleted(true, path, bitmap)
             }
         }
@@ -351,7 +351,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         duration: Long
     ) {
         super.onVideoRecordSuccess(path, width, height, rotation, duration)
-        SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.setDuration(duration)
+        SaveResultCallback.resolve(interfaceHelper.getImpl())?.setDuration(duration)
         CoroutineScopes.getIoScope().launch {
             val config = cameraSettings as? ChicCameraConfig
             if (config != null) {

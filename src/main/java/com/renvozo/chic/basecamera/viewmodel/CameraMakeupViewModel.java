@@ -119,7 +119,7 @@ public final class CameraMakeupViewModel extends BaseViewModel implements Camera
      * Returns null when the owner has no resolvable PreviewView.
      */
     public final BasePreviewViewModel getPreviewViewModel() {
-        PreviewView resolve = PreviewView.resolve(getInterfaceHelperImplGetter().getImpl());
+        PreviewView resolve = PreviewView.resolve(getInterfaceHelper().getImpl());
         return resolve == null ? null : resolve.getPreviewViewModel();
     }
 

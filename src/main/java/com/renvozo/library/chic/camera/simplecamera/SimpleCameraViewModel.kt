@@ -419,7 +419,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     protected fun handleRecordEvent(result: MTFaceResult?) {}
 
     val viewCallback: CameraHost?
-        get() = CameraHost.from(interfaceHelperImplGetter.getImpl())
+        get() = CameraHost.from(interfaceHelper.getImpl())
 
     abstract val previewParamConfig: Any?
 

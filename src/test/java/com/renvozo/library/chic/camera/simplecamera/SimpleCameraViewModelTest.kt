@@ -82,7 +82,7 @@ class SimpleCameraViewModelTest {
         val events = mutableListOf<String>()
 
         override fun onCreate(savedInstanceState: Bundle?) {
-            viewModel.interfaceHelperImplGetter.bind(requireActivity(), this)
+            viewModel.interfaceHelper.bind(requireActivity(), this)
             viewModel.addCameraStateCallback(this)
             super.onCreate(savedInstanceState)
         }
