@@ -295,7 +295,7 @@ open class BaseMoreCameraFragment : OnceStartFragment(), MoreCameraAdapter.Selec
         val selected = selectedItem
         // Nothing happens until refreshData has found a current camera to set selectedItem.
         if (selected != null) {
-            cameraViewModel.setCaptureFlag(true)
+            cameraViewModel.setNeedPreviewToastGuide(true)
             val oldIndex = items.indexOf(selected)
             // This flag gives the switch direction from the old index to the new one.
             val isScrollToRight = oldIndex < position

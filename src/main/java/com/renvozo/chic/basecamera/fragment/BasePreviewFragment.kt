@@ -258,7 +258,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
                 text = it
             }
         }
-        recordViewModel.setCaptureFlag(false)
+        recordViewModel.setNeedPreviewToastGuide(false)
     }
 
     override fun onTorchChanged(enable: Boolean) {
@@ -268,7 +268,7 @@ open class BasePreviewFragment : SimpleCameraFragment(), CameraFragmentView {
                 createCameraSession().operator?.hub,
                 previewViewModel.cameraParams?.createShareData()
             )
-            if (recordViewModel.isSupported) {
+            if (recordViewModel.isNeedPreviewToastGuide) {
                 showPreviewToast()
             }
         }

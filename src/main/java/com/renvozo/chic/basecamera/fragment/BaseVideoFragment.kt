@@ -205,7 +205,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
 
     override fun onResume() {
         super.onResume()
-        if (cameraViewModel.isSupported()) {
+        if (cameraViewModel.isNeedPreviewToastGuide()) {
             showPreviewToast()
         }
         if (PreviewView.resolve(activity) != null) {
@@ -574,7 +574,7 @@ open class BaseVideoFragment : OnceStartFragment(), AlbumSelectionView,
             }
         }
         // The capture flag is reset whether or not a toast is shown.
-        cameraViewModel.setCaptureFlag(false)
+        cameraViewModel.setNeedPreviewToastGuide(false)
     }
 
     open fun updateCoverVisibility() {

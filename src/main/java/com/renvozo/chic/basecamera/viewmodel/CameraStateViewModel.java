@@ -43,9 +43,9 @@ public final class CameraStateViewModel extends ViewModel {
     }
 
     /**
-     * Returns null when there is no view model or it has no model path.
+     * Returns null when there is no view model or it does not support flash.
      */
-    public final String getModelPath(SimpleCameraViewModel simpleCameraViewModel) {
+    public final String getFlashMode(SimpleCameraViewModel simpleCameraViewModel) {
         return (simpleCameraViewModel != null && simpleCameraViewModel.isFlashSupported()) ? simpleCameraViewModel.getFlashMode() : null;
     }
 
@@ -94,9 +94,9 @@ public final class CameraStateViewModel extends ViewModel {
     }
 
     /**
-     * Reads the same preference that setCaptureFlag writes.
+     * Reads the same preference that setNeedPreviewToastGuide writes.
      */
-    public final boolean isSupported() {
+    public final boolean isNeedPreviewToastGuide() {
         return GuidePrefs.INSTANCE.getNeedPreviewToastGuide();
     }
 
@@ -104,7 +104,7 @@ public final class CameraStateViewModel extends ViewModel {
      * Switch values are read from preferences at call time, so they reflect settings when the shot
      * is saved. Booleans are sent as ints through booleanToInt.
      */
-    public final void reportShot(boolean isVideo, String modelPath, long saveTime, ShopMaterial material) {
+    public final void reportShot(boolean isVideo, String flashMode, long saveTime, ShopMaterial material) {
         CameraEventTracker tracker = CameraEventTracker.INSTANCE;
         CameraPrefs cameraPrefs = CameraPrefs.INSTANCE;
         boolean makeupSelected = cameraPrefs.isMakeupSwitchOn();
@@ -112,15 +112,15 @@ public final class CameraStateViewModel extends ViewModel {
         boolean faceLiftSelected = cameraPrefs.isFaceLiftSwitchOn();
         boolean phoneAlbumSelected = cameraPrefs.isSaveToPhoneAlbum();
         boolean videoSelected = isVideo;
-        int cameraLightState = cameraPrefs.getDelayCaptureTime();
+        int delayCaptureTime = cameraPrefs.getDelayCaptureTime();
         tracker.trackVideoSave(
                 DimensionUtilsKt.getBooleanToInt(makeupSelected),
                 DimensionUtilsKt.getBooleanToInt(beautySelected),
                 DimensionUtilsKt.getBooleanToInt(faceLiftSelected),
                 DimensionUtilsKt.getBooleanToInt(phoneAlbumSelected),
-                cameraLightState,
+                delayCaptureTime,
                 DimensionUtilsKt.getBooleanToInt(videoSelected),
-                modelPath,
+                flashMode,
                 DimensionUtilsKt.getBooleanToInt(cameraPrefs.isShowGrilleView()),
                 material,
                 saveTime
@@ -161,7 +161,7 @@ public final class CameraStateViewModel extends ViewModel {
         this.busy = busy;
     }
 
-    public final void setCaptureFlag(boolean needToastGuide) {
+    public final void setNeedPreviewToastGuide(boolean needToastGuide) {
         GuidePrefs.INSTANCE.setNeedPreviewToastGuide(needToastGuide);
     }
 
