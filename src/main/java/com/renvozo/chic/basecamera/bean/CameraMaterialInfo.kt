@@ -3,14 +3,14 @@ package com.renvozo.chic.basecamera.bean
 class CameraMaterialInfo(
     var materialName: String,
     val cameraName: String,
-    var type: Int,
-    var count: Int
+    var mediaCount: Int,
+    var coverRes: Int
 ) {
-    var tagText = ""
-    var description = ""
+    var coverUrl = ""
+    var materialId = ""
 
     /**
-     * -1 matches no list position and marks that nothing is selected.
+     * -1 until the material's sort index is set.
      */
-    var selectedIndex = -1
+    var sortIndex = -1
 }

@@ -61,7 +61,7 @@ class BaseConfirmViewModel : BaseViewModel() {
     fun isCurrentBucketValid(): Boolean {
         return ChicCameraConfigManager.isCurrentCameraWithId(
             currentBucket.cameraName,
-            currentBucket.description
+            currentBucket.materialId
         )
     }
 
@@ -77,7 +77,7 @@ class BaseConfirmViewModel : BaseViewModel() {
             loadingLiveData.postValue(false)
         }
 
-        // LinkedHashMap keyed by material id; each value's type field counts the infos of that
+        // LinkedHashMap keyed by material id; each value's mediaCount counts the infos of that
         // material, and a null materialId is counted under the default local material.
         val camInfos = LinkedHashMap<String, CameraMaterialInfo>()
         chicConfirmInfoList.forEach { chicInfo ->
@@ -85,7 +85,7 @@ class BaseConfirmViewModel : BaseViewModel() {
                 chicInfo.materialId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId()
             if (camInfos.containsKey(materialId)) {
                 camInfos[materialId]?.run {
-                    type++
+                    mediaCount++
                 }
             } else {
                 camInfos[materialId] = CameraMaterialInfo(
@@ -94,7 +94,7 @@ class BaseConfirmViewModel : BaseViewModel() {
                     1,
                     0
                 ).apply {
-                    description = materialId
+                    this.materialId = materialId
                 }
             }
         }
@@ -102,8 +102,8 @@ class BaseConfirmViewModel : BaseViewModel() {
         // Bucket order follows repoList, so infos whose material is not in the repository get no
         // bucket of their own but are still counted in the "all" bucket.
         val repoList = ShopMaterialRepository.loadAllData(false)
-        // Index 0 of bucketList is always this "all" bucket; its type holds the total count and
-        // count holds the icon resource.
+        // Index 0 of bucketList is always this "all" bucket; its mediaCount holds the total count and
+        // coverRes holds the icon resource.
         currentBucket =
             CameraMaterialInfo(
                 bucketNameAll,
@@ -119,18 +119,18 @@ class BaseConfirmViewModel : BaseViewModel() {
         if (repoList.isEmpty()) {
             camInfos[LocalShopMaterialHelper.getDefaultLocalMaterialId()]?.run {
                 materialName = ResourceUtils.getString(R.string.capsule_camera_name)
-                count = R.drawable.more_capsule_icon
-                selectedIndex = 0
+                coverRes = R.drawable.more_capsule_icon
+                sortIndex = 0
                 bucketList.add(this)
             }
         } else {
             repoList.forEach { material ->
                 camInfos[material.materialId]?.run {
                     materialName = material.name ?: ""
-                    tagText = material.materialIcon ?: ""
-                    // selectedIndex is the sort key that addChicConfirmInfo uses to place new
+                    coverUrl = material.materialIcon ?: ""
+                    // sortIndex is the sort key that addChicConfirmInfo uses to place new
                     // buckets.
-                    selectedIndex = material.index ?: 0
+                    sortIndex = material.index ?: 0
                     bucketList.add(this)
                 }
             }
@@ -141,7 +141,7 @@ class BaseConfirmViewModel : BaseViewModel() {
     }
 
     fun saveConfigAndRun(runnable: Runnable) {
-        ChicCameraConfigManager.setCamera(currentBucket.cameraName, currentBucket.description)
+        ChicCameraConfigManager.setCamera(currentBucket.cameraName, currentBucket.materialId)
         ChicCameraConfigManager.applyCurrentConfig(false, runnable)
     }
 
@@ -193,27 +193,27 @@ class BaseConfirmViewModel : BaseViewModel() {
         val materialResource =
             if (initialConfig.shopMaterial != null) 0 else R.drawable.more_capsule_icon
         val materialIndex = initialConfig.shopMaterial?.index ?: 0
-        val tagText = initialConfig.shopMaterial?.materialIcon ?: ""
+        val coverUrl = initialConfig.shopMaterial?.materialIcon ?: ""
 
         val adapterNotifyEventMessenger = AdapterNotifyEventMessenger()
         var allBucket = bucketList[0]
-        allBucket.type++
+        allBucket.mediaCount++
         adapterNotifyEventMessenger.addEvent(AdapterChangedEvent("BaseConfirmBucketFragment", 0))
         val size = bucketList.size
         var i = 1
         var insertIndex = -1
-        // Buckets after index 0 are kept in ascending selectedIndex order; the new bucket goes
+        // Buckets after index 0 are kept in ascending sortIndex order; the new bucket goes
         // before the first one with a larger index. Example: indices [2, 5] at positions 1 and 2
         // with materialIndex 3 give insertIndex 2.
         while (i < size) {
             val bucket = bucketList[i]
-            if (materialId == bucket.description) {
+            if (materialId == bucket.materialId) {
                 // The camera already has a bucket: only its count changes
-                bucket.type++
+                bucket.mediaCount++
                 adapterNotifyEventMessenger.addEvent(AdapterChangedEvent("BaseConfirmBucketFragment", i))
                 messengerLiveData.value = adapterNotifyEventMessenger
                 return
-            } else if (materialIndex < bucket.selectedIndex) {
+            } else if (materialIndex < bucket.sortIndex) {
                 if (i < size) {
                     insertIndex = i
                     break
@@ -229,9 +229,9 @@ class BaseConfirmViewModel : BaseViewModel() {
                 1,
                 materialResource
             ).apply {
-                this.description = materialId
-                this.tagText = tagText
-                selectedIndex = materialIndex
+                this.materialId = materialId
+                this.coverUrl = coverUrl
+                sortIndex = materialIndex
             }
 
         var newItemIndex = insertIndex
@@ -267,7 +267,7 @@ class BaseConfirmViewModel : BaseViewModel() {
         var allBucket = bucketList[0]
         // The "all" bucket drops by the whole deleteList size, including infos whose material has
         // no bucket.
-        allBucket.type -= deleteList.size
+        allBucket.mediaCount -= deleteList.size
         val adapterNotifyEventMessenger = AdapterNotifyEventMessenger()
         adapterNotifyEventMessenger.addEvent(AdapterChangedEvent("BaseConfirmBucketFragment", 0))
         // Walks backwards so removeAt(i) never shifts a bucket that is still to be visited, and
@@ -275,9 +275,9 @@ class BaseConfirmViewModel : BaseViewModel() {
         var i = bucketList.size - 1
         while (i > 0) {
             val bucket = bucketList[i]
-            camInfos[bucket.description]?.run {
-                bucket.type -= this
-                if (bucket.type == 0) {
+            camInfos[bucket.materialId]?.run {
+                bucket.mediaCount -= this
+                if (bucket.mediaCount == 0) {
                     bucketList.removeAt(i)
                     adapterNotifyEventMessenger.addEvent(AdapterRemoveEvent("BaseConfirmBucketFragment", i))
                     rmIndex = i
@@ -312,15 +312,15 @@ class BaseConfirmViewModel : BaseViewModel() {
         }
         val adapterNotifyEventMessenger = AdapterNotifyEventMessenger()
         var allBucket = bucketList[0]
-        allBucket.type--
+        allBucket.mediaCount--
         adapterNotifyEventMessenger.addEvent(AdapterChangedEvent("BaseConfirmBucketFragment", 0))
         val size = bucketList.size
         var i = 1
         while (i < size) {
             val bucket = bucketList[i]
-            if (bucket.description == (chicInfo.materialId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId())) {
-                --bucket.type
-                if (bucket.type == 0) {
+            if (bucket.materialId == (chicInfo.materialId ?: LocalShopMaterialHelper.getDefaultLocalMaterialId())) {
+                --bucket.mediaCount
+                if (bucket.mediaCount == 0) {
                     bucketList.removeAt(i)
                     adapterNotifyEventMessenger.addEvent(
                         AdapterRemoveEvent(

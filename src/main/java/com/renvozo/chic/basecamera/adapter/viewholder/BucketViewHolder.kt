@@ -58,11 +58,11 @@ class BucketViewHolder(itemView: View, val adapter: BucketAdapter) :
         val item = getItem(position)
         updateSelection(position, item)
         nameView?.text = item.materialName
-        countView?.text = item.type.toString()
-        if (item.count != 0) {
-            GlideExt.getRequestManager(adapter.getContext())?.load(item.count)?.into(coverView)
+        countView?.text = item.mediaCount.toString()
+        if (item.coverRes != 0) {
+            GlideExt.getRequestManager(adapter.getContext())?.load(item.coverRes)?.into(coverView)
         } else {
-            GlideExt.getRequestManager(adapter.getContext())?.load(item.tagText)?.into(coverView)
+            GlideExt.getRequestManager(adapter.getContext())?.load(item.coverUrl)?.into(coverView)
         }
     }
 
