@@ -120,10 +120,10 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             }
             val needFaceOptimize = CameraPrefs.isBeautySwitchOn &&
                     isNeedRemoveSpots(config.onlineConfig)
-            val needFrame = isNeedDefocus(config.onlineConfig)
+            val needDefocus = isNeedDefocus(config.onlineConfig)
             // This path processes originalBitmap, not effectBitmap, and the result arrives later
             // through the listener instead of being saved in this coroutine.
-            if (needFaceOptimize || needFrame) {
+            if (needFaceOptimize || needDefocus) {
                 val processListener = object : ImageHubProcessor.ProcessListener() {
                     override fun onBitmapReady(bitmap: Bitmap?) {
                         super.onBitmapReady(bitmap)
@@ -327,11 +327,11 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         // These flags repeat the check in onCaptureSuccess that chose this path.
         val needFaceOptimize = CameraPrefs.isBeautySwitchOn &&
                 isNeedRemoveSpots(cameraSettings.onlineConfig)
-        val needFrame = isNeedDefocus(cameraSettings.onlineConfig)
+        val needDefocus = isNeedDefocus(cameraSettings.onlineConfig)
 
         NativeBitmapProcessorUtil.processResultNativeBitmap(bitmap,
             needFaceOptimize,
-            needFrame
+            needDefocus
         ) { mask, segmentMask, effectBitmap ->
             mask?.let {
                 imageHub?.pushBitmapMask(it, true)
