@@ -70,7 +70,7 @@ open class EffectConfig(
     }
 
     /**
-     * A null name gives false. Assets are checked through AssetChecker, anything else as a plain
+     * A null name gives false. Assets are checked through AssetUtils, anything else as a plain
      * file.
      */
     fun isConfigExists(fileName: String?): Boolean {
@@ -85,7 +85,7 @@ open class EffectConfig(
     }
 
     /**
-     * An enabled online item counts as having AR config without looking for any file.
+     * A video theme counts as having AR config without looking for any file.
      */
     open fun hasArConfig(config: BaseCameraConfig?): Boolean {
         return if (isVideoTheme(config)) {
