@@ -44,8 +44,7 @@ class MoreCameraExposureHelper(
     }
 
     override fun getExposedItem(index: Int): Pair<Int, MoreCameraItem> {
-        val item = adapter.getItemAt(index)
-        return index to item
+        return index to adapter.getItemAt(index)
     }
 
     override fun onLifecycleResume() {
