@@ -47,7 +47,7 @@ class EventDispatcher implements DispatcherProvider, PlaybackEventListener {
     private List<BufferUpdateListener> playProgressListeners;
     private List<StateListener> stateListeners;
     private List<ProgressListener> progressListeners;
-    private List<BufferInfoListener> errorListeners;
+    private List<BufferInfoListener> bufferInfoListeners;
     private List<ProgressUpdateListener> renderListeners;
     private List<PlayerLifecycleListener> playerSetListeners;
     private List<TimeRangeListener> timeListeners;
@@ -101,17 +101,17 @@ class EventDispatcher implements DispatcherProvider, PlaybackEventListener {
     @Override
     public void removeBufferInfoListener(BufferInfoListener listener) {
         // Removing a listener that was never added changes nothing.
-        if (errorListeners != null && !errorListeners.isEmpty()) {
-            errorListeners.remove(listener);
+        if (bufferInfoListeners != null && !bufferInfoListeners.isEmpty()) {
+            bufferInfoListeners.remove(listener);
         }
     }
 
     @Override
     public void onBufferingUpdate(int index, long current, long total) {
-        if (errorListeners != null && !errorListeners.isEmpty()) {
-            for (int i = 0; i < errorListeners.size(); i++) {
+        if (bufferInfoListeners != null && !bufferInfoListeners.isEmpty()) {
+            for (int i = 0; i < bufferInfoListeners.size(); i++) {
                 // Buffer info listeners receive all three values unchanged, in the same order.
-                errorListeners.get(i).onBufferInfo(index, current, total);
+                bufferInfoListeners.get(i).onBufferInfo(index, current, total);
             }
         }
     }
@@ -185,8 +185,8 @@ class EventDispatcher implements DispatcherProvider, PlaybackEventListener {
         if (seekListeners != null) {
             seekListeners.clear();
         }
-        if (errorListeners != null) {
-            errorListeners.clear();
+        if (bufferInfoListeners != null) {
+            bufferInfoListeners.clear();
         }
         if (playerSetListeners != null) {
             playerSetListeners.clear();
@@ -371,13 +371,13 @@ class EventDispatcher implements DispatcherProvider, PlaybackEventListener {
     @Override
     public void addBufferInfoListener(BufferInfoListener listener) {
         if (listener != null) {
-            if (errorListeners != null && errorListeners.contains(listener)) {
+            if (bufferInfoListeners != null && bufferInfoListeners.contains(listener)) {
                 return;
             }
-            if (errorListeners == null) {
-                errorListeners = new ArrayList<>(1);
+            if (bufferInfoListeners == null) {
+                bufferInfoListeners = new ArrayList<>(1);
             }
-            errorListeners.add(listener);
+            bufferInfoListeners.add(listener);
         }
     }
 
