@@ -5,12 +5,11 @@ import com.renvozo.media.mtmvcore.MTPerformanceData;
 
 /**
  * Empty implementation of every PlayerListener callback; subclass and override only the ones
- * needed. Parameter names here do not match PlayerListener's, and arguments bind by position, so
- * follow the interface's names.
+ * needed.
  */
 public class SimplePlayerListener implements PlayerListener {
     @Override
-    public void onProgress(int id, long nr, long time) {
+    public void onProgress(int track, long clip, long startTime) {
 
     }
 
@@ -30,17 +29,17 @@ public class SimplePlayerListener implements PlayerListener {
     }
 
     @Override
-    public void onSizeChanged(int track, int width) {
+    public void onSizeChanged(int width, int height) {
 
     }
 
     @Override
-    public void onSpeedChanged(float orientation, boolean mute) {
+    public void onSpeedChanged(float speed, boolean videoMute) {
 
     }
 
     @Override
-    public void onSeekStart(long frame, long time) {
+    public void onSeekStart(long startTime, long targetTime) {
 
     }
 
@@ -50,7 +49,7 @@ public class SimplePlayerListener implements PlayerListener {
     }
 
     @Override
-    public void onLoopChanged(long clip, long nr) {
+    public void onLoopChanged(long loopStart, long loopEnd) {
 
     }
 
@@ -60,12 +59,12 @@ public class SimplePlayerListener implements PlayerListener {
     }
 
     @Override
-    public void onVideoSize(int duration, int width) {
+    public void onVideoSize(int videoWidth, int videoHeight) {
 
     }
 
     @Override
-    public void onAudioState(int percent, int val) {
+    public void onAudioState(int trackIndex, int runningTrack) {
 
     }
 
@@ -80,7 +79,7 @@ public class SimplePlayerListener implements PlayerListener {
     }
 
     @Override
-    public void onTimeUpdate(long startPos, long startPos2, long duration, long duration2) {
+    public void onTimeUpdate(long effectivePosition, long effectiveStartTime, long effectiveEndTime, long duration) {
 
     }
 
