@@ -49,7 +49,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
 
     private val videoSaveCallback = object : VideoRecordListener {
         override fun onStateChanged(packageId: Int, cost: Int) {
-            SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
+            SaveResultCallback.resolve(interfaceHelper.getImpl())
                 ?.onShareCompleted(false, "", null)
         }
 
@@ -68,7 +68,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
 
                     if (MTSubHelper.needsCharge(config.shopMaterial)) {
                         withContext(Dispatchers.Main) {
-                            PreviewView.resolve(interfaceHelperImplGetter.getImpl())
+                            PreviewView.resolve(interfaceHelper.getImpl())
                                 ?.showConfirmResult(outInfo, null)
                         }
                     } else {
@@ -100,7 +100,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
     ) {
         // A missing effect bitmap reports a failed export and skips the capture trace log.
         if (effectBitmap == null) {
-            SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.onExportCompleted(false, "", null)
+            SaveResultCallback.resolve(interfaceHelper.getImpl())?.onExportCompleted(false, "", null)
             return
         }
         CameraTraceHelper.logCaptureFinish()
@@ -120,10 +120,10 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             }
             val needFaceOptimize = CameraPrefs.isBeautySwitchOn &&
                     isNeedRemoveSpots(config.onlineConfig)
-            val needFrame = isNeedDefocus(config.onlineConfig)
+            val needDefocus = isNeedDefocus(config.onlineConfig)
             // This path processes originalBitmap, not effectBitmap, and the result arrives later
             // through the listener instead of being saved in this coroutine.
-            if (needFaceOptimize || needFrame) {
+            if (needFaceOptimize || needDefocus) {
                 val processListener = object : ImageHubProcessor.ProcessListener() {
                     override fun onBitmapReady(bitmap: Bitmap?) {
                         super.onBitmapReady(bitmap)
@@ -185,7 +185,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             // record is inserted here.
             if (MTSubHelper.needsCharge(config.shopMaterial)) {
                 withContext(Dispatchers.Main) {
-                    PreviewView.resolve(interfaceHelperImplGetter.getImpl())
+                    PreviewView.resolve(interfaceHelper.getImpl())
                         ?.showConfirmResult(outInfo, content)
                 }
             } else {
@@ -193,7 +193,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
             }
         } else {
             withContext(Dispatchers.Main) {
-                SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
+                SaveResultCallback.resolve(interfaceHelper.getImpl())
                     ?.onExportCompleted(result, path, content)
             }
         }
@@ -219,18 +219,18 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         // dispatcher.
         withContext(Dispatchers.Main) {
             if (info.isVideo) {
-                SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.showConfirmInfo(info)
+                SaveResultCallback.resolve(interfaceHelper.getImpl())?.showConfirmInfo(info)
                 // The thumbnail is requested as a square, using the album width for both sides.
                 val dimensionValue = ResourceUtils.getDimension(R.dimen.normal_album_width).toInt()
-                GlideExt.loadBitmap(interfaceHelperImplGetter.getImpl() as? Context, path, RequestOptions(), dimensionValue,
+                GlideExt.loadBitmap(interfaceHelper.getImpl() as? Context, path, RequestOptions(), dimensionValue,
                     dimensionValue, object : BitmapConsumer {
                         override fun accept(bm: Bitmap?) {
-                            SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
+                            SaveResultCallback.resolve(interfaceHelper.getImpl())
                                 ?.onShareCompleted(bm != null, path, bm)
                         }
                     })
             } else {
-                SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())
+                SaveResultCallback.resolve(interfaceHelper.getImpl())
                     ?.onExportCompleted(true, path, bitmap)
             }
         }
@@ -327,11 +327,11 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         // These flags repeat the check in onCaptureSuccess that chose this path.
         val needFaceOptimize = CameraPrefs.isBeautySwitchOn &&
                 isNeedRemoveSpots(cameraSettings.onlineConfig)
-        val needFrame = isNeedDefocus(cameraSettings.onlineConfig)
+        val needDefocus = isNeedDefocus(cameraSettings.onlineConfig)
 
         NativeBitmapProcessorUtil.processResultNativeBitmap(bitmap,
             needFaceOptimize,
-            needFrame
+            needDefocus
         ) { mask, segmentMask, effectBitmap ->
             mask?.let {
                 imageHub?.pushBitmapMask(it, true)
@@ -351,7 +351,7 @@ class BasePreviewViewModel : SimpleCameraViewModel() {
         duration: Long
     ) {
         super.onVideoRecordSuccess(path, width, height, rotation, duration)
-        SaveResultCallback.resolve(interfaceHelperImplGetter.getImpl())?.setDuration(duration)
+        SaveResultCallback.resolve(interfaceHelper.getImpl())?.setDuration(duration)
         CoroutineScopes.getIoScope().launch {
             val config = cameraSettings as? ChicCameraConfig
             if (config != null) {
