@@ -612,11 +612,12 @@ public class PlatformWeiboSSOShare extends SnsPlatform implements WbShareCallbac
         }
         resultReceiver = new ShareResultReceiver(activity);
         // On Android 13 and above, RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from
-        // this app.
+        // this app; below it, the manifest's signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(resultReceiver, filter);
+            activity.registerReceiver(resultReceiver, filter,
+                    activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         // Dropped so the next getShareHandler builds one for the new activity.
