@@ -154,8 +154,8 @@ class CommonWebViewBridgeTest {
         assertEquals(20, ImageIO.read(small).width)
         assertEquals(15, ImageIO.read(small).height)
 
-        // Saving a local picture or a data URL puts it in the gallery.
-        assertAnswer(command("saveImage", """{"src":"${png.path}"}"""), "\"code\":0", "\"path\":")
+        // Saving a local picture (the compressed copy the page got) or a data URL puts it in the gallery.
+        assertAnswer(command("saveImage", """{"src":"${small.path}"}"""), "\"code\":0", "\"path\":")
         val data = "data:image/png;base64," + Base64.getEncoder().encodeToString(png.readBytes())
         assertAnswer(command("saveImage", """{"src":"$data"}"""), "\"code\":0", "\"path\":")
         assertAnswer(command("saveImage", """{"src":"data:image/png"}"""), "\"code\":500", "invalid parameter")
@@ -272,6 +272,18 @@ class CommonWebViewBridgeTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         assertAnswer(command("saveVideo", """{"src":"$url/clip.mp4"}"""), "\"code\":0", "\"path\":\"/")
         assertAnswer(command("saveVideo", """{"src":"$url/clip.mp4"}"""), "\"code\":0", "\"path\":\"/")
+    }
+
+    /** A local file in the app's own data folder is not saved to the gallery; one outside it is. */
+    @Test
+    fun privateFilesAreNotSavedToTheGallery() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val video = File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        assertAnswer(command("saveVideo", """{"src":"${video.path}"}"""), "\"code\":500")
+        val png = File(app.cacheDir, "page.png").also { ImageIO.write(BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", it) }
+        assertAnswer(command("saveImage", """{"src":"${png.path}"}"""), "\"code\":500")
+        val shared = video.copyTo(File(app.getExternalFilesDir(null), "clip.mp4"), true)
+        assertAnswer(command("saveVideo", """{"src":"${shared.path}"}"""), "\"code\":0", "\"path\":\"/")
     }
 
     @Test

@@ -84,8 +84,9 @@ class SaveVideoProtocol(
                 })
         } else {
             val srcFile = File(params.src)
-            if (srcFile.exists().not()) {
-                // 本地地址
+            val privateDir = File(webView.context.applicationInfo.dataDir).canonicalPath + File.separator
+            if (srcFile.exists().not() || srcFile.canonicalPath.startsWith(privateDir)) {
+                // 本地地址: a missing file, or one in the app's own data folder, is refused
                 evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(500, "invalid url ", params)))
                 return
             }
