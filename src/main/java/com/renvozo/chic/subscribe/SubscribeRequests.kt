@@ -27,7 +27,7 @@ object SubscribeRequests {
         EntranceProductReqData(appId, entranceId)
 
     fun buildProductListRequest(type: Int = -1) =
-        ProductListReqData(appId)
+        ProductListReqData(appId).also { it.product_type = type }
 
     fun buildTransactionCreateRequest(
         productData: ProductListData.ListData,

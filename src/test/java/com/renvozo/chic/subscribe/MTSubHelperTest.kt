@@ -80,6 +80,13 @@ class MTSubHelperTest {
         assertFalse(SubscribeCache.isVipUser())
     }
 
+    /** A product list asked for one product type asks the server for that type; by default for all. */
+    @Test
+    fun aProductListRequestCarriesItsProductType() {
+        assertEquals(2, SubscribeRequests.buildProductListRequest(2).product_type)
+        assertEquals(-1, SubscribeRequests.buildProductListRequest().product_type)
+    }
+
     @Test
     fun aSignedOutPurchaseLogsInThroughTheLoginPanelThenPays() {
         api.initAgreed()
