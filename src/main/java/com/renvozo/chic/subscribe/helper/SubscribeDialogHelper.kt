@@ -55,8 +55,8 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
             return
         }
 
-        retainDialog = PayGuideDialog.create(subscribeData, continueAction)
         if (retainDialog?.isShowing() == true) return
+        retainDialog = PayGuideDialog.create(subscribeData, continueAction)
         retainDialog?.show(activity.supportFragmentManager, "SubscribeRetainDialog")
     }
 
@@ -87,8 +87,8 @@ class SubscribeDialogHelper(val activity: FragmentActivity) : SubscribeDialogVie
         // For a finishing or destroyed activity, no dialog is shown and no stats are logged.
         if (!BaseActivity.helper.isActivityAlive(activity)) return
 
-        subscribeDialog = BaseSubscribeDialog.create(requestParams)
         if (subscribeDialog?.isShowing() == true) return
+        subscribeDialog = BaseSubscribeDialog.create(requestParams)
         // initParams must run before the exposure log, because addCommonParams reads the values it
         // sets. Later payment events in the flow read them too.
         SubscribeStats.initParams(requestParams)

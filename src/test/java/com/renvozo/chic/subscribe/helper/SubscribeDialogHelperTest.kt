@@ -63,6 +63,20 @@ class SubscribeDialogHelperTest {
         assertTrue(helper.isShowing())
     }
 
+    /** Asked again while its dialog shows, the helper keeps that one dialog, which dismiss then closes. */
+    @Test
+    fun aSecondPayResultKeepsTheShownDialog() {
+        val (month) = startBilling("vip.month")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val helper = SubscribeDialogHelper(activity)
+        val config = SubscribeEntranceConfig(0).setProducts(listOf(SubscribeData(month)))
+        repeat(2) { helper.showPayResult(config); ShadowLooper.idleMainLooper() }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it.tag == "SubscribeDialog" })
+        helper.dismiss()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("SubscribeDialog") == null)
+    }
+
     private fun idleUntil(done: () -> Boolean) {
         repeat(200) {
             ShadowLooper.idleMainLooper()
