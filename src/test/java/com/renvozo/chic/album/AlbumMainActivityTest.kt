@@ -222,6 +222,17 @@ class AlbumMainActivityTest {
         assertEquals(false, pager.isShown)
     }
 
+    @Test
+    fun previewPictureStartsAtTheTopOfItsPage() {
+        addImage("a.png", "Camera", 1, 300)
+        val (album, _) = openAlbum(OptionalArgs.Builder().setMaxSelected(1).setMinSelected(1).setMediaType(0).build())
+        album.findViewById<RecyclerView>(R.id.rv_album_thumbs).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val page = (album.findViewById<ViewPager2>(R.id.vp_album_detail).getChildAt(0) as RecyclerView)
+            .findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(0, page.findViewById<View>(R.id.iv_picture).top)
+    }
+
     /** Long-presses the item at [position] of [list] and drags it [dx] pixels along, as a finger would. */
     private fun drag(list: RecyclerView, position: Int, dx: Float) {
         val item = list.findViewHolderForAdapterPosition(position)!!.itemView

@@ -30,7 +30,7 @@ class MediaDetailViewHolder(itemView: View, val adapter: MediaDetailAdapter) : B
             }
         }
         (imageView.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            topMargin = adapter.currentPosition
+            topMargin = adapter.topOffset
             imageView.layoutParams = this
         }
         itemView.setOnClickListener {
