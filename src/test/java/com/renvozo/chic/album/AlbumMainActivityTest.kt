@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.renvozo.chic.album.bucket.AlbumBucket
 import com.renvozo.chic.album.viewmodel.AlbumViewModel
 import com.renvozo.chic.data.bean.album.OptionalArgs
 import com.renvozo.chic.routingcenter.LotusServices
@@ -296,6 +297,13 @@ class AlbumMainActivityTest {
         idle()
         assertEquals(listOf(album.getString(R.string.album_name_all), "Camera", "Apple", "Camera"),
             viewModel.bucketsLiveData.value!!.map { it.getBucketName() })
+    }
+
+    @Test
+    fun aFolderWithNewCountsIsStillTheSameFolderInASet() {
+        val camera = AlbumBucket("a.png", "/Camera/a.png", 1, "Camera", "/Camera", 1)
+        val recounted = AlbumBucket("b.png", "/Camera/b.png", 1, "Camera", "/Camera", 2)
+        assertEquals(setOf(camera), hashSetOf(camera, recounted))
     }
 
     @Test
