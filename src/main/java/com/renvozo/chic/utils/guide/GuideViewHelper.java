@@ -91,9 +91,9 @@ public class GuideViewHelper {
             float y = view.getY();
             // The event is shifted by the view's position for the dispatch and then shifted back,
             // so callers and later guides see the original coordinates.
-            motionEvent.offsetLocation(x, y);
-            boolean dispatchTouchEvent = view.dispatchTouchEvent(motionEvent);
             motionEvent.offsetLocation(-x, -y);
+            boolean dispatchTouchEvent = view.dispatchTouchEvent(motionEvent);
+            motionEvent.offsetLocation(x, y);
             return dispatchTouchEvent;
         }
         return false;
