@@ -23,7 +23,21 @@ import com.renvozo.library.account.viewmodel.city.AccountSdkChooseCityViewModel
  * 地区展示列表
  *
  */
-class AccountSdkChooseCityFragment(val items: List<Any>? = null) : Fragment() {
+class AccountSdkChooseCityFragment(itemList: List<Any>? = null) : Fragment() {
+
+    /**
+     * Kept in the arguments, so a fragment that the system recreates (rotation, process restore)
+     * still has its list.
+     */
+    @Suppress("UNCHECKED_CAST")
+    val items: List<Any>?
+        get() = arguments?.getSerializable("items") as List<Any>?
+
+    init {
+        if (itemList != null) {
+            arguments = Bundle().apply { putSerializable("items", ArrayList(itemList)) }
+        }
+    }
 
     private val viewModel by lazy {
         ViewModelProvider(requireActivity())[AccountSdkChooseCityViewModel::class.java]

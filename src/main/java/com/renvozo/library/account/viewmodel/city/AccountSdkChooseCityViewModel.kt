@@ -3,20 +3,22 @@ package com.renvozo.library.account.viewmodel.city
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
 import com.google.gson.Gson
 import com.renvozo.library.account.R
 import com.renvozo.library.account.city.util.AccountSdkPlace
 
 /**
  * The choose-city screen's state: the places (from the library's place list), the levels chosen
- * so far and the finished choice, which the screen hands back.
+ * so far (kept in the saved state, so a restored screen still knows them) and the finished
+ * choice, which the screen hands back.
  */
-class AccountSdkChooseCityViewModel(application: Application) : AndroidViewModel(application) {
+class AccountSdkChooseCityViewModel(application: Application, private val state: SavedStateHandle) : AndroidViewModel(application) {
 
     private val selected = MutableLiveData<AccountSdkPlace?>()
-    private var country: AccountSdkPlace.Country? = null
-    private var province: AccountSdkPlace.Province? = null
-    private var city: AccountSdkPlace.City? = null
+    private var country: AccountSdkPlace.Country? = state["country"]
+    private var province: AccountSdkPlace.Province? = state["province"]
+    private var city: AccountSdkPlace.City? = state["city"]
 
     /** The countries, or only China's provinces (China chosen) when [isChinaOnly]. */
     fun loadPlaces(isChinaOnly: Boolean): List<Any>? {
@@ -35,14 +37,17 @@ class AccountSdkChooseCityViewModel(application: Application) : AndroidViewModel
 
     fun selectCountry(country: AccountSdkPlace.Country) {
         this.country = country
+        state["country"] = country
     }
 
     fun selectProvince(province: AccountSdkPlace.Province) {
         this.province = province
+        state["province"] = province
     }
 
     fun selectCity(city: AccountSdkPlace.City) {
         this.city = city
+        state["city"] = city
     }
 
     fun selectedCountry(): AccountSdkPlace.Country? = country

@@ -2,6 +2,7 @@ package com.renvozo.library.account.city.activity
 
 import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -71,5 +72,23 @@ class AccountSdkChooseCityActivityTest {
         val japan = shadowOf(all).resultIntent
         assertEquals("Japan", (japan.getSerializableExtra("place") as AccountSdkPlace).country?.name)
         assertEquals(null, japan.getStringExtra("js_script"))
+    }
+
+    @Test
+    fun aRotationAndARestoredProcessKeepTheListShownAndTheLevelsChosen() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val intent = AccountSdkChooseCityActivity.createIntent(host, false, null, null, null, null)
+        val rotated = Robolectric.buildActivity(AccountSdkChooseCityActivity::class.java, intent).setup()
+        tap(rotated.get(), "China")
+        rotated.recreate()
+        tap(rotated.get(), "Guangdong")
+        val state = Bundle()
+        rotated.saveInstanceState(state)
+        val restored = Robolectric.buildActivity(AccountSdkChooseCityActivity::class.java, intent).setup(state).get()
+        tap(restored, "Shenzhen")
+        tap(restored, "Nanshan")
+        val place = shadowOf(restored).resultIntent.getSerializableExtra("place") as AccountSdkPlace
+        assertEquals(listOf("China", "Guangdong", "Shenzhen", "Nanshan"),
+            listOf(place.country?.name, place.province?.name, place.city?.name, place.county?.name))
     }
 }
