@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.renvozo.chic.album.bucket.AlbumBucket
 import com.renvozo.chic.album.viewmodel.AlbumViewModel
 import com.renvozo.chic.data.bean.album.OptionalArgs
 import com.renvozo.chic.routingcenter.LotusServices
@@ -222,6 +223,17 @@ class AlbumMainActivityTest {
         assertEquals(false, pager.isShown)
     }
 
+    @Test
+    fun previewPictureStartsAtTheTopOfItsPage() {
+        addImage("a.png", "Camera", 1, 300)
+        val (album, _) = openAlbum(OptionalArgs.Builder().setMaxSelected(1).setMinSelected(1).setMediaType(0).build())
+        album.findViewById<RecyclerView>(R.id.rv_album_thumbs).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val page = (album.findViewById<ViewPager2>(R.id.vp_album_detail).getChildAt(0) as RecyclerView)
+            .findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(0, page.findViewById<View>(R.id.iv_picture).top)
+    }
+
     /** Long-presses the item at [position] of [list] and drags it [dx] pixels along, as a finger would. */
     private fun drag(list: RecyclerView, position: Int, dx: Float) {
         val item = list.findViewHolderForAdapterPosition(position)!!.itemView
@@ -285,6 +297,13 @@ class AlbumMainActivityTest {
         idle()
         assertEquals(listOf(album.getString(R.string.album_name_all), "Camera", "Apple", "Camera"),
             viewModel.bucketsLiveData.value!!.map { it.getBucketName() })
+    }
+
+    @Test
+    fun aFolderWithNewCountsIsStillTheSameFolderInASet() {
+        val camera = AlbumBucket("a.png", "/Camera/a.png", 1, "Camera", "/Camera", 1)
+        val recounted = AlbumBucket("b.png", "/Camera/b.png", 1, "Camera", "/Camera", 2)
+        assertEquals(setOf(camera), hashSetOf(camera, recounted))
     }
 
     @Test
