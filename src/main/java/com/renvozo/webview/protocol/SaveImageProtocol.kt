@@ -73,13 +73,10 @@ class SaveImageProtocol(activity: Activity,
             // 网络图片
             URLUtil.isNetworkUrl(params.src) -> downloadFromNetwork(params)
             // 本地图片, none from the app's own data folder
-            File(params.src).exists() && !isPrivateFile(params.src) && isImageFile(params.src) -> saveLocalFile(webView!!.context, params.src)
+            File(params.src).exists() && !FileUtils.isInAppDataDir(webView!!.context, params.src) && isImageFile(params.src) -> saveLocalFile(webView!!.context, params.src)
             else -> evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(500, "invalid url ", params = params)))
         }
     }
-
-    private fun isPrivateFile(path: String): Boolean =
-        File(path).canonicalPath.startsWith(File(webView!!.context.applicationInfo.dataDir).canonicalPath + File.separator)
 
     private fun isImageFile(path: String): Boolean {
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }

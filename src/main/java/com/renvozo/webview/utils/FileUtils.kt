@@ -12,6 +12,11 @@ import java.io.InputStream
  */
 object FileUtils {
 
+    /** Whether the path lies in the app's own data folder, whose files a page may not save. */
+    @JvmStatic
+    fun isInAppDataDir(context: Context, path: String): Boolean =
+        File(path).canonicalPath.startsWith(File(context.applicationInfo.dataDir).canonicalPath + File.separator)
+
     /**
      * Copies the stream to finalName (a path under the shared storage, such as DCIM/App/IMG.jpg,
      * or an absolute one) and has the media store scan it; the saved path, or null on failure.

@@ -84,8 +84,7 @@ class SaveVideoProtocol(
                 })
         } else {
             val srcFile = File(params.src)
-            val privateDir = File(webView.context.applicationInfo.dataDir).canonicalPath + File.separator
-            if (srcFile.exists().not() || srcFile.canonicalPath.startsWith(privateDir)) {
+            if (srcFile.exists().not() || FileUtils.isInAppDataDir(webView.context, params.src)) {
                 // 本地地址: a missing file, or one in the app's own data folder, is refused
                 evaluateJavascript(JavascriptCall(handlerCode, ResponseMeta(500, "invalid url ", params)))
                 return
