@@ -59,10 +59,10 @@ class AccountSdkChooseCityActivity : BaseAccountSdkActivity() {
         }
 
         //设置地区选择内容
-        val isChinaOnly = intent.getBooleanExtra("china_only", false)
-        val places = viewModel.loadPlaces(isChinaOnly)
         // A recreated screen gets the lists it showed back from the fragment manager.
         if (savedInstanceState == null) {
+            val isChinaOnly = intent.getBooleanExtra("china_only", false)
+            val places = viewModel.loadPlaces(isChinaOnly)
             supportFragmentManager.beginTransaction().apply {
                 replace(R.id.lly_body, AccountSdkChooseCityFragment(places))
                 commit()
