@@ -262,15 +262,10 @@ class AlertDialog internal constructor(
             }
 
             // Each setOnCancelListener call replaces the previous one. On cancel, only one
-            // listener runs: cancelListener if set, else positiveListener, else negativeListener.
+            // listener runs: cancelListener if set, else negativeListener.
             negativeListener?.let { listener ->
                 dialog.setOnCancelListener {
                     listener.onNegative()
-                }
-            }
-            positiveListener?.let { listener ->
-                dialog.setOnCancelListener {
-                    listener.onPositive()
                 }
             }
             cancelListener?.let { listener ->

@@ -60,4 +60,18 @@ class AlertDialogTest {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_alert_negative_button).visibility)
         assertTrue(dialog.isShowing)
     }
+
+    @Test
+    fun cancellingDoesNotRunThePositiveAction() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var confirmed = false
+        val dialog = AlertDialog.Builder(activity).setPositiveAction(android.R.string.ok, object : AlertDialog.PositiveListener {
+            override fun onPositive() { confirmed = true }
+        }).create()
+        dialog.show()
+        dialog.cancel()
+        ShadowLooper.idleMainLooper()
+        assertFalse(confirmed)
+    }
 }
