@@ -60,16 +60,16 @@ class CommonShareHelper(private val activity: FragmentActivity) : ShopShare, Act
         if (BaseActivity.isActivityDestroyed(activity)) {
             return
         }
-        // Each call replaces the stored dialog, so dismissPanel only dismisses the most recent
-        // one.
+        // A call while the stored dialog is on screen leaves it there, so dismissPanel still
+        // dismisses the sheet the user sees.
+        if (dialog?.dialog?.isShowing == true) return
+
         dialog = ShareDialog.create(
             shareData = shareData,
             material = material,
             shareHelper = shareHelper,
             shareResponseListener = shareResponseListener
         )
-
-        if (dialog?.dialog?.isShowing == true) return
 
         dialog?.show(activity.supportFragmentManager, "CommonShareDialog")
     }

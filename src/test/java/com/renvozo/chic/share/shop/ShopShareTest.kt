@@ -3,8 +3,10 @@ package com.renvozo.chic.share.shop
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import androidx.fragment.app.FragmentActivity
 import com.renvozo.chic.empty.ShopMaterialHolder
 import com.renvozo.chic.room.entity.ShopMaterial
+import com.renvozo.chic.share.ui.CommonShareHelper
 import com.renvozo.chic.share.utils.ShareData
 import com.renvozo.chic.share.utils.ShareErrorState
 import com.renvozo.chic.share.utils.ShareResultListener
@@ -18,9 +20,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -63,5 +67,19 @@ class ShopShareTest {
         } finally {
             EventBus.getDefault().unregister(this)
         }
+    }
+
+    @Test
+    fun sharingAgainWhileTheSheetShowsKeepsOneSheetThatDismissPanelCloses() {
+        BaseApplication.setApplication(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val helper = CommonShareHelper(activity)
+        helper.share(ShareData("weixin"), null, null)
+        ShadowLooper.idleMainLooper()
+        helper.share(ShareData("weixin"), null, null)
+        ShadowLooper.idleMainLooper()
+        helper.dismissPanel()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
     }
 }
