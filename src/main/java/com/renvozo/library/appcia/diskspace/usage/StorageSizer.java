@@ -54,6 +54,9 @@ public final class StorageSizer {
             if (needSave && !shouldRefresh(context)) {
                 return;
             }
+            if (needSave) {
+                AppciaPreferences.getInstance(context).put("ssdlt", System.currentTimeMillis());
+            }
             // Directory sizes are collected before either query and handed unchanged to
             // onSizeResult.
             HashMap<String, Long> dirs = DirSizeUtils.collectDirSizes(context);
