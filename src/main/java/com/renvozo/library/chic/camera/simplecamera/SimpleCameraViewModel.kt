@@ -63,9 +63,9 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
     private var previewActive = true
     private val progressIntervalMS = 250L
     /**
-     * Completion needs this many frame callbacks. Each of the four frame callbacks adds one, so
-     * onCaptureComplete runs on the second callback and again on every later one until
-     * enableRecording resets the count.
+     * Completion needs this many frame callbacks. Each of the four frame callbacks adds one, and
+     * onCaptureComplete runs once per shot, on the callback that reaches the count; later ones
+     * until enableRecording resets the count do not complete the shot again.
      */
     private val captureCount = 2 // 拍照完成前需等待的帧回调数
 
@@ -178,7 +178,7 @@ abstract class SimpleCameraViewModel : BaseViewModel() {
      */
     private fun handleCaptureFrames() {
         captureFrameCount++
-        if (captureFrameCount >= captureCount) {
+        if (captureFrameCount == captureCount) {
             // The camera id is switched back to 1 before the subclass hook runs, so
             // onCaptureComplete sees the non-capture setting.
             toggleRecording(false)

@@ -25,12 +25,14 @@ import com.renvozo.library.chic.camera.config.SimpleCameraPreviewParamConfig
 import com.renvozo.library.chic.camera.engine.CameraConfigs
 import com.renvozo.library.chic.camera.listener.CameraSettings
 import com.renvozo.library.chic.camera.listener.VideoRecorderService
+import com.renvozo.library.media.camera.common.CaptureInfo
 import com.renvozo.library.media.camera.common.Size
 import com.renvozo.library.media.camera.global.CameraSdk
 import com.renvozo.library.media.camera.render.ee.text.layer.TextItem
 import com.renvozo.library.media.camera.render.ee.text.layer.TextLayer
 import com.renvozo.library.media.camera.render.mtee.ArKernel
 import com.renvozo.library.media.core.config.CameraFacing
+import com.renvozo.library.media.renderarch.arch.data.RenderResult
 import com.renvozo.library.media.renderarch.arch.data.frame.FrameData
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
 import org.junit.Assert.assertEquals
@@ -156,6 +158,22 @@ class SimpleCameraViewModelTest {
         assertEquals(Color.RED, effect.getPixel(5, 5))
         // After the capture the session is back on the preview id, ready for the next shot.
         assertEquals(1, viewModel.cameraControlPanel.cameraConfig!!.cameraId)
+    }
+
+    @Test
+    fun aShotWhoseFrameDataArrivesAfterItsPicturesCompletesOnlyOnce() {
+        val fragment = openCamera()
+        val viewModel = fragment.getViewModel() as TestViewModel
+        assertTrue(viewModel.startCapture(true))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(viewModel.captured != null)
+        viewModel.captured = null
+
+        // The same shot's frame data, as the camera hands it after the pictures.
+        val engine = viewModel.cameraControlPanel.observer!!.cameraOperator.engineListener
+        engine.onStatusUpdate(null, RenderResult(0, CaptureInfo()))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(viewModel.captured)
     }
 
     @Test
