@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.view.ViewGroup;
 
 import com.renvozo.library.mtmediakit.baseeffect.BaseEffect;
 import com.renvozo.library.mtmediakit.constants.MTMediaPlayerStatus;
@@ -729,6 +730,8 @@ public class MediaKitPlayer implements MTMVPlayer.OnSaveInfoListener, MTMVPlayer
         if (config != null) {
             project = config;
             this.application = application;
+            // A project view that is a ViewGroup holds the crop view.
+            bitmapCache.bind(context, config.getProject() instanceof ViewGroup ? (ViewGroup) config.getProject() : null);
             return true;
         }
         return false;

@@ -29,6 +29,14 @@ public class PlayerViewController {
 
     private Context context;
 
+    /**
+     * Binds the context the views are made with and the container the crop view goes into.
+     */
+    public void bind(Context context, ViewGroup container) {
+        this.context = context;
+        this.container = container;
+    }
+
     public void release() {
         if (surfaceView != null) {
             // The surface is paused before its reference is dropped, since nothing else here

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.FrameLayout;
 
 import com.renvozo.library.mtmediakit.MediaKitTestKit;
+import com.renvozo.library.mtmediakit.model.CropModel;
+import com.renvozo.library.mtmediakit.model.EditConfig;
 import com.renvozo.library.mtmediakit.model.clip.MTSpeedMediaClip;
+import com.renvozo.library.mtmediakit.widget.CropConfig;
 import com.renvozo.meipaimv.Mp4Fixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -77,6 +83,19 @@ public class MTMediaManagerTest {
         assertTrue(editor.getToggleClipEdit().removeClip(editor.getClips().get(0).getDefClip().getClipId()));
         assertEquals(1, editor.getClips().size());
         assertTrue(editor.getClips().get(0).getDefClip().getPath().endsWith("b.mp4"));
+        MTMediaManager.getInstance().destroyMediaKit();
+    }
+
+    @Test
+    public void aCropViewIsShownInTheProjectView() {
+        MTMediaManager.getInstance().init(RuntimeEnvironment.getApplication());
+        MediaConfig config = new MediaConfig(Robolectric.buildActivity(Activity.class).setup().get());
+        FrameLayout preview = new FrameLayout(RuntimeEnvironment.getApplication());
+        config.editConfig = new EditConfig(preview);
+        MTMediaEditor editor = MTMediaManager.getInstance().createEditor(config);
+
+        editor.getPlayerController().updateCropWidget(new CropModel(), 1f, new CropConfig());
+        assertEquals(1, preview.getChildCount());
         MTMediaManager.getInstance().destroyMediaKit();
     }
 }
