@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Results reach the listener only while faceTrackingEnabled is set, and it starts false.
+ * Results reach the listener only while faceTrackingEnabled is set, which it is from the start.
  */
 public class FaceDetector extends BaseDetector {
 
-    private boolean faceTrackingEnabled = false;
+    private boolean faceTrackingEnabled = true;
     private CopyOnWriteArrayList<Long> trackIds = null;
 
     public FaceDetector(MTMediaManager editor) {

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.renvozo.library.mtmediakit.MediaKitTestKit;
+import com.renvozo.library.mtmediakit.detection.FaceDetector;
+import com.renvozo.library.mtmediakit.listener.DetectionListener;
 import com.renvozo.library.mtmediakit.model.CropModel;
 import com.renvozo.library.mtmediakit.model.EditConfig;
 import com.renvozo.library.mtmediakit.model.clip.MTSpeedMediaClip;
@@ -97,5 +101,24 @@ public class MTMediaManagerTest {
         editor.getPlayerController().updateCropWidget(new CropModel(), 1f, new CropConfig());
         assertEquals(1, preview.getChildCount());
         MTMediaManager.getInstance().destroyMediaKit();
+    }
+
+    @Test
+    public void aFaceDetectionEventReachesTheDetectionListener() {
+        MTMediaManager manager = MTMediaManager.getInstance();
+        MediaKitTestKit.start(false);
+        long[] detected = {-1};
+        FaceDetector detector = new FaceDetector(manager) {{
+            callback = new DetectionListener() {
+                public void onDetectionState(int status) { }
+                public void onDetectionResult(long index, FaceResult[] faces, FaceResult[] newFaces) { detected[0] = index; }
+            };
+        }};
+        detector.initDetector(manager);
+        detector.onDetectEvent(2, 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, detected[0]);
+        detector.release();
+        manager.destroyMediaKit();
     }
 }
