@@ -121,8 +121,8 @@ open class OnlineBottomFragment : BaseBottomFragment() {
             if (this.cameraViewModel.isPreviewState) {
                 jumpToAlbum()
             } else if (this.cameraViewModel.isVideoMode) {
-                // A material still to be paid for is not saved: the press is ignored, the
-                // selection is kept and the state is not changed.
+                // Once the selection limit is reached the press is ignored: the selection is kept
+                // and the state is not changed.
                 if (selectionLimitReached()) {
                     return
                 }
