@@ -187,14 +187,14 @@ public class ARManager implements EditCallback {
                 continue;
             }
 
-            // Flag 3 adds a keyframe at the clip-relative time, 4 removes one, and 1 refreshes.
-            // Other flags change nothing, yet the method still returns true.
+            // Flag 3 removes the keyframe at the clip-relative time, 4 clears them all, and 1
+            // refreshes. Other flags change nothing, yet the method still returns true.
             if (trackUpdateFlag == 3) {
                 if (effectTime == null) {
                     throw new RuntimeException("add time is null");
                 }
                 // clipEffectTime is non-null here because effectTime was checked just above.
-                arEffect.convertTime(clipEffectTime);
+                arEffect.seekKeyFrame(clipEffectTime);
             } else if (trackUpdateFlag == 4) {
                 arEffect.hasKeyFrames();
             } else if (trackUpdateFlag == 1) {
