@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.animation.Interpolator;
 
 import com.renvozo.library.media.camera.CameraContext;
 import com.renvozo.library.media.camera.MTCamera;
@@ -643,6 +644,7 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
         }
 
         public RecordParams setTimeStamper(TimeStamper timeStamper) {
+            this.timeStamper = timeStamper;
             return this;
         }
 
@@ -896,13 +898,28 @@ public abstract class BaseVideoRecorder implements ProgressCallback, ViewLifecyc
     }
 
     public static class TimeStamper {
+        private final Interpolator interpolator;
+        private final float speed;
+
+        public TimeStamper(Interpolator interpolator, float speed) {
+            this.interpolator = interpolator;
+            this.speed = speed;
+        }
+
+        public Interpolator getInterpolator() {
+            return interpolator;
+        }
+
         public float getSpeed() {
-            throw new NullPointerException();
+            return speed;
         }
 
         @Override
         public String toString() {
-            throw new NullPointerException();
+            return "TimeStamper{" +
+                    "interpolator=" + interpolator +
+                    ", speed=" + speed +
+                    '}';
         }
     }
 

@@ -1066,10 +1066,7 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements AudioRec
     private void applyAudioSettings(RecordParams recordParams) {
         recordCallback.setSpeedAndPitch(recordParams.getRecordSpeed(), recordParams.getRecordAudioPitch());
         if (recordParams.getTimeStamper() != null) {
-            // 设置了插值时间戳时，此处总会抛出NullPointerException
-            recordParams.getMaxOutputVideoDuration();
-            recordParams.getTimeStamper().apply();
-            throw null;
+            recordCallback.setTimeStamper(new InterpolatorTimeStamper(recordParams.getMaxOutputVideoDuration() / 1000, recordParams.getTimeStamper().getInterpolator()));
         } else if (recordParams.getSkipTimeArray() != null) {
             recordCallback.setSkipTimeArray(recordParams.getSkipTimeArray());
         }
@@ -1083,15 +1080,11 @@ public class HardwareVideoRecorder extends BaseVideoRecorder implements AudioRec
         encodeTextureOutputReceiver.setRecordSpeed(recordParams.getRecordSpeed());
         encodeTextureOutputReceiver.setTimeStamper(null);
         if (recordParams.getTimeStamper() != null) {
-            // 设置了插值时间戳时，此处总会抛出NullPointerException
-            new InterpolatorTimeStamper(recordParams.getMaxOutputVideoDuration());
+            InterpolatorTimeStamper interpolatorTimeStamper = new InterpolatorTimeStamper(recordParams.getMaxOutputVideoDuration() / 1000, recordParams.getTimeStamper().getInterpolator());
             if (CameraLog.isDebugEnabled()) {
-                new StringBuilder().append("x1:");
-                recordParams.getTimeStamper().apply();
-                throw null;
+                CameraLog.debug(TAG, "time stamper:" + recordParams.getTimeStamper());
             }
-            recordParams.getTimeStamper().apply();
-            throw null;
+            encodeTextureOutputReceiver.setTimeStamper(interpolatorTimeStamper);
         } else if (recordParams.getSkipTimeArray() != null) {
             SkipTimeStamper skipTimeStamper = new SkipTimeStamper(recordParams.getSkipTimeArray());
             encodeTextureOutputReceiver.setTimeStamper(skipTimeStamper);
