@@ -9,11 +9,13 @@ public class InterpolatorTimeStamper extends TimeStamper {
 
     /**
      * @param duration 单位 秒
+     * @param interpolator 时间戳插值曲线
      */
-    public InterpolatorTimeStamper(long duration) {
+    public InterpolatorTimeStamper(long duration, Interpolator interpolator) {
         // Converts seconds to microseconds, so a duration of 2 becomes 2,000,000. transform
         // compares its input against this value in the same unit.
         this.duration = duration * 1000000L;
+        this.interpolator = interpolator;
     }
 
     @Override
