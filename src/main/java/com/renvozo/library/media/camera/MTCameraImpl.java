@@ -1112,7 +1112,7 @@ public class MTCameraImpl extends BaseCameraImpl implements CameraStateAware, Pr
 
         data.finalRotation = PictureUtils.getFinalRotation(data.rotation, data.mirror);
         data.exifAvailable = PictureUtils.readExif(data.data);
-        data.cameraId = cameraInfo.getAspectRatio();
+        data.cameraId = "FRONT_FACING".equals(cameraInfo.getFacing()) ? cameraManager.getFrontFacingId() : cameraManager.getBackFacingId();
         data.sensorOrientation = sensorOrientation;
         data.facing = cameraInfo.getFacing();
         final CameraSize saveSize = pictureSizeInfo;
