@@ -40,9 +40,9 @@ object CameraSizeUtil {
     private val standardSizeList = STANDARD_SIZES.toList()
 
     /**
-     * Returns 640x480 when normal is null or below 640x480 on either side. Otherwise the standard
-     * size wins only if it is also at least 640x480 and within 200 of normal on each side, e.g.
-     * normal 1088x816 with standard 1080x810 gives 1080x810.
+     * Returns 640x480 when normal is null, and normal itself when it is below 640x480 on either
+     * side, e.g. 640x360. Otherwise the standard size wins only if it is also at least 640x480 and
+     * within 200 of normal on each side, e.g. normal 1088x816 with standard 1080x810 gives 1080x810.
      */
     private fun choosePerfectPreviewSize(
         normalPreviewSize: PreviewSize?,
@@ -88,7 +88,7 @@ object CameraSizeUtil {
                 "getPerfectPrevieSize normalPreviewSize is not overLimitPreviewSize"
             )
         }
-        return PreviewSize(640, 480)
+        return normalPreviewSize
     }
 
     private fun isOverLimitPreviewSize(size: PreviewSize?): Boolean {

@@ -73,8 +73,8 @@ class SimpleCameraPreviewParamConfigTest {
         // Nothing offered, or nothing of the ratio: 640x480.
         assertEquals(Size(640, 480), CameraSizeUtil.findPreviewSize(emptyList(), 16 / 9f, 1920))
         assertEquals(Size(640, 480), CameraSizeUtil.findPreviewSize(listOf(PreviewSize(1000, 1000)), 16 / 9f, 1920))
-        // A match below 640x480 gives 640x480.
-        assertEquals(Size(640, 480), CameraSizeUtil.findPreviewSize(listOf(PreviewSize(640, 360)), 16 / 9f, 1920))
+        // A match below 640x480 is kept, in its own ratio.
+        assertEquals(Size(640, 360), CameraSizeUtil.findPreviewSize(listOf(PreviewSize(640, 360)), 16 / 9f, 1920))
         // A near match counts when no exact one exists.
         assertEquals(Size(1300, 720), CameraSizeUtil.findPreviewSize(listOf(PreviewSize(1300, 720)), 16 / 9f, 1920))
         // A standard size close to the chosen one wins.
