@@ -33,14 +33,16 @@ public class PreviewSizeAdapter {
 
     /**
      * Returns size unchanged unless it is null or blacklisted for this model. In either of those
-     * cases it returns 640x480.
+     * cases it returns 640x480, or 1024x768 on a model that blacklists 640x480 (ASUS_T00F, whose
+     * 4:3 preview the camera size choice takes at 1024x768).
      */
     public static Size getSafePreviewSize(Size size) {
         if (isSupportedPreviewSize(size)) {
             return size;
         }
 
-        return new Size(640, 480);
+        Size safeSize = new Size(640, 480);
+        return isSupportedPreviewSize(safeSize) ? safeSize : new Size(1024, 768);
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.renvozo.library.media.camera.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.renvozo.library.media.camera.adapter.PreviewSizeAdapter;
 import com.renvozo.library.media.camera.common.AspectRatioGroup;
 import com.renvozo.library.media.camera.common.CameraInfo;
 import com.renvozo.library.media.camera.common.PictureSize;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,6 +67,12 @@ public class CoreStrategyAdapterTest {
 
         assertEquals(PictureSize.DEFAULT_SIZE, strategy.selectSize(info));
         assertEquals(new Size(640, 480), strategy.adjustSize(info, null));
+    }
+
+    @Test
+    public void theSafePreviewSizeIsNoneTheModelRefuses() {
+        ShadowBuild.setModel("ASUS_T00F");
+        assertTrue(PreviewSizeAdapter.isSupportedPreviewSize(PreviewSizeAdapter.getSafePreviewSize(null)));
     }
 
     @Test
