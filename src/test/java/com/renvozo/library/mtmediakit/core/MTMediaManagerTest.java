@@ -91,12 +91,13 @@ public class MTMediaManagerTest {
     }
 
     @Test
-    public void aCropViewIsShownInTheProjectView() {
+    public void aCropViewIsShownInTheProjectView() throws Exception {
         MTMediaManager.getInstance().init(RuntimeEnvironment.getApplication());
         MediaConfig config = new MediaConfig(Robolectric.buildActivity(Activity.class).setup().get());
         FrameLayout preview = new FrameLayout(RuntimeEnvironment.getApplication());
         config.editConfig = new EditConfig(preview);
         MTMediaEditor editor = MTMediaManager.getInstance().createEditor(config);
+        MediaKitTestKit.setUpClip(editor, "crop.mp4", 1000);
 
         editor.getPlayerController().updateCropWidget(new CropModel(), 1f, new CropConfig());
         assertEquals(1, preview.getChildCount());
@@ -104,9 +105,9 @@ public class MTMediaManagerTest {
     }
 
     @Test
-    public void aFaceDetectionEventReachesTheDetectionListener() {
+    public void aFaceDetectionEventReachesTheDetectionListener() throws Exception {
         MTMediaManager manager = MTMediaManager.getInstance();
-        MediaKitTestKit.start(false);
+        MediaKitTestKit.setUpClip(MediaKitTestKit.start(false), "face.mp4", 1000);
         long[] detected = {-1};
         FaceDetector detector = new FaceDetector(manager) {{
             callback = new DetectionListener() {
