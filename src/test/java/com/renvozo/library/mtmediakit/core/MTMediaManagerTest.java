@@ -4,15 +4,25 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.renvozo.library.mtmediakit.MediaKitTestKit;
+import com.renvozo.library.mtmediakit.detection.FaceDetector;
+import com.renvozo.library.mtmediakit.listener.DetectionListener;
+import com.renvozo.library.mtmediakit.model.CropModel;
+import com.renvozo.library.mtmediakit.model.EditConfig;
 import com.renvozo.library.mtmediakit.model.clip.MTSpeedMediaClip;
+import com.renvozo.library.mtmediakit.widget.CropConfig;
 import com.renvozo.meipaimv.Mp4Fixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -78,5 +88,38 @@ public class MTMediaManagerTest {
         assertEquals(1, editor.getClips().size());
         assertTrue(editor.getClips().get(0).getDefClip().getPath().endsWith("b.mp4"));
         MTMediaManager.getInstance().destroyMediaKit();
+    }
+
+    @Test
+    public void aCropViewIsShownInTheProjectView() throws Exception {
+        MTMediaManager.getInstance().init(RuntimeEnvironment.getApplication());
+        MediaConfig config = new MediaConfig(Robolectric.buildActivity(Activity.class).setup().get());
+        FrameLayout preview = new FrameLayout(RuntimeEnvironment.getApplication());
+        config.editConfig = new EditConfig(preview);
+        MTMediaEditor editor = MTMediaManager.getInstance().createEditor(config);
+        MediaKitTestKit.setUpClip(editor, "crop.mp4", 1000);
+
+        editor.getPlayerController().updateCropWidget(new CropModel(), 1f, new CropConfig());
+        assertEquals(1, preview.getChildCount());
+        MTMediaManager.getInstance().destroyMediaKit();
+    }
+
+    @Test
+    public void aFaceDetectionEventReachesTheDetectionListener() throws Exception {
+        MTMediaManager manager = MTMediaManager.getInstance();
+        MediaKitTestKit.setUpClip(MediaKitTestKit.start(false), "face.mp4", 1000);
+        long[] detected = {-1};
+        FaceDetector detector = new FaceDetector(manager) {{
+            callback = new DetectionListener() {
+                public void onDetectionState(int status) { }
+                public void onDetectionResult(long index, FaceResult[] faces, FaceResult[] newFaces) { detected[0] = index; }
+            };
+        }};
+        detector.initDetector(manager);
+        detector.onDetectEvent(2, 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, detected[0]);
+        detector.release();
+        manager.destroyMediaKit();
     }
 }
