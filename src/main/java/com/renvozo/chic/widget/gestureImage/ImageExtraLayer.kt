@@ -105,6 +105,12 @@ class ImageExtraLayer(layerContainer: AbsLayerContainer) :
         super.onDraw(canvas)
         updateMatrices()
         if (upToDate) {
+            if (hasBackground) {
+                tempRect.set(borderRect)
+                inverseMatrix.mapRect(tempRect)
+                container.imageMatrix.mapRect(tempRect)
+                canvas?.drawRect(tempRect, paint)
+            }
             val originalBitmap = bitmap
             if (originalBitmap != null) {
                 tempRect.set(bitmapDstRect)
@@ -118,12 +124,6 @@ class ImageExtraLayer(layerContainer: AbsLayerContainer) :
                 // bitmap by 20px.
                 tempRect.offset(offsetXY.first * scale, offsetXY.second * scale)
                 canvas?.drawBitmap(originalBitmap, bitmapBounds, tempRect, null)
-            }
-            if (hasBackground) {
-                tempRect.set(borderRect)
-                inverseMatrix.mapRect(tempRect)
-                container.imageMatrix.mapRect(tempRect)
-                canvas?.drawRect(tempRect, paint)
             }
         }
         drawText(canvas)

@@ -75,6 +75,10 @@ class GestureImageViewTest {
         view.draw(Canvas(screen))
         assertEquals(Color.RED, screen.getPixel(500, 400))
         assertEquals(0, screen.getPixel(50, 400))
+        // a picture on the same layer is drawn over its background
+        (view.getLayer("TAG_IMAGE_MATRIX_LAYER_BG") as ImageExtraLayer).setBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) })
+        view.draw(Canvas(screen))
+        assertEquals(Color.BLUE, screen.getPixel(500, 400))
     }
 
     @Test
