@@ -359,6 +359,8 @@ public class CommonWebView extends WebView implements UrlUtils.StatusListener {
         initDownloadListener();
         initWebViewClient();
         initWebChromeClient();
+        // A page sees an interface only from its next load on, so the script executor's is added before the first.
+        addJavascriptInterface(mJavascriptExecutor, JavascriptExecutor.INTERFACE_NAME);
 
         if (isUseSoftLayer()) {
             // 使用软件绘制

@@ -20,13 +20,8 @@ class JavascriptExecutor {
     private final Map<String, JavascriptCallback> callbacks = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int nextId;
-    private boolean bound;
 
     synchronized void execute(CommonWebView webView, String script, JavascriptCallback callback) {
-        if (!bound) {
-            webView.addJavascriptInterface(this, INTERFACE_NAME);
-            bound = true;
-        }
         String id = String.valueOf(++nextId);
         callbacks.put(id, callback);
         webView.loadUrl("javascript:" + INTERFACE_NAME + ".onResult(" + GsonProvider.getGson().toJson(id)

@@ -324,6 +324,18 @@ class CommonWebViewBridgeTest {
     }
 
     @Test
+    fun aScriptResultOnTheFirstPageReachesItsCallback() {
+        // A page sees only the interfaces its web view had when it loaded.
+        webView.loadUrl("$url/file.txt")
+        val executor = shadowOf(webView).getJavascriptInterface(JavascriptExecutor.INTERFACE_NAME) as JavascriptExecutor?
+        var result: String? = null
+        webView.executeJavascript("1 + 1") { result = it }
+        executor?.onResult("1", "2")
+        ShadowLooper.idleMainLooper()
+        assertEquals("2", result)
+    }
+
+    @Test
     fun analyticsEventsAreNotSupportedByTheApp() {
         assertAnswer(command("trackEvent", """{"eventId":"page_show"}"""), "\"code\":403", "not support")
         assertAnswer(command("getABTestingCodes", "{}"), "\"code\":403")
