@@ -14,9 +14,11 @@ import android.widget.FrameLayout;
 import com.renvozo.library.mtmediakit.MediaKitTestKit;
 import com.renvozo.library.mtmediakit.detection.FaceDetector;
 import com.renvozo.library.mtmediakit.listener.DetectionListener;
+import com.renvozo.library.mtmediakit.listener.SimplePlayerListener;
 import com.renvozo.library.mtmediakit.model.CropModel;
 import com.renvozo.library.mtmediakit.model.EditConfig;
 import com.renvozo.library.mtmediakit.model.clip.MTSpeedMediaClip;
+import com.renvozo.library.mtmediakit.player.task.SaveProgressTask;
 import com.renvozo.library.mtmediakit.widget.CropConfig;
 import com.renvozo.meipaimv.Mp4Fixture;
 
@@ -52,6 +54,24 @@ public class MTMediaManagerTest {
 
         manager.destroyMediaKit();
         assertEquals(MTMediaStatus.CREATE, manager.getStatus());
+    }
+
+    @Test
+    public void aSavesProgressReachesTheListenersProgress() throws Exception {
+        MTMediaEditor editor = MediaKitTestKit.start(false);
+        MediaKitTestKit.setUpClip(editor, "progress.mp4", 2000);
+        long[] progress = {-1, -1};
+        editor.getPlayerController().addPlayerListener(new SimplePlayerListener() {
+            @Override
+            public void onLoopChanged(long position, long duration) {
+                progress[0] = position;
+                progress[1] = duration;
+            }
+        });
+        new SaveProgressTask(null, editor, MTMediaStatus.SAVE).complete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new long[]{2000, 2000}, progress);
+        MTMediaManager.getInstance().destroyMediaKit();
     }
 
     @Test

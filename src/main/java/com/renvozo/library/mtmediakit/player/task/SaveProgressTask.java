@@ -5,7 +5,7 @@ import com.renvozo.library.mtmediakit.core.MTMediaStatus;
 import com.renvozo.library.mtmediakit.event.MediaKitPlayer;
 
 /**
- * While saving: the percent done with the saved and the whole time.
+ * While saving: the saved and the whole time, through the play time notification that save listeners read.
  */
 public class SaveProgressTask extends ProgressTask {
     public SaveProgressTask(Object lock, MTMediaEditor editor, MTMediaStatus status) {
@@ -14,13 +14,12 @@ public class SaveProgressTask extends ProgressTask {
 
     @Override
     protected void onProgress(MediaKitPlayer player, long position, long duration) {
-        int percent = duration <= 0 ? 0 : (int) (position * 100 / duration);
-        player.notifyVolumeChanged(percent, position, duration);
+        player.notifyPlayTime(position, duration);
     }
 
     @Override
     protected void onComplete(MediaKitPlayer player) {
         long duration = player.getDuration();
-        player.notifyVolumeChanged(100, duration, duration);
+        player.notifyPlayTime(duration, duration);
     }
 }
