@@ -10,8 +10,10 @@ import com.renvozo.library.mtmediakit.model.clip.MTMediaClip;
 import com.renvozo.library.mtmediakit.effect.config.MTRangeConfig;
 import com.renvozo.library.mtmediakit.model.timeline.MTPipModel;
 import com.renvozo.library.mtmediakit.model.clip.MTSingleMediaClip;
+import com.renvozo.library.mtmediakit.utils.CloneUtils;
 import com.renvozo.library.mtmediakit.utils.log.LogHelper;
 import com.renvozo.media.mtmvcore.MTITrack;
+import com.renvozo.media.mtmvcore.MTMVTrack;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,9 +57,15 @@ public class EffectHandle extends BaseEffect<MTITrack, MTPipModel> {
         return (T) fillModel(model);
     }
 
+    /**
+     * The copy shows its own copy of the clip on a track of its own, over the same time.
+     */
     @Override
     public BaseEffect clone() {
-        return create(clip, getTrack());
+        MTSingleMediaClip copy = CloneUtils.deepCopy(clip, clip.getClass());
+        MTITrack copyTrack = MTMVTrack.create(copy.getPath(), getStartPos(), getDuration(), copy.getStartTime());
+        copy.setClipId(copyTrack.getTrackID());
+        return create(copy, copyTrack);
     }
 
     /**

@@ -15,10 +15,13 @@ import com.renvozo.library.mtmediakit.ar.effect.model.MTARBaseEffect;
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARBeautyMakeupEffect;
 import com.renvozo.library.mtmediakit.ar.effect.model.MTARFilterEffect;
 import com.renvozo.library.mtmediakit.ar.effect.model.StickerEffect;
+import com.renvozo.library.mtmediakit.baseeffect.EffectHandle;
 import com.renvozo.library.mtmediakit.constants.MTARStickerType;
 import com.renvozo.library.mtmediakit.core.MTMediaEditor;
 import com.renvozo.library.mtmediakit.core.MTMediaManager;
 import com.renvozo.library.mtmediakit.model.clip.MTSingleMediaClip;
+import com.renvozo.library.mtmediakit.model.clip.MTVideoClip;
+import com.renvozo.media.mtmvcore.MTMVTrack;
 import com.renvozo.media.mtmvcore.formula.MTFormulaModel;
 import com.renvozo.meipaimv.Mp4Fixture;
 import com.renvozo.mvar.MTARFilterTrack;
@@ -107,6 +110,20 @@ public class FormulaHelperTest {
         assertFalse(editor.getTimeLine().getMixTracks().contains(filter.getTrack()));
         assertEquals(1, arEditor.getEffectList().size());
         MTMediaManager.getInstance().destroyMediaKit();
+    }
+
+    @Test
+    public void aCopiedPipHasItsOwnClipAndTrack() {
+        MTVideoClip clip = new MTVideoClip();
+        clip.setPath("/m/pip.mp4");
+        EffectHandle pip = EffectHandle.create(clip, MTMVTrack.create("/m/pip.mp4", 500, 1000, 0));
+
+        EffectHandle copy = (EffectHandle) pip.clone();
+        copy.getSingleMediaClip().setPath("/m/other.mp4");
+        copy.release();
+
+        assertEquals("/m/pip.mp4", pip.getSingleMediaClip().getPath());
+        assertTrue(pip.isTrackValid());
     }
 
     @Test
